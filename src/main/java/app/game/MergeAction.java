@@ -1,0 +1,34 @@
+package app.game;
+
+import java.util.ArrayList;
+
+import board.Rack;
+
+class MergeAction implements Runnable {
+    final ScheduledMerge scheduledMerge;
+
+    MergeAction(ScheduledMerge scheduledMerge2) {
+        this.scheduledMerge = scheduledMerge2;
+    }
+
+    /**
+     * Both the opposite tile's stones and the landing pit's stones go to the pit owner's store:
+     * list position 13 for PLAYER2, else 6.
+     */
+    public void run() {
+        GameScreen.PlayerSide playerSide = this.scheduledMerge.mergeCheck.moveFinisher.moveChain.pit.getOwner();
+        // Both lists are copied before they are cleared; clearing first would lose the stones.
+        ArrayList<Rack> allStones = new ArrayList<>(this.scheduledMerge.tile.getStones());
+        allStones.addAll(this.scheduledMerge.mergeCheck.moveFinisher.moveChain.pit.getStones());
+        this.scheduledMerge.tile.getStones().clear();
+        this.scheduledMerge.mergeCheck.moveFinisher.moveChain.pit.getStones().clear();
+        // Two redistributions follow, and postUpdate waits until both have called back.
+        int[] countDown = {2};
+        this.scheduledMerge.mergeCheck.moveFinisher.moveChain.gameScreen.distributeStones(this.scheduledMerge.tile, new MergeCountdownA(this, countDown), true);
+        for (int i = 0; i < allStones.size(); i++) {
+        }
+        this.scheduledMerge.mergeCheck.moveFinisher.moveChain.gameScreen.pits.get(playerSide == GameScreen.PlayerSide.PLAYER2 ? 13 : 6).getStones().addAll(allStones);
+        GameScreen gameScreen = this.scheduledMerge.mergeCheck.moveFinisher.moveChain.gameScreen;
+        gameScreen.distributeStones(gameScreen.pits.get(playerSide == GameScreen.PlayerSide.PLAYER2 ? 13 : 6), new MergeCountdownB(this, countDown), true);
+    }
+}

@@ -1,0 +1,24 @@
+package app.game;
+
+class MergeCountdownA implements Runnable {
+    final MergeAction mergeAction;
+    final int[] remaining;
+
+    MergeCountdownA(MergeAction mergeAction2, int[] remaining2) {
+        this.mergeAction = mergeAction2;
+        this.remaining = remaining2;
+    }
+
+    /**
+     * Shares its counter with MergeCountdownB; only the decrement that reaches zero runs
+     * postUpdate.
+     */
+    public void run() {
+        int[] iArr = this.remaining;
+        int i = iArr[0] - 1;
+        iArr[0] = i;
+        if (i == 0) {
+            this.mergeAction.scheduledMerge.postUpdate.run();
+        }
+    }
+}

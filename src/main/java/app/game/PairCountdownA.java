@@ -1,0 +1,24 @@
+package app.game;
+
+class PairCountdownA implements Runnable {
+    final PairMergeAction pairMergeAction;
+    final int[] remaining;
+
+    PairCountdownA(PairMergeAction pairMergeAction2, int[] remaining2) {
+        this.pairMergeAction = pairMergeAction2;
+        this.remaining = remaining2;
+    }
+
+    /**
+     * Shares its counter with PairCountdownB; postUpdate runs only on the decrement that hits
+     * zero.
+     */
+    public void run() {
+        int[] iArr = this.remaining;
+        int i = iArr[0] - 1;
+        iArr[0] = i;
+        if (i == 0) {
+            this.pairMergeAction.scheduledPairMerge.postUpdate.run();
+        }
+    }
+}

@@ -1,0 +1,18 @@
+package app.game;
+
+import com.badlogic.gdx.utils.Timer;
+
+class TurnAdvanceRetry extends Timer.Task {
+    final TurnAdvance turnAdvance;
+
+    TurnAdvanceRetry(TurnAdvance turnAdvance2) {
+        this.turnAdvance = turnAdvance2;
+    }
+
+    /**
+     * Fires one second after collectStonesIfOneSideEmpty returned false, and ends the round.
+     */
+    public void run() {
+        this.turnAdvance.postUpdate.mergeCheck.moveFinisher.moveChain.gameScreen.endRound();
+    }
+}

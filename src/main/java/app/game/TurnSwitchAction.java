@@ -1,0 +1,58 @@
+package app.game;
+
+import i18n.Strings;
+import lang.StringKeys;
+import app.game2.GameState;
+
+class TurnSwitchAction implements Runnable {
+    final TurnSwitch turnSwitch;
+
+    TurnSwitchAction(TurnSwitch turnSwitch2) {
+        this.turnSwitch = turnSwitch2;
+    }
+
+    /**
+     * userId is compared case-insensitively with the host (PLAYER1), then with
+     * GameState.lastMessage (PLAYER2). If neither matches, nothing changes.
+     */
+    public void run() {
+        if (this.turnSwitch.userId.equalsIgnoreCase(this.turnSwitch.gameScreen.hostPlayer.getUserId())) {
+            // currentTurn is set before the message is built, so the name shown is the new
+            // player's.
+            this.turnSwitch.gameScreen.currentTurn = GameScreen.PlayerSide.PLAYER1;
+            this.turnSwitch.gameScreen.hud.startTimer(1, this.turnSwitch.matchStartTime, this.turnSwitch.actionStartTime, this.turnSwitch.actionEndTime);
+            TurnSwitch turnSwitch2 = this.turnSwitch;
+            StringBuilder sb = new StringBuilder();
+            sb.append(this.turnSwitch.message);
+            // The newline is added only when a message was given, so an empty message leaves no
+            // blank line.
+            sb.append(this.turnSwitch.message.length() != 0 ? "\n" : "");
+            sb.append(Strings.get(StringKeys.StringKey.keyTurnTo));
+            // libGDX colour markup: the player name is drawn in highlightColor.
+            sb.append(": [#");
+            sb.append(this.turnSwitch.gameScreen.highlightColor);
+            sb.append("]");
+            sb.append(this.turnSwitch.gameScreen.currentTurn == GameScreen.PlayerSide.PLAYER1 ? this.turnSwitch.gameScreen.player1Name : this.turnSwitch.gameScreen.player2Name);
+            turnSwitch2.gameScreen.showMessageDialog2(sb.toString());
+            this.turnSwitch.gameScreen.hud.highlightTurn(1);
+            return;
+        }
+        if (this.turnSwitch.userId.equalsIgnoreCase(GameState.lastMessage)) {
+            this.turnSwitch.gameScreen.currentTurn = GameScreen.PlayerSide.PLAYER2;
+            this.turnSwitch.gameScreen.hud.startTimer(2, this.turnSwitch.matchStartTime, this.turnSwitch.actionStartTime, this.turnSwitch.actionEndTime);
+            // Only the PLAYER2 branch sets player2CanMove.
+            this.turnSwitch.gameScreen.player2CanMove = true;
+            TurnSwitch turnSwitch3 = this.turnSwitch;
+            StringBuilder sb2 = new StringBuilder();
+            sb2.append(this.turnSwitch.message);
+            sb2.append(this.turnSwitch.message.length() != 0 ? "\n" : "");
+            sb2.append(Strings.get(StringKeys.StringKey.keyTurnTo));
+            sb2.append(": [#");
+            sb2.append(this.turnSwitch.gameScreen.highlightColor);
+            sb2.append("]");
+            sb2.append(this.turnSwitch.gameScreen.currentTurn == GameScreen.PlayerSide.PLAYER1 ? this.turnSwitch.gameScreen.player1Name : this.turnSwitch.gameScreen.player2Name);
+            turnSwitch3.gameScreen.showMessageDialog2(sb2.toString());
+            this.turnSwitch.gameScreen.hud.highlightTurn(2);
+        }
+    }
+}

@@ -1,0 +1,113 @@
+package app.network;
+
+import com.badlogic.gdx.Application;
+import com.badlogic.gdx.Net;
+import com.badlogic.gdx.utils.JsonReader;
+import com.badlogic.gdx.utils.JsonValue;
+import com.badlogic.gdx.utils.JsonWriter;
+import com.cyvaren.jalvonor.MainGame;
+import app.core.Platform;
+import app.game2.GameState;
+
+/**
+ * Posts a complaint about another user and reports the server's list back through a callback on
+ * the render thread.
+ */
+public class ComplaintSender {
+    private ComplaintCallback callback;
+
+    public interface ComplaintCallback {
+        void onComplaintResult(boolean success, JsonValue list);
+    }
+
+    public void send(String targetId, String complaintText, String deviceId,
+            ComplaintCallback callback) {
+        // The callback is stored before the sign-in check. An aborted send still replaces the
+        // earlier callback, though neither one is called.
+        this.callback = callback;
+
+        if (GameState.lastMessage == null || GameState.playerName == null) {
+            Platform.app.a("JSON request UserDataUpdatePost", "userId or token null");
+            return;
+        }
+
+        JsonValue jsonRequestParent = new JsonValue(JsonValue.ValueType.object);
+        // The complaining user's id is GameState.lastMessage and the token is
+        // GameState.playerName, as in the other requests.
+        jsonRequestParent.addChild("sikayetedenId", new JsonValue(GameState.lastMessage));
+        jsonRequestParent.addChild("token", new JsonValue(GameState.playerName));
+        jsonRequestParent.addChild("sikayetedilenId", new JsonValue(targetId));
+        jsonRequestParent.addChild("sikayet", new JsonValue(complaintText));
+        // With no device id, device_id is left out of the body entirely.
+        if (deviceId != null)
+            jsonRequestParent.addChild("device_id", new JsonValue(deviceId));
+
+        final String jsonReuqestString = jsonRequestParent.toJson(JsonWriter.OutputType.json);
+
+        Net.HttpRequest request = new Net.HttpRequest(Net.HttpMethods.POST);
+        request.setUrl("https://api.game-server.example/rest/api/actions/sikayet");
+        request.setContent(jsonReuqestString);
+        request.setHeader("Content-Type", "application/json;charset=utf-8");
+        request.setTimeOut(30000);
+        if (Platform.app.getType() == Application.ApplicationType.Desktop) {
+            request.setHeader("User-Agent", "Mozilla/5.0 (Windows NT 6.1; WOW64; rv:25.0) Gecko/20100101 Firefox/25.0");
+        }
+
+        ComplaintRequestTask requestTask = new ComplaintRequestTask();
+        requestTask.request = request;
+
+        // On Android the send call is made from a new thread. Elsewhere it runs on the caller's
+        // thread.
+        if (Platform.app.getType() == Application.ApplicationType.Android) {
+            new Thread(requestTask).start();
+        } else {
+            requestTask.run();
+        }
+    }
+
+    class ComplaintRequestTask implements Runnable {
+        Net.HttpRequest request;
+
+        public void run() {
+            Platform.net.sendHttpRequest(request, new Net.HttpResponseListener() {
+                @Override
+                public void handleHttpResponse(Net.HttpResponse httpResponse) {
+                    Platform.app.b("Şikayet ------>", "success");
+                    final String receivedHttpData = httpResponse.getResultAsString();
+                    Platform.app.a("!!!HTTP POST Şikayet response", receivedHttpData);
+
+                    Platform.app.postRunnable(new Runnable() {
+                        @Override
+                        public void run() {
+                            JsonValue jsonData = new JsonReader().parse(receivedHttpData);
+                            Platform.app.a("!!!HTTP POST Şikayet response list: ", jsonData.toString());
+                            // When status is false or absent, no callback fires at all. With
+                            // status true, success also needs a list field, and the raw JsonValue
+                            // is passed on unchanged.
+                            if (MainGame.getBoolean(jsonData, "status")) {
+                                Platform.app.b("Şikayet ------>status true", "success: " + jsonData.has("list"));
+
+                                if (callback != null && jsonData.has("list")) {
+                                    callback.onComplaintResult(true, jsonData.get("list"));
+                                } else if (callback != null) callback.onComplaintResult(false, null);
+                            }
+                        }
+                    });
+                }
+
+                @Override
+                public void failed(Throwable t) {
+                    final String reason = t.getMessage();
+                    Platform.app.b("Şikayet ------>", "failed:" + reason);
+                    Platform.app.postRunnable(new Runnable() {
+                        @Override
+                        public void run() {
+                            // A transport failure reports false with a null list.
+                            callback.onComplaintResult(false, null);
+                        }
+                    });
+                }
+            });
+        }
+    }
+}

@@ -1,0 +1,143 @@
+package app.network;
+
+import com.badlogic.gdx.Application;
+import com.badlogic.gdx.Net;
+import com.badlogic.gdx.utils.JsonReader;
+import com.badlogic.gdx.utils.JsonValue;
+import com.badlogic.gdx.utils.JsonWriter;
+import com.cyvaren.jalvonor.MainGame;
+import app.core.Platform;
+import app.model.PlayerInfo;
+import app.game2.GameState;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Fetches one ranking page chosen by gameType and timeType and returns it through a callback on
+ * the render thread. One instance holds a single callback, list and pair of type fields, and
+ * overlapping fetches share them.
+ */
+public class RankingFetcher {
+    private RankingCallback callback;
+    private List<PlayerInfo> rankings = new ArrayList<>();
+    int gameType;
+    int timeType;
+
+    public interface RankingCallback {
+        void onRankingReceived(int gameType, int timeType, List<PlayerInfo> rankings);
+    }
+
+    /**
+     * Unless both GameState.lastMessage and GameState.playerName are set, nothing is sent and the
+     * callback is not called.
+     */
+    public void fetch(int gameType, int timeType, RankingCallback callback) {
+        if (GameState.lastMessage == null || GameState.playerName == null) {
+            Platform.app.a("JSON request Siralama", "userId or token null");
+            return;
+        }
+
+        this.callback = callback;
+        // The callback gets this very list, so the next fetch clears what the previous caller
+        // holds.
+        rankings.clear();
+
+        this.gameType = gameType;
+        // These are stored so the response can be tagged with its query. A second fetch before the
+        // first answers relabels the first answer too.
+        this.timeType = timeType;
+        JsonValue jsonRequestParent = new JsonValue(JsonValue.ValueType.object);
+        jsonRequestParent.addChild("userId", new JsonValue(GameState.lastMessage));
+        jsonRequestParent.addChild("token", new JsonValue(GameState.playerName));
+        jsonRequestParent.addChild("gameType", new JsonValue(gameType));
+        jsonRequestParent.addChild("timeType", new JsonValue(timeType));
+
+        final String jsonReuqestString = jsonRequestParent.toJson(JsonWriter.OutputType.json);
+
+        Net.HttpRequest request = new Net.HttpRequest(Net.HttpMethods.POST);
+        request.setUrl("https://api.game-server.example/rest/api/actions/siralama");
+        request.setContent(jsonReuqestString);
+        Platform.app.a("JSON request Siralama url: ", request.getUrl());
+        request.setHeader("Content-Type", "application/json;charset=utf-8");
+        // 30000 ms, i.e. 30 seconds.
+        request.setTimeOut(30000);
+        if (Platform.app.getType() == Application.ApplicationType.Desktop) {
+            request.setHeader("User-Agent", "Mozilla/5.0 (Windows NT 6.1; WOW64; rv:25.0) Gecko/20100101 Firefox/25.0");
+        }
+        RankingRequestTask requestTask = new RankingRequestTask();
+        requestTask.request = request;
+
+        // On Android the send call is made from a new thread. Elsewhere it runs on the caller's
+        // thread.
+        if (Platform.app.getType() == Application.ApplicationType.Android) {
+            new Thread(requestTask).start();
+        } else {
+            requestTask.run();
+        }
+    }
+
+    class RankingRequestTask implements Runnable {
+        Net.HttpRequest request;
+
+        public void run() {
+            Platform.net.sendHttpRequest(request, new Net.HttpResponseListener() {
+                @Override
+                public void handleHttpResponse(Net.HttpResponse httpResponse) {
+                    Platform.app.b("Siralama ------>", "success");
+                    final String receivedHttpData = httpResponse.getResultAsString();
+                    Platform.app.a("!!!HTTP POST Siralama response", receivedHttpData);
+
+                    // Parsing, filling the list and the callback all run on the libGDX render
+                    // thread.
+                    Platform.app.postRunnable(new Runnable() {
+                        @Override
+                        public void run() {
+                            JsonValue jsonData = new JsonReader().parse(receivedHttpData);
+                            // Entries come from the siralama array, and only when status is true.
+                            // They are appended in array order.
+                            if (MainGame.getBoolean(jsonData, "status") && jsonData.has("siralama")) {
+                                for (JsonValue item : jsonData.get("siralama").iterator()) {
+                                    PlayerInfo playerInfo = new PlayerInfo(
+                                            MainGame.getString(item, "userId"),
+                                            MainGame.getString(item, "userImage"),
+                                            MainGame.getString(item, "userName"),
+                                            MainGame.getInt(item, "level"),
+                                            MainGame.getLong(item, "win"),
+                                            MainGame.getLong(item, "draw"),
+                                            MainGame.getLong(item, "lost"),
+                                            MainGame.getLong(item, "totalGame"),
+                                            MainGame.getInt(item, "winRate"),
+                                            MainGame.getLong(item, "score"),
+                                            MainGame.getLong(item, "position")
+                                    );
+
+                                    rankings.add(playerInfo);
+                                }
+
+                                // Both branches report the same way. A false status or a missing
+                                // array yields the list left empty by the clear in fetch.
+                                if (callback != null)
+                                    callback.onRankingReceived(gameType, timeType, rankings);
+                            } else if (callback != null)
+                                callback.onRankingReceived(gameType, timeType, rankings);
+                        }
+                    });
+                }
+
+                @Override
+                public void failed(Throwable t) {
+                    final String reason = t.getMessage();
+                    Platform.app.a("Siralama ------>", "failed:" + reason);
+                    Platform.app.postRunnable(new Runnable() {
+                        @Override
+                        public void run() {
+                            // A failure reports the list as cleared at fetch start.
+                            callback.onRankingReceived(gameType, timeType, rankings);
+                        }
+                    });
+                }
+            });
+        }
+    }
+}

@@ -1,0 +1,145 @@
+package app.network;
+
+import com.badlogic.gdx.Application;
+import com.badlogic.gdx.Net;
+import com.badlogic.gdx.utils.JsonReader;
+import com.badlogic.gdx.utils.JsonValue;
+import com.badlogic.gdx.utils.JsonWriter;
+import com.cyvaren.jalvonor.MainGame;
+import app.core.Platform;
+import app.model.RankEntry;
+import app.textkeys.StringKeys;
+import app.text.Strings;
+import app.game2.GameState;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Fetches the rewards table for one timeType and hands it to a callback on the libGDX render
+ * thread. One instance keeps a single callback, list and timeType, so overlapping fetches share
+ * them.
+ */
+public class RewardsFetcher {
+    private RewardsCallback callback;
+    private List<RankEntry> rewards = new ArrayList<>();
+    int timeType;
+
+    public interface RewardsCallback {
+        void onRewardsReceived(int timeType, List<RankEntry> rewards, String rewardsText);
+    }
+
+    /**
+     * Unless both GameState.lastMessage and GameState.playerName are set, nothing is sent and the
+     * callback is never called. The earlier callback and list stay in place.
+     */
+    public void fetch(int timeType, RewardsCallback callback) {
+        if (GameState.lastMessage == null || GameState.playerName == null) {
+            Platform.app.a("JSON request Siralama", "userId or token null");
+            return;
+        }
+
+        this.callback = callback;
+        // The callback receives this same list object, so a later fetch empties what an earlier
+        // caller was handed.
+        rewards.clear();
+
+        this.timeType = timeType;
+        JsonValue jsonRequestParent = new JsonValue(JsonValue.ValueType.object);
+        jsonRequestParent.addChild("userId", new JsonValue(GameState.lastMessage));
+        jsonRequestParent.addChild("token", new JsonValue(GameState.playerName));
+        jsonRequestParent.addChild("timeType", new JsonValue(timeType));
+        jsonRequestParent.addChild("locale", new JsonValue(Strings.locale.getLanguage()));
+
+        final String jsonReuqestString = jsonRequestParent.toJson(JsonWriter.OutputType.json);
+
+        Net.HttpRequest request = new Net.HttpRequest(Net.HttpMethods.POST);
+        request.setUrl("https://api.game-server.example/rest/api/actions/rewards");
+        request.setContent(jsonReuqestString);
+        Platform.app.a("JSON request Siralama url: ", request.getUrl());
+        request.setHeader("Content-Type", "application/json;charset=utf-8");
+        // 30000 ms, so 30 seconds pass before failed() is reported.
+        request.setTimeOut(30000);
+        if (Platform.app.getType() == Application.ApplicationType.Desktop) {
+            request.setHeader("User-Agent", "Mozilla/5.0 (Windows NT 6.1; WOW64; rv:25.0) Gecko/20100101 Firefox/25.0");
+        }
+        RewardsRequestTask requestTask = new RewardsRequestTask();
+        requestTask.request = request;
+
+        // On Android the send call is made from a new thread. Elsewhere it runs on the caller's
+        // thread.
+        if (Platform.app.getType() == Application.ApplicationType.Android) {
+            new Thread(requestTask).start();
+        } else {
+            requestTask.run();
+        }
+    }
+
+    class RewardsRequestTask implements Runnable {
+        Net.HttpRequest request;
+
+        public void run() {
+            Platform.net.sendHttpRequest(request, new Net.HttpResponseListener() {
+                @Override
+                public void handleHttpResponse(Net.HttpResponse httpResponse) {
+                    Platform.app.b("Rewards ------>", "success");
+                    final String receivedHttpData = httpResponse.getResultAsString();
+                    Platform.app.a("!!!HTTP POST Siralama response", receivedHttpData);
+
+                    // Parsing and the callback are posted to the libGDX render thread, so the
+                    // callback runs on the same thread as rendering.
+                    Platform.app.postRunnable(new Runnable() {
+                        @Override
+                        public void run() {
+                            JsonValue jsonData = new JsonReader().parse(receivedHttpData);
+                            // Every HTTP status arrives here. Entries are built only when status
+                            // is true and a rewards array is present. Otherwise the callback gets
+                            // the empty list and empty text.
+                            if (MainGame.getBoolean(jsonData, "status") && jsonData.has("rewards")) {
+                                for (JsonValue item : jsonData.get("rewards").iterator()) {
+                                    RankEntry rankEntry = new RankEntry(
+                                            MainGame.getString(item, "userId"),
+                                            MainGame.getString(item, "userImage"),
+                                            MainGame.getString(item, "userName"),
+                                            MainGame.getInt(item, "level"),
+                                            MainGame.getLong(item, "win"),
+                                            MainGame.getLong(item, "draw"),
+                                            MainGame.getLong(item, "lost"),
+                                            MainGame.getLong(item, "totalGame"),
+                                            MainGame.getInt(item, "winRate"),
+                                            MainGame.getLong(item, "score"),
+                                            MainGame.getLong(item, "position"),
+                                            MainGame.getInt(item, "reward")
+                                    );
+
+                                    rewards.add(rankEntry);
+                                }
+
+                                // timeType is read as the field stands when the response lands.
+                                // For timeType 2 the text is the date, a space and the keyWeek
+                                // string. For any other value it is the date alone.
+                                if (callback != null)
+                                    callback.onRewardsReceived(timeType, rewards, MainGame.getString(jsonData, "date") + ((RewardsFetcher.this.timeType == 2) ? " " + Strings.get(StringKeys.StringKey.keyWeek) : ""));
+                            } else if (callback != null)
+                                callback.onRewardsReceived(timeType, rewards, "");
+                        }
+                    });
+                }
+
+                @Override
+                public void failed(Throwable t) {
+                    final String reason = t.getMessage();
+                    Platform.app.a("Rewards ------>", "failed:" + reason);
+                    Platform.app.postRunnable(new Runnable() {
+                        @Override
+                        public void run() {
+                            // A failure reports the list as cleared at fetch start, with empty
+                            // text.
+                            callback.onRewardsReceived(timeType, rewards, "");
+                        }
+                    });
+                }
+            });
+        }
+    }
+}

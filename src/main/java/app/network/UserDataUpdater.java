@@ -1,0 +1,126 @@
+package app.network;
+
+import com.badlogic.gdx.Application;
+import com.badlogic.gdx.Net;
+import com.badlogic.gdx.utils.JsonReader;
+import com.badlogic.gdx.utils.JsonValue;
+import com.badlogic.gdx.utils.JsonWriter;
+import app.core.Platform;
+import app.game2.GameState;
+
+/**
+ * Sends one key/value change for the signed-in user to data_update. onDone runs on the render
+ * thread whatever the outcome.
+ */
+public class UserDataUpdater {
+    private String value;
+    private Runnable onDone;
+    private UpdateType type;
+
+    public enum UpdateType {
+        USER_IMAGE, USER_FCM, CLEAR_FCM_TOKEN, CHAT, RATE, ISTEK_ONERI, USER_ACTION
+    }
+
+    /**
+     * value, onDone and type are kept in fields and read only when the response arrives. A second
+     * update on the same instance before the first answers makes the first response use the second
+     * call's values.
+     */
+    public void update(final UpdateType type, String value, String action, Runnable onDone) {
+        this.value = value;
+        this.onDone = onDone;
+        this.type = type;
+
+        // Clearing the FCM token is sent even without a signed-in user
+        if (type != UpdateType.CLEAR_FCM_TOKEN && (GameState.lastMessage == null || GameState.playerName == null)) {
+            Platform.app.a("JSON request UserDataUpdatePost", "userId or token null");
+            return;
+        }
+
+        JsonValue jsonRequestParent = new JsonValue(JsonValue.ValueType.object);
+        jsonRequestParent.addChild("userId", new JsonValue(GameState.lastMessage));                                //:UserId
+        jsonRequestParent.addChild("token", new JsonValue(GameState.playerName));
+        jsonRequestParent.addChild("value", new JsonValue(value));
+        // The key is the enum constant's name, so renaming a constant changes what the server
+        // receives.
+        jsonRequestParent.addChild("key", new JsonValue(type.name()));
+        // Only CLEAR_FCM_TOKEN adds deviceId, taken from GameState.serverUrl. Only USER_ACTION
+        // sends the action argument; other types ignore it.
+        switch (type) {
+            case CLEAR_FCM_TOKEN:
+                jsonRequestParent.addChild("deviceId", new JsonValue(GameState.serverUrl));
+                break;
+            case USER_ACTION:
+                jsonRequestParent.addChild("action", new JsonValue(action));
+                break;
+        }
+
+        final String jsonReuqestString = jsonRequestParent.toJson(JsonWriter.OutputType.json);
+
+        Net.HttpRequest request = new Net.HttpRequest(Net.HttpMethods.POST);
+        request.setUrl("https://api.game-server.example/rest/api/actions/data_update");
+        request.setContent(jsonReuqestString);
+        Platform.app.a("JSON request ImageUpdatePost url", request.getUrl());
+        request.setHeader("Content-Type", "application/json;charset=utf-8");
+        request.setTimeOut(30000);
+        if (Platform.app.getType() == Application.ApplicationType.Desktop) {
+            request.setHeader("User-Agent", "Mozilla/5.0 (Windows NT 6.1; WOW64; rv:25.0) Gecko/20100101 Firefox/25.0");
+        }
+        UpdateRequestTask requestTask = new UpdateRequestTask();
+        requestTask.request = request;
+
+        if (Platform.app.getType() == Application.ApplicationType.Android) {
+            new Thread(requestTask).start();
+        } else {
+            requestTask.run();
+        }
+    }
+
+    class UpdateRequestTask implements Runnable {
+        Net.HttpRequest request;
+
+        public void run() {
+            Platform.net.sendHttpRequest(request, new Net.HttpResponseListener() {
+                @Override
+                public void handleHttpResponse(Net.HttpResponse httpResponse) {
+                    Platform.app.b("UserDataUpdatePost ------>", "success");
+                    final String receivedHttpData = httpResponse.getResultAsString();
+                    Platform.app.a("!!!HTTP POST UserDataUpdatePost response", receivedHttpData);
+
+                    Platform.app.postRunnable(new Runnable() {
+                        @Override
+                        public void run() {
+                            JsonValue jsonData = new JsonReader().parse(receivedHttpData);
+                            // A missing status counts as false. Only USER_IMAGE has a local
+                            // effect: GameState.userId takes the sent value.
+                            if (jsonData.has("status") && jsonData.getBoolean("status")) {
+                                switch (type) {
+                                    case USER_IMAGE:
+                                        GameState.userId = value;
+                                        break;
+                                }
+                            }
+
+                            // This runs for every parsed response, whether status is true or not.
+                            if (onDone != null)
+                                onDone.run();
+                        }
+                    });
+                }
+
+                @Override
+                public void failed(Throwable t) {
+                    final String reason = t.getMessage();
+                    // A failure also runs onDone, with no local change.
+                    Platform.app.postRunnable(new Runnable() {
+                        @Override
+                        public void run() {
+                            if (onDone != null)
+                                onDone.run();
+                        }
+                    });
+                }
+            });
+        }
+    }
+}

@@ -1,0 +1,136 @@
+package app.network;
+
+import com.badlogic.gdx.Application;
+import com.badlogic.gdx.Net;
+import com.badlogic.gdx.utils.JsonReader;
+import com.badlogic.gdx.utils.JsonValue;
+import com.badlogic.gdx.utils.JsonWriter;
+import com.cyvaren.jalvonor.MainGame;
+import app.core.Platform;
+import app.model.PlayerInfo;
+import app.game2.GameState;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Looks up players matching the given text and returns them through a callback on the render
+ * thread. One instance holds a single callback, result list and search text.
+ */
+public class UserSearcher {
+    private SearchCallback callback;
+    private List<PlayerInfo> users = new ArrayList<>();
+    private String username = null;
+
+    public interface SearchCallback {
+        void onSearchResult(String search, List<PlayerInfo> rankings);
+    }
+
+    /**
+     * Unless both GameState.lastMessage and GameState.playerName are set, nothing is sent and the
+     * callback is not called.
+     */
+    public void search(String usernameOrImageId, SearchCallback callback) {
+        if (GameState.lastMessage == null || GameState.playerName == null) {
+            Platform.app.a("JSON request Siralama", "userId or token null");
+            return;
+        }
+
+        // The text is sent under the username field and passed back to the callback so results can
+        // be matched to the query. A later search before the response overwrites it.
+        this.username = usernameOrImageId;
+        this.callback = callback;
+        // The callback receives this same list, which the next search clears.
+        users.clear();
+
+        JsonValue jsonRequestParent = new JsonValue(JsonValue.ValueType.object);
+        jsonRequestParent.addChild("userId", new JsonValue(GameState.lastMessage));
+        jsonRequestParent.addChild("token", new JsonValue(GameState.playerName));
+        jsonRequestParent.addChild("username", new JsonValue(usernameOrImageId));
+
+        final String jsonReuqestString = jsonRequestParent.toJson(JsonWriter.OutputType.json);
+
+        Net.HttpRequest request = new Net.HttpRequest(Net.HttpMethods.POST);
+        request.setUrl("https://api.game-server.example/rest/api/actions/username");
+        request.setContent(jsonReuqestString);
+        Platform.app.a("JSON request Siralama url: ", request.getUrl());
+        request.setHeader("Content-Type", "application/json;charset=utf-8");
+        // 30000 ms, i.e. 30 seconds.
+        request.setTimeOut(30000);
+        if (Platform.app.getType() == Application.ApplicationType.Desktop) {
+            request.setHeader("User-Agent", "Mozilla/5.0 (Windows NT 6.1; WOW64; rv:25.0) Gecko/20100101 Firefox/25.0");
+        }
+        SearchRequestTask requestTask = new SearchRequestTask();
+        requestTask.request = request;
+
+        // On Android the send call is made from a new thread. Elsewhere it runs on the caller's
+        // thread.
+        if (Platform.app.getType() == Application.ApplicationType.Android) {
+            new Thread(requestTask).start();
+        } else {
+            requestTask.run();
+        }
+    }
+
+    class SearchRequestTask implements Runnable {
+        Net.HttpRequest request;
+
+        public void run() {
+            Platform.net.sendHttpRequest(request, new Net.HttpResponseListener() {
+                @Override
+                public void handleHttpResponse(Net.HttpResponse httpResponse) {
+                    Platform.app.b("Siralama ------>", "success");
+                    final String receivedHttpData = httpResponse.getResultAsString();
+                    Platform.app.a("!!!HTTP POST Siralama response", receivedHttpData);
+
+                    // Parsing and the callback run on the libGDX render thread.
+                    Platform.app.postRunnable(new Runnable() {
+                        @Override
+                        public void run() {
+                            JsonValue jsonData = new JsonReader().parse(receivedHttpData);
+                            // Matches come from the users array, and only when status is true.
+                            // Otherwise the callback still fires, with the list left empty by the
+                            // clear in search.
+                            if (MainGame.getBoolean(jsonData, "status") && jsonData.has("users")) {
+                                for (JsonValue item : jsonData.get("users").iterator()) {
+                                    PlayerInfo playerInfo = new PlayerInfo(
+                                            MainGame.getString(item, "userId"),
+                                            MainGame.getString(item, "userImage"),
+                                            MainGame.getString(item, "userName"),
+                                            MainGame.getInt(item, "level"),
+                                            MainGame.getLong(item, "win"),
+                                            MainGame.getLong(item, "draw"),
+                                            MainGame.getLong(item, "lost"),
+                                            MainGame.getLong(item, "totalGame"),
+                                            MainGame.getInt(item, "winRate"),
+                                            MainGame.getLong(item, "score"),
+                                            MainGame.getLong(item, "position")
+                                    );
+                                    users.add(playerInfo);
+                                }
+
+                                if (callback != null)
+                                    callback.onSearchResult(username, users);
+                            } else if (callback != null)
+                                callback.onSearchResult(username, users);
+                        }
+                    });
+                }
+
+                @Override
+                public void failed(Throwable t) {
+                    final String reason = t.getMessage();
+                    Platform.app.a("Siralama ------>", "failed:" + reason);
+                    Platform.app.postRunnable(new Runnable() {
+                        @Override
+                        public void run() {
+                            // A failure reports the current search text and the list as cleared at
+                            // search start.
+                            callback.onSearchResult(username, users);
+                        }
+                    });
+                }
+            });
+        }
+    }
+}

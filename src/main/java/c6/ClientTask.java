@@ -1,0 +1,28 @@
+package c6;
+
+import tasks.p_2;
+
+/** Hands a task over to the client. */
+final class ClientTask extends TaskRunnable {
+    final o_2 client;
+    final TaskRunnable task;
+
+    /**
+     * Constructor with client and task.
+     *
+     * @param client The o_2 object.
+     * @param taskSource The task completion source (if any) registered with the TaskRunnable
+     * @param task The TaskRunnable object for the client task.
+     */
+    ClientTask(o_2 client, p_2<?> taskSource, TaskRunnable task) {
+        // Failures while handing task to the client reach taskSource through TaskRunnable.run.
+        super(taskSource);
+        this.client = client;
+        this.task = task;
+    }
+
+    @Override
+    public final void execute() {
+        o_2.access$1900(client, task);
+    }
+}

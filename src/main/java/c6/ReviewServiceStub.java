@@ -1,0 +1,28 @@
+package c6;
+
+import android.os.IBinder;
+import android.os.IInterface;
+
+public abstract class ReviewServiceStub extends InterfaceStub implements ReviewService {
+
+    /**
+     * Convert a Binder {@link IBinder} to typed Stub {@link ReviewService}.
+     */
+    public static ReviewService asInterface(IBinder binder) {
+        IInterface iInterface;
+        // A null binder yields null rather than a proxy.
+        if (binder == null) {
+            return null;
+        }
+        iInterface = binder.queryLocalInterface("com.google.android.play.core.inappreview.protocol.IInAppReviewService");
+        // A same-process binder returns its own object; any other binder is wrapped in u0_2.
+        if (iInterface != null && (iInterface instanceof ReviewService)) {
+            return (ReviewService) iInterface;
+        }
+        return new u0_2(binder);
+    }
+
+    protected ReviewServiceStub() {
+        super(null);
+    }
+}

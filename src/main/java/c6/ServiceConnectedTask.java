@@ -1,0 +1,35 @@
+package c6;
+
+import android.os.IBinder;
+import android.os.IInterface;
+
+/** Stores the connected service and runs the queued requests. */
+final class ServiceConnectedTask extends TaskRunnable {
+    final ServiceConnectionImpl connection;
+    final IBinder binder;
+
+    /**
+     * Constructor with connection and binder.
+     *
+     * @param connection The ServiceConnectionImpl object.
+     * @param binder The IBinder object.
+     */
+    ServiceConnectedTask(ServiceConnectionImpl connection, IBinder binder) {
+        super();
+        this.connection = connection;
+        this.binder = binder;
+    }
+
+    @Override
+    public final void execute() {
+        // k is set before the queue is drained, so queued requests see the connected service.
+        connection.owner.k = (IInterface) connection.owner.g.asInterface(binder);
+        o_2.access$2500(connection.owner);
+        o_2.access$2900(connection.owner);
+        for (Runnable runnable : connection.owner.d) {
+            runnable.run();
+        }
+        // Emptied after the loop so each queued request runs once.
+        connection.owner.d.clear();
+    }
+}

@@ -1,0 +1,27 @@
+package c6;
+
+public final class SetOnceProvider<T> implements Provider<T> {
+    private Provider<T> delegate;
+
+    /**
+     * early must be a SetOnceProvider; a second call throws IllegalStateException.
+     */
+    public static <T> void setDelegate(Provider<T> early, Provider<T> provider) {
+        r_2.c(provider);
+        SetOnceProvider<T> setOnceProvider = (SetOnceProvider) early;
+        if (setOnceProvider.delegate != null) {
+            throw new IllegalStateException();
+        }
+        setOnceProvider.delegate = provider;
+    }
+
+    /**
+     * Calling get before setDelegate throws IllegalStateException.
+     */
+    public final T get() {
+        if (this.delegate != null) {
+            return this.delegate.get();
+        }
+        throw new IllegalStateException();
+    }
+}

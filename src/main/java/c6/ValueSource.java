@@ -1,0 +1,9 @@
+package c6;
+
+public interface ValueSource<T> {
+
+  /**
+   * ScopedProvider implements this, and there get always returns one cached instance.
+   */
+  T get();
+}

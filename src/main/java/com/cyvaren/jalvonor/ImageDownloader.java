@@ -1,0 +1,64 @@
+package com.cyvaren.jalvonor;
+
+import com.badlogic.gdx.utils.StreamUtils;
+
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+
+import core.Platform;
+
+import ui.Image;
+
+class ImageDownloader implements Runnable {
+
+    final Image image;
+    final MainGame game;
+    final String url;
+
+    ImageDownloader(MainGame game, String url, Image image) {
+        this.game = game;
+        this.url = url;
+        this.image = image;
+    }
+
+    private int download(byte[] buf, String url) {
+        InputStream inputStream = null;
+        try {
+            HttpURLConnection httpConnection = (HttpURLConnection) new URL(url).openConnection();
+            httpConnection.setDoInput(true);
+            httpConnection.setDoOutput(false);
+            httpConnection.setUseCaches(true);
+            httpConnection.connect();
+            inputStream = httpConnection.getInputStream();
+            int i = 0;
+            do {
+                // Reads until end of stream or until the 1048576-byte buffer is full, so a larger
+                // image is cut off at that size.
+                int numRead = inputStream.read(buf, i, buf.length - i);
+                if (numRead == -1) {
+                    return i;
+                }
+                i += numRead;
+            } while (i != buf.length);
+            return i;
+        } catch (Exception e) {
+            // Any failure yields 0, the same as an empty body, and run then posts nothing.
+            e.printStackTrace();
+            return 0;
+        } finally {
+            StreamUtils.closeQuietly(inputStream);
+        }
+    }
+
+    @Override
+    public void run() {
+        byte[] buf = new byte[1048576];
+        int nrOfBytes = download(buf, this.url);
+        if (nrOfBytes != 0) {
+            // Decoding and texture creation are posted back through postRunnable, since this runs
+            // on its own thread.
+            Platform.app.postRunnable(new DecodeAndCacheTask(this, buf, nrOfBytes));
+        }
+    }
+}

@@ -1,0 +1,618 @@
+package com.cyvaren.jalvonor;
+
+import com.badlogic.gdx.Application;
+import com.badlogic.gdx.utils.JsonReader;
+import com.badlogic.gdx.utils.JsonValue;
+import com.badlogic.gdx.utils.a_2;
+import com.cyvaren.jalvonor.dialogs.ChatDialog;
+import com.cyvaren.jalvonor.dialogs.FriendsDialog;
+import com.cyvaren.jalvonor.objects.Friendship;
+import com.cyvaren.jalvonor.screens.BaseScreen;
+import com.cyvaren.jalvonor.socket.ClientEndpointUser;
+import com.cyvaren.jalvonor.socket.ClientIdCreator;
+import com.cyvaren.jalvonor.socket.Utils;
+
+import app.game.GameScreen;
+import app.game.LoadingScreen;
+import app.game.MenuScreen;
+import app.network.ChatListState;
+import app.network.ChatRequest;
+import app.network.ComplaintSender;
+import app.network.FriendRequestListRequest;
+import app.network.FriendRequestPost;
+import app.network.FriendRequestStore;
+import app.network.LoginRequest;
+import app.network.NetworkStatusChecker;
+import app.network.RankingFetcher;
+import app.network.RewardsFetcher;
+import app.network.UserDataUpdater;
+import app.network.UserSearcher;
+import app.online.OnlineLoginScreen;
+import app.online.OnlineMainScreen;
+import app.online.OnlineSplashScreen;
+import app.prefs.GameRecord;
+import app.prefs.GameSettings;
+import state.AppState;
+import app.game2.GameConfig;
+
+import common.AssetCache;
+import common.ConnectionHolder;
+import common.Strings;
+
+import connection.Connection;
+import connection.ConnectionListener;
+
+import models.SessionInfo;
+import models.SystemSuggestion;
+
+import messaging.Messenger;
+
+import timing.IdleTimer;
+
+import java.io.IOException;
+import java.net.URI;
+import java.net.URISyntaxException;
+import java.net.URLEncoder;
+import java.util.Map;
+import java.util.UUID;
+
+import javax.websocket.DeploymentException;
+import javax.websocket.Session;
+
+import strings.StringKeys.StringKey;
+
+import core.Game;
+import core.Platform;
+import core.Screen;
+
+import audio.SoundManager;
+
+import scene.Action;
+
+import actions.DelegateAction;
+import actions.ParallelAction;
+
+import org.glassfish.tyrus.client.ClientManager;
+
+import ui.Image;
+
+import drawable.Skin;
+
+import graphics.Asset;
+import graphics.Pixmap;
+
+import atlas.Atlas;
+
+import json.JsonArray;
+import json.JsonException;
+import json.JsonObject;
+
+import loaders.AssetLoader;
+import loaders.AuthManager;
+
+/**
+ * Game entry point. The constructor publishes session data and service objects through static
+ * fields, and messages from Messenger are forwarded to the web socket.
+ */
+public class MainGame extends Game implements Messenger.MessageListener {
+    public enum ConnectionState {
+        DISCONNECT,
+        CONNECTING,
+        CONNECTED
+    }
+    public enum MessageType {
+        USER_MESSAGE,
+        FRIEND_REQUEST,
+        SYSTEM_INFO,
+        SYSTEM_SUGGESTION
+    }
+    public interface MessageCallback{
+        void onError(String message);
+    }
+
+    public AssetCache fontCache = new AssetCache();
+
+    private BaseScreen lastScreen;
+
+    public static boolean offline = true;
+    public enum GameState {
+        WAITING_PLAYER,
+        STARTING,
+        STARTED,
+        OVER
+    }
+
+    public static LoginRequest dataManager;
+    public static UserDataUpdater pageManager;
+    public static ChatRequest accountManager;
+    public static ChatListState gameManager;
+    public static NetworkStatusChecker gameLoader;
+    public static ComplaintSender roomManager;
+    public static FriendRequestPost scoreManager;
+    public static RankingFetcher friendManager;
+    public static RewardsFetcher boardManager;
+    public static UserSearcher timerManager;
+    public static FriendRequestListRequest stateManager;
+    public SoundManager soundManager;
+    public int screenMode                                   = 0;
+    public static boolean pendingUpdate;
+    public static boolean isLoaded;
+    public static com.badlogic.gdx.graphics.g2d.freetype.a_2 fontGenerator;
+    public static String emptyLabel                         = "BOŞ";
+
+    public Asset circleTexture;
+
+    public static Utils socketUtils;
+    public static FriendRequestStore onlineMode;
+
+    public AssetLoader assetLoader;
+    public AuthManager settingsLoader;
+    private Atlas fontStore;
+
+    /**
+     * Used as the log level in setScreen and, on iOS and Desktop, in create. The constructor
+     * overwrites it with mode.
+     */
+    public int platformMode = 2;
+    private boolean useWwwHost = true;
+
+    public ConnectionState connectionState = ConnectionState.DISCONNECT;
+    public MessageType pendingMessageType = null;
+    public String pendingUserId = null;
+
+
+    public double scale = 1.0;
+
+    /**
+     * These getters default to false, 0, 0 or null when json or name is null or json.y(name) is
+     * false.
+     */
+    public static boolean getBoolean(JsonValue json, String name) {
+        return (json==null || name==null || !json.y(name))?false:json.o(name);
+    }
+    public static int getInt(JsonValue json, String name) {
+        return (json==null || name==null || !json.y(name))?0:json.t(name);
+    }
+    public static long getLong(JsonValue json, String name) {
+        return (json==null || name==null || !json.y(name))?0:json.u(name);
+    }
+    public static String getString(JsonValue json, String name) {
+        return (json==null || name==null || !json.y(name))?null:json.w(name);
+    }
+
+    /**
+     * Returns whether {@code text} parses as a JSON object or a JSON array.
+     */
+    public static boolean isValidUri(String text) {
+        // Tries an object first, then an array. Invalid text prints two stack traces before
+        // returning false.
+        try {
+            new JsonObject(text);
+        } catch (JsonException e) {
+            e.printStackTrace();
+            try {
+                new JsonArray(text);
+            } catch (JsonException e1) {
+                e1.printStackTrace();
+                return false;
+            }
+        }
+        return true;
+    }
+    private void checkLanguageStrings()
+    {
+        // Logs the value of every StringKey for every locale in GameConfig.locales, so each create
+        // costs locales times keys.
+        for(Map.Entry<?, ?> entry: GameConfig.locales.entrySet()){
+            JsonValue rootJson = new JsonReader().parse(Platform.files.a("locale/"+entry.getKey()+".json").q());
+            JsonValue json = rootJson.n("map");
+            for(StringKey str: StringKey.values()){
+                Platform.app.a("Language Check",str.name() + ": " + json.w(str.name()));
+            }
+        }
+    }
+    public static void resetAll(a_2<Action> items) {
+        // Detaches actors recursively through ParallelAction children. For a DelegateAction only
+        // the directly wrapped action is detached, not any actions nested inside it.
+        for(Action item: items) {
+            item.setActor(null);
+            if(item instanceof  ParallelAction) {
+                a_2<Action> actions = ((ParallelAction) item).getActions();
+                resetAll(actions);
+            } else if (item instanceof DelegateAction) {
+                Action action = ((DelegateAction) item).getAction();
+                action.setActor(null);
+            }
+        }
+    }
+    @Override
+    public void create () {
+        IdleTimer.start(GameSettings.getIdleTime());
+        IdleTimer.setEnabled(false);
+        setScreen(new LoadingScreen(this));
+        // setScreen above has already set the log level to platformMode. This branch only changes
+        // it on other platforms, where it becomes 2.
+        if(Platform.app.getType() == Application.ApplicationType.iOS || Platform.app.getType() == Application.ApplicationType.Desktop) {
+            Platform.app.setLogLevel(platformMode);
+        } else {
+            Platform.app.setLogLevel(2);
+        }
+        checkLanguageStrings();
+    }
+
+
+    public  MainGame(Connection appConnection, SessionInfo appSession, int mode, MessageType messageType, boolean isDesktopMode) {
+        // ConnectionHolder and AppState are filled first, and Messenger.register runs only after
+        // every static service exists, so a message delivered during registration can already be
+        // sent.
+        ConnectionHolder.connection = appConnection;
+        AppState.appVersion  = appSession.getAppVersion();
+        AppState.serverUrl = appSession.getServerUrl();
+        AppState.errorMessage = appSession.getErrorMessage();
+        AppState.statusCode = appSession.getStatusCode();
+        AppState.token = appSession.getToken();
+        AppState.sessionKey = appSession.getSessionKey();
+        AppState.nickname = appSession.getNickname();
+        offline = isDesktopMode;
+        socketUtils = new Utils();
+
+
+        dataManager = new LoginRequest();
+        pageManager = new UserDataUpdater();
+        accountManager = new ChatRequest();
+        gameManager = new ChatListState();
+        roomManager = new ComplaintSender();
+        scoreManager = new FriendRequestPost();
+        friendManager = new RankingFetcher();
+        boardManager = new RewardsFetcher();
+        timerManager = new UserSearcher();
+        stateManager = new FriendRequestListRequest();
+
+
+
+        platformMode = mode;
+
+        // onlineMode is only assigned for mode 3. Otherwise it keeps whatever a previous
+        // construction left, or null.
+        if(mode == 3) {
+            onlineMode = new FriendRequestStore();
+        }
+        Messenger.register(this);
+        this.pendingMessageType = messageType;
+    }
+
+    public static void initSettings() {
+        // gameLoader is created once and reused. isLoaded changes whenever the listener reports,
+        // not necessarily before this returns.
+        if(gameLoader == null)
+            gameLoader = new NetworkStatusChecker();
+
+        gameLoader.checkConnection(new ConnectionListener() {
+            @Override
+            public void onConnectionChanged(boolean isConnection) {
+                isLoaded = isConnection;
+            }
+        });
+
+    }
+
+    @Override
+    public void onMessage(String message) {
+        try {
+            // Messages from Messenger are sent unsaved. An IOException is printed and the message
+            // is dropped.
+            sendSocketMessage(message, false);
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+    }
+
+    @Override
+    public void render() {
+        super.render();
+    }
+
+    @Override
+    public void dispose () {
+        super.dispose();
+        // lastScreen is hidden after the base class disposes, so a screen must have been set, as
+        // create does.
+        lastScreen.hide();
+        fontCache.clear();
+        fontCache.dispose();
+        circleTexture.dispose();
+    }
+
+    public void resetSession(){
+
+        GameSettings.setLastShowedAds(System.currentTimeMillis());
+
+        IdleTimer.reset();
+        pendingUpdate = false;
+    }
+
+    @Override
+    public void setScreen(Screen screen) {
+        Platform.app.setLogLevel(platformMode);
+        if(lastScreen!=null){
+            lastScreen.hide();
+        }
+        // The cast requires every screen passed here to be a BaseScreen.
+        lastScreen = (BaseScreen)screen;
+        super.setScreen(screen);
+    }
+
+    /**
+     * Copies the pixels inside a circle of radius min(width, height) / 2 centred at (r, r);
+     * the other visited pixels become transparent.
+     */
+    final Asset makeCircularTexture(Pixmap pixmap) {
+        // Example: a 100x60 pixmap gives r = 30. Only the 60x60 top-left square is visited:
+        // (30,30) is kept, and (0,0), about 42.4 away, is cleared. Pixels outside that square keep
+        // the new pixmap's initial content. The argument pixmap is not disposed here, but pMap
+        // always is, even if texture creation throws.
+        Pixmap pMap;
+        int width = pixmap.getWidth();
+        int height = pixmap.getHeight();
+        pMap = new Pixmap(width, height, Pixmap.Format.RGBA8888);
+
+        Asset texture;
+        try {
+            if (width==height) {
+                double r = width / 2f;
+
+                for (int y = 0; y < height; y++) {
+                    for (int x = 0; x < width; x++) {
+                        double distance = Math.sqrt((r - x) * (r - x) + (r - y) * (r - y));
+                        if (distance < r) pMap.drawPixel(x,y, pixmap.getPixel(x,y));
+                        else pMap.drawPixel(x,y, 0);
+                    }
+                }
+            } else {
+                double r = ((width>height)?height:width) / 2f;
+                if (height>width) {
+                    for (int y = 0; y < width; y++) {
+                        for (int x = 0; x < width; x++) {
+                            double distance = Math.sqrt((r - x) * (r - x) + (r - y) * (r - y));
+                            if (distance < r) pMap.drawPixel(x, y, pixmap.getPixel(x, y));
+                            else pMap.drawPixel(x, y, 0);
+                        }
+                    }
+                } else {
+                    for (int y = 0; y < height; y++) {
+                        for (int x = 0; x < height; x++) {
+                            double distance = Math.sqrt((r-x)*(r-x) + (r-y)*(r-y));
+                            if (distance < r) pMap.drawPixel(x,y, pixmap.getPixel(x,y));
+                            else pMap.drawPixel(x,y, 0);
+                        }
+                    }
+                }
+            }
+            texture = new Asset(pMap, true);
+
+            if (Platform.app.getType() == Application.ApplicationType.iOS) {
+                texture.setFilter(Asset.Frame.Nearest, Asset.Frame.Nearest);
+            } else
+                texture.setFilter(Asset.Frame.MipMap, Asset.Frame.MipMap);
+        } finally {
+            if(!pMap.isDisposed()) pMap.dispose();
+        }
+        return texture;
+    }
+
+    public void connectSocket(String authToken, String userId, MessageCallback callback) {
+        // A null token sends the user to login. An existing but disconnected connection fails at
+        // once through callback.
+        if(authToken == null) {
+            setScreen(new OnlineLoginScreen(this));
+            return;
+        }
+        Platform.app.a("Socket Connection 1", "userId: " + userId);
+        if(ConnectionHolder.connection!=null&&!ConnectionHolder.connection.isConnected()){
+            callback.onError(Strings.get(StringKey.keyConnectionError));
+            return;
+        }
+        Platform.app.a("Socket Connection 1-1", "userId: " + userId);
+
+        ClientManager client = ClientManager.createClient();
+        client.getProperties().put("org.glassfish.tyrus.client.ClientManager.ContainerTimeout", 10000);
+
+        Platform.app.a("Socket Connection 2", "userId: " + userId);
+
+        URI uri;
+        try {
+            // The encryption key is the token with hyphens removed. The encrypted user id is
+            // URL-encoded, but authToken is appended as is and must already be query-safe.
+            ClientIdCreator parser = new ClientIdCreator(authToken.replace("-", ""));
+            String enUId = parser.encyrptStr(userId);
+            Platform.app.a("Socket Connection enUId: ", enUId);
+            String urlEncoded = URLEncoder.encode(enUId, "UTF-8");
+            parser.decryptString(enUId);
+            String baseUrl;
+            if (Platform.app.getType() == Application.ApplicationType.iOS || !useWwwHost)
+                baseUrl = normalizeSocketUrl("wss://game.example/socket/online");
+            else
+                baseUrl = "wss://game.example/socket/online";
+            uri = new URI(baseUrl + "?token=" + authToken + "&s=" + urlEncoded);
+            Platform.app.a("Socket Connection: ", baseUrl);
+            client.connectToServer(new ClientEndpointUser(this), uri);
+            Platform.app.a("Socket Connection 3", "userId: " + userId);
+        } catch (DeploymentException e) {
+            e.printStackTrace();
+            Platform.app.a("connectSocket", "DeploymentException, e: " + e.toString());
+            // On Android, retry once without the www host before reporting the failure.
+            if (Application.ApplicationType.Android != Platform.app.getType() || !useWwwHost) {
+                // The prefixes d., io., uri. and e. tell the caller which kind of failure
+                // occurred.
+                callback.onError("d." + e.getMessage());
+            } else {
+                useWwwHost = false;
+                connectSocket(authToken, userId, callback);
+            }
+            return;
+        } catch (IOException e) {
+            e.printStackTrace();
+            Platform.app.a("connectSocket", "IOException");
+            callback.onError("io." + e.getMessage());
+            return;
+        } catch (URISyntaxException e) {
+            e.printStackTrace();
+            Platform.app.a("connectSocket", "URISyntaxException");
+            callback.onError("uri." + e.getMessage());
+            return;
+        } catch (Exception e) {
+            e.printStackTrace();
+            Platform.app.a("connectSocket", "Exception");
+            callback.onError("e." + e.getMessage());
+            return;
+        }
+    }
+    private static String normalizeSocketUrl(String baseUrl) {
+        String normalized = baseUrl;
+        if (!normalized.contains("://www.")) {
+            normalized = normalized.replace("://", "://www.");
+        }
+        return normalized;
+    }
+    public void loadRemoteImage(Image dynamicImage, String imageUrl) {
+        if (imageUrl == null) return;
+        // Lookup order is atlas region, then texture cache, then a download thread. The atlas is
+        // loaded once, on first use.
+        if(fontStore == null) fontStore = fontCache.load(AssetCache.ATLAS_PATH, Atlas.class);
+        if(fontStore.findRegion(imageUrl)!=null ) {
+            dynamicImage.setDrawable(new Skin(fontStore.findRegion(imageUrl)));
+        } else if(AssetCache.textureCache.get(imageUrl)!=null) {
+            dynamicImage.setDrawable(new Skin(AssetCache.textureCache.get(imageUrl)));
+        } else {
+            // Each miss starts its own thread, so repeated calls for one URL before it is cached
+            // download it again.
+            new Thread(new ImageDownloader(this,imageUrl,dynamicImage)).start();
+        }
+    }
+
+    public void handleNotification(MessageType messageType, String userId) {
+        BaseScreen lastScreen = (BaseScreen)this.getScreen();
+        // Pending type and user are stored even when nothing is shown, so a later
+        // showNotificationDialog can use them.
+        this.pendingMessageType =  messageType;
+        this.pendingUserId =  userId;
+        if(AppState.isOnline) {
+            if (lastScreen instanceof MenuScreen) {
+                // From the menu, only the splash screen is opened, and the pending values stay for
+                // a later screen.
+                setScreen(new OnlineSplashScreen(this));
+            } else if ((lastScreen instanceof OnlineMainScreen) || (lastScreen instanceof GameScreen)) {
+                Session webSocket = AppState.webSocketSession;
+                // Without an open socket session nothing is shown and the pending values remain.
+                if (webSocket == null || !webSocket.isOpen()) {
+                    return;
+                }
+
+                switch (messageType) {
+                    case USER_MESSAGE:
+                    case FRIEND_REQUEST:
+                    case SYSTEM_INFO:
+                    case SYSTEM_SUGGESTION:
+                        showNotificationDialog(lastScreen);
+                        break;
+                }
+            }
+        }
+    }
+
+    public void sendSocketMessage(String message, boolean saved) throws IOException {
+        if(!message.contains("REQUEST_CHEKED"))
+            Platform.app.a("Send Socket Message 1: ", "" + (AppState.webSocketSession!=null&&AppState.webSocketSession.isOpen()));
+        // A session that exists but is closed sends the user to the splash screen. While the
+        // splash screen shows, messages are dropped.
+        if(AppState.webSocketSession!=null&&!AppState.webSocketSession.isOpen()) {
+            setScreen(new OnlineSplashScreen(this));
+            return;
+        }
+        if (this.getScreen() instanceof OnlineSplashScreen) {
+            return ;
+        }
+        // Sends only when the connection and the session are both up. ConnectionHolder.connection
+        // must be non-null here.
+        if (ConnectionHolder.connection.isConnected() && AppState.webSocketSession != null && AppState.webSocketSession.isOpen()) {
+            JsonObject jsonObject = new JsonObject(message);
+            if (saved) {
+                String requestId = UUID.randomUUID().toString();
+                jsonObject.put("requestId", requestId);
+                // Saved messages get a fresh requestId and a record due 15 * 1000 = 15000 ms after
+                // now.
+                GameRecord gameRecord = new GameRecord(requestId, jsonObject.toString(), false, System.currentTimeMillis(), System.currentTimeMillis() + 15 * 1000, false);
+                Messenger.saveRecord(gameRecord);
+            }
+            AppState.webSocketSession.getBasicRemote().sendText(jsonObject.toString());
+            return;
+        }
+        // Otherwise only the first failure from DISCONNECT schedules the splash screen through
+        // postRunnable. While CONNECTING, further messages are dropped silently.
+        if (ConnectionState.DISCONNECT == connectionState) {
+            connectionState = ConnectionState.CONNECTING;
+            if (!(this.getScreen() instanceof OnlineMainScreen)) {
+                Platform.app.postRunnable(new Runnable() {
+                    @Override
+                    public void run() {
+                        setScreen(new OnlineSplashScreen(MainGame.this));
+                    }
+                });
+            }
+        }
+    }
+
+    public void showNotificationDialog(BaseScreen lastScreen) {
+        // Pending values are cleared only when the current screen is OnlineMainScreen or
+        // GameScreen, even if no dialog matched.
+        if (this.pendingMessageType != null) {
+            if ((lastScreen instanceof OnlineMainScreen) || (lastScreen instanceof GameScreen)) {
+                if (pendingMessageType == MessageType.FRIEND_REQUEST) {
+                    FriendsDialog friendsDialog = new FriendsDialog(lastScreen, AppState.friends, AppState.friendRequests);
+                    friendsDialog.setScreenId(8);
+                    lastScreen.stage.addActor(friendsDialog);
+                    friendsDialog.showAt(0, 0);
+                } else if (pendingMessageType == MessageType.USER_MESSAGE) {
+                    for (Friendship friendship : AppState.friendRequests) {
+                        if (friendship != null && pendingUserId != null) {
+                            try {
+                                // pendingUserId is parsed for each entry, so an unparsable id
+                                // prints a trace on every iteration and shows nothing.
+                                if (friendship.getId() == Long.parseLong(pendingUserId)) {
+                                    ChatDialog chatDialog = new ChatDialog(lastScreen, friendship, AppState.friendGames.get(friendship.getId()));
+                                    chatDialog.setScreenId(9);
+                                    lastScreen.stage.addActor(chatDialog);
+                                    chatDialog.showAt(lastScreen.stage.getWidth() - chatDialog.getPanelWidth(), 0);
+                                    break;
+                                }
+                            } catch (NumberFormatException e) {
+                                e.printStackTrace();
+                            }
+                        }
+                    }
+                } else if (pendingMessageType == MessageType.SYSTEM_INFO && lastScreen instanceof OnlineMainScreen) {
+                    ((OnlineMainScreen)lastScreen).showAnnouncements();
+                } else if (pendingMessageType == MessageType.SYSTEM_SUGGESTION && lastScreen instanceof OnlineMainScreen && AppState.messageList != null) {
+                    // Falls back to index 0 when no suggestion matches or pendingUserId does not
+                    // parse.
+                    int index = 0;
+                    for (int i=0; i<AppState.messageList.size(); i++) {
+                        SystemSuggestion suggestion = AppState.messageList.get(i);
+                        try {
+                            if (suggestion.getId() == Long.parseLong(pendingUserId)) {
+                                index = i;
+                                break;
+                            }
+                        } catch (NumberFormatException e) {
+                            e.printStackTrace();
+                        }
+                    }
+                    ((OnlineMainScreen)lastScreen).showPlayerInfo(index);
+
+                }
+                this.pendingMessageType = null;
+                this.pendingUserId = null;
+            }
+        }
+    }
+}

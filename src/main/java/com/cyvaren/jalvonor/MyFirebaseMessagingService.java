@@ -1,0 +1,139 @@
+package com.cyvaren.jalvonor;
+
+import android.app.NotificationChannel;
+import android.app.NotificationManager;
+import android.app.PendingIntent;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Color;
+import android.media.RingtoneManager;
+import android.net.Uri;
+import android.os.Build;
+import android.os.Handler;
+import android.os.Looper;
+import android.util.Log;
+
+import androidx.core.app.NotificationCompat;
+
+import com.google.firebase.messaging.FirebaseMessagingService;
+import com.google.firebase.messaging.RemoteMessage;
+
+import app.game2.GameState;
+import app.network.UserDataUpdater;
+
+/**
+ * Turns FCM data payloads into local notifications and forwards refreshed tokens to the game
+ * server.
+ */
+public class MyFirebaseMessagingService extends FirebaseMessagingService {
+
+    /**
+     * Shows a notification that opens the launcher with the given id and optional action extras.
+     */
+    private void showNotification(int id, String title, String msg, String tapAction, String openTap) {
+
+        Intent intent = new Intent(this, AndroidLauncher.class);
+        intent.putExtra("item_id", id);
+        // Blank or whitespace-only values are left out, so these extras exist only when they carry
+        // text.
+        if (tapAction != null && tapAction.trim().length() > 0) {
+            intent.putExtra("action", tapAction);
+        }
+        if (openTap != null && openTap.trim().length() > 0) {
+            intent.putExtra("action_id", openTap);
+        }
+
+        // From Android 12 (S) a PendingIntent must state its mutability, so FLAG_MUTABLE is used
+        // there and FLAG_ONE_SHOT on older versions.
+        PendingIntent pendingIntent = PendingIntent.getActivity(this, 0 /* Request code */, intent, Build.VERSION.SDK_INT >= Build.VERSION_CODES.S ?
+                PendingIntent.FLAG_MUTABLE : PendingIntent.FLAG_ONE_SHOT);
+
+        String channelId = getString(R.string.default_notification_channel_id);
+        Uri defaultSoundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
+        NotificationCompat.Builder notificationBuilder =
+                new NotificationCompat.Builder(this, channelId)
+                        .u(R.drawable.ic_stat_name)
+                        .k(title)
+                        .j(msg)
+                        .setLights(Color.RED, 1000, 3000)
+                        .f(true)
+                        .setSound(defaultSoundUri)
+                        .l(7)
+                        .i(pendingIntent);
+
+
+        NotificationManager notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
+
+        // Since android Oreo notification channel is needed.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            // Creating a channel whose id already exists does not make a second channel, so this
+            // can run on every notification.
+            NotificationChannel channel = new NotificationChannel(channelId,
+                    getString(R.string.app_name),
+                    NotificationManager.IMPORTANCE_DEFAULT);
+
+            if (notificationManager != null) {
+                notificationManager.createNotificationChannel(channel);
+            }
+        }
+
+        // Posting with an id already in use replaces the earlier notification with that id.
+        notificationManager.notify(id, notificationBuilder.b());
+    }
+
+    /**
+     * Stores the token and sends it as a USER_FCM update when the game and user data are available.
+     *
+     * @param token The new token.
+     */
+    private void sendTokenToServer(String token) {
+        // The token is sent only when the page manager, current user and player name are all set;
+        // otherwise it is dropped and not retried here.
+        if (MainGame.pageManager != null && GameState.currentUser != null && GameState.playerName != null) {
+            GameState.opponentName = token;
+            MainGame.pageManager.sendUserUpdate(UserDataUpdater.UpdateType.USER_FCM, token, null, null);
+        }
+
+    }
+
+    @Override
+    public void onMessageReceived(RemoteMessage remoteMessage) {
+        Log.d("MyFirebaseMsgService", "From: " + remoteMessage.getFrom());
+
+        // Check if message contains a data payload.
+        if (remoteMessage.getData().size() > 0) {
+            Log.d("MyFirebaseMsgService", "Message data payload: " + remoteMessage.getData());
+
+            w8.c_2 message = new w8.c_2(remoteMessage.getData());
+            // The notification is built and posted on the main looper, not on the messaging thread
+            // this callback runs on.
+            Handler h = new Handler(Looper.getMainLooper());
+            h.post(new Runnable() {
+
+                @Override
+                public void run() {
+                    showNotification(message.u("item_id"), message.A("title"), message.A("message"), message.A("action"), message.A("action_id"));
+                }
+            });
+
+
+        }
+
+        // Check if message contains a notification payload.
+        if (remoteMessage.B() != null) {
+            Log.d("MyFirebaseMsgService", "Message Notification Body: " + remoteMessage.B().a());
+        }
+
+    }
+
+    /**
+     * Called with a refreshed FCM token.
+     */
+    @Override
+    public void s(String token) {
+        // The token value itself is not written to the log.
+        Log.d("MyFirebaseMsgService", "Refreshed token");
+        sendTokenToServer(token);
+    }
+
+}

@@ -1,0 +1,396 @@
+package com.cyvaren.jalvonor.dialogs;
+
+import com.badlogic.gdx.utils.Pools;
+import com.cyvaren.jalvonor.PressShiftListener;
+import com.cyvaren.jalvonor.screens.BaseScreen;
+import app.ui.assets.ImageResources;
+import callbacks.MessageCallback;
+import localization.StringKeys;
+import localization.StringKeys.StringKey;
+import resources.FontResources;
+import resources.Strings;
+
+/**
+ * Dialog with a 2 x 5 grid of emoji reactions above a 3 x 3 grid of preset chat messages. A click
+ * calls dismissTo with the position given here, then reports the choice through MessageCallback.
+ */
+public class EmojiDialog extends Dialog {
+
+    private MessageCallback callback;
+    /**
+     * Target position passed to dismissTo when any cell is clicked.
+     */
+    private float positionX,positionY;
+
+    public EmojiDialog(BaseScreen screen, MessageCallback callback, float positionX, float positionY) {
+        super(screen.stage.l0(), screen.stage.h0(), screen);
+
+        this.callback = callback;
+        this.positionX=positionX;
+        this.positionY=positionY;
+
+        panel.b1(screen.stage.l0() * .55f, screen.stage.h0() * .6f);
+        w1.m_2 atlas = screen.game.fontCache.k(FontResources.ATLAS_COMMON_ATLAS_FILE, w1.m_2.class);
+        createDefaultIcon();
+
+        setTitle(Strings.get(StringKeys.StringKey.keyMesajVeIfadeler));
+
+        float usableHeight = panel.f0() - labelBox.f0();
+        float usableWidth=panel.p0();
+        float margin = usableHeight * .01f;
+        // Five rows, each losing a top and bottom margin. With usableHeight 500 and margin 5, each
+        // cell is (500 - 50) / 5 = 90 high.
+        float emojiContentContainerHeight = (usableHeight - margin * 2 * 5) / 5;
+        float emojiContentContainerWidth = usableWidth/3;
+        float emojiSize=usableWidth/5;
+        float innerMargin = margin * 2;
+        // The icon fits the smaller side of its cell, less two margins. A cell 160 wide and 90
+        // high gives 90 - 10 = 80.
+        float emojiIconSize=(Math.min(emojiContentContainerHeight,emojiSize))-innerMargin;
+
+
+        p2.p_2 emojiContainerTable = new p2.p_2();
+        emojiContainerTable.c2(0);
+        emojiContainerTable.b1( usableWidth, (emojiIconSize*2));
+        emojiContainerTable.W0(0, margin * 4);
+        emojiContainerTable.F1(true);
+
+
+        // iconId is never reset between cells or loops, so it still holds the last emoji id when
+        // the chat loop starts.
+        w1.m_2.a_2 reg = null;
+        int index = 0;
+        String iconId = null;
+        for (int i = 0; i < 2; i++) {
+            for (int j = 0; j < 5; j++) {
+                reg = null;
+                // index runs 0..9 across the 2 x 5 cells, so each case is hit exactly once. A new
+                // emoji needs both a case here and a larger grid.
+                switch (index) {
+                    case 0:
+                        reg = ImageResources.emojiGulen;
+                        iconId= ReactionType.GULEN_YUZ.name();
+                        break;
+                    case 1:
+                        reg = ImageResources.emojiAglayan;
+                        iconId=ReactionType.AGLAYAN_YUZ.name();
+                        break;
+                    case 2:
+                        reg = ImageResources.emojiAngry;
+                        iconId=ReactionType.KIZGIN_YUZ.name();
+                        break;
+                    case 3:
+                        reg = ImageResources.emojiShocked;
+                        iconId=ReactionType.SASIRMIS_YUZ.name();
+                        break;
+                    case 4:
+                        reg = ImageResources.emojiWink;
+                        iconId=ReactionType.GOZ_KIRPMA.name();
+                        break;
+                    case 5:
+                        reg = ImageResources.emojiHeartEyes;
+                        iconId=ReactionType.KAPLI_GOZLER.name();
+                        break;
+                    case 6:
+                        reg = ImageResources.emojiFurious;
+                        iconId=ReactionType.OFKELI_YUZ.name();
+                        break;
+                    case 7:
+                        reg = ImageResources.emojiLaughCry;
+                        iconId=ReactionType.GULMEKTEN_AGLAYAN.name();
+                        break;
+                    case 8:
+                        reg = ImageResources.emojiSleeping;
+                        iconId=ReactionType.UYUYAN.name();
+                        break;
+                    case 9:
+                        reg = ImageResources.emojiClap;
+                        iconId=ReactionType.ALKIS.name();
+                        break;
+                }
+
+                n2.e_2 emojiContentContainer = new n2.e_2();
+                emojiContentContainer.b1( emojiSize, emojiContentContainerHeight);
+                emojiContentContainer.S(emojiListener);
+                // This id is what the click handler later passes to ReactionType.valueOf, so it
+                // must be an exact constant name.
+                emojiContentContainer.T0(iconId);
+
+                p2.e_2 emojiIcon = new p2.e_2(reg);
+                emojiIcon.b1( emojiIconSize, emojiIconSize);
+                emojiIcon.U0(1);
+                emojiIcon.T0(iconId);
+                emojiIcon.W0((emojiContentContainer.p0() - emojiIcon.p0()) / 2,
+                        (emojiContentContainer.f0() - emojiIcon.f0()) / 2);
+                emojiContentContainer.m1(emojiIcon);
+
+                emojiContainerTable.J1(emojiContentContainer);
+                index++;
+            }
+            emojiContainerTable.e2();
+        }
+        // The bubble keeps the 200:100 proportions of its base texture. A height of 80 gives a
+        // width of 200 * 80 / 100 = 160.
+        float chatIconHeight= (emojiContentContainerHeight - innerMargin) ;
+        float texture_base_height=100;
+        float texture_base_width=200;
+        float chatIconWidth= texture_base_width * chatIconHeight/texture_base_height  ;
+
+        panel.m1(emojiContainerTable);
+
+        p2.p_2 chatContainerTable = new p2.p_2();
+        chatContainerTable.c2(0);
+        chatContainerTable.b1(usableWidth, usableHeight / 2);
+        // Sits above the emoji table, with eight margins of space between them.
+        chatContainerTable.W0(0, emojiContainerTable.s0()+emojiContainerTable.f0()+margin*8);
+        chatContainerTable.F1(true);
+        index=0;
+        // Nine cells but only eight presets, so index 8 has no case.
+        for (int i = 0; i < 3; i++) {
+            for (int j = 0; j < 3; j++) {
+                n2.e_2 chatContentContainer=null;
+                StringKey sk=null;
+                String message=null;
+
+                switch (index) {
+                    case 0:
+                        sk=StringKeys.StringKey.keyMerhaba;
+                        message= Strings.get(sk);
+                        iconId= ReactionType.MERHABA.name();
+                        break;
+                    case 1:
+                        sk=StringKey.keyBolSanslar;
+                        message= Strings.get(sk);
+                        iconId=ReactionType.BOL_SASLAR.name();
+                        break;
+                    case 2:
+                        sk=StringKey.keyIyıHamle;
+                        message= Strings.get(sk);
+                        iconId=ReactionType.IYI_HAMLE.name();
+                        break;
+                    case 3:
+                        sk=StringKey.keyTebrikler;
+                        message= Strings.get(sk);
+                        iconId=ReactionType.TEBRIKLER.name();
+                        break;
+                    case 4:
+                        sk=StringKey.keyTesekkurler;
+                        message= Strings.get(sk);
+                        iconId=ReactionType.TESEKKURLER.name();
+                        break;
+                    case 5:
+                        sk=StringKeys.StringKey.keyIyiOyun;
+                        message= Strings.get(sk);
+                        iconId=ReactionType.IYI_OYUN.name();
+                        break;
+                    case 6:
+                        sk=StringKeys.StringKey.keyIyiOlanKazansin;
+                        message= Strings.get(sk);
+                        iconId=ReactionType.IYI_OLAN_KAZANSIN.name();
+                        break;
+                    case 7:
+                        sk=StringKeys.StringKey.keyVayBe;
+                        message= Strings.get(sk);
+                        iconId=ReactionType.VAY_BE.name();
+                        break;
+                }
+
+                // Index 8 leaves sk null and stops here, so the ninth cell stays empty. The check
+                // on sk is what catches it, because iconId still holds an emoji id. This happens
+                // before Pools.obtain, so nothing is left unfreed.
+                if(sk == null || iconId == null)
+                    continue;
+
+                chatContentContainer = new n2.e_2();
+                chatContentContainer.b1( emojiContentContainerWidth, emojiContentContainerHeight);
+                chatContentContainer.T0(iconId);
+                chatContentContainer.S(emojiListener);
+
+                p2.e_2 emojiIcon = new p2.e_2(ImageResources.gameChatBubble);
+                emojiIcon.b1(chatIconWidth,chatIconHeight);
+                emojiIcon.U0(1);
+                emojiIcon.W0((chatContentContainer.p0() - emojiIcon.p0()) / 2,
+                        (chatContentContainer.f0() - emojiIcon.f0()) / 2);
+
+                chatContentContainer.m1(emojiIcon);
+
+                // Shrink the text so it fits inside the chat bubble
+                float scaleTextTo=1;
+                Strings.emojiFont.l().P(scaleTextTo);
+                // Pooled instance from libGDX Pools. It goes back with Pools.free at the end of
+                // this cell and must not be kept past that.
+                w1.d_2 gl = Pools.obtain(w1.d_2.class);
+                // The text is measured with a space on each side, so it gets some padding inside
+                // the bubble.
+                gl.g(Strings.emojiFont, " "+message+" ");
+                if (gl.h > emojiIcon.p0()) {
+                    // Example: a bubble 160 wide and a measured 200 give a scale of 0.8. Shorter
+                    // text keeps a scale of 1.
+                    scaleTextTo = emojiIcon.p0() / gl.h;
+                }
+                Strings.emojiFont.l().P(scaleTextTo);
+                gl.g(Strings.emojiFont, " "+message+" ");
+
+                p2.h_2.a_2 labelStyle=new p2.h_2.a_2(Strings.emojiFont, v1.b_2.i);
+                p2.h_2 buttonLabel = new p2.h_2(message, labelStyle);
+                buttonLabel.T0(sk.name());
+                buttonLabel.u1(scaleTextTo);
+                buttonLabel.s1(1);
+                buttonLabel.y1(false);
+                buttonLabel.b1(emojiIcon.p0(), emojiIcon.f0());
+                buttonLabel.W0(emojiIcon.q0(), emojiIcon.s0());
+                buttonLabel.d1(n2.i_2.disabled);
+                chatContentContainer.m1(buttonLabel);
+
+                chatContainerTable.J1(chatContentContainer);
+                index++;
+                Pools.free(gl);
+            }
+
+            chatContainerTable.e2();
+        }
+        panel.m1(chatContainerTable);
+
+        dismissable = true;
+        showDialog();
+
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        // The dialog is closed on resume rather than shown again.
+        hideDialog();
+    }
+
+
+    @Override
+    protected void enableInput() {
+        super.enableInput();
+    }
+
+    @Override
+    public boolean onBackPressed() {
+        return super.onBackPressed();
+    }
+
+    /**
+     * The grids and the click handler refer to these by name(), so renaming a constant changes
+     * what is sent. Declaration order is not used here.
+     */
+    public enum ReactionType {
+        MERHABA,
+        BOL_SASLAR,
+        IYI_HAMLE,
+        TEBRIKLER,
+        TESEKKURLER,
+        IYI_OYUN,
+        VAY_BE,
+        IYI_OLAN_KAZANSIN,
+        GULEN_YUZ,
+        AGLAYAN_YUZ,
+        KIZGIN_YUZ,
+        SASIRMIS_YUZ,
+        KAPLI_GOZLER,
+        OFKELI_YUZ,
+        GULMEKTEN_AGLAYAN,
+        UYUYAN,
+        GOZ_KIRPMA,
+        ALKIS
+    }
+
+    /**
+     * A single listener shared by every emoji and chat cell.
+     */
+    private PressShiftListener emojiListener = new PressShiftListener() {
+        @Override
+        protected void onClick(n2.f_2 event) {
+            super.onClick(event);
+
+            n2.b_2 btn = event.d();
+            if(btn == null) return;
+
+            n2.e_2 emojiContainer=btn.j0();
+
+            if(emojiContainer==null)return;
+            if(emojiContainer.g0()==null)return;
+            if(emojiContainer.g0()==null)return;
+
+            n0().j0().d1(n2.i_2.disabled);
+
+            // The dialog is dismissed before the choice is reported, so it closes whichever branch
+            // below runs.
+            EmojiDialog.this.dismissTo(EmojiDialog.this.positionX,EmojiDialog.this.positionY);
+
+            // An image child marks an emoji, a label child marks a preset text message
+            String selectEmoji=null,selectText=null;
+            // Only the first image or label child that has an id decides. In chat cells the bubble
+            // image gets no id, so the loop passes over it to the label.
+            for (n2.b_2 child : emojiContainer.x1()) {
+
+                if(child instanceof p2.e_2 && child.g0()!=null) {
+                    selectEmoji=child.g0();
+
+                    break;
+                }else if(child instanceof p2.h_2 && child.g0()!=null) {
+                    selectText=child.g0();
+                    break;
+                }
+
+            }
+            if(selectText!=null){
+                // Only one of the three onMessage arguments is ever non-null: preset text here, an
+                // emoji below, or typed text from ChatDialog2.
+                EmojiDialog.this.callback.onMessage(selectText, null, null);
+                return;
+            }
+
+            if(selectEmoji==null){
+                selectEmoji=null;
+            }else{
+                // Emojis are sent as Unicode code points
+                switch (ReactionType.valueOf(emojiContainer.g0())){
+                    case GULEN_YUZ:
+                        selectEmoji="U+1F600";
+                        break;
+                    case AGLAYAN_YUZ:
+                        selectEmoji="U+1F62D";
+                        break;
+                    case KIZGIN_YUZ:
+                        selectEmoji="U+1F621";
+                        break;
+                    case SASIRMIS_YUZ:
+                        selectEmoji="U+1F631";
+                        break;
+                    case GOZ_KIRPMA:
+                        selectEmoji="U+1F609";
+                        break;
+                    case KAPLI_GOZLER:
+                        selectEmoji="U+1F60D";
+                        break;
+                    case OFKELI_YUZ:
+                        selectEmoji="U+1F624";
+                        break;
+                    case GULMEKTEN_AGLAYAN:
+                        selectEmoji="U+1F602";
+                        break;
+                    case UYUYAN:
+                        selectEmoji="U+1F634";
+                        break;
+                    case ALKIS:
+                        selectEmoji="U+1F44F";
+                        break;
+                    default:
+                        selectEmoji=null;
+                        break;
+                }
+            }
+
+            // selectEmoji is still null here when no child had an id.
+            EmojiDialog.this.callback.onMessage(null, selectEmoji, null);
+
+
+        }
+    };
+
+}

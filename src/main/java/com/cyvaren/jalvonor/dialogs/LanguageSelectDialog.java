@@ -1,0 +1,229 @@
+package com.cyvaren.jalvonor.dialogs;
+
+import app.game.MenuScreen;
+import app.game2.ColorTheme;
+import app.game2.GameConfig;
+import app.prefs.GameSettings;
+import app.ui.assets.ShapeResources;
+import lang.Translations.StringKeys;
+import resources.AssetPaths;
+import resources.Strings;
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.graphics.g2d.TextureAtlas;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.InputEvent;
+import com.badlogic.gdx.scenes.scene2d.InputListener;
+import com.badlogic.gdx.scenes.scene2d.Touchable;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
+import com.badlogic.gdx.scenes.scene2d.ui.Label;
+import com.badlogic.gdx.scenes.scene2d.ui.ScrollPane;
+import com.badlogic.gdx.scenes.scene2d.ui.Table;
+import com.badlogic.gdx.scenes.scene2d.utils.NinePatchDrawable;
+import com.badlogic.gdx.utils.Align;
+import com.cyvaren.jalvonor.screens.BaseScreen;
+import com.cyvaren.jalvonor.socket.Utils;
+
+import java.util.Locale;
+import java.util.Map;
+
+public class LanguageSelectDialog extends Dialog {
+
+
+    private Table languageList = new Table();
+    private Locale selectedLocale;
+    private Image selectionMark;
+    private Runnable onDone;
+    String selectedLanguage;
+    private InputListener inputListener = new InputListener() {
+        @Override
+        public void exit(InputEvent event, float x, float y, int pointer, Actor toActor) {
+            super.exit(event, x, y, pointer, toActor);
+        }
+
+        @Override
+        public boolean scrolled(InputEvent event, float x, float y, float deltaX, float deltaY) {
+            return super.scrolled(event, x, y, deltaX, deltaY);
+        }
+
+        @Override
+        public boolean touchDown(InputEvent event, float x, float y, int pointer, int button) {
+            return true;
+        }
+
+        @Override
+        public void touchDragged(InputEvent event, float x, float y, int pointer) {
+            super.touchDragged(event, x, y, pointer);
+        }
+
+        @Override
+        public void touchUp(InputEvent event, float x, float y, int pointer, int button) {
+
+            Actor target = event.getTarget();
+            if (target == null) {
+                return;
+            }
+            final Group g = target.getParent();
+            if (g != null && (x >= 0 && x <= g.getWidth() && y >= 0 && y <= g.getHeight())) {
+                if (g.getName() == null) {
+                    return;
+                } else {
+                    selectionMark.remove();
+                    selectionMark.getColor().a = 0f;
+                    g.addActor(selectionMark);
+                    selectionMark.addAction(Actions.fadeIn(0.2f));
+                    if (g.getName() != null) {
+                        selectedLanguage = g.getName();
+                        getStage().getRoot().setTouchable(Touchable.disabled);
+                        dismiss();
+                    }
+                }
+            }
+
+            super.touchUp(event, x, y, pointer, button);
+        }
+    };
+
+    public LanguageSelectDialog(float width, float height, BaseScreen screen, Runnable onDone) {
+        super(width, height, screen);
+        this.onDone = onDone;
+
+        panel.setSize(width * 0.6f, height * 0.6f);
+        float itemSize = panel.getHeight() / 4f;
+        float m = itemSize / 5f;
+
+        TextureAtlas atlas = screen.game.assets.get(AssetPaths.ATLAS, TextureAtlas.class);
+
+        languageList.setWidth(panel.getWidth() - 2f * m);
+        languageList.setHeight(panel.getHeight() - Gdx.graphics.getHeight() * 0.085f - panel.getHeight() * 0.10f);
+        if (Strings.locale != null) {
+            selectedLocale = Strings.locale;
+        }
+        int i = 0;
+        int index = 0;
+        selectionMark = new Image(new NinePatchDrawable(ShapeResources.grow));
+        selectionMark.setColor(ColorTheme.moveColor);
+        Label.LabelStyle style = new Label.LabelStyle(Strings.defaultFont, ColorTheme.backgroundColor);
+        selectionMark.setSize(languageList.getWidth() - 2f, itemSize);
+        for (Map.Entry e : GameConfig.locales.entrySet()) {
+            Group g = new Group();
+            g.setName((String) e.getKey());
+            g.setSize(languageList.getWidth() - 2f, itemSize);
+            final Image img = new Image(atlas.findRegion("flag_" + (String) e.getKey()));
+            img.setName((String) e.getKey() + "_img");
+            img.setHeight(itemSize - 2f * m);
+            img.setWidth(img.getHeight() * 3f / 2f);
+            img.setPosition(m, m);
+            g.addActor(img);
+            Label l = new Label(Strings.get(StringKeys.valueOf("locale_" + (String) e.getKey())), style);
+            l.setName((String) e.getKey() + "_lbl");
+            l.setAlignment(Align.left);
+            l.setWrap(false);
+            l.setSize(g.getWidth() - img.getWidth() - 2.5f * m, itemSize - m);
+            l.setPosition(img.getX() + img.getWidth() + m, m / 2f);
+            g.addActor(l);
+            Image line = new Image(BaseScreen.defaultTexture);
+            line.setName((String) e.getKey() + "_img_line");
+            line.setColor(new Color(530965247));
+            line.setBounds(0f, 0f, panel.getWidth(), 1f);
+            g.addActor(line);
+            line.setTouchable(Touchable.disabled);
+            if (selectedLocale != null &&
+                    ((String) e.getKey()).equalsIgnoreCase(selectedLocale.getLanguage())) {
+                g.addActor(selectionMark);
+                index = i;
+            }
+            g.addListener(inputListener);
+            languageList.add(g);
+            languageList.row();
+            i++;
+        }
+
+        languageList.setFillParent(true);
+        languageList.setOrigin(Align.center);
+        createDefaultIcon();
+        icon.setSize(panel.getWidth(), panel.getHeight());
+        ScrollPane scrollPane = new ScrollPane(languageList);
+        scrollPane.setScrollingDisabled(true, false);
+        scrollPane.setSize(languageList.getWidth(), languageList.getHeight());
+        scrollPane.setX((panel.getWidth() - languageList.getWidth()) * 0.5f);
+        scrollPane.setY(m);
+        scrollPane.layout();
+        // scroll to the current language
+        scrollPane.setScrollY(index * itemSize);
+        scrollPane.updateVisualScroll();
+        panel.addActor(scrollPane);
+        setTitle(Strings.get(StringKeys.language_selection));
+        createCloseButton();
+        if (Strings.getSavedLanguage() == null) {
+            closeButton.setVisible(false);
+        }
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        remove();
+        if ((selectedLocale == null && selectedLanguage != null) ||
+                (selectedLanguage != null &&
+                        (!selectedLocale.getLanguage().equals(selectedLanguage)))) {
+            screen.logMessage(selectedLanguage);
+            if (selectedLocale == null) {
+                Strings.applyLanguage(screen);
+
+                GameStartDialog startDialog = new GameStartDialog(screen, Strings.get(StringKeys.keyOyunTuru),
+                        Strings.get(StringKeys.keyConfirm), true,
+                        new GameStartDialog.GameTypeListener() {
+                            @Override
+                            public void onGameTypeSelected(Utils.OnlineGameType type) {
+                                if (type != null) {
+                                    switch (type) {
+
+                                        case TURKISH:
+                                            GameSettings.setGameType(1);
+                                            GameSettings.setOpponentStoneDouble(1);
+                                            GameSettings.setStartingMove(0);
+                                            break;
+                                        case CLASSIC:
+                                            GameSettings.setGameType(0);
+                                            GameSettings.setOpponentStoneDouble(0);
+                                            GameSettings.setStartingMove(1);
+                                            break;
+                                    }
+                                }
+                                if (onDone != null)
+                                    onDone.run();
+                            }
+                        });
+                screen.stage.addActor(startDialog);
+                startDialog.show();
+            } else {
+
+                screen.game.setScreen(new MenuScreen(screen.game));
+            }
+
+        }
+    }
+
+    @Override
+    protected void enableInput() {
+        super.enableInput();
+    }
+
+    @Override
+    public void show() {
+        super.show();
+        if (Strings.locale != null && Strings.locale.getLanguage() != null)
+            selectedLocale = Strings.locale;
+    }
+
+    @Override
+    public boolean onBackPressed() {
+        if (selectedLocale == null)
+            return false;
+        return super.onBackPressed();
+    }
+
+}

@@ -1,0 +1,89 @@
+package com.cyvaren.jalvonor.dialogs;
+
+import static com.badlogic.gdx.scenes.scene2d.actions.Actions.repeat;
+import static com.badlogic.gdx.scenes.scene2d.actions.Actions.rotateBy;
+
+import app.ui.assets.ImageResources;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
+import com.badlogic.gdx.scenes.scene2d.utils.ChangeListener;
+import com.badlogic.gdx.utils.Align;
+import com.cyvaren.jalvonor.MainGame;
+import com.cyvaren.jalvonor.screens.BaseScreen;
+import com.cyvaren.jalvonor.socket.Utils;
+import app.game.GameScreen;
+
+import java.io.IOException;
+import java.util.Timer;
+import java.util.TimerTask;
+
+/**
+ * Message dialog with a spinner whose close button is only added after a given delay.
+ */
+public class TimedDialog extends Dialog {
+
+    private Timer closeTimer;
+    private Image spinner;
+    private BaseScreen screen2;
+
+    public TimedDialog(float width, float height, BaseScreen screen, String message, long millisToClose) {
+        super(width, height, screen);
+        this.screen2 = screen;
+
+        float panelHeight = height * 0.3f;
+        // Margin of 5% of the panel height. For example, height 1000 gives a 300-unit panel and p
+        // = 15.
+        float p = panelHeight * 0.05f;
+        panel.setSize(width * 0.3f, panelHeight);
+
+        createDefaultIcon();
+        setTitle(message);
+        spinner = new Image(ImageResources.progress);
+        // The spinner fills the panel height minus both margins and the title background: 270
+        // minus that height for the example above.
+        spinner.setSize(panelHeight - p * 2 - labelBackground.getHeight(), panelHeight - p * 2 - labelBackground.getHeight());
+        spinner.setPosition((panel.getWidth() - spinner.getWidth()) / 2, p);
+        spinner.setOrigin(Align.center);
+        panel.addActor(spinner);
+        spinner.addAction(repeat(-1, rotateBy(100f, 0.3f)));
+
+        closeTimer = new Timer();
+        // The close button only appears once the delay has passed
+        closeTimer.schedule(new TimerTask() {
+            @Override
+            public void run() {
+                createCloseButton();
+                closeButton.addListener(new ChangeListener() {
+                    @Override
+                    public void changed(ChangeEvent event, Actor actor) {
+                    }
+                });
+            }
+        }, millisToClose);
+    }
+
+
+    @Override
+    protected void onHide() {
+        super.onHide();
+        if (screen2 instanceof GameScreen) {
+            try {
+                screen2.game.sendSocketMessage(MainGame.socketUtils.getFlag(Utils.GameActions.STARTING_GAME_PLAYER_CLOSE), true);
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+        }
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        MainGame.resetAll(spinner.d0());
+    }
+
+    @Override
+    protected void enableInput() {
+        super.enableInput();
+
+    }
+}

@@ -1,0 +1,1350 @@
+package com.cyvaren.jalvonor.socket;
+
+import static com.cyvaren.jalvonor.MainGame.getBoolean;
+import static com.cyvaren.jalvonor.MainGame.getInt;
+import static com.cyvaren.jalvonor.MainGame.getLong;
+import static com.cyvaren.jalvonor.MainGame.getString;
+
+import com.badlogic.gdx.utils.JsonReader;
+import com.badlogic.gdx.utils.JsonValue;
+import com.badlogic.gdx.utils.q_2;
+import com.cyvaren.jalvonor.MainGame;
+import com.cyvaren.jalvonor.dialogs.ChatDialog;
+import com.cyvaren.jalvonor.dialogs.ConfirmDialog;
+import com.cyvaren.jalvonor.dialogs.Dialog;
+import com.cyvaren.jalvonor.dialogs.EndGameRequestDialog;
+import com.cyvaren.jalvonor.dialogs.FriendDialog;
+import com.cyvaren.jalvonor.dialogs.FriendsDialog;
+import com.cyvaren.jalvonor.dialogs.GameListDialog;
+import com.cyvaren.jalvonor.dialogs.GameResultDialog;
+import com.cyvaren.jalvonor.dialogs.InviteDialog;
+import com.cyvaren.jalvonor.dialogs.PlayerSearcDialog;
+import com.cyvaren.jalvonor.objects.Friendship;
+import com.cyvaren.jalvonor.objects.MGame;
+import com.cyvaren.jalvonor.rest.Player;
+import com.cyvaren.jalvonor.screens.BaseScreen;
+
+import app.game.GameScreen;
+import app.game.MenuScreen;
+
+import input.InputState;
+
+import json.JsonException;
+
+import keys.StringKeys;
+
+import lang.Strings;
+
+import model.Announcement;
+import model.ChatMessage;
+import model.LeaderboardGroup;
+import model.LeaderboardItem;
+
+import app.network.ChatRequest;
+
+import app.online.OnlineMainScreen;
+import app.online.OnlineSplashScreen;
+
+import platform.Platform;
+
+import requests.PendingRequests;
+
+import state.GameState;
+
+import app.support.MessageDialog;
+
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.Timer;
+import java.util.TimerTask;
+
+import javax.websocket.ClientEndpoint;
+import javax.websocket.CloseReason;
+import javax.websocket.OnClose;
+import javax.websocket.OnError;
+import javax.websocket.OnMessage;
+import javax.websocket.OnOpen;
+import javax.websocket.Session;
+
+@ClientEndpoint
+public class ClientEndpointUser {
+
+    /**
+     * Static, so seen ids are shared by every endpoint instance and outlive a reconnect. An id
+     * seen on an earlier connection still counts as a duplicate.
+     */
+    public static HashMap<String, Boolean> requestCheckMap = new HashMap<>();
+
+    MainGame mainGame;
+
+    public ClientEndpointUser(MainGame mainGame) {
+        this.mainGame = mainGame;
+    }
+
+    @OnOpen
+    public void onOpen(Session session) {
+
+        Platform.app.a("ClientEndpoint onOpen: ", "onOpen: " + session);
+        // A null session clears the stored session and leaves connectionState unchanged.
+        if (session != null) {
+            Platform.app.a("ClientEndpoint onOpen: ", session.getId());
+            GameState.webSocketSession = session;
+            mainGame.connectionState = MainGame.ConnectionState.CONNECTED;
+        } else {
+            GameState.webSocketSession = null;
+        }
+    }
+
+    @OnClose
+    public void onClose(Session session, final CloseReason closeReason) {
+        mainGame.connectionState = MainGame.ConnectionState.DISCONNECT;
+        if (mainGame != null && mainGame.getScreen() != null)
+            Platform.app.a("ClientEndpoint onClose: ", session.getId() + ", screen: " + mainGame.getScreen().getClass().getName());
+        Platform.app.a("ClientEndpoint onClose error: ", closeReason.getCloseCode() + "");
+        // Only a close of the session currently stored in GameState acts on screens. A late close
+        // from an older session, or a close without a code, changes nothing beyond
+        // connectionState.
+        if (GameState.webSocketSession != null && GameState.webSocketSession.getId().equals(session.getId())
+                && closeReason.getCloseCode() != null) {
+            Platform.app.postRunnable(new Runnable() {
+                @Override
+                public void run() {
+                    // Cleared inside the runnable, so the stored session is still set until the
+                    // posted work runs.
+                    GameState.webSocketSession = null;
+                    if (closeReason.getCloseCode() == CloseReason.CloseCodes.TRY_AGAIN_LATER) {
+                        Platform.app.a("ClientEndpoint onClose error: ", "1");
+                        // The server message dialog appears only while the splash screen is up. On
+                        // other screens TRY_AGAIN_LATER leaves the screen as it is.
+                        if (mainGame.getScreen() instanceof OnlineSplashScreen) {
+                            final BaseScreen screen = (BaseScreen) mainGame.getScreen();
+                            Dialog dialog = new MessageDialog(screen.stage.getWidth(), screen.stage.getHeight(), screen,
+                                    Strings.get(StringKeys.StringKey.keyServerMessage),
+                                    Strings.get(StringKeys.StringKey.keyBakim),
+                                    new Runnable() {
+                                        @Override
+                                        public void run() {
+                                            // Posted again so the screen change happens after the
+                                            // dialog callback has returned.
+                                            Platform.app.postRunnable(new Runnable() {
+                                                @Override
+                                                public void run() {
+                                                    mainGame.setScreen(new MenuScreen(mainGame));
+                                                }
+                                            });
+                                        }
+                                    });
+                            screen.stage.addActor(dialog);
+                            dialog.show();
+                        }
+                    } else if (closeReason.getCloseCode() == CloseReason.CloseCodes.NORMAL_CLOSURE || closeReason.getCloseCode() == CloseReason.CloseCodes.CLOSED_ABNORMALLY) {
+                        if (closeReason.getCloseCode() == CloseReason.CloseCodes.CLOSED_ABNORMALLY) {
+                            Platform.app.a("ClientEndpoint onClose error: ", "3");
+                            // An abnormal close sends the player back to OnlineSplashScreen only
+                            // from the online main screen or a game. From any other screen it
+                            // returns without a screen change.
+                            if (mainGame.getScreen() instanceof OnlineMainScreen || mainGame.getScreen() instanceof GameScreen)
+                                mainGame.setScreen(new OnlineSplashScreen(mainGame));
+                            else
+                                return;
+                        } else if (closeReason.getCloseCode() == CloseReason.CloseCodes.NORMAL_CLOSURE) {
+                            Platform.app.a("ClientEndpoint onClose error: ", "4");
+                            mainGame.setScreen(new MenuScreen(mainGame));
+                        } else {
+                            Platform.app.a("ClientEndpoint onClose error: ", "5");
+                            mainGame.setScreen(new MenuScreen(mainGame));
+                        }
+                    } else {
+                        Platform.app.a("ClientEndpoint onClose error: ", "2");
+                        mainGame.setScreen(new MenuScreen(mainGame));
+                    }
+                }
+            });
+        }
+    }
+
+    @OnMessage
+    public void onMessage(final String message, final Session session) {
+        // Substring match, so "UPDATE_PLAYER" also covers "UPDATE_PLAYERS" and any message whose
+        // text merely contains one of these words. Messages that match skip this call but are
+        // still parsed below.
+        if (message != null && !message.contains("REQUEST_CHEKED") && !message.contains("TURKISH_GAMES") && !message.contains("CLASSIC_GAMES")
+                && !message.contains("WATING_PLAYER_TURKISH") && !message.contains("WATING_PLAYER_CLASSIC") && !message.contains("UPDATE_PLAYERS") && !message.contains("UPDATE_PLAYER")
+                && !message.contains("REQUEST_CHEKED"))
+            Platform.app.a("ClientEndpoint onMessage sessionId: ", session.getId() + ", message: " + message);
+        if (message != null) {
+            try {
+                // Parsing is deferred with postRunnable, so this try only covers the posting.
+                // Errors raised later inside parseMessage are not caught here.
+                Platform.app.postRunnable(new Runnable() {
+                    @Override
+                    public void run() {
+                        parseMessage(message);
+                    }
+                });
+            } catch (Exception ex) {
+                ex.printStackTrace();
+            }
+        }
+    }
+
+    @OnError
+    public void onError(Session session, Throwable t) {
+        Platform.app.a("ClientEndpoint onError: ", t.getMessage());
+    }
+
+    /**
+     * Builds the result screen from the game-over message. score1/score2 and tas1/tas2 are passed
+     * in player 1, player 2 order, and hostPlayer and selfPlayer come from the GameScreen being
+     * left.
+     */
+    private void gameOver(final JsonValue root, final Player hostPlayer, final Player selfPlayer) {
+        Platform.app.postRunnable(new Runnable() {
+            @Override
+            public void run() {
+                mainGame.setScreen(new OnlineMainScreen(mainGame, getString(root, "game_id"), getString(root, "win_player_id"),
+                        hostPlayer, selfPlayer, getInt(root, "score1"), getInt(root, "score2"),
+                        getInt(root, "tas1"), getInt(root, "tas2"), getLong(root, "xp"),
+                        getInt(root, "mainXp"), getInt(root, "levelXp"), getInt(root, "stoneDif"),
+                        getInt(root, "xp_factor")));
+            }
+        });
+    }
+
+    /**
+     * Handles duplicate delivery. The request-check reply is sent for every message with a
+     * requestId, including repeats, so the sender is answered even when the message is then
+     * ignored. Returns true only for a requestId already seen, which tells parseMessage to drop
+     * the message.
+     */
+    private boolean checkRequestId(JsonValue root) {
+        if (!root.y("requestId"))
+            return false;
+        String requestId = getString(root, "requestId");
+        try {
+            // An IOException on the reply is printed and handling goes on, so a failed reply does
+            // not stop the first copy from being processed.
+            mainGame.sendSocketMessage(MainGame.socketUtils.getRequestCheck(requestId), false);
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+        // This tests whether the key is present, not the stored value. The false put on first
+        // sight is enough to mark the id as seen.
+        if (requestCheckMap.get(requestId) != null)
+            return true;
+        else {
+            requestCheckMap.put(requestId, false);
+            return false;
+        }
+    }
+
+    /**
+     * A missing gameStatus defaults to OVER and a missing gameType to TURKISH. A name outside
+     * either enum makes valueOf throw IllegalArgumentException. A missing player1 or player2 gives
+     * a null Player.
+     */
+    private MGame getMGame(JsonValue root) {
+        JsonValue player1Json = root.y("player1") ? root.n("player1") : null;
+        JsonValue player2Json = root.y("player2") ? root.n("player2") : null;
+        MGame game = new MGame(getString(root, "gameId"), getLong(root, "createDate"),
+                MainGame.GameStatus.valueOf(getString(root, "gameStatus") == null ? MainGame.GameStatus.OVER.name()
+                        : getString(root, "gameStatus")),
+                getPLayer(player1Json), getPLayer(player2Json), getInt(root, "score1"), getInt(root, "score2"),
+                Utils.OnlineGameType.valueOf(getString(root, "gameType") == null ? Utils.OnlineGameType.TURKISH.name()
+                        : getString(root, "gameType")), null);
+        game.setSystemMatched(getBoolean(root, "systemMatched"));
+        return game;
+    }
+
+    /**
+     * Returns null for null input, so a game can hold one or no players.
+     */
+    private Player getPLayer(JsonValue playerJson) {
+        if (playerJson == null)
+            return null;
+        Player player = new Player();
+        player.setUserId(getString(playerJson, "userId"));
+        player.setUserName(getString(playerJson, "userName"));
+        player.setUserImage(getString(playerJson, "userImage"));
+        player.setLevel(getInt(playerJson, "level"));
+        player.setWin(getLong(playerJson, "win"));
+        player.setTotalGame(getLong(playerJson, "totalGame"));
+        player.setWinRate(getInt(playerJson, "winRate"));
+        return player;
+    }
+
+    /**
+     * Keeps row order and cell order as sent. An empty array gives an empty list, and an empty row
+     * gives an empty inner list.
+     */
+    private List<List<Integer>> parseGameArray(JsonValue gameArray) {
+        List<List<Integer>> rows = new ArrayList<>();
+        for (JsonValue rowJson : gameArray) {
+            List<Integer> row = new ArrayList<>();
+            for (JsonValue cell : rowJson) {
+                row.add(Integer.valueOf(cell.asInt()));
+            }
+            rows.add(row);
+        }
+        return rows;
+    }
+
+    /**
+     * Counters are refreshed on every call. The friend lists are rebuilt only when first is true,
+     * so a later update keeps the lists and any changes made by the friend cases below.
+     */
+    private void updateUserData(JsonValue root, boolean first) {
+        // Each field is filled from the JSON key on its own line. Match by key rather than by
+        // field name when changing this block.
+        GameState.playerCount = getInt(root, "level");
+        GameState.startTime = getLong(root, "xp");
+        GameState.endTime = getLong(root, "targetXp");
+        GameState.lastMoveTime = getLong(root, "startXp");
+        GameState.moveTimeout = getLong(root, "coin");
+        GameState.pingTime = getLong(root, "win");
+        GameState.serverTime = getLong(root, "draw");
+        GameState.localTime = getLong(root, "lost");
+        GameState.syncTime = getLong(root, "totalGame");
+        GameState.turnCount = getInt(root, "winRate");
+        GameState.scoreA = getInt(root, "tickets");
+        GameState.levelIndex = getInt(root, "notificationSystem");
+        GameState.rankIndex = getInt(root, "notificationFriend");
+        GameState.coinCount = getInt(root, "notificationMessage");
+        GameState.gemCount = getInt(root, "gameChatStatus");
+        GameState.cellCount = getInt(root, "rateStatus");
+        if (!first)
+            return;
+        // Old lists are emptied before being replaced. Anyone still holding a reference to an old
+        // list, such as an open dialog, now sees it empty rather than stale.
+        if (GameState.friends != null)
+            GameState.friends.clear();
+        if (GameState.friendRequests != null)
+            GameState.friendRequests.clear();
+        if (GameState.blockedFriends != null)
+            GameState.blockedFriends.clear();
+        if (GameState.friendGames != null)
+            GameState.friendGames.clear();
+        GameState.friends = new ArrayList<>();
+        GameState.friendRequests = new ArrayList<>();
+        GameState.blockedFriends = new ArrayList<>();
+        GameState.friendGames = new HashMap<>();
+        for (JsonValue jsonValue : root.n("friends")) {
+            long friendshipId = getLong(jsonValue, "id");
+            String userId = getString(jsonValue, "friendId");
+            int status = getInt(jsonValue, "status");
+            String name = getString(jsonValue, "friendName");
+            String image = getString(jsonValue, "friendImage");
+            boolean sender = getBoolean(jsonValue, "sender");
+            boolean online = getBoolean(jsonValue, "online");
+            int block = getInt(jsonValue, "block");
+            int started = getInt(jsonValue, "started");
+            int unseenMessages = getInt(jsonValue, "unSeenMessages");
+            // A missing playerStatus falls back to OFFLINE. An unknown name makes valueOf throw.
+            Player.PlayerStatus playerStatus = getString(jsonValue, "playerStatus") == null ? Player.PlayerStatus.OFFLINE :
+                    Player.PlayerStatus.valueOf(getString(jsonValue, "playerStatus"));
+            int level = getInt(jsonValue, "level");
+            long totalGame = getLong(jsonValue, "totalGame");
+            long win = getLong(jsonValue, "win");
+            int winRate = getInt(jsonValue, "winRate");
+            Friendship friendship = null;
+            List<Friendship> friendships = null;
+            // Status 0 goes to friends and keeps the sent sender flag. Status 1, and status 2 with
+            // block 0, go to friendRequests. Status 2 with block 1 goes to blockedFriends. Any
+            // other status or block pair is skipped.
+            if (getInt(jsonValue, "status") == 0) {
+                friendships = GameState.friends;
+                friendship = new Friendship(friendshipId, userId, status, name, image, sender, online,
+                        block, started, unseenMessages, playerStatus, level, totalGame, win,
+                        winRate);
+            } else if (getInt(jsonValue, "status") == 1) {
+                friendships = GameState.friendRequests;
+                // sender is forced to false for every list except friends.
+                friendship = new Friendship(friendshipId, userId, status, name, image, false,
+                        online, block, started, unseenMessages, playerStatus, level, totalGame, win,
+                        winRate);
+            } else if (getInt(jsonValue, "status") == 2 && getInt(jsonValue, "block") == 0) {
+                friendships = GameState.friendRequests;
+                friendship = new Friendship(friendshipId, userId, status, name, image, false,
+                        online, block, started, unseenMessages, playerStatus, level, totalGame, win,
+                        winRate);
+            } else if (getInt(jsonValue, "status") == 2 && getInt(jsonValue, "block") == 1) {
+                friendships = GameState.blockedFriends;
+                friendship = new Friendship(friendshipId, userId, status, name, image, false,
+                        online, block, started, unseenMessages, playerStatus, level, totalGame, win,
+                        winRate);
+            } else {
+                continue;
+            }
+            friendships.add(friendship);
+        }
+    }
+
+    private void parseMessage(final String message) {
+        try {
+            // The screen is captured once, before the message is handled. Runnables posted below
+            // use this reference even if the screen has changed by the time they run.
+            final BaseScreen screen = (BaseScreen) mainGame.getScreen();
+            JsonReader jsonReader = new JsonReader();
+            final JsonValue root = jsonReader.parse(message);
+            new q_2();
+            // The switch below runs on flag.ordinal(), so each case number is tied to the
+            // declaration order of Utils.GameActions. Inserting, removing or reordering a constant
+            // moves every later ordinal and sends messages into the wrong case. A flag name that
+            // is not a constant makes valueOf throw, and the message is dropped before any state
+            // changes.
+            Utils.GameActions flag;
+            try {
+                flag = Utils.GameActions.valueOf(getString(root, "flag"));
+            } catch (IllegalArgumentException ex) {
+                // Unknown flags are ignored without acknowledgement, because checkRequestId has
+                // not run yet.
+                return;
+            }
+            // REQUEST_CHEKED messages skip the duplicate check, so they never add an entry to
+            // requestCheckMap. Every other flag that carries a requestId is checked, and a repeat
+            // is dropped here before the switch runs.
+            if (flag != Utils.GameActions.REQUEST_CHEKED) {
+                if (checkRequestId(root))
+                    return;
+            }
+            // cases are ordinals of Utils.GameActions
+            switch (flag.ordinal()) {
+                case 1:
+                    // Without "player" the counters are left alone, but the friends refresh below
+                    // still depends on "first".
+                    if (root.y("player")) {
+                        updateUserData(root.n("player"), getBoolean(root, "first"));
+                    }
+                    if (getBoolean(root, "first") && screen instanceof OnlineMainScreen) {
+                        ((OnlineMainScreen) screen).refreshFriends();
+                    }
+                    return;
+                case 39:
+                    GameState.rowCount = getInt(root, "unseen");
+                    // The existing list instance is reused when present, so holders of it see the
+                    // new contents.
+                    if (GameState.playerFriends != null)
+                        GameState.playerFriends.clear();
+                    else
+                        GameState.playerFriends = new ArrayList<>();
+                    for (JsonValue jsonValue : root.n("duyuru"))
+                        GameState.playerFriends.add(new Announcement(getString(jsonValue, "title"),
+                                getString(jsonValue, "message"), getString(jsonValue, "date")));
+                    return;
+                case 22:
+                    GameState.retryCount = getInt(root, "count");
+                    if (screen != null && screen instanceof OnlineMainScreen) {
+                        ((OnlineMainScreen) screen).refreshRetryCount();
+                    }
+                    return;
+                case 23:
+                    GameState.pendingCount = getInt(root, "count");
+                    if (screen != null && screen instanceof OnlineMainScreen) {
+                        ((OnlineMainScreen) screen).refreshNotificationCount();
+                    }
+                    return;
+                case 2:
+                    if (screen == null)
+                        return;
+                    // On the splash screen this only completes the loading bar. From a game it
+                    // returns to the online main screen, and on other screens it does nothing.
+                    if (screen instanceof OnlineSplashScreen) {
+                        ((OnlineSplashScreen) screen).getLoadingView().progress = 100.0F;
+                        return;
+                    } else if (screen instanceof GameScreen) {
+                        Platform.app.postRunnable(new Runnable() {
+                            @Override
+                            public void run() {
+                                mainGame.setScreen(new OnlineMainScreen(mainGame));
+                            }
+                        });
+                        return;
+                    }
+                    return;
+                // Resumes a running game. The true argument marks it as a resume, and the server
+                // start, end and current times are passed through. Most values are read now, but
+                // the end-game request fields are read from root inside the runnable.
+                case 3: {
+                    final JsonValue playerJson = root.n("player");
+                    final Player player = new Player();
+                    player.setUserId(getString(playerJson, "userId"));
+                    player.setUserName(getString(playerJson, "userName"));
+                    player.setUserImage(getString(playerJson, "userImage"));
+                    player.setLevel(getInt(playerJson, "level"));
+                    player.setWin(getLong(playerJson, "win"));
+                    player.setTotalGame(getLong(playerJson, "totalGame"));
+                    player.setWinRate(getInt(playerJson, "winRate"));
+                    final String startPlayerId = getString(root, "start_player_id");
+                    final Utils.OnlineGameType gameType = Utils.OnlineGameType.valueOf(getString(root, "game_type"));
+                    final String resumeGameId = getString(root, "game_id");
+                    final int startPosition = getInt(root, "position");
+                    final int score1 = getInt(root, "score1");
+                    final int score2 = getInt(root, "score2");
+                    final int hamle = getInt(root, "hamle");
+                    final long startTime = getLong(root, "start_time");
+                    final long endTime = getLong(root, "end_time");
+                    final long currentTime = getLong(root, "current_time");
+                    final List<List<Integer>> gameArrayResume = parseGameArray(root.n("game_array"));
+                    Platform.app.postRunnable(new Runnable() {
+                        @Override
+                        public void run() {
+                            // Touch is disabled before the screen switch, so no input reaches the
+                            // old stage while the GameScreen is being built.
+                            screen.stage.getRoot().setTouchable(InputState.disabled);
+                            screen.game.setScreen(new GameScreen(screen.game, player, startPlayerId, gameType, resumeGameId, true,
+                                    startPosition, gameArrayResume
+                                    , score1, score2, hamle, startTime, endTime,
+                                    currentTime, 0L, getBoolean(root, "request_end_game"),
+                                    getInt(root, "requestEndGamePlayer1"),
+                                    getInt(root, "requestEndGamePlayer2")));
+                        }
+                    });
+                    return;
+                }
+                // Online status of one user. Both friendRequests and friends are searched, and
+                // each loop stops at its first match. Dialog 8 is updated once per list that
+                // matched.
+                case 0: {
+                    // player_count is stored on every message of this kind, even when userId is
+                    // absent.
+                    GameState.reconnectCount = getInt(root, "player_count");
+                    String userId2 = getString(root, "userId");
+                    boolean online = getBoolean(root, "online");
+                    if (userId2 != null) {
+                        if (GameState.friendRequests != null) {
+                            for (Friendship f_1 : GameState.friendRequests) {
+                                if (f_1.getUserId().equalsIgnoreCase(userId2)) {
+                                    f_1.setOnline(online);
+                                    if (screen.dialogs.get(8) != null) {
+                                        ((FriendsDialog) screen.dialogs.get(8)).updateFriend(f_1);
+                                    }
+                                    break;
+                                }
+                            }
+                        }
+                        if (GameState.friends != null) {
+                            for (Friendship f_1 : GameState.friends) {
+                                if (f_1.getUserId().equalsIgnoreCase(userId2)) {
+                                    f_1.setOnline(online);
+                                    if (screen.dialogs.get(8) != null) {
+                                        ((FriendsDialog) screen.dialogs.get(8)).updateFriend(f_1);
+                                    }
+                                    break;
+                                }
+                            }
+                        }
+                    }
+                    // Runs even when userId2 is null and passes null along.
+                    if (screen.dialogs.get(10) != null) {
+                        ((FriendDialog) screen.dialogs.get(10)).updateOnlineStatus(userId2, online);
+                    }
+                    if (screen instanceof OnlineMainScreen) {
+                        ((OnlineMainScreen) screen).refreshOnlineCount();
+                    }
+                    return;
+                }
+                // Match found. Only one open dialog handles it, checked in this order: 5, 7, 11,
+                // 22. Dialogs 5 and 11 show the opponent after 1000 ms. Dialogs 7 and 22 go
+                // straight to a new GameScreen, after 1000 ms and 3 seconds respectively. A new
+                // game passes false for resume and zero for the timing values.
+                case 7: {
+                    final JsonValue playerJson = root.n("player");
+                    final Player player = new Player();
+                    player.setUserId(playerJson.getString("userId"));
+                    player.setUserName(playerJson.getString("userName"));
+                    player.setUserImage(playerJson.getString("userImage"));
+                    player.setLevel(playerJson.getInt("level"));
+                    player.setWin(getLong(playerJson, "win"));
+                    player.setTotalGame(getLong(playerJson, "totalGame"));
+                    player.setWinRate(getInt(playerJson, "winRate"));
+                    final String gameId = root.getString("game_id");
+                    final int position = root.getInt("position");
+                    final int score1 = root.getInt("score1");
+                    final int score2 = root.getInt("score2");
+                    final int hamle = root.getInt("hamle");
+                    final float startingTime = root.getFloat("starting_time");
+                    final List<List<Integer>> gameArray = parseGameArray(root.n("game_array"));
+                    final long startingDialogExitShowTime = root.getLong("starting_dialog_exit_show_time");
+                    if (screen instanceof OnlineMainScreen) {
+                        screen.playSound("sound/found.mp3");
+                        if (screen.dialogs.get(5) != null) {
+                            final PlayerSearcDialog playerSearcDialog = (PlayerSearcDialog) screen.dialogs.get(5);
+                            playerSearcDialog.disableSearch();
+                            playerSearcDialog.startSearchAnimation(Strings.get(StringKeys.StringKey.keyOyunBaslatiliyor));
+                            // java.util.Timer delays are in milliseconds, so 1000L is one second.
+                            new Timer().schedule(new TimerTask() {
+                                @Override
+                                public void run() {
+                                    playerSearcDialog.showOpponent(startingTime, player, root.getString("start_player_id"),
+                                            gameId, gameArray, position, score1, score2, hamle, startingDialogExitShowTime);
+                                }
+                            }, 1000L);
+                            return;
+                        }
+                        if (screen.dialogs.get(7) != null) {
+                            screen.dialogs.get(7).close();
+                            screen.stage.getRoot().setTouchable(InputState.disabled);
+                            new Timer().schedule(new TimerTask() {
+                                @Override
+                                public void run() {
+                                    // The timer fires on its own thread, so the screen change is
+                                    // posted back with postRunnable.
+                                    Platform.app.postRunnable(new Runnable() {
+                                        @Override
+                                        public void run() {
+                                            screen.game.setScreen(new GameScreen(screen.game, player, root.getString("start_player_id"),
+                                                    Utils.OnlineGameType.valueOf(root.getString("game_type")), gameId,
+                                                    false, position, gameArray
+                                                    , score1, score2, hamle, 0L, 0L,
+                                                    0L, startingDialogExitShowTime, false, 0, 0));
+                                        }
+                                    });
+                                }
+                            }, 1000L);
+                            return;
+                        }
+                        if (screen.dialogs.get(11) != null) {
+                            final PlayerSearcDialog playerSearcDialog = (PlayerSearcDialog) screen.dialogs.get(11);
+                            // SEARCH_PLAYER_CANCEL is set as the pending action before the search
+                            // is disabled.
+                            playerSearcDialog.setPendingAction(Utils.GameActions.SEARCH_PLAYER_CANCEL);
+                            playerSearcDialog.disableSearch();
+                            playerSearcDialog.startSearchAnimation(Strings.get(StringKeys.StringKey.keyOyunBaslatiliyor));
+                            new Timer().schedule(new TimerTask() {
+                                @Override
+                                public void run() {
+                                    Platform.app.postRunnable(new Runnable() {
+                                        @Override
+                                        public void run() {
+                                            playerSearcDialog.showOpponent(startingTime, player, root.getString("start_player_id"),
+                                                    gameId, gameArray, position, score1, score2, hamle, startingDialogExitShowTime);
+                                        }
+                                    });
+                                }
+                            }, 1000L);
+                            return;
+                        }
+                        if (screen.dialogs.get(22) != null) {
+                            // This timer takes its delay in seconds, so 3.0F is three seconds.
+                            com.badlogic.gdx.utils.Timer.schedule(new com.badlogic.gdx.utils.Timer.Task() {
+                                @Override
+                                public void run() {
+                                    screen.game.setScreen(new GameScreen(screen.game, player, root.getString("start_player_id"),
+                                            Utils.OnlineGameType.valueOf(root.getString("game_type")), gameId,
+                                            false, position, gameArray
+                                            , score1, score2, hamle, 0L, 0L,
+                                            0L, startingDialogExitShowTime, false, 0, 0));
+                                }
+                            }, 3.0F);
+                            return;
+                        }
+                    }
+                    return;
+                }
+                case 8:
+                    Platform.app.postRunnable(new Runnable() {
+                        @Override
+                        public void run() {
+                            screen.showMessageDialog(Strings.get(StringKeys.StringKey.keyKullaniciBulunamadi));
+                        }
+                    });
+                    return;
+                // The third argument reuses start_time.
+                case 10:
+                    if (screen instanceof GameScreen) {
+                        final long startRemainTime = root.getLong("start_time");
+                        final long endRemainTime = root.getLong("end_time");
+                        ((GameScreen) screen).setGameTime(startRemainTime, endRemainTime, startRemainTime);
+                    }
+                    return;
+                case 14:
+                    if (screen instanceof OnlineMainScreen) {
+                        // Invitations are ignored while dialog 5 or dialog 7 is open.
+                        if (screen.dialogs.get(5) != null || screen.dialogs.get(7) != null) {
+                            return;
+                        }
+                        Platform.app.postRunnable(new Runnable() {
+                            @Override
+                            public void run() {
+                                final Map<Utils.OnlineGameType, StringKeys.StringKey> stringKeyMap = new HashMap<>();
+                                stringKeyMap.put(Utils.OnlineGameType.CLASSIC, StringKeys.StringKey.keyClassicMancala);
+                                stringKeyMap.put(Utils.OnlineGameType.TURKISH, StringKeys.StringKey.keyTurkishMancala);
+                                // Read inside the runnable, so the null check and the list search
+                                // use the data as it is when the runnable runs.
+                                final String otherUserId = getString(root, "userId");
+                                if (otherUserId == null)
+                                    return;
+                                // The invite dialog is shown only when the inviter is in
+                                // friendRequests. An invite from anyone else is dropped silently.
+                                for (Friendship _f : GameState.friendRequests) {
+                                    if (_f.getUserId().equalsIgnoreCase(otherUserId)) {
+                                        Dialog dialog = new InviteDialog(screen,
+                                                Strings.get(StringKeys.StringKey.keyOyunDaveti),
+                                                _f.getName() + " " + Strings.get(StringKeys.StringKey.keySize) + " "
+                                                        + Strings.get(stringKeyMap.get(Utils.OnlineGameType.valueOf(getString(root, "gameType"))))
+                                                        + " " + Strings.get(StringKeys.StringKey.keyOyunDavetiAciklama),
+                                                getString(root, "gameId"),
+                                                Utils.OnlineGameType.valueOf(getString(root, "gameType")),
+                                                getString(root, "userId")
+                                        );
+                                        screen.stage.addActor(dialog);
+                                        dialog.show();
+                                        break;
+                                    }
+                                }
+                            }
+                        });
+                    }
+                    return;
+                case 37:
+                    screen.playSound("sound/berabere.mp3");
+                    Platform.app.postRunnable(new Runnable() {
+                        @Override
+                        public void run() {
+                            // The screen is checked again inside the runnable, because it may have
+                            // changed since the message arrived. The sound above plays either way.
+                            if (mainGame.getScreen() instanceof OnlineMainScreen) {
+                                final Map<Utils.OnlineGameType, StringKeys.StringKey> stringKeyMap = new HashMap<>();
+                                stringKeyMap.put(Utils.OnlineGameType.CLASSIC, StringKeys.StringKey.keyClassicMancala);
+                                stringKeyMap.put(Utils.OnlineGameType.TURKISH, StringKeys.StringKey.keyTurkishMancala);
+                                final BaseScreen baseScreen = (BaseScreen) mainGame.getScreen();
+                                ConfirmDialog confirmDialog = new ConfirmDialog(baseScreen.stage.getWidth(), baseScreen.stage.getHeight(), baseScreen,
+                                        Strings.get(StringKeys.StringKey.keyOyunDaveti) + " TEST", getString(root, "userName") + " " +
+                                        Strings.get(stringKeyMap.get(Utils.OnlineGameType.valueOf(getString(root, "gameType")))) +
+                                        " " + Strings.get(StringKeys.StringKey.keyOyunDavetiAciklama),
+                                        Strings.get(StringKeys.StringKey.keyKabulEt),
+                                        Strings.get(StringKeys.StringKey.keyReddet));
+                                // 17 becomes this dialog's screen id.
+                                confirmDialog.setScreenId(17);
+                                confirmDialog.setOnConfirmListener(new ConfirmDialog.ConfirmListener() {
+                                    @Override
+                                    public void confirmClicked(ConfirmDialog.ConfirmDialogActions actions) {
+                                        switch (actions) {
+                                            case YES:
+                                                ((OnlineMainScreen) mainGame.getScreen()).joinGame(Utils.OnlineGameType.valueOf(getString(root, "gameType")));
+                                                break;
+                                            // Rejecting sends a rejection for the given gameId.
+                                            // Accepting joins with the sent gameType instead.
+                                            case NO:
+                                                try {
+                                                    baseScreen.game.sendSocketMessage(MainGame.socketUtils.getRejectedAGame(getString(root, "gameId")), true);
+                                                } catch (IOException e) {
+                                                    e.printStackTrace();
+                                                }
+                                                break;
+                                            default:
+                                                break;
+                                        }
+                                    }
+                                });
+                                baseScreen.stage.addActor(confirmDialog);
+                                confirmDialog.show();
+                            }
+                        }
+                    });
+                    return;
+                case 15:
+                    // Same guard as the invitation case: no searching dialog opens while dialog 5
+                    // or dialog 7 is open.
+                    if (screen instanceof OnlineMainScreen && screen.dialogs.get(5) == null && screen.dialogs.get(7) == null) {
+                        Platform.app.postRunnable(new Runnable() {
+                            @Override
+                            public void run() {
+                                PlayerSearcDialog dialog = new PlayerSearcDialog(screen.stage.getWidth(), screen.stage.getHeight(), screen,
+                                        Utils.OnlineGameType.valueOf(getString(root, "gameType")),
+                                        Utils.GameActions.PLAY_INVITE, Utils.GameActions.INVITE_GAME_REJECTED);
+                                // Screen id 11 matches the dialogs.get(11) lookups for
+                                // PlayerSearcDialog in the match-found and rejection cases.
+                                dialog.setScreenId(11);
+                                // These stay null when the user is not in friendRequests, and the
+                                // dialog then gets null name and image.
+                                String friendName = null;
+                                String friendImage = null;
+                                for (Friendship _f : GameState.friendRequests) {
+                                    if (_f.getUserId().equalsIgnoreCase(getString(root, "userId"))) {
+                                        friendName = _f.getName();
+                                        friendImage = _f.getImage();
+                                        break;
+                                    }
+                                }
+                                dialog.setInviteInfo(getString(root, "gameId"), getString(root, "userId"), friendName, friendImage);
+                                screen.stage.addActor(dialog);
+                                dialog.show();
+                            }
+                        });
+                    }
+                    return;
+                case 16:
+                    // Dialog 11 takes priority over dialog 12. For 12, the confirm listener is
+                    // cleared before the close, so closing does not fire it.
+                    if (screen.dialogs.get(11) != null) {
+                        screen.dialogs.get(11).close();
+                        screen.showConfirmDialog(Strings.get(StringKeys.StringKey.keyReddedildi), null);
+                    } else if (screen.dialogs.get(12) != null) {
+                        ((ConfirmDialog) screen.dialogs.get(12)).setConfirmListener(null);
+                        screen.dialogs.get(12).close();
+                        screen.showConfirmDialog(Strings.get(StringKeys.StringKey.keyOyuncuAyrildi), null);
+                    }
+                    return;
+                // The timer is hidden first. With the "delay" form the game stops, the game-over
+                // text is shown, and the result screen follows after 3000 ms. Otherwise the result
+                // screen follows at once.
+                case 11:
+                    if (screen instanceof GameScreen) {
+                        ((GameScreen) screen).hud.setTimerVisible(false);
+                        if (root.y("delay") && root.o("delay")) {
+                            ((GameScreen) screen).stopGame();
+                            ((GameScreen) screen).showGameOverMessage(Strings.get(StringKeys.StringKey.keyGameOver));
+                            // The timer thread posts back with postRunnable before touching
+                            // screens.
+                            new Timer().schedule(new TimerTask() {
+                                @Override
+                                public void run() {
+                                    Platform.app.postRunnable(new Runnable() {
+                                        @Override
+                                        public void run() {
+                                            gameOver(root, ((GameScreen) screen).hostPlayer, ((GameScreen) screen).selfPlayer);
+                                        }
+                                    });
+                                }
+                            }, 3000L);
+                        } else {
+                            gameOver(root, ((GameScreen) screen).hostPlayer, ((GameScreen) screen).selfPlayer);
+                        }
+                    }
+                    return;
+                case 18:
+                    Platform.app.a("GameScreen PLAY_CELL 1: ", "screen 1: " + screen.getClass().getName());
+                    // Only the syncPending flag is set while the board is not ready. This
+                    // message's data is not stored here.
+                    if (screen instanceof GameScreen) {
+                        // the move is replayed later once the board is ready
+                        if (!((GameScreen) screen).boardReady) {
+                            ((GameScreen) screen).syncPending = true;
+                            return;
+                        }
+                        ((GameScreen) screen).handleGameAction(Utils.GameActions.PLAY_CELL, root);
+                    }
+                    return;
+                case 19:
+                    Platform.app.a("GameScreen ACTION_END: ", "screen 1: " + screen.getClass().getName());
+                    if (screen instanceof GameScreen) {
+                        // Same deferral as PLAY_CELL.
+                        if (!((GameScreen) screen).boardReady) {
+                            ((GameScreen) screen).syncPending = true;
+                            return;
+                        }
+                        ((GameScreen) screen).handleGameAction(Utils.GameActions.ACTION_END, root);
+                    }
+                    return;
+                case 17:
+                    if (screen instanceof OnlineMainScreen && screen.dialogs.get(7) != null) {
+                        // The right pit is hidden only when it exists, then effect 8 is shown.
+                        if (((GameResultDialog) screen.dialogs.get(7)).getRightPit() != null) {
+                            ((GameResultDialog) screen.dialogs.get(7)).getRightPit().hide();
+                        }
+                        ((GameResultDialog) screen.dialogs.get(7)).showPitEffect(8, StringKeys.StringKey.keyOyuncuAyrildi, false);
+                    }
+                    return;
+                case 25: {
+                    long startTime_ = getLong(root, "startTime");
+                    long endTime_ = getLong(root, "endTime");
+                    // diffLocalTime is server clock minus local clock, and the same line stores
+                    // the local time as lastLoginTime. Subtracting it shifts server timestamps
+                    // onto the local clock. Example: currentTime 10000 and local 9000 give a diff
+                    // of 1000, so startTime 15000 becomes 14000.
+                    long diffLocalTime = getLong(root, "currentTime") - (GameState.lastLoginTime = System.currentTimeMillis());
+                    // scoreB and ticketEndTime are local-clock times after the shift above.
+                    GameState.scoreB = startTime_ - diffLocalTime;
+                    GameState.ticketEndTime = endTime_ - diffLocalTime;
+                    GameState.scoreA = getInt(root, "tickets");
+                    if (screen instanceof OnlineMainScreen) {
+                        ((OnlineMainScreen) screen).header.ticketView.refresh();
+                        // Dialog 5 takes priority over dialog 7, and only one is refreshed. The
+                        // header refresh always runs on OnlineMainScreen.
+                        if (screen.dialogs.get(5) != null) {
+                            ((PlayerSearcDialog) screen.dialogs.get(5)).refreshCountdown();
+                            return;
+                        }
+                        if (screen.dialogs.get(7) != null) {
+                            ((GameResultDialog) screen.dialogs.get(7)).refreshAdState();
+                            return;
+                        }
+                    }
+                    return;
+                }
+                case 26:
+                    GameState.scoreA = getInt(root, "tickets");
+                    if (screen instanceof OnlineMainScreen) {
+                        Platform.app.postRunnable(new Runnable() {
+                            @Override
+                            public void run() {
+                                ((OnlineMainScreen) screen).header.ticketView.refresh();
+                            }
+                        });
+                    }
+                    return;
+                case 13:
+                    if (screen instanceof OnlineMainScreen && screen.dialogs.get(7) != null) {
+                        Platform.app.postRunnable(new Runnable() {
+                            @Override
+                            public void run() {
+                                ((GameResultDialog) screen.dialogs.get(7)).showPitEffect(8, StringKeys.StringKey.keyCanYouPlayAgain, false);
+                            }
+                        });
+                    }
+                    return;
+                // Friendship change. Status 0, 1 and 2 each update friends, friendRequests and
+                // dialog 8 in their own way. Any other status skips the list work, but dialog 10
+                // and the friends refresh still run.
+                case 20: {
+                    final long friendshipId_ = getLong(root, "friendshipId");
+                    final String userId = getString(root, "userId");
+                    final int status = getInt(root, "friendStatus");
+                    final boolean sender = getBoolean(root, "sender");
+                    final String name = getString(root, "name");
+                    final String image = getString(root, "image");
+                    final int block = getInt(root, "block");
+                    final int started = getInt(root, "started");
+                    final int unseenMessages = getInt(root, "unSeenMessages");
+                    final Player.PlayerStatus playerStatus_ = getString(root, "playerStatus") == null ? Player.PlayerStatus.OFFLINE :
+                            Player.PlayerStatus.valueOf(getString(root, "playerStatus"));
+                    final int level_ = getInt(root, "level");
+                    final long totalGame = getLong(root, "totalGame");
+                    final long win = getLong(root, "win");
+                    final int winRate = getInt(root, "winRate");
+                    final Friendship friendship = new Friendship(friendshipId_, userId, status, name, image, sender,
+                            getBoolean(root, "online"), block, started,
+                            unseenMessages, playerStatus_, level_, totalGame, win, winRate);
+                    // Opens the friends panel when the confirm dialog's action runs. The panel is
+                    // created only if dialog 8 is not already open.
+                    Runnable runnable = new Runnable() {
+                        @Override
+                        public void run() {
+                            Platform.app.postRunnable(new Runnable() {
+                                @Override
+                                public void run() {
+                                    // The in-game chat button follows isChatEnabled only when the
+                                    // changed friendship belongs to the current opponent.
+                                    if (screen instanceof GameScreen && ((GameScreen) screen).hostPlayer != null
+                                            && friendship.getUserId().equals(((GameScreen) screen).hostPlayer.getUserId())) {
+                                        ((GameScreen) screen).setChatButtonVisible(friendship.isChatEnabled());
+                                    }
+                                    if (screen.dialogs.get(10) != null) {
+                                        ((FriendDialog) screen.dialogs.get(10)).updateFriendship(friendship);
+                                    }
+                                    if (screen.dialogs.get(8) == null) {
+                                        Dialog dialog = new FriendsDialog(screen, GameState.friends, GameState.friendRequests);
+                                        // Screen id 8 matches the dialogs.get(8) lookups that cast
+                                        // to FriendsDialog.
+                                        dialog.setScreenId(8);
+                                        screen.stage.addActor(dialog);
+                                        dialog.showAt(0.0F, 0.0F);
+                                    }
+                                }
+                            });
+                        }
+                    };
+                    if (status == 0) {
+                        // True when the id is already in friends, so no second copy is added. This
+                        // loop has no break, but it makes no change to the list.
+                        boolean status1 = false;
+                        for (Friendship f_1 : GameState.friends) {
+                            if (f_1.getId() == friendship.getId())
+                                status1 = true;
+                        }
+                        for (Friendship f_1 : GameState.friendRequests) {
+                            if (f_1.getId() == friendship.getId()) {
+                                // Removing and then breaking at once keeps the for-each from
+                                // advancing over a structurally changed list. Continuing the loop
+                                // after remove would throw ConcurrentModificationException.
+                                GameState.friendRequests.remove(f_1);
+                                if (screen.dialogs.get(8) != null) {
+                                    ((FriendsDialog) screen.dialogs.get(8)).removeFriend(f_1);
+                                }
+                                break;
+                            }
+                        }
+                        if (!status1) {
+                            GameState.friends.add(friendship);
+                            if (screen.dialogs.get(8) != null) {
+                                ((FriendsDialog) screen.dialogs.get(8)).updateFriend(friendship);
+                            }
+                        }
+                        // The message text depends on sender.
+                        if (sender) {
+                            screen.showConfirmDialog(name + " " + Strings.get(StringKeys.StringKey.keyArkadaslikTeklifiGonderildi), runnable);
+                        } else {
+                            screen.showConfirmDialog(name + " " + Strings.get(StringKeys.StringKey.keySizeArkadaslikTeklifiGeldi), runnable);
+                        }
+                        // addFriendRow runs whenever dialog 8 is open, in addition to the
+                        // updateFriend call above for new entries.
+                        if (screen.dialogs.get(8) != null) {
+                            ((FriendsDialog) screen.dialogs.get(8)).addFriendRow(friendship);
+                        }
+                    } else if (status == 1) {
+                        for (Friendship f_1 : GameState.friends) {
+                            if (friendship.getId() == f_1.getId()) {
+                                // Same rule as above: the break must directly follow the remove.
+                                GameState.friends.remove(f_1);
+                                break;
+                            }
+                        }
+                        boolean status1 = false;
+                        for (Friendship f_1 : GameState.friendRequests) {
+                            if (f_1.getId() == friendship.getId()) {
+                                status1 = true;
+                            }
+                        }
+                        // The add runs even when an entry with this id is already present, so a
+                        // repeated status 1 update appends a second copy. status1 only decides
+                        // whether the dialog is told.
+                        GameState.friendRequests.add(friendship);
+                        if (!status1) {
+                            if (screen.dialogs.get(8) != null) {
+                                ((FriendsDialog) screen.dialogs.get(8)).updateFriend(friendship);
+                            }
+                        }
+                        if (sender) {
+                            screen.showConfirmDialog(name + " " + Strings.get(StringKeys.StringKey.keyIleArtikArkadassiniz), runnable);
+                        } else {
+                            screen.showConfirmDialog(name + " " + Strings.get(StringKeys.StringKey.keyArkadaslikTelifinizOnaylandi), runnable);
+                        }
+                    } else if (status == 2) {
+                        for (Friendship f_1 : GameState.friends) {
+                            if (friendship.getId() == f_1.getId()) {
+                                GameState.friends.remove(f_1);
+                                if (screen.dialogs.get(8) != null) {
+                                    // block 1 keeps the row shown as updated, and any other block
+                                    // value removes it.
+                                    if (friendship.getBlock() == 1)
+                                        ((FriendsDialog) screen.dialogs.get(8)).updateFriend(friendship);
+                                    else
+                                        ((FriendsDialog) screen.dialogs.get(8)).removeFriend(f_1);
+                                }
+                                break;
+                            }
+                        }
+                        for (Friendship f_1 : GameState.friendRequests) {
+                            if (friendship.getId() == f_1.getId()) {
+                                // set replaces the element in place and is not a structural
+                                // change, so the loop can keep its position. Blocked entries stay
+                                // in friendRequests at the same index, and unblocked ones are
+                                // removed.
+                                if (friendship.getBlock() == 1)
+                                    GameState.friendRequests.set(GameState.friendRequests.indexOf(f_1), friendship);
+                                else
+                                    GameState.friendRequests.remove(f_1);
+                                if (screen.dialogs.get(8) != null) {
+                                    if (friendship.getBlock() == 1)
+                                        ((FriendsDialog) screen.dialogs.get(8)).updateFriend(friendship);
+                                    else
+                                        ((FriendsDialog) screen.dialogs.get(8)).removeFriend(f_1);
+                                }
+                                break;
+                            }
+                        }
+                    }
+                    if (screen.dialogs.get(10) != null) {
+                        ((FriendDialog) screen.dialogs.get(10)).updateFriendship(friendship);
+                    }
+                    if (screen instanceof OnlineMainScreen)
+                        ((OnlineMainScreen) screen).refreshFriends();
+                    return;
+                }
+                case 21:
+                    // Chat messages are dropped until friendRequests exists.
+                    if (GameState.friendRequests == null) {
+                        return;
+                    }
+                    if (root.y("chat")) {
+                        JsonValue chat = root.n("chat");
+                        final ChatMessage chatMessage = new ChatMessage(getLong(chat, "id"),
+                                getString(chat, "message"), getString(chat, "userId"), getInt(chat, "status"));
+                        // friendshipId keys both friendGames and the friendship lookups below.
+                        final long friendshipId_ = getLong(root, "friendshipId");
+                        // With no cached list for this friendship, a send is made through
+                        // accountManager with an empty listener, and the new message is not
+                        // cached. Otherwise it is appended to the cached list.
+                        if (GameState.friendGames.get(friendshipId_) == null) {
+                            for (Friendship _f : GameState.friendRequests) {
+                                if (_f.getId() == friendshipId_) {
+                                    MainGame.accountManager.send(GameState.lastMessage, _f.getUserId(), friendshipId_, 0L, new ChatRequest.ChatListener() {
+                                        @Override
+                                        public void responseChatList(long chatId) {
+                                        }
+
+                                        @Override
+                                        public void responseChatListOld(long chatId, List<ChatMessage> chatMessages) {
+                                        }
+                                    });
+                                    break;
+                                }
+                            }
+                        } else {
+                            List<ChatMessage> messages = GameState.friendGames.get(friendshipId_);
+                            messages.add(chatMessage);
+                        }
+                        // The unseen count rises and a notice is shown only when the chat dialog
+                        // is closed or shows another friendship. Otherwise the message goes
+                        // straight into the open dialog.
+                        if (screen.dialogs.get(9) == null ||
+                                ((ChatDialog) screen.dialogs.get(9)).getFriendship().getId() != friendshipId_) {
+                            for (final Friendship _f : GameState.friendRequests) {
+                                if (_f.getId() == friendshipId_) {
+                                    _f.setUnseenMessages(_f.getUnseenMessages() + 1);
+                                    final Runnable messageRunnable = new Runnable() {
+                                        @Override
+                                        public void run() {
+                                            // Checked again when the notice's action runs, so a
+                                            // chat dialog opened in the meantime is not
+                                            // duplicated.
+                                            if (screen.dialogs.get(9) == null) {
+                                                List<ChatMessage> chatMessages = GameState.friendGames.get(_f.getId());
+                                                Dialog dialog = new ChatDialog(screen, _f, chatMessages);
+                                                dialog.setScreenId(9);
+                                                screen.stage.addActor(dialog);
+                                                dialog.showAt(screen.stage.getWidth() - dialog.getPanelWidth(), 0.0F);
+                                            }
+                                        }
+                                    };
+                                    screen.showConfirmDialog(_f.getName() + "\n" + chatMessage.getMessage(), messageRunnable);
+                                    if (screen.dialogs.get(8) != null) {
+                                        ((FriendsDialog) screen.dialogs.get(8)).updateFriend(_f);
+                                    }
+                                    break;
+                                }
+                            }
+                            if (screen instanceof OnlineMainScreen) {
+                                ((OnlineMainScreen) screen).refreshFriends();
+                            }
+                        } else {
+                            ((ChatDialog) screen.dialogs.get(9)).addMessage(chatMessage, friendshipId_, true, false, 0);
+                        }
+                        // Marks the friendship as started whatever path was taken above.
+                        for (final Friendship _f : GameState.friendRequests) {
+                            if (_f.getId() == friendshipId_) {
+                                _f.setStarted(1);
+                                break;
+                            }
+                        }
+                    }
+                    return;
+                case 24:
+                    // Only a positive chatId with a cached list triggers the removal.
+                    if (getLong(root, "chatId") > 0L && GameState.friendGames.get(getLong(root, "chatId")) != null) {
+                        Platform.app.postRunnable(new Runnable() {
+                            @Override
+                            public void run() {
+                                // Long.valueOf makes the removal use the map key.
+                                GameState.friendGames.remove(Long.valueOf(getLong(root, "chatId")));
+                                if (screen.dialogs.get(9) != null) {
+                                    ((ChatDialog) screen.dialogs.get(9)).clearMessages();
+                                }
+                            }
+                        });
+                    }
+                    return;
+                case 27:
+                    PendingRequests.complete(getString(root, "requestId"));
+                    return;
+                case 28: {
+                    // The previous count is kept so the waiting indicator changes only when the
+                    // count changes. The button count is refreshed every time.
+                    final int cc = GameState.hintCount;
+                    GameState.hintCount = getInt(root, "count");
+                    if (screen instanceof OnlineMainScreen) {
+                        Platform.app.postRunnable(new Runnable() {
+                            @Override
+                            public void run() {
+                                if (cc != GameState.hintCount) {
+                                    ((OnlineMainScreen) screen).setWaitingIndicator(Utils.OnlineGameType.CLASSIC, GameState.hintCount > 0);
+                                }
+                                ((OnlineMainScreen) screen).classicButton.setWaitingCount(GameState.hintCount);
+                            }
+                        });
+                    }
+                    return;
+                }
+                case 29: {
+                    // Same pattern as the count case above, for the TURKISH button.
+                    final int tc = GameState.undoCount;
+                    GameState.undoCount = getInt(root, "count");
+                    if (screen instanceof OnlineMainScreen) {
+                        Platform.app.postRunnable(new Runnable() {
+                            @Override
+                            public void run() {
+                                if (tc != GameState.undoCount) {
+                                    ((OnlineMainScreen) screen).setWaitingIndicator(Utils.OnlineGameType.TURKISH, GameState.undoCount > 0);
+                                }
+                                ((OnlineMainScreen) screen).turkishButton.setWaitingCount(GameState.undoCount);
+                            }
+                        });
+                    }
+                    return;
+                }
+                case 31:
+                    if (getString(root, "gameId") != null && screen instanceof GameScreen) {
+                        final String message_ = getString(root, "message");
+                        final String emoji = getString(root, "emoji");
+                        final String text = getString(root, "text");
+                        // With gemCount 0, free text is dropped, while preset messages and emoji
+                        // still pass. message_ must name a StringKey constant or valueOf throws.
+                        if (GameState.gemCount == 0 && text != null)
+                            return;
+                        Platform.app.postRunnable(new Runnable() {
+                            @Override
+                            public void run() {
+                                ((GameScreen) screen).showChatMessage(getString(root, "gameId"), getString(root, "userId"),
+                                        text, message_ != null ? StringKeys.StringKey.valueOf(message_) : null, emoji);
+                            }
+                        });
+                    }
+                    return;
+                case 34:
+                    if (screen instanceof GameScreen) {
+                        Platform.app.postRunnable(new Runnable() {
+                            @Override
+                            public void run() {
+                                Player hostPlayer = ((GameScreen) screen).hostPlayer;
+                                String gameId = ((GameScreen) screen).gameId;
+                                int tas1 = getInt(root, "tas1");
+                                int tas2 = getInt(root, "tas2");
+                                long currentTime = getLong(root, "current_time");
+                                long startTime = getLong(root, "start_time");
+                                long endTime = getLong(root, "end_time");
+                                // The two zero arguments are fixed here, and only the tas values
+                                // and times come from the message.
+                                Dialog dialog = new EndGameRequestDialog(screen, hostPlayer, gameId, tas1, tas2, 0, 0,
+                                        currentTime, startTime, endTime);
+                                screen.stage.addActor(dialog);
+                                dialog.show();
+                            }
+                        });
+                    }
+                    return;
+                // Both end-game request cases act only on an open dialog 15 in a GameScreen.
+                case 36:
+                    if (screen instanceof GameScreen && screen.dialogs.get(15) != null) {
+                        Platform.app.postRunnable(new Runnable() {
+                            @Override
+                            public void run() {
+                                ((EndGameRequestDialog) screen.dialogs.get(15)).close();
+                            }
+                        });
+                    }
+                    return;
+                case 35:
+                    if (screen instanceof GameScreen && screen.dialogs.get(15) != null) {
+                        Platform.app.postRunnable(new Runnable() {
+                            @Override
+                            public void run() {
+                                ((EndGameRequestDialog) screen.dialogs.get(15))
+                                        .setPlayerResponse(getString(root, "userId"), getInt(root, "status"));
+                            }
+                        });
+                    }
+                    return;
+                case 32: {
+                    if (GameState.friendRequests == null) {
+                        return;
+                    }
+                    Player.PlayerStatus playerStatus = Player.PlayerStatus.valueOf(getString(root, "playerStatus"));
+                    long friendshipId = getLong(root, "friendshipId");
+                    for (Friendship _f : GameState.friendRequests) {
+                        if (_f.getId() == friendshipId) {
+                            _f.setPlayerStatus(playerStatus);
+                            if (screen.dialogs.get(8) != null) {
+                                ((FriendsDialog) screen.dialogs.get(8)).updateFriend(_f);
+                            }
+                            if (screen.dialogs.get(10) != null) {
+                                ((FriendDialog) screen.dialogs.get(10)).updateFriendship(_f);
+                            }
+                            // Stops at the first friendship with this id.
+                            return;
+                        }
+                    }
+                    return;
+                }
+                case 40: {
+                    long startTimeFriend = getLong(root, "startTime");
+                    long endTimeFriend = getLong(root, "endTime");
+                    long currentTimeFriend = getLong(root, "currentTime");
+                    // After this line currentTimeFriend holds the server-minus-local offset, not a
+                    // time, and lastUpdateTime holds the local time. Example: server 50000 and
+                    // local 48000 give an offset of 2000, so endTime 60000 becomes 58000 on the
+                    // local clock.
+                    currentTimeFriend -= (GameState.lastUpdateTime = System.currentTimeMillis());
+                    GameState.lastSaveTime = startTimeFriend - currentTimeFriend;
+                    GameState.lastRefreshTime = endTimeFriend - currentTimeFriend;
+                    if (screen instanceof OnlineMainScreen) {
+                        ((OnlineMainScreen) screen).refreshEvent(true);
+                    }
+                    return;
+                }
+                case 41:
+                    // The list is rebuilt in the order sent. An existing instance is reused.
+                    if (GameState.leaderboards != null)
+                        GameState.leaderboards.clear();
+                    else
+                        GameState.leaderboards = new ArrayList<>();
+                    for (JsonValue value : root.n("leaderboardInfos")) {
+                        List<LeaderboardItem> items = new ArrayList<>();
+                        for (JsonValue value1 : value.n("items")) {
+                            items.add(new LeaderboardItem(getInt(value1, "type"), getInt(value1, "startPosition"),
+                                    getInt(value1, "endPosition"), getInt(value1, "reward")));
+                        }
+                        GameState.leaderboards.add(new LeaderboardGroup(getString(value, "title"), items));
+                    }
+                    return;
+                case 42:
+                    if (GameState.matchList == null) {
+                        GameState.matchList = new ArrayList<>();
+                    }
+                    // The three forms are exclusive and tried in this order. "games" replaces the
+                    // whole list and does not touch dialog 22, "game" upserts one entry, and "end"
+                    // removes one by id.
+                    if (root.y("games")) {
+                        GameState.matchList.clear();
+                        for (JsonValue value : root.n("games")) {
+                            GameState.matchList.add(getMGame(value));
+                        }
+                    } else if (root.y("game")) {
+                        final MGame game = getMGame(root.n("game"));
+                        // Upsert by gameId: the old entry with the same id is removed and the new
+                        // one is appended. An updated game therefore moves to the end of
+                        // matchList. Entries whose gameId is null are never matched.
+                        for (MGame game_ : GameState.matchList)
+                            if (game_.getGameId() != null && game_.getGameId().equals(game.getGameId())) {
+                                GameState.matchList.remove(game_);
+                                break;
+                            }
+                        GameState.matchList.add(game);
+                        if (screen.dialogs.get(22) != null) {
+                            ((GameListDialog) screen.dialogs.get(22)).addGame(game, true);
+                        }
+                    } else if (root.y("end")) {
+                        final String endGameId = getString(root, "end");
+                        for (MGame game_ : GameState.matchList)
+                            if (game_.getGameId() != null && game_.getGameId().equals(endGameId)) {
+                                GameState.matchList.remove(game_);
+                                break;
+                            }
+                        if (screen.dialogs.get(22) != null) {
+                            ((GameListDialog) screen.dialogs.get(22)).removeGame(endGameId);
+                        }
+                    }
+                    return;
+                default:
+                    return;
+            }
+        } catch (JsonException e) {
+            // Only JsonException is caught here. Other exceptions from the handlers leave this
+            // method uncaught.
+            e.printStackTrace();
+        }
+    }
+}

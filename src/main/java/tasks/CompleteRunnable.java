@@ -1,0 +1,21 @@
+package tasks;
+
+final class CompleteRunnable implements Runnable {
+    final CompleteListener owner;
+    final Task result;
+
+    CompleteRunnable(CompleteListener completeListener, Task task) {
+        this.owner = completeListener;
+        this.result = task;
+    }
+
+    @Override
+    public final void run() {
+        // Runs under the owner's lock. If the owner's listener is null, the callback is skipped.
+        synchronized (this.owner.lock) {
+            if (this.owner.listener != null) {
+                this.owner.listener.onComplete(this.result);
+            }
+        }
+    }
+}

@@ -1,0 +1,21 @@
+package tasks;
+
+final class FailureRunnable implements Runnable {
+    final FailureListener owner;
+    final Task task;
+
+    FailureRunnable(FailureListener failureListener, Task task) {
+        this.owner = failureListener;
+        this.task = task;
+    }
+
+    @Override
+    public final void run() {
+        // Reads the exception under the owner's lock. A null owner listener skips the call.
+        synchronized (this.owner.lock) {
+            if (this.owner.listener != null) {
+                this.owner.listener.onFailure(this.task.getException());
+            }
+        }
+    }
+}
