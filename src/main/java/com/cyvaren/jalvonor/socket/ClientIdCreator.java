@@ -1,6 +1,6 @@
 package com.cyvaren.jalvonor.socket;
 
-import com.badlogic.gdx.utils.c_2;
+import com.badlogic.gdx.utils.Base64Coder;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLDecoder;
@@ -39,7 +39,7 @@ public class ClientIdCreator {
                 result[i] = (byte) (userNameBytes[i] ^ keyBytes[i % keyBytes.length]);
             }
 
-            return URLEncoder.encode(new String(c_2.b(new String(result, "UTF-8"))).trim(), "UTF-8");
+            return URLEncoder.encode(new String(Base64Coder.decodeLines(new String(result, "UTF-8"))).trim(), "UTF-8");
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
             return "";
@@ -55,7 +55,7 @@ public class ClientIdCreator {
             return null;
         }
         try {
-            username = c_2.e(username.getBytes("UTF-8")).trim();
+            username = Base64Coder.encodeLines(username.getBytes("UTF-8")).trim();
             byte[] keyBytes = key.getBytes();
             byte[] userNameBytes = username.getBytes("UTF-8");
             byte[] result = new byte[userNameBytes.length];
