@@ -1,0 +1,368 @@
+/*
+ * Device stand-in: the phone around the app. Robolectric is the host OS and starts AndroidLauncher as
+ * Android would; this class plays what the host lacks: the GL surface and its render thread (StandInGL,
+ * onSurfaceChanged, then onDrawFrame each frame), a finger (touch events), the back key and the keyboard.
+ * It prints what the screen holds instead of a picture: the Screen, the visible labels and touchable
+ * actors with their bounds in screen pixels (top-left origin), the open dialogs, the app's log lines and
+ * the intents it started.
+ */
+package com.cyvaren.jalvonor.host;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.provider.Settings;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+
+import com.badlogic.gdx.Game;
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.Input;
+import com.badlogic.gdx.backends.android.AndroidApplication;
+import com.badlogic.gdx.backends.android.AndroidGraphics;
+import com.badlogic.gdx.graphics.GL20;
+import com.badlogic.gdx.graphics.g2d.Sprite;
+import com.badlogic.gdx.graphics.g2d.TextureAtlas;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
+import com.badlogic.gdx.math.Vector2;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.Stage;
+import com.badlogic.gdx.scenes.scene2d.Touchable;
+import com.badlogic.gdx.scenes.scene2d.ui.Button;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
+import com.badlogic.gdx.scenes.scene2d.ui.Label;
+import com.badlogic.gdx.scenes.scene2d.ui.TextField;
+import com.badlogic.gdx.scenes.scene2d.utils.Drawable;
+import com.badlogic.gdx.scenes.scene2d.utils.SpriteDrawable;
+import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLog;
+
+import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Locale;
+import java.util.concurrent.Callable;
+import java.util.concurrent.FutureTask;
+import java.util.concurrent.TimeUnit;
+
+public final class Device {
+    public static final String LAUNCHER = "com.cyvaren.jalvonor.AndroidLauncher";
+    private static final long FRAME_MS = 16;
+
+    public final ActivityController<? extends Activity> controller;
+    public final Activity activity;
+    private final AndroidGraphics graphics;
+    private final Object gl = StandInGL.create();
+    private final Thread glThread;
+    private volatile boolean running = true;
+    private volatile Throwable failure;
+    private int logsSeen;
+    private Object permissionsSeen;
+
+    private Device(Intent intent) throws Exception {
+        @SuppressWarnings("unchecked")
+        Class<? extends Activity> launcher = (Class<? extends Activity>) Class.forName(LAUNCHER);
+        controller = Robolectric.buildActivity(launcher, intent).setup();
+        activity = controller.get();
+        graphics = (AndroidGraphics) ((AndroidApplication) activity).getGraphics();
+        graphics.setGL20((GL20) gl);
+        int width = graphics.getView().getWidth() > 0 ? graphics.getView().getWidth() : 720;
+        int height = graphics.getView().getHeight() > 0 ? graphics.getView().getHeight() : 1280;
+        glThread = new Thread(() -> {
+            try {
+                graphics.onSurfaceChanged((javax.microedition.khronos.opengles.GL10) gl, width, height);
+                while (running) {
+                    graphics.onDrawFrame((javax.microedition.khronos.opengles.GL10) gl);
+                    Thread.sleep(FRAME_MS);
+                }
+            } catch (InterruptedException ignored) {
+            } catch (Throwable t) {
+                failure = t;
+                t.printStackTrace();
+            }
+        }, "GLThread");
+        glThread.setDaemon(true);
+        glThread.start();
+    }
+
+    /** Starts AndroidLauncher from the launcher intent, with the given extras ("key=value", as a notification tap carries). */
+    public static Device start(String androidId, String language, String... extras) throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        if (androidId != null) {
+            Settings.Secure.putString(context.getContentResolver(), Settings.Secure.ANDROID_ID, androidId);
+        }
+        if (language != null) {
+            Locale.setDefault(new Locale(language));
+            RuntimeEnvironment.setQualifiers("+" + language);
+        }
+        Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+                .setClassName(context, LAUNCHER);
+        for (String extra : extras) {
+            int eq = extra.indexOf('=');
+            if (eq > 0) intent.putExtra(extra.substring(0, eq), extra.substring(eq + 1));
+        }
+        Device device = new Device(intent);
+        device.waitSeconds(0.5);
+        return device;
+    }
+
+    /** Runs frames (and the main looper) for the given seconds. */
+    public void waitSeconds(double seconds) {
+        long end = System.nanoTime() + (long) (seconds * 1e9);
+        do {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(FRAME_MS));
+            try {
+                Thread.sleep(FRAME_MS);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+                return;
+            }
+        } while (System.nanoTime() < end && failure == null);
+    }
+
+    public Throwable failure() {
+        return failure;
+    }
+
+    /** Runs the task on the GL thread, between frames, and returns its result. */
+    public <T> T onGlThread(Callable<T> task) throws Exception {
+        FutureTask<T> future = new FutureTask<>(task);
+        Gdx.app.postRunnable(future);
+        long end = System.nanoTime() + TimeUnit.SECONDS.toNanos(20);
+        while (!future.isDone() && System.nanoTime() < end && failure == null) {
+            waitSeconds(0);
+        }
+        return future.get(1, TimeUnit.MILLISECONDS);
+    }
+
+    public void tap(float x, float y) {
+        touch(MotionEvent.ACTION_DOWN, x, y);
+        waitSeconds(0.1);
+        touch(MotionEvent.ACTION_UP, x, y);
+        waitSeconds(0.3);
+    }
+
+    public boolean tap(String text) throws Exception {
+        float[] centre = onGlThread(() -> {
+            for (Stage stage : stages()) {
+                for (Actor actor : visibleActors(stage.getRoot())) {
+                    if (actor instanceof Label && text.contentEquals(((Label) actor).getText())) {
+                        float[] b = screenBounds(actor);
+                        return new float[] {b[0] + b[2] / 2, b[1] + b[3] / 2};
+                    }
+                }
+            }
+            return null;
+        });
+        if (centre == null) return false;
+        tap(centre[0], centre[1]);
+        return true;
+    }
+
+    public void drag(float x1, float y1, float x2, float y2) {
+        touch(MotionEvent.ACTION_DOWN, x1, y1);
+        waitSeconds(0.05);
+        for (int i = 1; i <= 8; i++) {
+            touch(MotionEvent.ACTION_MOVE, x1 + (x2 - x1) * i / 8, y1 + (y2 - y1) * i / 8);
+            waitSeconds(0.03);
+        }
+        touch(MotionEvent.ACTION_UP, x2, y2);
+        waitSeconds(0.3);
+    }
+
+    private void touch(int action, float x, float y) {
+        long now = SystemClock.uptimeMillis();
+        MotionEvent event = MotionEvent.obtain(now, now, action, x, y, 0);
+        if (!activity.dispatchTouchEvent(event)) {
+            ((View.OnTouchListener) Gdx.input).onTouch(graphics.getView(), event);
+        }
+        event.recycle();
+    }
+
+    public void back() {
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        waitSeconds(0.3);
+    }
+
+    /** Types into the text field the app opened (an Android dialog, the app's own EditText, or a focused TextField), then sends. */
+    public boolean type(String text) throws Exception {
+        AlertDialog alert = ShadowAlertDialog.getLatestAlertDialog();
+        if (alert != null && alert.isShowing()) {
+            EditText field = findEditText(alert.getWindow().getDecorView());
+            if (field != null) {
+                field.setText(text);
+                alert.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+                waitSeconds(0.3);
+                return true;
+            }
+        }
+        EditText field = findEditText(activity.getWindow().getDecorView());
+        if (field != null) {
+            field.setText(text);
+            int action = field.getImeOptions() & EditorInfo.IME_MASK_ACTION;
+            field.onEditorAction(action == EditorInfo.IME_ACTION_UNSPECIFIED ? EditorInfo.IME_ACTION_DONE : action);
+            waitSeconds(0.3);
+            return true;
+        }
+        boolean typed = onGlThread(() -> {
+            for (Stage stage : stages()) {
+                if (stage.getKeyboardFocus() instanceof TextField) {
+                    TextField textField = (TextField) stage.getKeyboardFocus();
+                    textField.setText(text);
+                    textField.setCursorPosition(text.length());
+                    stage.keyDown(Input.Keys.ENTER);
+                    stage.keyTyped('\n');
+                    stage.keyUp(Input.Keys.ENTER);
+                    return true;
+                }
+            }
+            return false;
+        });
+        waitSeconds(0.3);
+        return typed;
+    }
+
+    private static EditText findEditText(View view) {
+        if (view == null || view.getVisibility() != View.VISIBLE) return null;
+        if (view instanceof EditText) return (EditText) view;
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                EditText found = findEditText(group.getChildAt(i));
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    public void stop() {
+        running = false;
+        try {
+            glThread.join(2000);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
+    }
+
+    /** What the screen holds now, one line a thing. */
+    public String screen() throws Exception {
+        StringBuilder out = new StringBuilder();
+        out.append(onGlThread(() -> {
+            StringBuilder sb = new StringBuilder();
+            Object listener = Gdx.app.getApplicationListener();
+            Object screen = listener instanceof Game ? ((Game) listener).getScreen() : null;
+            sb.append("screen ").append(screen == null ? "none" : screen.getClass().getName()).append('\n');
+            for (Stage stage : stages()) {
+                for (Actor actor : visibleActors(stage.getRoot())) {
+                    if (actor.getClass().getSimpleName().contains("Dialog")) {
+                        sb.append("dialog ").append(actor.getClass().getName()).append('\n');
+                    }
+                    if (actor instanceof Label) {
+                        sb.append("label \"").append(((Label) actor).getText()).append("\" ")
+                                .append(bounds(actor)).append('\n');
+                    } else if (actor.getTouchable() == Touchable.enabled && actor.getListeners().size > 0) {
+                        String region = regionName(actor);
+                        sb.append("touchable ").append(actor.getClass().getSimpleName().isEmpty()
+                                ? actor.getClass().getName() : actor.getClass().getSimpleName())
+                                .append(region == null ? "" : " " + region).append(' ')
+                                .append(bounds(actor)).append('\n');
+                    }
+                }
+            }
+            return sb.toString();
+        }));
+        List<ShadowLog.LogItem> logs = ShadowLog.getLogs();
+        for (int i = logsSeen; i < logs.size(); i++) {
+            out.append("log ").append(logs.get(i).tag).append(": ").append(logs.get(i).msg).append('\n');
+        }
+        logsSeen = logs.size();
+        Intent started;
+        while ((started = shadowOf(activity).getNextStartedActivity()) != null) {
+            out.append("intent ").append(started.getAction()).append(' ').append(started.getData())
+                    .append(' ').append(started.getComponent()).append('\n');
+        }
+        Object request = shadowOf(activity).getLastRequestedPermission();
+        if (request != null && request != permissionsSeen) {
+            permissionsSeen = request;
+            out.append("permission asked ")
+                    .append(String.join(",", shadowOf(activity).getLastRequestedPermission().requestedPermissions)).append('\n');
+        }
+        if (activity.isFinishing()) out.append("finished\n");
+        return out.toString();
+    }
+
+    /** The stages the current screen and the game hold. */
+    public static List<Stage> stages() {
+        List<Stage> stages = new ArrayList<>();
+        Object listener = Gdx.app.getApplicationListener();
+        Object screen = listener instanceof Game ? ((Game) listener).getScreen() : null;
+        for (Object owner : new Object[] {screen, listener}) {
+            for (Class<?> c = owner == null ? null : owner.getClass(); c != null && c != Object.class; c = c.getSuperclass()) {
+                for (Field field : c.getDeclaredFields()) {
+                    if (Stage.class.isAssignableFrom(field.getType())) {
+                        try {
+                            field.setAccessible(true);
+                            Stage stage = (Stage) field.get(owner);
+                            if (stage != null && !stages.contains(stage)) stages.add(stage);
+                        } catch (ReflectiveOperationException ignored) {
+                        }
+                    }
+                }
+            }
+        }
+        return stages;
+    }
+
+    public static List<Actor> visibleActors(Group group) {
+        List<Actor> actors = new ArrayList<>();
+        for (Actor actor : group.getChildren()) {
+            if (!actor.isVisible()) continue;
+            actors.add(actor);
+            if (actor instanceof Group) actors.addAll(visibleActors((Group) actor));
+        }
+        return actors;
+    }
+
+    /** x, y (top-left, screen pixels), width, height. */
+    public static float[] screenBounds(Actor actor) {
+        Stage stage = actor.getStage();
+        Vector2 a = stage.stageToScreenCoordinates(actor.localToStageCoordinates(new Vector2(0, 0)));
+        Vector2 b = stage.stageToScreenCoordinates(actor.localToStageCoordinates(new Vector2(actor.getWidth(), actor.getHeight())));
+        return new float[] {Math.min(a.x, b.x), Math.min(a.y, b.y), Math.abs(b.x - a.x), Math.abs(b.y - a.y)};
+    }
+
+    private static String bounds(Actor actor) {
+        float[] b = screenBounds(actor);
+        return String.format(Locale.ROOT, "[%.0f,%.0f %.0fx%.0f]", b[0], b[1], b[2], b[3]);
+    }
+
+    static String regionName(Actor actor) {
+        Drawable drawable = null;
+        if (actor instanceof Image) drawable = ((Image) actor).getDrawable();
+        else if (actor instanceof Button && ((Button) actor).getStyle() != null) drawable = ((Button) actor).getStyle().up;
+        TextureRegion region = null;
+        if (drawable instanceof TextureRegionDrawable) region = ((TextureRegionDrawable) drawable).getRegion();
+        else if (drawable instanceof SpriteDrawable) {
+            Sprite sprite = ((SpriteDrawable) drawable).getSprite();
+            if (sprite instanceof TextureAtlas.AtlasSprite) region = ((TextureAtlas.AtlasSprite) sprite).getAtlasRegion();
+        }
+        return region instanceof TextureAtlas.AtlasRegion ? ((TextureAtlas.AtlasRegion) region).name : null;
+    }
+}

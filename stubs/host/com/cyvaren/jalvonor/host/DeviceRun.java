@@ -1,0 +1,78 @@
+/*
+ * Device stand-in: the start command's session. Starts the game on the host (Device) and takes steps, one a
+ * line, from the file named by -Ddevice.script (or standard input): wait S, tap X Y, tap "TEXT",
+ * drag X1 Y1 X2 Y2, back, type TEXT, screen, quit. After each step it prints what the screen holds.
+ * -Ddevice.androidId, -Ddevice.language and -Ddevice.extras (key=value,key=value) set up the device.
+ */
+package com.cyvaren.jalvonor.host;
+
+import java.io.BufferedReader;
+import java.io.FileReader;
+import java.io.InputStreamReader;
+import java.util.Locale;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public class DeviceRun {
+    @Test
+    public void run() throws Exception {
+        String script = System.getProperty("device.script", "-");
+        String extras = System.getProperty("device.extras", "");
+        Device device = Device.start(System.getProperty("device.androidId"), System.getProperty("device.language"),
+                extras.isEmpty() ? new String[0] : extras.split(","));
+        System.out.print(device.screen());
+        try (BufferedReader in = new BufferedReader(script.equals("-")
+                ? new InputStreamReader(System.in) : new FileReader(script))) {
+            String line;
+            while ((line = in.readLine()) != null && device.failure() == null) {
+                line = line.trim();
+                if (line.isEmpty() || line.startsWith("#")) continue;
+                System.out.println("> " + line);
+                if (!step(device, line)) break;
+                System.out.print(device.screen());
+            }
+        }
+        device.stop();
+        if (device.failure() != null) throw new AssertionError("the game stopped", device.failure());
+    }
+
+    private static boolean step(Device device, String line) throws Exception {
+        String[] words = line.split("\\s+", 2);
+        String rest = words.length > 1 ? words[1].trim() : "";
+        switch (words[0].toLowerCase(Locale.ROOT)) {
+            case "wait":
+                device.waitSeconds(Double.parseDouble(rest));
+                return true;
+            case "tap":
+                if (rest.startsWith("\"")) {
+                    if (!device.tap(rest.substring(1, rest.length() - 1))) System.out.println("no visible label " + rest);
+                } else {
+                    String[] xy = rest.split("\\s+");
+                    device.tap(Float.parseFloat(xy[0]), Float.parseFloat(xy[1]));
+                }
+                return true;
+            case "drag":
+                String[] p = rest.split("\\s+");
+                device.drag(Float.parseFloat(p[0]), Float.parseFloat(p[1]), Float.parseFloat(p[2]), Float.parseFloat(p[3]));
+                return true;
+            case "back":
+                device.back();
+                return true;
+            case "type":
+                if (!device.type(rest)) System.out.println("no open text field");
+                return true;
+            case "screen":
+                return true;
+            case "quit":
+                return false;
+            default:
+                System.out.println("unknown step: " + line);
+                return true;
+        }
+    }
+}
