@@ -1,6 +1,6 @@
 package c6;
 
-import tasks.p_2;
+import tasks.TaskCompletionSource;
 
 /** Hands a task over to the client. */
 final class ClientTask extends TaskRunnable {
@@ -14,7 +14,7 @@ final class ClientTask extends TaskRunnable {
      * @param taskSource The task completion source (if any) registered with the TaskRunnable
      * @param task The TaskRunnable object for the client task.
      */
-    ClientTask(o_2 client, p_2<?> taskSource, TaskRunnable task) {
+    ClientTask(o_2 client, TaskCompletionSource<?> taskSource, TaskRunnable task) {
         // Failures while handing task to the client reach taskSource through TaskRunnable.run.
         super(taskSource);
         this.client = client;

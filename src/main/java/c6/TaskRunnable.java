@@ -1,6 +1,6 @@
 package c6;
 
-import tasks.p_2;
+import tasks.TaskCompletionSource;
 
 /**
  * TaskRunnable executes {@link #execute()} and reports failures to the configured task completion
@@ -8,7 +8,7 @@ import tasks.p_2;
  */
 public abstract class TaskRunnable implements Runnable {
 
-    private final p_2<?> taskSource;
+    private final TaskCompletionSource<?> taskSource;
 
     /** Creates a {@code TaskRunnable} without a task completion source. */
     TaskRunnable() {
@@ -17,7 +17,7 @@ public abstract class TaskRunnable implements Runnable {
     }
 
     /** Creates a TaskRunnable registered with a given task completion source. */
-    public TaskRunnable(p_2<?> taskSource) {
+    public TaskRunnable(TaskCompletionSource<?> taskSource) {
         this.taskSource = taskSource;
     }
 
@@ -25,7 +25,7 @@ public abstract class TaskRunnable implements Runnable {
     protected abstract void execute();
 
     /** Returns the task completion source (if any) registered with the TaskRunnable. */
-    final p_2<?> getTaskSource() {
+    final TaskCompletionSource<?> getTaskSource() {
         return taskSource;
     }
 
@@ -37,7 +37,7 @@ public abstract class TaskRunnable implements Runnable {
             execute();
         } catch (Exception e) {
             if (taskSource != null) {
-                taskSource.d(e);
+                taskSource.trySetException(e);
             }
         }
     }

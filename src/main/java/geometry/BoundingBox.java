@@ -2,7 +2,7 @@ package geometry;
 
 import java.io.Serializable;
 
-import math.Vector3;
+import com.badlogic.gdx.math.Vector3;
 
 /** Encapsulates an axis aligned bounding box represented by a minimum and a maximum Vector. Additionally you can query for
  * the bounding box's center and dimensions.

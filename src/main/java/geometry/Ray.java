@@ -2,7 +2,7 @@ package geometry;
 
 import java.io.Serializable;
 
-import math.Vector3;
+import com.badlogic.gdx.math.Vector3;
 
 /** Encapsulates a ray consisting of a starting point and a direction
  * 

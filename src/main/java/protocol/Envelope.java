@@ -4,7 +4,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-import s4.l_2;
+import com.google.firebase.encoders.proto.Protobuf;
 
 /** A window, a list of messages, metadata and a label. */
 public final class Envelope {
@@ -35,31 +35,31 @@ public final class Envelope {
   }
 
   /** @return the label. */
-  @u6.d_2(tag=4)
+  @Protobuf(tag=4)
   public String getLabel() {
     return label;
   }
 
   /** @return the metadata. */
-  @u6.d_2(tag=3)
+  @Protobuf(tag=3)
   public Metadata getMetadata() {
     return metadata;
   }
 
   /** @return Messages in the envelope. */
-  @u6.d_2(tag=2)
+  @Protobuf(tag=2)
   public List<Message> getMessages() {
     return messages;
   }
 
   /** @return the window. */
-  @u6.d_2(tag=1)
+  @Protobuf(tag=1)
   public Window getWindow() {
     return window;
   }
 
   public byte[] toByteArray() {
-    return l_2.a(this);
+    return ProtoEncoderDoNotUse.encode(this);
   }
 
   /** The builder for the class. */

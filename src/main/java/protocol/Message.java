@@ -4,6 +4,8 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
+import com.google.firebase.encoders.proto.Protobuf;
+
 /** A named list of items. */
 public final class Message {
   private final String name;
@@ -24,13 +26,13 @@ public final class Message {
   }
 
   /** @return Items in the Message. */
-  @u6.d_2(tag=2)
+  @Protobuf(tag=2)
   public List<Item> getItems() {
     return items;
   }
 
   /** @return Name of message. */
-  @u6.d_2(tag=1)
+  @Protobuf(tag=1)
   public String getName() {
     return name;
   }

@@ -1,5 +1,7 @@
 package protocol;
 
+import com.google.firebase.encoders.proto.Protobuf;
+
 /** Metadata holding a period. */
 public final class Metadata {
   private final Period period;
@@ -17,7 +19,7 @@ public final class Metadata {
   }
 
   /** @return the period. */
-  @u6.d_2(tag=1)
+  @Protobuf(tag=1)
   public Period getPeriod() {
     return period;
   }

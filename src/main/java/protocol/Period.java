@@ -1,5 +1,7 @@
 package protocol;
 
+import com.google.firebase.encoders.proto.Protobuf;
+
 /** A period with a start and an end. */
 public final class Period {
   private final long start;
@@ -20,13 +22,13 @@ public final class Period {
   }
 
   /** @return The start. */
-  @u6.d_2(tag=1)
+  @Protobuf(tag=1)
   public long getStart() {
     return start;
   }
 
   /** @return The end. */
-  @u6.d_2(tag=2)
+  @Protobuf(tag=2)
   public long getEnd() {
     return end;
   }

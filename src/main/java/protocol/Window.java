@@ -1,5 +1,7 @@
 package protocol;
 
+import com.google.firebase.encoders.proto.Protobuf;
+
 /** A window with a start and an end. */
 public final class Window {
   private final long start;
@@ -20,13 +22,13 @@ public final class Window {
   }
 
   /** @return The end. */
-  @u6.d_2(tag=2)
+  @Protobuf(tag=2)
   public long getEnd() {
     return end;
   }
 
   /** @return The start. */
-  @u6.d_2(tag=1)
+  @Protobuf(tag=1)
   public long getStart() {
     return start;
   }

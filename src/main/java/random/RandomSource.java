@@ -3,6 +3,7 @@ package random;
 import java.io.Serializable;
 
 import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.random.RandomKt;
 
 import util.suppress.RandomProvider;
 
@@ -16,7 +17,7 @@ public abstract class RandomSource {
 
     public int nextInt(int from, int until) {
         int n;
-        RandomChecks.checkRange(from, until);
+        RandomKt.checkRangeBounds(from, until);
         n = until - from;
 
         int rnd;
@@ -28,7 +29,7 @@ public abstract class RandomSource {
             // 8: -8 & 8 = 8.
             if ((-n & n) == n) {
                 // n is a power of two: exactly log2(n) random bits are needed
-                int bitCount = RandomChecks.log2(n);
+                int bitCount = RandomKt.fastLog2(n);
                 int bits = nextBits(bitCount);
                 rnd = bits;
             } else {
@@ -103,7 +104,7 @@ public abstract class RandomSource {
     }
 
     public static final Default DEFAULT = new Default(null);
-    private static final RandomSource platform = RandomProvider.instance.createRandom();
+    private static final RandomSource platform = RandomProvider.instance.createStrategy();
 
     public static final RandomSource getPlatform() {
         return platform;

@@ -2,9 +2,9 @@ package tasks;
 
 final class CompleteRunnable implements Runnable {
     final CompleteListener owner;
-    final Task result;
+    final TaskResult result;
 
-    CompleteRunnable(CompleteListener completeListener, Task task) {
+    CompleteRunnable(CompleteListener completeListener, TaskResult task) {
         this.owner = completeListener;
         this.result = task;
     }

@@ -12,7 +12,7 @@ final class CompletionQueue<ResultT> {
     private boolean dispatching;
     private final Object lock = new Object();
 
-    public final void dispatch(Task<ResultT> task) {
+    public final void dispatch(TaskResult<ResultT> task) {
         synchronized (this.lock) {
             if (this.listeners != null) {
                 // Only one thread drains the queue at a time. A concurrent dispatch returns at

@@ -2,9 +2,9 @@ package tasks;
 
 final class FailureRunnable implements Runnable {
     final FailureListener owner;
-    final Task task;
+    final TaskResult task;
 
-    FailureRunnable(FailureListener failureListener, Task task) {
+    FailureRunnable(FailureListener failureListener, TaskResult task) {
         this.owner = failureListener;
         this.task = task;
     }

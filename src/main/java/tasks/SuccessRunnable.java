@@ -2,9 +2,9 @@ package tasks;
 
 final class SuccessRunnable implements Runnable {
     final SuccessListener owner;
-    final Task task;
+    final TaskResult task;
 
-    SuccessRunnable(SuccessListener successListener, Task task) {
+    SuccessRunnable(SuccessListener successListener, TaskResult task) {
         this.owner = successListener;
         this.task = task;
     }

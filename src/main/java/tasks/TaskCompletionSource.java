@@ -7,7 +7,7 @@ package tasks;
 public final class TaskCompletionSource<ResultT> {
     private final TaskImpl<ResultT> task = new TaskImpl<>();
 
-    public final Task<ResultT> getTask() {
+    public final TaskResult<ResultT> getTask() {
         return this.task;
     }
 

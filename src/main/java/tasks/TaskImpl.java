@@ -6,7 +6,7 @@ import java.util.concurrent.Executor;
  * Completes exactly once, with either a result or an exception. State changes happen under the
  * lock, and listeners are dispatched outside it.
  */
-final class TaskImpl<ResultT> extends Task<ResultT> {
+final class TaskImpl<ResultT> extends TaskResult<ResultT> {
     private boolean complete;
     private ResultT result;
     private Exception exception;
@@ -31,7 +31,7 @@ final class TaskImpl<ResultT> extends Task<ResultT> {
     }
 
     @Override
-    public final Task<ResultT> addOnCompleteListener(OnCompleteListener<ResultT> completeListener) {
+    public final TaskResult<ResultT> addOnCompleteListener(TaskListener<ResultT> completeListener) {
         // Complete listeners always use the main-thread executor. Success and failure listeners
         // use the caller's executor.
         Executor executor = TaskExecutors.mainThread;
@@ -41,14 +41,14 @@ final class TaskImpl<ResultT> extends Task<ResultT> {
     }
 
     @Override
-    public final Task<ResultT> addOnFailureListener(Executor executor, OnFailureListener failureListener) {
+    public final TaskResult<ResultT> addOnFailureListener(Executor executor, OnFailureListener failureListener) {
         this.listeners.addListener(new FailureListener<>(executor, failureListener));
         dispatchIfComplete();
         return this;
     }
 
     @Override
-    public final Task<ResultT> addOnSuccessListener(Executor executor, OnSuccessListener<? super ResultT> successListener) {
+    public final TaskResult<ResultT> addOnSuccessListener(Executor executor, OnSuccessListener<? super ResultT> successListener) {
         this.listeners.addListener(new SuccessListener<>(executor, successListener));
         dispatchIfComplete();
         return this;

@@ -7,7 +7,7 @@ public final class Tasks2 {
     /**
      * The returned task is already failed, so listeners are dispatched as soon as they are added.
      */
-    public static <ResultT> Task<ResultT> forException(Exception exception) {
+    public static <ResultT> TaskResult<ResultT> forException(Exception exception) {
         TaskImpl<ResultT> taskImpl = new TaskImpl<>();
         taskImpl.setException(exception);
         return taskImpl;
@@ -16,20 +16,20 @@ public final class Tasks2 {
     /**
      * The returned task is already successful, and a null result is allowed.
      */
-    public static <ResultT> Task<ResultT> forResult(ResultT result) {
+    public static <ResultT> TaskResult<ResultT> forResult(ResultT result) {
         TaskImpl<ResultT> taskImpl = new TaskImpl<>();
         taskImpl.setResult(result);
         return taskImpl;
     }
 
-    private static <ResultT> ResultT resultOrThrow(Task<ResultT> task) throws ExecutionException {
+    private static <ResultT> ResultT resultOrThrow(TaskResult<ResultT> task) throws ExecutionException {
         if (!task.isSuccessful()) {
             throw new ExecutionException(task.getException());
         }
         return task.getResult();
     }
 
-    private static void addCompletionListeners(Task<?> task, BlockingListener blockingListener) {
+    private static void addCompletionListeners(TaskResult<?> task, BlockingListener blockingListener) {
         Executor executor = TaskExecutors.blocking;
         task.addOnSuccessListener(executor, blockingListener);
         task.addOnFailureListener(executor, blockingListener);
@@ -39,7 +39,7 @@ public final class Tasks2 {
      * Blocks the calling thread until completion, then returns the result or throws
      * ExecutionException wrapping the task's exception.
      */
-    public static <ResultT> ResultT await(Task<ResultT> task) throws InterruptedException, ExecutionException {
+    public static <ResultT> ResultT await(TaskResult<ResultT> task) throws InterruptedException, ExecutionException {
         c6.q_2.b(task, "Task must not be null");
         if (task.isComplete()) {
             return resultOrThrow(task);

@@ -3,10 +3,9 @@ package app.belvera;
 import android.os.Handler;
 import android.os.Looper;
 
-import crashreport.CrashLogger;
-import crashreport.CrashReportBuilder;
-
-import app.http.RemoteConfig;
+import com.facebook.FacebookSdk;
+import com.facebook.internal.instrument.ExceptionAnalyzer;
+import com.facebook.internal.instrument.InstrumentData;
 
 import kotlin.jvm.internal.Intrinsics;
 
@@ -51,9 +50,9 @@ public final class BelveRa {
         // Recorded even when remote reporting is off.
         reportedObjects.add(o);
 
-        if(RemoteConfig.isEnabled()) {
-            CrashLogger.log(throwable);
-            CrashReportBuilder.Factory.create(throwable, CrashReportBuilder.Type.CrashShield).store();
+        if(FacebookSdk.getAutoLogAppEventsEnabled()) {
+            ExceptionAnalyzer.execute(throwable);
+            InstrumentData.Builder.build(throwable, InstrumentData.Type.CrashShield).save();
         }
 
         rethrowOnMainThread(throwable);

@@ -2,15 +2,15 @@ package app.crash;
 
 import android.util.Log;
 
-import com.facebook.internal.e0_2;
+import com.facebook.internal.Utility;
 
-import app.http.HttpRequest;
-import app.http.HttpResponse;
-import app.http.RemoteConfig;
+import com.facebook.GraphRequest;
+import com.facebook.GraphResponse;
+import com.facebook.FacebookSdk;
 
-import app.reports.CrashLogger;
-import app.reports.CrashReportBuilder;
-import app.reports.ReportUtils;
+import com.facebook.internal.instrument.ExceptionAnalyzer;
+import com.facebook.internal.instrument.InstrumentData;
+import com.facebook.internal.instrument.InstrumentUtility;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -42,9 +42,9 @@ public final class CrashHandler implements Thread.UncaughtExceptionHandler {
     public void uncaughtException(Thread t, Throwable e) {
         // The report is logged and saved before delegating, so it is written even if the previous
         // handler ends the process.
-        if (ReportUtils.shouldReport(e)) {
-            CrashLogger.logCrash(e);
-            CrashReportBuilder reportBuilder = CrashReportBuilder.Builder.build(e, CrashReportBuilder.Type.CrashReport);
+        if (InstrumentUtility.isSDKRelatedException(e)) {
+            ExceptionAnalyzer.execute(e);
+            InstrumentData reportBuilder = InstrumentData.Builder.build(e, InstrumentData.Type.CrashReport);
             reportBuilder.save();
         }
         // With no previous handler the exception stops here.
@@ -64,7 +64,7 @@ public final class CrashHandler implements Thread.UncaughtExceptionHandler {
          * crash twice.
          */
         public synchronized void enable() {
-            if (RemoteConfig.isReportingEnabled()) {
+            if (FacebookSdk.getAutoLogAppEventsEnabled()) {
                 sendCrashReports();
             }
             if (instance != null) {
@@ -78,57 +78,57 @@ public final class CrashHandler implements Thread.UncaughtExceptionHandler {
         }
 
         private void sendCrashReports() {
-            if (e0_2.T()) {
+            if (Utility.isDataProcessingRestricted()) {
                 return;
             }
-            File[] reports = ReportUtils.listReportFiles();
+            File[] reports = InstrumentUtility.listExceptionReportFiles();
 
-            List<CrashReportBuilder> builders = new ArrayList<>(reports.length);
+            List<InstrumentData> builders = new ArrayList<>(reports.length);
             for (File file : reports) {
-                builders.add(CrashReportBuilder.Builder.load(file));
+                builders.add(InstrumentData.Builder.load(file));
             }
 
             // Invalid reports are neither sent nor deleted here, so their files stay on disk.
-            List<CrashReportBuilder> validReportsList = new ArrayList<>();
-            for (CrashReportBuilder builder : builders) {
+            List<InstrumentData> validReportsList = new ArrayList<>();
+            for (InstrumentData builder : builders) {
                 if (builder.isValid()) {
                     validReportsList.add(builder);
                 }
             }
-            List<CrashReportBuilder> sortedReports = new ArrayList<>(validReportsList);
+            List<InstrumentData> sortedReports = new ArrayList<>(validReportsList);
             Collections.sort(sortedReports, ReportComparator.INSTANCE);
 
             // at most the first five reports are sent
-            w8.a_2 attachments = new w8.a_2();
+            org.json.JSONArray attachments = new org.json.JSONArray();
             for (int i = 0; i < Math.min(sortedReports.size(), 5); i++) {
-                attachments.y(sortedReports.get(i));
+                attachments.put(sortedReports.get(i));
             }
             // The callback receives the whole sorted list, so a successful response deletes every
             // valid report, including any beyond the five attached.
-            ReportUtils.sendReports("crash_reports", attachments, new ReportCallback(sortedReports));
+            InstrumentUtility.sendReports("crash_reports", attachments, new ReportCallback(sortedReports));
         }
     }
 
     /**
      * Stateless, so one shared instance serves every sort.
      */
-    private static final class ReportComparator implements Comparator<CrashReportBuilder> {
+    private static final class ReportComparator implements Comparator<InstrumentData> {
         static final ReportComparator INSTANCE = new ReportComparator();
 
         @Override
-        public int compare(CrashReportBuilder o1, CrashReportBuilder o2) {
+        public int compare(InstrumentData o1, InstrumentData o2) {
             return o1.compareTo(o2);
         }
     }
 
-    private static final class ReportCallback implements HttpRequest.Callback {
-        private final List<CrashReportBuilder> reports;
+    private static final class ReportCallback implements GraphRequest.Callback {
+        private final List<InstrumentData> reports;
 
         /**
          * Create a new upload callback for the given reports.
          * @param reports the reports that were sent
          */
-        ReportCallback(List<CrashReportBuilder> reports) {
+        ReportCallback(List<InstrumentData> reports) {
             this.reports = reports;
         }
 
@@ -138,19 +138,19 @@ public final class CrashHandler implements Thread.UncaughtExceptionHandler {
          * @param response the response to the upload
          */
         @Override
-        public void onResponse(HttpResponse response) {
+        public void onCompleted(GraphResponse response) {
             // Reports are kept when there is an error, no JSON object, a false "success" or a
-            // w8.b_2, and are picked up again by a later enable().
+            // org.json.JSONException, and are picked up again by a later enable().
             try {
                 if (response.getError() == null) {
-                    w8.c_2 data = response.getJsonObject();
-                    if (data != null && data.b("success")) {
-                        for (CrashReportBuilder report : this.reports) {
-                            report.delete();
+                    org.json.JSONObject data = response.getJsonObject();
+                    if (data != null && data.getBoolean("success")) {
+                        for (InstrumentData report : this.reports) {
+                            report.clear();
                         }
                     }
                 }
-            } catch (w8.b_2 e) {
+            } catch (org.json.JSONException e) {
                 // treated as not successful
             }
         }

@@ -1,6 +1,6 @@
 package app.game;
 
-import platform.Platform;
+import com.badlogic.gdx.Gdx;
 
 class DelayedRunner implements Runnable {
     final Runnable callback;
@@ -14,9 +14,9 @@ class DelayedRunner implements Runnable {
     }
 
     /**
-     * Defers the countdown decrement through Platform.app.postRunnable rather than doing it here.
+     * Defers the countdown decrement through Gdx.app.postRunnable rather than doing it here.
      */
     public void run() {
-        Platform.app.postRunnable(new DelayedRunnerAction(this));
+        Gdx.app.postRunnable(new DelayedRunnerAction(this));
     }
 }

@@ -11,7 +11,7 @@ import com.cyvaren.jalvonor.dialogs.ConfirmDialog;
 import com.cyvaren.jalvonor.dialogs.Dialog;
 import com.cyvaren.jalvonor.dialogs.EmojiDialog;
 import com.cyvaren.jalvonor.dialogs.FriendsDialog;
-import com.cyvaren.jalvonor.dialogs.GameChatDialog;
+import com.cyvaren.jalvonor.dialogs.ChatDialog2;
 import com.cyvaren.jalvonor.dialogs.GameOverDialog;
 import com.cyvaren.jalvonor.dialogs.GameResultDialog;
 import com.cyvaren.jalvonor.dialogs.TimedDialog;
@@ -27,41 +27,41 @@ import java.util.List;
 import java.util.Map;
 import java.util.Random;
 
-import actions.Actions;
-import actions.ParallelAction;
-import actions.SequenceAction;
-import audio.Sound;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
+import com.badlogic.gdx.scenes.scene2d.actions.ParallelAction;
+import com.badlogic.gdx.scenes.scene2d.actions.SequenceAction;
+import com.badlogic.gdx.audio.Sound;
 import board.Rack;
 import board.Tile;
 import app.game2.ColorTheme;
 import app.game2.GameState;
-import data.Profiles;
-import g2d.BitmapFont;
-import g2d.GlyphLayout;
-import g2d.TextureAtlas;
-import gdx.Gdx;
-import graphics.Color;
-import home.HomeScreen;
+import app.game2.GameConfig;
+import com.badlogic.gdx.graphics.g2d.BitmapFont;
+import com.badlogic.gdx.graphics.g2d.GlyphLayout;
+import com.badlogic.gdx.graphics.g2d.TextureAtlas;
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.graphics.Color;
+import app.online.OnlineMainScreen;
 import app.jalvonor.game.MancalaBoard;
 import app.ui.assets.ImageResources;
 import images.Skins;
 import lang.StringKeys;
-import listeners.MessageListener;
-import math.Interpolation;
-import math.Vector2;
-import res.Assets;
-import res.Strings;
-import scene2d.Actor;
-import scene2d.Event;
-import scene2d.Group;
-import scene2d.InputEvent;
-import scene2d.InputListener;
-import scene2d.Touchable;
+import callbacks.MessageCallback;
+import com.badlogic.gdx.math.Interpolation;
+import com.badlogic.gdx.math.Vector2;
+import resources.AssetPaths;
+import resources.Strings;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Event;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.InputEvent;
+import com.badlogic.gdx.scenes.scene2d.InputListener;
+import com.badlogic.gdx.scenes.scene2d.Touchable;
 import app.prefs.GameSettings;
 import tutorial.TutorialOverlay;
-import ui.Image;
-import ui.Label;
-import utils.TextureRegionDrawable;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
+import com.badlogic.gdx.scenes.scene2d.ui.Label;
+import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
 
 /**
  * Game screen for all modes. After show() reverses the list, pits index 0 to 5 are PLAYER1 cells
@@ -256,13 +256,13 @@ public class GameScreen extends BaseScreen {
         this.player2Level = player2Level;
         // Assign the local player
         this.selfPlayer = new Player();
-        this.selfPlayer.setUserId(GameState.userId);
-        this.selfPlayer.setUserName(GameState.userName);
-        this.selfPlayer.setUserImage(GameState.userImage);
-        this.selfPlayer.setLevel(GameState.level);
-        this.selfPlayer.setWin(GameState.winCount);
-        this.selfPlayer.setTotalGame(GameState.totalGames);
-        this.selfPlayer.setWinRate(GameState.winRate);
+        this.selfPlayer.setUserId(GameState.lastMessage);
+        this.selfPlayer.setUserName(GameState.authToken);
+        this.selfPlayer.setUserImage(GameState.userId);
+        this.selfPlayer.setLevel(GameState.playerCount);
+        this.selfPlayer.setWin(GameState.pingTime);
+        this.selfPlayer.setTotalGame(GameState.syncTime);
+        this.selfPlayer.setWinRate(GameState.turnCount);
         rand = new Random();
         // gameMode was just set to Online, so only that case runs.
         switch (gameMode) {
@@ -272,8 +272,8 @@ public class GameScreen extends BaseScreen {
                 moveDuration = 0.45f;
                 player1Name = player.getUserName();
                 player1Image = player.getUserImage();
-                player2Name = GameState.userName;
-                player2Image = GameState.userImage;
+                player2Name = GameState.authToken;
+                player2Image = GameState.userId;
                 // CLASSIC starts sowing at the next pit and has no even captures. TURKISH drops
                 // the first stone back into the picked pit and enables even captures. Any other
                 // type keeps 0 and 0.
@@ -302,7 +302,7 @@ public class GameScreen extends BaseScreen {
         this.tutorialStep = ptps;
         rand = new Random();
         // Speeds 0 to 2 only change animation times. Any other value uses the defaults.
-        switch (GameState.gameSpeed) {
+        switch (GameState.winsA) {
             case 0:
                 turnDelay = 1;
                 cellDelay = 0.1f;
@@ -326,35 +326,35 @@ public class GameScreen extends BaseScreen {
 
         switch (gameTypeToBeLoaded) {
             case PlayerVsCpu: {
-                Profiles.PlayerProfile[] pp = Profiles.PlayerProfile.values();
-                Profiles.PlayerProfile pRandom = pp[rand.nextInt(pp.length)];
+                GameConfig.PlayerProfile[] pp = GameConfig.PlayerProfile.values();
+                GameConfig.PlayerProfile pRandom = pp[rand.nextInt(pp.length)];
                 // Redraws until the profile's image differs from the local player's. At least one
                 // profile must use another image, or this loop never ends.
-                while (pRandom.playerImage.equalsIgnoreCase(GameState.localImage)) {
+                while (pRandom.profileKey.equalsIgnoreCase(GameState.countryCode)) {
                     pRandom = pp[rand.nextInt(pp.length)];
                 }
-                player1Name = pRandom.playerName;
-                player1Image = pRandom.playerImage;
+                player1Name = pRandom.displayName;
+                player1Image = pRandom.profileKey;
                 break;
             }
             case PlayerVsPlayer:
-                player1Name = GameState.secondPlayerName;
-                player1Image = GameState.secondPlayerImage;
+                player1Name = GameState.emailAddress;
+                player1Image = GameState.avatarUrl;
                 break;
             case Egitim: {
-                Profiles.PlayerProfile[] pps = Profiles.PlayerProfile.values();
-                Profiles.PlayerProfile pRandom2 = pps[rand.nextInt(pps.length)];
-                while (pRandom2.playerImage.equalsIgnoreCase(GameState.localImage)) {
+                GameConfig.PlayerProfile[] pps = GameConfig.PlayerProfile.values();
+                GameConfig.PlayerProfile pRandom2 = pps[rand.nextInt(pps.length)];
+                while (pRandom2.profileKey.equalsIgnoreCase(GameState.countryCode)) {
                     pRandom2 = pps[rand.nextInt(pps.length)];
                 }
                 player1Name = Strings.get(StringKeys.StringKey.keyEgitmen);
-                player1Image = pRandom2.playerImage;
-                player2Name = GameState.localName;
-                player2Image = GameState.localImage;
+                player1Image = pRandom2.profileKey;
+                player2Name = GameState.deviceId;
+                player2Image = GameState.countryCode;
 
                 // Lesson 0 starts at the next pit without even captures; lesson 1 drops the first
                 // stone back and has even captures. Both return, so the tutorial never reads
-                // GameState.clockwise or GameState.startOffset.
+                // GameState.lossesA or GameState.lossesB.
                 if (ptps == 0) {
                     clockwise = 0;
                     startOffset = 1;
@@ -372,10 +372,10 @@ public class GameScreen extends BaseScreen {
                 return;
         }
         // CPU and two-player games take the rule variant from the stored settings.
-        player2Name = GameState.localName;
-        player2Image = GameState.localImage;
-        clockwise = GameState.clockwise;
-        startOffset = GameState.startOffset;
+        player2Name = GameState.deviceId;
+        player2Image = GameState.countryCode;
+        clockwise = GameState.lossesA;
+        startOffset = GameState.lossesB;
     }
 
     // Carries the hand of stones cell by cell; the first stone of the hand stays in each cell it reaches
@@ -914,7 +914,7 @@ public class GameScreen extends BaseScreen {
                 // Labels are set here, after all pits are filled.
                 cl.countLabel().setText(toChineseNumber(cl.stones().size()));
             }
-            hud.setScores(player1Wins, player2Wins);
+            hud.setScore(player1Wins, player2Wins);
             // Alternates the starting side each fresh round. currentTurn gets the side that does
             // not move first, because showTurnMessage flips it: if firstTurn was PLAYER1 before
             // this call, PLAYER1 moves.
@@ -936,7 +936,7 @@ public class GameScreen extends BaseScreen {
             // that id.
             Dialog dialog = new TimedDialog(stage.getWidth(), stage.getHeight(), this,
                     Strings.get(StringKeys.StringKey.keyOyunBaslatiliyor), gameStartTime);
-            dialog.setDialogId(6);
+            dialog.setScreenId(6);
             stage.addActor(dialog);
             dialog.show();
             try {
@@ -987,12 +987,11 @@ public class GameScreen extends BaseScreen {
                 Tile cl = pits.get(l);
                 cl.countLabel().setText(toChineseNumber(cl.stones().size()));
             }
-            // Offline games loaded from a layout always record PLAYER1, so PLAYER2 moves first
-            // after showTurnMessage's flip.
+            // Offline games loaded from a layout (the tutorial) always record PLAYER1, so PLAYER2
+            // moves first after the flip in the showTurnMessage started by the r2 pit above.
             if (gameMode != GameMode.Online) {
-                hud.setScores(player1Wins, player2Wins);
+                hud.setScore(player1Wins, player2Wins);
                 currentTurn = firstTurn = PlayerSide.PLAYER1;
-                showTurnMessage(MessageType.OyunBasliyor);
                 return;
             }
             // A restored online match continues at once with the stored turn and times instead of
@@ -1004,7 +1003,7 @@ public class GameScreen extends BaseScreen {
             }
             Dialog dialog = new TimedDialog(stage.getWidth(), stage.getHeight(), this,
                     Strings.get(StringKeys.StringKey.keyOyunBaslatiliyor), gameStartTime);
-            dialog.setDialogId(6);
+            dialog.setScreenId(6);
             stage.addActor(dialog);
             dialog.show();
             try {
@@ -1148,7 +1147,7 @@ public class GameScreen extends BaseScreen {
                 if (i == cell.stones().size() - 1) {
                     action.addAction(Actions.run(runnable));
                 }
-                action.addAction(Actions.moveTo(cell.center().x + t.x, cell.center().y + t.y, 0.5F, Interpolation.d));
+                action.addAction(Actions.moveTo(cell.center().x + t.x, cell.center().y + t.y, 0.5F, Interpolation.smoother));
                 action.addAction(Actions.run(new Runnable() {
                     @Override
                     public void run() {
@@ -1208,7 +1207,7 @@ public class GameScreen extends BaseScreen {
     private void showTutorialIntro() {
         // Phase 1: the first overlay over the whole board. Its button fills the board with
         // initBoard, whose landing callback opens phase 2.
-        hud.showInfoText(Strings.get(StringKeys.StringKey.keyEgitimAciklama1));
+        hud.showTopMessage(Strings.get(StringKeys.StringKey.keyEgitimAciklama1));
         tutorialPhase = 1;
         TutorialOverlay overlay = new TutorialOverlay(this);
         loadingDialog = overlay;
@@ -1222,14 +1221,14 @@ public class GameScreen extends BaseScreen {
             public void run() {
             }
         });
-        loadingDialog.showButton("", Skins.tutorialButton, ImageResources.tutorialSpeech,
+        loadingDialog.showButton("", Skins.tutorialButton, ImageResources.gameChatBubble,
                 Strings.get(StringKeys.StringKey.keySonraki), "", true, 16, 4, new Runnable() {
             @Override
             public void run() {
                 TutorialOverlay current = loadingDialog;
                 if (current != null) {
                     current.setButtonAction(afterAnimation, true);
-                    hud.hideInfoText();
+                    hud.refreshTraining();
                     initBoard();
                 }
             }
@@ -1241,7 +1240,7 @@ public class GameScreen extends BaseScreen {
      */
     private void showTutorialEndHint() {
         tutorialPhase = 10;
-        hud.showInfoText(Strings.get(StringKeys.StringKey.keyEgitimAciklama10));
+        hud.showTopMessage(Strings.get(StringKeys.StringKey.keyEgitimAciklama10));
         Group highlighted = pits.get(12).pitGroup();
         TutorialOverlay overlay = new TutorialOverlay(this);
         loadingDialog = overlay;
@@ -1276,12 +1275,12 @@ public class GameScreen extends BaseScreen {
             public void run() {
             }
         });
-        loadingDialog.showButton("", Skins.tutorialButton, ImageResources.tutorialSpeech,
+        loadingDialog.showButton("", Skins.tutorialButton, ImageResources.gameChatBubble,
                 Strings.get(StringKeys.StringKey.keySonraki), "", true, 16, 4, new Runnable() {
             @Override
             public void run() {
                 loadingDialog.setButtonAction(afterAnimation, true);
-                hud.hideInfoText();
+                hud.refreshTraining();
             }
         });
         loadingDialog.showMessage(Strings.get(StringKeys.StringKey.keyEgitimAciklama101), boardInnerX, boardInnerY,
@@ -1321,7 +1320,7 @@ public class GameScreen extends BaseScreen {
      */
     private void showTutorialFinalMove() {
         tutorialPhase = 12;
-        hud.showInfoText(Strings.get(StringKeys.StringKey.keyEgitimAciklama12));
+        hud.showTopMessage(Strings.get(StringKeys.StringKey.keyEgitimAciklama12));
         Group highlighted = pits.get(12).pitGroup();
         TutorialOverlay overlay = new TutorialOverlay(this);
         loadingDialog = overlay;
@@ -1345,7 +1344,7 @@ public class GameScreen extends BaseScreen {
      */
     private void showTutorialFirstStore() {
         tutorialPhase = 2;
-        hud.showInfoText(Strings.get(StringKeys.StringKey.keyEgitimAciklama2));
+        hud.showTopMessage(Strings.get(StringKeys.StringKey.keyEgitimAciklama2));
         TutorialOverlay overlay = new TutorialOverlay(this);
         loadingDialog = overlay;
         overlay.highlightScaleX = 1.05F;
@@ -1358,12 +1357,12 @@ public class GameScreen extends BaseScreen {
             public void run() {
             }
         });
-        loadingDialog.showButton("", Skins.tutorialButton, ImageResources.tutorialSpeech,
+        loadingDialog.showButton("", Skins.tutorialButton, ImageResources.gameChatBubble,
                 Strings.get(StringKeys.StringKey.keySonraki), "", true, 16, 4, new Runnable() {
             @Override
             public void run() {
                 loadingDialog.setButtonAction(afterAnimation, true);
-                hud.hideInfoText();
+                hud.refreshTraining();
             }
         });
     }
@@ -1374,7 +1373,7 @@ public class GameScreen extends BaseScreen {
      */
     private void showTutorialSecondStore() {
         tutorialPhase = 3;
-        hud.showInfoText(Strings.get(tutorialStep == 0 ? StringKeys.StringKey.keyEgitimAciklama300
+        hud.showTopMessage(Strings.get(tutorialStep == 0 ? StringKeys.StringKey.keyEgitimAciklama300
                 : StringKeys.StringKey.keyEgitimAciklama301));
         Group highlighted = pits.get(tutorialStep == 0 ? 9 : 10).pitGroup();
         TutorialOverlay overlay = new TutorialOverlay(this);
@@ -1411,12 +1410,12 @@ public class GameScreen extends BaseScreen {
             public void run() {
             }
         });
-        loadingDialog.showButton("", Skins.tutorialButton, ImageResources.tutorialSpeech,
+        loadingDialog.showButton("", Skins.tutorialButton, ImageResources.gameChatBubble,
                 Strings.get(StringKeys.StringKey.keySonraki), "", true, 16, 4, new Runnable() {
             @Override
             public void run() {
                 loadingDialog.setButtonAction(afterAnimation, true);
-                hud.hideInfoText();
+                hud.refreshTraining();
             }
         });
         loadingDialog.showMessage(Strings.get(StringKeys.StringKey.keyEgitimAciklama31), boardInnerX, boardInnerY,
@@ -1433,7 +1432,7 @@ public class GameScreen extends BaseScreen {
             showTutorialCaptureStone();
         } else if (step == 1) {
             tutorialPhase = 4;
-            hud.showInfoText(Strings.get(StringKeys.StringKey.keyEgitimAciklama4));
+            hud.showTopMessage(Strings.get(StringKeys.StringKey.keyEgitimAciklama4));
             Group highlighted = pits.get(tutorialStep == 0 ? 9 : 10).pitGroup();
             TutorialOverlay overlay = new TutorialOverlay(this);
             loadingDialog = overlay;
@@ -1457,7 +1456,7 @@ public class GameScreen extends BaseScreen {
         // offset of 0.
         sideIndex = 1;
         tutorialPhase = 5;
-        hud.showInfoText(Strings.get(StringKeys.StringKey.keyEgitimAciklama5));
+        hud.showTopMessage(Strings.get(StringKeys.StringKey.keyEgitimAciklama5));
         // Highlights the last own cell whose stones reach the treasure
         int i = pits.size() - 2;
         Group highlighted;
@@ -1470,7 +1469,7 @@ public class GameScreen extends BaseScreen {
             }
             // Pit i is 13-i steps from the treasure, and 7-i%7 is one more than that (pit 12 gives
             // 2). A pit qualifies when its stones exceed that value minus the stored start offset.
-            if (pits.get(i).stones().size() > 7 - i % 7 - GameState.startOffset) {
+            if (pits.get(i).stones().size() > 7 - i % 7 - GameState.lossesB) {
                 highlighted = pits.get(i).pitGroup();
                 break;
             }
@@ -1510,12 +1509,12 @@ public class GameScreen extends BaseScreen {
             public void run() {
             }
         });
-        loadingDialog.showButton("", Skins.tutorialButton, ImageResources.tutorialSpeech,
+        loadingDialog.showButton("", Skins.tutorialButton, ImageResources.gameChatBubble,
                 Strings.get(StringKeys.StringKey.keySonraki), "", true, 16, 4, new Runnable() {
             @Override
             public void run() {
                 loadingDialog.setButtonAction(afterAnimation, true);
-                hud.hideInfoText();
+                hud.refreshTraining();
             }
         });
         loadingDialog.showMessage(Strings.get(StringKeys.StringKey.keyEgitimAciklama51), boardInnerX, boardInnerY,
@@ -1528,7 +1527,7 @@ public class GameScreen extends BaseScreen {
      */
     private void showTutorialRightStore() {
         tutorialPhase = 6;
-        hud.showInfoText(Strings.get(StringKeys.StringKey.keyEgitimAciklama6));
+        hud.showTopMessage(Strings.get(StringKeys.StringKey.keyEgitimAciklama6));
         TutorialOverlay overlay = new TutorialOverlay(this);
         loadingDialog = overlay;
         overlay.highlightScaleX = 1.6F;
@@ -1565,12 +1564,12 @@ public class GameScreen extends BaseScreen {
             public void run() {
             }
         });
-        loadingDialog.showButton("", Skins.tutorialButton, ImageResources.tutorialSpeech,
+        loadingDialog.showButton("", Skins.tutorialButton, ImageResources.gameChatBubble,
                 Strings.get(StringKeys.StringKey.keySonraki), "", true, 16, 4, new Runnable() {
             @Override
             public void run() {
                 loadingDialog.setButtonAction(afterAnimation, true);
-                hud.hideInfoText();
+                hud.refreshTraining();
                 PlayerSide owner = first.owner();
                 List<Rack> moved = new ArrayList<>(second.stones());
                 second.stones().clear();
@@ -1620,7 +1619,7 @@ public class GameScreen extends BaseScreen {
      */
     private void showTutorialSelectPit() {
         tutorialPhase = 8;
-        hud.showInfoText(Strings.get(StringKeys.StringKey.keyEgitimAciklama8));
+        hud.showTopMessage(Strings.get(StringKeys.StringKey.keyEgitimAciklama8));
         Group highlighted = (tutorialStep == 0 ? pits.get(8) : pits.get(9)).pitGroup();
         TutorialOverlay overlay = new TutorialOverlay(this);
         loadingDialog = overlay;
@@ -1657,12 +1656,12 @@ public class GameScreen extends BaseScreen {
             public void run() {
             }
         });
-        loadingDialog.showButton("", Skins.tutorialButton, ImageResources.tutorialSpeech,
+        loadingDialog.showButton("", Skins.tutorialButton, ImageResources.gameChatBubble,
                 Strings.get(StringKeys.StringKey.keySonraki), "", true, 16, 4, new Runnable() {
             @Override
             public void run() {
                 loadingDialog.setButtonAction(afterAnimation, true);
-                hud.hideInfoText();
+                hud.refreshTraining();
                 PlayerSide owner = first.owner();
                 List<Rack> moved = new ArrayList<>(second.stones());
                 moved.addAll(first.stones());
@@ -1799,7 +1798,7 @@ public class GameScreen extends BaseScreen {
      * Silent when sound is off. Events without a sound do nothing.
      */
     final void playSoundEvent(BoardEvent event) {
-        if (GameState.soundOff) {
+        if (GameState.isLoggedIn) {
             return;
         }
         Sound wm;
@@ -1866,7 +1865,7 @@ public class GameScreen extends BaseScreen {
         // With startOffset 1 the range reaches the last landing pit. With 0 the picked pit, which
         // gets the first stone back, is not lit.
         for (int k = startIndex + 1; k < cell.stones().size() + startIndex + startOffset; k++) {
-            if (cell.owner() == PlayerSide.PLAYER2 && k % 14 == 6 || cell.owner() == PlayerSide.PLAYER1 && k % 13 == 0) {
+            if (cell.owner() == PlayerSide.PLAYER2 && k % 14 == 6 || cell.owner() == PlayerSide.PLAYER1 && k % 14 == 13) {
                 // Skipping a treasure raises startIndex and with it the loop bound, so the number
                 // of lit pits still equals the stones that leave.
                 startIndex++;
@@ -1898,20 +1897,20 @@ public class GameScreen extends BaseScreen {
                     }
                     // The name is coloured through libGDX colour markup. Color's text form is hex,
                     // ffcc00ff for highlightColor.
-                    showMessage(message + (message.length() != 0 ? "\n" : "")
+                    showMessageDialog2(message + (message.length() != 0 ? "\n" : "")
                             + Strings.get(StringKeys.StringKey.keyTurnTo) + ": [#" + highlightColor + "]"
                             + (currentTurn == PlayerSide.PLAYER1 ? player1Name : player2Name));
-                    hud.setActivePlayer(1);
+                    hud.highlightTurn(1);
                     // playCpuMove returns at once in two-player and online games.
                     if (currentTurn == PlayerSide.PLAYER1) {
                         playCpuMove();
                     }
                 } else if (currentTurn == PlayerSide.PLAYER1) {
                     currentTurn = PlayerSide.PLAYER2;
-                    showMessage(message + (message.length() != 0 ? "\n" : "")
+                    showMessageDialog2(message + (message.length() != 0 ? "\n" : "")
                             + Strings.get(StringKeys.StringKey.keyTurnTo) + ": [#" + highlightColor + "]"
                             + (currentTurn == PlayerSide.PLAYER1 ? player1Name : player2Name));
-                    hud.setActivePlayer(2);
+                    hud.highlightTurn(2);
                     // In the tutorial, the player's turn does not unlock touches by itself; the
                     // step for the current phase decides that.
                     if (gameMode != GameMode.Egitim) {
@@ -2024,7 +2023,7 @@ public class GameScreen extends BaseScreen {
             public boolean touchDown(InputEvent event, float x, float y, int pointer, int button) {
                 if (target != null) {
                     pressed[0] = true;
-                    target.setColor(Color.WHITE.cpy().lerp(Color.i, 0.2F));
+                    target.setColor(Color.WHITE.cpy().lerp(Color.BLACK, 0.2F));
                     target.setBounds(position.x + width * 0.015F, position.y + 0.015F * height, width * 0.97F,
                             height * 0.97F);
                 }
@@ -2037,7 +2036,7 @@ public class GameScreen extends BaseScreen {
                     return;
                 }
                 if (target != null) {
-                    target.setColor(Color.i.cpy().lerp(Color.WHITE, 1.0F));
+                    target.setColor(Color.BLACK.cpy().lerp(Color.WHITE, 1.0F));
                     target.setBounds(position.x, position.y, width, height);
                 }
             }
@@ -2052,20 +2051,20 @@ public class GameScreen extends BaseScreen {
                             showExitDialog();
                             break;
                         case SES:
-                            GameSettings.setSoundOff(!GameState.soundOff, GameScreen.this);
+                            GameSettings.setSound(!GameState.isLoggedIn, GameScreen.this);
                             soundButton.setDrawable(new TextureRegionDrawable(
-                                    GameState.soundOff ? ImageResources.soundOff : ImageResources.soundOn));
+                                    GameState.isLoggedIn ? ImageResources.soundOff : ImageResources.soundOn));
                             break;
                         case FRIENDS: {
-                            Dialog dialog = new FriendsDialog(GameScreen.this, GameState.friendList,
+                            Dialog dialog = new FriendsDialog(GameScreen.this, GameState.friends,
                                     GameState.friendRequests);
-                            dialog.setDialogId(8);
+                            dialog.setScreenId(8);
                             stage.addActor(dialog);
                             dialog.showAt(0.0F, 0.0F);
                             break;
                         }
                         case EMOJIES: {
-                            Dialog dialog = new EmojiDialog(GameScreen.this, new MessageListener() {
+                            Dialog dialog = new EmojiDialog(GameScreen.this, new MessageCallback() {
                                 @Override
                                 public void onMessage(String message, String key, String emoji) {
                                     try {
@@ -2079,17 +2078,17 @@ public class GameScreen extends BaseScreen {
                             }, emojiButton.getX() + emojiButton.getWidth() / 2.0F,
                                     emojiButton.getY() + emojiButton.getHeight() / 2.0F);
                             stage.addActor(dialog);
-                            dialog.showAnimated(emojiButton.getX() + emojiButton.getWidth() / 2.0F,
+                            dialog.showFrom(emojiButton.getX() + emojiButton.getWidth() / 2.0F,
                                     emojiButton.getY() + emojiButton.getHeight() / 2.0F,
-                                    emojiButton.getX() - emojiButton.getWidth() / 2.0F - dialog.getDialogWidth(),
+                                    emojiButton.getX() - emojiButton.getWidth() / 2.0F - dialog.getPanelWidth(),
                                     Gdx.graphics.getHeight() * 0.15F);
                             break;
                         }
                         case GAME_CHAT: {
-                            if (GameState.gameChatEnabled == 0) {
+                            if (GameState.gemCount == 0) {
                                 return;
                             }
-                            Dialog dialog = new GameChatDialog(GameScreen.this, new MessageListener() {
+                            Dialog dialog = new ChatDialog2(GameScreen.this, new MessageCallback() {
                                 @Override
                                 public void onMessage(String message, String key, String emoji) {
                                     try {
@@ -2102,20 +2101,20 @@ public class GameScreen extends BaseScreen {
                                 }
                             }, chatMessage);
                             stage.addActor(dialog);
-                            dialog.showAnimated(stage.getWidth() / 2.0F, stage.getHeight() + dialog.getDialogHeight(),
-                                    (stage.getWidth() - dialog.getDialogWidth()) / 2.0F,
-                                    stage.getHeight() / 4.0F * 3.0F - dialog.getDialogHeight() / 2.0F);
+                            dialog.showFrom(stage.getWidth() / 2.0F, stage.getHeight() + dialog.getPanelHeight(),
+                                    (stage.getWidth() - dialog.getPanelWidth()) / 2.0F,
+                                    stage.getHeight() / 4.0F * 3.0F - dialog.getPanelHeight() / 2.0F);
                             break;
                         }
                         case CHAT_OPEN_CLOSE:
-                            GameState.gameChatEnabled = GameState.gameChatEnabled == 0 ? 1 : 0;
-                            chatToggleIcon.setDrawable(new TextureRegionDrawable(GameState.gameChatEnabled == 0
+                            GameState.gemCount = GameState.gemCount == 0 ? 1 : 0;
+                            chatToggleIcon.setDrawable(new TextureRegionDrawable(GameState.gemCount == 0
                                     ? ImageResources.checkBoxUnchecked : ImageResources.checkBoxChecked));
-                            chatLabel.setText(Strings.get(GameState.gameChatEnabled == 1
+                            chatLabel.setText(Strings.get(GameState.gemCount == 1
                                     ? StringKeys.StringKey.keySohbetAcik : StringKeys.StringKey.keySohbetKapali));
                             try {
                                 game.sendSocketMessage(
-                                        MainGame.socketUtils.getNotification("gameChat", GameState.gameChatEnabled),
+                                        MainGame.socketUtils.getNotification("gameChat", GameState.gemCount),
                                         true);
                             } catch (IOException e) {
                                 e.printStackTrace();
@@ -2126,7 +2125,7 @@ public class GameScreen extends BaseScreen {
                     }
                 }
                 if (target != null) {
-                    target.setColor(Color.i.cpy().lerp(Color.WHITE, 1.0F));
+                    target.setColor(Color.BLACK.cpy().lerp(Color.WHITE, 1.0F));
                     target.setBounds(position.x, position.y, width, height);
                 }
             }
@@ -2190,12 +2189,12 @@ public class GameScreen extends BaseScreen {
             playSoundEvent(BoardEvent.Kazandi);
             player2Wins++;
             // The rate counter only grows when PLAYER2 wins.
-            GameSettings.setRateCounter(++GameState.rateCounter);
+            GameSettings.setRateCounter(++GameState.stoneCount);
         } else {
             playSoundEvent(BoardEvent.Berabere);
         }
 
-        hud.setScores(player1Wins, player2Wins);
+        hud.setScore(player1Wins, player2Wins);
 
         for (int i = 0; i < pits.size(); i++) {
             Tile cell = pits.get(i);
@@ -2208,7 +2207,7 @@ public class GameScreen extends BaseScreen {
                 player1Image, player2Image, player1Name, player2Name, player1Wins, player2Wins, player1Count,
                 player2Count, isWon, 0L, null, null, 0, 0, 0, 0);
         stage.addActor(dialog);
-        dialog.setChoiceListener(new GameResultDialog.ChoiceListener() {
+        dialog.setActionListener(new GameResultDialog.ChoiceListener() {
             @Override
             public void onChoice(GameResultDialog.Choice param) {
                 switch (param) {
@@ -2230,7 +2229,7 @@ public class GameScreen extends BaseScreen {
                 // screenMode was already raised when the dialog opened, so the check sees the new
                 // value. An interstitial follows on every third value.
                 if (game.screenMode % 3 == 1 && gameMode != GameMode.Egitim) {
-                    game.assetLoader.showInterstitial();
+                    game.assetLoader.showInterstitialAd();
                 }
             }
         });
@@ -2248,8 +2247,8 @@ public class GameScreen extends BaseScreen {
             public void run() {
                 Utils.GameActions current = action;
                 if (current == Utils.GameActions.PLAY_CELL) {
-                    hud.setTimerActive(false);
-                    hud.setTimerActive(false);
+                    hud.resetTimers(false);
+                    hud.resetTimers(false);
                     // "played_id" names the mover, "cell" its cellIndex, "game_array" the board
                     // the move is played on, and "hamle" the action index.
                     applyRemoteMove(data.getString("played_id"), data.getInt("cell"),
@@ -2264,7 +2263,7 @@ public class GameScreen extends BaseScreen {
     }
 
     @Override
-    public void hideScreen() {
+    public void hide() {
     }
 
     /**
@@ -2272,20 +2271,20 @@ public class GameScreen extends BaseScreen {
      * server values.
      */
     public void onGameStart(long turnStart, long turnEnd, long turnSync) {
-        Map<Integer, Dialog> dialogs = dialogMap;
+        Map<Integer, Dialog> dialogs = this.dialogs;
         Integer id = 6;
         if (dialogs.get(id) != null) {
             stage.getRoot().setTouchable(Touchable.disabled);
-            ((TimedDialog) dialogMap.get(id)).close();
+            ((TimedDialog) this.dialogs.get(id)).dismiss();
         }
         applyRemoteGameState(MessageType.HamleSirasi, startingUserId, actionIndex, turnStart, turnEnd, turnSync,
                 savedBoardLayout);
     }
 
     @Override
-    public void disposeScreen() {
+    public void dispose() {
         // Sounds may be null when show() never ran.
-        game.assetLoader.setActive(false);
+        game.assetLoader.setBannerVisible(false);
         if (moveSound != null) {
             moveSound.dispose();
         }
@@ -2307,7 +2306,7 @@ public class GameScreen extends BaseScreen {
         if (loseSound != null) {
             loseSound.dispose();
         }
-        super.disposeScreen();
+        super.dispose();
     }
 
     public void applyRemoteMove(String playerId, int cellIndex, List<List<Integer>> layout, int moveNumber) {
@@ -2320,7 +2319,7 @@ public class GameScreen extends BaseScreen {
                     Gdx.app.postRunnable(new Runnable() {
                         @Override
                         public void run() {
-                            game.setScreen(new HomeScreen(game));
+                            game.setScreen(new OnlineMainScreen(game));
                         }
                     });
                 }
@@ -2345,15 +2344,15 @@ public class GameScreen extends BaseScreen {
                 Gdx.app.postRunnable(new Runnable() {
                     @Override
                     public void run() {
-                        playerId.equalsIgnoreCase(GameState.userId);
+                        playerId.equalsIgnoreCase(GameState.lastMessage);
                         int selectedIndex = cellIndex;
                         Tile selected = null;
                         for (Tile cell : pits) {
                             // The local user's moves are on PLAYER2's row and the opponent's on
                             // PLAYER1's, each matched by cellIndex.
-                            if (playerId.equalsIgnoreCase(GameState.userId) && cell.owner() == PlayerSide.PLAYER2
+                            if (playerId.equalsIgnoreCase(GameState.lastMessage) && cell.owner() == PlayerSide.PLAYER2
                                     && cell.cellIndex() == cellIndex
-                                    || !playerId.equalsIgnoreCase(GameState.userId) && cell.owner() == PlayerSide.PLAYER1
+                                    || !playerId.equalsIgnoreCase(GameState.lastMessage) && cell.owner() == PlayerSide.PLAYER1
                                     && cell.cellIndex() == cellIndex) {
                                 selected = cell;
                                 break;
@@ -2402,10 +2401,10 @@ public class GameScreen extends BaseScreen {
         if (gameMode == GameMode.Online) {
             String current = matchId;
             if (current != null && current.equalsIgnoreCase(roomId)) {
-                if (GameState.userId.equalsIgnoreCase(userId)) {
-                    hud.showMyMessage(text, key, extra);
+                if (GameState.lastMessage.equalsIgnoreCase(userId)) {
+                    hud.showRightMessage(text, key, extra);
                 } else if (hostPlayer.getUserId().equalsIgnoreCase(userId)) {
-                    hud.showOpponentMessage(text, key, extra);
+                    hud.showLeftMessage(text, key, extra);
                 }
             }
         }
@@ -2415,17 +2414,17 @@ public class GameScreen extends BaseScreen {
      * The tutorial shows no board messages. Elsewhere a panel over the inner board area is removed
      * after turnDelay.
      */
-    public void showMessage(String text) {
+    public void showMessageDialog2(String text) {
         if (gameMode == GameMode.Egitim) {
             return;
         }
         Group messageGroup = new Group();
         messageGroup.setSize(boardInnerWidth, boardInnerHeight);
         messageGroup.setPosition(boardInnerX, boardInnerY);
-        Image background = new Image(ImageResources.messageBackground);
+        Image background = new Image(ImageResources.transparent);
         background.setBounds(0.0F, 0.0F, messageGroup.getWidth(), messageGroup.getHeight());
         messageGroup.addActor(background);
-        Label messageLabel = new Label("", new Label.LabelStyle(Strings.messageFont, Color.WHITE));
+        Label messageLabel = new Label("", new Label.LabelStyle(Strings.mediumFont, Color.WHITE));
         // Alignment 1 is libGDX's centre value.
         messageLabel.setAlignment(1);
         messageLabel.setBounds(0.0F, 0.0F, messageGroup.getWidth(), messageGroup.getHeight());
@@ -2465,7 +2464,7 @@ public class GameScreen extends BaseScreen {
                 Gdx.app.postRunnable(new Runnable() {
                     @Override
                     public void run() {
-                        game.setScreen(new HomeScreen(game));
+                        game.setScreen(new OnlineMainScreen(game));
                     }
                 });
             }
@@ -2486,7 +2485,6 @@ public class GameScreen extends BaseScreen {
                 break;
             }
         }
-        actionIndex = newActionIndex;
         String message = getTurnMessage(type);
         Runnable runnable = new Runnable() {
             @Override
@@ -2496,11 +2494,11 @@ public class GameScreen extends BaseScreen {
                 serverTime = turnSync;
                 // The server names the mover, and the local user's turn is PLAYER2. Unlike
                 // showTurnMessage, currentTurn is set directly, with no flip.
-                currentTurn = playerId.equalsIgnoreCase(GameState.userId) ? PlayerSide.PLAYER2 : PlayerSide.PLAYER1;
-                showMessage(message + (message.length() != 0 ? "\n" : "")
+                currentTurn = playerId.equalsIgnoreCase(GameState.lastMessage) ? PlayerSide.PLAYER2 : PlayerSide.PLAYER1;
+                showMessageDialog2(message + (message.length() != 0 ? "\n" : "")
                         + Strings.get(StringKeys.StringKey.keyTurnTo) + ": [#" + highlightColor + "]"
                         + (currentTurn == PlayerSide.PLAYER1 ? player1Name : player2Name));
-                hud.setActivePlayer(currentTurn == PlayerSide.PLAYER1 ? 1 : 2);
+                hud.highlightTurn(currentTurn == PlayerSide.PLAYER1 ? 1 : 2);
                 // Only the local player's turn unlocks touches.
                 player2CanMove = currentTurn == PlayerSide.PLAYER2;
             }
@@ -2526,6 +2524,7 @@ public class GameScreen extends BaseScreen {
                 distributeStones(cell, runnable, true);
             }
         }
+        actionIndex = newActionIndex;
         // A restored match that had already ended shows the result once, with treasure counts read
         // from the constructor's layout.
         if (pendingResultDialog) {
@@ -2562,9 +2561,9 @@ public class GameScreen extends BaseScreen {
         highlightColor = new Color(1.0F, 0.8F, 0.0F, 1.0F);
         screenWidth = Gdx.graphics.getWidth();
         screenHeight = Gdx.graphics.getHeight();
-        boardAssets = game.assetManager.get(Assets.gameAtlas, TextureAtlas.class);
+        boardAssets = game.fontCache.get(AssetPaths.atlasPath, TextureAtlas.class);
 
-        // Loaded here and disposed in disposeScreen.
+        // Loaded here and disposed in dispose.
         moveSound = Gdx.audio.newSound(Gdx.files.internal("sound/tas_hareket.wav"));
         treasureSound = Gdx.audio.newSound(Gdx.files.internal("sound/son_tas_hazineye.mp3"));
         emptyCellSound = Gdx.audio.newSound(Gdx.files.internal("sound/son_tas_bos_hucreye.wav"));
@@ -2583,25 +2582,25 @@ public class GameScreen extends BaseScreen {
         boardGroup.setBounds(0.0F, 0.0F, screenWidth, screenHeight);
 
         // Online uses the match type. The tutorial uses CLASSIC for lesson 0 and TURKISH
-        // otherwise. Other games use CLASSIC when GameState.gameType is 0.
+        // otherwise. Other games use CLASSIC when GameState.drawCount is 0.
         hud = new MancalaBoard(this, gameMode, player1Image, player2Image, player1Name, player2Name, player1Wins,
                 player2Wins, gameMode == GameMode.Online ? onlineGameType
-                : (gameMode == GameMode.Egitim ? tutorialStep == 0 : GameState.gameType == 0)
+                : (gameMode == GameMode.Egitim ? tutorialStep == 0 : GameState.drawCount == 0)
                 ? Utils.OnlineGameType.CLASSIC : Utils.OnlineGameType.TURKISH);
         hud.setY(this.stage.getHeight() - hud.getHeight());
         hud.offsetTimers();
 
-        final Label.LabelStyle defaultStyle = new Label.LabelStyle(Strings.font, Color.WHITE);
+        final Label.LabelStyle defaultStyle = new Label.LabelStyle(Strings.mediumFont, Color.WHITE);
         // The pooled layout only measures the "chat on" text to size the label. It is returned to
         // the pool below.
         GlyphLayout layout = Pools.obtain(GlyphLayout.class);
         BitmapFont font = defaultStyle.font;
         layout.setText(font, "  " + Strings.get(StringKeys.StringKey.keySohbetAcik) + " ");
-        chatLabel = new Label(Strings.get(GameState.gameChatEnabled != 1 ? StringKeys.StringKey.keySohbetKapali
+        chatLabel = new Label(Strings.get(GameState.gemCount != 1 ? StringKeys.StringKey.keySohbetKapali
                 : StringKeys.StringKey.keySohbetAcik), defaultStyle);
         chatLabel.setName(ButtonAction.CHAT_OPEN_CLOSE.name());
         chatLabel.setAlignment(1);
-        chatLabel.y1(false);
+        chatLabel.setWrap(false);
         chatLabel.setSize(layout.width, screenHeight * 0.05f);
         chatLabel.setPosition(chatLabel.getHeight() + chatLabel.getHeight() / 2f, 0);
 
@@ -2611,7 +2610,7 @@ public class GameScreen extends BaseScreen {
                 screenHeight * 0.05f);
         chatGroup.setPosition(stage.getWidth() - chatGroup.getWidth(), hud.getY() - chatGroup.getHeight());
 
-        chatToggleIcon = new Image(GameState.gameChatEnabled == 0 ? ImageResources.checkBoxUnchecked
+        chatToggleIcon = new Image(GameState.gemCount == 0 ? ImageResources.checkBoxUnchecked
                 : ImageResources.checkBoxChecked);
         chatToggleIcon.setName(ButtonAction.CHAT_OPEN_CLOSE.name());
         chatToggleIcon.setSize(chatGroup.getHeight(), chatGroup.getHeight());
@@ -2628,7 +2627,7 @@ public class GameScreen extends BaseScreen {
         exitButton.setPosition(screenHeight * 0.01f, hud.getY() - exitButton.getHeight() - exitButton.getHeight() / 2f);
         bindButtonListener(exitButton, exitButton, null, ButtonAction.EXIT);
 
-        soundButton = new Image(GameState.soundOff ? ImageResources.soundOff : ImageResources.soundOn);
+        soundButton = new Image(GameState.isLoggedIn ? ImageResources.soundOff : ImageResources.soundOn);
         soundButton.setSize(screenHeight * 0.07f, screenHeight * 0.07f);
         soundButton.setOrigin(1);
         soundButton.setPosition(screenWidth - exitButton.getWidth() - screenHeight * 0.01f,
@@ -2696,7 +2695,7 @@ public class GameScreen extends BaseScreen {
         float dx = cellWidth * 49 / 104, dx2 = cellWidth * 19 / 104, dx3 = cellWidth * 2 / 104;
         float dy = cellHeight * 13 / 178, dy2 = cellHeight * 42 / 178;
 
-        Label.LabelStyle labelStyle = new Label.LabelStyle(Strings.font, Color.WHITE);
+        Label.LabelStyle labelStyle = new Label.LabelStyle(Strings.mediumFont, Color.WHITE);
 
         // ========== Pits ==========
         pits = new ArrayList<>();
@@ -2745,8 +2744,8 @@ public class GameScreen extends BaseScreen {
         activeCell.setVisible(false);
 
         turnIndicator = new Image(ImageResources.arrowCurrentPlayer);
-        turnIndicator.f1(fontCellScale * 0.7f);
-        turnIndicator.S0(turnIndicator.getWidth() * 0.8571f);
+        turnIndicator.setWidth(fontCellScale * 0.7f);
+        turnIndicator.setHeight(turnIndicator.getWidth() * 0.8571f);
         turnIndicator.setOrigin(1);
         turnIndicator.setVisible(false);
         boardGroup.addActor(turnIndicator);
@@ -2902,15 +2901,15 @@ public class GameScreen extends BaseScreen {
                         if (pointer > 0)
                             return;
                         // Swipe control (controlMode 1) for PLAYER1, dragging to the left.
-                        if (player1CanMove && GameState.controlMode == 1) {
+                        if (player1CanMove && GameState.winsB == 1) {
                             for (int k = 0; k < pitPositions.size(); k++) {
                                 if (x - startX[0] < 0 && Math.abs(x - startX[0]) < cellWidth / 8f
                                         && k < cell.stones().size()) {
                                     ((Rack) cell.stones().get(k)).actor().setX(pitPositions.get(k).x + x - startX[0]);
                                 }
                             }
-                            if (x - startX[0] < 0 && x - startX[0] < cellWidth / 16f) {
-                                turnIndicator.setColor(Color.s);
+                            if (x - startX[0] < 0 && x - startX[0] < -cellWidth / 16f) {
+                                turnIndicator.setColor(Color.GREEN);
                             } else {
                                 turnIndicator.setColor(Color.WHITE);
                             }
@@ -2919,7 +2918,7 @@ public class GameScreen extends BaseScreen {
                         // PLAYER2 swipes to the right. Stones follow the finger by less than an
                         // eighth of a pit width, and the arrow changes colour past a sixteenth: 13
                         // and 6.5 pixels for a 104 wide pit.
-                        if (player2CanMove && GameState.controlMode == 1) {
+                        if (player2CanMove && GameState.winsB == 1) {
                             for (int k = 0; k < pitPositions.size(); k++) {
                                 if (x - startX[0] > 0 && (x - startX[0]) < cellWidth / 8f
                                         && k < cell.stones().size()) {
@@ -2927,7 +2926,7 @@ public class GameScreen extends BaseScreen {
                                 }
                             }
                             if (x - startX[0] > 0 && (x - startX[0]) > cellWidth / 16f) {
-                                turnIndicator.setColor(Color.s);
+                                turnIndicator.setColor(Color.GREEN);
                             } else {
                                 turnIndicator.setColor(Color.WHITE);
                             }
@@ -2960,8 +2959,8 @@ public class GameScreen extends BaseScreen {
                         // A release counts as a move after a swipe past the threshold or, in tap
                         // control (controlMode 0), when it ends inside the pit.
                         if (currentTurn == PlayerSide.PLAYER1 && moving[0]) {
-                            if ((GameState.controlMode == 1 && x - startX[0] < 0 && x - startX[0] < cellWidth / 16f)
-                                    || (GameState.controlMode == 0 && cell.bounds().contains(x, y))) {
+                            if ((GameState.winsB == 1 && x - startX[0] < 0 && x - startX[0] < -cellWidth / 16f)
+                                    || (GameState.winsB == 0 && cell.bounds().contains(x, y))) {
                                 playSowingAction(cell, -1);
 
                                 if (player1CanMove)
@@ -2970,8 +2969,8 @@ public class GameScreen extends BaseScreen {
                         }
 
                         if (currentTurn == PlayerSide.PLAYER2 && moving[0]) {
-                            if ((GameState.controlMode == 1 && x - startX[0] > 0 && x - startX[0] > cellWidth / 16f)
-                                    || (GameState.controlMode == 0 && cell.bounds().contains(x, y))) {
+                            if ((GameState.winsB == 1 && x - startX[0] > 0 && x - startX[0] > cellWidth / 16f)
+                                    || (GameState.winsB == 0 && cell.bounds().contains(x, y))) {
 
                                 // Online, nothing is sown here; the move starts when the PLAY_CELL
                                 // action for it is handled in onGameAction. Touches are locked
@@ -2994,7 +2993,7 @@ public class GameScreen extends BaseScreen {
                                         loadingDialog.setButtonAction(afterAnimation, true);
                                     }
                                     if (gameMode == GameMode.Egitim)
-                                        hud.hideInfoText();
+                                        hud.refreshTraining();
                                     playSowingAction(cell, -1);
                                     if (player2CanMove)
                                         player2CanMove = false;
@@ -3107,7 +3106,7 @@ public class GameScreen extends BaseScreen {
             initBoard();
         }
 
-        if (gameMode != GameMode.Egitim) game.assetLoader.setActive(true);
+        if (gameMode != GameMode.Egitim) game.assetLoader.setBannerVisible(true);
     }
 
     public void refreshGame() {

@@ -1,5 +1,8 @@
 package app.game;
 
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.audio.Sound;
+
 import com.badlogic.gdx.Application;
 import com.badlogic.gdx.graphics.g2d.freetype.FreeTypeFontGenerator;
 import com.cyvaren.jalvonor.MainGame;
@@ -12,34 +15,33 @@ import app.online.OnlineSplashScreen;
 import app.prefs.GameSettings;
 import app.prefs.PlayerPrefs;
 import app.prefs.SessionPrefs;
-import app.text.Strings;
-import app.text.ThemeAssets;
+import resources.Strings;
+import resources.AssetPaths;
 import app.ui.assets.ImageResources;
 import app.ui.assets.ShapeResources;
 import app.util.UiUtils;
 
-import i2.ShaderProgram;
+import com.badlogic.gdx.graphics.glutils.ShaderProgram;
 
 import java.util.Locale;
 
-import n1.Gdx;
+import com.badlogic.gdx.Gdx;
 
-import n2.Group;
 
-import o2.Actions;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 
-import k2.Interpolation;
+import com.badlogic.gdx.math.Interpolation;
 
-import p1.ShaderProgramLoader;
+import com.badlogic.gdx.assets.loaders.ShaderProgramLoader;
 
-import p2.Image;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
 
-import v1.Color;
-import v1.Pixmap;
-import v1.Texture;
+import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.graphics.Pixmap;
+import com.badlogic.gdx.graphics.Texture;
 
-import w1.NinePatch;
-import w1.TextureAtlas;
+import com.badlogic.gdx.graphics.g2d.NinePatch;
+import com.badlogic.gdx.graphics.g2d.TextureAtlas;
 
 /**
  * Startup screen. It queues fonts, atlas, sounds and a shader, draws a progress bar while they
@@ -58,7 +60,7 @@ public class LoadingScreen extends BaseScreen {
     public LoadingScreen(final MainGame game) {
         super(game);
         loadingGroup = new Group();
-        ShaderProgram.y = false;
+        ShaderProgram.pedantic = false;
     }
 
     /**
@@ -69,12 +71,12 @@ public class LoadingScreen extends BaseScreen {
         // İçerik yoksa menüye
         if (Strings.getStrings() == null) {
             releaseLoadingAssets();
-            Strings.bindScreen(this);
+            Strings.applyLanguage(this);
             GameConfig.locales.size();
-            // getDeviceLanguage also assigns Strings.locale, which the switch below reads, so it
-            // must run first. Strings.locale is set to the device default even when unsupported;
-            // the "en" fallback only changes the logged value.
-            logMessage(getDeviceLanguage());
+            // getDeviceLanguage assigns Strings.locale the device default, and showNotice then
+            // makes it the supported language returned ("en" for an unsupported one). The switch
+            // below reads it, so this must run first.
+            showNotice(getDeviceLanguage());
 
             // These writes come after updateLoading copied the same settings into GameState, so
             // GameState keeps the earlier values for this run.
@@ -92,17 +94,17 @@ public class LoadingScreen extends BaseScreen {
             }
             onLoadComplete.run();
         } else {
-            loadingGroup.Q(Actions.y(
-                    Actions.e(0.1f),
-                    Actions.v(0, 0, 0.3f, Interpolation.y),
-                    Actions.s(new Runnable() {
+            loadingGroup.addAction(Actions.sequence(
+                    Actions.delay(0.1f),
+                    Actions.scaleTo(0, 0, 0.3f, Interpolation.sineIn),
+                    Actions.run(new Runnable() {
                         @Override
                         public void run() {
                             releaseLoadingAssets();
                             // The online splash opens only when a message is pending and the
                             // session flag is set; otherwise the menu opens.
                             if (game.pendingMessageType != null && GameState.isOnline) {
-                                Strings.bindScreen(LoadingScreen.this);
+                                Strings.applyLanguage(LoadingScreen.this);
                                 OnlineSplashScreen scr = new OnlineSplashScreen(game);
                                 game.setScreen(scr);
                             } else {
@@ -117,10 +119,10 @@ public class LoadingScreen extends BaseScreen {
     protected Runnable onLoadComplete = new Runnable() {
         @Override
         public void run() {
-            Gdx.a.D(new Runnable() {
+            Gdx.app.postRunnable(new Runnable() {
                 @Override
                 public void run() {
-                    Gdx.a.a("LANGUAGE", "languageSelectionComplete");
+                    Gdx.app.log("LANGUAGE", "languageSelectionComplete");
                     game.setScreen(new MenuScreen(game));
                 }
             });
@@ -144,50 +146,50 @@ public class LoadingScreen extends BaseScreen {
         MainGame.initSettings();
         GameSettings.store = game.fontCache;
 
-        com.badlogic.gdx.utils.m_2.l(true);
+        com.badlogic.gdx.utils.I18NBundle.setSimpleFormatter(true);
         MainGame.fontGenerator = new FreeTypeFontGenerator(
-                Gdx.e.a("fonts/bebas.ttf")
+                Gdx.files.internal("fonts/bebas.ttf")
         );
 
         FreeTypeFontGenerator.FreeTypeFontParameter fontParameter = new FreeTypeFontGenerator.FreeTypeFontParameter();
-        fontParameter.A = true;
-        fontParameter.a = 72;
-        fontParameter.c = FreeTypeFontGenerator.Hinting.None;
-        fontParameter.y = fontParameter.z = Texture.TextureFilter.Linear;
+        fontParameter.incremental = true;
+        fontParameter.size = 72;
+        fontParameter.hinting = FreeTypeFontGenerator.Hinting.None;
+        fontParameter.minFilter = fontParameter.magFilter = Texture.TextureFilter.Linear;
 
-        Strings.largeFont = MainGame.fontGenerator.k(fontParameter);
-        Strings.largeFont.l().P(fontLarge);
-        Strings.largeFont.l().u = true;
+        Strings.largeFont = MainGame.fontGenerator.generateFont(fontParameter);
+        Strings.largeFont.getData().setScale(fontLarge);
+        Strings.largeFont.getData().markupEnabled = true;
 
-        Strings.mediumFont = MainGame.fontGenerator.k(fontParameter);
-        Strings.mediumFont.l().P(BaseScreen.fontMedium);
-        Strings.mediumFont.l().u = true;
+        Strings.mediumFont = MainGame.fontGenerator.generateFont(fontParameter);
+        Strings.mediumFont.getData().setScale(BaseScreen.fontMedium);
+        Strings.mediumFont.getData().markupEnabled = true;
 
-        Strings.smallFont = MainGame.fontGenerator.k(fontParameter);
-        Strings.smallFont.l().P(BaseScreen.fontSmall);
-        Strings.smallFont.l().u = true;
+        Strings.smallFont = MainGame.fontGenerator.generateFont(fontParameter);
+        Strings.smallFont.getData().setScale(BaseScreen.fontSmall);
+        Strings.smallFont.getData().markupEnabled = true;
 
-        Strings.tinyFont = MainGame.fontGenerator.k(fontParameter);
-        Strings.tinyFont.l().u = true;
+        Strings.tinyFont = MainGame.fontGenerator.generateFont(fontParameter);
+        Strings.tinyFont.getData().markupEnabled = true;
 
-        game.fontCache.m(ThemeAssets.atlasPath, TextureAtlas.class);
-        game.fontCache.m("sound/berabere.mp3", r1.b_2.class);
-        game.fontCache.m("sound/kaybetti.mp3", r1.b_2.class);
-        game.fontCache.m("sound/kazandi.mp3", r1.b_2.class);
+        game.fontCache.load(AssetPaths.atlasPath, TextureAtlas.class);
+        game.fontCache.load("sound/berabere.mp3", Sound.class);
+        game.fontCache.load("sound/kaybetti.mp3", Sound.class);
+        game.fontCache.load("sound/kazandi.mp3", Sound.class);
 
-        game.fontCache.m("sound/son_tas_bos_hucreye.wav", r1.b_2.class);
-        game.fontCache.m("sound/son_tas_hazineye.mp3", r1.b_2.class);
-        game.fontCache.m("sound/tas_hareket.wav", r1.b_2.class);
+        game.fontCache.load("sound/son_tas_bos_hucreye.wav", Sound.class);
+        game.fontCache.load("sound/son_tas_hazineye.mp3", Sound.class);
+        game.fontCache.load("sound/tas_hareket.wav", Sound.class);
 
-        game.fontCache.m("sound/uyari.wav", r1.b_2.class);
-        game.fontCache.m("sound/xp.mp3", r1.b_2.class);
-        game.fontCache.m("sound/found.mp3", r1.b_2.class);
-        game.fontCache.m("sound/bubble_pop.wav", r1.b_2.class);
+        game.fontCache.load("sound/uyari.wav", Sound.class);
+        game.fontCache.load("sound/xp.mp3", Sound.class);
+        game.fontCache.load("sound/found.mp3", Sound.class);
+        game.fontCache.load("sound/bubble_pop.wav", Sound.class);
 
         // The overlay fragment shader is paired with the vertex shader path set in the parameter.
-        game.fontCache.r("shader/overlay.fsh", ShaderProgram.class, new ShaderProgramLoader.ShaderProgramParameter() {
+        game.fontCache.load("shader/overlay.fsh", ShaderProgram.class, new ShaderProgramLoader.ShaderProgramParameter() {
             {
-                b = "shader/vertex.vsh";
+                vertexFile = "shader/vertex.vsh";
             }
         });
 
@@ -199,9 +201,9 @@ public class LoadingScreen extends BaseScreen {
      * it is 300 wide.
      */
     private void updateLoading() {
-        game.fontCache.y();
-        float progress = game.fontCache.l();
-        progressImage.f1(progressWidth * progress);
+        game.fontCache.update();
+        float progress = game.fontCache.getProgress();
+        progressImage.setWidth(progressWidth * progress);
 
         // Completion needs exactly 1.0f. assetsQueued is cleared first so this block runs only
         // once.
@@ -248,8 +250,8 @@ public class LoadingScreen extends BaseScreen {
     @Override
     public void releaseLoadingAssets() {
         super.releaseLoadingAssets();
-        progressImage.K0();
-        loadingBar.K0();
+        progressImage.remove();
+        loadingBar.remove();
         loadingBgTexture.dispose();
         loadingFgTexture.dispose();
     }
@@ -257,57 +259,57 @@ public class LoadingScreen extends BaseScreen {
     @Override
     public void show() {
         super.show();
-        ThemeAssets.backgroundPath = ColorTheme.backgroundImage(game);
-        if (ThemeAssets.backgroundPath != null) {
-            game.fontCache.m(ThemeAssets.backgroundPath, Texture.class);
-            game.fontCache.e();
-            setBackground(ColorTheme.secondaryColor, ThemeAssets.backgroundPath);
+        AssetPaths.backgroundPath = ColorTheme.backgroundImage(game);
+        if (AssetPaths.backgroundPath != null) {
+            game.fontCache.load(AssetPaths.backgroundPath, Texture.class);
+            game.fontCache.finishLoading();
+            setBackground(ColorTheme.secondaryColor, AssetPaths.backgroundPath);
         }
 
-        loadingBgTexture = new Texture(Gdx.e.a("bg/loading_bg.png"));
+        loadingBgTexture = new Texture(Gdx.files.internal("bg/loading_bg.png"));
         // Each nine-patch edge is a third of the texture width; a 90-pixel texture gives 30 on
         // every side.
-        int edgeSizeBg = loadingBgTexture.W() / 3;
+        int edgeSizeBg = loadingBgTexture.getWidth() / 3;
         NinePatch nineBg = new NinePatch(loadingBgTexture, edgeSizeBg, edgeSizeBg, edgeSizeBg, edgeSizeBg);
         loadingBar = new Image(nineBg);
         // The bar takes 30% of the stage width on tablets and 50% elsewhere.
         if (UiUtils.isTablet())
-            loadingBar.f1(stage.l0() * .3f);
+            loadingBar.setWidth(stage.getWidth() * .3f);
         else
-            loadingBar.f1(stage.l0() * .5f);
+            loadingBar.setWidth(stage.getWidth() * .5f);
 
-        loadingBar.S0(stage.h0() * .025f);
-        loadingGroup.m1(loadingBar);
-        loadingGroup.b1(loadingBar.p0(), loadingBar.f0());
-        loadingGroup.U0(1);
-        loadingGroup.g1((stage.l0() - loadingGroup.p0()) * .5f);
-        loadingGroup.h1(stage.h0() * .2f);
-        stage.M(loadingGroup);
+        loadingBar.setHeight(stage.getHeight() * .025f);
+        loadingGroup.addActor(loadingBar);
+        loadingGroup.setSize(loadingBar.getWidth(), loadingBar.getHeight());
+        loadingGroup.setOrigin(1);
+        loadingGroup.setX((stage.getWidth() - loadingGroup.getWidth()) * .5f);
+        loadingGroup.setY(stage.getHeight() * .2f);
+        stage.addActor(loadingGroup);
 
-        loadingFgTexture = new Texture(Gdx.e.a("bg/loading.png"));
-        int edgeSizeFg = loadingFgTexture.W() / 3;
+        loadingFgTexture = new Texture(Gdx.files.internal("bg/loading.png"));
+        int edgeSizeFg = loadingFgTexture.getWidth() / 3;
         NinePatch nineFg = new NinePatch(loadingFgTexture, edgeSizeFg, edgeSizeFg, edgeSizeFg, edgeSizeFg);
         progressImage = new Image(nineFg);
-        progressImage.J(ColorTheme.primaryColor);
-        progressImage.f1(0.0f);
+        progressImage.setColor(ColorTheme.primaryColor);
+        progressImage.setWidth(0.0f);
 
-        progressImage.S0(loadingBar.f0() * .8f);
-        loadingGroup.m1(progressImage);
+        progressImage.setHeight(loadingBar.getHeight() * .8f);
+        loadingGroup.addActor(progressImage);
 
-        // With 0.52 the inner bar sits just past centre in the frame. If the bar's f0() is 20 and
-        // the inner one is 16, barpad is 2.08 and progressWidth is the group's p0() minus 4.16.
-        float barpad = (loadingBar.f0() - progressImage.f0()) * .52f;
-        progressImage.W0(barpad, barpad);
+        // With 0.52 the inner bar sits just past centre in the frame. If the bar's getHeight() is 20 and
+        // the inner one is 16, barpad is 2.08 and progressWidth is the group's getWidth() minus 4.16.
+        float barpad = (loadingBar.getHeight() - progressImage.getHeight()) * .52f;
+        progressImage.setPosition(barpad, barpad);
 
-        progressWidth = loadingGroup.p0() - barpad * 2;
+        progressWidth = loadingGroup.getWidth() - barpad * 2;
         game.circleTexture = new Texture("bg/jalvonor.png");
 
         Pixmap.Format pixmapFormat = Pixmap.Format.RGBA8888;
         // This pixmap is never used or disposed
         new Pixmap(1, 1, pixmapFormat);
         Pixmap pixmap = new Pixmap(1, 1, pixmapFormat);
-        pixmap.J(new Color(-1));
-        pixmap.m(0, 0, 1, 1);
+        pixmap.setColor(new Color(-1));
+        pixmap.fillRectangle(0, 0, 1, 1);
         try {
             // The pixmap is disposed in finally even if creating the texture throws.
             defaultTexture = new Texture(pixmap);
@@ -315,13 +317,13 @@ public class LoadingScreen extends BaseScreen {
             pixmap.dispose();
         }
 
-        float desiredHeight = stage.h0() * .13f;
+        float desiredHeight = stage.getHeight() * .13f;
 
         // The shadow texture is kept across shows and only built the first time.
         if (shadowTexture == null) {
             pixmap = new Pixmap(1, 1, pixmapFormat);
-            pixmap.J(Color.e);
-            pixmap.m(0, 0, 1, (int) desiredHeight);
+            pixmap.setColor(Color.WHITE);
+            pixmap.fillRectangle(0, 0, 1, (int) desiredHeight);
             try {
                 shadowTexture = new Texture(pixmap);
             } finally {
@@ -330,10 +332,10 @@ public class LoadingScreen extends BaseScreen {
         }
 
         // On iOS, when notifications are already on, they are enabled again on every show.
-        if (Gdx.a.getType() == Application.ApplicationType.iOS) {
+        if (Gdx.app.getType() == Application.ApplicationType.iOS) {
             if (GameSettings.isNotificationStatus()) {
                 GameSettings.setNotificationStatus(true);
-                game.settingsLoader.enableNotifications();
+                game.settingsLoader.askNotificationPermission();
             }
         }
 

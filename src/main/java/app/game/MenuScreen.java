@@ -1,5 +1,8 @@
 package app.game;
 
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Group;
+
 import com.cyvaren.jalvonor.MainGame;
 import com.cyvaren.jalvonor.PressShiftListener;
 import com.cyvaren.jalvonor.dialogs.PlayerNameDialog;
@@ -9,17 +12,17 @@ import com.cyvaren.jalvonor.screens.BaseScreen;
 import app.anim.Easings;
 import app.game2.ColorTheme;
 import app.game2.GameState;
-import app.lang.StringKeys;
+import lang.StringKeys;
 import app.menu.MainMenu;
 import app.jalvonor.game.PlayerPanel;
 import app.online.OnlineLoginScreen;
 import app.online.OnlineSplashScreen;
 import app.prefs.GameSettings;
-import app.text.Strings;
+import resources.Strings;
 import app.ui.assets.ImageResources;
 import app.util.UiUtils;
 
-import i2.ShapeRenderer;
+import com.badlogic.gdx.graphics.glutils.ShapeRenderer;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -27,20 +30,18 @@ import java.util.List;
 
 import javax.websocket.CloseReason;
 
-import k2.Interpolation;
+import com.badlogic.gdx.math.Interpolation;
 
-import n1.Gdx;
+import com.badlogic.gdx.Gdx;
 
-import n2.Actor;
-import n2.Group;
-import n2.InputEvent;
-import n2.Touchable;
+import com.badlogic.gdx.scenes.scene2d.InputEvent;
+import com.badlogic.gdx.scenes.scene2d.Touchable;
 
-import o2.Actions;
-import o2.SequenceAction;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
+import com.badlogic.gdx.scenes.scene2d.actions.SequenceAction;
 
-import p2.Image;
-import p2.Label;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
+import com.badlogic.gdx.scenes.scene2d.ui.Label;
 
 /**
  * Main mode-selection screen. Showing it closes any open online session, lays out the mode panels
@@ -65,17 +66,17 @@ public class MenuScreen extends BaseScreen {
     @Override
     protected boolean handleBackKey() {
         if (!super.handleBackKey()) {
-            game.soundManager.onBackPressed();
+            game.soundManager.goBack();
         }
         return false;
     }
 
     @Override
     public void show() {
-        Strings.bindScreen(this);
+        Strings.applyLanguage(this);
 
         backgroundOverlay = new ShapeRenderer();
-        backgroundOverlay.M(true);
+        backgroundOverlay.setAutoShapeType(true);
         super.show();
 
         // Coming back to the menu ends any live online game session with a normal close. An
@@ -100,7 +101,7 @@ public class MenuScreen extends BaseScreen {
         buildSidePanels();
         animateEntrance();
 
-        game.assetLoader.setActive(false);
+        game.assetLoader.setBannerVisible(false);
     }
 
     public MenuScreen(final MainGame game) {
@@ -114,7 +115,7 @@ public class MenuScreen extends BaseScreen {
     private Runnable resetDemoPlayers = new Runnable() {
         @Override
         public void run() {
-            Gdx.a.D(new Runnable() {
+            Gdx.app.postRunnable(new Runnable() {
                 @Override
                 public void run() {
                     // isConnected holds the first-open flag copied in LoadingScreen. It is not
@@ -126,9 +127,9 @@ public class MenuScreen extends BaseScreen {
                         GameSettings.setOpponentStoneDouble(1);
                         GameSettings.setStartingMove(0);
                     }
-                    game.assetLoader.onMenuShown();
+                    game.assetLoader.onReserved();
                     // Sample players; they are built here but not kept
-                    Gdx.a.D(new Runnable() {
+                    Gdx.app.postRunnable(new Runnable() {
                         @Override
                         public void run() {
                             Player firstPlayer = new Player();
@@ -162,11 +163,11 @@ public class MenuScreen extends BaseScreen {
     protected Runnable playVsCpuAction = new Runnable() {
         @Override
         public void run() {
-            Gdx.a.D(new Runnable() {
+            Gdx.app.postRunnable(new Runnable() {
                 @Override
                 public void run() {
-                    vsCpuButton.V();
-                    vsCpuButton.Z0(0);
+                    vsCpuButton.clearActions();
+                    vsCpuButton.setScale(0);
                     game.setScreen(new GameScreen(game, GameScreen.GameMode.PlayerVsCpu, 0));
                 }
             });
@@ -179,7 +180,7 @@ public class MenuScreen extends BaseScreen {
     protected Runnable playVsPlayerAction = new Runnable() {
         @Override
         public void run() {
-            Gdx.a.D(new Runnable() {
+            Gdx.app.postRunnable(new Runnable() {
                 @Override
                 public void run() {
                     game.setScreen(new GameScreen(game, GameScreen.GameMode.PlayerVsPlayer, 0));
@@ -195,7 +196,7 @@ public class MenuScreen extends BaseScreen {
     protected Runnable onlineAction = new Runnable() {
         @Override
         public void run() {
-            Gdx.a.D(new Runnable() {
+            Gdx.app.postRunnable(new Runnable() {
                 @Override
                 public void run() {
                     game.setScreen(GameState.isOnline ? new OnlineSplashScreen(game) : new OnlineLoginScreen(game));
@@ -209,10 +210,10 @@ public class MenuScreen extends BaseScreen {
      */
     protected void buildSidePanels() {
         // Create top bar with player panel
-        topBar = new PlayerPanel(this, stage.l0());
-        topBar.U0(1);
-        topBar.h1(stage.h0());
-        stage.M(topBar);
+        topBar = new PlayerPanel(this, stage.getWidth());
+        topBar.setOrigin(1);
+        topBar.setY(stage.getHeight());
+        stage.addActor(topBar);
 
         // Create side menu
         List<MainMenu.MenuItem> menuItems = new ArrayList<MainMenu.MenuItem>();
@@ -224,9 +225,9 @@ public class MenuScreen extends BaseScreen {
         menuItems.add(MainMenu.MenuItem.EGITIM);
 
         sideMenu = new MainMenu(this, goToMenuAction, menuItems);
-        sideMenu.U0(1);
-        sideMenu.h1(-sideMenu.f0());
-        stage.M(sideMenu);
+        sideMenu.setOrigin(1);
+        sideMenu.setY(-sideMenu.getHeight());
+        stage.addActor(sideMenu);
     }
 
     /**
@@ -234,8 +235,8 @@ public class MenuScreen extends BaseScreen {
      * runs once, after all of them have gone.
      */
     private void animateExit(Runnable r) {
-        topBar.Q(Actions.k(0, topBar.f0(), 0.2f, Easings.slideOut));
-        sideMenu.Q(Actions.k(0, -sideMenu.s0() - sideMenu.f0(), 0.2f, Easings.slideOut));
+        topBar.addAction(Actions.moveBy(0, topBar.getHeight(), 0.2f, Easings.slideOut));
+        sideMenu.addAction(Actions.moveBy(0, -sideMenu.getY() - sideMenu.getHeight(), 0.2f, Easings.slideOut));
 
         UiUtils.animateOut(vsCpuPanel, 0.1f, 0.1f, null);
         UiUtils.animateOut(pvpPanel, 0.1f, 0.1f, null);
@@ -247,12 +248,12 @@ public class MenuScreen extends BaseScreen {
      * resetDemoPlayers.
      */
     private void animateEntrance() {
-        topBar.Q(Actions.k(0, -topBar.f0(), 0.2f, Easings.slideIn));
-        sideMenu.Q(Actions.k(0, sideMenu.f0() * 1.5f, 0.2f, Easings.slideIn));
+        topBar.addAction(Actions.moveBy(0, -topBar.getHeight(), 0.2f, Easings.slideIn));
+        sideMenu.addAction(Actions.moveBy(0, sideMenu.getHeight() * 1.5f, 0.2f, Easings.slideIn));
 
-        vsCpuPanel.Q(new SequenceAction(Actions.e(0.3f), Actions.d(1.0f, 0.3f, Interpolation.D)));
-        pvpPanel.Q(new SequenceAction(Actions.e(0.3f), Actions.d(1.0f, 0.3f, Interpolation.D)));
-        onlinePanel.Q(new SequenceAction(Actions.e(0.3f), Actions.d(1.0f, 0.3f, Interpolation.D), Actions.s(resetDemoPlayers)));
+        vsCpuPanel.addAction(new SequenceAction(Actions.delay(0.3f), Actions.alpha(1.0f, 0.3f, Interpolation.exp5)));
+        pvpPanel.addAction(new SequenceAction(Actions.delay(0.3f), Actions.alpha(1.0f, 0.3f, Interpolation.exp5)));
+        onlinePanel.addAction(new SequenceAction(Actions.delay(0.3f), Actions.alpha(1.0f, 0.3f, Interpolation.exp5), Actions.run(resetDemoPlayers)));
     }
 
     /**
@@ -261,13 +262,13 @@ public class MenuScreen extends BaseScreen {
      * 184, posY 360-60.8 = 299.2.
      */
     private void buildModeButtons(boolean showOnline) {
-        float buttonWidth = stage.l0() / 5f;
+        float buttonWidth = stage.getWidth() / 5f;
         float buttonHeight = 191f * buttonWidth / 402f;
-        float verticalSpace = stage.h0() * 0.1f;
+        float verticalSpace = stage.getHeight() * 0.1f;
         // The gap is 10% of the stage height, but it is used as horizontal spacing between panels.
         float totalButtons = showOnline ? 3f : 2f;
-        float posX = (stage.l0() - (totalButtons * buttonWidth) - ((totalButtons - 1f) * verticalSpace)) / 2f;
-        float posY = stage.h0() / 2f - buttonHeight / 2f;
+        float posX = (stage.getWidth() - (totalButtons * buttonWidth) - ((totalButtons - 1f) * verticalSpace)) / 2f;
+        float posY = stage.getHeight() / 2f - buttonHeight / 2f;
 
         Label.LabelStyle labelStyle = new Label.LabelStyle(Strings.smallFont, ColorTheme.dialogTextColor);
 
@@ -277,76 +278,76 @@ public class MenuScreen extends BaseScreen {
 
         // VS CPU Panel
         vsCpuPanel = new Group();
-        vsCpuPanel.Q0(posX, posY, buttonWidth, panelHeight);
-        vsCpuPanel.F1(true);
-        vsCpuPanel.U0(1);
-        vsCpuPanel.Q(Actions.b(0.0f));
+        vsCpuPanel.setBounds(posX, posY, buttonWidth, panelHeight);
+        vsCpuPanel.setTransform(true);
+        vsCpuPanel.setOrigin(1);
+        vsCpuPanel.addAction(Actions.alpha(0.0f));
 
         vsCpuButton = new Image(ImageResources.pvc);
-        vsCpuButton.b1(buttonWidth, buttonHeight);
-        vsCpuButton.U0(1);
-        vsCpuPanel.m1(vsCpuButton);
+        vsCpuButton.setSize(buttonWidth, buttonHeight);
+        vsCpuButton.setOrigin(1);
+        vsCpuPanel.addActor(vsCpuButton);
 
         vsCpuLabel = new Label(Strings.get(StringKeys.StringKey.keyPVS) + " " + MainGame.emptyLabel, labelStyle);
-        vsCpuLabel.s1(5);
-        vsCpuLabel.b1(vsCpuButton.p0(), vsCpuButton.f0());
-        vsCpuLabel.h1(buttonHeight + verticalSpace);
-        vsCpuLabel.U0(1);
-        vsCpuPanel.m1(vsCpuLabel);
+        vsCpuLabel.setAlignment(5);
+        vsCpuLabel.setSize(vsCpuButton.getWidth(), vsCpuButton.getHeight());
+        vsCpuLabel.setY(buttonHeight + verticalSpace);
+        vsCpuLabel.setOrigin(1);
+        vsCpuPanel.addActor(vsCpuLabel);
 
-        stage.M(vsCpuPanel);
+        stage.addActor(vsCpuPanel);
 
         // PvP Panel
         posX += buttonWidth + verticalSpace;
         pvpPanel = new Group();
-        pvpPanel.Q0(posX, posY, buttonWidth, panelHeight);
-        pvpPanel.F1(true);
-        pvpPanel.U0(1);
-        pvpPanel.Q(Actions.b(0.0f));
+        pvpPanel.setBounds(posX, posY, buttonWidth, panelHeight);
+        pvpPanel.setTransform(true);
+        pvpPanel.setOrigin(1);
+        pvpPanel.addAction(Actions.alpha(0.0f));
 
         pvpButton = new Image(ImageResources.pvp);
-        pvpButton.b1(buttonWidth, buttonHeight);
-        pvpButton.U0(1);
-        pvpPanel.m1(pvpButton);
+        pvpButton.setSize(buttonWidth, buttonHeight);
+        pvpButton.setOrigin(1);
+        pvpPanel.addActor(pvpButton);
 
         pvpLabel = new Label(Strings.get(StringKeys.StringKey.keyPVP), labelStyle);
-        pvpLabel.u1(BaseScreen.fontSmall);
-        pvpLabel.s1(5);
-        pvpLabel.b1(pvpButton.p0(), pvpButton.f0());
-        pvpLabel.h1(buttonHeight + verticalSpace);
-        pvpLabel.U0(1);
-        pvpPanel.m1(pvpLabel);
+        pvpLabel.setFontScale(BaseScreen.fontSmall);
+        pvpLabel.setAlignment(5);
+        pvpLabel.setSize(pvpButton.getWidth(), pvpButton.getHeight());
+        pvpLabel.setY(buttonHeight + verticalSpace);
+        pvpLabel.setOrigin(1);
+        pvpPanel.addActor(pvpLabel);
 
-        stage.M(pvpPanel);
+        stage.addActor(pvpPanel);
 
         // Online Panel
         posX += buttonWidth + verticalSpace;
         if (showOnline) {
             onlinePanel = new Group();
-            onlinePanel.Q0(posX, posY, buttonWidth, panelHeight);
-            onlinePanel.F1(true);
-            onlinePanel.U0(1);
-            onlinePanel.Q(Actions.b(0.0f));
+            onlinePanel.setBounds(posX, posY, buttonWidth, panelHeight);
+            onlinePanel.setTransform(true);
+            onlinePanel.setOrigin(1);
+            onlinePanel.addAction(Actions.alpha(0.0f));
 
             onlineButton = new Image(ImageResources.playOnline);
-            onlineButton.b1(buttonWidth, buttonHeight);
-            onlineButton.U0(1);
-            onlinePanel.m1(onlineButton);
+            onlineButton.setSize(buttonWidth, buttonHeight);
+            onlineButton.setOrigin(1);
+            onlinePanel.addActor(onlineButton);
 
             onlineLabel = new Label(Strings.get(StringKeys.StringKey.keyPlayOnline), labelStyle);
-            onlineLabel.u1(BaseScreen.fontSmall);
-            onlineLabel.s1(5);
-            onlineLabel.b1(onlineButton.p0(), onlineButton.f0());
-            onlineLabel.h1(buttonHeight + verticalSpace);
-            onlineLabel.U0(1);
-            onlinePanel.m1(onlineLabel);
+            onlineLabel.setFontScale(BaseScreen.fontSmall);
+            onlineLabel.setAlignment(5);
+            onlineLabel.setSize(onlineButton.getWidth(), onlineButton.getHeight());
+            onlineLabel.setY(buttonHeight + verticalSpace);
+            onlineLabel.setOrigin(1);
+            onlinePanel.addActor(onlineLabel);
 
-            stage.M(onlinePanel);
+            stage.addActor(onlinePanel);
         }
 
         // Each listener sets Touchable.disabled before starting a transition, so a second tap
         // cannot start another one. Nothing on this screen sets it back.
-        vsCpuButton.S(new PressShiftListener() {
+        vsCpuButton.addListener(new PressShiftListener() {
             @Override
             public void exit(InputEvent event, float x, float y, int pointer, Actor fromActor) {
                 super.exit(event, x, y, pointer, fromActor);
@@ -367,12 +368,12 @@ public class MenuScreen extends BaseScreen {
 
             @Override
             protected void onClick(InputEvent event) {
-                stage.j0().d1(Touchable.disabled);
+                stage.getRoot().setTouchable(Touchable.disabled);
                 animateExit(playVsCpuAction);
             }
         });
 
-        pvpButton.S(new PressShiftListener() {
+        pvpButton.addListener(new PressShiftListener() {
             @Override
             public void exit(InputEvent event, float x, float y, int pointer, Actor fromActor) {
                 super.exit(event, x, y, pointer, fromActor);
@@ -393,22 +394,22 @@ public class MenuScreen extends BaseScreen {
             protected void onClick(InputEvent event) {
                 // Touch is disabled before the name dialog is added. Starting the game is then
                 // left to the dialog, through playVsPlayerAction.
-                stage.j0().d1(Touchable.disabled);
+                stage.getRoot().setTouchable(Touchable.disabled);
 
                 PlayerNameDialog dialog = new PlayerNameDialog(
-                        stage.l0(),
-                        stage.h0(),
+                        stage.getWidth(),
+                        stage.getHeight(),
                         MenuScreen.this,
                         playVsPlayerAction
                 );
-                stage.M(dialog);
+                stage.addActor(dialog);
                 dialog.show();
             }
         });
 
         // onlineButton is only built when showOnline is true, so this depends on show() passing
         // true.
-        onlineButton.S(new PressShiftListener() {
+        onlineButton.addListener(new PressShiftListener() {
             @Override
             public void exit(InputEvent event, float x, float y, int pointer, Actor fromActor) {
                 super.exit(event, x, y, pointer, fromActor);
@@ -427,7 +428,7 @@ public class MenuScreen extends BaseScreen {
 
             @Override
             protected void onClick(InputEvent event) {
-                stage.j0().d1(Touchable.disabled);
+                stage.getRoot().setTouchable(Touchable.disabled);
                 animateExit(onlineAction);
             }
         });

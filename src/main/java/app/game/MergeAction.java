@@ -16,18 +16,18 @@ class MergeAction implements Runnable {
      * list position 13 for PLAYER2, else 6.
      */
     public void run() {
-        GameScreen.PlayerSide playerSide = this.scheduledMerge.mergeCheck.moveFinisher.moveChain.pit.getOwner();
+        GameScreen.PlayerSide playerSide = this.scheduledMerge.mergeCheck.moveFinisher.moveChain.pit.owner();
         // Both lists are copied before they are cleared; clearing first would lose the stones.
-        ArrayList<Rack> allStones = new ArrayList<>(this.scheduledMerge.tile.getStones());
-        allStones.addAll(this.scheduledMerge.mergeCheck.moveFinisher.moveChain.pit.getStones());
-        this.scheduledMerge.tile.getStones().clear();
-        this.scheduledMerge.mergeCheck.moveFinisher.moveChain.pit.getStones().clear();
+        ArrayList<Rack> allStones = new ArrayList<>(this.scheduledMerge.tile.stones());
+        allStones.addAll(this.scheduledMerge.mergeCheck.moveFinisher.moveChain.pit.stones());
+        this.scheduledMerge.tile.stones().clear();
+        this.scheduledMerge.mergeCheck.moveFinisher.moveChain.pit.stones().clear();
         // Two redistributions follow, and postUpdate waits until both have called back.
         int[] countDown = {2};
         this.scheduledMerge.mergeCheck.moveFinisher.moveChain.gameScreen.distributeStones(this.scheduledMerge.tile, new MergeCountdownA(this, countDown), true);
         for (int i = 0; i < allStones.size(); i++) {
         }
-        this.scheduledMerge.mergeCheck.moveFinisher.moveChain.gameScreen.pits.get(playerSide == GameScreen.PlayerSide.PLAYER2 ? 13 : 6).getStones().addAll(allStones);
+        this.scheduledMerge.mergeCheck.moveFinisher.moveChain.gameScreen.pits.get(playerSide == GameScreen.PlayerSide.PLAYER2 ? 13 : 6).stones().addAll(allStones);
         GameScreen gameScreen = this.scheduledMerge.mergeCheck.moveFinisher.moveChain.gameScreen;
         gameScreen.distributeStones(gameScreen.pits.get(playerSide == GameScreen.PlayerSide.PLAYER2 ? 13 : 6), new MergeCountdownB(this, countDown), true);
     }

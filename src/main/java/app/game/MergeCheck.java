@@ -3,7 +3,7 @@ package app.game;
 import com.badlogic.gdx.utils.Timer;
 
 import board.Tile;
-import i18n.Strings;
+import resources.Strings;
 import lang.StringKeys;
 
 /**
@@ -23,19 +23,19 @@ class MergeCheck implements Runnable {
         PostUpdate postUpdate = new PostUpdate(this);
         // The pit is the mover's own, its index is not 0, and it holds exactly one stone, so it
         // was empty before the stone just added.
-        if (this.moveFinisher.moveChain.pit.getOwner() == this.moveFinisher.moveChain.gameScreen.currentTurn && this.moveFinisher.moveChain.pit.getIndex() != 0 && this.moveFinisher.moveChain.pit.getStones().size() == 1) {
+        if (this.moveFinisher.moveChain.pit.owner() == this.moveFinisher.moveChain.gameScreen.currentTurn && this.moveFinisher.moveChain.pit.cellIndex() != 0 && this.moveFinisher.moveChain.pit.stones().size() == 1) {
             boolean scheduled = false;
             for (int idx = 0; idx < this.moveFinisher.moveChain.gameScreen.pits.size(); idx++) {
                 Tile target = this.moveFinisher.moveChain.gameScreen.pits.get(idx);
                 // The opposite tile is paired by indices summing to 7, e.g. 2 and 5. Tiles with
                 // indices divisible by 7, and empty tiles, never match.
-                if (target.getOwner() != this.moveFinisher.moveChain.gameScreen.currentTurn && target.getIndex() % 7 != 0 && target.getIndex() + this.moveFinisher.moveChain.pit.getIndex() == 7 && target.getStones().size() > 0) {
+                if (target.owner() != this.moveFinisher.moveChain.gameScreen.currentTurn && target.cellIndex() % 7 != 0 && target.cellIndex() + this.moveFinisher.moveChain.pit.cellIndex() == 7 && target.stones().size() > 0) {
                     this.moveFinisher.moveChain.gameScreen.showMessageDialog2(Strings.get(StringKeys.StringKey.keyEmptySpace) + "\n" + (this.moveFinisher.moveChain.gameScreen.currentTurn == GameScreen.PlayerSide.PLAYER1 ? this.moveFinisher.moveChain.gameScreen.player1Name : this.moveFinisher.moveChain.gameScreen.player2Name));
                     this.moveFinisher.moveChain.gameScreen.playSoundEvent(GameScreen.BoardEvent.SonTasBosHucreye);
                     // Tutorial mode hands control to the tutorial and never runs postUpdate from
                     // here.
                     if (this.moveFinisher.moveChain.gameScreen.gameMode == GameScreen.GameMode.Egitim) {
-                        this.moveFinisher.moveChain.gameScreen.showTutorialTransfer(this.moveFinisher.moveChain.pit, target);
+                        this.moveFinisher.moveChain.gameScreen.showTutorialEmptyCapture(this.moveFinisher.moveChain.pit, target);
                         return;
                     } else {
                         Timer.schedule(new ScheduledMerge(this, target, postUpdate), this.moveFinisher.moveChain.gameScreen.turnDelay / 2.0f);
@@ -49,16 +49,16 @@ class MergeCheck implements Runnable {
             if (scheduled) {
                 return;
             }
-        } else if (this.moveFinisher.moveChain.pit.getOwner() != this.moveFinisher.moveChain.gameScreen.currentTurn && this.moveFinisher.moveChain.pit.getIndex() != 0 && this.moveFinisher.moveChain.pit.getStones().size() % 2 == 0 && this.moveFinisher.moveChain.gameScreen.clockwise == 1) {
+        } else if (this.moveFinisher.moveChain.pit.owner() != this.moveFinisher.moveChain.gameScreen.currentTurn && this.moveFinisher.moveChain.pit.cellIndex() != 0 && this.moveFinisher.moveChain.pit.stones().size() % 2 == 0 && this.moveFinisher.moveChain.gameScreen.clockwise == 1) {
             boolean scheduled = false;
             for (int idx2 = 0; idx2 < this.moveFinisher.moveChain.gameScreen.pits.size(); idx2++) {
                 Tile partner = this.moveFinisher.moveChain.gameScreen.pits.get(idx2);
                 // The partner must share the landing pit's owner and index, and must hold stones.
-                if (partner.getOwner() != this.moveFinisher.moveChain.gameScreen.currentTurn && partner.getIndex() != 0 && partner.getOwner() == this.moveFinisher.moveChain.pit.getOwner() && partner.getIndex() == this.moveFinisher.moveChain.pit.getIndex() && partner.getStones().size() > 0) {
+                if (partner.owner() != this.moveFinisher.moveChain.gameScreen.currentTurn && partner.cellIndex() != 0 && partner.owner() == this.moveFinisher.moveChain.pit.owner() && partner.cellIndex() == this.moveFinisher.moveChain.pit.cellIndex() && partner.stones().size() > 0) {
                     this.moveFinisher.moveChain.gameScreen.showMessageDialog2(Strings.get(StringKeys.StringKey.keyDoubleStamps) + "\n" + (this.moveFinisher.moveChain.gameScreen.currentTurn == GameScreen.PlayerSide.PLAYER1 ? this.moveFinisher.moveChain.gameScreen.player1Name : this.moveFinisher.moveChain.gameScreen.player2Name));
                     this.moveFinisher.moveChain.gameScreen.playSoundEvent(GameScreen.BoardEvent.RakibinTasiniCiftYapma);
                     if (this.moveFinisher.moveChain.gameScreen.gameMode == GameScreen.GameMode.Egitim) {
-                        this.moveFinisher.moveChain.gameScreen.showTutorialExchange(this.moveFinisher.moveChain.pit, partner);
+                        this.moveFinisher.moveChain.gameScreen.showTutorialEvenCapture(this.moveFinisher.moveChain.pit, partner);
                         return;
                     } else {
                         Timer.schedule(new ScheduledPairMerge(this, partner, postUpdate), this.moveFinisher.moveChain.gameScreen.turnDelay / 2.0f);

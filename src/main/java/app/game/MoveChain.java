@@ -4,7 +4,7 @@ import java.util.List;
 
 import board.Rack;
 import board.Tile;
-import platform.Platform;
+import com.badlogic.gdx.Gdx;
 
 /**
  * One sowing step; the int arrays are mutable cells shared across the whole chain of callbacks.
@@ -40,7 +40,7 @@ class MoveChain implements Runnable {
         int i = iArr[0] - 1;
         iArr[0] = i;
         if (i == 0) {
-            Platform.app.postRunnable(new MoveFinisher(this));
+            Gdx.app.postRunnable(new MoveFinisher(this));
         }
     }
 }

@@ -12,7 +12,7 @@ class MoveFinisher implements Runnable {
      */
     public void run() {
         this.moveChain.gameScreen.playSoundEvent(GameScreen.BoardEvent.TasHareket);
-        this.moveChain.pit.getStones().add(this.moveChain.stone);
+        this.moveChain.pit.stones().add(this.moveChain.stone);
         this.moveChain.racks.remove(this.moveChain.stone);
         float[] delay = {0.0f};
         // The test reads racks after the removal above. E.g. with startIndex 3, sowIndex 3 and
@@ -24,6 +24,6 @@ class MoveFinisher implements Runnable {
         // Intermediate stones pass no callback; sowIndex advances and the next step is animated.
         this.moveChain.gameScreen.distributeStones(this.moveChain.pit, null, true);
         this.moveChain.sowIndex[0] = this.moveChain.sowIndex[0] + 1;
-        this.moveChain.gameScreen.animateSowingStep(this.moveChain.sowIndex, this.moveChain.sowCounts, this.moveChain.racks, this.moveChain.lastPit);
+        this.moveChain.gameScreen.sowStones(this.moveChain.sowIndex, this.moveChain.sowCounts, this.moveChain.racks, this.moveChain.lastPit);
     }
 }

@@ -1,6 +1,6 @@
 package app.game;
 
-import platform.Platform;
+import com.badlogic.gdx.Gdx;
 
 class PostUpdate implements Runnable {
     final MergeCheck mergeCheck;
@@ -10,9 +10,9 @@ class PostUpdate implements Runnable {
     }
 
     /**
-     * Queues the turn advance through Platform.app.postRunnable instead of running it inline.
+     * Queues the turn advance through Gdx.app.postRunnable instead of running it inline.
      */
     public void run() {
-        Platform.app.postRunnable(new TurnAdvance(this));
+        Gdx.app.postRunnable(new TurnAdvance(this));
     }
 }

@@ -3,11 +3,11 @@ package app.game;
 import com.badlogic.gdx.utils.Timer;
 
 import board.Tile;
-import platform.Platform;
+import com.badlogic.gdx.Gdx;
 
 /**
  * Fires half a turnDelay after a capture is found, then posts the actual merge through
- * Platform.app.postRunnable.
+ * Gdx.app.postRunnable.
  */
 class ScheduledMerge extends Timer.Task {
     final MergeCheck mergeCheck;
@@ -21,6 +21,6 @@ class ScheduledMerge extends Timer.Task {
     }
 
     public void run() {
-        Platform.app.postRunnable(new MergeAction(this));
+        Gdx.app.postRunnable(new MergeAction(this));
     }
 }

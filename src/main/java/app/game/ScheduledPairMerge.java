@@ -3,11 +3,11 @@ package app.game;
 import com.badlogic.gdx.utils.Timer;
 
 import board.Tile;
-import platform.Platform;
+import com.badlogic.gdx.Gdx;
 
 /**
  * Fires half a turnDelay after a pair match, then posts the pair merge through
- * Platform.app.postRunnable.
+ * Gdx.app.postRunnable.
  */
 class ScheduledPairMerge extends Timer.Task {
     final MergeCheck mergeCheck;
@@ -21,6 +21,6 @@ class ScheduledPairMerge extends Timer.Task {
     }
 
     public void run() {
-        Platform.app.postRunnable(new PairMergeAction(this));
+        Gdx.app.postRunnable(new PairMergeAction(this));
     }
 }

@@ -20,7 +20,7 @@ class TurnAdvance implements Runnable {
             // A false result ends the round after a one-second pause and leaves currentTurn as it
             // is.
             new Timer().scheduleTask(new TurnAdvanceRetry(this), 1.0f);
-        } else if (this.postUpdate.mergeCheck.moveFinisher.moveChain.pit.getOwner() == this.postUpdate.mergeCheck.moveFinisher.moveChain.gameScreen.currentTurn && this.postUpdate.mergeCheck.moveFinisher.moveChain.pit.getIndex() % 7 == 0) {
+        } else if (this.postUpdate.mergeCheck.moveFinisher.moveChain.pit.owner() == this.postUpdate.mergeCheck.moveFinisher.moveChain.gameScreen.currentTurn && this.postUpdate.mergeCheck.moveFinisher.moveChain.pit.cellIndex() % 7 == 0) {
             GameScreen.PlayerSide player1 = this.postUpdate.mergeCheck.moveFinisher.moveChain.gameScreen.currentTurn;
             GameScreen.PlayerSide playerSide = GameScreen.PlayerSide.PLAYER1;
             GameScreen.PlayerSide next = GameScreen.PlayerSide.PLAYER2;

@@ -1,10 +1,10 @@
 package app.game;
 
-import platform.Platform;
+import com.badlogic.gdx.Gdx;
 
 /**
  * Carries one turn change with its match and action times; run defers the state change through
- * Platform.app.postRunnable.
+ * Gdx.app.postRunnable.
  */
 class TurnSwitch implements Runnable {
     final long actionEndTime;
@@ -24,6 +24,6 @@ class TurnSwitch implements Runnable {
     }
 
     public void run() {
-        Platform.app.postRunnable(new TurnSwitchAction(this));
+        Gdx.app.postRunnable(new TurnSwitchAction(this));
     }
 }

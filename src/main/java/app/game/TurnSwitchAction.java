@@ -1,6 +1,6 @@
 package app.game;
 
-import i18n.Strings;
+import resources.Strings;
 import lang.StringKeys;
 import app.game2.GameState;
 

@@ -6,7 +6,7 @@ import com.cyvaren.jalvonor.objects.MGame;
 import model.Announcement;
 import model.ChatMessage;
 import model.LeaderboardGroup;
-import model.Notification;
+import model.Message;
 
 import java.util.List;
 import java.util.Map;
@@ -46,6 +46,7 @@ public class GameState {
     public static String avatarUrl;
     public static int gemCount;
     public static String nickname;
+    public static String sessionKey;
 
     public static int turnCount;
     public static long startTime;
@@ -108,7 +109,7 @@ public class GameState {
     public static String countryCode;
     public static List<Announcement> playerFriends;
     public static List<LeaderboardGroup> gameMovesList;
-    public static List<Notification> messageList;
+    public static List<Message> messageList;
     public static List<MGame> matchList;
 
     /**

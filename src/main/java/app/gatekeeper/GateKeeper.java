@@ -1,6 +1,6 @@
 package app.gatekeeper;
 
-import app.util.Checks;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Data model representing a single gatekeeper value.
@@ -12,7 +12,7 @@ public final class GateKeeper {
 
     public GateKeeper(String name, boolean enabled) {
         // A name is required. The enabled flag has no unset state.
-        Checks.checkNotNull(name, "name");
+        Intrinsics.checkNotNullParameter(name, "name");
         this.name = name;
         this.enabled = enabled;
     }
@@ -35,7 +35,7 @@ public final class GateKeeper {
         }
         GateKeeper other = (GateKeeper) o;
         // Two gatekeepers are equal only when both name and flag match.
-        return Checks.areEqual(name, other.name) && enabled == other.enabled;
+        return Intrinsics.areEqual(name, other.name) && enabled == other.enabled;
     }
 
     @Override

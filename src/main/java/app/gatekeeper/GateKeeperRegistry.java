@@ -1,6 +1,6 @@
 package app.gatekeeper;
 
-import app.util.Checks;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -19,7 +19,7 @@ public final class GateKeeperRegistry {
             new ConcurrentHashMap<String, ConcurrentHashMap<String, GateKeeper>>();
 
     public List<GateKeeper> listFor(String appId) {
-        Checks.checkNotNull(appId, "appId");
+        Intrinsics.checkNotNullParameter(appId, "appId");
         ConcurrentHashMap<String, GateKeeper> entries = byApp.get(appId);
         if (entries == null) {
             // An unknown app yields null rather than an empty list. An app replaced with an empty
@@ -35,8 +35,8 @@ public final class GateKeeperRegistry {
     }
 
     public void replace(String appId, List<GateKeeper> gateKeeperList) {
-        Checks.checkNotNull(appId, "appId");
-        Checks.checkNotNull(gateKeeperList, "gateKeeperList");
+        Intrinsics.checkNotNullParameter(appId, "appId");
+        Intrinsics.checkNotNullParameter(gateKeeperList, "gateKeeperList");
         // Builds a fresh map and swaps it in whole, so readers see either the old set or the new
         // one, never a mix. With duplicate names, the later entry wins.
         ConcurrentHashMap<String, GateKeeper> entries = new ConcurrentHashMap<String, GateKeeper>();

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.util.Base64;
 import android.util.Base64OutputStream;
 
-import androidx.core.os.w_2;
+import androidx.core.os.UserManagerCompat;
 
 import com.google.android.gms.tasks.Task;
 import com.google.android.gms.tasks.Tasks;
@@ -16,41 +16,44 @@ import java.util.Set;
 import java.util.concurrent.Executor;
 import java.util.zip.GZIPOutputStream;
 
-import h7.UserAgentSource;
+import com.google.firebase.platforminfo.UserAgentPublisher;
 
-import k6.App;
+import com.google.firebase.FirebaseApp;
 
-import m6.BackgroundExecutor;
+import com.google.firebase.annotations.concurrent.Background;
 
-import n6.ComponentRegistration;
-import n6.ComponentResolver;
-import n6.DependencySpec;
-import n6.QualifiedKey;
+import com.google.firebase.components.Component;
+import com.google.firebase.components.ComponentContainer;
+import com.google.firebase.components.Dependency;
+import com.google.firebase.components.Qualified;
 
-import w8.JsonArray;
-import w8.JsonObject;
+import com.google.firebase.heartbeatinfo.HeartBeatConsumer;
+import com.google.firebase.heartbeatinfo.HeartBeatResult;
 
-import y6.Provider;
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+import com.google.firebase.inject.Provider;
 
 /**
  * Records heartbeats in storage and turns them into a compressed header value. All storage access
  * is synchronized on this instance.
  */
-public class HeartBeatController implements HeartBeatsHeaderProvider, HeartBeatInfo {
+public class HeartBeatController implements com.google.firebase.heartbeatinfo.HeartBeatController, HeartBeatInfo {
     private final Executor executor;
     private final Context appContext;
-    private final Provider<UserAgentSource> userAgentProvider;
+    private final Provider<UserAgentPublisher> userAgentProvider;
     private final Provider<HeartBeatStorage> storageProvider;
-    private final Set<HeartBeatProvider> heartBeatProviders;
+    private final Set<HeartBeatConsumer> heartBeatProviders;
 
-    private HeartBeatController(Context context, String tag, Set<HeartBeatProvider> heartBeatProviders, Provider<UserAgentSource> userAgentProvider, Executor executor) {
+    private HeartBeatController(Context context, String tag, Set<HeartBeatConsumer> heartBeatProviders, Provider<UserAgentPublisher> userAgentProvider, Executor executor) {
         // This provider builds a new HeartBeatStorage on every get(), keyed by the App persistence
         // key passed as tag.
         this(
                 () -> createStorage(context, tag), heartBeatProviders, executor, userAgentProvider, context);
     }
 
-    HeartBeatController(Provider<HeartBeatStorage> storageProvider, Set<HeartBeatProvider> heartBeatProviders, Executor executor, Provider<UserAgentSource> userAgentProvider, Context appContext) {
+    HeartBeatController(Provider<HeartBeatStorage> storageProvider, Set<HeartBeatConsumer> heartBeatProviders, Executor executor, Provider<UserAgentPublisher> userAgentProvider, Context appContext) {
         this.storageProvider = storageProvider;
         this.heartBeatProviders = heartBeatProviders;
         this.executor = executor;
@@ -58,48 +61,48 @@ public class HeartBeatController implements HeartBeatsHeaderProvider, HeartBeatI
         this.appContext = appContext;
     }
 
-    public static ComponentRegistration<HeartBeatController> getComponent() {
-        QualifiedKey lightweight = QualifiedKey.of(BackgroundExecutor.class, Executor.class);
-        return ComponentRegistration
-                .builder(HeartBeatController.class, HeartBeatsHeaderProvider.class, HeartBeatInfo.class)
-                .add(DependencySpec.required(Context.class))
-                .add(DependencySpec.required(App.class))
-                .add(DependencySpec.setOf(HeartBeatProvider.class))
-                .add(DependencySpec.providerOf(UserAgentSource.class))
-                .add(DependencySpec.requiredQualified(lightweight))
+    public static Component<HeartBeatController> getComponent() {
+        Qualified lightweight = Qualified.qualified(Background.class, Executor.class);
+        return Component
+                .builder(HeartBeatController.class, com.google.firebase.heartbeatinfo.HeartBeatController.class, HeartBeatInfo.class)
+                .add(Dependency.required(Context.class))
+                .add(Dependency.required(FirebaseApp.class))
+                .add(Dependency.setOf(HeartBeatConsumer.class))
+                .add(Dependency.requiredProvider(UserAgentPublisher.class))
+                .add(Dependency.required(lightweight))
                 .factory(container -> createInstance(lightweight, container))
                 .build();
     }
 
     /**
      * Reads the same five dependencies that getComponent declares. The executor is the one
-     * qualified by BackgroundExecutor.
+     * qualified by Background.
      */
-    private static HeartBeatController createInstance(QualifiedKey lightweightExecutor, ComponentResolver container) {
+    private static HeartBeatController createInstance(Qualified lightweightExecutor, ComponentContainer container) {
         Context applicationContext = container.get(Context.class);
-        String appId = container.get(App.class).getPersistenceKey();
-        Set<HeartBeatProvider> heartbeatProviders = container.getSet(HeartBeatProvider.class);
-        Provider<UserAgentSource> userAgentProvider = container.getProvider(UserAgentSource.class);
-        Executor executor = (Executor) container.getQualified(lightweightExecutor);
+        String appId = container.get(FirebaseApp.class).getPersistenceKey();
+        Set<HeartBeatConsumer> heartbeatProviders = container.setOf(HeartBeatConsumer.class);
+        Provider<UserAgentPublisher> userAgentProvider = container.getProvider(UserAgentPublisher.class);
+        Executor executor = (Executor) container.get(lightweightExecutor);
         return new HeartBeatController(applicationContext, appId, heartbeatProviders, userAgentProvider, executor);
     }
 
     private String buildHeartBeatPayload() throws IOException {
         synchronized (this) {
             final HeartBeatStorage storage = storageProvider.get();
-            List<HeartBeatRecord> storedHeartBeats = storage.getHeartBeats();
+            List<HeartBeatResult> storedHeartBeats = storage.getHeartBeats();
             // Reads and clears under the same lock that recordHeartBeat takes, so no heartbeat can
             // be stored between the two steps and then lost.
             storage.clearHeartBeats();
-            final JsonArray heartbeatsPayload = new JsonArray();
+            final JSONArray heartbeatsPayload = new JSONArray();
             for (int i = 0; i < storedHeartBeats.size(); i++) {
-                HeartBeatRecord record = storedHeartBeats.get(i);
-                final JsonObject recordJson = new JsonObject();
+                HeartBeatResult record = storedHeartBeats.get(i);
+                final JSONObject recordJson = new JSONObject();
                 recordJson.put("agent", record.getUserAgent());
-                recordJson.put("dates", new JsonArray(record.getDates()));
-                heartbeatsPayload.add(recordJson);
+                recordJson.put("dates", new JSONArray(record.getUsedDates()));
+                heartbeatsPayload.put(recordJson);
             }
-            JsonObject payloadJson = new JsonObject();
+            JSONObject payloadJson = new JSONObject();
             payloadJson.put("heartbeats", heartbeatsPayload);
             payloadJson.put("version", "2");
             final ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
@@ -134,9 +137,9 @@ public class HeartBeatController implements HeartBeatsHeaderProvider, HeartBeatI
 
     @Override
     public Task<String> getHeartBeatsHeader() {
-        // When w_2.a(appContext) is false, the header is an empty string and stored heartbeats are
+        // When UserManagerCompat.isUserUnlocked(appContext) is false, the header is an empty string and stored heartbeats are
         // left untouched.
-        if (!w_2.a(appContext)) {
+        if (!UserManagerCompat.isUserUnlocked(appContext)) {
             return Tasks.forResult("");
         }
 
@@ -166,7 +169,7 @@ public class HeartBeatController implements HeartBeatsHeaderProvider, HeartBeatI
         if (heartBeatProviders.size() <= 0) {
             return Tasks.forResult(null);
         }
-        if (!w_2.a(appContext)) {
+        if (!UserManagerCompat.isUserUnlocked(appContext)) {
             return Tasks.forResult(null);
         }
         return Tasks.call(executor, () -> recordHeartBeat());

@@ -3,35 +3,35 @@ package app.menu;
 import com.cyvaren.jalvonor.dialogs.Dialog;
 import com.cyvaren.jalvonor.dialogs.FriendsDialog;
 import com.cyvaren.jalvonor.dialogs.GameStartDialog;
-import com.cyvaren.jalvonor.dialogs.LanguageDialog;
+import com.cyvaren.jalvonor.dialogs.LanguageSelectDialog;
 import com.cyvaren.jalvonor.dialogs.LeaderboardDialog;
 import com.cyvaren.jalvonor.dialogs.NotificationSettingsDialog;
-import com.cyvaren.jalvonor.dialogs.ReportDialog;
+import com.cyvaren.jalvonor.dialogs.FeedbackDialog;
 import com.cyvaren.jalvonor.dialogs.SearchDialog;
 import com.cyvaren.jalvonor.screens.BaseScreen;
 import com.cyvaren.jalvonor.socket.Utils;
 
 import java.util.List;
 
-import textkeys.StringKeys;
+import lang.StringKeys;
 import app.game.GameScreen;
 import app.game2.GameConfig;
 import app.game2.GameState;
 import app.prefs.GameSettings;
-import texts.Strings;
+import resources.Strings;
 import game.ui.CountBadge;
 import game.ui.EmoteBubble;
-import core.Platform;
-import scene.Actor;
-import scene.Group;
-import scene.InputEvent;
-import scene.InputListener;
-import widgets.Image;
-import drawables.RegionDrawable;
-import graphics.Tint;
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.InputEvent;
+import com.badlogic.gdx.scenes.scene2d.InputListener;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
+import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
+import com.badlogic.gdx.graphics.Color;
 import app.support.MessageDialog;
 import app.support.SettingsDialog;
-import textures.Atlas;
+import com.badlogic.gdx.graphics.g2d.TextureAtlas;
 import app.ui.assets.ImageResources;
 
 /**
@@ -41,7 +41,7 @@ import app.ui.assets.ImageResources;
 public class MainMenu extends Group {
 
     private Runnable onClose;
-    private LanguageDialog languageDialog;
+    private LanguageSelectDialog languageDialog;
     public BaseScreen screen;
 
     private CountBadge friendsBadge;
@@ -67,7 +67,7 @@ public class MainMenu extends Group {
             pressed[0] = false;
             Actor target = event.getTarget();
             if (target != null) {
-                target.setColor(Tint.PRESSED.copy().blend(Tint.NORMAL, 1));
+                target.setColor(Color.BLACK.cpy().lerp(Color.WHITE, 1));
                 target.setBounds(startPosition[0], startPosition[1], startSize[0],
                         startSize[1]);
             }
@@ -92,7 +92,7 @@ public class MainMenu extends Group {
             startSize[0] = target.getWidth();
             startSize[1] = target.getHeight();
 
-            target.setColor(Tint.NORMAL.copy().blend(Tint.PRESSED, 0.2f));
+            target.setColor(Color.WHITE.cpy().lerp(Color.BLACK, 0.2f));
             // Shrinks to 97% around the center, e.g. 100x100 at (0,0) becomes 97x97 at (1.5,1.5).
             target.setBounds(startPosition[0] + startSize[0] * 0.015f, startPosition[1] + startSize[1] * 0.015f,
                     startSize[0] * 0.970f, startSize[1] * 0.970f);
@@ -116,11 +116,11 @@ public class MainMenu extends Group {
 
             switch (item) {
                 case SOUND: {
-                    GameSettings.setSound(!GameState.soundEnabled, screen);
+                    GameSettings.setSound(!GameState.isLoggedIn, screen);
                     Image image = (Image) target;
                     // Same icon mapping as the constructor: soundOff is shown while sound is
                     // enabled.
-                    image.setDrawable(new RegionDrawable(GameState.soundEnabled ? ImageResources.soundOff : ImageResources.soundOn));
+                    image.setDrawable(new TextureRegionDrawable(GameState.isLoggedIn ? ImageResources.soundOff : ImageResources.soundOn));
                     break;
                 }
                 case LICENSE: {
@@ -135,7 +135,7 @@ public class MainMenu extends Group {
                     dialog = new MessageDialog(screen.stage.getWidth(), screen.stage.getHeight(),
                             screen, Strings.get(StringKeys.StringKey.keyLicenses),
                             licenceText, null);
-                    screen.stage.showDialog(dialog);
+                    screen.stage.addActor(dialog);
                     dialog.show();
                     break;
                 }
@@ -156,27 +156,27 @@ public class MainMenu extends Group {
                                 }
                         }
                     });
-                    screen.stage.showDialog(gameTypeDialog);
+                    screen.stage.addActor(gameTypeDialog);
                     gameTypeDialog.show();
                     break;
                 }
                 case LEADERBOARD: {
                     dialog = new LeaderboardDialog(screen);
                     dialog.setScreenId(20);
-                    screen.stage.showDialog(dialog);
+                    screen.stage.addActor(dialog);
                     ((LeaderboardDialog) dialog).show();
                     break;
                 }
                 case FRIENDS: {
                     dialog = new FriendsDialog(screen, GameState.friends, GameState.friendRequests);
                     dialog.setScreenId(8);
-                    screen.stage.showDialog(dialog);
+                    screen.stage.addActor(dialog);
                     dialog.showAt(0, 0);
                     break;
                 }
                 case SETTINGS: {
                     dialog = new SettingsDialog(screen.stage.getWidth(), screen.stage.getHeight(), screen, null);
-                    screen.stage.showDialog(dialog);
+                    screen.stage.addActor(dialog);
                     ((SettingsDialog) dialog).show();
                     break;
                 }
@@ -184,39 +184,39 @@ public class MainMenu extends Group {
                     // Created once and reused on later opens, keeping the onClose captured at
                     // first creation.
                     if (languageDialog == null)
-                        languageDialog = new LanguageDialog(screen.stage.getWidth(), screen.stage.getHeight(), screen, onClose);
-                    screen.stage.showDialog(languageDialog);
+                        languageDialog = new LanguageSelectDialog(screen.stage.getWidth(), screen.stage.getHeight(), screen, onClose);
+                    screen.stage.addActor(languageDialog);
                     languageDialog.show();
                     break;
                 }
                 case PRIVACY: {
-                    Platform.net.openUrl("https://privacy.example/");
+                    Gdx.net.openURI("https://privacy.example/");
                     break;
                 }
 
                 case REPORT: {
-                    Dialog reportDialog = new ReportDialog(screen);
+                    Dialog reportDialog = new FeedbackDialog(screen);
                     reportDialog.setScreenId(14);
-                    screen.stage.showDialog(reportDialog);
-                    ((ReportDialog) reportDialog).show();
+                    screen.stage.addActor(reportDialog);
+                    ((FeedbackDialog) reportDialog).show();
                     break;
                 }
                 case SEARCH_PLAYER: {
                     Dialog searchDialog = new SearchDialog(screen);
-                    screen.stage.showDialog(searchDialog);
+                    screen.stage.addActor(searchDialog);
                     ((SearchDialog) searchDialog).show();
                     break;
                 }
                 case NOTIFICATIONS: {
                     Dialog notificationsDialog = new NotificationSettingsDialog(screen);
-                    screen.stage.showDialog(notificationsDialog);
+                    screen.stage.addActor(notificationsDialog);
                     ((NotificationSettingsDialog) notificationsDialog).show();
                     break;
                 }
             }
 
             // Restored after every action so the pressed look does not persist.
-            target.setColor(Tint.PRESSED.copy().blend(Tint.NORMAL, 1));
+            target.setColor(Color.BLACK.cpy().lerp(Color.WHITE, 1));
             target.setBounds(startPosition[0], startPosition[1], startSize[0], startSize[1]);
 
             // Cleared so a later exit does not restore the bounds a second time.
@@ -244,10 +244,10 @@ public class MainMenu extends Group {
         for (MenuItem item : availableItems) {
 
             // Every constant has a case, but an unlisted one would leave the texture null.
-            Atlas.Region texture = null;
+            TextureAtlas.AtlasRegion texture = null;
             switch (item) {
                 case SOUND:
-                    texture = GameState.soundEnabled ? ImageResources.soundOff : ImageResources.soundOn;
+                    texture = GameState.isLoggedIn ? ImageResources.soundOff : ImageResources.soundOn;
                     break;
                 case LICENSE:
                     texture = ImageResources.license;

@@ -6,7 +6,7 @@ import com.badlogic.gdx.utils.JsonReader;
 import com.badlogic.gdx.utils.JsonValue;
 import com.badlogic.gdx.utils.JsonWriter;
 import com.cyvaren.jalvonor.MainGame;
-import app.core.Platform;
+import com.badlogic.gdx.Gdx;
 import app.game2.GameState;
 
 /**
@@ -27,7 +27,7 @@ public class ComplaintSender {
         this.callback = callback;
 
         if (GameState.lastMessage == null || GameState.playerName == null) {
-            Platform.app.a("JSON request UserDataUpdatePost", "userId or token null");
+            Gdx.app.log("JSON request UserDataUpdatePost", "userId or token null");
             return;
         }
 
@@ -45,11 +45,11 @@ public class ComplaintSender {
         final String jsonReuqestString = jsonRequestParent.toJson(JsonWriter.OutputType.json);
 
         Net.HttpRequest request = new Net.HttpRequest(Net.HttpMethods.POST);
-        request.setUrl("https://api.game-server.example/rest/api/actions/sikayet");
+        request.setUrl(ServerUrl.of("https://api.game-server.example/rest/api/actions/sikayet"));
         request.setContent(jsonReuqestString);
         request.setHeader("Content-Type", "application/json;charset=utf-8");
         request.setTimeOut(30000);
-        if (Platform.app.getType() == Application.ApplicationType.Desktop) {
+        if (Gdx.app.getType() == Application.ApplicationType.Desktop) {
             request.setHeader("User-Agent", "Mozilla/5.0 (Windows NT 6.1; WOW64; rv:25.0) Gecko/20100101 Firefox/25.0");
         }
 
@@ -58,7 +58,7 @@ public class ComplaintSender {
 
         // On Android the send call is made from a new thread. Elsewhere it runs on the caller's
         // thread.
-        if (Platform.app.getType() == Application.ApplicationType.Android) {
+        if (Gdx.app.getType() == Application.ApplicationType.Android) {
             new Thread(requestTask).start();
         } else {
             requestTask.run();
@@ -69,23 +69,23 @@ public class ComplaintSender {
         Net.HttpRequest request;
 
         public void run() {
-            Platform.net.sendHttpRequest(request, new Net.HttpResponseListener() {
+            Gdx.net.sendHttpRequest(request, new Net.HttpResponseListener() {
                 @Override
                 public void handleHttpResponse(Net.HttpResponse httpResponse) {
-                    Platform.app.b("Şikayet ------>", "success");
+                    Gdx.app.error("Şikayet ------>", "success");
                     final String receivedHttpData = httpResponse.getResultAsString();
-                    Platform.app.a("!!!HTTP POST Şikayet response", receivedHttpData);
+                    Gdx.app.log("!!!HTTP POST Şikayet response", receivedHttpData);
 
-                    Platform.app.postRunnable(new Runnable() {
+                    Gdx.app.postRunnable(new Runnable() {
                         @Override
                         public void run() {
                             JsonValue jsonData = new JsonReader().parse(receivedHttpData);
-                            Platform.app.a("!!!HTTP POST Şikayet response list: ", jsonData.toString());
+                            Gdx.app.log("!!!HTTP POST Şikayet response list: ", jsonData.toString());
                             // When status is false or absent, no callback fires at all. With
                             // status true, success also needs a list field, and the raw JsonValue
                             // is passed on unchanged.
                             if (MainGame.getBoolean(jsonData, "status")) {
-                                Platform.app.b("Şikayet ------>status true", "success: " + jsonData.has("list"));
+                                Gdx.app.error("Şikayet ------>status true", "success: " + jsonData.has("list"));
 
                                 if (callback != null && jsonData.has("list")) {
                                     callback.onComplaintResult(true, jsonData.get("list"));
@@ -98,14 +98,18 @@ public class ComplaintSender {
                 @Override
                 public void failed(Throwable t) {
                     final String reason = t.getMessage();
-                    Platform.app.b("Şikayet ------>", "failed:" + reason);
-                    Platform.app.postRunnable(new Runnable() {
+                    Gdx.app.error("Şikayet ------>", "failed:" + reason);
+                    Gdx.app.postRunnable(new Runnable() {
                         @Override
                         public void run() {
                             // A transport failure reports false with a null list.
                             callback.onComplaintResult(false, null);
                         }
                     });
+                }
+
+                @Override
+                public void cancelled() {
                 }
             });
         }

@@ -6,8 +6,8 @@ import com.badlogic.gdx.utils.JsonReader;
 import com.badlogic.gdx.utils.JsonValue;
 import com.badlogic.gdx.utils.JsonWriter;
 import com.cyvaren.jalvonor.MainGame;
-import app.core.Platform;
-import app.model.PlayerInfo;
+import com.badlogic.gdx.Gdx;
+import model.PlayerInfo;
 import app.game2.GameState;
 
 import java.util.ArrayList;
@@ -34,7 +34,7 @@ public class RankingFetcher {
      */
     public void fetch(int gameType, int timeType, RankingCallback callback) {
         if (GameState.lastMessage == null || GameState.playerName == null) {
-            Platform.app.a("JSON request Siralama", "userId or token null");
+            Gdx.app.log("JSON request Siralama", "userId or token null");
             return;
         }
 
@@ -56,13 +56,13 @@ public class RankingFetcher {
         final String jsonReuqestString = jsonRequestParent.toJson(JsonWriter.OutputType.json);
 
         Net.HttpRequest request = new Net.HttpRequest(Net.HttpMethods.POST);
-        request.setUrl("https://api.game-server.example/rest/api/actions/siralama");
+        request.setUrl(ServerUrl.of("https://api.game-server.example/rest/api/actions/siralama"));
         request.setContent(jsonReuqestString);
-        Platform.app.a("JSON request Siralama url: ", request.getUrl());
+        Gdx.app.log("JSON request Siralama url: ", request.getUrl());
         request.setHeader("Content-Type", "application/json;charset=utf-8");
         // 30000 ms, i.e. 30 seconds.
         request.setTimeOut(30000);
-        if (Platform.app.getType() == Application.ApplicationType.Desktop) {
+        if (Gdx.app.getType() == Application.ApplicationType.Desktop) {
             request.setHeader("User-Agent", "Mozilla/5.0 (Windows NT 6.1; WOW64; rv:25.0) Gecko/20100101 Firefox/25.0");
         }
         RankingRequestTask requestTask = new RankingRequestTask();
@@ -70,7 +70,7 @@ public class RankingFetcher {
 
         // On Android the send call is made from a new thread. Elsewhere it runs on the caller's
         // thread.
-        if (Platform.app.getType() == Application.ApplicationType.Android) {
+        if (Gdx.app.getType() == Application.ApplicationType.Android) {
             new Thread(requestTask).start();
         } else {
             requestTask.run();
@@ -81,16 +81,16 @@ public class RankingFetcher {
         Net.HttpRequest request;
 
         public void run() {
-            Platform.net.sendHttpRequest(request, new Net.HttpResponseListener() {
+            Gdx.net.sendHttpRequest(request, new Net.HttpResponseListener() {
                 @Override
                 public void handleHttpResponse(Net.HttpResponse httpResponse) {
-                    Platform.app.b("Siralama ------>", "success");
+                    Gdx.app.error("Siralama ------>", "success");
                     final String receivedHttpData = httpResponse.getResultAsString();
-                    Platform.app.a("!!!HTTP POST Siralama response", receivedHttpData);
+                    Gdx.app.log("!!!HTTP POST Siralama response", receivedHttpData);
 
                     // Parsing, filling the list and the callback all run on the libGDX render
                     // thread.
-                    Platform.app.postRunnable(new Runnable() {
+                    Gdx.app.postRunnable(new Runnable() {
                         @Override
                         public void run() {
                             JsonValue jsonData = new JsonReader().parse(receivedHttpData);
@@ -128,14 +128,18 @@ public class RankingFetcher {
                 @Override
                 public void failed(Throwable t) {
                     final String reason = t.getMessage();
-                    Platform.app.a("Siralama ------>", "failed:" + reason);
-                    Platform.app.postRunnable(new Runnable() {
+                    Gdx.app.log("Siralama ------>", "failed:" + reason);
+                    Gdx.app.postRunnable(new Runnable() {
                         @Override
                         public void run() {
                             // A failure reports the list as cleared at fetch start.
                             callback.onRankingReceived(gameType, timeType, rankings);
                         }
                     });
+                }
+
+                @Override
+                public void cancelled() {
                 }
             });
         }

@@ -6,10 +6,10 @@ import com.badlogic.gdx.utils.JsonReader;
 import com.badlogic.gdx.utils.JsonValue;
 import com.badlogic.gdx.utils.JsonWriter;
 import com.cyvaren.jalvonor.MainGame;
-import app.core.Platform;
+import com.badlogic.gdx.Gdx;
 import app.model.RankEntry;
-import app.textkeys.StringKeys;
-import app.text.Strings;
+import lang.StringKeys;
+import resources.Strings;
 import app.game2.GameState;
 
 import java.util.ArrayList;
@@ -35,7 +35,7 @@ public class RewardsFetcher {
      */
     public void fetch(int timeType, RewardsCallback callback) {
         if (GameState.lastMessage == null || GameState.playerName == null) {
-            Platform.app.a("JSON request Siralama", "userId or token null");
+            Gdx.app.log("JSON request Siralama", "userId or token null");
             return;
         }
 
@@ -54,13 +54,13 @@ public class RewardsFetcher {
         final String jsonReuqestString = jsonRequestParent.toJson(JsonWriter.OutputType.json);
 
         Net.HttpRequest request = new Net.HttpRequest(Net.HttpMethods.POST);
-        request.setUrl("https://api.game-server.example/rest/api/actions/rewards");
+        request.setUrl(ServerUrl.of("https://api.game-server.example/rest/api/actions/rewards"));
         request.setContent(jsonReuqestString);
-        Platform.app.a("JSON request Siralama url: ", request.getUrl());
+        Gdx.app.log("JSON request Siralama url: ", request.getUrl());
         request.setHeader("Content-Type", "application/json;charset=utf-8");
         // 30000 ms, so 30 seconds pass before failed() is reported.
         request.setTimeOut(30000);
-        if (Platform.app.getType() == Application.ApplicationType.Desktop) {
+        if (Gdx.app.getType() == Application.ApplicationType.Desktop) {
             request.setHeader("User-Agent", "Mozilla/5.0 (Windows NT 6.1; WOW64; rv:25.0) Gecko/20100101 Firefox/25.0");
         }
         RewardsRequestTask requestTask = new RewardsRequestTask();
@@ -68,7 +68,7 @@ public class RewardsFetcher {
 
         // On Android the send call is made from a new thread. Elsewhere it runs on the caller's
         // thread.
-        if (Platform.app.getType() == Application.ApplicationType.Android) {
+        if (Gdx.app.getType() == Application.ApplicationType.Android) {
             new Thread(requestTask).start();
         } else {
             requestTask.run();
@@ -79,16 +79,16 @@ public class RewardsFetcher {
         Net.HttpRequest request;
 
         public void run() {
-            Platform.net.sendHttpRequest(request, new Net.HttpResponseListener() {
+            Gdx.net.sendHttpRequest(request, new Net.HttpResponseListener() {
                 @Override
                 public void handleHttpResponse(Net.HttpResponse httpResponse) {
-                    Platform.app.b("Rewards ------>", "success");
+                    Gdx.app.error("Rewards ------>", "success");
                     final String receivedHttpData = httpResponse.getResultAsString();
-                    Platform.app.a("!!!HTTP POST Siralama response", receivedHttpData);
+                    Gdx.app.log("!!!HTTP POST Siralama response", receivedHttpData);
 
                     // Parsing and the callback are posted to the libGDX render thread, so the
                     // callback runs on the same thread as rendering.
-                    Platform.app.postRunnable(new Runnable() {
+                    Gdx.app.postRunnable(new Runnable() {
                         @Override
                         public void run() {
                             JsonValue jsonData = new JsonReader().parse(receivedHttpData);
@@ -129,8 +129,8 @@ public class RewardsFetcher {
                 @Override
                 public void failed(Throwable t) {
                     final String reason = t.getMessage();
-                    Platform.app.a("Rewards ------>", "failed:" + reason);
-                    Platform.app.postRunnable(new Runnable() {
+                    Gdx.app.log("Rewards ------>", "failed:" + reason);
+                    Gdx.app.postRunnable(new Runnable() {
                         @Override
                         public void run() {
                             // A failure reports the list as cleared at fetch start, with empty
@@ -138,6 +138,10 @@ public class RewardsFetcher {
                             callback.onRewardsReceived(timeType, rewards, "");
                         }
                     });
+                }
+
+                @Override
+                public void cancelled() {
                 }
             });
         }

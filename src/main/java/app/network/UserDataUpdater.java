@@ -5,7 +5,7 @@ import com.badlogic.gdx.Net;
 import com.badlogic.gdx.utils.JsonReader;
 import com.badlogic.gdx.utils.JsonValue;
 import com.badlogic.gdx.utils.JsonWriter;
-import app.core.Platform;
+import com.badlogic.gdx.Gdx;
 import app.game2.GameState;
 
 /**
@@ -33,7 +33,7 @@ public class UserDataUpdater {
 
         // Clearing the FCM token is sent even without a signed-in user
         if (type != UpdateType.CLEAR_FCM_TOKEN && (GameState.lastMessage == null || GameState.playerName == null)) {
-            Platform.app.a("JSON request UserDataUpdatePost", "userId or token null");
+            Gdx.app.log("JSON request UserDataUpdatePost", "userId or token null");
             return;
         }
 
@@ -58,18 +58,18 @@ public class UserDataUpdater {
         final String jsonReuqestString = jsonRequestParent.toJson(JsonWriter.OutputType.json);
 
         Net.HttpRequest request = new Net.HttpRequest(Net.HttpMethods.POST);
-        request.setUrl("https://api.game-server.example/rest/api/actions/data_update");
+        request.setUrl(ServerUrl.of("https://api.game-server.example/rest/api/actions/data_update"));
         request.setContent(jsonReuqestString);
-        Platform.app.a("JSON request ImageUpdatePost url", request.getUrl());
+        Gdx.app.log("JSON request ImageUpdatePost url", request.getUrl());
         request.setHeader("Content-Type", "application/json;charset=utf-8");
         request.setTimeOut(30000);
-        if (Platform.app.getType() == Application.ApplicationType.Desktop) {
+        if (Gdx.app.getType() == Application.ApplicationType.Desktop) {
             request.setHeader("User-Agent", "Mozilla/5.0 (Windows NT 6.1; WOW64; rv:25.0) Gecko/20100101 Firefox/25.0");
         }
         UpdateRequestTask requestTask = new UpdateRequestTask();
         requestTask.request = request;
 
-        if (Platform.app.getType() == Application.ApplicationType.Android) {
+        if (Gdx.app.getType() == Application.ApplicationType.Android) {
             new Thread(requestTask).start();
         } else {
             requestTask.run();
@@ -80,14 +80,14 @@ public class UserDataUpdater {
         Net.HttpRequest request;
 
         public void run() {
-            Platform.net.sendHttpRequest(request, new Net.HttpResponseListener() {
+            Gdx.net.sendHttpRequest(request, new Net.HttpResponseListener() {
                 @Override
                 public void handleHttpResponse(Net.HttpResponse httpResponse) {
-                    Platform.app.b("UserDataUpdatePost ------>", "success");
+                    Gdx.app.error("UserDataUpdatePost ------>", "success");
                     final String receivedHttpData = httpResponse.getResultAsString();
-                    Platform.app.a("!!!HTTP POST UserDataUpdatePost response", receivedHttpData);
+                    Gdx.app.log("!!!HTTP POST UserDataUpdatePost response", receivedHttpData);
 
-                    Platform.app.postRunnable(new Runnable() {
+                    Gdx.app.postRunnable(new Runnable() {
                         @Override
                         public void run() {
                             JsonValue jsonData = new JsonReader().parse(receivedHttpData);
@@ -112,13 +112,17 @@ public class UserDataUpdater {
                 public void failed(Throwable t) {
                     final String reason = t.getMessage();
                     // A failure also runs onDone, with no local change.
-                    Platform.app.postRunnable(new Runnable() {
+                    Gdx.app.postRunnable(new Runnable() {
                         @Override
                         public void run() {
                             if (onDone != null)
                                 onDone.run();
                         }
                     });
+                }
+
+                @Override
+                public void cancelled() {
                 }
             });
         }

@@ -6,8 +6,8 @@ import com.badlogic.gdx.utils.JsonReader;
 import com.badlogic.gdx.utils.JsonValue;
 import com.badlogic.gdx.utils.JsonWriter;
 import com.cyvaren.jalvonor.MainGame;
-import app.core.Platform;
-import app.model.PlayerInfo;
+import com.badlogic.gdx.Gdx;
+import model.PlayerInfo;
 import app.game2.GameState;
 
 import java.util.ArrayList;
@@ -32,7 +32,7 @@ public class UserSearcher {
      */
     public void search(String usernameOrImageId, SearchCallback callback) {
         if (GameState.lastMessage == null || GameState.playerName == null) {
-            Platform.app.a("JSON request Siralama", "userId or token null");
+            Gdx.app.log("JSON request Siralama", "userId or token null");
             return;
         }
 
@@ -51,13 +51,13 @@ public class UserSearcher {
         final String jsonReuqestString = jsonRequestParent.toJson(JsonWriter.OutputType.json);
 
         Net.HttpRequest request = new Net.HttpRequest(Net.HttpMethods.POST);
-        request.setUrl("https://api.game-server.example/rest/api/actions/username");
+        request.setUrl(ServerUrl.of("https://api.game-server.example/rest/api/actions/username"));
         request.setContent(jsonReuqestString);
-        Platform.app.a("JSON request Siralama url: ", request.getUrl());
+        Gdx.app.log("JSON request Siralama url: ", request.getUrl());
         request.setHeader("Content-Type", "application/json;charset=utf-8");
         // 30000 ms, i.e. 30 seconds.
         request.setTimeOut(30000);
-        if (Platform.app.getType() == Application.ApplicationType.Desktop) {
+        if (Gdx.app.getType() == Application.ApplicationType.Desktop) {
             request.setHeader("User-Agent", "Mozilla/5.0 (Windows NT 6.1; WOW64; rv:25.0) Gecko/20100101 Firefox/25.0");
         }
         SearchRequestTask requestTask = new SearchRequestTask();
@@ -65,7 +65,7 @@ public class UserSearcher {
 
         // On Android the send call is made from a new thread. Elsewhere it runs on the caller's
         // thread.
-        if (Platform.app.getType() == Application.ApplicationType.Android) {
+        if (Gdx.app.getType() == Application.ApplicationType.Android) {
             new Thread(requestTask).start();
         } else {
             requestTask.run();
@@ -76,15 +76,15 @@ public class UserSearcher {
         Net.HttpRequest request;
 
         public void run() {
-            Platform.net.sendHttpRequest(request, new Net.HttpResponseListener() {
+            Gdx.net.sendHttpRequest(request, new Net.HttpResponseListener() {
                 @Override
                 public void handleHttpResponse(Net.HttpResponse httpResponse) {
-                    Platform.app.b("Siralama ------>", "success");
+                    Gdx.app.error("Siralama ------>", "success");
                     final String receivedHttpData = httpResponse.getResultAsString();
-                    Platform.app.a("!!!HTTP POST Siralama response", receivedHttpData);
+                    Gdx.app.log("!!!HTTP POST Siralama response", receivedHttpData);
 
                     // Parsing and the callback run on the libGDX render thread.
-                    Platform.app.postRunnable(new Runnable() {
+                    Gdx.app.postRunnable(new Runnable() {
                         @Override
                         public void run() {
                             JsonValue jsonData = new JsonReader().parse(receivedHttpData);
@@ -120,8 +120,8 @@ public class UserSearcher {
                 @Override
                 public void failed(Throwable t) {
                     final String reason = t.getMessage();
-                    Platform.app.a("Siralama ------>", "failed:" + reason);
-                    Platform.app.postRunnable(new Runnable() {
+                    Gdx.app.log("Siralama ------>", "failed:" + reason);
+                    Gdx.app.postRunnable(new Runnable() {
                         @Override
                         public void run() {
                             // A failure reports the current search text and the list as cleared at
@@ -129,6 +129,10 @@ public class UserSearcher {
                             callback.onSearchResult(username, users);
                         }
                     });
+                }
+
+                @Override
+                public void cancelled() {
                 }
             });
         }

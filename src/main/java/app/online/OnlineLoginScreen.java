@@ -7,25 +7,32 @@ import com.cyvaren.jalvonor.dialogs.ConfirmDialog;
 import com.cyvaren.jalvonor.dialogs.Dialog;
 import com.cyvaren.jalvonor.screens.BaseScreen;
 
-import app.anim.Easing;
+import app.anim.Easings;
 import app.auth.AuthListener;
 import app.game.MenuScreen;
 import app.game2.ColorTheme;
 import app.game2.GameConfig;
 import app.game2.GameState;
-import app.localization.Strings;
+import resources.Strings;
 import app.jalvonor.game.MainMenuPanel;
 import app.network.UserDataUpdater;
-import app.strings.StringKeys.StringKey;
+import lang.StringKeys.StringKey;
 import app.support.MessageDialog;
 import app.ui.assets.ImageResources;
 
-import n2.e_2;
-import n2.f_2;
-import n2.g_2;
-import o2.n_2;
-import p2.h_2;
-import w1.m_2;
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.graphics.g2d.GlyphLayout;
+import com.badlogic.gdx.graphics.g2d.TextureAtlas;
+import com.badlogic.gdx.math.Interpolation;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.InputEvent;
+import com.badlogic.gdx.scenes.scene2d.InputListener;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
+import com.badlogic.gdx.scenes.scene2d.actions.SequenceAction;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
+import com.badlogic.gdx.scenes.scene2d.ui.Label;
 
 import java.io.IOException;
 
@@ -38,11 +45,11 @@ import javax.websocket.CloseReason;
 public class OnlineLoginScreen extends BaseScreen implements AuthListener {
 
     private final String screenName = "OnlineLoginScreen";
-    private e_2 guestButton;
-    private e_2 facebookButton;
-    private p2.e_2 pressedButton = null;
+    private Group guestButton;
+    private Group facebookButton;
+    private Image pressedButton = null;
     public MainMenuPanel spinner;
-    private e_2 appleButton = null;
+    private Group appleButton = null;
 
     public OnlineLoginScreen(MainGame game) {
         super(game);
@@ -55,19 +62,19 @@ public class OnlineLoginScreen extends BaseScreen implements AuthListener {
     }
 
     @Override
-    public void onMessage(String message) {
+    public void onServerMessage(String message) {
 
     }
 
     @Override
-    public void goToMainMenu() {
+    public void onRetry() {
         game.setScreen(new OnlineSplashScreen(game));
     }
 
     @Override
-    public void showMaintenanceDialog() {
+    public void onMaintenance() {
 
-        final Dialog dialog = new MessageDialog(stage.l0(), stage.h0(), this,
+        final Dialog dialog = new MessageDialog(stage.getWidth(), stage.getHeight(), this,
                 Strings.get(StringKey.keyServerMessage),
                 Strings.get(StringKey.keyBakim),
                 new Runnable() {
@@ -76,7 +83,7 @@ public class OnlineLoginScreen extends BaseScreen implements AuthListener {
                         // Closing the maintenance message always leads to MenuScreen. The screen
                         // change is handed to D rather than made directly inside the dialog
                         // callback.
-                        n1.h_2.a.D(new Runnable() {
+                        Gdx.app.postRunnable(new Runnable() {
                             @Override
                             public void run() {
                                 game.setScreen(new MenuScreen(game));
@@ -84,18 +91,18 @@ public class OnlineLoginScreen extends BaseScreen implements AuthListener {
                         });
                     }
                 });
-        stage.M(dialog);
+        stage.addActor(dialog);
         dialog.show();
     }
 
     @Override
-    public void showUpdateDialog() {
-        final ConfirmDialog dialog = new ConfirmDialog(stage.l0(), stage.h0(), this,
+    public void onUpdateRequired() {
+        final ConfirmDialog dialog = new ConfirmDialog(stage.getWidth(), stage.getHeight(), this,
                 Strings.get(StringKey.keyUygulamaGuncelleme),
                 Strings.get(StringKey.keyUygulamaGuncellemeAciklama),
                 Strings.get(StringKey.keyGuncelle),
                 Strings.get(StringKey.keyDahaSonra));
-        stage.M(dialog);
+        stage.addActor(dialog);
         dialog.setOnConfirmListener(new ConfirmDialog.ConfirmListener() {
             @Override
             public void confirmClicked(ConfirmDialog.ConfirmDialogActions answer) {
@@ -103,7 +110,7 @@ public class OnlineLoginScreen extends BaseScreen implements AuthListener {
                 // other answer leaves this screen in place.
                 switch (answer) {
                     case YES:
-                        game.assetLoader.openAppUpdate(Strings.get(StringKey.keyUygulamaGuncelleme),
+                        game.assetLoader.openStore(Strings.get(StringKey.keyUygulamaGuncelleme),
                                 Strings.get(StringKey.keyUygulamaGuncellemeAciklama));
                         game.setScreen(new MenuScreen(game));
                         break;
@@ -122,90 +129,90 @@ public class OnlineLoginScreen extends BaseScreen implements AuthListener {
         // Guest and Facebook always appear, and Apple is added only on iOS. The width arithmetic
         // below depends on this count.
         int buttonCount = 2;
-        if (n1.h_2.a.getType() == Application.ApplicationType.iOS) {
+        if (Gdx.app.getType() == Application.ApplicationType.iOS) {
             buttonCount++;
         }
-        float buttonWidth = stage.l0() / 5.0f;
+        float buttonWidth = stage.getWidth() / 5.0f;
         // Height keeps the 355:83 ratio. At a stage width of 1000 the width is 200 and the height
         // is about 46.8.
         float buttonHeight = buttonWidth * 83.0f / 355.0f;
         // Free horizontal space left beside the row of buttons, split evenly on both sides
-        float spaceWidth = (stage.l0() - buttonCount * buttonWidth) - (buttonCount - 1) * (stage.l0() * 0.03f) - (buttonCount - 1) * buttonHeight;
+        float spaceWidth = (stage.getWidth() - buttonCount * buttonWidth) - (buttonCount - 1) * (stage.getWidth() * 0.03f) - (buttonCount - 1) * buttonHeight;
         // Example with two buttons at stage width 1000: 1000 - 400 - 30 - 46.8 = 523.2, so the row
         // starts at x 261.6. Every button after the guest one is wider by buttonHeight, which is
         // why that term appears.
         float buttonX = spaceWidth / 2.0f;
-        float buttonY = (stage.h0() - buttonHeight) / 2.0f;
+        float buttonY = (stage.getHeight() - buttonHeight) / 2.0f;
         // The guest button reserves no icon width (0), unlike the others.
-        guestButton = createLoginButton(LoginMethod.GUEST, ImageResources.guestAvatar, Strings.get(StringKey.keyGuest), new v1.b_2(0xaa5400ff),
+        guestButton = createLoginButton(LoginMethod.GUEST, ImageResources.guestAvatar, Strings.get(StringKey.keyGuest), new Color(0xaa5400ff),
                 buttonX, buttonY, 0, buttonWidth, buttonHeight);
         // Step past the guest button plus a gap of 3% of the stage width.
-        buttonX += (stage.l0() * 0.03f) + buttonWidth;
-        facebookButton = createLoginButton(LoginMethod.FACEBOOK, ImageResources.facebookIcon, Strings.get(StringKey.keyLoginFacebook), v1.b_2.e,
+        buttonX += (stage.getWidth() * 0.03f) + buttonWidth;
+        facebookButton = createLoginButton(LoginMethod.FACEBOOK, ImageResources.facebookIcon, Strings.get(StringKey.keyLoginFacebook), Color.WHITE,
                 buttonX, buttonY, buttonHeight, buttonWidth, buttonHeight);
         // Facebook is buttonWidth + buttonHeight wide, so this step must include its extra icon
         // width.
-        buttonX += buttonWidth + buttonHeight + (stage.l0() * 0.03f);
-        if (n1.h_2.a.getType() == Application.ApplicationType.iOS) {
-            appleButton = createLoginButton(LoginMethod.APPLE, ImageResources.appleIcon, Strings.get(StringKey.keyLoginApple), v1.b_2.e,
+        buttonX += buttonWidth + buttonHeight + (stage.getWidth() * 0.03f);
+        if (Gdx.app.getType() == Application.ApplicationType.iOS) {
+            appleButton = createLoginButton(LoginMethod.APPLE, ImageResources.appleIcon, Strings.get(StringKey.keyLoginApple), Color.WHITE,
                     buttonX, buttonY, buttonHeight, buttonWidth, buttonHeight);
         }
         // One shared listener serves every login button and tells them apart by name.
-        guestButton.S(buttonListener);
-        facebookButton.S(buttonListener);
+        guestButton.addListener(buttonListener);
+        facebookButton.addListener(buttonListener);
         if (appleButton != null) {
-            appleButton.S(buttonListener);
+            appleButton.addListener(buttonListener);
         }
-        stage.M(guestButton);
-        stage.M(facebookButton);
+        stage.addActor(guestButton);
+        stage.addActor(facebookButton);
         if (appleButton != null) {
-            stage.M(appleButton);
+            stage.addActor(appleButton);
         }
-        final h_2 iAgree = new h_2("[LIME]" + Strings.get(StringKey.keyHizmetSartlari) + " [YELLOW]" + Strings.get(StringKey.keyVe) + " [LIME]" + Strings.get(StringKey.keyGizlilik),
-                new h_2.a_2(Strings.font, v1.b_2.u));
-        iAgree.b1(0, stage.h0() * 0.1f);
-        iAgree.s1(1);
-        iAgree.y1(true);
-        stage.M(iAgree);
+        final Label iAgree = new Label("[LIME]" + Strings.get(StringKey.keyHizmetSartlari) + " [YELLOW]" + Strings.get(StringKey.keyVe) + " [LIME]" + Strings.get(StringKey.keyGizlilik),
+                new Label.LabelStyle(Strings.mediumFont, Color.LIME));
+        iAgree.setSize(0, stage.getHeight() * 0.1f);
+        iAgree.setAlignment(1);
+        iAgree.setWrap(true);
+        stage.addActor(iAgree);
         // i claims every touch. k opens the link only when the release lands inside the label's
         // bounds, so dragging off the label cancels it.
-        iAgree.S(new g_2() {
+        iAgree.addListener(new InputListener() {
             @Override
-            public boolean i(f_2 event, float x, float y, int pointer, int button) {
+            public boolean touchDown(InputEvent event, float x, float y, int pointer, int button) {
                 return true;
             }
 
             @Override
-            public void k(f_2 event, float x, float y, int pointer, int button) {
-                super.k(event, x, y, pointer, button);
-                if (x >= 0 && x <= iAgree.p0() && y >= 0 && y <= iAgree.f0()) {
-                    n1.h_2.f.b("https://privacy.studio.example/");
+            public void touchUp(InputEvent event, float x, float y, int pointer, int button) {
+                super.touchUp(event, x, y, pointer, button);
+                if (x >= 0 && x <= iAgree.getWidth() && y >= 0 && y <= iAgree.getHeight()) {
+                    Gdx.net.openURI("https://privacy.studio.example/");
                 }
             }
         });
         // The pooled object measures the text, and its h becomes the label width so the label can
         // be centred. It must be handed back with Pools.free.
-        w1.d_2 layout = Pools.obtain(w1.d_2.class);
-        layout.g(Strings.font, iAgree.q1());
-        iAgree.f1(layout.h);
-        iAgree.W0((stage.l0() - iAgree.p0()) / 2.0f, iAgree.f0() * 3.0f);
+        GlyphLayout layout = Pools.obtain(GlyphLayout.class);
+        layout.setText(Strings.mediumFont, iAgree.getText());
+        iAgree.setWidth(layout.width);
+        iAgree.setPosition((stage.getWidth() - iAgree.getWidth()) / 2.0f, iAgree.getHeight() * 3.0f);
         Pools.free(layout);
 
-        h_2 agreeLabel = new h_2(Strings.get(StringKey.keyGizlilikKabulu), new h_2.a_2(Strings.font, v1.b_2.C));
-        agreeLabel.f1(stage.l0());
-        agreeLabel.S0(stage.h0() * 0.1f);
+        Label agreeLabel = new Label(Strings.get(StringKey.keyGizlilikKabulu), new Label.LabelStyle(Strings.mediumFont, Color.TAN));
+        agreeLabel.setWidth(stage.getWidth());
+        agreeLabel.setHeight(stage.getHeight() * 0.1f);
         // Positioned from iAgree's placement, so this label must be built after iAgree has been
         // positioned.
-        agreeLabel.h1(iAgree.s0() - agreeLabel.f0());
-        agreeLabel.s1(1);
-        stage.M(agreeLabel);
+        agreeLabel.setY(iAgree.getY() - agreeLabel.getHeight());
+        agreeLabel.setAlignment(1);
+        stage.addActor(agreeLabel);
     }
 
     protected void createLoadingView() {
-        spinner = new MainMenuPanel(this, stage.l0());
-        spinner.U0(1);
-        spinner.h1(stage.h0());
-        stage.M(spinner);
+        spinner = new MainMenuPanel(this, stage.getWidth());
+        spinner.setOrigin(1);
+        spinner.setY(stage.getHeight());
+        stage.addActor(spinner);
     }
 
     @Override
@@ -227,16 +234,16 @@ public class OnlineLoginScreen extends BaseScreen implements AuthListener {
         createLoadingView();
         createLoginButtons();
         animateIn();
-        game.assetLoader.setLoading(false);
+        game.assetLoader.setBannerVisible(false);
     }
 
     private void animateIn() {
-        spinner.Q(o2.a_2.k(0, -spinner.f0(), 0.2f, Easing.slide));
-        guestButton.Q(new n_2(o2.a_2.e(0.3f), o2.a_2.d(1, 0.3f, k2.e_2.D)));
-        facebookButton.Q(new n_2(o2.a_2.e(0.3f), o2.a_2.d(1, 0.3f, k2.e_2.D)));
+        spinner.addAction(Actions.moveBy(0, -spinner.getHeight(), 0.2f, Easings.slideIn));
+        guestButton.addAction(new SequenceAction(Actions.delay(0.3f), Actions.alpha(1, 0.3f, Interpolation.exp5)));
+        facebookButton.addAction(new SequenceAction(Actions.delay(0.3f), Actions.alpha(1, 0.3f, Interpolation.exp5)));
         // The Apple button exists only on iOS.
         if (appleButton != null) {
-            appleButton.Q(new n_2(o2.a_2.e(0.3f), o2.a_2.d(1, 0.3f, k2.e_2.D)));
+            appleButton.addAction(new SequenceAction(Actions.delay(0.3f), Actions.alpha(1, 0.3f, Interpolation.exp5)));
 
         }
     }
@@ -245,28 +252,28 @@ public class OnlineLoginScreen extends BaseScreen implements AuthListener {
      * spaceWidth is extra width for the icon. The group and the image span buttonWidth +
      * spaceWidth, while the label stays buttonWidth wide and receives spaceWidth through g1.
      */
-    private e_2 createLoginButton(LoginMethod method, m_2.a_2 icon, String text, v1.b_2 textColor, float x, float y, float spaceWidth, float buttonWidth, float buttonHeight) {
-        e_2 group = new e_2();
+    private Group createLoginButton(LoginMethod method, TextureAtlas.AtlasRegion icon, String text, Color textColor, float x, float y, float spaceWidth, float buttonWidth, float buttonHeight) {
+        Group group = new Group();
         // The shared listener reads this enum name back through LoginMethod.valueOf, so it must
         // match a constant name exactly.
-        group.T0(method.name());
-        group.b1(buttonWidth + spaceWidth, buttonHeight);
-        group.W0(x, y);
-        group.U0(1);
-        group.F1(true);
+        group.setName(method.name());
+        group.setSize(buttonWidth + spaceWidth, buttonHeight);
+        group.setPosition(x, y);
+        group.setOrigin(1);
+        group.setTransform(true);
 
-        p2.e_2 image = new p2.e_2(icon);
-        image.U0(1);
-        image.b1(buttonWidth + spaceWidth, buttonHeight);
-        group.m1(image);
+        Image image = new Image(icon);
+        image.setOrigin(1);
+        image.setSize(buttonWidth + spaceWidth, buttonHeight);
+        group.addActor(image);
 
-        h_2 label = new h_2(text, new h_2.a_2(Strings.font, textColor));
-        label.b1(buttonWidth, buttonHeight);
-        label.s1(1);
-        label.g1(spaceWidth);
-        group.m1(label);
+        Label label = new Label(text, new Label.LabelStyle(Strings.mediumFont, textColor));
+        label.setSize(buttonWidth, buttonHeight);
+        label.setAlignment(1);
+        label.setX(spaceWidth);
+        group.addActor(label);
 
-        group.Q(o2.a_2.b(0));
+        group.addAction(Actions.alpha(0));
         return group;
     }
 
@@ -278,7 +285,7 @@ public class OnlineLoginScreen extends BaseScreen implements AuthListener {
     };
 
     // Darkens and shrinks a login button while pressed; starts the sign-in when released over it
-    private g_2 buttonListener = new g_2() {
+    private InputListener buttonListener = new InputListener() {
 
         // One-element arrays hold state shared by every button using this listener, so only one
         // press is tracked at a time.
@@ -287,87 +294,87 @@ public class OnlineLoginScreen extends BaseScreen implements AuthListener {
         final float[] dragPosition = {0, 0};
 
         @Override
-        public void c(f_2 event, float x, float y, int pointer, n2.b_2 relatedActor) {
+        public void exit(InputEvent event, float x, float y, int pointer, Actor relatedActor) {
             // Leaving a button restores it only while a press is active. An exit after release
             // does nothing.
             if (!pressed[0]) {
                 return;
             }
             pressed[0] = false;
-            n2.b_2 actor = event.d();
+            Actor actor = event.getTarget();
             if (actor == null) {
                 return;
             }
-            e_2 button = actor.j0();
+            Group button = actor.getParent();
             if (button == null) {
                 return;
             }
-            for (n2.b_2 image : button.x1()) {
+            for (Actor image : button.getChildren()) {
                 // Undo the pressed look: normal tint and full scale.
-                image.J(v1.b_2.i.d().e(v1.b_2.e, 1.0f));
+                image.setColor(Color.BLACK.cpy().lerp(Color.WHITE, 1.0f));
             }
-            button.Z0(1.0f);
-            super.c(event, x, y, pointer, relatedActor);
+            button.setScale(1.0f);
+            super.exit(event, x, y, pointer, relatedActor);
         }
 
         @Override
-        public boolean i(f_2 event, float x, float y, int pointer, int button) {
-            n2.b_2 actor = event.d();
+        public boolean touchDown(InputEvent event, float x, float y, int pointer, int button) {
+            Actor actor = event.getTarget();
             if (actor == null) {
                 return false;
             }
-            e_2 button_ = actor.j0();
+            Group button_ = actor.getParent();
             if (button_ == null) {
                 return false;
             }
             // A press is recorded only when the touched actor leads to a button group. Returning
             // true requests the matching release.
             pressed[0] = true;
-            startPosition[0] = button_.q0();
-            startPosition[1] = button_.s0();
-            for (n2.b_2 image : button_.x1()) {
-                image.J(v1.b_2.e.d().e(v1.b_2.i, 0.2f));
+            startPosition[0] = button_.getX();
+            startPosition[1] = button_.getY();
+            for (Actor image : button_.getChildren()) {
+                image.setColor(Color.WHITE.cpy().lerp(Color.BLACK, 0.2f));
             }
-            // Pressed look: images tinted 20% toward v1.b_2.i and the group scaled to 95%.
-            button_.Z0(0.95f);
+            // Pressed look: images tinted 20% toward Color.i and the group scaled to 95%.
+            button_.setScale(0.95f);
 
             return true;
         }
 
         @Override
-        public void k(f_2 event, float x, float y, int pointer, int button) {
-            n2.b_2 actor = event.d();
+        public void touchUp(InputEvent event, float x, float y, int pointer, int button) {
+            Actor actor = event.getTarget();
             if (actor == null) {
                 return;
             }
-            e_2 button_ = actor.j0();
+            Group button_ = actor.getParent();
             if (button_ == null) {
                 return;
             }
             // Sign-in starts only for a named button released inside its own bounds. A release
             // outside just restores the look.
-            if (button_.g0() != null && x >= 0 && x <= button_.p0() && y >= 0 && y <= button_.f0()) {
-                switch (LoginMethod.valueOf(button_.g0())) {
+            if (button_.getName() != null && x >= 0 && x <= button_.getWidth() && y >= 0 && y <= button_.getHeight()) {
+                switch (LoginMethod.valueOf(button_.getName())) {
                     case GUEST:
                         // Guest login takes no credentials, so every credential argument is null.
                         MainGame.dataManager.login(GameConfig.AuthProvider.Guest, false, null, null, null, null, null, null, OnlineLoginScreen.this);
                         break;
                     case FACEBOOK:
-                        game.settingsLoader.signIn(GameConfig.AuthProvider.Facebook, OnlineLoginScreen.this);
+                        game.settingsLoader.login(GameConfig.AuthProvider.Facebook, OnlineLoginScreen.this);
                         break;
                     case APPLE:
-                        game.settingsLoader.signIn(GameConfig.AuthProvider.Apple, OnlineLoginScreen.this);
+                        game.settingsLoader.login(GameConfig.AuthProvider.Apple, OnlineLoginScreen.this);
                     default:
                         break;
                 }
             }
             // The look and the pressed flag are reset whether or not a sign-in started.
-            for (n2.b_2 image : button_.x1()) {
-                image.J(v1.b_2.i.d().e(v1.b_2.e, 1.0f));
+            for (Actor image : button_.getChildren()) {
+                image.setColor(Color.BLACK.cpy().lerp(Color.WHITE, 1.0f));
             }
-            button_.Z0(1.0f);
+            button_.setScale(1.0f);
             pressed[0] = false;
-            super.k(event, x, y, pointer, button);
+            super.touchUp(event, x, y, pointer, button);
         }
     };
 }

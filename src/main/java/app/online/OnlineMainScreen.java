@@ -1,25 +1,25 @@
 package app.online;
 
-import app.ads.AdCallback;
-import app.anim.Easing;
+import ads.AdCallback;
+import app.anim.Easings;
 import app.game.GameScreen;
 import app.game2.ColorTheme;
 import app.game2.GameConfig;
 import app.game2.GameState;
-import app.lang.StringKeys;
+import lang.StringKeys;
 import app.jalvonor.game.MainMenuPanel;
 import app.menu.MainMenu;
-import app.model.Announcement;
-import app.model.ReportMessage;
+import model.Announcement;
+import model.Message;
 import app.network.FriendRequestListRequest;
 import app.prefs.GameSettings;
 import app.support.MessageDialog;
 import app.support.RequestDialog;
-import app.text.Strings;
+import resources.Strings;
 import app.ui.assets.ImageResources;
 import app.ui.assets.ShapeResources;
 import game.ui.CountBadge;
-import com.badlogic.gdx.utils.s0_2;
+import com.badlogic.gdx.utils.TimeUtils;
 import com.cyvaren.jalvonor.MainGame;
 import com.cyvaren.jalvonor.PressShiftListener;
 import com.cyvaren.jalvonor.dialogs.ConfirmDialog;
@@ -31,20 +31,20 @@ import com.cyvaren.jalvonor.objects.Friendship;
 import com.cyvaren.jalvonor.rest.Player;
 import com.cyvaren.jalvonor.screens.BaseScreen;
 import com.cyvaren.jalvonor.socket.Utils;
-import k2.Interpolation;
-import n1.Gdx;
-import n2.Actor;
-import n2.Group;
-import n2.InputEvent;
-import n2.Touchable;
-import o2.Actions;
-import o2.MoveToAction;
-import o2.ParallelAction;
-import o2.ScaleToAction;
-import o2.SequenceAction;
-import p2.Image;
-import p2.Label;
-import v1.Color;
+import com.badlogic.gdx.math.Interpolation;
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.InputEvent;
+import com.badlogic.gdx.scenes.scene2d.Touchable;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
+import com.badlogic.gdx.scenes.scene2d.actions.MoveToAction;
+import com.badlogic.gdx.scenes.scene2d.actions.ParallelAction;
+import com.badlogic.gdx.scenes.scene2d.actions.ScaleToAction;
+import com.badlogic.gdx.scenes.scene2d.actions.SequenceAction;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
+import com.badlogic.gdx.scenes.scene2d.ui.Label;
+import com.badlogic.gdx.graphics.Color;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -57,16 +57,16 @@ public class OnlineMainScreen extends BaseScreen {
     private Runnable                  refreshRunnable  = new Runnable() {
         @Override
         public void run() {
-            Gdx.a.D(new Runnable() {
+            Gdx.app.postRunnable(new Runnable() {
                 @Override
                 public void run() {
                     // The image picker opens only for Guest or Apple sign-in when the user id
                     // equals "profile0", ignoring case.
                     if ((GameState.authProvider == GameConfig.AuthProvider.Guest || GameState.authProvider == GameConfig.AuthProvider.Apple)
                             && GameState.userId.equalsIgnoreCase("profile0")) {
-                        ImageSelectDialog imageDialog = new ImageSelectDialog(stage.l0(), stage.h0(),
-                                OnlineMainScreen.this, returnRunnable, ImageSelectDialog.PlayerSlot.ONLINE_PLAYER);
-                        stage.M(imageDialog);
+                        ImageSelectDialog imageDialog = new ImageSelectDialog(stage.getWidth(), stage.getHeight(),
+                                OnlineMainScreen.this, returnRunnable, ImageSelectDialog.ImageTarget.ONLINE_PLAYER);
+                        stage.addActor(imageDialog);
                         imageDialog.show();
                     }
 
@@ -78,7 +78,7 @@ public class OnlineMainScreen extends BaseScreen {
 
                     if (!GameSettings.isNotificationStatus()) {
                         GameSettings.setNotificationStatus(true);
-                        game.settingsLoader.apply();
+                        game.settingsLoader.askNotificationPermission();
                     }
                     refreshFriendCount();
                     // Each store is animated in when its count is above 0 and out otherwise, and
@@ -97,13 +97,13 @@ public class OnlineMainScreen extends BaseScreen {
                         final String               userId      = game.pendingUserId;
                         game.stateManager.fetch(new FriendRequestListRequest.FriendRequestListener() {
                             @Override
-                            public void onLoaded(List<ReportMessage> friendshipReqList) {
+                            public void onLoaded(List<Message> friendshipReqList) {
                                 GameState.messageList = friendshipReqList;
                                 // A null result leaves the badge unchanged and keeps messageList
                                 // null, so the next refresh fetches again.
                                 if (GameState.messageList != null) {
                                     int count = 0;
-                                    for (ReportMessage message : GameState.messageList) {
+                                    for (Message message : GameState.messageList) {
                                         if (!message.isRead()) {
                                             count++;
                                         }
@@ -128,7 +128,7 @@ public class OnlineMainScreen extends BaseScreen {
                             // showed. The fetch path above sets it to 0 in the same case.
                             if (GameState.messageList.size() > 0) {
                                 int count = 0;
-                                for (ReportMessage message : GameState.messageList) {
+                                for (Message message : GameState.messageList) {
                                     if (!message.isRead()) {
                                         count++;
                                     }
@@ -163,7 +163,7 @@ public class OnlineMainScreen extends BaseScreen {
     public  Runnable                  returnRunnable   = new Runnable() {
         @Override
         public void run() {
-            Gdx.a.D(new Runnable() {
+            Gdx.app.postRunnable(new Runnable() {
                 @Override
                 public void run() {
                     topBar.refreshAvatar();
@@ -212,33 +212,33 @@ public class OnlineMainScreen extends BaseScreen {
     private void requestDoubleXp() {
         // The button is disabled before the video opens so it cannot be tapped twice. With no
         // video available it is left untouched and only a message is shown.
-        if (game.assetLoader.isVideoAvailable()) {
-            bonusButton.d1(Touchable.disabled);
-            game.assetLoader.showVideo(new AdCallback() {
+        if (game.assetLoader.isRewardReady()) {
+            bonusButton.setTouchable(Touchable.disabled);
+            game.assetLoader.setRewardCallback(new AdCallback() {
                 @Override
-                public void onResult(boolean success) {
+                public void onRewardEarned(boolean success) {
                     if (success) {
                         // bonusPending tells onClosed that a reward arrived, so the button stays
                         // disabled instead of being re-enabled when the video closes.
                         bonusPending = true;
-                        bonusButton.d1(Touchable.disabled);
+                        bonusButton.setTouchable(Touchable.disabled);
                         try {
                             game.sendSocketMessage(game.socketUtils.getFlag(Utils.GameActions.DOUBLE_XP), true);
                         } catch (IOException e) {
                             e.printStackTrace();
                         }
                     } else {
-                        bonusButton.d1(Touchable.enabled);
+                        bonusButton.setTouchable(Touchable.enabled);
                     }
                 }
 
                 @Override
-                public void onClosed() {
+                public void onDismissed() {
                     try {
                         // A close without a successful result re-enables the button. A close after
                         // success only clears the flag, so the next request starts from false.
                         if (!bonusPending) {
-                            bonusButton.d1(Touchable.enabled);
+                            bonusButton.setTouchable(Touchable.enabled);
                         } else {
                             bonusPending = false;
                         }
@@ -258,7 +258,7 @@ public class OnlineMainScreen extends BaseScreen {
                 e.printStackTrace();
             }
         } else {
-            showMessageDialog(Strings.get(StringKeys.StringKey.keyNoAds));
+            showMessage(Strings.get(StringKeys.StringKey.keyNoAds));
         }
     }
 
@@ -267,84 +267,84 @@ public class OnlineMainScreen extends BaseScreen {
      */
     private void resetBonusState() {
         bonusActive = false;
-        bonusButton.d1(Touchable.enabled);
-        bonusPanel.e1(false);
+        bonusButton.setTouchable(Touchable.enabled);
+        bonusPanel.setVisible(false);
     }
 
     /**
      * Slides the menu in and fades in the game panels and score groups.
      */
     private void playEntranceAnimation() {
-        topBar.fadeIn(-topBar.f0());
-        menuPanel.Q(Actions.k(0, menuPanel.f0() * 1.5f, 0.2f, Easing.slideIn));
-        classicPanel.Q(new SequenceAction(Actions.e(0.3f), Actions.d(1f, 0.3f, Interpolation.D)));
+        topBar.fadeIn(-topBar.getHeight());
+        menuPanel.addAction(Actions.moveBy(0, menuPanel.getHeight() * 1.5f, 0.2f, Easings.slideIn));
+        classicPanel.addAction(new SequenceAction(Actions.delay(0.3f), Actions.alpha(1f, 0.3f, Interpolation.exp5)));
         // refreshRunnable is the last step of this sequence, so the badge, counter and dialog
         // refresh runs only after the turkish panel's earlier steps have finished, once per
         // show().
-        turkishPanel.Q(new SequenceAction(Actions.e(0.3f), Actions.d(1f, 0.3f, Interpolation.D), Actions.s(refreshRunnable)));
-        scoreBar.Q(new SequenceAction(Actions.e(0.3f), Actions.d(1f, 0.3f, Interpolation.D)));
-        scoreGroupLeft.Q(new SequenceAction(Actions.e(0.3f), Actions.d(1f, 0.3f, Interpolation.D)));
-        scoreGroupRight.Q(new SequenceAction(Actions.e(0.3f), Actions.d(1f, 0.3f, Interpolation.D)));
+        turkishPanel.addAction(new SequenceAction(Actions.delay(0.3f), Actions.alpha(1f, 0.3f, Interpolation.exp5), Actions.run(refreshRunnable)));
+        scoreBar.addAction(new SequenceAction(Actions.delay(0.3f), Actions.alpha(1f, 0.3f, Interpolation.exp5)));
+        scoreGroupLeft.addAction(new SequenceAction(Actions.delay(0.3f), Actions.alpha(1f, 0.3f, Interpolation.exp5)));
+        scoreGroupRight.addAction(new SequenceAction(Actions.delay(0.3f), Actions.alpha(1f, 0.3f, Interpolation.exp5)));
     }
 
     /**
      * Build the classic and turkish mancala game panels.
      */
     private void buildBoards() {
-        // The board width is a fifth of stage.l0() and the height keeps a 191:402 ratio. With l0()
+        // The board width is a fifth of stage.getWidth() and the height keeps a 191:402 ratio. With l0()
         // = 1000, width = 200 and height ≈ 95.
-        float width = stage.l0() / 5f;
+        float width = stage.getWidth() / 5f;
         float height = width * 191 / 402;
-        margin = stage.h0() * 0.1f;
+        margin = stage.getHeight() * 0.1f;
         // Two panels plus one margin gap are centred horizontally. With l0() = 1000, h0() = 600:
         // margin = 60, classic starts at (1000 - 400 - 60) / 2 = 270 and turkish at 270 + 200 + 60
         // = 530.
-        float startX = (stage.l0() - (width * 2) - (margin * 1)) / 2;
-        float startY = (stage.h0() / 2) - height / 2;
-        Label.LabelStyle labelStyle = new Label.LabelStyle(Strings.titleFont, ColorTheme.dialogTextColor);
+        float startX = (stage.getWidth() - (width * 2) - (margin * 1)) / 2;
+        float startY = (stage.getHeight() / 2) - height / 2;
+        Label.LabelStyle labelStyle = new Label.LabelStyle(Strings.smallFont, ColorTheme.dialogTextColor);
 
         classicPanel = new Group();
         // The panel is tall enough for the board, one margin, and the title placed at height +
         // margin.
-        classicPanel.Q0(startX, startY, width, height * 2 + margin);
-        classicPanel.F1(true);
-        classicPanel.U0(1);
-        classicPanel.Q(Actions.b(0));
+        classicPanel.setBounds(startX, startY, width, height * 2 + margin);
+        classicPanel.setTransform(true);
+        classicPanel.setOrigin(1);
+        classicPanel.addAction(Actions.alpha(0));
         classicBoard = new Image(ImageResources.playOnline);
-        classicBoard.b1(width, height);
-        classicBoard.U0(1);
-        classicPanel.m1(classicBoard);
+        classicBoard.setSize(width, height);
+        classicBoard.setOrigin(1);
+        classicPanel.addActor(classicBoard);
         classicTitle = new Label(Strings.get(StringKeys.StringKey.keyClassicMancala), labelStyle);
-        classicTitle.s1(5);
-        classicTitle.b1(classicBoard.p0(), classicBoard.f0());
-        classicTitle.h1(height + margin);
-        classicTitle.U0(1);
-        classicPanel.m1(classicTitle);
-        stage.M(classicPanel);
+        classicTitle.setAlignment(5);
+        classicTitle.setSize(classicBoard.getWidth(), classicBoard.getHeight());
+        classicTitle.setY(height + margin);
+        classicTitle.setOrigin(1);
+        classicPanel.addActor(classicTitle);
+        stage.addActor(classicPanel);
 
         startX += width + margin;
         turkishPanel = new Group();
-        turkishPanel.Q0(startX, startY, width, height * 2 + margin);
-        turkishPanel.F1(true);
-        turkishPanel.U0(1);
-        turkishPanel.Q(Actions.b(0));
+        turkishPanel.setBounds(startX, startY, width, height * 2 + margin);
+        turkishPanel.setTransform(true);
+        turkishPanel.setOrigin(1);
+        turkishPanel.addAction(Actions.alpha(0));
         turkishBoard = new Image(ImageResources.playOnline);
-        turkishBoard.b1(width, height);
-        turkishBoard.U0(1);
-        turkishPanel.m1(turkishBoard);
+        turkishBoard.setSize(width, height);
+        turkishBoard.setOrigin(1);
+        turkishPanel.addActor(turkishBoard);
         turkishTitle = new Label(Strings.get(StringKeys.StringKey.keyTurkishMancala), labelStyle);
-        turkishTitle.u1(fontSmall);
-        turkishTitle.s1(5);
-        turkishTitle.b1(turkishBoard.p0(), turkishBoard.f0());
-        turkishTitle.h1(height + margin);
-        turkishTitle.U0(1);
-        turkishPanel.m1(turkishTitle);
-        stage.M(turkishPanel);
+        turkishTitle.setFontScale(fontSmall);
+        turkishTitle.setAlignment(5);
+        turkishTitle.setSize(turkishBoard.getWidth(), turkishBoard.getHeight());
+        turkishTitle.setY(height + margin);
+        turkishTitle.setOrigin(1);
+        turkishPanel.addActor(turkishTitle);
+        stage.addActor(turkishPanel);
 
-        classicBoard.S(new PressShiftListener() {
+        classicBoard.addListener(new PressShiftListener() {
             @Override
-            public void c(InputEvent event, float x, float y, int pointer, Actor toActor) {
-                super.c(event, x, y, pointer, toActor);
+            public void exit(InputEvent event, float x, float y, int pointer, Actor toActor) {
+                super.exit(event, x, y, pointer, toActor);
             }
 
             @Override
@@ -364,10 +364,10 @@ public class OnlineMainScreen extends BaseScreen {
                 searchPlayer(Utils.OnlineGameType.CLASSIC);
             }
         });
-        turkishBoard.S(new PressShiftListener() {
+        turkishBoard.addListener(new PressShiftListener() {
             @Override
-            public void c(InputEvent event, float x, float y, int pointer, Actor toActor) {
-                super.c(event, x, y, pointer, toActor);
+            public void exit(InputEvent event, float x, float y, int pointer, Actor toActor) {
+                super.exit(event, x, y, pointer, toActor);
             }
 
             @Override
@@ -390,105 +390,105 @@ public class OnlineMainScreen extends BaseScreen {
 
 
         scoreBar = new Group();
-        scoreBar.S0(stage.h0() * 0.1f);
-        scoreBar.f1(scoreBar.f0() * 2.1f);
-        float padding = scoreBar.f0() * 0.1f;
-        scoreBar.W0((stage.l0() - scoreBar.p0()) / 2, stage.h0() - topBar.f0() - (scoreBar.f0() * 1));
-        stage.M(scoreBar);
+        scoreBar.setHeight(stage.getHeight() * 0.1f);
+        scoreBar.setWidth(scoreBar.getHeight() * 2.1f);
+        float padding = scoreBar.getHeight() * 0.1f;
+        scoreBar.setPosition((stage.getWidth() - scoreBar.getWidth()) / 2, stage.getHeight() - topBar.getHeight() - (scoreBar.getHeight() * 1));
+        stage.addActor(scoreBar);
         Actor disabled = new Image(ShapeResources.ovalDisable);
-        disabled.b1(scoreBar.p0(), scoreBar.f0());
-        disabled.U0(1);
-        scoreBar.m1(disabled);
+        disabled.setSize(scoreBar.getWidth(), scoreBar.getHeight());
+        disabled.setOrigin(1);
+        scoreBar.addActor(disabled);
         Actor image = new Image(ImageResources.players);
-        image.b1(scoreBar.f0() - padding * 2, scoreBar.f0() - padding * 2);
-        image.W0(padding, padding);
-        image.J(Color.u);
-        scoreBar.m1(image);
-        firstCountLabel = new Label("" + GameState.reconnectCount, new Label.LabelStyle(Strings.titleFont, ColorTheme.whiteColor));
-        firstCountLabel.b1(scoreBar.p0() - image.p0() - padding, scoreBar.f0());
-        firstCountLabel.W0(image.q0() + image.p0(), 0);
-        firstCountLabel.s1(1);
-        scoreBar.m1(firstCountLabel);
-        scoreBar.Q(Actions.b(0));
+        image.setSize(scoreBar.getHeight() - padding * 2, scoreBar.getHeight() - padding * 2);
+        image.setPosition(padding, padding);
+        image.setColor(Color.LIME);
+        scoreBar.addActor(image);
+        firstCountLabel = new Label("" + GameState.reconnectCount, new Label.LabelStyle(Strings.smallFont, ColorTheme.whiteColor));
+        firstCountLabel.setSize(scoreBar.getWidth() - image.getWidth() - padding, scoreBar.getHeight());
+        firstCountLabel.setPosition(image.getX() + image.getWidth(), 0);
+        firstCountLabel.setAlignment(1);
+        scoreBar.addActor(firstCountLabel);
+        scoreBar.addAction(Actions.alpha(0));
 
         scoreGroupLeft = new Group();
-        scoreGroupLeft.S0(stage.h0() * 0.06f);
-        scoreGroupLeft.f1(scoreGroupLeft.f0() * 2.1f);
-        scoreGroupLeft.W0((classicPanel.q0() + (classicPanel.p0() - scoreGroupLeft.p0()) / 2), classicPanel.s0() - scoreGroupLeft.f0() * 1.2f);
-        stage.M(scoreGroupLeft);
+        scoreGroupLeft.setHeight(stage.getHeight() * 0.06f);
+        scoreGroupLeft.setWidth(scoreGroupLeft.getHeight() * 2.1f);
+        scoreGroupLeft.setPosition((classicPanel.getX() + (classicPanel.getWidth() - scoreGroupLeft.getWidth()) / 2), classicPanel.getY() - scoreGroupLeft.getHeight() * 1.2f);
+        stage.addActor(scoreGroupLeft);
         Actor disabled2 = new Image(ShapeResources.ovalDisable);
-        disabled2.b1(scoreGroupLeft.p0(), scoreGroupLeft.f0());
-        disabled2.U0(1);
-        scoreGroupLeft.m1(disabled2);
-        secondCountLabel = new Label("" + GameState.retryCount, new Label.LabelStyle(Strings.textFont, ColorTheme.whiteColor));
-        secondCountLabel.b1(disabled2.p0() - padding * 2, scoreGroupLeft.f0());
-        secondCountLabel.W0(padding, 0);
-        secondCountLabel.s1(1);
-        scoreGroupLeft.m1(secondCountLabel);
-        scoreGroupLeft.Q(Actions.b(0));
+        disabled2.setSize(scoreGroupLeft.getWidth(), scoreGroupLeft.getHeight());
+        disabled2.setOrigin(1);
+        scoreGroupLeft.addActor(disabled2);
+        secondCountLabel = new Label("" + GameState.retryCount, new Label.LabelStyle(Strings.mediumFont, ColorTheme.whiteColor));
+        secondCountLabel.setSize(disabled2.getWidth() - padding * 2, scoreGroupLeft.getHeight());
+        secondCountLabel.setPosition(padding, 0);
+        secondCountLabel.setAlignment(1);
+        scoreGroupLeft.addActor(secondCountLabel);
+        scoreGroupLeft.addAction(Actions.alpha(0));
 
         scoreGroupRight = new Group();
-        scoreGroupRight.S0(stage.h0() * 0.06f);
-        scoreGroupRight.f1(scoreGroupRight.f0() * 2.1f);
-        scoreGroupRight.W0((turkishPanel.q0() + (turkishPanel.p0() - scoreGroupRight.p0()) / 2), turkishPanel.s0() - scoreGroupRight.f0() * 1.2f);
-        stage.M(scoreGroupRight);
+        scoreGroupRight.setHeight(stage.getHeight() * 0.06f);
+        scoreGroupRight.setWidth(scoreGroupRight.getHeight() * 2.1f);
+        scoreGroupRight.setPosition((turkishPanel.getX() + (turkishPanel.getWidth() - scoreGroupRight.getWidth()) / 2), turkishPanel.getY() - scoreGroupRight.getHeight() * 1.2f);
+        stage.addActor(scoreGroupRight);
         Actor disabled3 = new Image(ShapeResources.ovalDisable);
-        disabled3.b1(scoreGroupRight.p0(), scoreGroupRight.f0());
-        disabled3.U0(1);
-        scoreGroupRight.m1(disabled3);
-        thirdCountLabel = new Label("" + GameState.pendingCount, new Label.LabelStyle(Strings.textFont, ColorTheme.whiteColor));
-        thirdCountLabel.b1(disabled3.p0() - padding * 2, scoreGroupRight.f0());
-        thirdCountLabel.W0(padding, 0);
-        thirdCountLabel.s1(1);
-        scoreGroupRight.m1(thirdCountLabel);
-        scoreGroupRight.Q(Actions.b(0));
+        disabled3.setSize(scoreGroupRight.getWidth(), scoreGroupRight.getHeight());
+        disabled3.setOrigin(1);
+        scoreGroupRight.addActor(disabled3);
+        thirdCountLabel = new Label("" + GameState.pendingCount, new Label.LabelStyle(Strings.mediumFont, ColorTheme.whiteColor));
+        thirdCountLabel.setSize(disabled3.getWidth() - padding * 2, scoreGroupRight.getHeight());
+        thirdCountLabel.setPosition(padding, 0);
+        thirdCountLabel.setAlignment(1);
+        scoreGroupRight.addActor(thirdCountLabel);
+        scoreGroupRight.addAction(Actions.alpha(0));
 
         classicStore = new Group();
-        classicStore.S0(stage.h0() * 0.07f);
+        classicStore.setHeight(stage.getHeight() * 0.07f);
         // Store sizes are scaled by 143/108. With 70 as the first value the second is about 92.7.
-        classicStore.f1(classicStore.f0() * 143 / 108);
-        classicStore.W0(classicBoard.q0() - classicStore.p0() - (margin / 3), classicBoard.s0() + (classicBoard.f0() - classicStore.f0()) / 2);
-        classicStore.Z0(0);
-        classicPanel.m1(classicStore);
+        classicStore.setWidth(classicStore.getHeight() * 143 / 108);
+        classicStore.setPosition(classicBoard.getX() - classicStore.getWidth() - (margin / 3), classicBoard.getY() + (classicBoard.getHeight() - classicStore.getHeight()) / 2);
+        classicStore.setScale(0);
+        classicPanel.addActor(classicStore);
         Actor classicRight = new Image(ImageResources.searchingPlayerLeft);
-        classicRight.S0(stage.h0() * 0.07f);
-        classicRight.f1(classicRight.f0() * 143 / 108);
-        classicRight.U0(1);
-        classicStore.m1(classicRight);
-        classicCounter = new CountBadge((classicRight.f0() / 1.7f), 0, BaseScreen.fontLarge, false);
-        classicCounter.W0(-classicCounter.p0() / 2, classicStore.f0() - classicCounter.f0() / 2);
-        classicStore.m1(classicCounter);
+        classicRight.setHeight(stage.getHeight() * 0.07f);
+        classicRight.setWidth(classicRight.getHeight() * 143 / 108);
+        classicRight.setOrigin(1);
+        classicStore.addActor(classicRight);
+        classicCounter = new CountBadge((classicRight.getHeight() / 1.7f), 0, BaseScreen.fontLarge, false);
+        classicCounter.setPosition(-classicCounter.getWidth() / 2, classicStore.getHeight() - classicCounter.getHeight() / 2);
+        classicStore.addActor(classicCounter);
 
         turkishStore = new Group();
-        turkishPanel.m1(turkishStore);
-        turkishStore.S0(stage.h0() * 0.07f);
-        turkishStore.f1(turkishStore.f0() * 143 / 108);
-        turkishStore.W0(turkishBoard.q0() + turkishBoard.p0() + (margin / 3), turkishBoard.s0() + (turkishBoard.f0() - turkishStore.f0()) / 2);
-        turkishStore.Z0(0);
+        turkishPanel.addActor(turkishStore);
+        turkishStore.setHeight(stage.getHeight() * 0.07f);
+        turkishStore.setWidth(turkishStore.getHeight() * 143 / 108);
+        turkishStore.setPosition(turkishBoard.getX() + turkishBoard.getWidth() + (margin / 3), turkishBoard.getY() + (turkishBoard.getHeight() - turkishStore.getHeight()) / 2);
+        turkishStore.setScale(0);
         Actor turkishLeft = new Image(ImageResources.searchingPlayerRight);
-        turkishLeft.S0(stage.h0() * 0.07f);
-        turkishLeft.f1(turkishLeft.f0() * 143 / 108);
-        turkishLeft.U0(1);
-        turkishStore.m1(turkishLeft);
-        turkishCounter = new CountBadge((turkishLeft.f0() / 1.7f), 0, BaseScreen.fontLarge, false);
-        turkishCounter.W0(turkishLeft.p0() - classicCounter.p0() / 2, turkishLeft.f0() - classicCounter.f0() / 2);
-        turkishStore.m1(turkishCounter);
+        turkishLeft.setHeight(stage.getHeight() * 0.07f);
+        turkishLeft.setWidth(turkishLeft.getHeight() * 143 / 108);
+        turkishLeft.setOrigin(1);
+        turkishStore.addActor(turkishLeft);
+        turkishCounter = new CountBadge((turkishLeft.getHeight() / 1.7f), 0, BaseScreen.fontLarge, false);
+        turkishCounter.setPosition(turkishLeft.getWidth() - classicCounter.getWidth() / 2, turkishLeft.getHeight() - classicCounter.getHeight() / 2);
+        turkishStore.addActor(turkishCounter);
 
         // The announcement icon and its counter exist only when GameState.playerFriends is
         // non-null. Otherwise announcementCounter stays null, which is why showAnnouncements
         // checks it.
         if (GameState.playerFriends != null) {
             Actor announcement = new Image(ImageResources.announcement);
-            announcement.S0(height * 0.6f);
-            announcement.f1(height * 0.6f);
-            announcement.W0(Gdx.b.getWidth() * 0.98f - announcement.p0(), topBar.s0() - topBar.f0() - announcement.f0() * 1.1f);
-            stage.M(announcement);
-            announcementCounter = new CountBadge(announcement.f0() / 3, 0, BaseScreen.fontLarge, true);
-            announcementCounter.W0(announcement.q0() + announcement.f0() - announcementCounter.p0() / 1.5f, announcement.s0() + announcement.f0() - announcementCounter.f0() / 1.5f);
-            stage.M(announcementCounter);
+            announcement.setHeight(height * 0.6f);
+            announcement.setWidth(height * 0.6f);
+            announcement.setPosition(Gdx.graphics.getWidth() * 0.98f - announcement.getWidth(), topBar.getY() - topBar.getHeight() - announcement.getHeight() * 1.1f);
+            stage.addActor(announcement);
+            announcementCounter = new CountBadge(announcement.getHeight() / 3, 0, BaseScreen.fontLarge, true);
+            announcementCounter.setPosition(announcement.getX() + announcement.getHeight() - announcementCounter.getWidth() / 1.5f, announcement.getY() + announcement.getHeight() - announcementCounter.getHeight() / 1.5f);
+            stage.addActor(announcementCounter);
             announcementCounter.setCount(GameState.rowCount);
 
-            announcement.S(new PressShiftListener() {
+            announcement.addListener(new PressShiftListener() {
                 @Override
                 protected void onClick(InputEvent event) {
                     super.onClick(event);
@@ -496,37 +496,37 @@ public class OnlineMainScreen extends BaseScreen {
                 }
             });
         }
-        // The bonus counts as active while GameState.lastRefreshTime is still ahead of s0_2.a().
+        // The bonus counts as active while GameState.lastRefreshTime is still ahead of TimeUtils.millis().
         // c() counts this same difference down, and updateTimerText treats it as milliseconds.
-        bonusActive = (GameState.lastRefreshTime - s0_2.a()) > 0;
+        bonusActive = (GameState.lastRefreshTime - TimeUtils.millis()) > 0;
 
         bonusButton = new Image(ImageResources.twoX);
-        bonusButton.S0(height * 0.6f);
-        bonusButton.f1(height * 0.6f);
-        bonusButton.W0(Gdx.b.getWidth() * 0.02f, topBar.s0() - topBar.f0() - bonusButton.f0() * 1.1f);
+        bonusButton.setHeight(height * 0.6f);
+        bonusButton.setWidth(height * 0.6f);
+        bonusButton.setPosition(Gdx.graphics.getWidth() * 0.02f, topBar.getY() - topBar.getHeight() - bonusButton.getHeight() * 1.1f);
         // bonusButton and bonusPanel get opposite values from bonusActive, so only one of them is
         // showing at a time.
-        bonusButton.d1(bonusActive ? Touchable.disabled : Touchable.enabled);
-        bonusButton.e1(!bonusActive);
+        bonusButton.setTouchable(bonusActive ? Touchable.disabled : Touchable.enabled);
+        bonusButton.setVisible(!bonusActive);
 
         bonusPanel = new Group();
-        bonusPanel.b1(height * 0.6f, height * 0.6f);
-        bonusPanel.W0(Gdx.b.getWidth() * 0.02f, topBar.s0() - topBar.f0() - bonusButton.f0() * 1.1f);
-        bonusPanel.e1(bonusActive);
+        bonusPanel.setSize(height * 0.6f, height * 0.6f);
+        bonusPanel.setPosition(Gdx.graphics.getWidth() * 0.02f, topBar.getY() - topBar.getHeight() - bonusButton.getHeight() * 1.1f);
+        bonusPanel.setVisible(bonusActive);
 
-        bonusTimerLabel = new Label("", new Label.LabelStyle(Strings.textFont, ColorTheme.pitColor));
-        bonusTimerLabel.b1(bonusButton.p0(), bonusPanel.f0() / 2);
-        bonusTimerLabel.W0(0, 0);
-        bonusTimerLabel.s1(1);
-        bonusPanel.m1(bonusTimerLabel);
+        bonusTimerLabel = new Label("", new Label.LabelStyle(Strings.mediumFont, ColorTheme.pitColor));
+        bonusTimerLabel.setSize(bonusButton.getWidth(), bonusPanel.getHeight() / 2);
+        bonusTimerLabel.setPosition(0, 0);
+        bonusTimerLabel.setAlignment(1);
+        bonusPanel.addActor(bonusTimerLabel);
 
         Actor bonusEnabled = new Image(ImageResources.twoXEnabled);
-        bonusEnabled.S0(bonusPanel.f0() / 2);
-        bonusEnabled.f1(bonusEnabled.f0() * 99 / 70);
-        bonusEnabled.W0((bonusPanel.p0() - bonusEnabled.p0()) / 2, bonusPanel.f0() / 2);
-        bonusPanel.m1(bonusEnabled);
+        bonusEnabled.setHeight(bonusPanel.getHeight() / 2);
+        bonusEnabled.setWidth(bonusEnabled.getHeight() * 99 / 70);
+        bonusEnabled.setPosition((bonusPanel.getWidth() - bonusEnabled.getWidth()) / 2, bonusPanel.getHeight() / 2);
+        bonusPanel.addActor(bonusEnabled);
 
-        bonusButton.S(new PressShiftListener() {
+        bonusButton.addListener(new PressShiftListener() {
             @Override
             protected void onClick(InputEvent event) {
                 super.onClick(event);
@@ -536,10 +536,10 @@ public class OnlineMainScreen extends BaseScreen {
                 if (GameState.isVibrating) {
                     requestDoubleXp();
                 } else {
-                    ConfirmDialog dialog = new ConfirmDialog(stage.l0(), stage.h0(), OnlineMainScreen.this,
+                    ConfirmDialog dialog = new ConfirmDialog(stage.getWidth(), stage.getHeight(), OnlineMainScreen.this,
                             Strings.get(StringKeys.StringKey.keyBonusPuan), Strings.get(StringKeys.StringKey.keyBonusPuanAciklama),
                             Strings.get(StringKeys.StringKey.keyVideoIzle), Strings.get(StringKeys.StringKey.keyCancel));
-                    stage.M(dialog);
+                    stage.addActor(dialog);
                     dialog.setOnConfirmListener(new ConfirmDialog.ConfirmListener() {
                         @Override
                         public void confirmClicked(ConfirmDialog.ConfirmDialogActions actions) {
@@ -564,7 +564,7 @@ public class OnlineMainScreen extends BaseScreen {
     private void updateTimerText(long end) {
         int seconds = (int) ((end / 1000) % 60);
         int minutes = (int) ((end / 60000) % 60);
-        bonusTimerLabel.x1("" + (minutes > 0 ? (minutes <= 9 ? "" + minutes : minutes) + " DK" : "") + (minutes > 0 ? "" : (seconds) + " SN"));
+        bonusTimerLabel.setText("" + (minutes > 0 ? (minutes <= 9 ? "" + minutes : minutes) + " DK" : "") + (minutes > 0 ? "" : (seconds) + " SN"));
     }
 
     /**
@@ -593,9 +593,9 @@ public class OnlineMainScreen extends BaseScreen {
             // colour and the body the second.
             duyuru += "[ORANGE]" + announcement.getTitle() + "      " + announcement.getDate() + "\n[WHITE]" + announcement.getBody();
         }
-        MessageDialog dialog = new MessageDialog(stage.l0(), stage.h0(), this, Strings.get(StringKeys.StringKey.keyDuyurular), duyuru, null);
-        dialog.setTextAlign(8);
-        stage.M(dialog);
+        MessageDialog dialog = new MessageDialog(stage.getWidth(), stage.getHeight(), this, Strings.get(StringKeys.StringKey.keyDuyurular), duyuru, null);
+        dialog.setCount(8);
+        stage.addActor(dialog);
         dialog.show();
     }
 
@@ -603,7 +603,7 @@ public class OnlineMainScreen extends BaseScreen {
         Dialog dialog = new RequestDialog(this, index);
         // The dialog is registered under id 18.
         dialog.setScreenId(18);
-        stage.M(dialog);
+        stage.addActor(dialog);
         dialog.show();
     }
 
@@ -612,11 +612,11 @@ public class OnlineMainScreen extends BaseScreen {
     }
 
     protected void buildSidePanels() {
-        topBar = new MainMenuPanel(this, stage.l0());
-        topBar.U0(1);
-        topBar.h1(stage.h0());
+        topBar = new MainMenuPanel(this, stage.getWidth());
+        topBar.setOrigin(1);
+        topBar.setY(stage.getHeight());
         topBar.buildButtons();
-        stage.M(topBar);
+        stage.addActor(topBar);
         List<MainMenu.MenuItem> list = new ArrayList<MainMenu.MenuItem>();
         list.add(MainMenu.MenuItem.FRIENDS);
         list.add(MainMenu.MenuItem.SOUND);
@@ -627,9 +627,9 @@ public class OnlineMainScreen extends BaseScreen {
         // Menu items appear in the order of this list, and REPORT and FRIENDS are the badges
         // updated on refresh.
         menuPanel = new MainMenu(this, goToMenuAction, list);
-        menuPanel.U0(1);
-        menuPanel.h1(-menuPanel.f0());
-        stage.M(menuPanel);
+        menuPanel.setOrigin(1);
+        menuPanel.setY(-menuPanel.getHeight());
+        stage.addActor(menuPanel);
     }
 
     /**
@@ -656,47 +656,47 @@ public class OnlineMainScreen extends BaseScreen {
             arrowAction.reset();
         }
         if (enter) {
-            action.n(1f, 1);
-            action.j(0.1f);
-            action.k(Interpolation.b);
+            action.setScale(1f, 1);
+            action.setDuration(0.1f);
+            action.setInterpolation(Interpolation.smooth);
             float playerX = type == Utils.OnlineGameType.CLASSIC ?
-                    classicBoard.q0() - classicStore.p0() - (margin / 3) : turkishBoard.q0() + turkishBoard.p0() + (margin / 3);
+                    classicBoard.getX() - classicStore.getWidth() - (margin / 3) : turkishBoard.getX() + turkishBoard.getWidth() + (margin / 3);
             float playerY = type == Utils.OnlineGameType.CLASSIC ?
-                    classicBoard.s0() + (classicBoard.f0() - classicStore.f0()) / 2 : turkishBoard.s0() + (turkishBoard.f0() - turkishStore.f0()) / 2;
-            arrowAction.m(playerX, playerY);
+                    classicBoard.getY() + (classicBoard.getHeight() - classicStore.getHeight()) / 2 : turkishBoard.getY() + (turkishBoard.getHeight() - turkishStore.getHeight()) / 2;
+            arrowAction.setStartPosition(playerX, playerY);
             float announceX = type == Utils.OnlineGameType.CLASSIC ?
-                    classicBoard.q0() + classicStore.p0() : turkishBoard.q0() - turkishStore.p0();
+                    classicBoard.getX() + classicStore.getWidth() : turkishBoard.getX() - turkishStore.getWidth();
             float announceY = type == Utils.OnlineGameType.CLASSIC ?
-                    classicStore.s0() : turkishStore.s0();
-            arrowAction.n(announceX, announceY);
+                    classicStore.getY() : turkishStore.getY();
+            arrowAction.setPosition(announceX, announceY);
         } else {
-            action.n(0, 0);
-            action.j(0.1f);
-            action.k(Interpolation.b);
+            action.setScale(0, 0);
+            action.setDuration(0.1f);
+            action.setInterpolation(Interpolation.smooth);
             float announceX = type == Utils.OnlineGameType.CLASSIC ?
-                    classicBoard.q0() + classicStore.p0() : turkishBoard.q0() - turkishStore.p0();
+                    classicBoard.getX() + classicStore.getWidth() : turkishBoard.getX() - turkishStore.getWidth();
             float announceY = type == Utils.OnlineGameType.CLASSIC ?
-                    classicStore.s0() : turkishStore.s0();
-            arrowAction.m(announceX, announceY);
+                    classicStore.getY() : turkishStore.getY();
+            arrowAction.setStartPosition(announceX, announceY);
             float playerX = type == Utils.OnlineGameType.CLASSIC ?
-                    classicBoard.q0() - classicStore.p0() - (margin / 3) : turkishBoard.q0() + turkishBoard.p0() + (margin / 3);
+                    classicBoard.getX() - classicStore.getWidth() - (margin / 3) : turkishBoard.getX() + turkishBoard.getWidth() + (margin / 3);
             float playerY = type == Utils.OnlineGameType.CLASSIC ?
-                    classicBoard.s0() + (classicBoard.f0() - classicStore.f0()) / 2 : turkishBoard.s0() + (turkishBoard.f0() - turkishStore.f0()) / 2;
-            arrowAction.n(playerX, playerY);
+                    classicBoard.getY() + (classicBoard.getHeight() - classicStore.getHeight()) / 2 : turkishBoard.getY() + (turkishBoard.getHeight() - turkishStore.getHeight()) / 2;
+            arrowAction.setPosition(playerX, playerY);
         }
-        arrowAction.j(0.1f);
-        arrowAction.k(Interpolation.b);
+        arrowAction.setDuration(0.1f);
+        arrowAction.setInterpolation(Interpolation.smooth);
 
-        sequenceAction.h(action);
+        sequenceAction.addAction(action);
         if (type == Utils.OnlineGameType.CLASSIC) {
-            classicStore.Q(sequenceAction);
+            classicStore.addAction(sequenceAction);
         } else if (type == Utils.OnlineGameType.TURKISH) {
-            turkishStore.Q(sequenceAction);
+            turkishStore.addAction(sequenceAction);
         }
     }
 
     public void refreshSecondCount() {
-        secondCountLabel.x1("" + GameState.retryCount);
+        secondCountLabel.setText("" + GameState.retryCount);
     }
 
     /**
@@ -708,12 +708,12 @@ public class OnlineMainScreen extends BaseScreen {
         // GameState.gameIndex as well as shown on the FRIENDS badge.
         int index = 0;
         for (Friendship friendship : GameState.friends) {
-            if (!friendship.isSeen()) {
+            if (!friendship.isOnline()) {
                 index++;
             }
         }
         for (Friendship friendship : GameState.friendRequests) {
-            if (friendship.getUnreadCount() > 0) {
+            if (friendship.getCoins() > 0) {
                 index++;
             }
         }
@@ -722,11 +722,11 @@ public class OnlineMainScreen extends BaseScreen {
     }
 
     public void refreshFirstCount() {
-        firstCountLabel.x1("" + GameState.reconnectCount);
+        firstCountLabel.setText("" + GameState.reconnectCount);
     }
 
     public void refreshThirdCount() {
-        thirdCountLabel.x1("" + GameState.pendingCount);
+        thirdCountLabel.setText("" + GameState.pendingCount);
     }
 
     /**
@@ -734,8 +734,8 @@ public class OnlineMainScreen extends BaseScreen {
      * buildBoards ensures.
      */
     @Override
-    public void c(float delta) {
-        super.c(delta);
+    public void render(float delta) {
+        super.render(delta);
         if (bonusActive) {
             if (bonusTimerLabel != null) {
                 timerAccumulator += delta;
@@ -744,12 +744,12 @@ public class OnlineMainScreen extends BaseScreen {
                 if (timerAccumulator < 1) {
                     return;
                 }
-                long end = GameState.lastRefreshTime - s0_2.a();
+                long end = GameState.lastRefreshTime - TimeUtils.millis();
                 // The panel is shown again on each tick with time left, so a bonus set from
                 // outside through setBonusActive also becomes visible.
                 if (end > 0) {
-                    bonusPanel.e1(true);
-                    bonusButton.e1(false);
+                    bonusPanel.setVisible(true);
+                    bonusButton.setVisible(false);
                 }
                 // A negative remainder is clamped to 0. The label shows "0 SN" once, and then the
                 // bonus state is reset.
@@ -767,12 +767,12 @@ public class OnlineMainScreen extends BaseScreen {
     }
 
     @Override
-    public void g() {
+    public void hide() {
 
     }
 
     @Override
-    public void h() {
+    public void dispose() {
 
     }
 
@@ -790,7 +790,7 @@ public class OnlineMainScreen extends BaseScreen {
     public void show() {
         super.show();
 
-        setBackground(ColorTheme.secondaryColor, ColorTheme.getBackgroundColor(game));
+        setBackground(ColorTheme.secondaryColor, ColorTheme.backgroundImage(game));
         // Side panels must be built first, because buildBoards positions the score bar,
         // announcement and bonus button from topBar's values.
         buildSidePanels();
@@ -805,11 +805,11 @@ public class OnlineMainScreen extends BaseScreen {
      * localPlayer must be non-null. It is read for id, image and name when the dialog is built.
      */
     public void showGameOverDialog() {
-        GameResultDialog dialog = new GameResultDialog(stage.l0(), stage.h0(), this, GameScreen.GameMode.Online, localPlayer.getUserId(),
+        GameResultDialog dialog = new GameResultDialog(stage.getWidth(), stage.getHeight(), this, GameScreen.GameMode.Online, localPlayer.getUserId(),
                 GameState.lastMessage, localPlayer.getUserImage(), GameState.userId, localPlayer.getUserName(), GameState.authToken, firstScore, secondScore, thirdScore, classicCount,
                 isPrivateGame, startTime, localPlayer, remotePlayer, turkishCount, classicPoints, turkishPoints, roundCount);
         dialog.setScreenId(7);
-        stage.M(dialog);
+        stage.addActor(dialog);
         dialog.setActionListener(new GameResultDialog.ChoiceListener() {
             @Override
             public void onChoice(GameResultDialog.Choice choice) {
@@ -840,13 +840,13 @@ public class OnlineMainScreen extends BaseScreen {
     }
 
     public void searchPlayer(Utils.OnlineGameType gameType) {
-        // Touchable.disabled is passed to stage.j0() before the search dialog opens. Nothing in
+        // Touchable.disabled is passed to stage.getRoot() before the search dialog opens. Nothing in
         // this class passes enabled back to it.
-        stage.j0().d1(Touchable.disabled);
-        Dialog dialog = new PlayerSearcDialog(stage.l0(), stage.h0(), this, gameType, Utils.GameActions.SEARCH_PLAYER, Utils.GameActions.SEARCH_PLAYER_CANCEL);
+        stage.getRoot().setTouchable(Touchable.disabled);
+        Dialog dialog = new PlayerSearcDialog(stage.getWidth(), stage.getHeight(), this, gameType, Utils.GameActions.SEARCH_PLAYER, Utils.GameActions.SEARCH_PLAYER_CANCEL);
         // The dialog is registered under id 5.
         dialog.setScreenId(5);
-        stage.M(dialog);
+        stage.addActor(dialog);
         dialog.show();
         try {
             // The search request is sent after the dialog is shown. A send failure is only printed

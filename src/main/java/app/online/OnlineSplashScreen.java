@@ -11,10 +11,10 @@ import app.game.MenuScreen;
 import app.game2.ColorTheme;
 import app.game2.GameConfig;
 import app.game2.GameState;
-import app.platform.Platform;
-import app.strings.StringKeys;
+import com.badlogic.gdx.Gdx;
+import lang.StringKeys;
 import app.support.MessageDialog;
-import app.text.Strings;
+import resources.Strings;
 import game.ui.LoadingScreen;
 
 /**
@@ -36,7 +36,7 @@ public class OnlineSplashScreen extends BaseScreen implements AuthListener {
             // Language is pushed when no roomId is stored or it differs, ignoring case, from the
             // current locale language.
             if (GameState.roomId == null || !GameState.roomId.equalsIgnoreCase(Strings.locale.getLanguage())) {
-                game.settingsLoader.changeLanguage(Strings.locale.getLanguage());
+                game.settingsLoader.subscribe(Strings.locale.getLanguage());
             }
             // loadingView must already exist here; show creates it before scheduling login.
             loadingView.progress = 10.0f;
@@ -44,9 +44,9 @@ public class OnlineSplashScreen extends BaseScreen implements AuthListener {
             // including the language check; the other choice returns to the login screen.
             game.connectSocket(GameState.playerName, GameState.lastMessage, new MainGame.MessageCallback() {
                 @Override
-                public void onMessage(String message) {
+                public void onError(String message) {
                     ConfirmDialog confirmDialog = new ConfirmDialog(stage.getWidth(), stage.getHeight(), OnlineSplashScreen.this, Strings.get(StringKeys.StringKey.keyConnectionError), message, Strings.get(StringKeys.StringKey.keyReConnect), Strings.get(StringKeys.StringKey.keyLoginScreen));
-                    stage.addDialog(confirmDialog);
+                    stage.addActor(confirmDialog);
                     confirmDialog.setOnConfirmListener(new ConfirmDialog.ConfirmListener() {
                         @Override
                         public void confirmClicked(ConfirmDialog.ConfirmDialogActions action) {
@@ -74,16 +74,16 @@ public class OnlineSplashScreen extends BaseScreen implements AuthListener {
                         // Guest authenticates directly through the data manager. The other
                         // providers go through settingsLoader.signIn. In both cases this screen
                         // receives the results as AuthListener.
-                        MainGame.dataManager.authenticate(GameState.authProvider, GameState.isOnline, GameState.lastMessage, null, null, null, null, null, this);
+                        MainGame.dataManager.login(GameState.authProvider, GameState.isOnline, GameState.lastMessage, null, null, null, null, null, this);
                         break;
                     case Google:
-                        game.settingsLoader.signIn(GameConfig.AuthProvider.Google, this);
+                        game.settingsLoader.restoreLogin(GameConfig.AuthProvider.Google, this);
                         break;
                     case Facebook:
-                        game.settingsLoader.signIn(GameConfig.AuthProvider.Facebook, this);
+                        game.settingsLoader.restoreLogin(GameConfig.AuthProvider.Facebook, this);
                         break;
                     case Apple:
-                        game.settingsLoader.signIn(GameConfig.AuthProvider.Apple, this);
+                        game.settingsLoader.restoreLogin(GameConfig.AuthProvider.Apple, this);
                         break;
                 }
 
@@ -98,7 +98,7 @@ public class OnlineSplashScreen extends BaseScreen implements AuthListener {
     @Override
     public void onServerMessage(String message) {
         ConfirmDialog dialog = new ConfirmDialog(stage.getWidth(), stage.getHeight(), this, Strings.get(StringKeys.StringKey.keyServerMessage), message, Strings.get(StringKeys.StringKey.keyReConnect), Strings.get(StringKeys.StringKey.keyLoginScreen));
-        stage.addDialog(dialog);
+        stage.addActor(dialog);
         dialog.setOnConfirmListener(new ConfirmDialog.ConfirmListener() {
             @Override
             public void confirmClicked(ConfirmDialog.ConfirmDialogActions action) {
@@ -130,9 +130,9 @@ public class OnlineSplashScreen extends BaseScreen implements AuthListener {
         // and the progress update.
         game.connectSocket(GameState.playerName, GameState.lastMessage, new MainGame.MessageCallback() {
             @Override
-            public void onMessage(String message) {
+            public void onError(String message) {
                 ConfirmDialog confirmDialog = new ConfirmDialog(stage.getWidth(), stage.getHeight(), OnlineSplashScreen.this, Strings.get(StringKeys.StringKey.keyConnectionError), message, Strings.get(StringKeys.StringKey.keyReConnect), Strings.get(StringKeys.StringKey.keyLoginScreen));
-                stage.addDialog(confirmDialog);
+                stage.addActor(confirmDialog);
                 confirmDialog.setOnConfirmListener(new ConfirmDialog.ConfirmListener() {
                     @Override
                     public void confirmClicked(ConfirmDialog.ConfirmDialogActions action) {
@@ -158,7 +158,7 @@ public class OnlineSplashScreen extends BaseScreen implements AuthListener {
             public void run() {
                 // The screen switch is posted to the app loop instead of running inside the dialog
                 // callback.
-                Platform.app.postRunnable(new Runnable() {
+                Gdx.app.postRunnable(new Runnable() {
                     @Override
                     public void run() {
                         game.setScreen(new MenuScreen(game));
@@ -166,7 +166,7 @@ public class OnlineSplashScreen extends BaseScreen implements AuthListener {
                 });
             }
         });
-        stage.addDialog(dialog);
+        stage.addActor(dialog);
         dialog.show();
     }
 
@@ -174,7 +174,7 @@ public class OnlineSplashScreen extends BaseScreen implements AuthListener {
     public void onUpdateRequired() {
         ConfirmDialog dialog = new ConfirmDialog(stage.getWidth(), stage.getHeight(), this, Strings.get(StringKeys.StringKey.keyUygulamaGuncelleme), Strings.get(StringKeys.StringKey.keyUygulamaGuncellemeAciklama),
                 Strings.get(StringKeys.StringKey.keyGuncelle), Strings.get(StringKeys.StringKey.keyDahaSonra));
-        stage.addDialog(dialog);
+        stage.addActor(dialog);
         dialog.setOnConfirmListener(new ConfirmDialog.ConfirmListener() {
             @Override
             public void confirmClicked(ConfirmDialog.ConfirmDialogActions action) {
@@ -182,7 +182,7 @@ public class OnlineSplashScreen extends BaseScreen implements AuthListener {
                     case YES:
                         // Both choices end on the menu screen; accepting also shows the update
                         // message first.
-                        game.assetLoader.showMessage(Strings.get(StringKeys.StringKey.keyUygulamaGuncelleme), Strings.get(StringKeys.StringKey.keyUygulamaGuncellemeAciklama));
+                        game.assetLoader.openStore(Strings.get(StringKeys.StringKey.keyUygulamaGuncelleme), Strings.get(StringKeys.StringKey.keyUygulamaGuncellemeAciklama));
                         game.setScreen(new MenuScreen(game));
                         break;
                     case NO:
@@ -211,16 +211,16 @@ public class OnlineSplashScreen extends BaseScreen implements AuthListener {
     public void show() {
         super.show();
         // The back key is not caught on this screen, so the platform handles it.
-        Platform.input.setCatchBackKey(false);
+        Gdx.input.setCatchBackKey(false);
         setBackground(ColorTheme.secondaryColor, ColorTheme.backgroundImage(game));
         loadingView = new LoadingScreen(this);
-        stage.addDialog(loadingView);
+        stage.addActor(loadingView);
         // Login starts 0.3 s after show and runs through postRunnable. loadingView is created
         // above so that login's progress write finds it.
         new Timer().scheduleTask(new Timer.Task() {
             @Override
             public void run() {
-                Platform.app.postRunnable(new Runnable() {
+                Gdx.app.postRunnable(new Runnable() {
                     @Override
                     public void run() {
                         OnlineSplashScreen.this.login();
@@ -229,6 +229,6 @@ public class OnlineSplashScreen extends BaseScreen implements AuthListener {
             }
         }, 0.3f);
         // The loading flag is cleared once the splash is set up.
-        game.assetLoader.setLoading(false);
+        game.assetLoader.setBannerVisible(false);
     }
 }

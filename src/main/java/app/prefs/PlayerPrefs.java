@@ -2,7 +2,7 @@ package app.prefs;
 
 import app.game2.GameState;
 
-import n1.h_2;
+import com.badlogic.gdx.Gdx;
 
 public class PlayerPrefs {
     /**
@@ -10,13 +10,13 @@ public class PlayerPrefs {
      */
     public static String getPlayer1Img() {
 
-        String profile0 = h_2.a.B("Jalvonor").getString("player1_img", "profile0");
+        String profile0 = Gdx.app.getPreferences("Jalvonor").getString("player1_img", "profile0");
         return profile0;
     }
 
     public static String getPlayer1Name() {
 
-        String profile0 = h_2.a.B("Jalvonor").getString("player1_name", "PLAYER");
+        String profile0 = Gdx.app.getPreferences("Jalvonor").getString("player1_name", "PLAYER");
         return profile0;
     }
 
@@ -25,35 +25,35 @@ public class PlayerPrefs {
      * already stored.
      */
     public static String getPlayer2Img() {
-        String profile0 = h_2.a.B("Jalvonor").getString("player_img", "profile0");
+        String profile0 = Gdx.app.getPreferences("Jalvonor").getString("player_img", "profile0");
 
         return profile0;
     }
 
     public static String getPlayer2Name() {
-        String profile0 = h_2.a.B("Jalvonor").getString("player_name", "PLAYER2");
+        String profile0 = Gdx.app.getPreferences("Jalvonor").getString("player_name", "PLAYER2");
 
         return profile0;
 
     }
 
     public static void setPlayer1Img(String imgName) {
-        h_2.a.B("Jalvonor").putString("player1_img", imgName).flush();
+        Gdx.app.getPreferences("Jalvonor").putString("player1_img", imgName).flush();
         GameState.avatarUrl=imgName;
     }
 
     public static void setPlayer1Name(String texField1) {
-        h_2.a.B("Jalvonor").putString("player1_name", texField1).flush();
+        Gdx.app.getPreferences("Jalvonor").putString("player1_name", texField1).flush();
         GameState.emailAddress=texField1;
     }
 
     public static void setPlayer2Img(String imgName) {
-        h_2.a.B("Jalvonor").putString("player_img", imgName).flush();
+        Gdx.app.getPreferences("Jalvonor").putString("player_img", imgName).flush();
         GameState.countryCode=imgName;
     }
 
     public static void setPlayer2Name(String texField2) {
-        h_2.a.B("Jalvonor").putString("player_name", texField2).flush();
+        Gdx.app.getPreferences("Jalvonor").putString("player_name", texField2).flush();
         GameState.deviceId=texField2;
     }
 }

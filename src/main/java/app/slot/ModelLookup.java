@@ -1,25 +1,24 @@
 package app.slot;
 
-import app.resources.ResourceStore;
-
-import app.tile.Asset;
+import com.badlogic.gdx.assets.AssetManager;
+import com.badlogic.gdx.graphics.Texture;
 
 /**
- * Resolves a resource id to an Asset; StoreLookup hands the id to a ResourceStore.
+ * Resolves a resource id to a Texture; StoreLookup hands the id to an AssetManager.
  */
 public interface ModelLookup {
-    public Asset lookup(String resId);
+    public Texture lookup(String resId);
 
     public static class StoreLookup implements ModelLookup {
-        public final ResourceStore store;
+        public final AssetManager store;
 
-        public StoreLookup(ResourceStore store) {
+        public StoreLookup(AssetManager store) {
             this.store = store;
         }
 
         @Override
-        public Asset lookup(String resId) {
-            return store.load(resId, Asset.class);
+        public Texture lookup(String resId) {
+            return store.get(resId, Texture.class);
         }
     }
 }

@@ -1,18 +1,18 @@
 package app.slot;
 
-import app.tile.Asset;
-import app.tile.Tile;
+import com.badlogic.gdx.graphics.GLTexture;
+import com.badlogic.gdx.graphics.Texture;
 
 /**
  * Pairs a tile with its frames and sprites. Slots order by tile layer, then tile order, then
  * frame, backFrame, sprite and overlay ids, with a null tile or asset counting as 0.
  */
-public class Slot<T extends Tile> implements Comparable<Slot<T>> {
+public class Slot<T extends GLTexture> implements Comparable<Slot<T>> {
     public T tile = null;
-    public Asset.Frame frame;
-    public Asset.Frame backFrame;
-    public Asset.Sprite sprite;
-    public Asset.Sprite overlay;
+    public Texture.TextureFilter frame;
+    public Texture.TextureFilter backFrame;
+    public Texture.TextureWrap sprite;
+    public Texture.TextureWrap overlay;
 
     public Slot() {
     }
@@ -21,7 +21,7 @@ public class Slot<T extends Tile> implements Comparable<Slot<T>> {
         this(tile, null, null, null, null);
     }
 
-    public Slot(T tile, Asset.Frame frame, Asset.Frame backFrame, Asset.Sprite sprite, Asset.Sprite overlay) {
+    public Slot(T tile, Texture.TextureFilter frame, Texture.TextureFilter backFrame, Texture.TextureWrap sprite, Texture.TextureWrap overlay) {
         assign(tile, frame, backFrame, sprite, overlay);
     }
 
@@ -30,28 +30,28 @@ public class Slot<T extends Tile> implements Comparable<Slot<T>> {
         if (other == this)
             return 0;
 
-        final int layer = tile != null ? tile.layer : 0;
-        final int otherLayer = other.tile != null ? other.tile.layer : 0;
+        final int layer = tile != null ? tile.glTarget : 0;
+        final int otherLayer = other.tile != null ? other.tile.glTarget : 0;
         if (layer != otherLayer)
             return layer - otherLayer;
 
         // Order is consulted only when the layers match, so layer always dominates.
-        final int order = tile != null ? tile.getOrder() : 0;
-        final int otherOrder = other.tile != null ? other.tile.getOrder() : 0;
+        final int order = tile != null ? tile.getTextureObjectHandle() : 0;
+        final int otherOrder = other.tile != null ? other.tile.getTextureObjectHandle() : 0;
         if (order != otherOrder)
             return order - otherOrder;
 
         if (frame != other.frame)
-            return (frame != null ? frame.getId() : 0) - (other.frame != null ? other.frame.getId() : 0);
+            return (frame != null ? frame.getGLEnum() : 0) - (other.frame != null ? other.frame.getGLEnum() : 0);
 
         if (backFrame != other.backFrame)
-            return (backFrame != null ? backFrame.getId() : 0) - (other.backFrame != null ? other.backFrame.getId() : 0);
+            return (backFrame != null ? backFrame.getGLEnum() : 0) - (other.backFrame != null ? other.backFrame.getGLEnum() : 0);
 
         if (sprite != other.sprite)
-            return (sprite != null ? sprite.getId() : 0) - (other.sprite != null ? other.sprite.getId() : 0);
+            return (sprite != null ? sprite.getGLEnum() : 0) - (other.sprite != null ? other.sprite.getGLEnum() : 0);
 
         if (overlay != other.overlay)
-            return (overlay != null ? overlay.getId() : 0) - (other.overlay != null ? other.overlay.getId() : 0);
+            return (overlay != null ? overlay.getGLEnum() : 0) - (other.overlay != null ? other.overlay.getGLEnum() : 0);
 
         return 0;
     }
@@ -67,7 +67,7 @@ public class Slot<T extends Tile> implements Comparable<Slot<T>> {
         overlay = other.overlay;
     }
 
-    public void assign(T tile, Asset.Frame frame, Asset.Frame backFrame, Asset.Sprite sprite, Asset.Sprite overlay) {
+    public void assign(T tile, Texture.TextureFilter frame, Texture.TextureFilter backFrame, Texture.TextureWrap sprite, Texture.TextureWrap overlay) {
         this.tile = tile;
         this.frame = frame;
         this.backFrame = backFrame;
@@ -92,13 +92,13 @@ public class Slot<T extends Tile> implements Comparable<Slot<T>> {
     @Override
     public int hashCode() {
         // Folds layer, order and the four asset ids base 811 into a long, then mixes its high and
-        // low halves. Example: layer 0, order 0, frame id 3, rest null gives 3*811^3 = 1600286493.
-        long hc = tile != null ? tile.layer : 0;
-        hc = hc * 811 + (tile != null ? tile.getOrder() : 0);
-        hc = hc * 811 + (frame != null ? frame.getId() : 0);
-        hc = hc * 811 + (backFrame != null ? backFrame.getId() : 0);
-        hc = hc * 811 + (sprite != null ? sprite.getId() : 0);
-        hc = hc * 811 + (overlay != null ? overlay.getId() : 0);
+        // low halves. Example: layer 0, order 0, frame id 3, rest null gives 3*811^3 = 1600235193.
+        long hc = tile != null ? tile.glTarget : 0;
+        hc = hc * 811 + (tile != null ? tile.getTextureObjectHandle() : 0);
+        hc = hc * 811 + (frame != null ? frame.getGLEnum() : 0);
+        hc = hc * 811 + (backFrame != null ? backFrame.getGLEnum() : 0);
+        hc = hc * 811 + (sprite != null ? sprite.getGLEnum() : 0);
+        hc = hc * 811 + (overlay != null ? overlay.getGLEnum() : 0);
         return (int)(hc  ^ (hc >> 32));
     }
 }

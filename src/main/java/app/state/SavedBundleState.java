@@ -4,12 +4,13 @@ import android.os.Bundle;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import androidx.collection.g_2;
+import androidx.collection.SimpleArrayMap;
+import androidx.customview.view.AbsSavedState;
 
 /**
  * Carries one Bundle per string key alongside the superclass state.
  */
-public class SavedBundleState extends c0.BaseSavedState {
+public class SavedBundleState extends AbsSavedState {
 	public static final Parcelable.Creator<SavedBundleState> CREATOR =
 			new Parcelable.ClassLoaderCreator<SavedBundleState>() {
 				@Override
@@ -28,7 +29,7 @@ public class SavedBundleState extends c0.BaseSavedState {
 					return new SavedBundleState[size];
 				}
 			};
-	public final g_2<String, Bundle> savedBundles;
+	public final SimpleArrayMap<String, Bundle> savedBundles;
 
 	/**
 	 * Reads in the exact order writeToParcel writes: superclass state, count, keys, then bundles.
@@ -43,7 +44,7 @@ public class SavedBundleState extends c0.BaseSavedState {
 		source.readStringArray(keys);
 		Bundle[] states = new Bundle[size];
 		source.readTypedArray(states, Bundle.CREATOR);
-		savedBundles = new g_2<>(size);
+		savedBundles = new SimpleArrayMap<>(size);
 		for (int i = 0; i < size; i++) {
 			savedBundles.put(keys[i], states[i]);
 		}
@@ -51,7 +52,7 @@ public class SavedBundleState extends c0.BaseSavedState {
 
 	public SavedBundleState(Parcelable parcelable) {
 		super(parcelable);
-		this.savedBundles = new g_2<>();
+		this.savedBundles = new SimpleArrayMap<>();
 	}
 
 	@Override
@@ -71,8 +72,8 @@ public class SavedBundleState extends c0.BaseSavedState {
 		String[] keys = new String[size];
 		Bundle[] states = new Bundle[size];
 		for (int i = 0; i < size; i++) {
-			keys[i] = savedBundles.i(i);
-			states[i] = savedBundles.m(i);
+			keys[i] = savedBundles.keyAt(i);
+			states[i] = savedBundles.valueAt(i);
 		}
 		out.writeStringArray(keys);
 		out.writeTypedArray(states, 0);

@@ -1,22 +1,23 @@
 package app.support;
 
+import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.scenes.scene2d.ui.Label;
+import com.badlogic.gdx.scenes.scene2d.utils.NinePatchDrawable;
+
 import com.cyvaren.jalvonor.dialogs.Dialog;
 import com.cyvaren.jalvonor.screens.BaseScreen;
 
-import app.resources.Strings;
+import resources.Strings;
 import app.ui.assets.ShapeResources;
 
-import p2.h_2;
-import p2.k_2;
-import p2.p_2;
+import com.badlogic.gdx.scenes.scene2d.ui.ScrollPane;
+import com.badlogic.gdx.scenes.scene2d.ui.Table;
 
-import q2.j_2;
 
-import v1.b_2;
 
 public class MessageDialog extends Dialog{
 
-    private h_2 messageLabel;
+    private Label messageLabel;
 
     private Runnable onDone = null;
 
@@ -32,42 +33,42 @@ public class MessageDialog extends Dialog{
         // height.
         float ph = h*0.66f;
         float pad = ph*0.025f;
-        panel.b1(w*0.65f,ph);
+        panel.setSize(w*0.65f,ph);
         createDefaultIcon();
         setTitle(title);
 
-        p_2 lst = new p_2();
-        float pw = panel.p0();
-        lst.b1(pw-pad*2,ph-pad*2-labelBackground.f0());
-        lst.W0(pad,pad);
-        panel.m1(lst);
+        Table lst = new Table();
+        float pw = panel.getWidth();
+        lst.setSize(pw-pad*2,ph-pad*2-labelBackground.getHeight());
+        lst.setPosition(pad,pad);
+        panel.addActor(lst);
 
-        j_2 left = new j_2(ShapeResources.ovalDisable);
-        j_2 down = new j_2(ShapeResources.defaultScroll);
-        new j_2(ShapeResources.defaultRoundLarge);
-        j_2 up = new j_2(ShapeResources.defaultScroll);
-        j_2 right = new j_2(ShapeResources.defaultRoundLarge);
+        NinePatchDrawable left = new NinePatchDrawable(ShapeResources.ovalDisable);
+        NinePatchDrawable down = new NinePatchDrawable(ShapeResources.defaultScroll);
+        new NinePatchDrawable(ShapeResources.defaultRoundLarge);
+        NinePatchDrawable up = new NinePatchDrawable(ShapeResources.defaultScroll);
+        NinePatchDrawable right = new NinePatchDrawable(ShapeResources.defaultRoundLarge);
 
-        k_2.d_2 hdrDrawables = new k_2.d_2(left, down, down, up, right);
-        p_2 header = new p_2();
-        header.W0(pad/2,pad/2);
+        ScrollPane.ScrollPaneStyle hdrDrawables = new ScrollPane.ScrollPaneStyle(left, down, down, up, right);
+        Table header = new Table();
+        header.setPosition(pad/2,pad/2);
 
-        k_2 hdrLayout = new k_2(header, hdrDrawables);
-        hdrLayout.j2(true,false);
-        header.c2(10).Q1().d().p(4);
+        ScrollPane hdrLayout = new ScrollPane(header, hdrDrawables);
+        hdrLayout.setScrollingDisabled(true,false);
+        header.pad(10).defaults().expandX().padTop(4);
 
-        h_2.a_2 labelStyle = new h_2.a_2(Strings.textFont, b_2.e);
-        messageLabel = new h_2(message,labelStyle);
-        messageLabel.y1(true);
-        messageLabel.f1(pw-pad*2);
-        messageLabel.S0(ph-pad*2-labelBackground.f0());
-        messageLabel.s1(1);
-        messageLabel.g1(pad);
-        messageLabel.h1(pad);
+        Label.LabelStyle labelStyle = new Label.LabelStyle(Strings.mediumFont, Color.WHITE);
+        messageLabel = new Label(message,labelStyle);
+        messageLabel.setWrap(true);
+        messageLabel.setWidth(pw-pad*2);
+        messageLabel.setHeight(ph-pad*2-labelBackground.getHeight());
+        messageLabel.setAlignment(1);
+        messageLabel.setX(pad);
+        messageLabel.setY(pad);
 
-        header.J1(messageLabel).s(lst.p0()-panel.p0()*0.1f).c().h().r();
-        header.e2();
-        lst.J1(hdrLayout).e();
+        header.add(messageLabel).width(lst.getWidth()-panel.getWidth()*0.1f).expand().left().row();
+        header.row();
+        lst.add(hdrLayout).fill();
 
         createCloseButton();
     }
@@ -86,6 +87,6 @@ public class MessageDialog extends Dialog{
     }
 
     public void setCount(int c){
-        messageLabel.s1(c);
+        messageLabel.setAlignment(c);
     }
 }

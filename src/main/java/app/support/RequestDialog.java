@@ -1,5 +1,15 @@
 package app.support;
 
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.graphics.g2d.GlyphLayout;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
+import com.badlogic.gdx.scenes.scene2d.InputEvent;
+import com.badlogic.gdx.scenes.scene2d.ui.Label;
+import com.badlogic.gdx.scenes.scene2d.utils.NinePatchDrawable;
+import com.badlogic.gdx.scenes.scene2d.Touchable;
+
 import com.badlogic.gdx.utils.Pools;
 import com.cyvaren.jalvonor.MainGame;
 import com.cyvaren.jalvonor.PressScaleListener;
@@ -12,23 +22,18 @@ import java.util.Iterator;
 
 import app.game2.ColorTheme;
 import app.game2.GameState;
-import app.localization.StringKeys;
+import lang.StringKeys;
 import app.menu.MainMenu;
-import app.model.Message;
+import model.Message;
 import app.network.UserDataUpdater;
 import app.online.OnlineMainScreen;
-import app.resources.Strings;
+import resources.Strings;
 import app.ui.assets.ShapeResources;
 
-import n2.f_2;
-import n2.i_2;
 
-import p2.e_2;
-import p2.h_2;
 import p2.k_2;
 import p2.p_2;
 
-import q2.j_2;
 
 /**
  * Lists GameState.messageList as rows in listPane and shows the selected message and its support
@@ -50,33 +55,33 @@ public class RequestDialog extends Dialog {
      */
     private PressShiftListener rowClickListener = new PressShiftListener() {
         @Override
-        public void c(f_2 event, float x, float y, int pointer, n2.b_2 fromActor) {
-            super.c(event, x, y, pointer, fromActor);
+        public void exit(InputEvent event, float x, float y, int pointer, Actor fromActor) {
+            super.exit(event, x, y, pointer, fromActor);
         }
 
         @Override
-        public boolean h(f_2 event, float x, float y, float amountX, float amountY) {
+        public boolean h(InputEvent event, float x, float y, float amountX, float amountY) {
             return super.h(event, x, y, amountX, amountY);
         }
 
         @Override
-        public boolean i(f_2 event, float x, float y, int pointer, int button) {
-            super.i(event, x, y, pointer, button);
+        public boolean touchDown(InputEvent event, float x, float y, int pointer, int button) {
+            super.touchDown(event, x, y, pointer, button);
             return true;
         }
 
         @Override
-        public void j(f_2 event, float x, float y, int pointer) {
+        public void j(InputEvent event, float x, float y, int pointer) {
             super.j(event, x, y, pointer);
         }
 
         @Override
-        public void k(f_2 event, float x, float y, int pointer, int button) {
-            super.k(event, x, y, pointer, button);
+        public void touchUp(InputEvent event, float x, float y, int pointer, int button) {
+            super.touchUp(event, x, y, pointer, button);
         }
 
         @Override
-        protected void onClick(f_2 event) {
+        protected void onClick(InputEvent event) {
             super.onClick(event);
         }
     };
@@ -84,13 +89,13 @@ public class RequestDialog extends Dialog {
     private float pad;
 
     public RequestDialog(final BaseScreen scr, int index) {
-        super(scr.stage.l0(), scr.stage.h0(), scr);
+        super(scr.stage.getWidth(), scr.stage.getHeight(), scr);
         this.selectedIndex = index;
 
-        float ph = scr.stage.h0()*0.8f;
-        float pw = scr.stage.l0()*0.75f;
+        float ph = scr.stage.getHeight()*0.8f;
+        float pw = scr.stage.getWidth()*0.75f;
 
-        panel.b1(pw+GameState.volume, ph);
+        panel.setSize(pw+GameState.volume, ph);
         dismissable = true;
 
         createIcon(ShapeResources.squareBlueBg);
@@ -101,56 +106,56 @@ public class RequestDialog extends Dialog {
         // 560, rowHeight = 80 and pad = 16.
         rowHeight = ph/7;
         pad = rowHeight*0.2f;
-        listPane.S0(ph-labelBackground.f0());
-        listPane.f1(pw*0.3f);
+        listPane.setHeight(ph-labelBackground.getHeight());
+        listPane.setWidth(pw*0.3f);
         listPane.Q1().j(0);
         int rowPos = 0;
-        listPane.F1(true);
-        listPane.U0(1);
+        listPane.setTransform(true);
+        listPane.setOrigin(1);
         k_2 lstLayout = new k_2(listPane);
         lstLayout.j2(true, false);
-        lstLayout.b1(listPane.p0(), listPane.f0());
-        lstLayout.g1(pad);
-        lstLayout.h1(0);
+        lstLayout.setSize(listPane.getWidth(), listPane.getHeight());
+        lstLayout.setX(pad);
+        lstLayout.setY(0);
         lstLayout.H1();
         lstLayout.h2(rowHeight * rowPos);
         lstLayout.m2();
-        panel.m1(lstLayout);
+        panel.addActor(lstLayout);
 
         rowPos = 0;
-        detailPane.S0(ph-labelBackground.f0());
-        detailPane.f1(pw-listPane.p0()-pad*4);
-        detailPane.U0(2);
+        detailPane.setHeight(ph-labelBackground.getHeight());
+        detailPane.setWidth(pw-listPane.getWidth()-pad*4);
+        detailPane.setOrigin(2);
         detailPane.Q1().j(pad);
-        detailPane.F1(true);
+        detailPane.setTransform(true);
 
-        j_2 left = new j_2(ShapeResources.ovalDisable);
-        j_2 down = new j_2(ShapeResources.defaultScroll);
-        new j_2(ShapeResources.defaultRoundLarge);
-        j_2 up = new j_2(ShapeResources.defaultScroll);
-        j_2 right = new j_2(ShapeResources.defaultRoundLarge);
+        NinePatchDrawable left = new NinePatchDrawable(ShapeResources.ovalDisable);
+        NinePatchDrawable down = new NinePatchDrawable(ShapeResources.defaultScroll);
+        new NinePatchDrawable(ShapeResources.defaultRoundLarge);
+        NinePatchDrawable up = new NinePatchDrawable(ShapeResources.defaultScroll);
+        NinePatchDrawable right = new NinePatchDrawable(ShapeResources.defaultRoundLarge);
 
         k_2.d_2 hdrDrawables = new k_2.d_2(left, down, down, up, right);
 
         k_2 detailLayout = new k_2(detailPane, hdrDrawables);
         detailLayout.j2(true, false);
-        detailLayout.b1(detailPane.p0(), detailPane.f0());
+        detailLayout.setSize(detailPane.getWidth(), detailPane.getHeight());
         // The detail pane starts two pads right of the list's far edge. The separator below sits
         // one pad right of it, midway in the gap.
-        detailLayout.g1(lstLayout.q0()+lstLayout.p0()+pad*2);
-        detailLayout.h1(0);
+        detailLayout.setX(lstLayout.getX()+lstLayout.getWidth()+pad*2);
+        detailLayout.setY(0);
         detailLayout.H1();
         detailLayout.h2(rowHeight*rowPos);
         detailLayout.m2();
-        detailLayout.U0(2);
-        panel.m1(detailLayout);
+        detailLayout.setOrigin(2);
+        panel.addActor(detailLayout);
 
-        e_2 separator = new e_2(BaseScreen.defaultTexture);
-        separator.J(v1.b_2.y);
-        separator.H().d = 1.0f;
-        separator.Q0(lstLayout.q0()+lstLayout.p0()+pad*1, 1, 1, labelBox.s0());
-        panel.m1(separator);
-        separator.d1(i_2.disabled);
+        Image separator = new Image(BaseScreen.defaultTexture);
+        separator.setColor(Color.y);
+        separator.getColor().a = 1.0f;
+        separator.setBounds(lstLayout.getX()+lstLayout.getWidth()+pad*1, 1, 1, labelBox.getY());
+        panel.addActor(separator);
+        separator.setTouchable(Touchable.disabled);
 
         // Preselect the first unread message unless an index was given
         if (GameState.messageList != null) {
@@ -233,19 +238,19 @@ public class RequestDialog extends Dialog {
      * must equal the message's position in GameState.messageList.
      */
     public void addRequestRow(Message message, int index){
-        final n2.e_2 row = new n2.e_2();
-        row.T0(String.valueOf(index));
-        row.b1(listPane.p0() ,rowHeight);
-        row.U0(1);
-        row.F1(true);
+        final Group row = new Group();
+        row.setName(String.valueOf(index));
+        row.setSize(listPane.getWidth() ,rowHeight);
+        row.setOrigin(1);
+        row.setTransform(true);
 
-        // bg is added before the labels. The click handler recolours only the first e_2 child it
+        // bg is added before the labels. The click handler recolours only the first Image child it
         // meets in a row.
-        final e_2 bg = new e_2(ShapeResources.rect);
-        bg.b1(row.p0(), row.f0());
-        bg.J(selectedIndex == index ? ColorTheme.hintColor : ColorTheme.textColor);
-        bg.d1(i_2.disabled);
-        row.m1(bg);
+        final Image bg = new Image(ShapeResources.rect);
+        bg.setSize(row.getWidth(), row.getHeight());
+        bg.setColor(selectedIndex == index ? ColorTheme.hintColor : ColorTheme.textColor);
+        bg.setTouchable(Touchable.disabled);
+        row.addActor(bg);
 
         String type = "";
         // Types 1 to 3 get their own label. Any other value, including 0 or negative, falls back
@@ -265,26 +270,26 @@ public class RequestDialog extends Dialog {
                 type = Strings.get(StringKeys.StringKey.keyDiger);
                 break;
         }
-        h_2.a_2 title1Style = new h_2.a_2(Strings.titleFont, v1.b_2.e);
-        h_2 title1 = new h_2(type, title1Style);
-        title1.T0(String.valueOf(index));
-        title1.s1(8);
-        title1.y1(false);
-        title1.b1(row.p0()-pad,(row.f0()-pad)/2);
-        title1.W0(pad/2,pad/2);
-        title1.S(rowClickListener);
-        title1.d1(i_2.disabled);
-        row.m1(title1);
+        Label.LabelStyle title1Style = new Label.LabelStyle(Strings.smallFont, Color.WHITE);
+        Label title1 = new Label(type, title1Style);
+        title1.setName(String.valueOf(index));
+        title1.setAlignment(8);
+        title1.setWrap(false);
+        title1.setSize(row.getWidth()-pad,(row.getHeight()-pad)/2);
+        title1.setPosition(pad/2,pad/2);
+        title1.addListener(rowClickListener);
+        title1.setTouchable(Touchable.disabled);
+        row.addActor(title1);
 
-        h_2.a_2 title2Style = new h_2.a_2(Strings.textFont, v1.b_2.e);
-        h_2 title2 = new h_2("", title2Style);
-        title2.s1(8);
-        title2.y1(false);
-        title2.b1(row.p0()-pad,(row.f0()-pad)/2);
-        title2.W0(pad/2,title1.s0()+title1.f0());
-        title2.S(rowClickListener);
-        title2.d1(i_2.disabled);
-        row.m1(title2);
+        Label.LabelStyle title2Style = new Label.LabelStyle(Strings.mediumFont, Color.WHITE);
+        Label title2 = new Label("", title2Style);
+        title2.setAlignment(8);
+        title2.setWrap(false);
+        title2.setSize(row.getWidth()-pad,(row.getHeight()-pad)/2);
+        title2.setPosition(pad/2,title1.getY()+title1.getHeight());
+        title2.addListener(rowClickListener);
+        title2.setTouchable(Touchable.disabled);
+        row.addActor(title2);
 
         // Preview only the leading words that fit into the row width
         if (message.getText() != null) {
@@ -292,19 +297,19 @@ public class RequestDialog extends Dialog {
             // measured with textFont.
             String[] words = message.getText().split(" ");
             String shortText = "";
-            w1.d_2 l = new w1.d_2();
+            GlyphLayout l = new GlyphLayout();
             for (int i = 0; i < words.length; i++) {
-                l.g(Strings.textFont, shortText + words[i]);
+                l.g(Strings.mediumFont, shortText + words[i]);
                 // Stops at the first word that would exceed title2's width. If even the first word
                 // is too wide, the preview is just "...".
-                if (l.h > title2.p0())
+                if (l.h > title2.getWidth())
                     break;
                 shortText += words[i] + " ";
             }
             Pools.free(l);
             // The ellipsis is added whenever the trimmed preview is shorter than the full text.
             // For "one two three" with only two words fitting, the result is "one two...".
-            title2.x1(shortText.trim() + (shortText.trim().length() < message.getText().length() ? "..." : ""));
+            title2.setText(shortText.trim() + (shortText.trim().length() < message.getText().length() ? "..." : ""));
         }
 
         listPane.J1(row);
@@ -312,42 +317,42 @@ public class RequestDialog extends Dialog {
 
         // A click on the row that is already selected does nothing. Otherwise every row's
         // highlight is reset before the clicked row is marked and shown.
-        row.S(new PressScaleListener() {
+        row.addListener(new PressScaleListener() {
             @Override
-            protected void onClick(f_2 event) {
+            protected void onClick(InputEvent event) {
                 super.onClick(event);
-                n2.b_2 actor = event.d();
+                Actor actor = event.d();
                 if (actor == null)
                     return;
-                if (actor instanceof n2.e_2) {
-                    n2.e_2 row = (n2.e_2) actor;
-                    if (selectedIndex == Integer.parseInt(row.g0()))
+                if (actor instanceof Group) {
+                    Group row = (Group) actor;
+                    if (selectedIndex == Integer.parseInt(row.getName()))
                         return;
 
-                    // Entries that are null or do not wrap an n2.e_2 row are skipped.
+                    // Entries that are null or do not wrap an Group row are skipped.
                     Iterator iterator = listPane.W1().iterator();
                     while(iterator.hasNext()) {
                         p2.b_2 r = (p2.b_2)iterator.next();
-                        if(r == null || r.g() == null || !(r.g() instanceof n2.e_2))
+                        if(r == null || r.g() == null || !(r.g() instanceof Group))
                             continue;
-                        Iterator childIterator = ((n2.e_2)r.g()).x1().iterator();
+                        Iterator childIterator = ((Group)r.g()).getChildren().iterator();
                         while(childIterator.hasNext()){
-                            n2.b_2 a = (n2.b_2)childIterator.next();
-                            if(!(a instanceof e_2))
+                            Actor a = (Actor)childIterator.next();
+                            if(!(a instanceof Image))
                                 continue;
-                            ((e_2)a).J(ColorTheme.textColor);
+                            ((Image)a).setColor(ColorTheme.textColor);
                         }
                     }
 
-                    iterator = row.x1().iterator();
+                    iterator = row.getChildren().iterator();
                     while(iterator.hasNext()){
-                        n2.b_2 a = (n2.b_2)iterator.next();
-                        if(!(a instanceof e_2))
+                        Actor a = (Actor)iterator.next();
+                        if(!(a instanceof Image))
                             continue;
                         // selectedIndex is updated before showRequest, so the same row is ignored
                         // on a later click.
-                        selectedIndex = Integer.parseInt(row.g0());
-                        ((e_2)a).J(ColorTheme.hintColor);
+                        selectedIndex = Integer.parseInt(row.getName());
+                        ((Image)a).setColor(ColorTheme.hintColor);
                         showRequest(selectedIndex);
                         break;
                     }
@@ -361,16 +366,16 @@ public class RequestDialog extends Dialog {
      */
     public void addDetailSection(String username, String date, String message){
         String text = "[ORANGE]" + username + "\n[WHITE]" + message;
-        h_2.a_2 labelStyle = new h_2.a_2(Strings.textFont, v1.b_2.e);
-        h_2 lblMessage = new h_2(text, labelStyle);
-        lblMessage.p1().c = new j_2(ShapeResources.ovalEnable);
-        lblMessage.y1(true);
-        lblMessage.f1(detailPane.p0()-pad*2);
-        lblMessage.s1(16);
-        lblMessage.g1(pad);
-        lblMessage.h1(pad);
-        lblMessage.x1(text);
-        detailPane.J1(lblMessage).s(lblMessage.p0()).r();
+        Label.LabelStyle labelStyle = new Label.LabelStyle(Strings.mediumFont, Color.WHITE);
+        Label lblMessage = new Label(text, labelStyle);
+        lblMessage.getStyle().c = new NinePatchDrawable(ShapeResources.ovalEnable);
+        lblMessage.setWrap(true);
+        lblMessage.setWidth(detailPane.getWidth()-pad*2);
+        lblMessage.setAlignment(16);
+        lblMessage.setX(pad);
+        lblMessage.setY(pad);
+        lblMessage.setText(text);
+        detailPane.J1(lblMessage).s(lblMessage.getWidth()).r();
         detailPane.e2();
     }
 }

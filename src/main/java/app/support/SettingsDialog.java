@@ -1,10 +1,12 @@
 package app.support;
 
+import com.badlogic.gdx.scenes.scene2d.utils.NinePatchDrawable;
+
 import app.game2.GameState;
-import app.localization.StringKeys.StringKey;
+import lang.StringKeys.StringKey;
 import app.prefs.GameSettings;
-import app.resources.AssetPaths;
-import app.resources.Strings;
+import resources.AssetPaths;
+import resources.Strings;
 import app.ui.assets.ShapeResources;
 
 import com.badlogic.gdx.graphics.Color;
@@ -21,7 +23,6 @@ import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.cyvaren.jalvonor.dialogs.Dialog;
 import com.cyvaren.jalvonor.screens.BaseScreen;
 
-import q2.j_2;
 
 /**
  * Each constant except SELECTED also names a tappable option label, and the touch handler turns
@@ -83,26 +84,26 @@ public class SettingsDialog extends Dialog {
 		
 		glyphLayout = new GlyphLayout();
 		
-		panel.b1(panelWidth, panelHeight);
+		panel.setSize(panelWidth, panelHeight);
 		
 		createDefaultIcon();
 
-		final TextureAtlas skinAtlas = parent.game.assets.k(AssetPaths.skinAtlasPath, TextureAtlas.class);
+		final TextureAtlas skinAtlas = parent.game.fontCache.get(AssetPaths.atlasPath, TextureAtlas.class);
 
 		setTitle(Strings.get(StringKey.keySettings));
 
 		createCloseButton();
-		if (Strings.current() == null) {
-			closeButton.e1(false);
+		if (Strings.getSavedLanguage() == null) {
+			closeButton.setVisible(false);
 		}
 
-		labelStyle2 = new Label.LabelStyle(Strings.font, Color.x);
+		labelStyle2 = new Label.LabelStyle(Strings.mediumFont, Color.YELLOW);
 
-		noStyle = new Label.LabelStyle(Strings.font, Color.e);
+		noStyle = new Label.LabelStyle(Strings.mediumFont, Color.WHITE);
 		
 		// Rows stack downward from here. Each addOptionRow places its row at cursorY and then
 		// lowers it by one rowHeight, so call order is top-to-bottom order.
-		cursorY = labelBox.s0() - labelBox.f0() - padding;
+		cursorY = labelBox.getY() - labelBox.getHeight() - padding;
 
 		addOptionRow(Strings.get(StringKey.keyGameSpeed), 
 				Strings.get(StringKey.keyGameSpeedSlow), 
@@ -130,9 +131,9 @@ public class SettingsDialog extends Dialog {
 	 * box to where a freshly built dialog would put it.
 	 */
 	private void centerOn(final Actor move, final Actor center) {
-		final float newX = center.q0() 
-				+ ((center.p0() - move.p0()) / 2);
-		move.Q(Actions.l(newX, move.s0(), 0.2f));
+		final float newX = center.getX() 
+				+ ((center.getWidth() - move.getWidth()) / 2);
+		move.addAction(Actions.moveTo(newX, move.getY(), 0.2f));
 	}
 	
 	// Shrinks the label's font scale so the padded text fits its width.
@@ -140,14 +141,14 @@ public class SettingsDialog extends Dialog {
 		// The spaces on both sides leave one space of margin at each edge.
 		glyphLayout.setText(font, " " + text + " ");
 		
-		final float suggestedFontScale = label.p0() / glyphLayout.h;
+		final float suggestedFontScale = label.getWidth() / glyphLayout.width;
 		// The scale drops below maxScale only when the padded text at maxScale would overflow, and
 		// then to the exact ratio. A 120-wide label with 150-wide text and maxScale 1 gets 0.8.
-		if (glyphLayout.h * maxScale > label.p0()) {
-			label.u1(suggestedFontScale);
+		if (glyphLayout.width * maxScale > label.getWidth()) {
+			label.setFontScale(suggestedFontScale);
 		}
 		else {
-			label.u1(maxScale);			
+			label.setFontScale(maxScale);			
 		}
 	}
 	
@@ -155,54 +156,54 @@ public class SettingsDialog extends Dialog {
 			SettingOption optionA, final SettingOption optionB, final SettingOption optionC, int index) {
 		
 		final Group row = new Group();
-		row.b1(panelWidth, rowHeight);
-		row.W0(0, cursorY);
+		row.setSize(panelWidth, rowHeight);
+		row.setPosition(0, cursorY);
 		cursorY -= rowHeight;
 		final Label label = new Label(text, labelStyle2);
-		label.b1(columnWidth, rowHeight);
+		label.setSize(columnWidth, rowHeight);
 		
 		fitLabel(labelStyle2.a, text, (Label)label, BaseScreen.fontSmall);
 		
-		label.s1(8);
-		label.y1(false);
-		label.g1(padding);
-		row.m1(label);
+		label.setAlignment(8);
+		label.setWrap(false);
+		label.setX(padding);
+		row.addActor(label);
 		
-		final Actor separator = new Image(BaseScreen.separatorDrawable);
-		separator.b1(labelWidth, separatorHeight);
-		separator.g1(padding / 2);
-		row.m1(separator);
+		final Actor separator = new Image(BaseScreen.defaultTexture);
+		separator.setSize(labelWidth, separatorHeight);
+		separator.setX(padding / 2);
+		row.addActor(separator);
 
-		final Image selection = new Image(new j_2(ShapeResources.selectionBox));
+		final Image selection = new Image(new NinePatchDrawable(ShapeResources.selectionBox));
 		
 		selection.setName(SettingOption.SELECTED.name());
-		selection.f1(optionWidth);
+		selection.setWidth(optionWidth);
 		// Keeps a 150:56 proportion to the width. An option width of 124.4 gives about 46.5, which
 		// fits a 60 row.
-		selection.S0(selection.p0() * 56.0f / 150.0f);
+		selection.setHeight(selection.getWidth() * 56.0f / 150.0f);
 		// When the proportional value exceeds the row height, it is clamped to rowHeight and the
 		// width is recomputed in the same proportion.
-		if (selection.f0() > rowHeight) {
-			selection.S0(rowHeight);
-			selection.f1(selection.f0() * 150.0f / 56.0f);
+		if (selection.getHeight() > rowHeight) {
+			selection.setHeight(rowHeight);
+			selection.setWidth(selection.getHeight() * 150.0f / 56.0f);
 		}
 		// Half the leftover row height centres the box, e.g. (60 - 46.5) / 2 ≈ 6.8.
-		selection.h1((rowHeight - selection.f0()) / 2);
-		row.m1(selection);
+		selection.setY((rowHeight - selection.getHeight()) / 2);
+		row.addActor(selection);
 		
 		Actor selected = null;
 		
 		// labelA gets the same width and offset calls even when textA is null and it is never
 		// added. labelB's offset is computed from it, so the columns stay aligned across rows.
 		final Label labelA = new Label(textA, noStyle);
-		labelA.b1(optionWidth, rowHeight);
-		labelA.g1(label.q0() + label.p0());
+		labelA.setSize(optionWidth, rowHeight);
+		labelA.setX(label.getX() + label.getWidth());
 		if (textA != null) {
 			fitLabel(noStyle.a, textA, (Label)labelA, BaseScreen.fontSmall);
 			labelA.setName(optionA.name());
-			labelA.s1(1);
-			labelA.y1(false);
-			row.m1(labelA);
+			labelA.setAlignment(1);
+			labelA.setWrap(false);
+			row.addActor(labelA);
 		}
 		else {
 			// After the shift, 0 maps to labelB and 1 to labelC, and 2 selects nothing.
@@ -211,21 +212,21 @@ public class SettingsDialog extends Dialog {
 		
 		final Label labelB = new Label(textB, noStyle);
 		labelB.setName(optionB.name());
-		labelB.s1(1);
-		labelB.y1(false);
-		labelB.b1(optionWidth, rowHeight);
-		labelB.g1(labelA.q0() + labelA.p0());
+		labelB.setAlignment(1);
+		labelB.setWrap(false);
+		labelB.setSize(optionWidth, rowHeight);
+		labelB.setX(labelA.getX() + labelA.getWidth());
 		fitLabel(noStyle.a, textB, (Label)labelB, BaseScreen.fontSmall);
-		row.m1(labelB);
+		row.addActor(labelB);
 
 		final Label labelC = new Label(textC, noStyle);
 		labelC.setName(optionC.name());
-		labelC.s1(1);
-		labelC.y1(false);
-		labelC.b1(optionWidth, rowHeight);
-		labelC.g1(labelB.q0() + labelB.p0());
+		labelC.setAlignment(1);
+		labelC.setWrap(false);
+		labelC.setSize(optionWidth, rowHeight);
+		labelC.setX(labelB.getX() + labelB.getWidth());
 		fitLabel(noStyle.a, textC, (Label)labelC, BaseScreen.fontSmall);
-		row.m1(labelC);
+		row.addActor(labelC);
 
 		// An index outside 0 to 2 leaves selected null, and the box keeps its default horizontal
 		// position.
@@ -242,22 +243,22 @@ public class SettingsDialog extends Dialog {
 		}
 		
 		if (selected != null) {
-			selection.g1(selected.q0() 
-					+ ((selected.p0() - selection.p0()) / 2));
+			selection.setX(selected.getX() 
+					+ ((selected.getWidth() - selection.getWidth()) / 2));
 		}
 		
-		labelA.S(inputListener);
-		labelB.S(inputListener);
-		labelC.S(inputListener);
+		labelA.addListener(inputListener);
+		labelB.addListener(inputListener);
+		labelC.addListener(inputListener);
 		
-		panel.m1(row);
+		panel.addActor(row);
 	}
 	
 	private InputListener inputListener = new InputListener() {
 
 		@Override
-		public void c(InputEvent event, float x, float y, int pointer, Actor fromActor) {
-			super.c(event, x, y, pointer, fromActor);
+		public void exit(InputEvent event, float x, float y, int pointer, Actor fromActor) {
+			super.exit(event, x, y, pointer, fromActor);
 		}
 
 		@Override
@@ -266,7 +267,7 @@ public class SettingsDialog extends Dialog {
 		}
 
 		@Override
-		public boolean i(InputEvent event, float x, float y, int pointer, int button) {
+		public boolean touchDown(InputEvent event, float x, float y, int pointer, int button) {
 			return true;
 		}
 
@@ -276,7 +277,7 @@ public class SettingsDialog extends Dialog {
 		}
 
 		@Override
-		public void k(InputEvent event, float x, float y, int pointer, int button) {
+		public void touchUp(InputEvent event, float x, float y, int pointer, int button) {
 			final Actor real = event.d();
 			
 			if (real == null) {
@@ -285,34 +286,34 @@ public class SettingsDialog extends Dialog {
 			
 			// The highlight box is found by name, not by reference, so the name set in
 			// addOptionRow must stay SELECTED.
-			for (Actor dep : real.j0().x1() ) {
-				if (dep.g0() != null && dep.g0().equalsIgnoreCase(SettingOption.SELECTED.name())) {
+			for (Actor dep : real.j0().getChildren() ) {
+				if (dep.getName() != null && dep.getName().equalsIgnoreCase(SettingOption.SELECTED.name())) {
 					centerOn(dep, real);
 				}
 			}
 			
 			// Every actor that can receive this event must be named after a SettingOption
 			// constant. valueOf throws on a null or unknown name.
-			switch(SettingOption.valueOf(real.g0())) {
+			switch(SettingOption.valueOf(real.getName())) {
 			case SPEED_SLOW:
 			case SPEED_MIDDLE:
 			case SPEED_FAST:
-				GameSettings.setGameSpeed(SettingOption.valueOf(real.g0()) == SettingOption.SPEED_SLOW ? 0 : (SettingOption.valueOf(real.g0()) == SettingOption.SPEED_MIDDLE ? 1 : 2));
+				GameSettings.setGameSpeed(SettingOption.valueOf(real.getName()) == SettingOption.SPEED_SLOW ? 0 : (SettingOption.valueOf(real.getName()) == SettingOption.SPEED_MIDDLE ? 1 : 2));
 				break;
 			case MOVE_TOUCH:
 			case MOVE_DRAG:
-				GameSettings.setStoneMovement(SettingOption.valueOf(real.g0()) == SettingOption.MOVE_TOUCH ? 0 : 1);
+				GameSettings.setStoneMovement(SettingOption.valueOf(real.getName()) == SettingOption.MOVE_TOUCH ? 0 : 1);
 				break;
 			case CLASSIC_GAME:
 			case TURKISH_GAME:
 				// A game type choice always rewrites the opponent-stone and starting-move settings
 				// as well, keeping the three paired: classic as 0, 0, 1 and Turkish as 1, 1, 0.
-				if (SettingOption.valueOf(real.g0()) == SettingOption.CLASSIC_GAME) {
+				if (SettingOption.valueOf(real.getName()) == SettingOption.CLASSIC_GAME) {
 					GameSettings.setGameType(0);
 					GameSettings.setOpponentStoneDouble(0);
 					GameSettings.setStartingMove(1);
 				}
-				else if (SettingOption.valueOf(real.g0()) == SettingOption.TURKISH_GAME) {
+				else if (SettingOption.valueOf(real.getName()) == SettingOption.TURKISH_GAME) {
 					GameSettings.setGameType(1);
 					GameSettings.setOpponentStoneDouble(1);
 					GameSettings.setStartingMove(0);
@@ -322,7 +323,7 @@ public class SettingsDialog extends Dialog {
 				break;
 			}
 			
-			super.k(event, x, y, pointer, button);
+			super.touchUp(event, x, y, pointer, button);
 		}
 		
 	};
@@ -330,7 +331,7 @@ public class SettingsDialog extends Dialog {
 	@Override
 	protected void onResume() {
 		super.onResume();
-		K0();
+		remove();
 	}
 
 	@Override

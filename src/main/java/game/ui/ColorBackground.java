@@ -1,16 +1,20 @@
 package game.ui;
 
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
+
 import app.game2.ColorTheme;
 
 import app.ui.assets.ShapeResources;
 
-public class ColorBackground extends n2.e_2 {
+public class ColorBackground extends Group {
     public ColorBackground(float w, float h) {
-        b1(w, h);
+        setSize(w, h);
         // Same w and h as the group.
-        n2.b_2 fill = new p2.e_2(ShapeResources.rect);
-        fill.b1(w, h);
-        fill.J(ColorTheme.scrimColor);
-        m1(fill);
+        Actor fill = new Image(ShapeResources.rect);
+        fill.setSize(w, h);
+        fill.setColor(ColorTheme.scrimColor);
+        addActor(fill);
     }
 }

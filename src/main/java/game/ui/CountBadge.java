@@ -1,16 +1,22 @@
 package game.ui;
 
+import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.graphics.g2d.GlyphLayout;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
+import com.badlogic.gdx.scenes.scene2d.ui.Label;
+
 import com.badlogic.gdx.utils.Pools;
 
 import app.ui.assets.ShapeResources;
 
 import app.game2.ColorTheme;
 
-import app.text.Strings;
+import resources.Strings;
 
-public class CountBadge extends n2.e_2 {
-    private p2.e_2 ring;
-    private p2.h_2 label;
+public class CountBadge extends Group {
+    private Image ring;
+    private Label label;
     private boolean active;
     private float size;
     private boolean hideWhenZero;
@@ -24,31 +30,31 @@ public class CountBadge extends n2.e_2 {
         size = fontSize;
         this.hideWhenZero = hideWhenZero;
 
-        b1(ringDiameter, ringDiameter);
+        setSize(ringDiameter, ringDiameter);
 
-        ring = new p2.e_2(ShapeResources.badge);
-        ring.S0(ringDiameter);
-        ring.f1(Math.max(ringDiameter, 0f));
-        ring.J(ColorTheme.surfaceColor);
-        ring.U0(1);
+        ring = new Image(ShapeResources.badge);
+        ring.setHeight(ringDiameter);
+        ring.setWidth(Math.max(ringDiameter, 0f));
+        ring.setColor(ColorTheme.surfaceColor);
+        ring.setOrigin(1);
 
-        m1(ring);
+        addActor(ring);
 
-        // scaledFont is a shared static font, so its size is set here and again in setCount before
+        // tinyFont is a shared static font, so its size is set here and again in setCount before
         // measuring.
-        Strings.scaledFont.l().P(size);
+        Strings.tinyFont.getData().setScale(size);
 
-        label = new p2.h_2("0", new p2.h_2.a_2(Strings.scaledFont, v1.b_2.e));
-        label.b1(ring.p0(), ring.f0());
-        label.s1(1);
-        label.W0(ring.q0(), ring.s0());
-        m1(label);
+        label = new Label("0", new Label.LabelStyle(Strings.tinyFont, Color.WHITE));
+        label.setSize(ring.getWidth(), ring.getHeight());
+        label.setAlignment(1);
+        label.setPosition(ring.getX(), ring.getY());
+        addActor(label);
         setCount(startCount);
     }
 
     private void deactivate() {
         active = false;
-        e1(false);
+        setVisible(false);
     }
 
     public boolean isActive() {
@@ -60,20 +66,20 @@ public class CountBadge extends n2.e_2 {
             deactivate();
             return;
         }
-        // e1(true) is called only on a change from inactive.
+        // setVisible(true) is called only on a change from inactive.
         if (!isActive()) {
-            e1(true);
+            setVisible(true);
         }
         active = true;
-        Strings.scaledFont.l().P(size);
-        w1.d_2 layout = Pools.obtain(w1.d_2.class);
+        Strings.tinyFont.getData().setScale(size);
+        GlyphLayout layout = Pools.obtain(GlyphLayout.class);
         // The spaces around the count pad only the measurement, not the label text.
-        layout.g(Strings.scaledFont, " "+count+" ");
+        layout.setText(Strings.tinyFont, " "+count+" ");
         // the ring grows to fit the text width
-        ring.f1(Math.max(ring.f0(), layout.h));
-        ring.U0(1);
-        label.x1(String.valueOf(count));
-        label.f1(ring.p0());
+        ring.setWidth(Math.max(ring.getHeight(), layout.width));
+        ring.setOrigin(1);
+        label.setText(String.valueOf(count));
+        label.setWidth(ring.getWidth());
         // The pooled layout must not be used after it is freed.
         Pools.free(layout);
     }

@@ -1,5 +1,20 @@
 package game.ui;
 
+import com.badlogic.gdx.scenes.scene2d.actions.AlphaAction;
+import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.scenes.scene2d.actions.DelayAction;
+import com.badlogic.gdx.graphics.g2d.GlyphLayout;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
+import com.badlogic.gdx.math.Interpolation;
+import com.badlogic.gdx.scenes.scene2d.ui.Label;
+import com.badlogic.gdx.scenes.scene2d.actions.MoveToAction;
+import com.badlogic.gdx.scenes.scene2d.actions.RunnableAction;
+import com.badlogic.gdx.scenes.scene2d.actions.ScaleToAction;
+import com.badlogic.gdx.scenes.scene2d.actions.SequenceAction;
+import com.badlogic.gdx.graphics.g2d.TextureAtlas;
+import com.badlogic.gdx.scenes.scene2d.Touchable;
+
 import com.badlogic.gdx.utils.Pools;
 
 import com.cyvaren.jalvonor.screens.BaseScreen;
@@ -9,33 +24,29 @@ import app.ui.assets.ShapeResources;
 
 import app.game2.ColorTheme;
 
-import app.keys.StringKeys;
+import lang.StringKeys;
 
-import app.text.Strings;
+import resources.Strings;
 
-import n2.i_2;
 
-import o2.l_2;
-import o2.m_2;
-import o2.n_2;
 
-public class EmoteBubble extends n2.e_2 {
-    private p2.h_2 label;
-    private p2.e_2 tail;
-    private p2.e_2 body;
+public class EmoteBubble extends Group {
+    private Label label;
+    private Image tail;
+    private Image body;
     private float maxWidth;
     private float baseX;
     private float baseY;
     private BaseScreen screen;
-    private o2.b_2 fadeAction;
-    private o2.c_2 delayAction;
-    private m_2 scaleAction;
-    private o2.f_2 moveAction;
-    private l_2 finishAction;
-    private n_2 sequence;
+    private AlphaAction fadeAction;
+    private DelayAction delayAction;
+    private ScaleToAction scaleAction;
+    private MoveToAction moveAction;
+    private RunnableAction finishAction;
+    private SequenceAction sequence;
     private int style;
     private boolean showing;
-    private p2.e_2 icon;
+    private Image icon;
     private float tailX = 0;
     private int side;
     private float duration = 0;
@@ -49,51 +60,51 @@ public class EmoteBubble extends n2.e_2 {
         // Starts at 30% of baseX. show() can only narrow it, and the narrowed value carries over
         // to later calls until resetMaxWidth().
         maxWidth = baseX * 0.3f;
-        body = new p2.e_2(ShapeResources.panel);
-        v1.b_2 col = ColorTheme.thumbTextColor;
-        body.J(col);
+        body = new Image(ShapeResources.bubbleBody);
+        Color col = ColorTheme.thumbTextColor;
+        body.setColor(col);
         // Any style other than 8 gets the right-hand arrow.
-        tail = new p2.e_2(style == 8 ? ImageResources.bubbleArrow : ImageResources.bubbleArrowRight);
-        tail.J(col);
-        m1(tail);
-        m1(body);
-        d1(i_2.disabled);
+        tail = new Image(style == 8 ? ImageResources.bubbleArrow : ImageResources.bubbleArrowRight);
+        tail.setColor(col);
+        addActor(tail);
+        addActor(body);
+        setTouchable(Touchable.disabled);
     }
 
     public void startExit() {
         showing = false;
-        if (delayAction == null) delayAction = new o2.c_2();
+        if (delayAction == null) delayAction = new DelayAction();
         else delayAction.reset();
         // duration is 4 when show() was called with canExit and 0 otherwise.
-        delayAction.l(duration);
-        if (scaleAction == null) scaleAction = new m_2();
+        delayAction.setDuration(duration);
+        if (scaleAction == null) scaleAction = new ScaleToAction();
         else scaleAction.reset();
-        scaleAction.n(0f, 0f);
-        scaleAction.j(0.1f);
-        scaleAction.k(k2.e_2.b);
-        if (moveAction == null) moveAction = new o2.f_2();
+        scaleAction.setScale(0f, 0f);
+        scaleAction.setDuration(0.1f);
+        scaleAction.setInterpolation(Interpolation.smooth);
+        if (moveAction == null) moveAction = new MoveToAction();
         else moveAction.reset();
-        moveAction.m(q0()+p0(), s0()-f0()-tail.f0());
-        moveAction.n(q0(), s0());
-        moveAction.j(0.1f);
-        moveAction.k(k2.e_2.b);
-        if (finishAction == null) finishAction = new l_2();
+        moveAction.setPosition(getX()+getWidth(), getY()-getHeight()-tail.getHeight());
+        moveAction.setStartPosition(getX(), getY());
+        moveAction.setDuration(0.1f);
+        moveAction.setInterpolation(Interpolation.smooth);
+        if (finishAction == null) finishAction = new RunnableAction();
         else finishAction.reset();
-        finishAction.i(new Runnable() {
+        finishAction.setRunnable(new Runnable() {
             @Override
             public void run() {
-                K0();
-                e1(false);
+                remove();
+                setVisible(false);
             }
         });
-        if (sequence == null) sequence = new n_2();
+        if (sequence == null) sequence = new SequenceAction();
         else sequence.reset();
-        // Queued as delay, scale, move, then the runnable that calls K0() and e1(false).
-        sequence.h(delayAction);
-        sequence.h(scaleAction);
-        sequence.h(moveAction);
-        sequence.h(finishAction);
-        Q(sequence);
+        // Queued as delay, scale, move, then the runnable that calls remove() and setVisible(false).
+        sequence.addAction(delayAction);
+        sequence.addAction(scaleAction);
+        sequence.addAction(moveAction);
+        sequence.addAction(finishAction);
+        addAction(sequence);
     }
 
     public boolean isActive() {
@@ -102,8 +113,8 @@ public class EmoteBubble extends n2.e_2 {
 
     public void show(String internalText, StringKeys.StringKey textKey, String unicode, float displayWidth, float displayHeight, int style, boolean canExit, boolean above) {
         showing = true;
-        H().d = 0.0f;
-        Z0(1f);
+        getColor().a = 0.0f;
+        setScale(1f);
         duration = canExit ? 4f : 0f;
         // style 8 places the bubble left of the anchor, 16 right of it
         switch (style) {
@@ -118,27 +129,27 @@ public class EmoteBubble extends n2.e_2 {
         // Literal text takes priority over textKey. A new label is created on each call that takes
         // this branch.
         if (internalText != null || textKey != null) {
-            p2.h_2.a_2 labelStyle = new p2.h_2.a_2(Strings.textFont, ColorTheme.thumbShadowColor);
-            label = new p2.h_2(text != null ? text : Strings.get(textKey), labelStyle);
-            label.y1(true);
-            m1(label);
-            w1.d_2 layout = Pools.obtain(w1.d_2.class);
+            Label.LabelStyle labelStyle = new Label.LabelStyle(Strings.mediumFont, ColorTheme.thumbShadowColor);
+            label = new Label(text != null ? text : Strings.get(textKey), labelStyle);
+            label.setWrap(true);
+            addActor(label);
+            GlyphLayout layout = Pools.obtain(GlyphLayout.class);
             // The two spaces on each side pad the measurement only.
-            layout.g(label.p1().a, "  " + label.q1() + "  ");
+            layout.setText(label.getStyle().font, "  " + label.getText() + "  ");
             float w = maxWidth * 0.9f;
             // Rows are computed as in ActionBubble, against 90% of maxWidth.
-            int rows = (int) Math.ceil(layout.h / w);
-            label.f1(rows == 1 ? layout.h : w);
-            body.S0(label.e() * (rows == 1 ? 2 : 1) * 1.1f);
-            body.f1(rows == 1 ? label.p0() * 1.1f : maxWidth);
-            b1(body.p0(), body.f0());
-            label.s1(1);
-            label.g1((p0() - label.p0()) * 0.5f);
-            label.h1((f0() - label.f0()) * 0.5f);
+            int rows = (int) Math.ceil(layout.width / w);
+            label.setWidth(rows == 1 ? layout.width : w);
+            body.setHeight(label.getPrefHeight() * (rows == 1 ? 2 : 1) * 1.1f);
+            body.setWidth(rows == 1 ? label.getWidth() * 1.1f : maxWidth);
+            setSize(body.getWidth(), body.getHeight());
+            label.setAlignment(1);
+            label.setX((getWidth() - label.getWidth()) * 0.5f);
+            label.setY((getHeight() - label.getHeight()) * 0.5f);
             Pools.free(layout);
         }
         else if (unicode != null) {
-            w1.m_2.a_2 emoji;
+            TextureAtlas.AtlasRegion emoji;
             switch (unicode) {
                 case "U+1F600":
                     emoji = ImageResources.emojiGulen;
@@ -176,53 +187,53 @@ public class EmoteBubble extends n2.e_2 {
             }
             // The emoji is 10% of baseY. For baseY 1000 that is 100, and body gets 125 and 150.
             float size = baseY * 0.1f;
-            icon = new p2.e_2(emoji);
-            icon.b1(size, size);
-            icon.U0(1);
-            icon.W0(size/4f, size/8f);
-            m1(icon);
-            body.S0(size * 1.25f);
-            body.f1(size * 1.5f);
-            b1(body.p0(), body.f0());
+            icon = new Image(emoji);
+            icon.setSize(size, size);
+            icon.setOrigin(1);
+            icon.setPosition(size/4f, size/8f);
+            addActor(icon);
+            body.setHeight(size * 1.25f);
+            body.setWidth(size * 1.5f);
+            setSize(body.getWidth(), body.getHeight());
         }
-        // Tail is sized from body with ratios 16/60 and 124/160. A body.f0() of 60 gives 16.
-        tail.S0(body.f0() * 16f / 60f);
-        tail.f1(tail.f0() * 124f / 160f);
-        tail.h1(-tail.f0());
+        // Tail is sized from body with ratios 16/60 and 124/160. A body.getHeight() of 60 gives 16.
+        tail.setHeight(body.getHeight() * 16f / 60f);
+        tail.setWidth(tail.getHeight() * 124f / 160f);
+        tail.setY(-tail.getHeight());
         // Style 16 anchors at displayWidth, and style 8 ends at it. Side 2 shifts tailX 75
         // further, to a total of ±100, and raises the tail near the body's top. Other styles skip
         // this switch and reuse the last tailX.
         switch (style) {
             case 16:
                 tailX = -25f;
-                tail.g1(tail.p0()-tail.p0()*0.5f);
-                tail.U0(18);
-                U0(12);
-                W0(displayWidth, above ? displayHeight - f0() : displayHeight);
+                tail.setX(tail.getWidth()-tail.getWidth()*0.5f);
+                tail.setOrigin(18);
+                setOrigin(12);
+                setPosition(displayWidth, above ? displayHeight - getHeight() : displayHeight);
                 if (side == 2) {
                     tailX += -75f;
-                    tail.g1(-tail.p0()*0.7f);
-                    tail.h1(tail.s0()+body.f0()-tail.f0()*1.1f);
+                    tail.setX(-tail.getWidth()*0.7f);
+                    tail.setY(tail.getY()+body.getHeight()-tail.getHeight()*1.1f);
                 }
                 break;
             case 8:
                 tailX = 25f;
-                tail.g1(body.p0()-tail.p0()*1.5f);
-                tail.U0(10);
-                U0(20);
-                W0(displayWidth-p0(), above ? displayHeight - f0() : displayHeight);
+                tail.setX(body.getWidth()-tail.getWidth()*1.5f);
+                tail.setOrigin(10);
+                setOrigin(20);
+                setPosition(displayWidth-getWidth(), above ? displayHeight - getHeight() : displayHeight);
                 if (side == 2) {
                     tailX += 75f;
-                    tail.g1(body.p0()-tail.p0()*0.3f);
-                    tail.h1(tail.s0()+body.f0()-tail.f0()*1.1f);
+                    tail.setX(body.getWidth()-tail.getWidth()*0.3f);
+                    tail.setY(tail.getY()+body.getHeight()-tail.getHeight()*1.1f);
                 }
         }
-        tail.Y0(tailX);
-        if (fadeAction == null) fadeAction = new o2.b_2();
+        tail.setRotation(tailX);
+        if (fadeAction == null) fadeAction = new AlphaAction();
         else fadeAction.reset();
-        fadeAction.m(1.0f);
-        fadeAction.j(0.3f);
-        Q(fadeAction);
+        fadeAction.setAlpha(1.0f);
+        fadeAction.setDuration(0.3f);
+        addAction(fadeAction);
         // The sound plays on every show that reaches this point.
         screen.playSound("sound/bubble_pop.wav");
         if (canExit) startExit();

@@ -1,23 +1,28 @@
 package game.ui;
 
+import com.badlogic.gdx.graphics.g2d.Batch;
+import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.ui.Label;
+import com.badlogic.gdx.graphics.glutils.ShapeRenderer;
+
 import com.badlogic.gdx.utils.Timer;
-import com.badlogic.gdx.utils.s0_2;
+import com.badlogic.gdx.utils.TimeUtils;
 
 import com.cyvaren.jalvonor.screens.BaseScreen;
 
 import app.game2.ColorTheme;
 
-import app.graphics.RoundedShapeRenderer;
+import shapes.RoundedShapeRenderer;
 
 import app.online.OnlineMainScreen;
 
-import app.keys.StringKeys;
+import lang.StringKeys;
 
-import app.text.Strings;
+import resources.Strings;
 
-import i2.o_2;
 
-public class LoadingScreen extends n2.e_2 {
+public class LoadingScreen extends Group {
     private BaseScreen screen;
     private RoundedShapeRenderer trackShape;
     private RoundedShapeRenderer fillShape;
@@ -27,8 +32,8 @@ public class LoadingScreen extends n2.e_2 {
     private float barHeight;
     private float barX, barY;
     private float radius;
-    private p2.h_2 title;
-    private p2.h_2 percentLabel;
+    private Label title;
+    private Label percentLabel;
     private float minFill;
     private long lastUpdate = 0L;
     private boolean running = true;
@@ -37,31 +42,31 @@ public class LoadingScreen extends n2.e_2 {
         this.screen = screen;
         trackShape = new RoundedShapeRenderer();
         fillShape = new RoundedShapeRenderer();
-        trackShape.J(new v1.b_2(0x248E95FF));
-        fillShape.J(new v1.b_2(0xD74242FF));
-        Strings.scaledFont.l().P(BaseScreen.fontSmall * 2f);
-        p2.h_2.a_2 style = new p2.h_2.a_2(Strings.scaledFont, ColorTheme.dialogTextColor);
-        title = new p2.h_2(Strings.get(StringKeys.StringKey.keyConnecting) + "...", style);
-        title.Q0(screen.stage.l0() / 2f, screen.stage.h0() / 2f, 0f, screen.stage.h0() * 0.1f);
-        title.s1(1);
-        m1(title);
+        trackShape.setColor(new Color(0x248E95FF));
+        fillShape.setColor(new Color(0xD74242FF));
+        Strings.tinyFont.getData().setScale(BaseScreen.fontSmall * 2f);
+        Label.LabelStyle style = new Label.LabelStyle(Strings.tinyFont, ColorTheme.dialogTextColor);
+        title = new Label(Strings.get(StringKeys.StringKey.keyConnecting) + "...", style);
+        title.setBounds(screen.stage.getWidth() / 2f, screen.stage.getHeight() / 2f, 0f, screen.stage.getHeight() * 0.1f);
+        title.setAlignment(1);
+        addActor(title);
 
-        barWidth = screen.stage.l0() / 3f;
-        barHeight = screen.stage.h0() * 0.015f;
+        barWidth = screen.stage.getWidth() / 3f;
+        barHeight = screen.stage.getHeight() * 0.015f;
         // One percent of the bar, so progress (0 to 100) times minFill gives pixels. barWidth 300
         // gives minFill 3, and progress 50 gives 150.
         minFill = barWidth / 100f;
         radius = barHeight / 4f;
-        barX = (screen.stage.l0() - barWidth) / 2f;
-        barY = title.s0() - barHeight - (screen.stage.h0() * 0.03f);
+        barX = (screen.stage.getWidth() - barWidth) / 2f;
+        barY = title.getY() - barHeight - (screen.stage.getHeight() * 0.03f);
         progress = 0f;
         filled = 0f;
         // Placeholder only, replaced by the percent text during drawing.
-        percentLabel = new p2.h_2(barWidth/100f*progress+"/100", style);
-        percentLabel.Q0(screen.stage.l0() / 2f, barY-(screen.stage.h0() * 0.055f), 0f, screen.stage.h0() * 0.05f);
-        percentLabel.s1(1);
-        percentLabel.u1(BaseScreen.fontMedium);
-        m1(percentLabel);
+        percentLabel = new Label(barWidth/100f*progress+"/100", style);
+        percentLabel.setBounds(screen.stage.getWidth() / 2f, barY-(screen.stage.getHeight() * 0.055f), 0f, screen.stage.getHeight() * 0.05f);
+        percentLabel.setAlignment(1);
+        percentLabel.setFontScale(BaseScreen.fontMedium);
+        addActor(percentLabel);
     }
 
     private void drawProgress(float parentAlpha) {
@@ -72,21 +77,21 @@ public class LoadingScreen extends n2.e_2 {
             filled += p*10f;
         else filled = l;
 
-        long now = s0_2.c();
-        // The text is refreshed only when more than s0_2.b(10) has passed. The percent is clamped
+        long now = TimeUtils.nanoTime();
+        // The text is refreshed only when more than TimeUtils.millisToNanos(10) has passed. The percent is clamped
         // because filled can overshoot.
-        if (now - lastUpdate > s0_2.b(10)) {
+        if (now - lastUpdate > TimeUtils.millisToNanos(10)) {
             lastUpdate = now;
             int perc = (int)(filled*100f/barWidth);
-            percentLabel.x1(Math.max(0, Math.min(100, perc)) + "%");
+            percentLabel.setText(Math.max(0, Math.min(100, perc)) + "%");
         }
 
-        trackShape.e(o_2.a_2.Filled);
+        trackShape.begin(ShapeRenderer.ShapeType.Filled);
         // The track is padded by radius on every side of the fill area.
         trackShape.roundedRect(barX-radius, barY-radius, barWidth+radius*2f, barHeight+radius*2f, radius+barHeight/2f);
         trackShape.end();
 
-        fillShape.e(o_2.a_2.Filled);
+        fillShape.begin(ShapeRenderer.ShapeType.Filled);
         // The fill is drawn at least 2 * minFill wide and never wider than barWidth.
         fillShape.roundedRect(barX, barY, Math.max(minFill*2f, Math.min(barWidth, filled)), barHeight, barHeight / 2f);
         fillShape.end();
@@ -98,20 +103,20 @@ public class LoadingScreen extends n2.e_2 {
                 @Override
                 public void run() {
                     OnlineMainScreen s = new OnlineMainScreen(LoadingScreen.this.screen.game);
-                    LoadingScreen.this.screen.game.f(s);
+                    LoadingScreen.this.screen.game.setScreen(s);
                 }
             }, 1f);
         }
     }
 
     @Override
-    public void Z(w1.a_2 batch, float parentAlpha) {
-        super.Z(batch, parentAlpha);
-        // The batch is ended around the shape drawing and batch.E() is called after it. Keep that
+    public void draw(Batch batch, float parentAlpha) {
+        super.draw(batch, parentAlpha);
+        // The batch is ended around the shape drawing and batch.begin() is called after it. Keep that
         // order.
         batch.end();
         if (running)
             drawProgress(parentAlpha);
-        batch.E();
+        batch.begin();
     }
 }

@@ -1,13 +1,13 @@
 package util.suppress;
 
-import checks.Preconditions;
+import kotlin.jvm.internal.Intrinsics;
 
-import strategy.NoOpStrategy;
-import strategy.SuppressStrategy;
+import random.RandomImpl;
+import random.RandomSource;
 
 import java.lang.reflect.Method;
 
-import arrays.ArrayUtils;
+import kotlin.collections.ArraysKt;
 
 /**
  * Reflective access to the suppressed-exception methods of {@link Throwable}.
@@ -20,8 +20,8 @@ public class SuppressionHelper {
     public void addSuppressed(Throwable cause, Throwable exception) {
         // Looked up once; null when Throwable has no matching addSuppressed overload, and then
         // this method does nothing.
-        Preconditions.checkNotNullParameter(cause, "cause");
-        Preconditions.checkNotNullParameter(exception, "exception");
+        Intrinsics.checkNotNullParameter(cause, "cause");
+        Intrinsics.checkNotNullParameter(exception, "exception");
         Method addSuppressed = ThrowableMethods.INSTANCE.getAddSuppressedMethod();
         if (addSuppressed != null) {
             try {
@@ -37,8 +37,8 @@ public class SuppressionHelper {
     /**
      * Creates the default strategy.
      */
-    public SuppressStrategy createStrategy() {
-        return new NoOpStrategy();
+    public RandomSource createStrategy() {
+        return new RandomImpl();
     }
 
     // Rethrows any throwable without wrapping it.
@@ -60,7 +60,7 @@ public class SuppressionHelper {
 
         private ThrowableMethods() {
             Method[] throwableMethods = Throwable.class.getMethods();
-            Preconditions.checkNotNullExpressionValue(throwableMethods, "throwableMethods");
+            Intrinsics.checkNotNullExpressionValue(throwableMethods, "throwableMethods");
             int length = throwableMethods.length;
             // First addSuppressed overload taking a Throwable, or null if there is none.
             Method found = null;
@@ -68,12 +68,12 @@ public class SuppressionHelper {
             while (i < length) {
                 Method it = throwableMethods[i];
                 i++;
-                if (Preconditions.areEqual(it.getName(), "addSuppressed")) {
+                if (Intrinsics.areEqual(it.getName(), "addSuppressed")) {
                     Class[] params = it.getParameterTypes();
-                    Preconditions.checkNotNullExpressionValue(params, "it.parameterTypes");
+                    Intrinsics.checkNotNullExpressionValue(params, "it.parameterTypes");
                     // Only the first parameter type is compared, so an overload with further
                     // parameters would also match.
-                    if (Preconditions.areEqual(ArrayUtils.first(params), Throwable.class)) {
+                    if (Intrinsics.areEqual(ArraysKt.firstOrNull(params), Throwable.class)) {
                         found = it;
                         break;
                     }
@@ -87,7 +87,7 @@ public class SuppressionHelper {
             while (index < length) {
                 Method candidate = throwableMethods[index];
                 ++index;
-                if (Preconditions.areEqual(candidate.getName(), "getSuppressed")) {
+                if (Intrinsics.areEqual(candidate.getName(), "getSuppressed")) {
                     getSuppressed = candidate;
                     break;
                 }

@@ -1,6 +1,23 @@
 package app.jalvonor.game;
 
-import com.badlogic.gdx.utils.d0_2;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.graphics.g2d.Batch;
+import com.badlogic.gdx.graphics.g2d.BitmapFont;
+import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.graphics.g2d.GlyphLayout;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
+import com.badlogic.gdx.scenes.scene2d.InputEvent;
+import com.badlogic.gdx.scenes.scene2d.InputListener;
+import com.badlogic.gdx.scenes.scene2d.ui.Label;
+import com.badlogic.gdx.scenes.scene2d.actions.ParallelAction;
+import com.badlogic.gdx.scenes.scene2d.actions.SequenceAction;
+import com.badlogic.gdx.graphics.glutils.ShapeRenderer;
+import com.badlogic.gdx.graphics.g2d.TextureAtlas;
+
+import com.badlogic.gdx.utils.Pools;
 import com.cyvaren.jalvonor.MainGame;
 import com.cyvaren.jalvonor.dialogs.Dialog;
 import com.cyvaren.jalvonor.dialogs.FriendDialog;
@@ -9,45 +26,39 @@ import com.cyvaren.jalvonor.screens.BaseScreen;
 import com.cyvaren.jalvonor.socket.Utils;
 
 import app.game2.ColorTheme;
-import config.Settings;
+import app.game2.GameState;
 
 import app.game.GameScreen;
 
-import i2.o_2;
 
 import java.util.Iterator;
 
 import lang.StringKeys;
 
-import n2.f_2;
-import n2.g_2;
 
-import o2.n_2;
 
-import p2.h_2;
 
 import resources.AssetPaths;
 import resources.Strings;
 
-import textures.Textures;
+import app.ui.assets.ImageResources;
 
-import w1.m_2;
 
-import widgets.SpeechBubble;
+import game.ui.EmoteBubble;
 
 /**
  * Board bar with a player panel on each side and a centred status label showing the score and game
  * type. In Online mode, Z also draws a countdown over the avatar of the side whose turn it is.
  */
-public class MancalaBoard extends n2.e_2 {
+public class MancalaBoard extends Group {
 
-    protected p2.e_2              background;
-    private   n2.e_2              leftPanel, boardPanel, rightPanel;
-    private   p2.e_2              leftAvatar, rightAvatar;
-    private   p2.e_2              leftTurnHighlight, rightTurnHighlight;
-    private   p2.e_2              leftArrow, rightArrow;
-    private   h_2           leftNameLabel, rightNameLabel;
-    private   h_2           statusLabel;
+    protected Image              background;
+    private   Group              leftPanel, boardPanel, rightPanel;
+    private   Image              leftAvatar, rightAvatar;
+    private   Image              leftTurnHighlight, rightTurnHighlight;
+    private   Image              leftArrow, rightArrow;
+    private   Label           leftNameLabel, rightNameLabel;
+    private   Label           statusLabel;
     private   float               leftTurnX, rightTurnX;
     private int turnSide = 0;
     private boolean timerRunning = false;
@@ -61,11 +72,11 @@ public class MancalaBoard extends n2.e_2 {
     private   int                 rightScore;
     private   Utils.OnlineGameType onlineType;
 
-    private o_2    shapeRenderer;
-    private w1.b_2 timerText;
-    private w1.d_2 timerLayout;
+    private ShapeRenderer    shapeRenderer;
+    private BitmapFont timerText;
+    private GlyphLayout timerLayout;
 
-    final n_2 repeatSequence;
+    final SequenceAction repeatSequence;
 
 
 
@@ -73,7 +84,7 @@ public class MancalaBoard extends n2.e_2 {
         super();
 
         this.screen  = screen;
-        this.repeatSequence = new n_2();
+        this.repeatSequence = new SequenceAction();
         this.gameMode = gameMode;
         this.player1Name = player1Name;
         this.player2Name = player2Name;
@@ -82,32 +93,32 @@ public class MancalaBoard extends n2.e_2 {
         this.leftScore = leftScore;
         this.rightScore = rightScore;
         this.onlineType = onlineType;
-        // These run before buildLayout, which computes every position from this actor's p0() and
-        // f0().
-        f1(screen.stage.l0());
-        S0(screen.stage.h0() * 0.12f);
+        // These run before buildLayout, which computes every position from this actor's getWidth() and
+        // getHeight().
+        setWidth(screen.stage.getWidth());
+        setHeight(screen.stage.getHeight() * 0.12f);
 
         buildLayout();
 
         // shapeRenderer, timerText and timerLayout exist only in Online mode. Z uses them whenever
         // timerRunning is true, so call startTimer and resetTimers(true) only in Online mode.
         if(gameMode == GameScreen.GameMode.Online){
-            shapeRenderer = new o_2();
-            shapeRenderer.M(true);
+            shapeRenderer = new ShapeRenderer();
+            shapeRenderer.setAutoShapeType(true);
 
 
-            timerText = new w1.b_2();
+            timerText = new BitmapFont();
 
-            timerText.J(ColorTheme.timerText);
+            timerText.setColor(ColorTheme.whiteColor);
 
-            timerLayout = d0_2.e(w1.d_2.class);
-            timerLayout.g(timerText, "0");
+            timerLayout = Pools.obtain(GlyphLayout.class);
+            timerLayout.setText(timerText, "0");
 
             // If the measured "0" is narrower than a third of the avatar, the font is scaled up to
-            // reach that third. For example, leftAvatar.f0() 90 and timerLayout.i 15 give a target
+            // reach that third. For example, leftAvatar.getHeight() 90 and timerLayout.height 15 give a target
             // of 30 and a scale of 2.
-            if(timerLayout.i < leftAvatar.f0()/3f){
-                timerText.l().P(leftAvatar.f0()/3f/timerLayout.i);
+            if(timerLayout.height < leftAvatar.getHeight()/3f){
+                timerText.getData().setScale(leftAvatar.getHeight()/3f/timerLayout.height);
             }
 
 
@@ -115,15 +126,15 @@ public class MancalaBoard extends n2.e_2 {
     }
 
     // goes from green to red as the turn time runs out
-    private v1.b_2 angleColor(float angle){
+    private Color angleColor(float angle){
         // The angle becomes a whole percentage. At 90 degrees, val is 25, giving (0.5, 1, 0). At
         // 270 degrees, val is 75, giving (1, 0.5, 0). Alpha is always 0.3.
         float val = (int)(angle * 100/360);
 
         if(val < 50){
-            return new v1.b_2(val * 1f / 50f, 1f, 0f, .3f);
+            return new Color(val * 1f / 50f, 1f, 0f, .3f);
         }else{
-            return new v1.b_2(1f, 1f - (val - 50f) * 1f / 50f, 0f, .3f);
+            return new Color(1f, 1f - (val - 50f) * 1f / 50f, 0f, .3f);
         }
     }
 
@@ -134,19 +145,19 @@ public class MancalaBoard extends n2.e_2 {
 
     /**
      * Hides every showing child tagged "egitim", which only showTopMessage sets. The bubbles stay
-     * attached to this actor. The cast assumes every tagged child is a SpeechBubble.
+     * attached to this actor. The cast assumes every tagged child is a EmoteBubble.
      */
     public void refreshTraining(){
 
-        Iterator iterator = this.x1().iterator();
+        Iterator iterator = this.getChildren().iterator();
         while (iterator.hasNext()) {
 
-            n2.b_2 child = (n2.b_2) iterator.next();
+            Actor child = (Actor) iterator.next();
 
-            if(child != null && child.g0() != null && child.g0().equals("egitim")){
-                SpeechBubble item = (SpeechBubble) child;
-                if(item.isShowing()){
-                    item.hide();
+            if(child != null && child.getName() != null && child.getName().equals("egitim")){
+                EmoteBubble item = (EmoteBubble) child;
+                if(item.isActive()){
+                    item.startExit();
                 }
             }
 
@@ -155,117 +166,117 @@ public class MancalaBoard extends n2.e_2 {
     }
 
     protected void buildLayout() {
-        background = new p2.e_2(Textures.barBackground);
-        background.n1(true);
-        background.b1(p0(), f0());
+        background = new Image(ImageResources.topBarBackground);
+        background.setFillParent(true);
+        background.setSize(getWidth(), getHeight());
 
-        setBoardColor(ColorTheme.barBackground);
+        setBoardColor(ColorTheme.blockColor);
 
-        m1(background);
+        addActor(background);
 
-        leftPanel = new n2.e_2();
-        leftPanel.b1(p0(), f0());
-        leftPanel.h1(f0() - leftPanel.f0());
-        m1(leftPanel);
+        leftPanel = new Group();
+        leftPanel.setSize(getWidth(), getHeight());
+        leftPanel.setY(getHeight() - leftPanel.getHeight());
+        addActor(leftPanel);
 
-        m_2 atlas = screen.game.assetManager.k(AssetPaths.UI_ATLAS, m_2.class);
+        TextureAtlas atlas = screen.game.fontCache.get(AssetPaths.atlasPath, TextureAtlas.class);
 
-        final float avatarWidth  = f0() * 0.8f;
-        final float margin       = (f0() - avatarWidth) / 2.0f;
+        final float avatarWidth  = getHeight() * 0.8f;
+        final float margin       = (getHeight() - avatarWidth) / 2.0f;
 
-        boardPanel = new n2.e_2();
-        boardPanel.Q0(0, 0, p0()/7f, f0());
-        leftPanel.m1(boardPanel);
+        boardPanel = new Group();
+        boardPanel.setBounds(0, 0, getWidth()/7f, getHeight());
+        leftPanel.addActor(boardPanel);
 
-        // The ring is 30/19 the size of the avatar and centred on it. With f0() 95, avatarWidth is
+        // The ring is 30/19 the size of the avatar and centred on it. With getHeight() 95, avatarWidth is
         // 76, margin is 9.5, arrowWidth is 120, arrowOffset is 22 and arrowX is -12.5.
         final float arrowWidth = avatarWidth * 30f / 19f;
         final float arrowOffset = (arrowWidth-avatarWidth)/2f;
         final float arrowX = margin - arrowOffset;
-        leftArrow = new p2.e_2(Textures.turnRing);
-        leftArrow.U0(1);
-        leftArrow.b1(arrowWidth, arrowWidth);
+        leftArrow = new Image(ImageResources.circleGlow);
+        leftArrow.setOrigin(1);
+        leftArrow.setSize(arrowWidth, arrowWidth);
         // Both coordinates use arrowX because the square avatar sits at (margin, margin).
-        leftArrow.W0(arrowX, arrowX);
-        leftArrow.J(ColorTheme.turnRing);
-        leftArrow.e1(false);
-        boardPanel.m1(leftArrow);
+        leftArrow.setPosition(arrowX, arrowX);
+        leftArrow.setColor(ColorTheme.buttonPressedColor);
+        leftArrow.setVisible(false);
+        boardPanel.addActor(leftArrow);
 
-        leftAvatar = new p2.e_2(Textures.avatar);
-        leftAvatar.Q0(margin, margin, avatarWidth, avatarWidth);
-        screen.game.loadImage(leftAvatar, player1Name);
+        leftAvatar = new Image(ImageResources.profile);
+        leftAvatar.setBounds(margin, margin, avatarWidth, avatarWidth);
+        screen.game.loadRemoteImage(leftAvatar, player1Name);
 
-        boardPanel.m1(leftAvatar);
+        boardPanel.addActor(leftAvatar);
 
-        leftNameLabel = new h_2(player1Title, new h_2.a_2(Strings.normalFont, ColorTheme.text));
-        leftNameLabel.b1(boardPanel.p0() - margin * 3 - leftAvatar.p0(), boardPanel.f0() * .30f);
-        leftNameLabel.W0(leftAvatar.q0() + leftAvatar.p0() + margin, (boardPanel.f0() - leftNameLabel.f0()) / 2);
-        boardPanel.m1(leftNameLabel);
+        leftNameLabel = new Label(player1Title, new Label.LabelStyle(Strings.mediumFont, ColorTheme.whiteColor));
+        leftNameLabel.setSize(boardPanel.getWidth() - margin * 3 - leftAvatar.getWidth(), boardPanel.getHeight() * .30f);
+        leftNameLabel.setPosition(leftAvatar.getX() + leftAvatar.getWidth() + margin, (boardPanel.getHeight() - leftNameLabel.getHeight()) / 2);
+        boardPanel.addActor(leftNameLabel);
 
         //sol ok
-        leftTurnHighlight = new p2.e_2(Textures.turnArrow);
-        leftTurnHighlight.S0(f0() - margin * 2);
-        leftTurnHighlight.f1(leftTurnHighlight.f0() * 89f / 120f);
-        leftTurnHighlight.W0(boardPanel.q0() + boardPanel.p0() + margin, margin);
-        leftTurnHighlight.e1(false);
-        boardPanel.m1(leftTurnHighlight);
+        leftTurnHighlight = new Image(ImageResources.arrowCurrentPlayer);
+        leftTurnHighlight.setHeight(getHeight() - margin * 2);
+        leftTurnHighlight.setWidth(leftTurnHighlight.getHeight() * 89f / 120f);
+        leftTurnHighlight.setPosition(boardPanel.getX() + boardPanel.getWidth() + margin, margin);
+        leftTurnHighlight.setVisible(false);
+        boardPanel.addActor(leftTurnHighlight);
 
         // This is the rest position that highlightTurn animates back to, so it must be read after
         // W0 and before any animation moves the highlight.
-        leftTurnX = leftTurnHighlight.q0();
+        leftTurnX = leftTurnHighlight.getX();
 
-        rightPanel = new n2.e_2();
-        rightPanel.Q0(p0() - boardPanel.p0(), 0, p0()/7f, f0());
-        m1(rightPanel);
+        rightPanel = new Group();
+        rightPanel.setBounds(getWidth() - boardPanel.getWidth(), 0, getWidth()/7f, getHeight());
+        addActor(rightPanel);
 
-        rightAvatar = new p2.e_2(Textures.avatar);
+        rightAvatar = new Image(ImageResources.profile);
         // Mirrors the left side: the avatar sits one margin in from rightPanel's far edge.
-        rightAvatar.Q0(rightPanel.p0() - avatarWidth - margin, margin, avatarWidth, avatarWidth);
-        screen.game.loadImage(rightAvatar, player2Name);
+        rightAvatar.setBounds(rightPanel.getWidth() - avatarWidth - margin, margin, avatarWidth, avatarWidth);
+        screen.game.loadRemoteImage(rightAvatar, player2Name);
 
-        final float rightArrowX = rightAvatar.q0() - arrowOffset;
-        rightArrow = new p2.e_2(Textures.turnRing);
-        rightArrow.U0(1);
-        rightArrow.b1(arrowWidth, arrowWidth);
+        final float rightArrowX = rightAvatar.getX() - arrowOffset;
+        rightArrow = new Image(ImageResources.circleGlow);
+        rightArrow.setOrigin(1);
+        rightArrow.setSize(arrowWidth, arrowWidth);
         // Reuses arrowX for the second coordinate because both avatars share the same margin
         // offset.
-        rightArrow.W0(rightArrowX, arrowX);
-        rightArrow.J(ColorTheme.turnRing);
-        rightArrow.e1(false);
-        rightPanel.m1(rightArrow);
+        rightArrow.setPosition(rightArrowX, arrowX);
+        rightArrow.setColor(ColorTheme.buttonPressedColor);
+        rightArrow.setVisible(false);
+        rightPanel.addActor(rightArrow);
 
 
-        rightPanel.m1(rightAvatar);
+        rightPanel.addActor(rightAvatar);
 
-        rightNameLabel = new h_2(player2Title, new h_2.a_2(Strings.normalFont, ColorTheme.text));
-        rightNameLabel.s1(16);
-        rightNameLabel.b1(rightPanel.p0() - margin * 3 - rightAvatar.p0(), rightPanel.f0() * .30f);
-        rightNameLabel.W0(margin, (rightPanel.f0() - rightNameLabel.f0()) / 2);
-        rightPanel.m1(rightNameLabel);
+        rightNameLabel = new Label(player2Title, new Label.LabelStyle(Strings.mediumFont, ColorTheme.whiteColor));
+        rightNameLabel.setAlignment(16);
+        rightNameLabel.setSize(rightPanel.getWidth() - margin * 3 - rightAvatar.getWidth(), rightPanel.getHeight() * .30f);
+        rightNameLabel.setPosition(margin, (rightPanel.getHeight() - rightNameLabel.getHeight()) / 2);
+        rightPanel.addActor(rightNameLabel);
 
 
         //sağ ok
-        rightTurnHighlight = new p2.e_2(Textures.turnArrow);
-        rightTurnHighlight.S0(f0() - margin * 2);
-        rightTurnHighlight.f1(rightTurnHighlight.f0() * 89f / 120f);
-        rightTurnHighlight.W0(rightPanel.q0() - rightTurnHighlight.p0() - margin, margin);
-        rightTurnHighlight.U0(1);
-        rightTurnHighlight.Y0(180f);
-        rightTurnHighlight.e1(false);
+        rightTurnHighlight = new Image(ImageResources.arrowCurrentPlayer);
+        rightTurnHighlight.setHeight(getHeight() - margin * 2);
+        rightTurnHighlight.setWidth(rightTurnHighlight.getHeight() * 89f / 120f);
+        rightTurnHighlight.setPosition(rightPanel.getX() - rightTurnHighlight.getWidth() - margin, margin);
+        rightTurnHighlight.setOrigin(1);
+        rightTurnHighlight.setRotation(180f);
+        rightTurnHighlight.setVisible(false);
         // Added to this actor rather than to rightPanel, so its coordinates built from
-        // rightPanel.q0() are in this actor's space.
-        m1(rightTurnHighlight);
+        // rightPanel.getX() are in this actor's space.
+        addActor(rightTurnHighlight);
 
-        rightTurnX = rightTurnHighlight.q0();
+        rightTurnX = rightTurnHighlight.getX();
 
-        statusLabel = new h_2("", new h_2.a_2(Strings.largeFont, ColorTheme.text));
-        statusLabel.s1(1);
+        statusLabel = new Label("", new Label.LabelStyle(Strings.largeFont, ColorTheme.whiteColor));
+        statusLabel.setAlignment(1);
 
-        statusLabel.b1(p0()/3f, f0());
-        statusLabel.g1((p0() - statusLabel.p0())/2f);
-        statusLabel.y1(true);
+        statusLabel.setSize(getWidth()/3f, getHeight());
+        statusLabel.setX((getWidth() - statusLabel.getWidth())/2f);
+        statusLabel.setWrap(true);
 
-        m1(statusLabel);
+        addActor(statusLabel);
 
 
         // Must come after both turn highlights exist, because setScore calls highlightTurn(0).
@@ -273,35 +284,35 @@ public class MancalaBoard extends n2.e_2 {
 
 
         // Timer centres are the avatar centres, summed through the panel offsets. The Y values
-        // include this actor's s0(), and offsetTimers adds s0() again.
-        timerLeftX = boardPanel.q0() + leftAvatar.q0() + leftAvatar.p0()/2f;
-        timerLeftY = s0() + boardPanel.s0() + leftAvatar.s0() + leftAvatar.f0()/2f;
+        // include this actor's getY(), and offsetTimers adds getY() again.
+        timerLeftX = boardPanel.getX() + leftAvatar.getX() + leftAvatar.getWidth()/2f;
+        timerLeftY = getY() + boardPanel.getY() + leftAvatar.getY() + leftAvatar.getHeight()/2f;
 
-        timerRightX = rightPanel.q0() + rightAvatar.q0() + rightAvatar.p0()/2f;
-        timerRightY = s0() + rightPanel.s0() + rightAvatar.s0() + rightAvatar.f0()/2f;
+        timerRightX = rightPanel.getX() + rightAvatar.getX() + rightAvatar.getWidth()/2f;
+        timerRightY = getY() + rightPanel.getY() + rightAvatar.getY() + rightAvatar.getHeight()/2f;
 
         if (gameMode == GameScreen.GameMode.Online){
-            // touchListener maps the touched actor's g0() through PlayerInfoButton.valueOf, so
+            // touchListener maps the touched actor's getName() through PlayerInfoButton.valueOf, so
             // these tags must match the enum constant names exactly.
-            boardPanel.T0(MancalaBoard.PlayerInfoButton.PLAYER_INFO1.name());
-            leftArrow.T0(MancalaBoard.PlayerInfoButton.PLAYER_INFO1.name());
+            boardPanel.setName(MancalaBoard.PlayerInfoButton.PLAYER_INFO1.name());
+            leftArrow.setName(MancalaBoard.PlayerInfoButton.PLAYER_INFO1.name());
 
-            leftAvatar.T0(MancalaBoard.PlayerInfoButton.PLAYER_INFO1.name());
-            leftNameLabel.T0(MancalaBoard.PlayerInfoButton.PLAYER_INFO1.name());
-            boardPanel.S(touchListener);
+            leftAvatar.setName(MancalaBoard.PlayerInfoButton.PLAYER_INFO1.name());
+            leftNameLabel.setName(MancalaBoard.PlayerInfoButton.PLAYER_INFO1.name());
+            boardPanel.addListener(touchListener);
 
-            rightPanel.T0(MancalaBoard.PlayerInfoButton.PLAYER_INFO2.name());
-            rightArrow.T0(MancalaBoard.PlayerInfoButton.PLAYER_INFO2.name());
+            rightPanel.setName(MancalaBoard.PlayerInfoButton.PLAYER_INFO2.name());
+            rightArrow.setName(MancalaBoard.PlayerInfoButton.PLAYER_INFO2.name());
 
-            rightAvatar.T0(MancalaBoard.PlayerInfoButton.PLAYER_INFO2.name());
-            rightNameLabel.T0(MancalaBoard.PlayerInfoButton.PLAYER_INFO2.name());
-            rightPanel.S(touchListener);
+            rightAvatar.setName(MancalaBoard.PlayerInfoButton.PLAYER_INFO2.name());
+            rightNameLabel.setName(MancalaBoard.PlayerInfoButton.PLAYER_INFO2.name());
+            rightPanel.addListener(touchListener);
         }
 
     }
 
-    public void setBoardColor(v1.b_2 color){
-        background.J(color);
+    public void setBoardColor(Color color){
+        background.setColor(color);
     }
 
     /**
@@ -311,13 +322,13 @@ public class MancalaBoard extends n2.e_2 {
     public void resetTimers(boolean reset){
         timerRunning = reset;
         turnSide = 0;
-        leftArrow.e1(false);
-        rightArrow.e1(false);
+        leftArrow.setVisible(false);
+        rightArrow.setVisible(false);
 
-        MainGame.resetAll(leftArrow.d0());
-        MainGame.resetAll(rightArrow.d0());
-        leftArrow.V();
-        rightArrow.V();
+        MainGame.resetAll(leftArrow.getActions());
+        MainGame.resetAll(rightArrow.getActions());
+        leftArrow.clearActions();
+        rightArrow.clearActions();
     }
 
     public void startTimer(int turnSide, long startTime, long endTime, long serverTime){
@@ -332,106 +343,106 @@ public class MancalaBoard extends n2.e_2 {
         // Only 1 and 2 show a ring. Any other value only records the times and the side.
         if(turnSide == 1){
 
-            leftArrow.e1(true);
-            leftArrow.Q(o2.a_2.p(-1, repeatSequence));
+            leftArrow.setVisible(true);
+            leftArrow.addAction(Actions.repeat(-1, repeatSequence));
 
         }else if(turnSide == 2){
 
-            rightArrow.e1(true);
-            rightArrow.Q(o2.a_2.p(-1, repeatSequence));
+            rightArrow.setVisible(true);
+            rightArrow.addAction(Actions.repeat(-1, repeatSequence));
 
         }
     }
 
     public void showTopMessage(String text){
 
-        SpeechBubble e = new SpeechBubble(screen, p0(), screen.stage.h0(), 16, 2);
+        EmoteBubble e = new EmoteBubble(screen, getWidth(), screen.stage.getHeight(), 16, 2);
         // The tag lets refreshTraining find and hide this bubble. Each call adds a new bubble.
-        e.T0("egitim");
-        e.markTutorial();
+        e.setName("egitim");
+        e.resetMaxWidth();
 
-        m1(e);
+        addActor(e);
 
-        e.show(text, null, null, boardPanel.q0() + leftAvatar.q0() + leftAvatar.p0() + p0() * 0.02f, boardPanel.s0() - leftAvatar.s0(), 16, false, true);
+        e.show(text, null, null, boardPanel.getX() + leftAvatar.getX() + leftAvatar.getWidth() + getWidth() * 0.02f, boardPanel.getY() - leftAvatar.getY(), 16, false, true);
     }
 
     public void showLeftMessage(String text, StringKeys.StringKey key, String args){
 
-        SpeechBubble bubble = new SpeechBubble(screen, p0(), screen.stage.h0(), 16, 2);
-        m1(bubble);
+        EmoteBubble bubble = new EmoteBubble(screen, getWidth(), screen.stage.getHeight(), 16, 2);
+        addActor(bubble);
 
-        bubble.show(text, key, args, boardPanel.q0() + leftAvatar.q0() + leftAvatar.p0() + p0() * 0.02f, boardPanel.s0() - leftAvatar.s0(), 16, true, true);
+        bubble.show(text, key, args, boardPanel.getX() + leftAvatar.getX() + leftAvatar.getWidth() + getWidth() * 0.02f, boardPanel.getY() - leftAvatar.getY(), 16, true, true);
     }
 
 
     public void showRightMessage(String text, StringKeys.StringKey key, String arg){
 
-        SpeechBubble bubble = new SpeechBubble(screen, p0(), screen.stage.h0(), 8, 2);
-        m1(bubble);
+        EmoteBubble bubble = new EmoteBubble(screen, getWidth(), screen.stage.getHeight(), 8, 2);
+        addActor(bubble);
 
-        // Subtracts bubble.p0() so the bubble ends just before the right avatar, mirroring the
+        // Subtracts bubble.getWidth() so the bubble ends just before the right avatar, mirroring the
         // left-side offset.
-        bubble.show(text, key, arg, rightPanel.q0() + rightAvatar.q0() - bubble.p0() - p0() * 0.02f, rightPanel.s0() - rightAvatar.s0(), 8, true, true);
+        bubble.show(text, key, arg, rightPanel.getX() + rightAvatar.getX() - bubble.getWidth() - getWidth() * 0.02f, rightPanel.getY() - rightAvatar.getY(), 8, true, true);
     }
 
 
     /**
-     * Turn 1 or 2 shows that side's highlight and loops a step of 10% of its p0() away and back
+     * Turn 1 or 2 shows that side's highlight and loops a step of 10% of its getWidth() away and back
      * over 0.7 s each, ending at the stored rest X. Any other value stops the timer, sets turnSide
      * to 0 and hides both highlights. This method never sets turnSide for 1 or 2; only startTimer
      * does.
      */
     public void highlightTurn(final int turn) {
 
-        n2.b_2 actor = null;
-        o2.g_2 seq = new n_2();
+        Actor actor = null;
+        ParallelAction seq = new SequenceAction();
         if (turn == 1) {
             if (gameMode == GameScreen.GameMode.Online){
                 timerRunning = true;
             }
-            rightTurnHighlight.e1(false);
-            leftTurnHighlight.e1(true);
-            leftNameLabel.J(ColorTheme.activeText);
-            rightNameLabel.J(v1.b_2.e);
-            leftTurnHighlight.V();
+            rightTurnHighlight.setVisible(false);
+            leftTurnHighlight.setVisible(true);
+            leftNameLabel.setColor(ColorTheme.friendColor);
+            rightNameLabel.setColor(Color.WHITE);
+            leftTurnHighlight.clearActions();
 
-            seq.h(o2.a_2.l(leftTurnX + leftTurnHighlight.p0() * 0.1f, leftTurnHighlight.s0(), 0.7f));
-            seq.h(o2.a_2.l(leftTurnX, leftTurnHighlight.s0(), 0.7f));
+            seq.addAction(Actions.moveTo(leftTurnX + leftTurnHighlight.getWidth() * 0.1f, leftTurnHighlight.getY(), 0.7f));
+            seq.addAction(Actions.moveTo(leftTurnX, leftTurnHighlight.getY(), 0.7f));
 
             actor = leftTurnHighlight;
         } else if (turn == 2) {
             if (gameMode == GameScreen.GameMode.Online){
                 timerRunning = true;
             }
-            leftTurnHighlight.e1(false);
-            rightTurnHighlight.e1(true);
-            rightTurnHighlight.V();
-            rightNameLabel.J(ColorTheme.activeText);
-            leftNameLabel.J(v1.b_2.e);
+            leftTurnHighlight.setVisible(false);
+            rightTurnHighlight.setVisible(true);
+            rightTurnHighlight.clearActions();
+            rightNameLabel.setColor(ColorTheme.friendColor);
+            leftNameLabel.setColor(Color.WHITE);
 
-            seq.h(o2.a_2.l(rightTurnX + rightTurnHighlight.p0() * 0.1f, rightTurnHighlight.s0(), 0.7f));
-            seq.h(o2.a_2.l(rightTurnX, rightTurnHighlight.s0(), 0.7f));
+            seq.addAction(Actions.moveTo(rightTurnX + rightTurnHighlight.getWidth() * 0.1f, rightTurnHighlight.getY(), 0.7f));
+            seq.addAction(Actions.moveTo(rightTurnX, rightTurnHighlight.getY(), 0.7f));
 
             actor = rightTurnHighlight;
         } else {
             timerRunning = false;
             turnSide = 0;
-            leftTurnHighlight.e1(false);
-            leftTurnHighlight.V();
-            rightTurnHighlight.e1(false);
-            rightTurnHighlight.V();
+            leftTurnHighlight.setVisible(false);
+            leftTurnHighlight.clearActions();
+            rightTurnHighlight.setVisible(false);
+            rightTurnHighlight.clearActions();
             return;
         }
 
-        actor.Q(o2.a_2.p(-1, seq));
+        actor.addAction(Actions.repeat(-1, seq));
     }
 
     /**
-     * Each call shifts the timers by s0() again, so repeated calls keep moving them.
+     * Each call shifts the timers by getY() again, so repeated calls keep moving them.
      */
     public void offsetTimers(){
-        timerLeftY += s0();
-        timerRightY += s0();
+        timerLeftY += getY();
+        timerRightY += getY();
     }
 
     public void setScore(int left, int right) {
@@ -459,11 +470,11 @@ public class MancalaBoard extends n2.e_2 {
             type += Strings.get(onlineType == Utils.OnlineGameType.CLASSIC ? StringKeys.StringKey.keyClassicMancala : StringKeys.StringKey.keyTurkishMancala);
         }
         else{
-            // Settings.gameType 0 means classic; any other value shows the Turkish variant.
-            type += Strings.get(Settings.gameType == 0 ? StringKeys.StringKey.keyClassicMancala : StringKeys.StringKey.keyTurkishMancala);
+            // GameState.drawCount 0 means classic; any other value shows the Turkish variant.
+            type += Strings.get(GameState.drawCount == 0 ? StringKeys.StringKey.keyClassicMancala : StringKeys.StringKey.keyTurkishMancala);
         }
 
-        statusLabel.x1(left + " : " + right + type );
+        statusLabel.setText(left + " : " + right + type );
     }
 
     private enum PlayerInfoButton{
@@ -471,55 +482,55 @@ public class MancalaBoard extends n2.e_2 {
     }
 
 
-    private g_2 touchListener = new g_2() {
+    private InputListener touchListener = new InputListener() {
         @Override
-        public void c(f_2 event, float x, float y, int pointer, n2.b_2 fromActor) {
-            super.c(event, x, y, pointer, fromActor);
+        public void exit(InputEvent event, float x, float y, int pointer, Actor fromActor) {
+            super.exit(event, x, y, pointer, fromActor);
         }
 
         @Override
-        public boolean i(f_2 touchEvent, float x, float y, int pointer, int button) {
+        public boolean touchDown(InputEvent touchEvent, float x, float y, int pointer, int button) {
             return true;
         }
 
         @Override
-        public void k(f_2 touchEvent, float x, float y, int pointer, int button) {
-            n2.b_2 actor =  touchEvent.d();
-            if(actor == null) return;
+        public void touchUp(InputEvent touchEvent, float x, float y, int pointer, int button) {
+            Actor actor =  touchEvent.getTarget();
+            if(actor == null || actor.getName() == null) return;
 
             Player player;
             Dialog dialog;
-            switch (PlayerInfoButton.valueOf(actor.g0())){
+            switch (PlayerInfoButton.valueOf(actor.getName())){
                 case PLAYER_INFO1:
                     // The left panel shows hostPlayer and the right panel shows selfPlayer. The
                     // cast requires screen to be a GameScreen. A null player shows nothing.
                     player = ((GameScreen) screen).hostPlayer;
                     if(player != null){
-                        dialog = new FriendDialog(screen.stage.l0(), screen.stage.h0(), screen, player.getUserId(), player.getUserImage(), player.getUserName(), String.valueOf(player.getLevel()), String.valueOf(player.getTotalGame()), String.valueOf(player.getWin()), String.valueOf(player.getWinRate()), false, null, 4);
+                        dialog = new FriendDialog(screen.stage.getWidth(), screen.stage.getHeight(), screen, player.getUserId(), player.getUserImage(), player.getUserName(), String.valueOf(player.getLevel()), String.valueOf(player.getTotalGame()), String.valueOf(player.getWin()), String.valueOf(player.getWinRate()), false, null, 4);
                         dialog.setScreenId(10);
-                        screen.stage.M(dialog);
+                        screen.stage.addActor(dialog);
                         dialog.show();
                     }
                     break;
                 case PLAYER_INFO2:
                     player = ((GameScreen) screen).selfPlayer;
                     if(player != null){
-                        dialog = new FriendDialog(screen.stage.l0(), screen.stage.h0(), screen, player.getUserId(), player.getUserImage(), player.getUserName(), String.valueOf(player.getLevel()), String.valueOf(player.getTotalGame()), String.valueOf(player.getWin()), String.valueOf(player.getWinRate()), false, null, 4);
+                        dialog = new FriendDialog(screen.stage.getWidth(), screen.stage.getHeight(), screen, player.getUserId(), player.getUserImage(), player.getUserName(), String.valueOf(player.getLevel()), String.valueOf(player.getTotalGame()), String.valueOf(player.getWin()), String.valueOf(player.getWinRate()), false, null, 4);
                         dialog.setScreenId(10);
-                        screen.stage.M(dialog);
+                        screen.stage.addActor(dialog);
                         dialog.show();
                     }
                     break;
                 default:
                     break;
             }
-            super.k(touchEvent, x, y, pointer, button);
+            super.touchUp(touchEvent, x, y, pointer, button);
         }
     };
 
     @Override
-    public void Z(w1.a_2 batch, float parentAlpha) {
-        super.Z(batch, parentAlpha);
+    public void draw(Batch batch, float parentAlpha) {
+        super.draw(batch, parentAlpha);
 
 
         // The batch is ended around the shape and text drawing and restarted before returning, so
@@ -544,39 +555,39 @@ public class MancalaBoard extends n2.e_2 {
             else{
                 timerX = timerRightX;
             }
-            timerY = s0() + turnSide == 1.0f ? timerLeftY : timerRightY;
+            timerY = getY() + turnSide == 1.0f ? timerLeftY : timerRightY;
             // Turns on standard alpha blending so the 0.3 alpha from angleColor shows through.
-            n1.h_2.g.glEnable(3042);
-            n1.h_2.g.glBlendFunc(770, 771);
+            Gdx.gl.glEnable(3042);
+            Gdx.gl.glBlendFunc(770, 771);
 
-            shapeRenderer.E();
-            shapeRenderer.L(o_2.a_2.Filled);
+            shapeRenderer.begin();
+            shapeRenderer.set(ShapeRenderer.ShapeType.Filled);
 
-            shapeRenderer.J(ColorTheme.timerBackground);
+            shapeRenderer.setColor(ColorTheme.overlayColor);
             // Both sides use leftAvatar's size for the radius.
-            shapeRenderer.l(timerX, timerY, leftAvatar.f0()/2f);
+            shapeRenderer.circle(timerX, timerY, leftAvatar.getHeight()/2f);
 
-            shapeRenderer.J(angleColor(angle));
+            shapeRenderer.setColor(angleColor(angle));
 
-            shapeRenderer.a(timerX, timerY, -leftAvatar.f0()/2f, 0, -angle);
+            shapeRenderer.arc(timerX, timerY, -leftAvatar.getHeight()/2f, 0, -angle);
 
             if(turnSide == 2){
-                shapeRenderer.H().d = 1;
-                // Only for side 2, a strip 5% of f0() tall along the top edge shrinks as time
-                // passes. With p0() 600, total 30000 and spent 15000, 300 remains.
-                shapeRenderer.s(0, s0() + f0()  - f0() * 0.05f, p0() - Math.min(p0(), Math.max(1, (timerSpent * p0())/timerTotal)), f0() * 0.05f);
+                shapeRenderer.getColor().a = 1;
+                // Only for side 2, a strip 5% of getHeight() tall along the top edge shrinks as time
+                // passes. With getWidth() 600, total 30000 and spent 15000, 300 remains.
+                shapeRenderer.rect(0, getY() + getHeight()  - getHeight() * 0.05f, getWidth() - Math.min(getWidth(), Math.max(1, (timerSpent * getWidth())/timerTotal)), getHeight() * 0.05f);
             }
             shapeRenderer.end();
-            n1.h_2.g.glDisable(3042);
+            Gdx.gl.glDisable(3042);
 
             // Whole seconds left, never below 0. A total of 30000 with 7500 spent shows 22.
             String timer =  Math.max(0, (int) Math.floor((timerTotal - timerSpent)/1000)) + "";
-            timerLayout.g(timerText, timer);
-            screen.stage.e0().E();
-            timerText.a(screen.stage.e0(), timer, timerX - timerLayout.h/2f, timerY + timerLayout.i / 2f);
-            screen.stage.e0().end();
+            timerLayout.setText(timerText, timer);
+            screen.stage.getBatch().begin();
+            timerText.draw(screen.stage.getBatch(), timer, timerX - timerLayout.width/2f, timerY + timerLayout.height / 2f);
+            screen.stage.getBatch().end();
 
         }
-        batch.E();
+        batch.begin();
     }
 }

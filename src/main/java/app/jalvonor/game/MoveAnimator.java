@@ -1,5 +1,15 @@
 package app.jalvonor.game;
 
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.actions.DelayAction;
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
+import com.badlogic.gdx.math.Interpolation;
+import com.badlogic.gdx.scenes.scene2d.actions.RunnableAction;
+import com.badlogic.gdx.scenes.scene2d.actions.ScaleToAction;
+import com.badlogic.gdx.scenes.scene2d.actions.SequenceAction;
+import com.badlogic.gdx.audio.Sound;
+
 import com.badlogic.gdx.utils.Pool;
 
 import app.game2.GameState;
@@ -8,31 +18,24 @@ import app.ui.assets.ImageResources;
 
 import motion.BezierMoveAction;
 
-import n1.h_2;
 
-import n2.b_2;
 
-import o2.c_2;
-import o2.l_2;
-import o2.m_2;
-import o2.n_2;
 
-import p2.e_2;
 
-import pooling.ObjectPools;
+import pools.GamePools;
 
 /**
  * Pooled actor. Each action object is created on the first animateMove and reset on later ones, so
  * a reused animator allocates no new actions.
  */
-public class MoveAnimator extends e_2 implements Pool.Poolable {
-    private n_2 sequenceAction;
-    private m_2 scaleAction;
-    private c_2 fadeAction;
+public class MoveAnimator extends Image implements Pool.Poolable {
+    private SequenceAction sequenceAction;
+    private ScaleToAction scaleAction;
+    private DelayAction fadeAction;
     private BezierMoveAction moveAction;
-    private l_2 callbackAction;
-    private n_2 parallelAction;
-    private c_2 delayAction;
+    private RunnableAction callbackAction;
+    private SequenceAction parallelAction;
+    private DelayAction delayAction;
     private RoundCounter board;
     private float delay;
     private boolean extraTurn;
@@ -40,33 +43,33 @@ public class MoveAnimator extends e_2 implements Pool.Poolable {
 
     public MoveAnimator() {
         super(ImageResources.star);
-        U0(1);
+        setOrigin(1);
     }
 
     @Override
     public void reset() {
-        Z0(0.7f);
+        setScale(0.7f);
     }
 
     // Credits the counter, recycles this actor and plays the XP sound
     private Runnable onFinish = new Runnable() {
         @Override
         public void run() {
-            h_2.a.D(new Runnable() {
+            Gdx.app.postRunnable(new Runnable() {
                 @Override
                 public void run() {
-                    board.addScore(1L);
-                    // On an extra turn, the pit at pitIndex becomes the active pit. Otherwise the
-                    // active pit is cleared to null.
-                    board.setActivePit(extraTurn ? board.getPit(pitIndex) : null);
-                    K0();
+                    board.addElapsed(1L);
+                    // The counter's circle pulses; after the last token (extraTurn) it also runs
+                    // the callback made for pitIndex.
+                    board.animateIn(extraTurn ? board.makeCallback(pitIndex) : null);
+                    remove();
                     // reset() runs before free() so that the next caller taking this animator from
                     // the pool gets it with reset() already applied.
                     reset();
-                    ObjectPools.instance.free(MoveAnimator.this);
+                    GamePools.tokens.free(MoveAnimator.this);
                     // The sound plays only when GameState.isLoggedIn is false.
                     if (!GameState.isLoggedIn) {
-                        GameSettings.store.k("sound/xp.mp3", r1.b_2.class).g(1.0f);
+                        GameSettings.store.get("sound/xp.mp3", Sound.class).play(1.0f);
                     }
                 }
             });
@@ -79,38 +82,38 @@ public class MoveAnimator extends e_2 implements Pool.Poolable {
         this.extraTurn = extraTurn;
         this.pitIndex = pitIndex;
         if (delayAction == null) {
-            delayAction = new c_2();
+            delayAction = new DelayAction();
         } else {
             delayAction.reset();
         }
-        delayAction.l(delay);
+        delayAction.setDuration(delay);
         if (fadeAction == null) {
-            fadeAction = new c_2();
+            fadeAction = new DelayAction();
         } else {
             fadeAction.reset();
         }
         // The fade length is the delay read back from delayAction plus 0.4. For example, a delay
         // of 0.3 gives 0.7.
-        fadeAction.l(delayAction.k() + 0.4f);
+        fadeAction.setDuration(delayAction.getDuration() + 0.4f);
         if (scaleAction == null) {
-            scaleAction = new m_2();
+            scaleAction = new ScaleToAction();
         } else {
             scaleAction.reset();
         }
-        scaleAction.m(0.5f);
-        scaleAction.j(0.1f);
+        scaleAction.setScale(0.5f);
+        scaleAction.setDuration(0.1f);
         if (parallelAction == null) {
-            parallelAction = new n_2();
+            parallelAction = new SequenceAction();
         } else {
             parallelAction.reset();
         }
-        parallelAction.h(fadeAction);
-        parallelAction.h(scaleAction);
-        Q(parallelAction);
+        parallelAction.addAction(fadeAction);
+        parallelAction.addAction(scaleAction);
+        addAction(parallelAction);
 
         // The circle's position is copied into the path here. A later move of the circle does not
         // change this path.
-        b_2 mancala = roundCounter.circle;
+        Actor mancala = roundCounter.circle;
 
         // Curved path from the current position to the counter's circle
         if (moveAction == null) {
@@ -118,31 +121,31 @@ public class MoveAnimator extends e_2 implements Pool.Poolable {
         } else {
             moveAction.reset();
         }
-        moveAction.setStart(q0(), s0());
+        moveAction.setStart(getX(), getY());
         // Both control points bend the curve. From start (0,0) to a circle at (100,200), they are
         // (50,0) and (100,100).
-        moveAction.setFirstControl(q0() + (mancala.q0() - q0()) * 0.5f, s0());
-        moveAction.setSecondControl(mancala.q0(), s0() + (mancala.s0() - s0()) * 0.5f);
-        moveAction.setEnd(mancala.q0(), mancala.s0());
-        moveAction.j(0.9f);
-        moveAction.k(k2.e_2.h);
+        moveAction.setFirstControl(getX() + (mancala.getX() - getX()) * 0.5f, getY());
+        moveAction.setSecondControl(mancala.getX(), getY() + (mancala.getY() - getY()) * 0.5f);
+        moveAction.setEnd(mancala.getX(), mancala.getY());
+        moveAction.setDuration(0.9f);
+        moveAction.setInterpolation(Interpolation.slowFast);
 
 
         if (callbackAction == null) {
-            callbackAction = new l_2();
+            callbackAction = new RunnableAction();
         }
         callbackAction.reset();
-        callbackAction.i(onFinish);
+        callbackAction.setRunnable(onFinish);
 
         if (sequenceAction == null) {
-            sequenceAction = new n_2();
+            sequenceAction = new SequenceAction();
         }
         sequenceAction.reset();
         // The order is delay, then move, then callback. onFinish runs only after the move ends.
-        sequenceAction.h(delayAction);
-        sequenceAction.h(moveAction);
-        sequenceAction.h(callbackAction);
-        Q(sequenceAction);
+        sequenceAction.addAction(delayAction);
+        sequenceAction.addAction(moveAction);
+        sequenceAction.addAction(callbackAction);
+        addAction(sequenceAction);
     }
 
 

@@ -1,18 +1,26 @@
 package app.jalvonor.game;
 
+import com.badlogic.gdx.graphics.g2d.Batch;
+import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.graphics.g2d.GlyphLayout;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
+import com.badlogic.gdx.scenes.scene2d.ui.Label;
+import com.badlogic.gdx.scenes.scene2d.actions.RunnableAction;
+import com.badlogic.gdx.scenes.scene2d.actions.ScaleToAction;
+import com.badlogic.gdx.scenes.scene2d.actions.SequenceAction;
+import com.badlogic.gdx.graphics.glutils.ShapeRenderer;
+
 import com.cyvaren.jalvonor.screens.BaseScreen;
+import b4.Units;
 
 import app.game2.ColorTheme;
 
-import i2.o_2;
 
 import java.util.Random;
 
-import o2.l_2;
-import o2.m_2;
-import o2.n_2;
 
-import p2.h_2;
 
 import pools.GamePools;
 
@@ -20,70 +28,70 @@ import resources.Strings;
 
 import shapes.RoundedShapeRenderer;
 
-import textures.Textures;
+import app.ui.assets.ImageResources;
 
 /**
  * Round number beside a circle, plus a progress bar drawn in Z from startTime over the span
  * roundStart..endTime.
  */
-public class RoundCounter extends n2.e_2 {
+public class RoundCounter extends Group {
 
     int round;
     long startTime, endTime, roundStart;
-    public p2.e_2 circle;
-    public h_2 roundLabel;
+    public Image circle;
+    public Label roundLabel;
     public BaseScreen screen;
-    private w1.d_2 layout;
+    private GlyphLayout layout;
     private RoundedShapeRenderer progressShape;
     private float barX, barY, barWidth, barHeight;
     private float padding;
-    private m_2 scaleIn, scaleOut;
-    private n_2 actionGroup;
-    private l_2 callbackAction;
+    private ScaleToAction scaleIn, scaleOut;
+    private SequenceAction actionGroup;
+    private RunnableAction callbackAction;
     private Runnable onComplete;
-    private com.badlogic.gdx.utils.a_2<MoveAnimator> flyingTokens;
+    private com.badlogic.gdx.utils.Array<MoveAnimator> flyingTokens;
     private Random random;
 
     public RoundCounter(BaseScreen screen, float width, float height, int round, long roundStart, long endTime, long startTime){
 
         this.screen = screen;
         this.random = new Random();
-        b1(width, height);
+        setSize(width, height);
 
         this.round = round;
         this.roundStart = roundStart;
         this.endTime = endTime;
         this.startTime = startTime;
 
-        padding = f0()/10f;
+        padding = getHeight()/10f;
 
-        circle = new p2.e_2(Textures.roundCircle);
-        circle.b1(f0(), f0());
-        circle.U0(1);
-        circle.W0((f0()-circle.p0())/2f, (f0()-circle.p0())/2f);
-        circle.J(ColorTheme.token);
+        circle = new Image(ImageResources.star);
+        circle.setSize(getHeight(), getHeight());
+        circle.setOrigin(1);
+        circle.setPosition((getHeight()-circle.getWidth())/2f, (getHeight()-circle.getWidth())/2f);
+        circle.setColor(ColorTheme.friendColor);
 
-        m1(circle);
+        addActor(circle);
 
-        roundLabel = new h_2(String.valueOf(this.round), new h_2.a_2(Strings.normalFont, ColorTheme.roundText));
-        layout  = new w1.d_2();
+        roundLabel = new Label(String.valueOf(this.round), new Label.LabelStyle(Strings.mediumFont, ColorTheme.whiteColor));
+        layout  = new GlyphLayout();
         // The label is sized for "999" so it keeps the same size until the round reaches four
         // digits.
-        layout.g(roundLabel.p1().a, "999");
+        layout.setText(roundLabel.getStyle().font, "999");
 
-        roundLabel.b1(layout.h * BaseScreen.scale, layout.i * BaseScreen.scale);
-        roundLabel.W0(circle.q0() + circle.p0() + padding, (f0()-roundLabel.f0())/2f);
-        roundLabel.J(v1.b_2.x);
-        roundLabel.s1(1);
+        roundLabel.setSize(layout.width * Units.scale, layout.height * Units.scale);
+        roundLabel.setPosition(circle.getX() + circle.getWidth() + padding, (getHeight()-roundLabel.getHeight())/2f);
+        roundLabel.setColor(Color.YELLOW);
+        roundLabel.setAlignment(1);
 
-        m1(roundLabel);
+        addActor(roundLabel);
 
         progressShape = new RoundedShapeRenderer();
-        progressShape.M(true);
+        progressShape.setAutoShapeType(true);
 
         // The bar fills the space right of the label, with padding on each side.
-        barWidth = p0() - roundLabel.q0() - roundLabel.p0() - padding * 2f;
-        barHeight = f0()/3f;
+        barWidth = getWidth() - roundLabel.getX() - roundLabel.getWidth() - padding * 2f;
+        barHeight = getHeight()/3f;
     }
 
 
@@ -94,42 +102,42 @@ public class RoundCounter extends n2.e_2 {
     public void animateIn(Runnable callback){
 
         if(scaleIn == null){
-            scaleIn = new m_2();
+            scaleIn = new ScaleToAction();
         }else{
             scaleIn.reset();
         }
-        scaleIn.m(1.1f);
-        scaleIn.j(0.05f);
+        scaleIn.setScale(1.1f);
+        scaleIn.setDuration(0.05f);
         if(scaleOut == null){
-            scaleOut = new m_2();
+            scaleOut = new ScaleToAction();
         }
         scaleOut.reset();
-        scaleOut.m(0.72f);
-        scaleOut.j(0.05f);
+        scaleOut.setScale(0.72f);
+        scaleOut.setDuration(0.05f);
 
         if(actionGroup == null){
-            actionGroup = new n_2();
+            actionGroup = new SequenceAction();
         }else{
             actionGroup.reset();
         }
 
 
-        actionGroup.h(scaleIn);
-        actionGroup.h(scaleOut);
+        actionGroup.addAction(scaleIn);
+        actionGroup.addAction(scaleOut);
 
 
         if(callback != null){
 
             if(callbackAction == null){
-                callbackAction = new l_2();
+                callbackAction = new RunnableAction();
             }else{
                 callbackAction.reset();
             }
-            callbackAction.i(callback);
-            actionGroup.h(callbackAction);
+            callbackAction.setRunnable(callback);
+            actionGroup.addAction(callbackAction);
         }
 
-        circle.Q(actionGroup);
+        circle.addAction(actionGroup);
     }
 
 
@@ -137,27 +145,27 @@ public class RoundCounter extends n2.e_2 {
         this.onComplete = onComplete;
 
         if(flyingTokens == null){
-            flyingTokens = new com.badlogic.gdx.utils.a_2<>();
+            flyingTokens = new com.badlogic.gdx.utils.Array<>();
         }else{
             flyingTokens.clear();
         }
 
 
-        H().d = 1;
+        getColor().a = 1;
 
         // Tokens start 0.1 apart, and only the last one is flagged. A count of 0 adds nothing and
         // launches nothing.
         for (int i = 0; i < count; i++) {
-            MoveAnimator entry = GamePools.tokens.e();
-            entry.b1(circle.p0(), circle.f0());
-            entry.U0(1);
-            entry.J(ColorTheme.token);
+            MoveAnimator entry = GamePools.tokens.obtain();
+            entry.setSize(circle.getWidth(), circle.getHeight());
+            entry.setOrigin(1);
+            entry.setColor(ColorTheme.friendColor);
 
-            flyingTokens.a(entry);
-            entry.W0(fromX - entry.p0() * entry.l0() * 0.5f, fromY - entry.f0() * entry.m0() * 0.5f);
-            m1(entry);
+            flyingTokens.add(entry);
+            entry.setPosition(fromX - entry.getWidth() * entry.getScaleX() * 0.5f, fromY - entry.getHeight() * entry.getScaleY() * 0.5f);
+            addActor(entry);
 
-            entry.launch(this, i * 0.1f, i == count - 1, count);
+            entry.animateMove(this, i * 0.1f, i == count - 1, count);
         }
     }
 
@@ -166,7 +174,7 @@ public class RoundCounter extends n2.e_2 {
             @Override
             public void run() {
 
-                n1.h_2.a.D(new Runnable() {
+                Gdx.app.postRunnable(new Runnable() {
                     @Override
                     public void run() {
                         // onComplete is read when this runs, so a later spawnTokens replaces it
@@ -180,8 +188,8 @@ public class RoundCounter extends n2.e_2 {
     }
 
     public void setBarPosition(float x, float y){
-        this.barX = x + q0() + roundLabel.q0() + roundLabel.p0() + padding;
-        this.barY = y +   s0() + (f0() - barHeight)/2f;
+        this.barX = x + getX() + roundLabel.getX() + roundLabel.getWidth() + padding;
+        this.barY = y +   getY() + (getHeight() - barHeight)/2f;
     }
 
     public void addElapsed(long passed){
@@ -190,15 +198,15 @@ public class RoundCounter extends n2.e_2 {
     }
 
     @Override
-    public void Z(w1.a_2 batch, float parentAlpha) {
-        super.Z(batch, parentAlpha);
+    public void draw(Batch batch, float parentAlpha) {
+        super.draw(batch, parentAlpha);
 
         batch.end();
 
         float leftPadding = (barHeight * 0.5f)/2f;
 
-        progressShape.e(o_2.a_2.Filled);
-        progressShape.J(v1.b_2.h);
+        progressShape.begin(ShapeRenderer.ShapeType.Filled);
+        progressShape.setColor(Color.DARK_GRAY);
         progressShape.roundedRect(barX, barY, barWidth, barHeight, barHeight/2f);
 
         // With roundStart 0, endTime 20 and startTime 5, progress is 0.25. If endTime equals
@@ -222,17 +230,17 @@ public class RoundCounter extends n2.e_2 {
                 endTime = (long)(roundStart + Math.pow(round, 3));
             }
 
-            roundLabel.x1(String.valueOf(round));
+            roundLabel.setText(String.valueOf(round));
         }
         // The fill is inset by a quarter of barHeight. A barHeight of 12 gives an inset of 3, an
         // inner height of 6 and a corner radius of 3.
         if(progress > 0 && progress <= 1){
-            progressShape.J(v1.b_2.s);
+            progressShape.setColor(Color.GREEN);
             progressShape.roundedRect(barX + leftPadding, barY + leftPadding, (barWidth - leftPadding*2) * progress, barHeight-leftPadding*2, (barHeight-leftPadding*2)/2f);
         }
 
         progressShape.end();
 
-        batch.E();
+        batch.begin();
     }
 }

@@ -62,7 +62,7 @@ import com.google.firebase.messaging.FirebaseMessaging;
 
 import java.util.Arrays;
 
-import engine.Platform;
+import com.badlogic.gdx.Gdx;
 
 import app.game.GameScreen;
 import app.game2.GameConfig;
@@ -75,21 +75,21 @@ import app.http.ProfileRequest;
 import app.http.ProfileResponse;
 import app.http.SessionToken;
 import app.prefs.SessionPrefs;
-import i18n.StringKeys;
-import strings.Strings;
+import lang.StringKeys;
+import resources.Strings;
 import device.DeviceInfo;
 import review.RateManager;
 import review.RateManagerFactory;
 import review.ReviewInfo;
 import ads.AdCallback;
 import ads.AdPlatform;
-import backend.AndroidApplication;
-import backend.AndroidApplicationConfiguration;
+import com.badlogic.gdx.backends.android.AndroidApplication;
+import com.badlogic.gdx.backends.android.AndroidApplicationConfiguration;
 import tasks.TaskListener;
 import tasks.TaskResult;
-import themes.ThemeContextWrapper;
-import json.JsonObject;
-import services.AuthListener;
+import android.view.ContextThemeWrapper;
+import org.json.JSONObject;
+import app.auth.AuthListener;
 import services.AuthManager;
 import services.NativeServices;
 import services.TextInputListener;
@@ -376,7 +376,7 @@ public class AndroidLauncher extends AndroidApplication implements AuthManager, 
 		ProfileRequest request = ProfileRequest.newMeRequest(token,
 				new ProfileRequest.Callback(){
 					@Override
-					public void onCompleted(JsonObject user, ProfileResponse response){
+					public void onCompleted(JSONObject user, ProfileResponse response){
 
 						// Log in with the returned profile, otherwise log out of Facebook.
 						if(token != null && token.getUserId() != null && user != null){
@@ -389,13 +389,13 @@ public class AndroidLauncher extends AndroidApplication implements AuthManager, 
 								final String mail = user.has("email") ? user.getString("email") : null;
 								String pic = null;
 								if(user.has("picture")){
-									if(user.getJsonObject("picture").has("data")){
-										if(user.getJsonObject("picture").getJsonObject("data").has("url")){
-											pic = user.getJsonObject("picture").getJsonObject("data").getString("url");
+									if(user.getJSONObject("picture").has("data")){
+										if(user.getJSONObject("picture").getJSONObject("data").has("url")){
+											pic = user.getJSONObject("picture").getJSONObject("data").getString("url");
 										}
 									}
 								}
-								MainGame.dataManager.loginWithFacebook(GameConfig.AuthProvider.Facebook, sessionExist, GameState.lastMessage, pid, fNam, lNam, mail, pic, loginCallback);
+								MainGame.dataManager.login(GameConfig.AuthProvider.Facebook, sessionExist, GameState.lastMessage, pid, fNam, lNam, mail, pic, loginCallback);
 
 							}
 							catch(Exception e){
@@ -441,7 +441,7 @@ public class AndroidLauncher extends AndroidApplication implements AuthManager, 
 				LoginManager.getInstance().logOut();
 			}
 
-			LoginManager.getInstance().j(this, Arrays.asList("email", "public_profile", "gaming_user_picture"));
+			LoginManager.getInstance().logInWithReadPermissions(this, Arrays.asList("email", "public_profile", "gaming_user_picture"));
 
 			// The result arrives through onActivityResult, which forwards it to callbackManager
 			// and then to this listener.
@@ -492,7 +492,7 @@ public class AndroidLauncher extends AndroidApplication implements AuthManager, 
 			else{
 				facebookLogout();
 				if(loginCallback != null){
-					loginCallback.onFailure(Strings.get(StringKeys.StringKey.keyFacebookSessionClosed));
+					loginCallback.onServerMessage(Strings.get(StringKeys.StringKey.keyFacebookSessionClosed));
 				}
 			}
 		}
@@ -663,7 +663,7 @@ public class AndroidLauncher extends AndroidApplication implements AuthManager, 
 		rateManager.requestReviewFlow().addOnCompleteListener(new TaskListener<ReviewInfo>(){
 			@Override
 			public void onComplete(TaskResult<ReviewInfo> task){
-				if(task.isSuccess()){
+				if(task.isSuccessful()){
 					// We can get the ReviewInfo object
 					ReviewInfo reviewInfo = task.getResult();
 					rateManager.launchReviewFlow(AndroidLauncher.this, reviewInfo).addOnCompleteListener(new TaskListener<Void>(){
@@ -674,7 +674,7 @@ public class AndroidLauncher extends AndroidApplication implements AuthManager, 
 					});
 				}
 				else{
-					Platform.app.log("ANDROID RATE", "showRateApp başarısız!!!");
+					Gdx.app.log("ANDROID RATE", "showRateApp başarısız!!!");
 				}
 			}
 		});
@@ -787,7 +787,7 @@ public class AndroidLauncher extends AndroidApplication implements AuthManager, 
 		bannerLayoutParams = new RelativeLayout.LayoutParams(0, (int)(screenHeight * 0.1f));
 
 		AndroidApplicationConfiguration config = new AndroidApplicationConfiguration();
-		config.s = true;
+		config.useImmersiveMode = true;
 		try{
 			// If this lookup throws, androidId keeps its initial value.
 			androidId = Settings.Secure.getString(getContentResolver(), Settings.Secure.ANDROID_ID);
@@ -847,7 +847,7 @@ public class AndroidLauncher extends AndroidApplication implements AuthManager, 
 			public void onComplete(@NonNull Task<String> task){
 				fcmRegistered = task.isSuccessful();
 				if(!fcmRegistered){
-					Platform.app.error("FirebaseMessaging registration failed: ", "Fetching FCM registration token failed", task.getException());
+					Gdx.app.error("FirebaseMessaging registration failed: ", "Fetching FCM registration token failed", task.getException());
 					return;
 				}
 
@@ -859,7 +859,7 @@ public class AndroidLauncher extends AndroidApplication implements AuthManager, 
 
 				FirebaseMessaging.getInstance().subscribeToTopic("jalvonor");
 				FirebaseMessaging.getInstance().subscribeToTopic("android");
-				Platform.app.log("FirebaseMessaging token msg", "FCM Message: " + token);
+				Gdx.app.log("FirebaseMessaging token msg", "FCM Message: " + token);
 			}
 		});
 
@@ -867,7 +867,7 @@ public class AndroidLauncher extends AndroidApplication implements AuthManager, 
 		preloadInterstitialAd();
 		loadRewardedAd();
 
-		messageInput = new EditText(new ThemeContextWrapper(this, R.style.Theme_MaterialComponents_Light));
+		messageInput = new EditText(new ContextThemeWrapper(this, R.style.Theme_MaterialComponents_Light));
 		messageInput.setId(View.generateViewId());
 		// NO_EXTRACT_UI keeps the keyboard from opening a full-screen editor in landscape, so the
 		// in-layout field stays the one being edited.
@@ -908,7 +908,7 @@ public class AndroidLauncher extends AndroidApplication implements AuthManager, 
 			}
 
 		});
-		sendButton = new FloatingActionButton(new ThemeContextWrapper(this, R.style.Theme_MaterialComponents_DayNight));
+		sendButton = new FloatingActionButton(new ContextThemeWrapper(this, R.style.Theme_MaterialComponents_DayNight));
 		sendButton.setId(View.generateViewId());
 		sendButton.setImageResource(R.drawable.send);
 		sendButton.setLayoutParams(new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT));
@@ -944,7 +944,7 @@ public class AndroidLauncher extends AndroidApplication implements AuthManager, 
 		// Intents carrying an action are forwarded to the game.
 		if(intent.getExtras() != null && intent.getExtras().containsKey("action")){
 			// Handle it on the game thread
-			Platform.app.postRunnable(new Runnable(){
+			Gdx.app.postRunnable(new Runnable(){
 				@Override
 				public void run(){
 					game.handleNotification(MainGame.MessageType.valueOf(intent.getExtras().getString("action")), intent.getExtras().containsKey("action_id") ? intent.getExtras().getString("action_id") : null);

@@ -2,9 +2,9 @@ package com.cyvaren.jalvonor;
 
 import common.AssetCache;
 
-import drawable.Skin;
+import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
 
-import graphics.Pixmap;
+import com.badlogic.gdx.graphics.Pixmap;
 
 /**
  * Posted through postRunnable by ImageDownloader. It decodes the first size bytes, caches the
@@ -27,7 +27,7 @@ class DecodeAndCacheTask implements Runnable {
         try {
             if (this.owner.image != null) {
                 AssetCache.textureCache.put(this.owner.url, this.owner.game.makeCircularTexture(pixmap));
-                this.owner.image.setDrawable(new Skin(AssetCache.textureCache.get(this.owner.url)));
+                this.owner.image.setDrawable(new TextureRegionDrawable(AssetCache.textureCache.get(this.owner.url)));
             }
         } finally {
             // The decoded pixmap is disposed whether or not caching succeeds.

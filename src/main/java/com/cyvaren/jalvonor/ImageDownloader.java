@@ -6,9 +6,9 @@ import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 
-import core.Platform;
+import com.badlogic.gdx.Gdx;
 
-import ui.Image;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
 
 class ImageDownloader implements Runnable {
 
@@ -58,7 +58,7 @@ class ImageDownloader implements Runnable {
         if (nrOfBytes != 0) {
             // Decoding and texture creation are posted back through postRunnable, since this runs
             // on its own thread.
-            Platform.app.postRunnable(new DecodeAndCacheTask(this, buf, nrOfBytes));
+            Gdx.app.postRunnable(new DecodeAndCacheTask(this, buf, nrOfBytes));
         }
     }
 }

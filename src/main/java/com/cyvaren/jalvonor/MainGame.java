@@ -3,7 +3,7 @@ package com.cyvaren.jalvonor;
 import com.badlogic.gdx.Application;
 import com.badlogic.gdx.utils.JsonReader;
 import com.badlogic.gdx.utils.JsonValue;
-import com.badlogic.gdx.utils.a_2;
+import com.badlogic.gdx.utils.Array;
 import com.cyvaren.jalvonor.dialogs.ChatDialog;
 import com.cyvaren.jalvonor.dialogs.FriendsDialog;
 import com.cyvaren.jalvonor.objects.Friendship;
@@ -25,6 +25,7 @@ import app.network.LoginRequest;
 import app.network.NetworkStatusChecker;
 import app.network.RankingFetcher;
 import app.network.RewardsFetcher;
+import app.network.ServerUrl;
 import app.network.UserDataUpdater;
 import app.network.UserSearcher;
 import app.online.OnlineLoginScreen;
@@ -32,18 +33,17 @@ import app.online.OnlineMainScreen;
 import app.online.OnlineSplashScreen;
 import app.prefs.GameRecord;
 import app.prefs.GameSettings;
-import state.AppState;
 import app.game2.GameConfig;
 
 import common.AssetCache;
 import common.ConnectionHolder;
-import common.Strings;
+import resources.Strings;
 
 import connection.Connection;
 import connection.ConnectionListener;
 
-import models.SessionInfo;
-import models.SystemSuggestion;
+import device.DeviceInfo;
+import model.Message;
 
 import messaging.Messenger;
 
@@ -59,36 +59,36 @@ import java.util.UUID;
 import javax.websocket.DeploymentException;
 import javax.websocket.Session;
 
-import strings.StringKeys.StringKey;
+import lang.StringKeys.StringKey;
 
-import core.Game;
-import core.Platform;
-import core.Screen;
+import com.badlogic.gdx.Game;
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.Screen;
 
-import audio.SoundManager;
+import ads.AdPlatform;
 
-import scene.Action;
+import com.badlogic.gdx.scenes.scene2d.Action;
 
-import actions.DelegateAction;
-import actions.ParallelAction;
+import com.badlogic.gdx.scenes.scene2d.actions.DelegateAction;
+import com.badlogic.gdx.scenes.scene2d.actions.ParallelAction;
 
 import org.glassfish.tyrus.client.ClientManager;
 
-import ui.Image;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
 
-import drawable.Skin;
+import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
 
-import graphics.Asset;
-import graphics.Pixmap;
+import com.badlogic.gdx.graphics.Texture;
+import com.badlogic.gdx.graphics.Pixmap;
 
-import atlas.Atlas;
+import com.badlogic.gdx.graphics.g2d.TextureAtlas;
 
-import json.JsonArray;
-import json.JsonException;
-import json.JsonObject;
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
 
-import loaders.AssetLoader;
-import loaders.AuthManager;
+import services.NativeServices;
+import services.AuthManager;
 
 /**
  * Game entry point. The constructor publishes session data and service objects through static
@@ -109,6 +109,22 @@ public class MainGame extends Game implements Messenger.MessageListener {
     public interface MessageCallback{
         void onError(String message);
     }
+    public interface LifecycleListener {
+        void onPause();
+    }
+
+    /**
+     * Told by every screen when it hides or pauses: the native text input closes with the
+     * on-screen keyboard.
+     */
+    public LifecycleListener lifecycleListener = new LifecycleListener() {
+        @Override
+        public void onPause() {
+            if (assetLoader != null && assetLoader.isKeyboardShown()) {
+                assetLoader.hideKeyboard();
+            }
+        }
+    };
 
     public AssetCache fontCache = new AssetCache();
 
@@ -133,21 +149,21 @@ public class MainGame extends Game implements Messenger.MessageListener {
     public static RewardsFetcher boardManager;
     public static UserSearcher timerManager;
     public static FriendRequestListRequest stateManager;
-    public SoundManager soundManager;
+    public AdPlatform soundManager;
     public int screenMode                                   = 0;
     public static boolean pendingUpdate;
     public static boolean isLoaded;
-    public static com.badlogic.gdx.graphics.g2d.freetype.a_2 fontGenerator;
+    public static com.badlogic.gdx.graphics.g2d.freetype.FreeTypeFontGenerator fontGenerator;
     public static String emptyLabel                         = "BOŞ";
 
-    public Asset circleTexture;
+    public Texture circleTexture;
 
     public static Utils socketUtils;
     public static FriendRequestStore onlineMode;
 
-    public AssetLoader assetLoader;
+    public NativeServices assetLoader;
     public AuthManager settingsLoader;
-    private Atlas fontStore;
+    private TextureAtlas fontStore;
 
     /**
      * Used as the log level in setScreen and, on iOS and Desktop, in create. The constructor
@@ -164,20 +180,20 @@ public class MainGame extends Game implements Messenger.MessageListener {
     public double scale = 1.0;
 
     /**
-     * These getters default to false, 0, 0 or null when json or name is null or json.y(name) is
+     * These getters default to false, 0, 0 or null when json or name is null or json.has(name) is
      * false.
      */
     public static boolean getBoolean(JsonValue json, String name) {
-        return (json==null || name==null || !json.y(name))?false:json.o(name);
+        return (json==null || name==null || !json.has(name))?false:json.getBoolean(name);
     }
     public static int getInt(JsonValue json, String name) {
-        return (json==null || name==null || !json.y(name))?0:json.t(name);
+        return (json==null || name==null || !json.has(name))?0:json.getInt(name);
     }
     public static long getLong(JsonValue json, String name) {
-        return (json==null || name==null || !json.y(name))?0:json.u(name);
+        return (json==null || name==null || !json.has(name))?0:json.getLong(name);
     }
     public static String getString(JsonValue json, String name) {
-        return (json==null || name==null || !json.y(name))?null:json.w(name);
+        return (json==null || name==null || !json.has(name))?null:json.getString(name);
     }
 
     /**
@@ -187,12 +203,12 @@ public class MainGame extends Game implements Messenger.MessageListener {
         // Tries an object first, then an array. Invalid text prints two stack traces before
         // returning false.
         try {
-            new JsonObject(text);
-        } catch (JsonException e) {
+            new JSONObject(text);
+        } catch (JSONException e) {
             e.printStackTrace();
             try {
-                new JsonArray(text);
-            } catch (JsonException e1) {
+                new JSONArray(text);
+            } catch (JSONException e1) {
                 e1.printStackTrace();
                 return false;
             }
@@ -204,20 +220,20 @@ public class MainGame extends Game implements Messenger.MessageListener {
         // Logs the value of every StringKey for every locale in GameConfig.locales, so each create
         // costs locales times keys.
         for(Map.Entry<?, ?> entry: GameConfig.locales.entrySet()){
-            JsonValue rootJson = new JsonReader().parse(Platform.files.a("locale/"+entry.getKey()+".json").q());
-            JsonValue json = rootJson.n("map");
+            JsonValue rootJson = new JsonReader().parse(Gdx.files.internal("locale/"+entry.getKey()+".json").readString());
+            JsonValue json = rootJson.get("map");
             for(StringKey str: StringKey.values()){
-                Platform.app.a("Language Check",str.name() + ": " + json.w(str.name()));
+                Gdx.app.log("Language Check",str.name() + ": " + json.getString(str.name()));
             }
         }
     }
-    public static void resetAll(a_2<Action> items) {
+    public static void resetAll(Array<Action> items) {
         // Detaches actors recursively through ParallelAction children. For a DelegateAction only
         // the directly wrapped action is detached, not any actions nested inside it.
         for(Action item: items) {
             item.setActor(null);
             if(item instanceof  ParallelAction) {
-                a_2<Action> actions = ((ParallelAction) item).getActions();
+                Array<Action> actions = ((ParallelAction) item).getActions();
                 resetAll(actions);
             } else if (item instanceof DelegateAction) {
                 Action action = ((DelegateAction) item).getAction();
@@ -232,27 +248,27 @@ public class MainGame extends Game implements Messenger.MessageListener {
         setScreen(new LoadingScreen(this));
         // setScreen above has already set the log level to platformMode. This branch only changes
         // it on other platforms, where it becomes 2.
-        if(Platform.app.getType() == Application.ApplicationType.iOS || Platform.app.getType() == Application.ApplicationType.Desktop) {
-            Platform.app.setLogLevel(platformMode);
+        if(Gdx.app.getType() == Application.ApplicationType.iOS || Gdx.app.getType() == Application.ApplicationType.Desktop) {
+            Gdx.app.setLogLevel(platformMode);
         } else {
-            Platform.app.setLogLevel(2);
+            Gdx.app.setLogLevel(2);
         }
         checkLanguageStrings();
     }
 
 
-    public  MainGame(Connection appConnection, SessionInfo appSession, int mode, MessageType messageType, boolean isDesktopMode) {
+    public  MainGame(Connection appConnection, DeviceInfo appSession, int mode, MessageType messageType, boolean isDesktopMode) {
         // ConnectionHolder and AppState are filled first, and Messenger.register runs only after
         // every static service exists, so a message delivered during registration can already be
         // sent.
         ConnectionHolder.connection = appConnection;
-        AppState.appVersion  = appSession.getAppVersion();
-        AppState.serverUrl = appSession.getServerUrl();
-        AppState.errorMessage = appSession.getErrorMessage();
-        AppState.statusCode = appSession.getStatusCode();
-        AppState.token = appSession.getToken();
-        AppState.sessionKey = appSession.getSessionKey();
-        AppState.nickname = appSession.getNickname();
+        app.game2.GameState.appVersion  = appSession.getAppVersion();
+        app.game2.GameState.serverUrl = appSession.getServerUrl();
+        app.game2.GameState.errorMessage = appSession.getErrorMessage();
+        app.game2.GameState.statusCode = appSession.getStatusCode();
+        app.game2.GameState.token = appSession.getToken();
+        app.game2.GameState.sessionKey = appSession.getSessionKey();
+        app.game2.GameState.nickname = appSession.getNickname();
         offline = isDesktopMode;
         socketUtils = new Utils();
 
@@ -333,7 +349,7 @@ public class MainGame extends Game implements Messenger.MessageListener {
 
     @Override
     public void setScreen(Screen screen) {
-        Platform.app.setLogLevel(platformMode);
+        Gdx.app.setLogLevel(platformMode);
         if(lastScreen!=null){
             lastScreen.hide();
         }
@@ -346,7 +362,7 @@ public class MainGame extends Game implements Messenger.MessageListener {
      * Copies the pixels inside a circle of radius min(width, height) / 2 centred at (r, r);
      * the other visited pixels become transparent.
      */
-    final Asset makeCircularTexture(Pixmap pixmap) {
+    final Texture makeCircularTexture(Pixmap pixmap) {
         // Example: a 100x60 pixmap gives r = 30. Only the 60x60 top-left square is visited:
         // (30,30) is kept, and (0,0), about 42.4 away, is cleared. Pixels outside that square keep
         // the new pixmap's initial content. The argument pixmap is not disposed here, but pMap
@@ -356,7 +372,7 @@ public class MainGame extends Game implements Messenger.MessageListener {
         int height = pixmap.getHeight();
         pMap = new Pixmap(width, height, Pixmap.Format.RGBA8888);
 
-        Asset texture;
+        Texture texture;
         try {
             if (width==height) {
                 double r = width / 2f;
@@ -388,12 +404,12 @@ public class MainGame extends Game implements Messenger.MessageListener {
                     }
                 }
             }
-            texture = new Asset(pMap, true);
+            texture = new Texture(pMap, true);
 
-            if (Platform.app.getType() == Application.ApplicationType.iOS) {
-                texture.setFilter(Asset.Frame.Nearest, Asset.Frame.Nearest);
+            if (Gdx.app.getType() == Application.ApplicationType.iOS) {
+                texture.setFilter(Texture.TextureFilter.Nearest, Texture.TextureFilter.Nearest);
             } else
-                texture.setFilter(Asset.Frame.MipMap, Asset.Frame.MipMap);
+                texture.setFilter(Texture.TextureFilter.MipMap, Texture.TextureFilter.MipMap);
         } finally {
             if(!pMap.isDisposed()) pMap.dispose();
         }
@@ -407,17 +423,17 @@ public class MainGame extends Game implements Messenger.MessageListener {
             setScreen(new OnlineLoginScreen(this));
             return;
         }
-        Platform.app.a("Socket Connection 1", "userId: " + userId);
+        Gdx.app.log("Socket Connection 1", "userId: " + userId);
         if(ConnectionHolder.connection!=null&&!ConnectionHolder.connection.isConnected()){
             callback.onError(Strings.get(StringKey.keyConnectionError));
             return;
         }
-        Platform.app.a("Socket Connection 1-1", "userId: " + userId);
+        Gdx.app.log("Socket Connection 1-1", "userId: " + userId);
 
         ClientManager client = ClientManager.createClient();
         client.getProperties().put("org.glassfish.tyrus.client.ClientManager.ContainerTimeout", 10000);
 
-        Platform.app.a("Socket Connection 2", "userId: " + userId);
+        Gdx.app.log("Socket Connection 2", "userId: " + userId);
 
         URI uri;
         try {
@@ -425,23 +441,23 @@ public class MainGame extends Game implements Messenger.MessageListener {
             // URL-encoded, but authToken is appended as is and must already be query-safe.
             ClientIdCreator parser = new ClientIdCreator(authToken.replace("-", ""));
             String enUId = parser.encyrptStr(userId);
-            Platform.app.a("Socket Connection enUId: ", enUId);
+            Gdx.app.log("Socket Connection enUId: ", enUId);
             String urlEncoded = URLEncoder.encode(enUId, "UTF-8");
             parser.decryptString(enUId);
             String baseUrl;
-            if (Platform.app.getType() == Application.ApplicationType.iOS || !useWwwHost)
-                baseUrl = normalizeSocketUrl("wss://game.example/socket/online");
+            if (Gdx.app.getType() == Application.ApplicationType.iOS || !useWwwHost)
+                baseUrl = ServerUrl.of(normalizeSocketUrl("wss://game.example/socket/online"));
             else
-                baseUrl = "wss://game.example/socket/online";
+                baseUrl = ServerUrl.of("wss://game.example/socket/online");
             uri = new URI(baseUrl + "?token=" + authToken + "&s=" + urlEncoded);
-            Platform.app.a("Socket Connection: ", baseUrl);
+            Gdx.app.log("Socket Connection: ", baseUrl);
             client.connectToServer(new ClientEndpointUser(this), uri);
-            Platform.app.a("Socket Connection 3", "userId: " + userId);
+            Gdx.app.log("Socket Connection 3", "userId: " + userId);
         } catch (DeploymentException e) {
             e.printStackTrace();
-            Platform.app.a("connectSocket", "DeploymentException, e: " + e.toString());
+            Gdx.app.log("connectSocket", "DeploymentException, e: " + e.toString());
             // On Android, retry once without the www host before reporting the failure.
-            if (Application.ApplicationType.Android != Platform.app.getType() || !useWwwHost) {
+            if (Application.ApplicationType.Android != Gdx.app.getType() || !useWwwHost) {
                 // The prefixes d., io., uri. and e. tell the caller which kind of failure
                 // occurred.
                 callback.onError("d." + e.getMessage());
@@ -452,17 +468,17 @@ public class MainGame extends Game implements Messenger.MessageListener {
             return;
         } catch (IOException e) {
             e.printStackTrace();
-            Platform.app.a("connectSocket", "IOException");
+            Gdx.app.log("connectSocket", "IOException");
             callback.onError("io." + e.getMessage());
             return;
         } catch (URISyntaxException e) {
             e.printStackTrace();
-            Platform.app.a("connectSocket", "URISyntaxException");
+            Gdx.app.log("connectSocket", "URISyntaxException");
             callback.onError("uri." + e.getMessage());
             return;
         } catch (Exception e) {
             e.printStackTrace();
-            Platform.app.a("connectSocket", "Exception");
+            Gdx.app.log("connectSocket", "Exception");
             callback.onError("e." + e.getMessage());
             return;
         }
@@ -478,11 +494,11 @@ public class MainGame extends Game implements Messenger.MessageListener {
         if (imageUrl == null) return;
         // Lookup order is atlas region, then texture cache, then a download thread. The atlas is
         // loaded once, on first use.
-        if(fontStore == null) fontStore = fontCache.load(AssetCache.ATLAS_PATH, Atlas.class);
+        if(fontStore == null) fontStore = fontCache.get(AssetCache.ATLAS_PATH, TextureAtlas.class);
         if(fontStore.findRegion(imageUrl)!=null ) {
-            dynamicImage.setDrawable(new Skin(fontStore.findRegion(imageUrl)));
+            dynamicImage.setDrawable(new TextureRegionDrawable(fontStore.findRegion(imageUrl)));
         } else if(AssetCache.textureCache.get(imageUrl)!=null) {
-            dynamicImage.setDrawable(new Skin(AssetCache.textureCache.get(imageUrl)));
+            dynamicImage.setDrawable(new TextureRegionDrawable(AssetCache.textureCache.get(imageUrl)));
         } else {
             // Each miss starts its own thread, so repeated calls for one URL before it is cached
             // download it again.
@@ -496,13 +512,13 @@ public class MainGame extends Game implements Messenger.MessageListener {
         // showNotificationDialog can use them.
         this.pendingMessageType =  messageType;
         this.pendingUserId =  userId;
-        if(AppState.isOnline) {
+        if(app.game2.GameState.isOnline) {
             if (lastScreen instanceof MenuScreen) {
                 // From the menu, only the splash screen is opened, and the pending values stay for
                 // a later screen.
                 setScreen(new OnlineSplashScreen(this));
             } else if ((lastScreen instanceof OnlineMainScreen) || (lastScreen instanceof GameScreen)) {
-                Session webSocket = AppState.webSocketSession;
+                Session webSocket = app.game2.GameState.webSocketSession;
                 // Without an open socket session nothing is shown and the pending values remain.
                 if (webSocket == null || !webSocket.isOpen()) {
                     return;
@@ -522,10 +538,10 @@ public class MainGame extends Game implements Messenger.MessageListener {
 
     public void sendSocketMessage(String message, boolean saved) throws IOException {
         if(!message.contains("REQUEST_CHEKED"))
-            Platform.app.a("Send Socket Message 1: ", "" + (AppState.webSocketSession!=null&&AppState.webSocketSession.isOpen()));
+            Gdx.app.log("Send Socket Message 1: ", "" + (app.game2.GameState.webSocketSession!=null&&app.game2.GameState.webSocketSession.isOpen()));
         // A session that exists but is closed sends the user to the splash screen. While the
         // splash screen shows, messages are dropped.
-        if(AppState.webSocketSession!=null&&!AppState.webSocketSession.isOpen()) {
+        if(app.game2.GameState.webSocketSession!=null&&!app.game2.GameState.webSocketSession.isOpen()) {
             setScreen(new OnlineSplashScreen(this));
             return;
         }
@@ -534,8 +550,8 @@ public class MainGame extends Game implements Messenger.MessageListener {
         }
         // Sends only when the connection and the session are both up. ConnectionHolder.connection
         // must be non-null here.
-        if (ConnectionHolder.connection.isConnected() && AppState.webSocketSession != null && AppState.webSocketSession.isOpen()) {
-            JsonObject jsonObject = new JsonObject(message);
+        if (ConnectionHolder.connection.isConnected() && app.game2.GameState.webSocketSession != null && app.game2.GameState.webSocketSession.isOpen()) {
+            JSONObject jsonObject = new JSONObject(message);
             if (saved) {
                 String requestId = UUID.randomUUID().toString();
                 jsonObject.put("requestId", requestId);
@@ -544,7 +560,7 @@ public class MainGame extends Game implements Messenger.MessageListener {
                 GameRecord gameRecord = new GameRecord(requestId, jsonObject.toString(), false, System.currentTimeMillis(), System.currentTimeMillis() + 15 * 1000, false);
                 Messenger.saveRecord(gameRecord);
             }
-            AppState.webSocketSession.getBasicRemote().sendText(jsonObject.toString());
+            app.game2.GameState.webSocketSession.getBasicRemote().sendText(jsonObject.toString());
             return;
         }
         // Otherwise only the first failure from DISCONNECT schedules the splash screen through
@@ -552,7 +568,7 @@ public class MainGame extends Game implements Messenger.MessageListener {
         if (ConnectionState.DISCONNECT == connectionState) {
             connectionState = ConnectionState.CONNECTING;
             if (!(this.getScreen() instanceof OnlineMainScreen)) {
-                Platform.app.postRunnable(new Runnable() {
+                Gdx.app.postRunnable(new Runnable() {
                     @Override
                     public void run() {
                         setScreen(new OnlineSplashScreen(MainGame.this));
@@ -568,18 +584,18 @@ public class MainGame extends Game implements Messenger.MessageListener {
         if (this.pendingMessageType != null) {
             if ((lastScreen instanceof OnlineMainScreen) || (lastScreen instanceof GameScreen)) {
                 if (pendingMessageType == MessageType.FRIEND_REQUEST) {
-                    FriendsDialog friendsDialog = new FriendsDialog(lastScreen, AppState.friends, AppState.friendRequests);
+                    FriendsDialog friendsDialog = new FriendsDialog(lastScreen, app.game2.GameState.friends, app.game2.GameState.friendRequests);
                     friendsDialog.setScreenId(8);
                     lastScreen.stage.addActor(friendsDialog);
                     friendsDialog.showAt(0, 0);
                 } else if (pendingMessageType == MessageType.USER_MESSAGE) {
-                    for (Friendship friendship : AppState.friendRequests) {
+                    for (Friendship friendship : app.game2.GameState.friendRequests) {
                         if (friendship != null && pendingUserId != null) {
                             try {
                                 // pendingUserId is parsed for each entry, so an unparsable id
                                 // prints a trace on every iteration and shows nothing.
                                 if (friendship.getId() == Long.parseLong(pendingUserId)) {
-                                    ChatDialog chatDialog = new ChatDialog(lastScreen, friendship, AppState.friendGames.get(friendship.getId()));
+                                    ChatDialog chatDialog = new ChatDialog(lastScreen, friendship, app.game2.GameState.friendGames.get(friendship.getId()));
                                     chatDialog.setScreenId(9);
                                     lastScreen.stage.addActor(chatDialog);
                                     chatDialog.showAt(lastScreen.stage.getWidth() - chatDialog.getPanelWidth(), 0);
@@ -592,12 +608,12 @@ public class MainGame extends Game implements Messenger.MessageListener {
                     }
                 } else if (pendingMessageType == MessageType.SYSTEM_INFO && lastScreen instanceof OnlineMainScreen) {
                     ((OnlineMainScreen)lastScreen).showAnnouncements();
-                } else if (pendingMessageType == MessageType.SYSTEM_SUGGESTION && lastScreen instanceof OnlineMainScreen && AppState.messageList != null) {
+                } else if (pendingMessageType == MessageType.SYSTEM_SUGGESTION && lastScreen instanceof OnlineMainScreen && app.game2.GameState.messageList != null) {
                     // Falls back to index 0 when no suggestion matches or pendingUserId does not
                     // parse.
                     int index = 0;
-                    for (int i=0; i<AppState.messageList.size(); i++) {
-                        SystemSuggestion suggestion = AppState.messageList.get(i);
+                    for (int i=0; i<app.game2.GameState.messageList.size(); i++) {
+                        Message suggestion = app.game2.GameState.messageList.get(i);
                         try {
                             if (suggestion.getId() == Long.parseLong(pendingUserId)) {
                                 index = i;

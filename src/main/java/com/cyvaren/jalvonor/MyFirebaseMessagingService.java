@@ -44,22 +44,24 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         }
 
         // From Android 12 (S) a PendingIntent must state its mutability, so FLAG_MUTABLE is used
-        // there and FLAG_ONE_SHOT on older versions.
-        PendingIntent pendingIntent = PendingIntent.getActivity(this, 0 /* Request code */, intent, Build.VERSION.SDK_INT >= Build.VERSION_CODES.S ?
-                PendingIntent.FLAG_MUTABLE : PendingIntent.FLAG_ONE_SHOT);
+        // there and FLAG_ONE_SHOT on older versions. The request code is the notification id and
+        // FLAG_UPDATE_CURRENT puts this notification's extras in, since extras do not tell
+        // PendingIntents apart.
+        PendingIntent pendingIntent = PendingIntent.getActivity(this, id /* Request code */, intent, Build.VERSION.SDK_INT >= Build.VERSION_CODES.S ?
+                PendingIntent.FLAG_MUTABLE | PendingIntent.FLAG_UPDATE_CURRENT : PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT);
 
         String channelId = getString(R.string.default_notification_channel_id);
         Uri defaultSoundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
         NotificationCompat.Builder notificationBuilder =
                 new NotificationCompat.Builder(this, channelId)
-                        .u(R.drawable.ic_stat_name)
-                        .k(title)
-                        .j(msg)
+                        .setSmallIcon(R.drawable.ic_stat_name)
+                        .setContentTitle(title)
+                        .setContentText(msg)
                         .setLights(Color.RED, 1000, 3000)
-                        .f(true)
+                        .setAutoCancel(true)
                         .setSound(defaultSoundUri)
-                        .l(7)
-                        .i(pendingIntent);
+                        .setDefaults(7)
+                        .setContentIntent(pendingIntent);
 
 
         NotificationManager notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
@@ -78,7 +80,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         }
 
         // Posting with an id already in use replaces the earlier notification with that id.
-        notificationManager.notify(id, notificationBuilder.b());
+        notificationManager.notify(id, notificationBuilder.build());
     }
 
     /**
@@ -89,9 +91,9 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
     private void sendTokenToServer(String token) {
         // The token is sent only when the page manager, current user and player name are all set;
         // otherwise it is dropped and not retried here.
-        if (MainGame.pageManager != null && GameState.currentUser != null && GameState.playerName != null) {
+        if (MainGame.pageManager != null && GameState.lastMessage != null && GameState.playerName != null) {
             GameState.opponentName = token;
-            MainGame.pageManager.sendUserUpdate(UserDataUpdater.UpdateType.USER_FCM, token, null, null);
+            MainGame.pageManager.update(UserDataUpdater.UpdateType.USER_FCM, token, null, null);
         }
 
     }
@@ -104,7 +106,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         if (remoteMessage.getData().size() > 0) {
             Log.d("MyFirebaseMsgService", "Message data payload: " + remoteMessage.getData());
 
-            w8.c_2 message = new w8.c_2(remoteMessage.getData());
+            org.json.JSONObject message = new org.json.JSONObject(remoteMessage.getData());
             // The notification is built and posted on the main looper, not on the messaging thread
             // this callback runs on.
             Handler h = new Handler(Looper.getMainLooper());
@@ -112,7 +114,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
                 @Override
                 public void run() {
-                    showNotification(message.u("item_id"), message.A("title"), message.A("message"), message.A("action"), message.A("action_id"));
+                    showNotification(message.optInt("item_id"), message.optString("title"), message.optString("message"), message.optString("action"), message.optString("action_id"));
                 }
             });
 
@@ -120,8 +122,8 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         }
 
         // Check if message contains a notification payload.
-        if (remoteMessage.B() != null) {
-            Log.d("MyFirebaseMsgService", "Message Notification Body: " + remoteMessage.B().a());
+        if (remoteMessage.getNotification() != null) {
+            Log.d("MyFirebaseMsgService", "Message Notification Body: " + remoteMessage.getNotification().getBody());
         }
 
     }
@@ -130,7 +132,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
      * Called with a refreshed FCM token.
      */
     @Override
-    public void s(String token) {
+    public void onNewToken(String token) {
         // The token value itself is not written to the log.
         Log.d("MyFirebaseMsgService", "Refreshed token");
         sendTokenToServer(token);

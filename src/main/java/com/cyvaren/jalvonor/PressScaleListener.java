@@ -7,17 +7,17 @@ import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.badlogic.gdx.scenes.scene2d.InputListener;
 
 /**
- * Pressed look for Group actors: passes 0.97 to Z0 on press and 1 on release or exit, without
+ * Pressed look for Group actors: passes 0.97 to setScale on press and 1 on release or exit, without
  * moving the bounds.
  */
 public class PressScaleListener extends InputListener {
     final boolean[] pressed = new boolean[]{false};
     final float[] origin = new float[]{0.0f, 0.0f};
     final float[] size = new float[]{0.0f, 0.0f};
-    final Color[] savedColor = new Color[]{Color.i.d().lerp(Color.e, 1)};
+    final Color[] savedColor = new Color[]{Color.BLACK.cpy().lerp(Color.WHITE, 1)};
 
     @Override
-    public void c(InputEvent event, float x, float y, int pointer, Actor toActor) {
+    public void exit(InputEvent event, float x, float y, int pointer, Actor toActor) {
         // Only the first pointer is handled; the other handlers ignore further pointers the same
         // way.
         if (pointer > 0) {
@@ -30,30 +30,30 @@ public class PressScaleListener extends InputListener {
         }
 
         pressed[0] = false;
-        Actor clicked = event.b();
+        Actor clicked = event.getListenerActor();
         if (clicked != null && clicked instanceof Group) {
-            clicked.Z0(1);
+            clicked.setScale(1);
         }
-        super.c(event, x, y, pointer, toActor);
+        super.exit(event, x, y, pointer, toActor);
     }
 
     @Override
-    public boolean i(InputEvent event, float x, float y, int pointer, int button) {
+    public boolean touchDown(InputEvent event, float x, float y, int pointer, int button) {
         if (pointer > 0) {
             return false;
         }
-        Actor clicked = event.b();
+        Actor clicked = event.getListenerActor();
         // Returns true for any non-null target, including non-Group actors that get no pressed
         // look.
         if (clicked == null) return false;
         if (clicked instanceof Group) {
             pressed[0] = true;
-            origin[0] = clicked.q0();
-            origin[1] = clicked.s0();
-            size[0] = clicked.p0();
-            size[1] = clicked.f0();
+            origin[0] = clicked.getX();
+            origin[1] = clicked.getY();
+            size[0] = clicked.getWidth();
+            size[1] = clicked.getHeight();
 
-            clicked.Z0(0.97f);
+            clicked.setScale(0.97f);
         }
 
 
@@ -61,25 +61,25 @@ public class PressScaleListener extends InputListener {
     }
 
     @Override
-    public void k(InputEvent event, float x, float y, int pointer, int button) {
+    public void touchUp(InputEvent event, float x, float y, int pointer, int button) {
         if (pointer > 0) {
             return;
         }
-        Actor clicked = event.b();
+        Actor clicked = event.getListenerActor();
         if (clicked == null) return;
         if (clicked instanceof Group) {
-            clicked.Z0(1.0f);
+            clicked.setScale(1.0f);
             pressed[0] = false;
 
         }
-        // onClick fires only when 0 ≤ x ≤ q0()+p0() and 0 ≤ y ≤ s0()+f0(); a release outside only
+        // onClick fires only when 0 ≤ x ≤ getWidth() and 0 ≤ y ≤ getHeight(); a release outside only
         // resets.
-        if (x < 0 || x > clicked.q0() + clicked.p0()
-                || y < 0 || y > clicked.s0() + clicked.f0()) {
+        if (x < 0 || x > clicked.getWidth()
+                || y < 0 || y > clicked.getHeight()) {
         } else {
             onClick(event);
         }
-        super.k(event, x, y, pointer, button);
+        super.touchUp(event, x, y, pointer, button);
     }
 
     /**

@@ -18,10 +18,10 @@ public class PressShiftListener extends InputListener {
     final boolean[] pressed = new boolean[]{false};
     final float[] origin = new float[]{0.0f, 0.0f};
     final float[] size = new float[]{0.0f, 0.0f};
-    final Color[] savedColor = new Color[]{Color.i.d().lerp(Color.e, 1)};
+    final Color[] savedColor = new Color[]{Color.BLACK.cpy().lerp(Color.WHITE, 1)};
 
     @Override
-    public void c(InputEvent event, float x, float y, int pointer, Actor toActor) {
+    public void exit(InputEvent event, float x, float y, int pointer, Actor toActor) {
         // Only the first pointer is handled; the other handlers ignore further pointers the same
         // way.
         if (pointer > 0) {
@@ -35,63 +35,63 @@ public class PressShiftListener extends InputListener {
         }
 
         pressed[0] = false;
-        Actor clicked = event.d();
+        Actor clicked = event.getTarget();
         if (clicked != null && clicked instanceof Image) {
             clicked.setColor(savedColor[0]);
 
-            clicked.Q0(origin[0], origin[1], size[0], size[1]);
+            clicked.setBounds(origin[0], origin[1], size[0], size[1]);
         }
-        super.c(event, x, y, pointer, toActor);
+        super.exit(event, x, y, pointer, toActor);
     }
 
     @Override
-    public boolean i(InputEvent event, float x, float y, int pointer, int button) {
+    public boolean touchDown(InputEvent event, float x, float y, int pointer, int button) {
         if (pointer > 0) {
             return false;
         }
-        Actor clicked = event.d();
+        Actor clicked = event.getTarget();
         if (clicked == null) return false;
         if (clicked instanceof Image) {
             pressed[0] = true;
-            origin[0] = clicked.q0();
-            origin[1] = clicked.s0();
-            size[0] = clicked.p0();
-            size[1] = clicked.f0();
+            origin[0] = clicked.getX();
+            origin[1] = clicked.getY();
+            size[0] = clicked.getWidth();
+            size[1] = clicked.getHeight();
             // The colour is copied before tinting, so the restore gets the pre-press colour.
-            savedColor[0] = new Color(clicked.H().a, clicked.H().b, clicked.H().c, clicked.H().d);
-            clicked.setColor(clicked.H().d().lerp(Color.i, 0.2f));
+            savedColor[0] = new Color(clicked.getColor().r, clicked.getColor().g, clicked.getColor().b, clicked.getColor().a);
+            clicked.setColor(clicked.getColor().cpy().lerp(Color.BLACK, 0.2f));
 
             // Shrinks to 97% with 1.5% added to each origin coordinate, keeping it centred:
             // 200×100 at (0,0) becomes 194×97 at (3,1.5).
-            clicked.Q0(origin[0] + size[0] * 0.015f, origin[1] + 0.015f * size[1], size[0] * 0.97f, size[1] * 0.97f);
+            clicked.setBounds(origin[0] + size[0] * 0.015f, origin[1] + 0.015f * size[1], size[0] * 0.97f, size[1] * 0.97f);
         }
         return true;
     }
 
     @Override
-    public void k(InputEvent event, float x, float y, int pointer, int button) {
+    public void touchUp(InputEvent event, float x, float y, int pointer, int button) {
         if (pointer > 0) {
             return;
         }
-        Actor clicked = event.d();
+        Actor clicked = event.getTarget();
         if (clicked == null) return;
         if (clicked instanceof Image) {
             clicked.setColor(savedColor[0]);
 
             // Restored before the bounds check below, so that check uses the original, unshrunk
             // size.
-            clicked.Q0(origin[0], origin[1], size[0], size[1]);
+            clicked.setBounds(origin[0], origin[1], size[0], size[1]);
             pressed[0] = false;
 
         }
-        // onClick fires only when 0 ≤ x ≤ q0()+p0() and 0 ≤ y ≤ s0()+f0(); for non-Image targets
+        // onClick fires only when 0 ≤ x ≤ getWidth() and 0 ≤ y ≤ getHeight(); for non-Image targets
         // this check still runs.
-        if (x < 0 || x > clicked.q0() + clicked.p0()
-                || y < 0 || y > clicked.s0() + clicked.f0()) {
+        if (x < 0 || x > clicked.getWidth()
+                || y < 0 || y > clicked.getHeight()) {
         } else {
             onClick(event);
         }
-        super.k(event, x, y, pointer, button);
+        super.touchUp(event, x, y, pointer, button);
     }
 
     /**

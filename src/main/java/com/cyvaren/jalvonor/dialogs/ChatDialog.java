@@ -5,8 +5,8 @@ import static com.badlogic.gdx.scenes.scene2d.actions.Actions.rotateBy;
 
 import app.ui.assets.ImageResources;
 import app.ui.assets.ShapeResources;
-import callbacks.TextInputCallback;
-import chat.ChatMessage;
+import services.TextInputListener;
+import model.ChatMessage;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.scenes.scene2d.Actor;
@@ -26,9 +26,9 @@ import com.cyvaren.jalvonor.objects.Friendship;
 import com.cyvaren.jalvonor.screens.BaseScreen;
 import app.game2.ColorTheme;
 import app.game2.GameState;
-import keys.StringKeys.StringKey;
-import localization.Strings;
-import network.AccountManager;
+import lang.StringKeys.StringKey;
+import resources.Strings;
+import app.network.ChatRequest;
 import app.online.OnlineMainScreen;
 import game.ui.TitleBox;
 
@@ -40,7 +40,7 @@ import java.util.List;
  * Side chat panel for one friendship. New messages go in at the top (child 0), and older history
  * pages are appended below them.
  */
-public class ChatDialog extends Dialog implements AccountManager.ChatListener {
+public class ChatDialog extends Dialog implements ChatRequest.ChatListener {
 	Table messageList = new Table();
 	List<ChatMessage> loadedMessages = new ArrayList<>();
 	/**
@@ -94,9 +94,9 @@ public class ChatDialog extends Dialog implements AccountManager.ChatListener {
 				if (target.getName().equalsIgnoreCase("send") && inputField.getText() != null
 						&& inputField.getText().trim().length() > 0) {
 					sendMessage();
-				} else if (screen.game.assetLoader.hasOpenDialog()) {
+				} else if (screen.game.assetLoader.isKeyboardShown()) {
 					Gdx.input.setOnscreenKeyboardVisible(false);
-					screen.game.assetLoader.closeDialog();
+					screen.game.assetLoader.hideKeyboard();
 				}
 			}
 			super.touchUp(event, x, y, pointer, button);
@@ -204,9 +204,9 @@ public class ChatDialog extends Dialog implements AccountManager.ChatListener {
 		inputRow.addActor(deleteGroup);
 
 		TextField.TextFieldStyle fieldStyle = new TextField.TextFieldStyle();
-		fieldStyle.font = Strings.font;
-		Color fontColor = fieldStyle.fontColor = Color.h;
-		fieldStyle.cursor = new TextureRegionDrawable(BaseScreen.whiteRegion).tint(fontColor);
+		fieldStyle.font = Strings.mediumFont;
+		Color fontColor = fieldStyle.fontColor = Color.DARK_GRAY;
+		fieldStyle.cursor = new TextureRegionDrawable(BaseScreen.shadowTexture).tint(fontColor);
 
 		Image textBg = new Image(ShapeResources.bubbleBody);
 		textBg.setSize(width - padding * 4 - buttonSize * 2, buttonSize);
@@ -221,24 +221,24 @@ public class ChatDialog extends Dialog implements AccountManager.ChatListener {
 		inputField.setMessageText(Strings.get(StringKey.keyMesaj));
 		inputRow.addActor(inputField);
 		if (MainGame.offline) {
-			inputField.Q1(true);
+			inputField.setDisabled(true);
 			// Taps open the platform text input. Its result replaces the field text, and submit
 			// sends only non-blank text.
 			inputField.addListener(new ClickListener() {
 				@Override
 				public void clicked(InputEvent event, float x, float y) {
 					super.clicked(event, x, y);
-					screen.game.assetLoader.showTextInput(Strings.get(StringKey.keyGonder),
-							inputField.getCursorPosition(), inputField.getText(), new TextInputCallback() {
+					screen.game.assetLoader.showMessageInput(Strings.get(StringKey.keyGonder),
+							inputField.getCursorPosition(), inputField.getText(), new TextInputListener() {
 								@Override
-								public void onSubmit() {
+								public void onSend() {
 									if (inputField.getText() != null && inputField.getText().trim().length() > 0) {
 										sendMessage();
 									}
 								}
 
 								@Override
-								public void onResult(String text) {
+								public void onTextChanged(String text) {
 									try {
 										inputField.setText(text);
 									} catch (ArrayIndexOutOfBoundsException e) {
@@ -342,7 +342,7 @@ public class ChatDialog extends Dialog implements AccountManager.ChatListener {
 					try {
 						String msg = inputField.getText();
 						inputField.setText("");
-						screen.game.assetLoader.hideProgress();
+						screen.game.assetLoader.clearMessageInput();
 						if (msg != null && msg.trim().length() > 0) {
 							screen.game.sendSocketMessage(
 									MainGame.socketUtils.getChat(friendship.getId(), friendship.getName(), msg), true);
@@ -401,8 +401,8 @@ public class ChatDialog extends Dialog implements AccountManager.ChatListener {
 
 			// The friend's messages align left and the user's align right, with fill and text
 			// colours swapped between the two.
-			Actor group2 = new TitleBox(screen.game.fontCache, group.getWidth() - padding * 2, chat.getSender().equalsIgnoreCase(friendship.getName()) ? Align.left : Align.right, chat.getSender().equalsIgnoreCase(friendship.getName()) ? Color.n : Color.e,
-					chat.getSender().equalsIgnoreCase(friendship.getName()) ? Color.e : Color.n, chat.getText());
+			Actor group2 = new TitleBox(screen.game.fontCache, group.getWidth() - padding * 2, chat.getSender().equalsIgnoreCase(friendship.getName()) ? Align.left : Align.right, chat.getSender().equalsIgnoreCase(friendship.getName()) ? Color.ROYAL : Color.WHITE,
+					chat.getSender().equalsIgnoreCase(friendship.getName()) ? Color.WHITE : Color.ROYAL, chat.getText());
 			group.setHeight(group2.getHeight() + padding * 2);
 
 			group2.setPosition(chat.getSender().equalsIgnoreCase(friendship.getName()) ? padding : group.getWidth() - padding - group2.getWidth(), padding);

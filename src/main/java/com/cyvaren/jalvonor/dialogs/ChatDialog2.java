@@ -5,8 +5,19 @@ import app.ui.assets.ImageResources;
 import app.ui.assets.ShapeResources;
 import callbacks.MessageCallback;
 import app.game.GameScreen;
-import localization.StringKeys;
+import lang.StringKeys;
 import resources.Strings;
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.InputEvent;
+import com.badlogic.gdx.scenes.scene2d.InputListener;
+import com.badlogic.gdx.scenes.scene2d.Touchable;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
+import com.badlogic.gdx.scenes.scene2d.ui.Label;
+import com.badlogic.gdx.scenes.scene2d.ui.TextField;
+import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
 
 /**
  * One-line chat input with a send button. Typed text goes out through MessageCallback, and an
@@ -15,94 +26,94 @@ import resources.Strings;
 public class ChatDialog2 extends Dialog {
 
     private MessageCallback callback;
-    private p2.s_2 messageField;
+    private TextField messageField;
 
     public ChatDialog2(BaseScreen screen, MessageCallback callback, String message) {
-        super(screen.stage.l0(), screen.stage.h0(), screen);
+        super(screen.stage.getWidth(), screen.stage.getHeight(), screen);
 
         this.callback = callback;
 
         dismissable = true;
 
         // All sizes derive from frameW. If frameW is 100, spaceBetween is 5 * 100 / 38 ≈ 13.2.
-        float frameW=f0() * 0.12f;
+        float frameW=getHeight() * 0.12f;
         float spaceBetween=5*frameW/38f;
         float mid=1/4f;
         // Three quarters of the height, minus one frame height.
-        float positionY=((f0() * (3*mid)) - frameW);
+        float positionY=((getHeight() * (3*mid)) - frameW);
 
         // Width is the field (190/38 = 5 frame heights), plus the button (2 frame heights), plus
         // two gaps. For frameW 100: 26.3 + 500 + 200 ≈ 726.
-        panel.b1((spaceBetween*2)+190*frameW/38f + (frameW*2), frameW);
-        panel.h1(positionY);
+        panel.setSize((spaceBetween*2)+190*frameW/38f + (frameW*2), frameW);
+        panel.setY(positionY);
 
         float fieldHeight=frameW;
         // The button is about 0.296 as high as it is wide. A width of 200 gives a height of about
         // 59.
         float buttonWidth=2*fieldHeight, buttonHeight=0.2962f*buttonWidth;
 
-        p2.e_2 textField = new p2.e_2(ImageResources.textField);
-        textField.S0(fieldHeight);
+        Image textField = new Image(ImageResources.textField);
+        textField.setHeight(fieldHeight);
         // Keeps the field image at a 190:38 ratio, so it is five times as wide as it is high.
-        textField.f1(textField.f0()*190f / 38f);
-        textField.U0(1);
-        textField.W0(0, 0);
-        panel.m1(textField);
+        textField.setWidth(textField.getHeight()*190f / 38f);
+        textField.setOrigin(1);
+        textField.setPosition(0, 0);
+        panel.addActor(textField);
 
 
-        p2.s_2.g_2 textFieldStyle=new p2.s_2.g_2();
-        textFieldStyle.a=Strings.textFont;
-        textFieldStyle.b=v1.b_2.B;
-        textFieldStyle.h=new q2.n_2(BaseScreen.shadowTexture).s(v1.b_2.h);
-        textFieldStyle.j=Strings.textFont;
-        textFieldStyle.k=v1.b_2.s;
+        TextField.TextFieldStyle textFieldStyle=new TextField.TextFieldStyle();
+        textFieldStyle.font=Strings.mediumFont;
+        textFieldStyle.fontColor=Color.BROWN;
+        textFieldStyle.cursor=new TextureRegionDrawable(BaseScreen.shadowTexture).tint(Color.DARK_GRAY);
+        textFieldStyle.messageFont=Strings.mediumFont;
+        textFieldStyle.messageFontColor=Color.GREEN;
 
-        messageField = new p2.s_2(message, textFieldStyle);
+        messageField = new TextField(message, textFieldStyle);
         // Inset by two gaps on each side horizontally and one gap vertically.
-        messageField.b1(textField.p0()-(4*spaceBetween), textField.f0()-(2*spaceBetween));
-        messageField.W0(spaceBetween*2,spaceBetween);
-        messageField.R1(255);
-        messageField.T1(true);
-        messageField.P1(messageField.E1().length());
-        messageField.S1(Strings.get(StringKeys.StringKey.keyMesaj));
-        panel.m1(messageField);
+        messageField.setSize(textField.getWidth()-(4*spaceBetween), textField.getHeight()-(2*spaceBetween));
+        messageField.setPosition(spaceBetween*2,spaceBetween);
+        messageField.setMaxLength(255);
+        messageField.setOnlyFontChars(true);
+        messageField.setCursorPosition(messageField.getText().length());
+        messageField.setMessageText(Strings.get(StringKeys.StringKey.keyMesaj));
+        panel.addActor(messageField);
 
 
         //send button
-        n2.e_2 sendBtn=new n2.e_2();
-        sendBtn.T0(ChatAction.SEND.name());
-        sendBtn.b1(buttonWidth,buttonHeight);
+        Group sendBtn=new Group();
+        sendBtn.setName(ChatAction.SEND.name());
+        sendBtn.setSize(buttonWidth,buttonHeight);
         // Centers the button vertically: (100 - 59.24) / 2 ≈ 20.4.
-        sendBtn.W0(textField.q0()+textField.p0()+2*spaceBetween,(fieldHeight-buttonHeight)/2);
-        sendBtn.U0(1);
-        sendBtn.F1(true);
+        sendBtn.setPosition(textField.getX()+textField.getWidth()+2*spaceBetween,(fieldHeight-buttonHeight)/2);
+        sendBtn.setOrigin(1);
+        sendBtn.setTransform(true);
 
-        p2.e_2 sendBtnView = new p2.e_2(ShapeResources.btnGreen);
-        sendBtnView.T0(ChatAction.SEND.name());
-        sendBtnView.U0(1);
-        sendBtnView.f1(buttonWidth);
-        sendBtnView.S0(buttonHeight);
-        sendBtn.m1(sendBtnView);
+        Image sendBtnView = new Image(ShapeResources.btnGreen);
+        sendBtnView.setName(ChatAction.SEND.name());
+        sendBtnView.setOrigin(1);
+        sendBtnView.setWidth(buttonWidth);
+        sendBtnView.setHeight(buttonHeight);
+        sendBtn.addActor(sendBtnView);
 
-        p2.h_2 sendBtnLabel = new p2.h_2(Strings.get(StringKeys.StringKey.keyGonder), new p2.h_2.a_2(Strings.labelFont, v1.b_2.e));
-        sendBtnLabel.T0(ChatAction.SEND.name());
-        sendBtnLabel.U0(1);
-        sendBtnLabel.b1(sendBtnView.p0(), sendBtnView.f0());
-        sendBtnLabel.s1(1);
-        sendBtnLabel.W0(sendBtnView.q0(), sendBtnView.s0());
-        sendBtn.m1(sendBtnLabel);
+        Label sendBtnLabel = new Label(Strings.get(StringKeys.StringKey.keyGonder), new Label.LabelStyle(Strings.mediumFont, Color.WHITE));
+        sendBtnLabel.setName(ChatAction.SEND.name());
+        sendBtnLabel.setOrigin(1);
+        sendBtnLabel.setSize(sendBtnView.getWidth(), sendBtnView.getHeight());
+        sendBtnLabel.setAlignment(1);
+        sendBtnLabel.setPosition(sendBtnView.getX(), sendBtnView.getY());
+        sendBtn.addActor(sendBtnLabel);
 
-        panel.m1(sendBtn);
-        sendBtn.S(sendListener);
-
-
-        screen.stage.r0(messageField);
+        panel.addActor(sendBtn);
+        sendBtn.addListener(sendListener);
 
 
-        messageField.D1().a(true);
+        screen.stage.setKeyboardFocus(messageField);
+
+
+        messageField.getOnscreenKeyboard().show(true);
     }
 
-    private n2.g_2 sendListener = new n2.g_2() {
+    private InputListener sendListener = new InputListener() {
 
         // pressed is set only when a press starts on the SEND button. The first handler skips its
         // restore when pressed is not set.
@@ -111,42 +122,42 @@ public class ChatDialog2 extends Dialog {
         final float[] startPosition = new float[]{0, 0};
 
         @Override
-        public void c(n2.f_2 event, float x, float y, int pointer, n2.b_2 toActor) {
+        public void exit(InputEvent event, float x, float y, int pointer, Actor toActor) {
 
             if (!pressed[0]) return;
             pressed[0] = false;
 
-            n2.b_2 btn = event.d();
+            Actor btn = event.getTarget();
             if (btn == null) return;
-            n2.b_2 backListener = btn.j0();
+            Actor backListener = btn.getParent();
             if (backListener == null) return;
 
-            backListener.J(
-                    v1.b_2.i.d().e(v1.b_2.e, 1f)
+            backListener.setColor(
+                    Color.BLACK.cpy().lerp(Color.WHITE, 1f)
             );
-            backListener.Z0(1f);
+            backListener.setScale(1f);
 
-            super.c(event, x, y, pointer, toActor);
+            super.exit(event, x, y, pointer, toActor);
         }
 
         @Override
-        public boolean i(n2.f_2 event, float x, float y, int pointer, int button) {
-            n2.b_2 btn = event.d();
+        public boolean touchDown(InputEvent event, float x, float y, int pointer, int button) {
+            Actor btn = event.getTarget();
             if (btn == null) return false;
 
-            if (btn.g0() != null && btn.g0().equalsIgnoreCase(ChatAction.SEND.name())) {
+            if (btn.getName() != null && btn.getName().equalsIgnoreCase(ChatAction.SEND.name())) {
 
-                n2.b_2 backListener = btn.j0();
+                Actor backListener = btn.getParent();
                 if (backListener == null) return false;
 
                 pressed[0] = true;
-                origin[0] = backListener.q0();
-                origin[1] = backListener.s0();
+                origin[0] = backListener.getX();
+                origin[1] = backListener.getY();
 
-                backListener.J(
-                        v1.b_2.e.d().e(v1.b_2.i, 0.2f)
+                backListener.setColor(
+                        Color.WHITE.cpy().lerp(Color.BLACK, 0.2f)
                 );
-                backListener.Z0(0.95f);
+                backListener.setScale(0.95f);
 
             }
 
@@ -154,44 +165,44 @@ public class ChatDialog2 extends Dialog {
         }
 
         @Override
-        public void k(n2.f_2 event, float x, float y, int pointer, int button) {
-            n2.b_2 btn = event.d();
+        public void touchUp(InputEvent event, float x, float y, int pointer, int button) {
+            Actor btn = event.getTarget();
             if (btn == null) return;
 
-            n1.h_2.d.g(false);
+            Gdx.input.setOnscreenKeyboardVisible(false);
 
             // valueOf throws if the actor's id is null or not exactly "SEND".
-            switch (ChatAction.valueOf(btn.g0())) {
+            switch (ChatAction.valueOf(btn.getName())) {
 
                 case SEND:
 
-                    n2.b_2 backListener = btn.j0();
+                    Actor backListener = btn.getParent();
                     if (backListener == null) return;
 
 
                     // Text is sent only if the release lands inside the button's bounds. A release
                     // outside just restores the button's look.
-                    if (x >= 0 && x <= backListener.p0() && y >= 0 && y <= backListener.f0()) {
-                        if (backListener.g0() == null) return;
+                    if (x >= 0 && x <= backListener.getWidth() && y >= 0 && y <= backListener.getHeight()) {
+                        if (backListener.getName() == null) return;
 
 
-                        if (backListener.g0() == null) return;
+                        if (backListener.getName() == null) return;
 
-                        String message = messageField.E1();
+                        String message = messageField.getText();
                         // The field is cleared before the callback, so the text is lost even when
                         // it is not sent.
-                        ChatDialog2.this.messageField.W1("");
+                        ChatDialog2.this.messageField.setText("");
                         if(screen instanceof GameScreen)
                             if(message!=null && message.trim().length()>0) ChatDialog2.this.callback.onMessage(null, null, message);
-                        n0().j0().d1(n2.i_2.disabled);
+                        getStage().getRoot().setTouchable(Touchable.disabled);
                         ChatDialog2.this.dismiss();
 
                     }
 
-                    backListener.J(
-                            v1.b_2.i.d().e(v1.b_2.e, 1f)
+                    backListener.setColor(
+                            Color.BLACK.cpy().lerp(Color.WHITE, 1f)
                     );
-                    backListener.Z0(1f);
+                    backListener.setScale(1f);
 
                     pressed[0] = false;
 
@@ -199,7 +210,7 @@ public class ChatDialog2 extends Dialog {
             }
 
 
-            super.k(event, x, y, pointer, button);
+            super.touchUp(event, x, y, pointer, button);
         }
     };
 
@@ -207,11 +218,11 @@ public class ChatDialog2 extends Dialog {
     protected void onResume() {
         super.onResume();
         if(screen instanceof GameScreen) {
-            ((GameScreen) screen).chatMessage = messageField.E1() == null || messageField.E1().trim().length()==0? "" : messageField.E1();
+            ((GameScreen) screen).chatMessage = messageField.getText() == null || messageField.getText().trim().length()==0? "" : messageField.getText();
         }
 
         hideDialog();
-        n1.h_2.d.g(false);
+        Gdx.input.setOnscreenKeyboardVisible(false);
     }
 
 

@@ -6,12 +6,26 @@ import com.cyvaren.jalvonor.PressShiftListener;
 import com.cyvaren.jalvonor.screens.BaseScreen;
 import app.ui.assets.ShapeResources;
 import app.game2.ColorTheme;
-import keys.StringKeys;
+import lang.StringKeys;
 import app.network.ComplaintSender;
-import strings.Strings;
+import resources.Strings;
 
 import java.util.HashMap;
 import java.util.Map;
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.graphics.g2d.NinePatch;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.InputEvent;
+import com.badlogic.gdx.scenes.scene2d.InputListener;
+import com.badlogic.gdx.scenes.scene2d.Touchable;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
+import com.badlogic.gdx.scenes.scene2d.ui.Label;
+import com.badlogic.gdx.scenes.scene2d.ui.ScrollPane;
+import com.badlogic.gdx.scenes.scene2d.ui.Table;
+import com.badlogic.gdx.scenes.scene2d.utils.NinePatchDrawable;
 
 /**
  * Lets the user pick one complaint reason about the given user and send it. Sending with nothing
@@ -19,87 +33,87 @@ import java.util.Map;
  */
 public class ComplainDialog extends Dialog
 {
-    private p2.p_2 complaintList = new p2.p_2();
+    private Table complaintList = new Table();
 	private String selectedComplaint = null;
 
-	private n2.g_2 itemClickListener = new n2.g_2()
+	private InputListener itemClickListener = new InputListener()
 	{
 		@Override
-		public void c(n2.f_2 event, float x, float y, int pointer, n2.b_2 actor)
+		public void exit(InputEvent event, float x, float y, int pointer, Actor actor)
 		{
-			super.c(event, x, y, pointer, actor);
+			super.exit(event, x, y, pointer, actor);
 		}
 
 		@Override
-		public boolean h(n2.f_2 event, float x, float y, float deltaX, float deltaY)
+		public boolean scrolled(InputEvent event, float x, float y, float deltaX, float deltaY)
 		{
-			return super.h(event, x, y, deltaX, deltaY);
+			return super.scrolled(event, x, y, deltaX, deltaY);
 		}
 
 		@Override
-		public boolean i(n2.f_2 event, float x, float y, int pointer, int button)
+		public boolean touchDown(InputEvent event, float x, float y, int pointer, int button)
 		{
 			return true;
 		}
 
 		@Override
-		public void j(n2.f_2 event, float x, float y, int pointer)
+		public void touchDragged(InputEvent event, float x, float y, int pointer)
 		{
-			super.j(event, x, y, pointer);
+			super.touchDragged(event, x, y, pointer);
 		}
 
 		// A row is selected only if the release point lies inside the parent's bounds and the
 		// parent has a name. Rows are named after their StringKey, so this name can go straight to
 		// valueOf when sending.
 		@Override
-		public void k(n2.f_2 event, float x, float y, int pointer, int button)
+		public void touchUp(InputEvent event, float x, float y, int pointer, int button)
 		{
-			n2.b_2 target = event.d();
+			Actor target = event.getTarget();
 
 			if(target == null)
 				return;
 
-			n2.e_2 group = target.j0();
+			Group group = target.getParent();
 
-			if(group != null && x >= 0 && x <= group.p0() && y >= 0 && y <= group.f0())
+			if(group != null && x >= 0 && x <= group.getWidth() && y >= 0 && y <= group.getHeight())
 			{
-				if(group.g0() == null)
+				if(group.getName() == null)
 					return;
 
 				// One shared highlight instance is reused for whichever row was picked last.
-				selectedHighlight.K0();
-				selectedHighlight.H().d = 0;
-				group.m1(selectedHighlight);
-				selectedHighlight.Q(o2.a_2.f(0.2f));
+				selectedHighlight.remove();
+				selectedHighlight.getColor().a = 0;
+				group.addActor(selectedHighlight);
+				selectedHighlight.addAction(Actions.fadeIn(0.2f));
 
-				if (group.g0() != null)
-					selectedComplaint = group.g0();
+				if (group.getName() != null)
+					selectedComplaint = group.getName();
 			}
 
-			super.k(event, x, y, pointer, button);
+			super.touchUp(event, x, y, pointer, button);
 		}
 	};
 	private float buttonHeight;
 	private float buttonWidth;
 	private ComplaintSender.ComplaintCallback complaintCallback;
-	private p2.e_2 selectedHighlight;
-	private n2.e_2 cancelButton;
-	private n2.e_2 sendButton;
+	private Image selectedHighlight;
+	private Group cancelButton;
+	private Group sendButton;
 
     public ComplainDialog(final BaseScreen screen, final String user)
     {
-		super(screen.stage.l0(), screen.stage.h0(), screen);
+		super(screen.stage.getWidth(), screen.stage.getHeight(), screen);
 
-		panel.b1(screen.stage.l0() * .4f, screen.stage.h0() * .6f);
+		panel.setSize(screen.stage.getWidth() * .4f, screen.stage.getHeight() * .6f);
 
 		// All sizes follow panel height. E.g. a height of 600 gives rows of 75, padding of 15 and
 		// buttons of 90.
-		float itemHeight = panel.f0() / 8f;
+		float itemHeight = panel.getHeight() / 8f;
 		float padding = itemHeight / 5f;
 		String title;
 
-		buttonHeight = panel.f0() * .15f;
-		buttonWidth = (panel.p0() - (padding * 4)) / 2f;
+		buttonHeight = panel.getHeight() * .15f;
+		buttonWidth = (panel.getWidth() - (padding * 4)) / 2f;
 
 		complaintCallback =  new ComplaintSender.ComplaintCallback()
 		{
@@ -109,29 +123,29 @@ public class ComplainDialog extends Dialog
 				// Only success gets feedback; a failed send shows nothing.
 				if(success)
 				{
-					n1.h_2.a.D(new Runnable() {
+					Gdx.app.postRunnable(new Runnable() {
 						@Override
 						public void run() {
 							BaseScreen s = screen;
 
 							if(s != null)
-								s.showMessage(Strings.getString(StringKeys.StringKey.keySikayetMesaj));
+								s.showMessage(Strings.get(StringKeys.StringKey.keySikayetMesaj));
 						}
 					});
 				}
 			}
 		};
 
-        complaintList.f1(panel.p0() - (padding * 2));
+        complaintList.setWidth(panel.getWidth() - (padding * 2));
         // Leaves room for the title area (8.5% of screen height), the buttons and three paddings.
-        complaintList.S0(panel.f0() - (n1.h_2.b.getHeight() * .085f) - buttonHeight - (padding * 3));
+        complaintList.setHeight(panel.getHeight() - (Gdx.graphics.getHeight() * .085f) - buttonHeight - (padding * 3));
 
-        selectedHighlight = new p2.e_2(new q2.j_2(ShapeResources.grow));
-        selectedHighlight.J(ColorTheme.moveColor);
+        selectedHighlight = new Image(new NinePatchDrawable(ShapeResources.grow));
+        selectedHighlight.setColor(ColorTheme.moveColor);
         // The highlight is 30/19 of a row's height and centred on the row vertically. E.g. a row
         // of 75 gives 118.4 at an offset of about -21.7.
-        selectedHighlight.b1(complaintList.p0(), itemHeight * 30f / 19f);
-        selectedHighlight.W0(-1, (itemHeight - selectedHighlight.f0()) * .5f);
+        selectedHighlight.setSize(complaintList.getWidth(), itemHeight * 30f / 19f);
+        selectedHighlight.setPosition(-1, (itemHeight - selectedHighlight.getHeight()) * .5f);
 
         // Stays 0, so the pane opens scrolled to the first row.
         final int[] index = {0};
@@ -145,87 +159,87 @@ public class ComplainDialog extends Dialog
 
 		for (Map.Entry<StringKeys.StringKey, String> entry : messages.entrySet())
 		{
-			final n2.e_2 group = new n2.e_2();
+			final Group group = new Group();
 			// This enum name is what selectedComplaint holds and what valueOf reads back when
 			// sending.
-			group.T0(entry.getKey().name());
-			group.b1(complaintList.p0() - 2, itemHeight);
+			group.setName(entry.getKey().name());
+			group.setSize(complaintList.getWidth() - 2, itemHeight);
 
-			p2.h_2.a_2 style = new p2.h_2.a_2(Strings.buttonFont, v1.b_2.e);
+			Label.LabelStyle style = new Label.LabelStyle(Strings.smallFont, Color.WHITE);
 
-			p2.h_2 label = new p2.h_2(Strings.getString(entry.getKey()), style);
-			label.T0(entry.getKey()+"_lbl");
-			label.u1(BaseScreen.fontSmall);
-			label.s1(8);
-			label.y1(false);
-			label.b1(group.p0() - (padding * 4),itemHeight - (padding));
-			label.W0(padding * 2, padding);
+			Label label = new Label(Strings.get(entry.getKey()), style);
+			label.setName(entry.getKey()+"_lbl");
+			label.setFontScale(BaseScreen.fontSmall);
+			label.setAlignment(8);
+			label.setWrap(false);
+			label.setSize(group.getWidth() - (padding * 4),itemHeight - (padding));
+			label.setPosition(padding * 2, padding);
 
-			group.m1(label);
-			p2.e_2 lineBg = new p2.e_2(BaseScreen.defaultTexture);
-			lineBg.T0(entry.getKey()+"_img_line");
-			lineBg.J(new v1.b_2(0x1fa5e2ff));
-			lineBg.Q0(0,0,panel.p0(),1);
-			group.m1(lineBg);
-			lineBg.d1(n2.i_2.disabled);
-			group.S(itemClickListener);
-			complaintList.J1(group);
-			complaintList.e2();
+			group.addActor(label);
+			Image lineBg = new Image(BaseScreen.defaultTexture);
+			lineBg.setName(entry.getKey()+"_img_line");
+			lineBg.setColor(new Color(0x1fa5e2ff));
+			lineBg.setBounds(0,0,panel.getWidth(),1);
+			group.addActor(lineBg);
+			lineBg.setTouchable(Touchable.disabled);
+			group.addListener(itemClickListener);
+			complaintList.add(group);
+			complaintList.row();
 		}
 
-        complaintList.F1(true);
-        complaintList.U0(1);
+        complaintList.setTransform(true);
+        complaintList.setOrigin(1);
 
         createDefaultIcon();
-        overlay.b1(panel.p0(), panel.f0());
+        overlay.b1(panel.getWidth(), panel.getHeight());
 
-        p2.k_2 scrollPane = new p2.k_2(complaintList);
-        scrollPane.j2(true, false);
-        scrollPane.b1(complaintList.p0(), complaintList.f0());
-        scrollPane.g1((panel.p0() - complaintList.p0()) * .5f);
-        scrollPane.h1(buttonHeight + (padding * 2));
-        scrollPane.H1();
-        scrollPane.h2(itemHeight * index[0]);
-        scrollPane.m2();
-        panel.m1(scrollPane);
+        ScrollPane scrollPane = new ScrollPane(complaintList);
+        scrollPane.setScrollingDisabled(true, false);
+        scrollPane.setSize(complaintList.getWidth(), complaintList.getHeight());
+        scrollPane.setX((panel.getWidth() - complaintList.getWidth()) * .5f);
+        scrollPane.setY(buttonHeight + (padding * 2));
+        scrollPane.layout();
+        scrollPane.setScrollY(itemHeight * index[0]);
+        scrollPane.updateVisualScroll();
+        panel.addActor(scrollPane);
 
-        title = Strings.getString(StringKeys.StringKey.keyComplain);
+        title = Strings.get(StringKeys.StringKey.keyComplain);
         setTitle(title);
 
         createCloseButton();
 
-        if(Strings.getIcon() == null)
-            icon.e1(false);
+        if(Strings.getSavedLanguage() == null)
+            icon.setVisible(false);
 
-        cancelButton = createButton(ConfirmDialog.ConfirmDialogActions.NO.name(), ShapeResources.btnRed, Strings.getString(StringKeys.StringKey.keyCancel), ConfirmDialog.ConfirmDialogActions.NO.name(), false);
-        cancelButton.f1(buttonWidth);
-        cancelButton.S0(buttonHeight);
-        cancelButton.g1(padding);
-        cancelButton.h1(padding);
-        panel.m1(cancelButton);
+        cancelButton = createButton(ConfirmDialog.ConfirmDialogActions.NO.name(), ShapeResources.btnRed, Strings.get(StringKeys.StringKey.keyCancel), ConfirmDialog.ConfirmDialogActions.NO.name(), false);
+        cancelButton.setWidth(buttonWidth);
+        cancelButton.setHeight(buttonHeight);
+        cancelButton.setX(padding);
+        cancelButton.setY(padding);
+        panel.addActor(cancelButton);
 
-        cancelButton.S(new PressShiftListener()
+        cancelButton.addListener(new PressShiftListener()
         {
             @Override
-            protected void onClick(n2.f_2 event)
+            protected void onClick(InputEvent event)
             {
                 super.onClick(event);
 
-                ComplainDialog.this.n0().j0().d1(n2.i_2.disabled);
+                ComplainDialog.this.getStage().getRoot().setTouchable(Touchable.disabled);
                 ComplainDialog.this.dismiss();
             }
         });
 
-        sendButton = createButton(ConfirmDialog.ConfirmDialogActions.YES.name(), ShapeResources.btnGreen, Strings.getString(StringKeys.StringKey.keyComplain), ConfirmDialog.ConfirmDialogActions.YES.name(), false);
-        sendButton.f1(buttonWidth);
-        sendButton.S0(buttonHeight);
-        sendButton.g1(panel.p0() - buttonWidth - padding);
-        sendButton.h1(cancelButton.s0());
-        panel.m1(sendButton);
-        sendButton.S(new PressShiftListener()
+        sendButton = createButton(ConfirmDialog.ConfirmDialogActions.YES.name(), ShapeResources.btnGreen, Strings.get(StringKeys.StringKey.keyComplain), ConfirmDialog.ConfirmDialogActions.YES.name(), false);
+        sendButton.setWidth(buttonWidth);
+        sendButton.setHeight(buttonHeight);
+        sendButton.setX(panel.getWidth() - buttonWidth - padding);
+        sendButton.setY(cancelButton.getY());
+        panel.addActor(sendButton);
+        sendButton.addListener(new PressShiftListener()
         {
             @Override
-            protected void onClick(n2.f_2 event)
+            protected void onClick(InputEvent event)
             {
                 super.onClick(event);
 
@@ -233,32 +247,32 @@ public class ComplainDialog extends Dialog
                 if(selectedComplaint != null)
                     MainGame.roomManager.send(user, messages.get(StringKeys.StringKey.valueOf(selectedComplaint)), null, complaintCallback);
 
-                ComplainDialog.this.n0().j0().d1(n2.i_2.disabled);
+                ComplainDialog.this.getStage().getRoot().setTouchable(Touchable.disabled);
                 ComplainDialog.this.dismiss();
             }
         });
     }
 
-    private n2.e_2 createButton(String queueId, w1.e_2 backDraw, String text, String name, boolean enable)
+    private Group createButton(String queueId, NinePatch backDraw, String text, String name, boolean enable)
     {
-        n2.e_2 group = new n2.e_2();
-        group.T0(queueId);
+        Group group = new Group();
+        group.setName(queueId);
 
-        p2.e_2 buttonBack = new p2.e_2(backDraw);
-        buttonBack.T0(name);
-        buttonBack.S0(buttonHeight);
-        buttonBack.f1(buttonWidth);
-        buttonBack.U0(1);
-        group.m1(buttonBack);
+        Image buttonBack = new Image(backDraw);
+        buttonBack.setName(name);
+        buttonBack.setHeight(buttonHeight);
+        buttonBack.setWidth(buttonWidth);
+        buttonBack.setOrigin(1);
+        group.addActor(buttonBack);
 
-        p2.h_2.a_2 labelStyle = new p2.h_2.a_2(Strings.buttonFont, v1.b_2.e);
+        Label.LabelStyle labelStyle = new Label.LabelStyle(Strings.smallFont, Color.WHITE);
 
-        p2.h_2 buttonLabel = new p2.h_2(text, labelStyle);
-        buttonLabel.T0(name);
-        buttonLabel.b1(buttonWidth, buttonHeight);
-        buttonLabel.s1(1);
-        buttonLabel.d1(n2.i_2.disabled);
-        group.m1(buttonLabel);
+        Label buttonLabel = new Label(text, labelStyle);
+        buttonLabel.setName(name);
+        buttonLabel.setSize(buttonWidth, buttonHeight);
+        buttonLabel.setAlignment(1);
+        buttonLabel.setTouchable(Touchable.disabled);
+        group.addActor(buttonLabel);
 
         return group;
     }
@@ -281,7 +295,7 @@ public class ComplainDialog extends Dialog
         super.onResume();
 
         // removes this dialog from its parent
-        K0();
+        remove();
     }
 
     @Override

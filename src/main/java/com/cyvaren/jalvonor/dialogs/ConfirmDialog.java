@@ -1,7 +1,7 @@
 package com.cyvaren.jalvonor.dialogs;
 
 import app.game2.ColorTheme;
-import app.text.Strings;
+import resources.Strings;
 import app.ui.assets.ShapeResources;
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.scenes.scene2d.Actor;
@@ -12,6 +12,7 @@ import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.cyvaren.jalvonor.PressShiftListener;
 import com.cyvaren.jalvonor.screens.BaseScreen;
+import com.badlogic.gdx.graphics.g2d.NinePatch;
 
 /**
  * Two-button dialog that records which button dismissed it and reports that choice to the listener
@@ -39,34 +40,34 @@ public class ConfirmDialog extends Dialog {
         float padding = h * 0.05f;
         buttonHeight = h * 0.15f;
         buttonWidth = (w - 4 * padding) / 2;
-        content.b1(w, h);
+        panel.setSize(w, h);
 
 
         createDefaultIcon();
 
         setTitle(title);
 
-        Label label3Title = new Label(message, new Label.LabelStyle(Strings.font, ColorTheme.onlineColor));
-        label3Title.y1(true);
-        label3Title.f1(content.p0() - 2 * padding);
+        Label label3Title = new Label(message, new Label.LabelStyle(Strings.mediumFont, ColorTheme.onlineColor));
+        label3Title.setWrap(true);
+        label3Title.setWidth(panel.getWidth() - 2 * padding);
         // Message height leaves room for the header, the button row and three paddings; it sits
         // one padding above the buttons.
-        label3Title.S0(h - padding * 3 - buttonHeight - header.f0());
-        label3Title.s1(1);
-        label3Title.g1(padding);
-        label3Title.h1(2 * padding + buttonHeight);
+        label3Title.setHeight(h - padding * 3 - buttonHeight - labelBox.getHeight());
+        label3Title.setAlignment(1);
+        label3Title.setX(padding);
+        label3Title.setY(2 * padding + buttonHeight);
 
-        content.m1(label3Title);
+        panel.addActor(label3Title);
 
 
         //Cancel Button
         noButton = createButton(ConfirmDialogActions.NO.name(), ShapeResources.btnRed, cancelAction, ConfirmDialogActions.NO.name(), false);
-        noButton.f1(buttonWidth);
-        noButton.S0(buttonHeight);
-        noButton.g1(padding);
-        noButton.h1(padding);
-        content.m1(noButton);
-        noButton.S(new PressShiftListener() {
+        noButton.setWidth(buttonWidth);
+        noButton.setHeight(buttonHeight);
+        noButton.setX(padding);
+        noButton.setY(padding);
+        panel.addActor(noButton);
+        noButton.addListener(new PressShiftListener() {
             @Override
             protected void onClick(InputEvent event) {
                 super.onClick(event);
@@ -79,13 +80,13 @@ public class ConfirmDialog extends Dialog {
 
         //Yes Button
         yesButton = createButton(ConfirmDialogActions.YES.name(), ShapeResources.btnGreen, okAction, ConfirmDialogActions.YES.name(), false);
-        yesButton.f1(buttonWidth);
-        yesButton.S0(buttonHeight);
+        yesButton.setWidth(buttonWidth);
+        yesButton.setHeight(buttonHeight);
         // Right-aligned with one padding of margin, on the same row as the No button.
-        yesButton.g1(w - buttonWidth - padding);
-        yesButton.h1(noButton.s0());
-        content.m1(yesButton);
-        yesButton.S(new PressShiftListener() {
+        yesButton.setX(w - buttonWidth - padding);
+        yesButton.setY(noButton.getY());
+        panel.addActor(yesButton);
+        yesButton.addListener(new PressShiftListener() {
             @Override
             protected void onClick(InputEvent event) {
                 super.onClick(event);
@@ -97,24 +98,24 @@ public class ConfirmDialog extends Dialog {
 
     }
 
-    private Group createButton(String name, w1.e_2 drawable, String title, String action, boolean bigImage) {
+    private Group createButton(String name, NinePatch drawable, String title, String action, boolean bigImage) {
         Group group1 = new Group();
         group1.setName(name);
         Actor image1 = new Image(drawable);
         image1.setName(action);
-        image1.S0(buttonHeight);
-        image1.f1(buttonWidth);
-        image1.U0(1);
-        group1.m1(image1);
+        image1.setHeight(buttonHeight);
+        image1.setWidth(buttonWidth);
+        image1.setOrigin(1);
+        group1.addActor(image1);
 
-        Label label1 = new Label(title, new Label.LabelStyle(Strings.font, Color.e));
+        Label label1 = new Label(title, new Label.LabelStyle(Strings.mediumFont, Color.WHITE));
         label1.setName(action);
-        label1.b1(buttonWidth, buttonHeight);
-        label1.s1(1);
+        label1.setSize(buttonWidth, buttonHeight);
+        label1.setAlignment(1);
         // With the label untouchable, touches land on the image, the only target type
         // PressShiftListener restyles.
         label1.setTouchable(Touchable.disabled);
-        group1.m1(label1);
+        group1.addActor(label1);
         return group1;
     }
 
@@ -122,9 +123,8 @@ public class ConfirmDialog extends Dialog {
     @Override
     protected void onResume() {
         super.onResume();
-        if (confirmListener != null) {
-            // Requires a button to have set selectedAction first, because Enum.valueOf throws on
-            // null.
+        if (confirmListener != null && selectedAction != null) {
+            // Back and taps outside dismiss without a choice, so nothing is reported then.
             confirmListener.confirmClicked(ConfirmDialogActions.valueOf(selectedAction));
         }
     }

@@ -4,8 +4,8 @@ import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.cyvaren.jalvonor.PressShiftListener;
 import com.cyvaren.jalvonor.objects.Friendship;
 import com.cyvaren.jalvonor.screens.BaseScreen;
-import keys.StringKeys.StringKey;
-import localization.Strings;
+import lang.StringKeys.StringKey;
+import resources.Strings;
 
 /**
  * Shows a confirm dialog before deleting the chat. The request is only sent from

@@ -1,32 +1,32 @@
 package com.cyvaren.jalvonor.dialogs;
 
-import b4.Strings;
+import resources.Strings;
 import com.cyvaren.jalvonor.MainGame;
 import com.cyvaren.jalvonor.PressShiftListener;
 import com.cyvaren.jalvonor.screens.BaseScreen;
 import app.game.GameScreen;
 import app.online.OnlineMainScreen;
-import k2.Interpolation;
 import game.ui.ColorBackground;
-import n1.Gdx;
-import n2.Actor;
-import n2.Group;
-import n2.InputEvent;
-import n2.InputListener;
-import n2.Touchable;
-import o2.Actions;
-import o2.ParallelAction;
-import o2.RunnableAction;
-import o2.SequenceAction;
 import o4.BackHandler;
-import p2.Image;
-import p2.Label;
-import q2.j_2;
 import app.game2.ColorTheme;
-import v1.Color;
-import w1.e_2;
 import app.ui.assets.ImageResources;
 import app.ui.assets.ShapeResources;
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.graphics.g2d.NinePatch;
+import com.badlogic.gdx.math.Interpolation;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.InputEvent;
+import com.badlogic.gdx.scenes.scene2d.InputListener;
+import com.badlogic.gdx.scenes.scene2d.Touchable;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
+import com.badlogic.gdx.scenes.scene2d.actions.ParallelAction;
+import com.badlogic.gdx.scenes.scene2d.actions.RunnableAction;
+import com.badlogic.gdx.scenes.scene2d.actions.SequenceAction;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
+import com.badlogic.gdx.scenes.scene2d.ui.Label;
+import com.badlogic.gdx.scenes.scene2d.utils.NinePatchDrawable;
 
 /**
  * Base dialog: a full-screen background with a sliding panel, an optional title bar,
@@ -52,35 +52,35 @@ public class Dialog extends Group implements BackHandler {
     private float barHeight = 0;
 
     public Dialog(final float width, final float height, final BaseScreen screen) {
-        b1(width, height);
+        setSize(width, height);
         this.screen = screen;
 
-        content = new ColorBackground(p0(), f0());
-        m1(content);
+        content = new ColorBackground(getWidth(), getHeight());
+        addActor(content);
 
         panel = new Group();
-        m1(panel);
+        addActor(panel);
 
-        barHeight = Gdx.b.getHeight() * 0.125f;
+        barHeight = Gdx.graphics.getHeight() * 0.125f;
 
         // Touches outside the panel close the open text input, or the dialog when it is dismissable.
-        S(new InputListener() {
+        addListener(new InputListener() {
 
             @Override
             public boolean touchDown(InputEvent event, float x, float y, int pointer, int button) {
                 // Touches inside the panel bounds are consumed here and go no further. Only
                 // touches outside can close the input or the dialog.
-                boolean targetInsidePanel = x >= panel.q0() && x <= (panel.q0() + panel.p0()) && y >= panel.s0() && y <= (panel.s0() + panel.f0());
+                boolean targetInsidePanel = x >= panel.getX() && x <= (panel.getX() + panel.getWidth()) && y >= panel.getY() && y <= (panel.getY() + panel.getHeight());
                 if (targetInsidePanel) {
                     return true;
-                } else if (screen.game.assetLoader.isInputOpen()) {
-                    Gdx.d.g(false);
-                    screen.game.assetLoader.closeInput();
+                } else if (screen.game.assetLoader.isKeyboardShown()) {
+                    Gdx.input.setOnscreenKeyboardVisible(false);
+                    screen.game.assetLoader.hideKeyboard();
                     return false;
                 } else if (dismissable) {
                     // Touch is disabled before dismissing so taps during the slide-out cannot call
                     // dismiss again and pop the stack twice.
-                    Dialog.this.n0().j0().d1(Touchable.disabled);
+                    Dialog.this.getStage().getRoot().setTouchable(Touchable.disabled);
                     dismiss();
                 }
                 return false;
@@ -99,13 +99,13 @@ public class Dialog extends Group implements BackHandler {
     // Slides the panel off-screen in the anchor direction, then fades out the background.
     protected void slideOut() {
 
-        RunnableAction resumeAction = Actions.s(new Runnable() {
+        RunnableAction resumeAction = Actions.run(new Runnable() {
             @Override
             public void run() {
-                Gdx.a.D(new Runnable() {
+                Gdx.app.postRunnable(new Runnable() {
                     @Override
                     public void run() {
-                        content.Q(new DismissAction());
+                        content.addAction(new DismissAction());
                     }
                 });
             }
@@ -117,28 +117,28 @@ public class Dialog extends Group implements BackHandler {
         // by p0() instead. Any other value sends the panel to (0, 0).
         switch (anchor) {
             case 2:
-                toX = panel.q0();
-                toY = panel.s0() + f0();
+                toX = panel.getX();
+                toY = panel.getY() + getHeight();
                 break;
             case 4:
-                toX = panel.q0();
-                toY = panel.s0() - f0();
+                toX = panel.getX();
+                toY = panel.getY() - getHeight();
                 break;
             case 8:
-                toX = q0() - p0();
-                toY = panel.s0();
+                toX = getX() - getWidth();
+                toY = panel.getY();
                 break;
             case 16:
-                toX = q0() + p0();
-                toY = panel.s0();
+                toX = getX() + getWidth();
+                toY = panel.getY();
                 break;
             default:
                 break;
         }
         // The resume step follows the move, so DismissAction, and with it onResume, only starts
         // once the panel has left.
-        panel.Q(new SequenceAction(
-                Actions.m(toX, toY, 0.6f, Interpolation.D),
+        panel.addAction(new SequenceAction(
+                Actions.moveTo(toX, toY, 0.6f, Interpolation.exp5),
                 resumeAction
         ));
 
@@ -146,13 +146,13 @@ public class Dialog extends Group implements BackHandler {
 
     protected void slideOutTo(float tx, float ty) {
 
-        RunnableAction resumeAction = Actions.s(new Runnable() {
+        RunnableAction resumeAction = Actions.run(new Runnable() {
             @Override
             public void run() {
-                Gdx.a.D(new Runnable() {
+                Gdx.app.postRunnable(new Runnable() {
                     @Override
                     public void run() {
-                        content.Q(new DismissAction());
+                        content.addAction(new DismissAction());
                     }
                 });
             }
@@ -160,22 +160,22 @@ public class Dialog extends Group implements BackHandler {
 
         // This is a ParallelAction, so the resume runnable runs alongside the moves rather than
         // after them.
-        panel.Q(new ParallelAction(
-                Actions.v(0, 0, 1000, Interpolation.d),
-                Actions.m(tx, ty, 1000, Interpolation.d),
+        panel.addAction(new ParallelAction(
+                Actions.scaleTo(0, 0, 1000, Interpolation.smoother),
+                Actions.moveTo(tx, ty, 1000, Interpolation.smoother),
                 resumeAction
         ));
     }
 
     public float getPanelHeight() {
 
-        return panel.f0();
+        return panel.getHeight();
     }
 
 
     public float getPanelWidth() {
 
-        return panel.p0();
+        return panel.getWidth();
     }
 
     public int getScreenId() {
@@ -190,29 +190,29 @@ public class Dialog extends Group implements BackHandler {
 
 
         screen.screenStack.pop();
-        panel.V();
+        panel.clearActions();
         slideOut();
     }
 
     protected void onResume() {
-        e1(false);
+        setVisible(false);
         if (screen instanceof GameScreen)
-            ((GameScreen) screen).onEmptyStart();
-        n0().j0().d1(Touchable.enabled);
-        screen.dismissDialog(getScreenId());
+            ((GameScreen) screen).refreshGame();
+        getStage().getRoot().setTouchable(Touchable.enabled);
+        screen.closeDialog(getScreenId());
 
         // The game is marked active only on a GameScreen with no entries left in screen.dialogs.
         // Any other screen, or remaining dialogs, marks it inactive.
         if ((screen instanceof GameScreen) && (screen.dialogs.size() == 0)) {
-            screen.game.assetLoader.setGameActive(true);
+            screen.game.assetLoader.setBannerVisible(true);
         } else {
-            screen.game.assetLoader.setGameActive(false);
+            screen.game.assetLoader.setBannerVisible(false);
         }
 
         if ((screen instanceof OnlineMainScreen) && (screen.dialogs.size() == 0)) {
             if (MainGame.pendingUpdate) {
                 if (screenId == 9 && screenId == 10 && screenId == 8 && screenId == 12 && screenId == 20) {
-                    screen.game.assetLoader.onDialogsClosed();
+                    screen.game.assetLoader.showInterstitialAd();
                 }
             }
         }
@@ -220,7 +220,7 @@ public class Dialog extends Group implements BackHandler {
 
     protected void dismissTo(float tx, float ty) {
         screen.screenStack.pop();
-        panel.V();
+        panel.clearActions();
         slideOutTo(tx, ty);
     }
 
@@ -229,20 +229,20 @@ public class Dialog extends Group implements BackHandler {
      */
     public void pushOn(final BaseScreen screen) {
         if (screen instanceof GameScreen)
-            screen.game.assetLoader.setGameActive(false);
+            screen.game.assetLoader.setBannerVisible(false);
         screen.screenStack.push(this);
     }
 
     protected void enableInput() {
-        n0().j0().d1(Touchable.enabled);
+        getStage().getRoot().setTouchable(Touchable.enabled);
     }
 
     protected void fadeIn() {
 
-        RunnableAction enableAction = Actions.s(new Runnable() {
+        RunnableAction enableAction = Actions.run(new Runnable() {
             @Override
             public void run() {
-                Gdx.a.D(new Runnable() {
+                Gdx.app.postRunnable(new Runnable() {
                     @Override
                     public void run() {
                         enableInput();
@@ -253,8 +253,8 @@ public class Dialog extends Group implements BackHandler {
 
         // The panel moves to y = (f0() - panel.f0()) * 0.5 over 0.3s, e.g. 1000 and 400 give 300.
         // Input is enabled only after the move.
-        panel.Q(new SequenceAction(
-                Actions.m(panel.q0(), (f0() - panel.f0()) * .5f, .3f, Interpolation.D),
+        panel.addAction(new SequenceAction(
+                Actions.moveTo(panel.getX(), (getHeight() - panel.getHeight()) * .5f, .3f, Interpolation.exp5),
                 enableAction
         ));
     }
@@ -266,18 +266,18 @@ public class Dialog extends Group implements BackHandler {
         float internalGap = (barHeight - closeButtonSize) / 2f;
 
         closeButton = new Image(ImageResources.dialogClose);
-        closeButton.b1(closeButtonSize, closeButtonSize);
-        closeButton.U0(1);
-        closeButton.g1(panel.p0() - closeButton.p0() - internalGap);
-        closeButton.h1((panel.f0() - closeButton.f0() - internalGap));
+        closeButton.setSize(closeButtonSize, closeButtonSize);
+        closeButton.setOrigin(1);
+        closeButton.setX(panel.getWidth() - closeButton.getWidth() - internalGap);
+        closeButton.setY((panel.getHeight() - closeButton.getHeight() - internalGap));
 
-        panel.m1(closeButton);
+        panel.addActor(closeButton);
 
-        closeButton.S(new PressShiftListener() {
+        closeButton.addListener(new PressShiftListener() {
 
             @Override
-            public void c(InputEvent event, float x, float y, int pointer, Actor actor) {
-                super.c(event, x, y, pointer, actor);
+            public void exit(InputEvent event, float x, float y, int pointer, Actor actor) {
+                super.exit(event, x, y, pointer, actor);
             }
 
             @Override
@@ -296,7 +296,7 @@ public class Dialog extends Group implements BackHandler {
                 super.onClick(event);
                 // The order is to disable touch, dismiss, then run the onHide hook. A back press
                 // dismisses without either of the other two steps.
-                Dialog.this.n0().j0().d1(Touchable.disabled);
+                Dialog.this.getStage().getRoot().setTouchable(Touchable.disabled);
                 dismiss();
                 onHide();
             }
@@ -308,21 +308,21 @@ public class Dialog extends Group implements BackHandler {
     }
 
     protected void createDefaultIcon() {
-        icon = new Image(new j_2(ShapeResources.btnDialog));
-        icon.b1(panel.p0(), panel.f0());
+        icon = new Image(new NinePatchDrawable(ShapeResources.btnDialog));
+        icon.setSize(panel.getWidth(), panel.getHeight());
         tintIcon(ColorTheme.blockColor);
-        panel.m1(icon);
+        panel.addActor(icon);
     }
 
-    protected void createIcon(e_2 region) {
-        icon = new Image(new j_2(region));
-        icon.b1(panel.p0(), panel.f0());
+    protected void createIcon(NinePatch region) {
+        icon = new Image(new NinePatchDrawable(region));
+        icon.setSize(panel.getWidth(), panel.getHeight());
         tintIcon(ColorTheme.blockColor);
-        panel.m1(icon);
+        panel.addActor(icon);
     }
 
     public void tintIcon(Color itemColor) {
-        icon.J(itemColor);
+        icon.setColor(itemColor);
     }
 
     /**
@@ -330,9 +330,9 @@ public class Dialog extends Group implements BackHandler {
      * and a panel of 400, it starts at 1300 and ends at 300.
      */
     protected void centerPanel() {
-        panel.U0(1);
-        panel.g1((p0() - panel.p0()) * .5f);
-        panel.h1(f0() + (f0() - panel.f0()) * .5f);
+        panel.setOrigin(1);
+        panel.setX((getWidth() - panel.getWidth()) * .5f);
+        panel.setY(getHeight() + (getHeight() - panel.getHeight()) * .5f);
     }
 
     /**
@@ -345,7 +345,7 @@ public class Dialog extends Group implements BackHandler {
     }
 
     public void tintLabelBackground(Color itemColor) {
-        labelBackground.J(itemColor);
+        labelBackground.setColor(itemColor);
     }
 
     protected void setTitle(String title) {
@@ -355,35 +355,35 @@ public class Dialog extends Group implements BackHandler {
         if (label == null) {
 
             labelBackground = new Image(ShapeResources.topOvalEnable);
-            labelBackground.b1(panel.p0() - 6, barHeight);
+            labelBackground.setSize(panel.getWidth() - 6, barHeight);
 
             labelBox = new Group();
-            labelBox.b1(labelBackground.p0(), labelBackground.f0() - 1);
-            labelBox.U0(1);
-            labelBox.g1((panel.p0() - labelBox.p0()) * .5f);
+            labelBox.setSize(labelBackground.getWidth(), labelBackground.getHeight() - 1);
+            labelBox.setOrigin(1);
+            labelBox.setX((panel.getWidth() - labelBox.getWidth()) * .5f);
 
-            labelBox.m1(labelBackground);
+            labelBox.addActor(labelBackground);
 
-            labelStyle = new Label.LabelStyle(Strings.titleFont, ColorTheme.friendColor);
+            labelStyle = new Label.LabelStyle(Strings.smallFont, ColorTheme.friendColor);
             label = new Label(title, labelStyle);
-            label.s1(1);
-            label.f1(labelBox.p0() * .8f);
-            label.S0(labelBox.f0());
-            label.y1(true);
+            label.setAlignment(1);
+            label.setWidth(labelBox.getWidth() * .8f);
+            label.setHeight(labelBox.getHeight());
+            label.setWrap(true);
 
             // When label.e() exceeds 65% of labelBox.f0(), the label is scaled down to that share.
             // With a box of 100 and e() of 80, the factor is 65/80 = 0.8125.
-            if (label.e() > labelBox.f0() * .65f)
-                label.u1((labelBox.f0() * .65f / label.e()));
+            if (label.getPrefHeight() > labelBox.getHeight() * .65f)
+                label.setFontScale((labelBox.getHeight() * .65f / label.getPrefHeight()));
 
-            label.g1((labelBox.p0() - label.p0()) * .5f);
+            label.setX((labelBox.getWidth() - label.getWidth()) * .5f);
 
-            labelBox.m1(label);
+            labelBox.addActor(label);
 
-            labelBox.h1(panel.f0() - labelBox.f0() - 3);
-            panel.m1(labelBox);
+            labelBox.setY(panel.getHeight() - labelBox.getHeight() - 3);
+            panel.addActor(labelBox);
         } else {
-            label.x1(title);
+            label.setText(title);
         }
 
         tintLabelBackground(ColorTheme.inviteColor);
@@ -396,11 +396,11 @@ public class Dialog extends Group implements BackHandler {
     public void show() {
         pushOn(screen);
         if (screen instanceof GameScreen)
-            ((GameScreen) screen).onEmptyEnd();
-        e1(true);
+            ((GameScreen) screen).onCallback();
+        setVisible(true);
         centerPanel();
-        content.H().d = 1.0f;
-        panel.V();
+        content.getColor().a = 1.0f;
+        panel.clearActions();
         fadeIn();
 
     }
@@ -409,13 +409,13 @@ public class Dialog extends Group implements BackHandler {
     public void showAt(float x, float y) {
         pushOn(screen);
         if (screen instanceof GameScreen)
-            ((GameScreen) screen).onEmptyEnd();
-        e1(true);
-        panel.U0(1);
-        panel.g1(x);
-        panel.h1(y);
-        content.H().d = 1.0f;
-        panel.V();
+            ((GameScreen) screen).onCallback();
+        setVisible(true);
+        panel.setOrigin(1);
+        panel.setX(x);
+        panel.setY(y);
+        content.getColor().a = 1.0f;
+        panel.clearActions();
         fadeIn();
 
     }
@@ -428,21 +428,21 @@ public class Dialog extends Group implements BackHandler {
 
         pushOn(screen);
         if (screen instanceof GameScreen)
-            ((GameScreen) screen).onEmptyEnd();
-        e1(true);
+            ((GameScreen) screen).onCallback();
+        setVisible(true);
 
-        panel.U0(1);
-        panel.g1(x - panel.p0() / 2);
-        panel.h1(y - panel.f0() / 2);
-        panel.Z0(0);
-        panel.U0(1);
-        content.H().d = 1.0f;
-        panel.V();
+        panel.setOrigin(1);
+        panel.setX(x - panel.getWidth() / 2);
+        panel.setY(y - panel.getHeight() / 2);
+        panel.setScale(0);
+        panel.setOrigin(1);
+        content.getColor().a = 1.0f;
+        panel.clearActions();
 
-        RunnableAction enableAction = Actions.s(new Runnable() {
+        RunnableAction enableAction = Actions.run(new Runnable() {
             @Override
             public void run() {
-                Gdx.a.D(new Runnable() {
+                Gdx.app.postRunnable(new Runnable() {
                     @Override
                     public void run() {
                         enableInput();
@@ -451,9 +451,9 @@ public class Dialog extends Group implements BackHandler {
             }
         });
 
-        panel.Q(new ParallelAction(
-                Actions.v(1, 1, .3f, Interpolation.d),
-                Actions.m(tx, ty, .3f, Interpolation.d),
+        panel.addAction(new ParallelAction(
+                Actions.scaleTo(1, 1, .3f, Interpolation.smoother),
+                Actions.moveTo(tx, ty, .3f, Interpolation.smoother),
                 enableAction
         ));
     }
@@ -473,12 +473,12 @@ public class Dialog extends Group implements BackHandler {
      */
     private class DismissAction extends SequenceAction {
         private DismissAction() {
-            h(Actions.h(.1f));
+            addAction(Actions.fadeOut(.1f));
             RunnableAction resumeAction = new RunnableAction();
-            resumeAction.i(new Runnable() {
+            resumeAction.setRunnable(new Runnable() {
                 @Override
                 public void run() {
-                    Gdx.a.D(new Runnable() {
+                    Gdx.app.postRunnable(new Runnable() {
                         @Override
                         public void run() {
                             onResume();
@@ -486,7 +486,7 @@ public class Dialog extends Group implements BackHandler {
                     });
                 }
             });
-            h(resumeAction);
+            addAction(resumeAction);
         }
 
     }

@@ -5,10 +5,20 @@ import com.cyvaren.jalvonor.PressShiftListener;
 import com.cyvaren.jalvonor.screens.BaseScreen;
 import app.ui.assets.ImageResources;
 import callbacks.MessageCallback;
-import localization.StringKeys;
-import localization.StringKeys.StringKey;
-import resources.FontResources;
+import lang.StringKeys;
+import lang.StringKeys.StringKey;
+import resources.AssetPaths;
 import resources.Strings;
+import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.graphics.g2d.GlyphLayout;
+import com.badlogic.gdx.graphics.g2d.TextureAtlas;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.InputEvent;
+import com.badlogic.gdx.scenes.scene2d.Touchable;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
+import com.badlogic.gdx.scenes.scene2d.ui.Label;
+import com.badlogic.gdx.scenes.scene2d.ui.Table;
 
 /**
  * Dialog with a 2 x 5 grid of emoji reactions above a 3 x 3 grid of preset chat messages. A click
@@ -23,20 +33,20 @@ public class EmojiDialog extends Dialog {
     private float positionX,positionY;
 
     public EmojiDialog(BaseScreen screen, MessageCallback callback, float positionX, float positionY) {
-        super(screen.stage.l0(), screen.stage.h0(), screen);
+        super(screen.stage.getWidth(), screen.stage.getHeight(), screen);
 
         this.callback = callback;
         this.positionX=positionX;
         this.positionY=positionY;
 
-        panel.b1(screen.stage.l0() * .55f, screen.stage.h0() * .6f);
-        w1.m_2 atlas = screen.game.fontCache.k(FontResources.ATLAS_COMMON_ATLAS_FILE, w1.m_2.class);
+        panel.setSize(screen.stage.getWidth() * .55f, screen.stage.getHeight() * .6f);
+        TextureAtlas atlas = screen.game.fontCache.get(AssetPaths.atlasPath, TextureAtlas.class);
         createDefaultIcon();
 
         setTitle(Strings.get(StringKeys.StringKey.keyMesajVeIfadeler));
 
-        float usableHeight = panel.f0() - labelBox.f0();
-        float usableWidth=panel.p0();
+        float usableHeight = panel.getHeight() - labelBox.getHeight();
+        float usableWidth=panel.getWidth();
         float margin = usableHeight * .01f;
         // Five rows, each losing a top and bottom margin. With usableHeight 500 and margin 5, each
         // cell is (500 - 50) / 5 = 90 high.
@@ -49,16 +59,16 @@ public class EmojiDialog extends Dialog {
         float emojiIconSize=(Math.min(emojiContentContainerHeight,emojiSize))-innerMargin;
 
 
-        p2.p_2 emojiContainerTable = new p2.p_2();
-        emojiContainerTable.c2(0);
-        emojiContainerTable.b1( usableWidth, (emojiIconSize*2));
-        emojiContainerTable.W0(0, margin * 4);
-        emojiContainerTable.F1(true);
+        Table emojiContainerTable = new Table();
+        emojiContainerTable.pad(0);
+        emojiContainerTable.setSize( usableWidth, (emojiIconSize*2));
+        emojiContainerTable.setPosition(0, margin * 4);
+        emojiContainerTable.setTransform(true);
 
 
         // iconId is never reset between cells or loops, so it still holds the last emoji id when
         // the chat loop starts.
-        w1.m_2.a_2 reg = null;
+        TextureAtlas.AtlasRegion reg = null;
         int index = 0;
         String iconId = null;
         for (int i = 0; i < 2; i++) {
@@ -109,25 +119,25 @@ public class EmojiDialog extends Dialog {
                         break;
                 }
 
-                n2.e_2 emojiContentContainer = new n2.e_2();
-                emojiContentContainer.b1( emojiSize, emojiContentContainerHeight);
-                emojiContentContainer.S(emojiListener);
+                Group emojiContentContainer = new Group();
+                emojiContentContainer.setSize( emojiSize, emojiContentContainerHeight);
+                emojiContentContainer.addListener(emojiListener);
                 // This id is what the click handler later passes to ReactionType.valueOf, so it
                 // must be an exact constant name.
-                emojiContentContainer.T0(iconId);
+                emojiContentContainer.setName(iconId);
 
-                p2.e_2 emojiIcon = new p2.e_2(reg);
-                emojiIcon.b1( emojiIconSize, emojiIconSize);
-                emojiIcon.U0(1);
-                emojiIcon.T0(iconId);
-                emojiIcon.W0((emojiContentContainer.p0() - emojiIcon.p0()) / 2,
-                        (emojiContentContainer.f0() - emojiIcon.f0()) / 2);
-                emojiContentContainer.m1(emojiIcon);
+                Image emojiIcon = new Image(reg);
+                emojiIcon.setSize( emojiIconSize, emojiIconSize);
+                emojiIcon.setOrigin(1);
+                emojiIcon.setName(iconId);
+                emojiIcon.setPosition((emojiContentContainer.getWidth() - emojiIcon.getWidth()) / 2,
+                        (emojiContentContainer.getHeight() - emojiIcon.getHeight()) / 2);
+                emojiContentContainer.addActor(emojiIcon);
 
-                emojiContainerTable.J1(emojiContentContainer);
+                emojiContainerTable.add(emojiContentContainer);
                 index++;
             }
-            emojiContainerTable.e2();
+            emojiContainerTable.row();
         }
         // The bubble keeps the 200:100 proportions of its base texture. A height of 80 gives a
         // width of 200 * 80 / 100 = 160.
@@ -136,19 +146,19 @@ public class EmojiDialog extends Dialog {
         float texture_base_width=200;
         float chatIconWidth= texture_base_width * chatIconHeight/texture_base_height  ;
 
-        panel.m1(emojiContainerTable);
+        panel.addActor(emojiContainerTable);
 
-        p2.p_2 chatContainerTable = new p2.p_2();
-        chatContainerTable.c2(0);
-        chatContainerTable.b1(usableWidth, usableHeight / 2);
+        Table chatContainerTable = new Table();
+        chatContainerTable.pad(0);
+        chatContainerTable.setSize(usableWidth, usableHeight / 2);
         // Sits above the emoji table, with eight margins of space between them.
-        chatContainerTable.W0(0, emojiContainerTable.s0()+emojiContainerTable.f0()+margin*8);
-        chatContainerTable.F1(true);
+        chatContainerTable.setPosition(0, emojiContainerTable.getY()+emojiContainerTable.getHeight()+margin*8);
+        chatContainerTable.setTransform(true);
         index=0;
         // Nine cells but only eight presets, so index 8 has no case.
         for (int i = 0; i < 3; i++) {
             for (int j = 0; j < 3; j++) {
-                n2.e_2 chatContentContainer=null;
+                Group chatContentContainer=null;
                 StringKey sk=null;
                 String message=null;
 
@@ -201,55 +211,55 @@ public class EmojiDialog extends Dialog {
                 if(sk == null || iconId == null)
                     continue;
 
-                chatContentContainer = new n2.e_2();
-                chatContentContainer.b1( emojiContentContainerWidth, emojiContentContainerHeight);
-                chatContentContainer.T0(iconId);
-                chatContentContainer.S(emojiListener);
+                chatContentContainer = new Group();
+                chatContentContainer.setSize( emojiContentContainerWidth, emojiContentContainerHeight);
+                chatContentContainer.setName(iconId);
+                chatContentContainer.addListener(emojiListener);
 
-                p2.e_2 emojiIcon = new p2.e_2(ImageResources.gameChatBubble);
-                emojiIcon.b1(chatIconWidth,chatIconHeight);
-                emojiIcon.U0(1);
-                emojiIcon.W0((chatContentContainer.p0() - emojiIcon.p0()) / 2,
-                        (chatContentContainer.f0() - emojiIcon.f0()) / 2);
+                Image emojiIcon = new Image(ImageResources.gameChatBubble);
+                emojiIcon.setSize(chatIconWidth,chatIconHeight);
+                emojiIcon.setOrigin(1);
+                emojiIcon.setPosition((chatContentContainer.getWidth() - emojiIcon.getWidth()) / 2,
+                        (chatContentContainer.getHeight() - emojiIcon.getHeight()) / 2);
 
-                chatContentContainer.m1(emojiIcon);
+                chatContentContainer.addActor(emojiIcon);
 
                 // Shrink the text so it fits inside the chat bubble
                 float scaleTextTo=1;
-                Strings.emojiFont.l().P(scaleTextTo);
+                Strings.mediumFont.getData().setScale(scaleTextTo);
                 // Pooled instance from libGDX Pools. It goes back with Pools.free at the end of
                 // this cell and must not be kept past that.
-                w1.d_2 gl = Pools.obtain(w1.d_2.class);
+                GlyphLayout gl = Pools.obtain(GlyphLayout.class);
                 // The text is measured with a space on each side, so it gets some padding inside
                 // the bubble.
-                gl.g(Strings.emojiFont, " "+message+" ");
-                if (gl.h > emojiIcon.p0()) {
+                gl.setText(Strings.mediumFont, " "+message+" ");
+                if (gl.width > emojiIcon.getWidth()) {
                     // Example: a bubble 160 wide and a measured 200 give a scale of 0.8. Shorter
                     // text keeps a scale of 1.
-                    scaleTextTo = emojiIcon.p0() / gl.h;
+                    scaleTextTo = emojiIcon.getWidth() / gl.width;
                 }
-                Strings.emojiFont.l().P(scaleTextTo);
-                gl.g(Strings.emojiFont, " "+message+" ");
+                Strings.mediumFont.getData().setScale(scaleTextTo);
+                gl.setText(Strings.mediumFont, " "+message+" ");
 
-                p2.h_2.a_2 labelStyle=new p2.h_2.a_2(Strings.emojiFont, v1.b_2.i);
-                p2.h_2 buttonLabel = new p2.h_2(message, labelStyle);
-                buttonLabel.T0(sk.name());
-                buttonLabel.u1(scaleTextTo);
-                buttonLabel.s1(1);
-                buttonLabel.y1(false);
-                buttonLabel.b1(emojiIcon.p0(), emojiIcon.f0());
-                buttonLabel.W0(emojiIcon.q0(), emojiIcon.s0());
-                buttonLabel.d1(n2.i_2.disabled);
-                chatContentContainer.m1(buttonLabel);
+                Label.LabelStyle labelStyle=new Label.LabelStyle(Strings.mediumFont, Color.BLACK);
+                Label buttonLabel = new Label(message, labelStyle);
+                buttonLabel.setName(sk.name());
+                buttonLabel.setFontScale(scaleTextTo);
+                buttonLabel.setAlignment(1);
+                buttonLabel.setWrap(false);
+                buttonLabel.setSize(emojiIcon.getWidth(), emojiIcon.getHeight());
+                buttonLabel.setPosition(emojiIcon.getX(), emojiIcon.getY());
+                buttonLabel.setTouchable(Touchable.disabled);
+                chatContentContainer.addActor(buttonLabel);
 
-                chatContainerTable.J1(chatContentContainer);
+                chatContainerTable.add(chatContentContainer);
                 index++;
                 Pools.free(gl);
             }
 
-            chatContainerTable.e2();
+            chatContainerTable.row();
         }
-        panel.m1(chatContainerTable);
+        panel.addActor(chatContainerTable);
 
         dismissable = true;
         showDialog();
@@ -304,19 +314,19 @@ public class EmojiDialog extends Dialog {
      */
     private PressShiftListener emojiListener = new PressShiftListener() {
         @Override
-        protected void onClick(n2.f_2 event) {
+        protected void onClick(InputEvent event) {
             super.onClick(event);
 
-            n2.b_2 btn = event.d();
+            Actor btn = event.getTarget();
             if(btn == null) return;
 
-            n2.e_2 emojiContainer=btn.j0();
+            Group emojiContainer=btn.getParent();
 
             if(emojiContainer==null)return;
-            if(emojiContainer.g0()==null)return;
-            if(emojiContainer.g0()==null)return;
+            if(emojiContainer.getName()==null)return;
+            if(emojiContainer.getName()==null)return;
 
-            n0().j0().d1(n2.i_2.disabled);
+            getStage().getRoot().setTouchable(Touchable.disabled);
 
             // The dialog is dismissed before the choice is reported, so it closes whichever branch
             // below runs.
@@ -326,14 +336,14 @@ public class EmojiDialog extends Dialog {
             String selectEmoji=null,selectText=null;
             // Only the first image or label child that has an id decides. In chat cells the bubble
             // image gets no id, so the loop passes over it to the label.
-            for (n2.b_2 child : emojiContainer.x1()) {
+            for (Actor child : emojiContainer.getChildren()) {
 
-                if(child instanceof p2.e_2 && child.g0()!=null) {
-                    selectEmoji=child.g0();
+                if(child instanceof Image && child.getName()!=null) {
+                    selectEmoji=child.getName();
 
                     break;
-                }else if(child instanceof p2.h_2 && child.g0()!=null) {
-                    selectText=child.g0();
+                }else if(child instanceof Label && child.getName()!=null) {
+                    selectText=child.getName();
                     break;
                 }
 
@@ -349,7 +359,7 @@ public class EmojiDialog extends Dialog {
                 selectEmoji=null;
             }else{
                 // Emojis are sent as Unicode code points
-                switch (ReactionType.valueOf(emojiContainer.g0())){
+                switch (ReactionType.valueOf(emojiContainer.getName())){
                     case GULEN_YUZ:
                         selectEmoji="U+1F600";
                         break;

@@ -4,7 +4,7 @@ import app.game2.GameState;
 import app.online.OnlineMainScreen;
 import app.ui.assets.ImageResources;
 import app.ui.assets.ShapeResources;
-import lang.Translations.StringKeys;
+import lang.StringKeys.StringKey;
 import resources.Strings;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.graphics.Color;
@@ -35,11 +35,11 @@ import java.util.List;
 
 public class FeedbackDialog extends Dialog {
     private enum FeedbackType {
-        SECIMYAP(Strings.get(StringKeys.keySecimYap), 0),
-        ISTEKVEONERI(Strings.get(StringKeys.keyIstekOneri), 1),
-        OYUNSORUNU(Strings.get(StringKeys.keyOyunSorunu), 2),
-        SIKAYET(Strings.get(StringKeys.keySikayet), 3),
-        DIGER(Strings.get(StringKeys.keyDiger), 4);
+        SECIMYAP(Strings.get(StringKey.keySecimYap), 0),
+        ISTEKVEONERI(Strings.get(StringKey.keyIstekOneri), 1),
+        OYUNSORUNU(Strings.get(StringKey.keyOyunSorunu), 2),
+        SIKAYET(Strings.get(StringKey.keySikayet), 3),
+        DIGER(Strings.get(StringKey.keyDiger), 4);
 
         String label;
         int index;
@@ -126,7 +126,7 @@ public class FeedbackDialog extends Dialog {
         createDefaultIcon();
         modal = true;
         icon.setSize(panel.getWidth(), panel.getHeight());
-        setTitle(Strings.get(StringKeys.keyIstekOneriTitle));
+        setTitle(Strings.get(StringKey.keyIstekOneriTitle));
 
         createCloseButton();
 
@@ -139,7 +139,7 @@ public class FeedbackDialog extends Dialog {
         BaseDrawable selectUp = new NinePatchDrawable(ShapeResources.ovalEnable);
         selectUp.setTopHeight(itemSize);
         NinePatchDrawable iconUp = new NinePatchDrawable(ShapeResources.rect);
-        SelectBox.SelectBoxStyle selectStyles = new SelectBox.SelectBoxStyle(Strings.defaultFont, Color.BLACK, selectUp, new ScrollPane.ScrollPaneStyle(disableDrawable, upDrawable, upDrawable, listOver, listScroll), new ListStyle(Strings.defaultFont, Color.GRAY, Color.BLACK, iconUp));
+        SelectBox.SelectBoxStyle selectStyles = new SelectBox.SelectBoxStyle(Strings.mediumFont, Color.BLACK, selectUp, new ScrollPane.ScrollPaneStyle(disableDrawable, upDrawable, upDrawable, listOver, listScroll), new ListStyle(Strings.mediumFont, Color.GRAY, Color.BLACK, iconUp));
 
         String secimYap = FeedbackType.SECIMYAP.label;
         String istekOneri = FeedbackType.ISTEKVEONERI.label;
@@ -160,7 +160,7 @@ public class FeedbackDialog extends Dialog {
         panel.addActor(dropImage);
 
         TextField.TextFieldStyle style = new TextField.TextFieldStyle();
-        style.font = Strings.defaultFont;
+        style.font = Strings.mediumFont;
         style.fontColor = Color.BLACK;
         style.cursor = new TextureRegionDrawable(BaseScreen.shadowTexture).tint(Color.WHITE);
         style.background = new NinePatchDrawable(ShapeResources.ovalEnable);
@@ -171,10 +171,10 @@ public class FeedbackDialog extends Dialog {
         final TextArea messageField = new TextArea("", style);
         messageField.setSize(panel.getWidth() - 2f * m, panel.getHeight() - 4 * m - buttonHeight - itemSize - labelBox.getHeight());
         messageField.setPosition(m, 2f * m + buttonHeight);
-        messageField.setMessageText(Strings.get(StringKeys.keyMesaj));
+        messageField.setMessageText(Strings.get(StringKey.keyMesaj));
         panel.addActor(messageField);
         //   Add cancel button
-        cancelButton = createButton(ConfirmDialog.ConfirmDialogActions.NO.name(), ShapeResources.btnRed, Strings.get(StringKeys.keyCancel), ConfirmDialog.ConfirmDialogActions.NO.name(), false);
+        cancelButton = createButton(ConfirmDialog.ConfirmDialogActions.NO.name(), ShapeResources.btnRed, Strings.get(StringKey.keyCancel), ConfirmDialog.ConfirmDialogActions.NO.name(), false);
         cancelButton.setWidth(buttonWidth);
         cancelButton.setHeight(buttonHeight);
         cancelButton.setX(m);
@@ -189,7 +189,7 @@ public class FeedbackDialog extends Dialog {
             }
         });
         //   Add send button
-        sendButton = createButton(ConfirmDialog.ConfirmDialogActions.YES.name(), ShapeResources.btnGreen, Strings.get(StringKeys.keyGonder), ConfirmDialog.ConfirmDialogActions.YES.name(), false);
+        sendButton = createButton(ConfirmDialog.ConfirmDialogActions.YES.name(), ShapeResources.btnGreen, Strings.get(StringKey.keyGonder), ConfirmDialog.ConfirmDialogActions.YES.name(), false);
         sendButton.setWidth(buttonWidth);
         sendButton.setHeight(buttonHeight);
         sendButton.setX(panel.getWidth() - buttonWidth - m);
@@ -202,10 +202,10 @@ public class FeedbackDialog extends Dialog {
                 selectedType = typeBox.getSelectedIndex();
                 message = messageField.getText();
                 if (selectedType == 0) {
-                    screen.showMessageDialog(Strings.get(StringKeys.keyKategoriSeciniz));
+                    screen.showMessage(Strings.get(StringKey.keyKategoriSeciniz));
                     return;
                 } else if (message != null && message.trim().length() < 10) {
-                    screen.showMessageDialog(Strings.get(StringKeys.keyDahaIyiAciklayin));
+                    screen.showMessage(Strings.get(StringKey.keyDahaIyiAciklayin));
                     return;
                 }
                 MainGame.scoreManager.sendFeedback(selectedType, message,
@@ -213,7 +213,7 @@ public class FeedbackDialog extends Dialog {
                         onTooManyRequests);
                 sendButton.setTouchable(Touchable.disabled);
                 if (waitDialog == null) {
-                    waitDialog = new TimedDialog(screen.stage.getWidth(), screen.stage.getHeight(), screen, Strings.get(StringKeys.keyGonderiliyor),
+                    waitDialog = new TimedDialog(screen.stage.getWidth(), screen.stage.getHeight(), screen, Strings.get(StringKey.keyGonderiliyor),
                             3000L);
                 }
                 screen.stage.addActor(waitDialog);
@@ -253,7 +253,7 @@ public class FeedbackDialog extends Dialog {
         icon.setWidth(buttonWidth);
         icon.setOrigin(Align.center);
         group.addActor(icon);
-        Label label = new Label(text, new Label.LabelStyle(Strings.defaultFont, Color.WHITE));
+        Label label = new Label(text, new Label.LabelStyle(Strings.mediumFont, Color.WHITE));
         label.setName(touchName);
         label.setSize(buttonWidth, buttonHeight);
         label.setAlignment(Align.center);

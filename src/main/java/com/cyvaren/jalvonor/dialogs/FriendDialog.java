@@ -20,15 +20,25 @@ import app.network.UserDataUpdater;
 import app.online.OnlineLoginScreen;
 import app.online.OnlineMainScreen;
 import app.prefs.SessionPrefs;
-import text.Strings;
+import resources.Strings;
+import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.graphics.g2d.NinePatch;
+import com.badlogic.gdx.graphics.g2d.TextureAtlas;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.InputEvent;
+import com.badlogic.gdx.scenes.scene2d.Touchable;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
+import com.badlogic.gdx.scenes.scene2d.ui.Label;
+import com.badlogic.gdx.scenes.scene2d.utils.NinePatchDrawable;
 
-public class FriendDialog extends BaseDialog {
+public class FriendDialog extends Dialog {
 	private Friendship friendship = null;
 	private BaseScreen screen;
 	private String userName;
 	private String displayName;
 	private String avatarPath;
-	private n2.e_2 contentPanel;
+	private Group contentPanel;
 
 	public Runnable refreshCallback = new Runnable() {
 		@Override
@@ -36,33 +46,33 @@ public class FriendDialog extends BaseDialog {
 			if (screen instanceof OnlineMainScreen) {
 				((OnlineMainScreen) screen).topBar.refreshProfile();
 			}
-			// Only the local user's profile reloads the avatar, since GameState.userPictureUrl
+			// Only the local user's profile reloads the avatar, since GameState.userId
 			// belongs to that user.
-			if (userName != null && userName.equalsIgnoreCase(GameState.userId)) {
-				screen.game.loadRemoteImage(avatarImage, GameState.userPictureUrl);
+			if (userName != null && userName.equalsIgnoreCase(GameState.lastMessage)) {
+				screen.game.loadRemoteImage(avatarImage, GameState.userId);
 			}
 		}
 	};
 	private PressShiftListener clickListener = new PressShiftListener() {
 		@Override
-		public void c(n2.f_2 event, float x, float y, int pointer, n2.b_2 toActor) {
-			super.c(event, x, y, pointer, toActor);
+		public void exit(InputEvent event, float x, float y, int pointer, Actor toActor) {
+			super.exit(event, x, y, pointer, toActor);
 		}
 
 		@Override
-		public boolean i(n2.f_2 event, float x, float y, int pointer, int button) {
-			super.i(event, x, y, pointer, button);
+		public boolean touchDown(InputEvent event, float x, float y, int pointer, int button) {
+			super.touchDown(event, x, y, pointer, button);
 			return true;
 		}
 
 		@Override
-		public void k(n2.f_2 event, float x, float y, int pointer, int button) {
-			super.k(event, x, y, pointer, button);
+		public void touchUp(InputEvent event, float x, float y, int pointer, int button) {
+			super.touchUp(event, x, y, pointer, button);
 		}
 
 		@Override
-		protected void onClick(n2.f_2 event) {
-			final n2.b_2 target = event.d();
+		protected void onClick(InputEvent event) {
+			final Actor target = event.getTarget();
 			if (target == null) {
 				return;
 			}
@@ -70,7 +80,7 @@ public class FriendDialog extends BaseDialog {
 			// The action comes from the clicked actor's name, so every actor given this listener
 			// must be named after a FriendAction constant. Any other non-null name makes valueOf
 			// throw IllegalArgumentException.
-			final FriendAction action = FriendAction.valueOf(target.g0());
+			final FriendAction action = FriendAction.valueOf(target.getName());
 			switch (action) {
 				case BTN1:
 					break;
@@ -94,17 +104,17 @@ public class FriendDialog extends BaseDialog {
 					SessionPrefs.clearAuthType();
 					SessionPrefs.clearUserId();
 					screen.game.settingsLoader.logout(GameState.authProvider);
-					screen.game.f(new OnlineLoginScreen(screen.game));
+					screen.game.setScreen(new OnlineLoginScreen(screen.game));
 					break;
 				case CHANGE_IMAGE:
 					final ImageSelectDialog imageSelectDialog = new ImageSelectDialog(
-							screen.stage.l0(), screen.stage.h0(), screen, refreshCallback, ImageSelectDialog.PlayerSlot.ONLINE_PLAYER);
-					screen.stage.M(imageSelectDialog);
+							screen.stage.getWidth(), screen.stage.getHeight(), screen, refreshCallback, ImageSelectDialog.ImageTarget.ONLINE_PLAYER);
+					screen.stage.addActor(imageSelectDialog);
 					imageSelectDialog.show();
 					break;
 				case SIKAYET_ET:
 					final ComplainDialog complainDialog = new ComplainDialog(screen, userName);
-					screen.stage.M(complainDialog);
+					screen.stage.addActor(complainDialog);
 					complainDialog.show();
 					break;
 				case ENGELLE:
@@ -139,7 +149,7 @@ public class FriendDialog extends BaseDialog {
 					// Adding is never sent for the local user's own name. Id 0 is passed because
 					// no friendship id exists yet, and points fall back to 0 when no friendship is
 					// known.
-					if (userName != null && !userName.equalsIgnoreCase(GameState.userId)) {
+					if (userName != null && !userName.equalsIgnoreCase(GameState.lastMessage)) {
 						try {
 							screen.game.sendSocketMessage(
 									MainGame.socketUtils.getFriendAction(0, userName,
@@ -189,13 +199,13 @@ public class FriendDialog extends BaseDialog {
 	private float padding;
 	private float startX;
 	private float nextY;
-	private p2.e_2 avatarImage;
-	private p2.h_2 nameLabel;
-	private p2.e_2 statusIcon;
-	private p2.h_2 statusLabel;
-	private p2.h_2 totalGamesLabel;
-	private p2.h_2 gamesWonLabel;
-	private p2.h_2 winRateLabel;
+	private Image avatarImage;
+	private Label nameLabel;
+	private Image statusIcon;
+	private Label statusLabel;
+	private Label totalGamesLabel;
+	private Label gamesWonLabel;
+	private Label winRateLabel;
 
 	public FriendDialog(final float stageW, final float stageH, final BaseScreen screen,
 	                    String userName, String pictureUrl, String name, String score,
@@ -211,7 +221,7 @@ public class FriendDialog extends BaseDialog {
 		final MainGame game = screen.game;
 		// Reports that this profile was opened, passing actionId as a string, before any layout is
 		// built.
-		MainGame.pageManager.sendUpdate(UserDataUpdater.UpdateType.USER_ACTION, userName, String.valueOf(actionId), null);
+		MainGame.pageManager.update(UserDataUpdater.UpdateType.USER_ACTION, userName, String.valueOf(actionId), null);
 
 		// For a 1280x720 stage: H = 504, W = 640 and outerPadding = 25.2, so each half holds a
 		// 269.6 x 453.6 panel.
@@ -219,106 +229,106 @@ public class FriendDialog extends BaseDialog {
 		final float W = 0.5f * stageW;
 		final float outerPadding = H * 0.05f;
 
-		panel.b1(W, H);
-		addCloseButton();
-		this.closable = true;
-		this.addBackground();
+		panel.setSize(W, H);
+		createCloseButton();
+		this.dismissable = true;
+		this.createDefaultIcon();
 
-		contentPanel = new n2.e_2();
+		contentPanel = new Group();
 
 		final float panelContentWidth = W / 2f - outerPadding * 2;
 		final float panelContentHeight = H - outerPadding * 2;
 
-		contentPanel.b1(panelContentWidth, panelContentHeight);
-		contentPanel.W0(outerPadding, outerPadding);
-		panel.m1(contentPanel);
+		contentPanel.setSize(panelContentWidth, panelContentHeight);
+		contentPanel.setPosition(outerPadding, outerPadding);
+		panel.addActor(contentPanel);
 
-		final n2.e_2 statsPanel = new n2.e_2();
-		statsPanel.b1(panelContentWidth, panelContentHeight - closeButton.f0());
+		final Group statsPanel = new Group();
+		statsPanel.setSize(panelContentWidth, panelContentHeight - closeButton.getHeight());
 		// This puts the stats panel in the right half, at x = 25.2 + 269.6 + 50.4 = 345.2 in the
 		// example above. It is shorter by the close button's height.
-		statsPanel.W0(contentPanel.q0() + contentPanel.p0() + outerPadding * 2, outerPadding);
-		panel.m1(statsPanel);
+		statsPanel.setPosition(contentPanel.getX() + contentPanel.getWidth() + outerPadding * 2, outerPadding);
+		panel.addActor(statsPanel);
 
 		// Six equal rows; the three stat labels fill the top three, counting down from the top
 		// edge.
-		final float statLineHeight = statsPanel.f0() / 6f;
+		final float statLineHeight = statsPanel.getHeight() / 6f;
 
-		n2.b_2 divider = new p2.e_2(BaseScreen.defaultTexture);
-		divider.b1(1f, panel.f0());
+		Actor divider = new Image(BaseScreen.defaultTexture);
+		divider.setSize(1f, panel.getHeight());
 		// A 1-unit line centred horizontally over the full panel height separates the profile and
 		// the stats.
-		divider.W0((panel.p0() - 1f) / 2f, 0f);
-		panel.m1(divider);
+		divider.setPosition((panel.getWidth() - 1f) / 2f, 0f);
+		panel.addActor(divider);
 
 		// In the example: imageSize = 226.8 - 50.4 = 176.4, and rowHeight = (453.6 - 176.4 -
 		// 100.8) / 3 = 58.8.
-		final float imageSize = contentPanel.f0() / 2f - outerPadding * 2;
-		final float rowHeight = (contentPanel.f0() - imageSize - outerPadding * 4) / 3f;
+		final float imageSize = contentPanel.getHeight() / 2f - outerPadding * 2;
+		final float rowHeight = (contentPanel.getHeight() - imageSize - outerPadding * 4) / 3f;
 
-		buttonWidth = contentPanel.p0() * 0.9f;
+		buttonWidth = contentPanel.getWidth() * 0.9f;
 		// This keeps the button art's 438:83 aspect ratio. A 242.64-wide button is about 45.98
 		// high.
 		buttonHeight = buttonWidth * 83f / 438f;
-		this.padding = contentPanel.p0() * 0.05f;
+		this.padding = contentPanel.getWidth() * 0.05f;
 		startX = padding;
 		// The first button sits one padding above the bottom edge of the content panel.
 		nextY = startX;
 
 		final FriendAction imageAction = FriendAction.CHANGE_IMAGE;
-		avatarImage = new p2.e_2(ImageResources.profile);
-		avatarImage.T0(imageAction.name());
-		avatarImage.b1(imageSize, imageSize);
-		avatarImage.U0(1);
-		avatarImage.W0((contentPanel.p0() - avatarImage.p0()) / 2f,
-				contentPanel.f0() - outerPadding / 5 - avatarImage.f0());
+		avatarImage = new Image(ImageResources.profile);
+		avatarImage.setName(imageAction.name());
+		avatarImage.setSize(imageSize, imageSize);
+		avatarImage.setOrigin(1);
+		avatarImage.setPosition((contentPanel.getWidth() - avatarImage.getWidth()) / 2f,
+				contentPanel.getHeight() - outerPadding / 5 - avatarImage.getHeight());
 
 		// The glow is 30/19 of the avatar size and centred on it. A 176.4 avatar gets a glow of
 		// about 278.5, reaching about 51 past each side.
-		final float glowSize = avatarImage.f0() * 30f / 19f;
-		final float glowX = avatarImage.q0() - (glowSize - avatarImage.p0()) / 2f;
-		final float glowY = avatarImage.s0() - (glowSize - avatarImage.f0()) / 2f;
+		final float glowSize = avatarImage.getHeight() * 30f / 19f;
+		final float glowX = avatarImage.getX() - (glowSize - avatarImage.getWidth()) / 2f;
+		final float glowY = avatarImage.getY() - (glowSize - avatarImage.getHeight()) / 2f;
 
-		final p2.e_2 avatarGlow = new p2.e_2(ImageResources.circleGlow);
-		avatarGlow.T0(imageAction.name());
-		avatarGlow.U0(1);
-		avatarGlow.b1(glowSize, glowSize);
-		avatarGlow.W0(glowX, glowY);
-		avatarGlow.J(ColorTheme.shadowColor);
+		final Image avatarGlow = new Image(ImageResources.circleGlow);
+		avatarGlow.setName(imageAction.name());
+		avatarGlow.setOrigin(1);
+		avatarGlow.setSize(glowSize, glowSize);
+		avatarGlow.setPosition(glowX, glowY);
+		avatarGlow.setColor(ColorTheme.shadowColor);
 
-		contentPanel.m1(avatarImage);
+		contentPanel.addActor(avatarImage);
 
 		screen.game.loadRemoteImage(avatarImage, pictureUrl);
 
-		nameLabel = new p2.h_2(name, new p2.h_2.a_2(Strings.font, v1.b_2.e));
-		nameLabel.b1(contentPanel.p0() - outerPadding * 2, rowHeight);
-		nameLabel.s1(1);
-		nameLabel.W0(outerPadding, avatarImage.s0() - nameLabel.f0());
-		contentPanel.m1(nameLabel);
+		nameLabel = new Label(name, new Label.LabelStyle(Strings.mediumFont, Color.WHITE));
+		nameLabel.setSize(contentPanel.getWidth() - outerPadding * 2, rowHeight);
+		nameLabel.setAlignment(1);
+		nameLabel.setPosition(outerPadding, avatarImage.getY() - nameLabel.getHeight());
+		contentPanel.addActor(nameLabel);
 
-		n2.e_2 bottomGroup = new n2.e_2();
-		bottomGroup.b1(contentPanel.p0() / 2f, rowHeight / 2f);
-		bottomGroup.W0(avatarImage.q0() + avatarImage.p0() - bottomGroup.f0(), avatarImage.s0());
+		Group bottomGroup = new Group();
+		bottomGroup.setSize(contentPanel.getWidth() / 2f, rowHeight / 2f);
+		bottomGroup.setPosition(avatarImage.getX() + avatarImage.getWidth() - bottomGroup.getHeight(), avatarImage.getY());
 
-		statusIcon = new p2.e_2(ImageResources.star);
-		statusIcon.b1(bottomGroup.f0(), bottomGroup.f0());
-		statusIcon.U0(1);
-		statusIcon.W0(0, 0);
-		statusIcon.J(ColorTheme.onlineColor);
-		bottomGroup.m1(statusIcon);
+		statusIcon = new Image(ImageResources.star);
+		statusIcon.setSize(bottomGroup.getHeight(), bottomGroup.getHeight());
+		statusIcon.setOrigin(1);
+		statusIcon.setPosition(0, 0);
+		statusIcon.setColor(ColorTheme.onlineColor);
+		bottomGroup.addActor(statusIcon);
 
-		statusLabel = new p2.h_2(score, new p2.h_2.a_2(Strings.smallFont, v1.b_2.e));
-		statusLabel.b1(contentPanel.p0() / 2f, bottomGroup.f0());
-		statusLabel.s1(9);
-		statusLabel.W0(statusIcon.q0() + statusIcon.p0(), 0);
-		bottomGroup.m1(statusLabel);
+		statusLabel = new Label(score, new Label.LabelStyle(Strings.smallFont, Color.WHITE));
+		statusLabel.setSize(contentPanel.getWidth() / 2f, bottomGroup.getHeight());
+		statusLabel.setAlignment(9);
+		statusLabel.setPosition(statusIcon.getX() + statusIcon.getWidth(), 0);
+		bottomGroup.addActor(statusLabel);
 
-		contentPanel.m1(bottomGroup);
+		contentPanel.addActor(bottomGroup);
 
 		// The own profile with withLogout gets a single sign-in/out button whose icon and text
 		// depend on the auth provider. Other users get complain, block and a friendship button.
-		if (userName != null && userName.equalsIgnoreCase(GameState.userId) && withLogout) {
-			w1.m_2.a_2 icon = null;
+		if (userName != null && userName.equalsIgnoreCase(GameState.lastMessage) && withLogout) {
+			TextureAtlas.AtlasRegion icon = null;
 			String name1 = null;
 			switch (GameState.authProvider) {
 				case Facebook:
@@ -335,13 +345,13 @@ public class FriendDialog extends BaseDialog {
 					name1 = Strings.get(StringKeys.StringKey.keyGirisYap);
 					break;
 			}
-			n2.b_2 exitGameBtn = createButton(FriendAction.BTN2.name(), icon, null,
+			Actor exitGameBtn = createButton(FriendAction.BTN2.name(), icon, null,
 					name1, FriendAction.SIG_IN_OUT.name(), true);
-			contentPanel.m1(exitGameBtn);
-		} else if (userName != null && !userName.equalsIgnoreCase(GameState.userId)) {
-			n2.b_2 btnError = createButton(FriendAction.BTN1.name(), null, ShapeResources.btnRed,
+			contentPanel.addActor(exitGameBtn);
+		} else if (userName != null && !userName.equalsIgnoreCase(GameState.lastMessage)) {
+			Actor btnError = createButton(FriendAction.BTN1.name(), null, ShapeResources.btnRed,
 					Strings.get(StringKeys.StringKey.keyComplain), FriendAction.SIKAYET_ET.name(), false);
-			contentPanel.m1(btnError);
+			contentPanel.addActor(btnError);
 
 			// With no friendship passed in, it is looked up by name, ignoring case: first among
 			// friends, then among friend requests. The first match wins.
@@ -363,127 +373,127 @@ public class FriendDialog extends BaseDialog {
 				}
 			}
 
-			final n2.b_2 btnBlock = createButton(FriendAction.BTN2.name(), null, ShapeResources.btnOrange,
+			final Actor btnBlock = createButton(FriendAction.BTN2.name(), null, ShapeResources.btnOrange,
 					Strings.get(this.friendship != null && this.friendship.getScore() == 1 ? StringKeys.StringKey.keyRemoveBlock : StringKeys.StringKey.keyBlock),
 					this.friendship != null && this.friendship.getScore() == 1 ? FriendAction.ENGELLI_KALDIR.name() : FriendAction.ENGELLE.name(),
 					false);
 			// The block button starts hidden, so a stranger with no block record never sees it.
-			btnBlock.e1(false);
-			contentPanel.m1(btnBlock);
+			btnBlock.setVisible(false);
+			contentPanel.addActor(btnBlock);
 
 			// Level 0 gives approve or waiting. Level 1 gives remove-friend and reveals the block
 			// button. A null friendship or level 2 gives add-friend. Any other level adds no third
 			// button.
 			if (this.friendship != null && this.friendship.getLevel() != 2) {
 				if (this.friendship.getLevel() == 0) {
-					final n2.b_2 btnApprove = createButton(FriendAction.BTN3.name(), null,
+					final Actor btnApprove = createButton(FriendAction.BTN3.name(), null,
 							this.friendship.isOnline() ? ShapeResources.btnOrange : ShapeResources.btnBlue,
 							Strings.get(this.friendship.isOnline() ? StringKeys.StringKey.keyWaitingApprove : StringKeys.StringKey.keyApprove),
 							this.friendship.isOnline() ? FriendAction.BEKLIYOR.name() : FriendAction.ONAYLA.name(),
 							false);
-					contentPanel.m1(btnApprove);
+					contentPanel.addActor(btnApprove);
 				} else if (this.friendship.getLevel() == 1) {
-					btnBlock.e1(true);
-					final n2.b_2 btnRemove = createButton(FriendAction.BTN3.name(), null, ShapeResources.btnGray,
+					btnBlock.setVisible(true);
+					final Actor btnRemove = createButton(FriendAction.BTN3.name(), null, ShapeResources.btnGray,
 							Strings.get(StringKeys.StringKey.keyRemoveFriend),
 							FriendAction.ARKADASLIKTAN_CIKAR.name(),
 							false);
-					contentPanel.m1(btnRemove);
+					contentPanel.addActor(btnRemove);
 				}
 			} else {
-				final n2.b_2 btnAdd = createButton(FriendAction.BTN3.name(), null, ShapeResources.btnGreen,
+				final Actor btnAdd = createButton(FriendAction.BTN3.name(), null, ShapeResources.btnGreen,
 						Strings.get(StringKeys.StringKey.keyAddFriend),
 						FriendAction.ARKADAS_EKLE.name(),
 						false);
-				contentPanel.m1(btnAdd);
+				contentPanel.addActor(btnAdd);
 				// A score of 1 marks the user as blocked. Add-friend is hidden and the block
 				// button shows its remove-block form.
 				if (this.friendship != null && this.friendship.getScore() == 1) {
-					btnAdd.e1(false);
-					btnBlock.e1(true);
+					btnAdd.setVisible(false);
+					btnBlock.setVisible(true);
 				}
 			}
 
-			final p2.e_2 onlineIcon = new p2.e_2(ImageResources.circle);
-			onlineIcon.T0(FriendAction.ONLINE.name());
-			onlineIcon.J(this.friendship != null && this.friendship.isInGame() ? v1.b_2.s : v1.b_2.g);
+			final Image onlineIcon = new Image(ImageResources.circle);
+			onlineIcon.setName(FriendAction.ONLINE.name());
+			onlineIcon.setColor(this.friendship != null && this.friendship.isInGame() ? Color.GREEN : Color.GRAY);
 			final float iconSize = imageSize * 0.125f;
-			onlineIcon.b1(iconSize, iconSize);
-			onlineIcon.W0(avatarImage.q0() + avatarImage.p0() - onlineIcon.p0() * 1.2f,
-					avatarImage.s0() + onlineIcon.f0() * 1.2f);
+			onlineIcon.setSize(iconSize, iconSize);
+			onlineIcon.setPosition(avatarImage.getX() + avatarImage.getWidth() - onlineIcon.getWidth() * 1.2f,
+					avatarImage.getY() + onlineIcon.getHeight() * 1.2f);
 			// The in-game dot is shown only for accepted friends (level 1), and its colour follows
 			// isInGame.
-			onlineIcon.e1(this.friendship != null && this.friendship.getLevel() == 1);
-			contentPanel.m1(onlineIcon);
+			onlineIcon.setVisible(this.friendship != null && this.friendship.getLevel() == 1);
+			contentPanel.addActor(onlineIcon);
 			if (game.platformMode == 3) {
-				avatarImage.T0(FriendAction.SHOW_IMAGE.name());
-				avatarImage.S(clickListener);
-				btnError.S(new PressShiftListener() {
+				avatarImage.setName(FriendAction.SHOW_IMAGE.name());
+				avatarImage.addListener(clickListener);
+				btnError.addListener(new PressShiftListener() {
 					@Override
-					protected void onClick(n2.f_2 event) {
+					protected void onClick(InputEvent event) {
 						super.onClick(event);
 					}
 				});
 			}
 		}
 
-		totalGamesLabel = new p2.h_2(Strings.get(StringKeys.StringKey.keyTotalGame) + ": " + totalGames,
-				new p2.h_2.a_2(Strings.font, v1.b_2.e));
-		totalGamesLabel.b1(statsPanel.p0(), statLineHeight);
-		totalGamesLabel.s1(9);
-		totalGamesLabel.W0(0f, statsPanel.f0() - statLineHeight);
-		statsPanel.m1(totalGamesLabel);
+		totalGamesLabel = new Label(Strings.get(StringKeys.StringKey.keyTotalGame) + ": " + totalGames,
+				new Label.LabelStyle(Strings.mediumFont, Color.WHITE));
+		totalGamesLabel.setSize(statsPanel.getWidth(), statLineHeight);
+		totalGamesLabel.setAlignment(9);
+		totalGamesLabel.setPosition(0f, statsPanel.getHeight() - statLineHeight);
+		statsPanel.addActor(totalGamesLabel);
 
-		gamesWonLabel = new p2.h_2(Strings.get(StringKeys.StringKey.keyGameWon) + ": " + gameWon,
-				new p2.h_2.a_2(Strings.font, v1.b_2.e));
-		gamesWonLabel.b1(statsPanel.p0(), statLineHeight);
-		gamesWonLabel.s1(9);
-		gamesWonLabel.W0(0, totalGamesLabel.s0() - statLineHeight);
-		statsPanel.m1(gamesWonLabel);
+		gamesWonLabel = new Label(Strings.get(StringKeys.StringKey.keyGameWon) + ": " + gameWon,
+				new Label.LabelStyle(Strings.mediumFont, Color.WHITE));
+		gamesWonLabel.setSize(statsPanel.getWidth(), statLineHeight);
+		gamesWonLabel.setAlignment(9);
+		gamesWonLabel.setPosition(0, totalGamesLabel.getY() - statLineHeight);
+		statsPanel.addActor(gamesWonLabel);
 
-		winRateLabel = new p2.h_2(Strings.get(StringKeys.StringKey.keyWinRate) + ": " + winRate + "%",
-				new p2.h_2.a_2(Strings.font, v1.b_2.e));
-		winRateLabel.b1(statsPanel.p0(), statLineHeight);
-		winRateLabel.s1(9);
-		winRateLabel.W0(0, gamesWonLabel.s0() - statLineHeight);
-		statsPanel.m1(winRateLabel);
+		winRateLabel = new Label(Strings.get(StringKeys.StringKey.keyWinRate) + ": " + winRate + "%",
+				new Label.LabelStyle(Strings.mediumFont, Color.WHITE));
+		winRateLabel.setSize(statsPanel.getWidth(), statLineHeight);
+		winRateLabel.setAlignment(9);
+		winRateLabel.setPosition(0, gamesWonLabel.getY() - statLineHeight);
+		statsPanel.addActor(winRateLabel);
 	}
 
-	private n2.e_2 createButton(String btnID, w1.m_2.a_2 img, w1.e_2 bg, String text,
+	private Group createButton(String btnID, TextureAtlas.AtlasRegion img, NinePatch bg, String text,
 	                           String actionName, boolean imageBeforeText) {
-		n2.e_2 buttonGroup = new n2.e_2();
-		buttonGroup.b1(buttonWidth, buttonHeight);
-		buttonGroup.W0(startX, nextY);
-		buttonGroup.T0(btnID);
+		Group buttonGroup = new Group();
+		buttonGroup.setSize(buttonWidth, buttonHeight);
+		buttonGroup.setPosition(startX, nextY);
+		buttonGroup.setName(btnID);
 		// An image takes precedence over the background shape when both are given.
-		final p2.e_2 btnCancel = img != null ? new p2.e_2(img) : new p2.e_2(bg);
+		final Image btnCancel = img != null ? new Image(img) : new Image(bg);
 		// Image and label carry the same action name, so a click on either dispatches the same
 		// action. The group takes btnID so updateFriendship can find BTN2 and BTN3.
-		btnCancel.T0(actionName);
-		btnCancel.S0(buttonHeight);
-		btnCancel.f1(buttonWidth);
-		btnCancel.U0(1);
-		btnCancel.S(clickListener);
-		buttonGroup.m1(btnCancel);
+		btnCancel.setName(actionName);
+		btnCancel.setHeight(buttonHeight);
+		btnCancel.setWidth(buttonWidth);
+		btnCancel.setOrigin(1);
+		btnCancel.addListener(clickListener);
+		buttonGroup.addActor(btnCancel);
 
-		final p2.h_2 labelBtnCancel = new p2.h_2(text, new p2.h_2.a_2(Strings.font, v1.b_2.e));
-		labelBtnCancel.T0(actionName);
+		final Label labelBtnCancel = new Label(text, new Label.LabelStyle(Strings.mediumFont, Color.WHITE));
+		labelBtnCancel.setName(actionName);
 		// With imageBeforeText the label is shifted right and narrowed by buttonHeight, leaving a
 		// square at the left for the icon.
-		labelBtnCancel.b1(!imageBeforeText ? buttonWidth : buttonWidth - buttonHeight,
+		labelBtnCancel.setSize(!imageBeforeText ? buttonWidth : buttonWidth - buttonHeight,
 				buttonHeight);
-		labelBtnCancel.s1(1);
-		labelBtnCancel.g1(!imageBeforeText ? 0 : buttonHeight);
-		labelBtnCancel.d1(n2.i_2.disabled);
-		buttonGroup.m1(labelBtnCancel);
+		labelBtnCancel.setAlignment(1);
+		labelBtnCancel.setX(!imageBeforeText ? 0 : buttonHeight);
+		labelBtnCancel.setTouchable(Touchable.disabled);
+		buttonGroup.addActor(labelBtnCancel);
 		// buttons are stacked upwards inside the content panel
 		nextY += buttonHeight + padding;
 		return buttonGroup;
 	}
 
 	@Override
-	protected void onShow() {
-		super.onShow();
+	protected void enableInput() {
+		super.enableInput();
 	}
 
 	@Override
@@ -502,18 +512,18 @@ public class FriendDialog extends BaseDialog {
 		}
 
 		friendship = friendship1;
-		final Iterator iterator = contentPanel.x1().iterator();
+		final Iterator iterator = contentPanel.getChildren().iterator();
 		while (iterator.hasNext()) {
-			final n2.b_2 actor = (n2.b_2) iterator.next();
-			if (actor == null || actor.g0() == null) continue;
+			final Actor actor = (Actor) iterator.next();
+			if (actor == null || actor.getName() == null) continue;
 			String imgActionName = null;
 			String labelText = null;
-			w1.e_2 bg = null;
+			NinePatch bg = null;
 			boolean btnStatus = false;
 			// Every named direct child of contentPanel must carry a FriendAction name or valueOf
 			// throws. Unnamed children, such as the name label and the score group, are skipped
 			// above.
-			switch (FriendAction.valueOf(actor.g0())) {
+			switch (FriendAction.valueOf(actor.getName())) {
 				case BTN2:
 					// Without level 1 or score 1, the label and action name stay null and the
 					// group is hidden after the loop.
@@ -527,14 +537,14 @@ public class FriendDialog extends BaseDialog {
 						btnStatus = true;
 					}
 
-					final n2.e_2 group2 = (n2.e_2) actor;
-					final Iterator iterator2 = group2.x1().iterator();
+					final Group group2 = (Group) actor;
+					final Iterator iterator2 = group2.getChildren().iterator();
 					while (iterator2.hasNext()) {
-						final n2.b_2 actor2 = (n2.b_2) iterator2.next();
-						if (actor2 instanceof p2.e_2) {
-							((p2.e_2) actor2).T0(imgActionName);
-						} else if (actor2 instanceof p2.h_2) {
-							((p2.h_2) actor2).x1(labelText);
+						final Actor actor2 = (Actor) iterator2.next();
+						if (actor2 instanceof Image) {
+							((Image) actor2).setName(imgActionName);
+						} else if (actor2 instanceof Label) {
+							((Label) actor2).setText(labelText);
 						}
 					}
 					break;
@@ -559,16 +569,16 @@ public class FriendDialog extends BaseDialog {
 						}
 					}
 
-					final n2.e_2 group = (n2.e_2) actor;
-					final Iterator iterator1 = group.x1().iterator();
+					final Group group = (Group) actor;
+					final Iterator iterator1 = group.getChildren().iterator();
 					while (iterator1.hasNext()) {
-						final n2.b_2 actor1 = (n2.b_2) iterator1.next();
-						if (actor1 instanceof p2.e_2) {
-							final p2.e_2 iconBtn = ((p2.e_2) actor1);
-							iconBtn.o1(new q2.j_2(bg));
-							iconBtn.T0(imgActionName);
-						} else if (actor1 instanceof p2.h_2) {
-							((p2.h_2) actor1).x1(labelText);
+						final Actor actor1 = (Actor) iterator1.next();
+						if (actor1 instanceof Image) {
+							final Image iconBtn = ((Image) actor1);
+							iconBtn.setDrawable(new NinePatchDrawable(bg));
+							iconBtn.setName(imgActionName);
+						} else if (actor1 instanceof Label) {
+							((Label) actor1).setText(labelText);
 						}
 					}
 					break;
@@ -577,7 +587,7 @@ public class FriendDialog extends BaseDialog {
 					continue;
 			}
 
-			actor.e1(btnStatus);
+			actor.setVisible(btnStatus);
 		}
 	}
 
@@ -586,13 +596,13 @@ public class FriendDialog extends BaseDialog {
 		// names, or a dialog with no friendship, are ignored.
 		if (friendship != null && friendship.getName().equalsIgnoreCase(name)) {
 			friendship.setInGame(isOnline);
-			final Iterator iterator = contentPanel.x1().iterator();
+			final Iterator iterator = contentPanel.getChildren().iterator();
 			while (iterator.hasNext()) {
-				final n2.b_2 actor = (n2.b_2) iterator.next();
-				if (actor == null || actor.g0() == null) continue;
-				switch (FriendAction.valueOf(actor.g0())) {
+				final Actor actor = (Actor) iterator.next();
+				if (actor == null || actor.getName() == null) continue;
+				switch (FriendAction.valueOf(actor.getName())) {
 					case ONLINE:
-						actor.J(friendship.isInGame() ? v1.b_2.s : v1.b_2.g);
+						actor.setColor(friendship.isInGame() ? Color.GREEN : Color.GRAY);
 						break;
 				}
 			}

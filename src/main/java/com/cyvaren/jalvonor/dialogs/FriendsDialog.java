@@ -10,13 +10,26 @@ import com.cyvaren.jalvonor.screens.BaseScreen;
 import com.cyvaren.jalvonor.socket.Utils;
 import app.game2.ColorTheme;
 import app.game2.GameState;
-import lang.Translations.StringKey;
-import text.Strings;
+import lang.StringKeys.StringKey;
+import resources.Strings;
 import game.ui.CountBadge;
 
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
+import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.graphics.g2d.TextureAtlas;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.InputEvent;
+import com.badlogic.gdx.scenes.scene2d.Touchable;
+import com.badlogic.gdx.scenes.scene2d.ui.Cell;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
+import com.badlogic.gdx.scenes.scene2d.ui.Label;
+import com.badlogic.gdx.scenes.scene2d.ui.ScrollPane;
+import com.badlogic.gdx.scenes.scene2d.ui.Table;
+import com.badlogic.gdx.scenes.scene2d.utils.NinePatchDrawable;
+import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
 
 /**
  * Friends list dialog. It holds one row per Friendship, for accepted friends and pending requests
@@ -24,7 +37,7 @@ import java.util.List;
  */
 public class FriendsDialog extends Dialog {
 
-    private p2.p_2 friendsList = new p2.p_2();
+    private Table friendsList = new Table();
     private float rowHeight;
     private float padding;
     private float buttonSize;
@@ -50,9 +63,9 @@ public class FriendsDialog extends Dialog {
      * null list throws NullPointerException in the for-each.
      */
     public FriendsDialog(BaseScreen screen, List<Friendship> friendshipList, List<Friendship> friendshipRequestList) {
-        super(screen.stage.l0(), screen.stage.h0(), screen);
+        super(screen.stage.getWidth(), screen.stage.getHeight(), screen);
 
-        panel.b1(screen.stage.l0() * 0.35f + GameState.volume, screen.stage.h0());
+        panel.setSize(screen.stage.getWidth() * 0.35f + GameState.volume, screen.stage.getHeight());
         setAnchor(8);
         dismissable = true;
         createIcon(ShapeResources.squareBlueBg);
@@ -62,21 +75,21 @@ public class FriendsDialog extends Dialog {
         // Example with l0() = 1000: rowHeight = 1000 * 0.35 / 5 = 70, padding = spacing = 3.5,
         // buttonSize = 56, buttonMargin = (70 - 56) / 2 = 7, so a button sits centred in the row
         // height.
-        rowHeight = screen.stage.l0() * 0.35f / 5f;
+        rowHeight = screen.stage.getWidth() * 0.35f / 5f;
         padding = rowHeight * 0.05f;
         buttonSize = 0.8f * rowHeight;
         buttonMargin = (rowHeight - buttonSize) / 2f;
         spacing = rowHeight * 0.05f;
 
-        friendsList.S0(screen.stage.h0() - labelBackground.f0());
-        friendsList.f1(screen.stage.l0() * 0.35f - spacing);
-        friendsList.Q1().j(spacing);
+        friendsList.setHeight(screen.stage.getHeight() - labelBackground.getHeight());
+        friendsList.setWidth(screen.stage.getWidth() * 0.35f - spacing);
+        friendsList.defaults().pad(spacing);
 
         // statusLabelXAlt is smaller than statusLabelX by padding * 2 + buttonSize (63 in the
         // example above). It is used exactly when level is 1 and isInGame, the same condition that
         // image2.e1 receives.
-        statusLabelX = friendsList.p0() - spacing * 4 - buttonSize  - padding * 5 - buttonSize*1;
-        statusLabelXAlt = friendsList.p0() - spacing * 4 - buttonSize  - padding * 7 - buttonSize*2;
+        statusLabelX = friendsList.getWidth() - spacing * 4 - buttonSize  - padding * 5 - buttonSize*1;
+        statusLabelXAlt = friendsList.getWidth() - spacing * 4 - buttonSize  - padding * 7 - buttonSize*2;
 
         int[] friendIndex = {0};
         for(Friendship fs: friendshipList) {
@@ -87,18 +100,18 @@ public class FriendsDialog extends Dialog {
             addFriendRow(fs);
         }
 
-        friendsList.F1(true);
-        friendsList.U0(1);
-        final p2.k_2 layout = new p2.k_2(friendsList);
-        layout.j2(true, false);
-        layout.b1(friendsList.p0(), friendsList.f0());
-        layout.g1((screen.stage.l0() * 0.35f - friendsList.p0())*0.5f + GameState.volume);
-        layout.h1(padding);
-        layout.H1();
-        layout.h2(rowHeight * friendIndex[0]);
-        layout.m2();
+        friendsList.setTransform(true);
+        friendsList.setOrigin(1);
+        final ScrollPane layout = new ScrollPane(friendsList);
+        layout.setScrollingDisabled(true, false);
+        layout.setSize(friendsList.getWidth(), friendsList.getHeight());
+        layout.setX((screen.stage.getWidth() * 0.35f - friendsList.getWidth())*0.5f + GameState.volume);
+        layout.setY(padding);
+        layout.layout();
+        layout.setScrollY(rowHeight * friendIndex[0]);
+        layout.updateVisualScroll();
 
-        panel.m1(layout);
+        panel.addActor(layout);
     }
 
     @Override
@@ -118,49 +131,49 @@ public class FriendsDialog extends Dialog {
     private PressShiftListener rowListener = new PressShiftListener(){
 
         @Override
-        public void c(n2.f_2 event, float x, float y, int pointer, n2.b_2 toActor) {
-            super.c(event, x, y, pointer, toActor);
+        public void exit(InputEvent event, float x, float y, int pointer, Actor toActor) {
+            super.exit(event, x, y, pointer, toActor);
         }
 
         @Override
-        public boolean h(n2.f_2 event, float x, float y, float deltaX, float deltaY) {
-            return super.h(event, x, y, deltaX, deltaY);
+        public boolean scrolled(InputEvent event, float x, float y, float deltaX, float deltaY) {
+            return super.scrolled(event, x, y, deltaX, deltaY);
         }
 
         @Override
-        public boolean i(n2.f_2 event, float x, float y, int pointer, int button) {
+        public boolean touchDown(InputEvent event, float x, float y, int pointer, int button) {
             // This returns true no matter what super.i returns.
-            super.i(event, x, y, pointer, button);
+            super.touchDown(event, x, y, pointer, button);
             return true;
         }
 
         @Override
-        public void j(n2.f_2 event, float x, float y, int pointer) {
-            super.j(event, x, y, pointer);
+        public void touchDragged(InputEvent event, float x, float y, int pointer) {
+            super.touchDragged(event, x, y, pointer);
         }
 
         @Override
-        public void k(n2.f_2 event, float x, float y, int pointer, int button) {
-            super.k(event, x, y, pointer, button);
+        public void touchUp(InputEvent event, float x, float y, int pointer, int button) {
+            super.touchUp(event, x, y, pointer, button);
         }
 
         @Override
-        protected void onClick(n2.f_2 event) {
+        protected void onClick(InputEvent event) {
             super.onClick(event);
 
             // These guards drop clicks on actors that carry no element name or whose parent
             // carries no id.
-            n2.b_2 actor = event.d();
+            Actor actor = event.getTarget();
             if(actor == null) return;
-            if(actor.g0() == null) return;
-            if(actor.j0() == null) return;
-            if(actor.j0().g0() == null) return;
+            if(actor.getName() == null) return;
+            if(actor.getParent() == null) return;
+            if(actor.getParent().getName() == null) return;
 
             // The parent's name is String.valueOf(getId()), set in addFriendRow, so a plain string
             // comparison finds the friend. With duplicate ids, the first match wins.
             Friendship friendship = null;
             for(Friendship fs: friends) {
-                if(actor.j0().g0().equalsIgnoreCase(String.valueOf(fs.getId()))) {
+                if(actor.getParent().getName().equalsIgnoreCase(String.valueOf(fs.getId()))) {
                     friendship = fs;
                     break;
                 }
@@ -170,13 +183,13 @@ public class FriendsDialog extends Dialog {
 
             // Every actor given rowListener is named with a FriendElement constant, so valueOf
             // matches. PLAYER_STATUS_NAME has no case, so clicks on the status label do nothing.
-            switch (FriendElement.valueOf(actor.g0())) {
+            switch (FriendElement.valueOf(actor.getName())) {
                 case PROFILE: {
-                    Dialog dialog = new FriendDialog(screen.stage.l0(), screen.stage.h0(), screen, friendship.getName(),
+                    Dialog dialog = new FriendDialog(screen.stage.getWidth(), screen.stage.getHeight(), screen, friendship.getName(),
                     friendship.getPictureUrl(), friendship.getAvatar(), "" + friendship.getRating(), "" + friendship.getLastSeen(),
                     "" + friendship.getCreatedAt(), "" + friendship.getUnread(), false, friendship, 1);
                     dialog.setScreenId(10);
-                    screen.stage.M(dialog);
+                    screen.stage.addActor(dialog);
                     dialog.show();
                 }
                 break;
@@ -189,7 +202,7 @@ public class FriendsDialog extends Dialog {
                             if(friendship.isOnline()) {
                                 return;
                             }
-                            screen.game.sendSocketMessage(MainGame.messageBuilder.getFriendAction(friendship.getId(), friendship.getName(), 1, friendship.getAvatar(), friendship.getPictureUrl(), -1, friendship.getPoints()), true);
+                            screen.game.sendSocketMessage(MainGame.socketUtils.getFriendAction(friendship.getId(), friendship.getName(), 1, friendship.getAvatar(), friendship.getPictureUrl(), -1, friendship.getPoints()), true);
                         } catch (IOException e) {
                             e.printStackTrace();
                         }
@@ -198,8 +211,8 @@ public class FriendsDialog extends Dialog {
                         // from the same Friendship.
                         Dialog dialog = new ChatDialog(screen, friendship, GameState.friendGames.get(friendship.getId()));
                         dialog.setScreenId(9);
-                        screen.stage.M(dialog);
-                        dialog.showAt(screen.stage.l0() - dialog.getPanelWidth(), 0);
+                        screen.stage.addActor(dialog);
+                        dialog.showAt(screen.stage.getWidth() - dialog.getPanelWidth(), 0);
                         updateFriend(friendship);
                     }
                 }
@@ -210,7 +223,7 @@ public class FriendsDialog extends Dialog {
                         try {
                             // At level 0, BTN2 sends friend action 2. As with BTN1, a failed send
                             // is only printed.
-                            screen.game.sendSocketMessage(MainGame.messageBuilder.getFriendAction(friendship.getId(), friendship.getName(), 2, friendship.getAvatar(), friendship.getPictureUrl(), -1, friendship.getPoints()), true);
+                            screen.game.sendSocketMessage(MainGame.socketUtils.getFriendAction(friendship.getId(), friendship.getName(), 2, friendship.getAvatar(), friendship.getPictureUrl(), -1, friendship.getPoints()), true);
                         } catch (IOException e) {
                             e.printStackTrace();
                         }
@@ -226,14 +239,14 @@ public class FriendsDialog extends Dialog {
                                 // If the dialog returns a null game type, no invite is sent.
                                 if(null != onlineGameType) {
                                     try {
-                                        screen.game.sendSocketMessage(MainGame.messageBuilder.getPlayInvite(onlineGameType, null,  invitee.getName()), true);
+                                        screen.game.sendSocketMessage(MainGame.socketUtils.getPlayInvite(onlineGameType, null,  invitee.getName()), true);
                                     } catch (IOException e) {
                                         e.printStackTrace();
                                     }
                                 }
                             }
                         });
-                        screen.stage.M(dialog);
+                        screen.stage.addActor(dialog);
                         dialog.show();
                     }
                 }
@@ -247,34 +260,34 @@ public class FriendsDialog extends Dialog {
      * the same id twice gives two rows and two list entries.
      */
     public void addFriendRow(Friendship friendship) {
-        final n2.e_2 listRow = new n2.e_2();
-        listRow.T0(String.valueOf(friendship.getId()));
-        listRow.b1(friendsList.p0() - spacing * 4, rowHeight);
+        final Group listRow = new Group();
+        listRow.setName(String.valueOf(friendship.getId()));
+        listRow.setSize(friendsList.getWidth() - spacing * 4, rowHeight);
 
         //bg
-        n2.b_2 bg = new p2.e_2(new q2.j_2(ShapeResources.rect));
-        bg.b1(listRow.p0(), listRow.f0());
-        listRow.m1(bg);
+        Actor bg = new Image(new NinePatchDrawable(ShapeResources.rect));
+        bg.setSize(listRow.getWidth(), listRow.getHeight());
+        listRow.addActor(bg);
 
-        p2.e_2 image = new p2.e_2(ImageResources.friends);
-        image.T0(FriendElement.PROFILE.name());
-        image.b1(buttonSize, buttonSize);
+        Image image = new Image(ImageResources.friends);
+        image.setName(FriendElement.PROFILE.name());
+        image.setSize(buttonSize, buttonSize);
         // imageLine and onlineCircle read their placement from `image`, so `image` must be sized
         // and placed before them.
-        image.W0(buttonMargin, buttonMargin);
-        image.S(rowListener);
-        listRow.m1(image);
+        image.setPosition(buttonMargin, buttonMargin);
+        image.addListener(rowListener);
+        listRow.addActor(image);
         screen.game.loadRemoteImage(image, friendship.getPictureUrl());
 
-        n2.b_2 imageLine = new p2.e_2(ImageResources.imagePicker);
-        imageLine.T0(FriendElement.PROFILE.name());
-        imageLine.J(ColorTheme.borderColor);
-        imageLine.Q0(image.q0(), image.s0(), image.p0(), image.f0());
-        imageLine.S(rowListener);
-        listRow.m1(imageLine);
+        Actor imageLine = new Image(ImageResources.imagePicker);
+        imageLine.setName(FriendElement.PROFILE.name());
+        imageLine.setColor(ColorTheme.borderColor);
+        imageLine.setBounds(image.getX(), image.getY(), image.getWidth(), image.getHeight());
+        imageLine.addListener(rowListener);
+        listRow.addActor(imageLine);
 
         //status
-        w1.m_2.a_2 statusRegion = ImageResources.checkIgnore;
+        TextureAtlas.AtlasRegion statusRegion = ImageResources.checkIgnore;
         String stringKey = Strings.get(StringKey.keyOffline);
         // OFFLINE is the default here. A status with no case, such as GAME_INVITATION, keeps the
         // offline icon and text. A null status throws NullPointerException from the switch.
@@ -310,36 +323,36 @@ public class FriendsDialog extends Dialog {
                 break;
         }
 
-        v1.b_2 labelColor = v1.b_2.e;
-        p2.h_2 statusLabel = new p2.h_2(stringKey, new p2.h_2.a_2(Strings.smallFont, labelColor));
-        statusLabel.T0(FriendElement.PLAYER_STATUS_NAME.name());
-        statusLabel.s1(8);
-        statusLabel.y1(false);
+        Color labelColor = Color.WHITE;
+        Label statusLabel = new Label(stringKey, new Label.LabelStyle(Strings.smallFont, labelColor));
+        statusLabel.setName(FriendElement.PLAYER_STATUS_NAME.name());
+        statusLabel.setAlignment(8);
+        statusLabel.setWrap(false);
         // The status label gets 2/5 and the name label 3/5 of rowHeight - padding. In the example
         // that is 66.5, split as 26.6 and 39.9. The name label is placed from the status label's
         // values, so the status label is set up first.
-        statusLabel.b1(friendship.getLevel() == 1 && friendship.isInGame() ? statusLabelXAlt : statusLabelX, (rowHeight - padding)/5f * 2);
-        statusLabel.W0(image.q0() + image.p0() + padding, padding / 2f);
-        statusLabel.S(rowListener);
-        statusLabel.e1(friendship.getLevel() == 1);
-        listRow.m1(statusLabel);
+        statusLabel.setSize(friendship.getLevel() == 1 && friendship.isInGame() ? statusLabelXAlt : statusLabelX, (rowHeight - padding)/5f * 2);
+        statusLabel.setPosition(image.getX() + image.getWidth() + padding, padding / 2f);
+        statusLabel.addListener(rowListener);
+        statusLabel.setVisible(friendship.getLevel() == 1);
+        listRow.addActor(statusLabel);
 
-        p2.h_2 nameLabel = new p2.h_2(friendship.getAvatar(), new p2.h_2.a_2(Strings.mediumFont, labelColor));
-        nameLabel.T0(FriendElement.PROFILE.name());
-        nameLabel.s1(8);
-        nameLabel.y1(false);
-        nameLabel.b1(friendship.getLevel() == 1 && friendship.isInGame() ? statusLabelXAlt: statusLabelX, (rowHeight - padding)/5f * 3);
-        nameLabel.W0(image.q0() + image.p0() + padding, statusLabel.s0() + statusLabel.f0());
-        nameLabel.S(rowListener);
-        listRow.m1(nameLabel);
+        Label nameLabel = new Label(friendship.getAvatar(), new Label.LabelStyle(Strings.mediumFont, labelColor));
+        nameLabel.setName(FriendElement.PROFILE.name());
+        nameLabel.setAlignment(8);
+        nameLabel.setWrap(false);
+        nameLabel.setSize(friendship.getLevel() == 1 && friendship.isInGame() ? statusLabelXAlt: statusLabelX, (rowHeight - padding)/5f * 3);
+        nameLabel.setPosition(image.getX() + image.getWidth() + padding, statusLabel.getY() + statusLabel.getHeight());
+        nameLabel.addListener(rowListener);
+        listRow.addActor(nameLabel);
 
         //button
         String action1 = FriendElement.BTN1.name();
         String action2 = FriendElement.BTN2.name();
-        n2.i_2 touchable = n2.i_2.enabled;
+        Touchable touchable = Touchable.enabled;
 
-        w1.m_2.a_2 leftPatch = null;
-        w1.m_2.a_2 rightPatch = null;
+        TextureAtlas.AtlasRegion leftPatch = null;
+        TextureAtlas.AtlasRegion rightPatch = null;
         // A level other than 0, 1 or 2 leaves both patches null.
         switch (friendship.getLevel()){
             case 0:
@@ -351,7 +364,7 @@ public class FriendsDialog extends Dialog {
                 rightPatch = friendship.getStatus() == Player.PlayerStatus.INTRO ? ImageResources.reward : ImageResources.rewardVideo;
                 // At level 1, BTN2 is only touchable in the INTRO status. updateFriend applies the
                 // same rule.
-                if(friendship.getStatus() != Player.PlayerStatus.INTRO) touchable = n2.i_2.disabled;
+                if(friendship.getStatus() != Player.PlayerStatus.INTRO) touchable = Touchable.disabled;
                 break;
             case 2:
                 leftPatch = ImageResources.info;
@@ -359,61 +372,61 @@ public class FriendsDialog extends Dialog {
                 break;
         }
 
-        p2.e_2 image1 = new p2.e_2(leftPatch);
-        image1.T0(action1);
-        image1.b1(buttonSize, buttonSize);
-        image1.W0(listRow.p0() - buttonMargin - buttonSize, buttonMargin);
-        listRow.m1(image1);
-        image1.S(rowListener);
+        Image image1 = new Image(leftPatch);
+        image1.setName(action1);
+        image1.setSize(buttonSize, buttonSize);
+        image1.setPosition(listRow.getWidth() - buttonMargin - buttonSize, buttonMargin);
+        listRow.addActor(image1);
+        image1.addListener(rowListener);
 
-        p2.e_2 image2 = new p2.e_2(rightPatch);
-        image2.T0(action2);
-        image2.b1(buttonSize, buttonSize);
+        Image image2 = new Image(rightPatch);
+        image2.setName(action2);
+        image2.setSize(buttonSize, buttonSize);
         // image2 is placed relative to image1. In the example image1's x is p0() - 7 - 56, and
         // image2's x is image1.q0() - 56 - 7. image1 must therefore be placed first.
-        image2.W0(image1.q0() - image1.p0() - buttonMargin, buttonMargin);
-        image2.d1(touchable);
-        listRow.m1(image2);
-        image2.S(rowListener);
+        image2.setPosition(image1.getX() - image1.getWidth() - buttonMargin, buttonMargin);
+        image2.setTouchable(touchable);
+        listRow.addActor(image2);
+        image2.addListener(rowListener);
 
         // At level 1 this follows isInGame, at level 2 it is always false, and level 0 keeps the
         // initial value.
         if(friendship.getLevel() == 1){
-            image2.e1(friendship.isInGame());
+            image2.setVisible(friendship.isInGame());
 
         }else if(friendship.getLevel() == 2){
-            image2.e1(false);
+            image2.setVisible(false);
         }
 
         // The badge size is half of image1's f0() (28 in the example), and it is positioned from
         // image1's values.
-        CountBadge countBadge =  new CountBadge(image1.f0()/ 2f,  friendship.getCoins(), BaseScreen.badgeFont, true);
-        countBadge.T0(FriendElement.BADGE.name());
-        countBadge.W0(image1.q0() + image1.p0() - countBadge.p0()/2f, image1.s0() + image1.f0() - countBadge.f0()/2f);
-        listRow.m1(countBadge);
+        CountBadge countBadge =  new CountBadge(image1.getHeight()/ 2f,  friendship.getCoins(), BaseScreen.fontLarge, true);
+        countBadge.setName(FriendElement.BADGE.name());
+        countBadge.setPosition(image1.getX() + image1.getWidth() - countBadge.getWidth()/2f, image1.getY() + image1.getHeight() - countBadge.getHeight()/2f);
+        listRow.addActor(countBadge);
 
-        n2.b_2 onlineCircle = new p2.e_2(ImageResources.circle);
-        onlineCircle.T0(FriendElement.ONLINE.name());
-        onlineCircle.J(friendship.isInGame() ? ColorTheme.rankColor : v1.b_2.g);
-        onlineCircle.b1(buttonSize*0.3f, buttonSize*0.3f);
-        onlineCircle.W0(image.q0() + image.p0() - onlineCircle.p0()*1.05f, image.s0() + onlineCircle.f0()*0.05f);
-        onlineCircle.e1(friendship.getLevel() == 1);
-        listRow.m1(onlineCircle);
+        Actor onlineCircle = new Image(ImageResources.circle);
+        onlineCircle.setName(FriendElement.ONLINE.name());
+        onlineCircle.setColor(friendship.isInGame() ? ColorTheme.rankColor : Color.GRAY);
+        onlineCircle.setSize(buttonSize*0.3f, buttonSize*0.3f);
+        onlineCircle.setPosition(image.getX() + image.getWidth() - onlineCircle.getWidth()*1.05f, image.getY() + onlineCircle.getHeight()*0.05f);
+        onlineCircle.setVisible(friendship.getLevel() == 1);
+        listRow.addActor(onlineCircle);
 
-        n2.b_2 statusImage = new p2.e_2(statusRegion);
-        statusImage.T0(FriendElement.PLAYER_STATUS.name());
+        Actor statusImage = new Image(statusRegion);
+        statusImage.setName(FriendElement.PLAYER_STATUS.name());
 
-        statusImage.J(labelColor);
+        statusImage.setColor(labelColor);
         // This is offset from onlineCircle by buttonSize * 0.025 (1.4 in the example) and is 0.25
         // * buttonSize, so it reads onlineCircle after onlineCircle has been placed.
-        statusImage.Q0(onlineCircle.q0() + buttonSize*0.025f, onlineCircle.s0() + buttonSize*0.025f, buttonSize*0.25f , buttonSize*0.25f);
-        statusImage.e1(friendship.getLevel() == 1 && friendship.getStatus() != Player.PlayerStatus.OFFLINE);
-        listRow.m1(statusImage);
-        friendsList.J1(listRow);
+        statusImage.setBounds(onlineCircle.getX() + buttonSize*0.025f, onlineCircle.getY() + buttonSize*0.025f, buttonSize*0.25f , buttonSize*0.25f);
+        statusImage.setVisible(friendship.getLevel() == 1 && friendship.getStatus() != Player.PlayerStatus.OFFLINE);
+        listRow.addActor(statusImage);
+        friendsList.add(listRow);
         // The friendship is registered after its row has been built. Clicks on this row only
         // resolve once this line has run.
         friends.add(friendship);
-        friendsList.e2();
+        friendsList.row();
     }
 
     /**
@@ -433,12 +446,12 @@ public class FriendsDialog extends Dialog {
         try {
             // Exceptions while scanning or removing rows are only printed. By this point the list
             // entry has already been removed.
-            for (p2.b_2 row : friendsList.W1()) {
-                if(row == null || row.g() == null) continue;
-                if(row.g().g0() == null) continue;
+            for (Cell row : friendsList.getCells()) {
+                if(row == null || row.getActor() == null) continue;
+                if(row.getActor().getName() == null) continue;
 
-                if(row.g().g0().equalsIgnoreCase(String.valueOf(friend.getId()))) {
-                    row.g().K0();
+                if(row.getActor().getName().equalsIgnoreCase(String.valueOf(friend.getId()))) {
+                    row.getActor().remove();
                     friendsList.invalidate();
                     break;
                 }
@@ -463,17 +476,17 @@ public class FriendsDialog extends Dialog {
             }
         }
 
-        for (p2.b_2 row : friendsList.W1()) {
-            if (row == null || row.g() == null) continue;
-            if (row.g().g0() == null) continue;
-            if (row.g().g0().equalsIgnoreCase(String.valueOf(friendship.getId()))) {
+        for (Cell row : friendsList.getCells()) {
+            if (row == null || row.getActor() == null) continue;
+            if (row.getActor().getName() == null) continue;
+            if (row.getActor().getName().equalsIgnoreCase(String.valueOf(friendship.getId()))) {
 
                 // Only the level-1 branch changes `key`. Every other level writes the offline
                 // string into the status label.
                 String stringKey = Strings.get(StringKey.keyOffline);
                 StringKey key = StringKey.keyOffline;
                 if (friendship.getLevel() == 1) {
-                    w1.m_2.a_2 statusRegion = ImageResources.checkIgnore;
+                    TextureAtlas.AtlasRegion statusRegion = ImageResources.checkIgnore;
                     switch (friendship.getStatus()) {
                         case OFFLINE:
                             statusRegion = ImageResources.checkIgnore;
@@ -514,108 +527,108 @@ public class FriendsDialog extends Dialog {
                     }
 
                     stringKey = Strings.get(key);
-                    for (n2.b_2 actor : ((n2.e_2) row.g()).x1()) {
-                        if(actor.g0() != null){
-                            if(actor.g0().equals(FriendElement.PLAYER_STATUS_NAME.name())  && actor instanceof p2.h_2) {
-                                ((p2.h_2) actor).x1(stringKey);
-                                actor.f1(friendship.isInGame() ? statusLabelXAlt: statusLabelX);
-                                actor.e1(true);
+                    for (Actor actor : ((Group) row.getActor()).getChildren()) {
+                        if(actor.getName() != null){
+                            if(actor.getName().equals(FriendElement.PLAYER_STATUS_NAME.name())  && actor instanceof Label) {
+                                ((Label) actor).setText(stringKey);
+                                actor.setWidth(friendship.isInGame() ? statusLabelXAlt: statusLabelX);
+                                actor.setVisible(true);
                             }
                             // The profile picture and its border also carry the PROFILE name. The
                             // instanceof check limits the width change to the name label.
-                            if(actor.g0().equals(FriendElement.PROFILE.name())  && actor instanceof p2.h_2) {
-                                actor.f1(friendship.isInGame() ? statusLabelXAlt: statusLabelX);
-                            }else if(actor.g0().equals(FriendElement.BTN1.name())) {
-                                ((p2.e_2)actor).o1(new q2.n_2(ImageResources.info));
-                                actor.e1(true);
-                            } else if(actor.g0().equals(FriendElement.BTN2.name())) {
-                                ((p2.e_2)actor).o1(new q2.n_2(friendship.getStatus() == Player.PlayerStatus.INTRO ? ImageResources.reward : ImageResources.rewardVideo));
+                            if(actor.getName().equals(FriendElement.PROFILE.name())  && actor instanceof Label) {
+                                actor.setWidth(friendship.isInGame() ? statusLabelXAlt: statusLabelX);
+                            }else if(actor.getName().equals(FriendElement.BTN1.name())) {
+                                ((Image)actor).setDrawable(new TextureRegionDrawable(ImageResources.info));
+                                actor.setVisible(true);
+                            } else if(actor.getName().equals(FriendElement.BTN2.name())) {
+                                ((Image)actor).setDrawable(new TextureRegionDrawable(friendship.getStatus() == Player.PlayerStatus.INTRO ? ImageResources.reward : ImageResources.rewardVideo));
                                 // These mirror addFriendRow: visible when isInGame, touchable only
                                 // in INTRO.
-                                actor.e1(friendship.isInGame());
-                                actor.d1(friendship.getStatus() == Player.PlayerStatus.INTRO ? n2.i_2.enabled : n2.i_2.disabled);
-                            } else if (actor.g0().equals(FriendElement.ONLINE.name())) {
-                                ((p2.e_2)actor).J(friendship.isInGame() ? ColorTheme.rankColor : v1.b_2.g);
-                                actor.e1(true);
-                            } else if (actor.g0().equals(FriendElement.PLAYER_STATUS.name())) {
-                                ((p2.e_2)actor).o1(new q2.n_2(statusRegion));
-                                actor.e1(friendship.getStatus() != Player.PlayerStatus.OFFLINE);
+                                actor.setVisible(friendship.isInGame());
+                                actor.setTouchable(friendship.getStatus() == Player.PlayerStatus.INTRO ? Touchable.enabled : Touchable.disabled);
+                            } else if (actor.getName().equals(FriendElement.ONLINE.name())) {
+                                ((Image)actor).setColor(friendship.isInGame() ? ColorTheme.rankColor : Color.GRAY);
+                                actor.setVisible(true);
+                            } else if (actor.getName().equals(FriendElement.PLAYER_STATUS.name())) {
+                                ((Image)actor).setDrawable(new TextureRegionDrawable(statusRegion));
+                                actor.setVisible(friendship.getStatus() != Player.PlayerStatus.OFFLINE);
                             }
                         }
                     }
 
                 } else if (friendship.getLevel() == 0) {
-                    for (n2.b_2 actor : ((n2.e_2) row.g()).x1()) {
-                        if(actor.g0() != null){
-                            if(actor.g0().equals(FriendElement.PLAYER_STATUS_NAME.name())  && actor instanceof p2.h_2) {
-                                ((p2.h_2) actor).x1(stringKey);
+                    for (Actor actor : ((Group) row.getActor()).getChildren()) {
+                        if(actor.getName() != null){
+                            if(actor.getName().equals(FriendElement.PLAYER_STATUS_NAME.name())  && actor instanceof Label) {
+                                ((Label) actor).setText(stringKey);
                                 // Level 0 uses statusLabelXAlt, while levels 2 and above use
                                 // statusLabelX. addFriendRow uses statusLabelXAlt only for level 1
                                 // in game.
-                                actor.f1(statusLabelXAlt);
-                                actor.e1(false);
+                                actor.setWidth(statusLabelXAlt);
+                                actor.setVisible(false);
                             }
-                            if(actor.g0().equals(FriendElement.PROFILE.name())  && actor instanceof p2.h_2) {
-                                actor.f1(statusLabelXAlt);
-                            }else if(actor.g0().equals(FriendElement.BTN1.name())) {
-                                ((p2.e_2)actor).o1(new q2.n_2(friendship.isOnline() ? ImageResources.twoXEnabled : ImageResources.checkButton));
-                                actor.e1(true);
-                            } else if(actor.g0().equals(FriendElement.BTN2.name())) {
-                                ((p2.e_2)actor).o1(new q2.n_2(ImageResources.dialogClose));
-                                actor.e1(true);
-                            } else if (actor.g0().equals(FriendElement.ONLINE.name())) {
-                                actor.e1(false);
-                            } else if (actor.g0().equals(FriendElement.PLAYER_STATUS.name())) {
-                                actor.e1(false);
+                            if(actor.getName().equals(FriendElement.PROFILE.name())  && actor instanceof Label) {
+                                actor.setWidth(statusLabelXAlt);
+                            }else if(actor.getName().equals(FriendElement.BTN1.name())) {
+                                ((Image)actor).setDrawable(new TextureRegionDrawable(friendship.isOnline() ? ImageResources.twoXEnabled : ImageResources.checkButton));
+                                actor.setVisible(true);
+                            } else if(actor.getName().equals(FriendElement.BTN2.name())) {
+                                ((Image)actor).setDrawable(new TextureRegionDrawable(ImageResources.dialogClose));
+                                actor.setVisible(true);
+                            } else if (actor.getName().equals(FriendElement.ONLINE.name())) {
+                                actor.setVisible(false);
+                            } else if (actor.getName().equals(FriendElement.PLAYER_STATUS.name())) {
+                                actor.setVisible(false);
                             }
                         }
                     }
 
                 } else if (friendship.getLevel() == 2) {
-                    for (n2.b_2 actor : ((n2.e_2) row.g()).x1()) {
-                        if(actor.g0() != null){
-                            if(actor.g0().equals(FriendElement.PLAYER_STATUS_NAME.name())  && actor instanceof p2.h_2) {
-                                ((p2.h_2) actor).x1(stringKey);
-                                actor.f1(statusLabelX);
-                                actor.e1(false);
+                    for (Actor actor : ((Group) row.getActor()).getChildren()) {
+                        if(actor.getName() != null){
+                            if(actor.getName().equals(FriendElement.PLAYER_STATUS_NAME.name())  && actor instanceof Label) {
+                                ((Label) actor).setText(stringKey);
+                                actor.setWidth(statusLabelX);
+                                actor.setVisible(false);
                             }
-                            if(actor.g0().equals(FriendElement.PROFILE.name())  && actor instanceof p2.h_2) {
-                                actor.f1(statusLabelX);
-                            }else if (actor.g0().equals(FriendElement.BTN1.name())) {
-                                ((p2.e_2)actor).o1(new q2.n_2(ImageResources.info));
-                                actor.e1(true);
-                            } else if(actor.g0().equals(FriendElement.BTN2.name())
-                                    ||actor.g0().equals(FriendElement.ONLINE.name())
-                                    ||actor.g0().equals(FriendElement.PLAYER_STATUS.name())) {
-                                actor.e1(false);
+                            if(actor.getName().equals(FriendElement.PROFILE.name())  && actor instanceof Label) {
+                                actor.setWidth(statusLabelX);
+                            }else if (actor.getName().equals(FriendElement.BTN1.name())) {
+                                ((Image)actor).setDrawable(new TextureRegionDrawable(ImageResources.info));
+                                actor.setVisible(true);
+                            } else if(actor.getName().equals(FriendElement.BTN2.name())
+                                    ||actor.getName().equals(FriendElement.ONLINE.name())
+                                    ||actor.getName().equals(FriendElement.PLAYER_STATUS.name())) {
+                                actor.setVisible(false);
                             }
                         }
                     }
 
                 } else {
-                    for (n2.b_2 actor : ((n2.e_2) row.g()).x1()) {
-                        if(actor.g0() != null){
-                            if(actor.g0().equals(FriendElement.PLAYER_STATUS_NAME.name())  && actor instanceof p2.h_2) {
-                                ((p2.h_2) actor).x1(stringKey);
-                                actor.f1(statusLabelX);
-                                actor.e1(false);
+                    for (Actor actor : ((Group) row.getActor()).getChildren()) {
+                        if(actor.getName() != null){
+                            if(actor.getName().equals(FriendElement.PLAYER_STATUS_NAME.name())  && actor instanceof Label) {
+                                ((Label) actor).setText(stringKey);
+                                actor.setWidth(statusLabelX);
+                                actor.setVisible(false);
                             }
-                            if(actor.g0().equals(FriendElement.PROFILE.name())  && actor instanceof p2.h_2) {
-                                actor.f1(statusLabelX);
-                            }else if(actor.g0().equals(FriendElement.BTN1.name())
-                                    ||actor.g0().equals(FriendElement.BTN2.name())
-                                    ||actor.g0().equals(FriendElement.ONLINE.name())
-                                    ||actor.g0().equals(FriendElement.PLAYER_STATUS.name())) {
-                                actor.e1(false);
+                            if(actor.getName().equals(FriendElement.PROFILE.name())  && actor instanceof Label) {
+                                actor.setWidth(statusLabelX);
+                            }else if(actor.getName().equals(FriendElement.BTN1.name())
+                                    ||actor.getName().equals(FriendElement.BTN2.name())
+                                    ||actor.getName().equals(FriendElement.ONLINE.name())
+                                    ||actor.getName().equals(FriendElement.PLAYER_STATUS.name())) {
+                                actor.setVisible(false);
                             }
                         }
                     }
                 }
 
                 // The badge count is refreshed for every level, after the level-specific changes.
-                for (n2.b_2 actor : ((n2.e_2) row.g()).x1()) {
-                    if(actor.g0() != null){
-                        if(actor.g0().equals(FriendElement.BADGE.name())) {
+                for (Actor actor : ((Group) row.getActor()).getChildren()) {
+                    if(actor.getName() != null){
+                        if(actor.getName().equals(FriendElement.BADGE.name())) {
                             ((CountBadge) actor).setCount(friendship.getCoins());
                         }
                     }

@@ -9,12 +9,24 @@ import app.ui.assets.ShapeResources;
 import app.game2.ColorTheme;
 import app.game2.GameState;
 import app.game.GameScreen;
-import keys.StringKeys;
-import strings.Strings;
+import lang.StringKeys;
+import resources.Strings;
 
 import java.io.IOException;
 import java.util.Timer;
 import java.util.TimerTask;
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.graphics.g2d.Batch;
+import com.badlogic.gdx.graphics.g2d.NinePatch;
+import com.badlogic.gdx.graphics.glutils.ShapeRenderer;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.InputEvent;
+import com.badlogic.gdx.scenes.scene2d.Touchable;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
+import com.badlogic.gdx.scenes.scene2d.ui.Label;
+import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
 
 /**
  * End-of-game vote between two players. Each side answers 1 to finish or 2 to continue. The dialog
@@ -29,22 +41,22 @@ public class GameOverDialog extends Dialog
 	private int opponentScore;
 	private int userScore;
 
-	private i2.o_2 countdownRenderer;
-	private p2.h_2 titleLabel;
+	private ShapeRenderer countdownRenderer;
+	private Label titleLabel;
 
-	private p2.e_2 userAvatar;
-	private p2.h_2 userNameLabel;
-	private p2.e_2 userResultIcon;
-	private p2.h_2 userScoreLabel;
-	private p2.e_2 opponentAvatar;
-	private p2.h_2 opponentScoreLabel;
-	private p2.e_2 userScoreIcon;
-	private p2.e_2 opponentScoreIcon;
-	private p2.e_2 opponentResultIcon;
-	private n2.e_2 continueButton, endGameButton;
+	private Image userAvatar;
+	private Label userNameLabel;
+	private Image userResultIcon;
+	private Label userScoreLabel;
+	private Image opponentAvatar;
+	private Label opponentScoreLabel;
+	private Image userScoreIcon;
+	private Image opponentScoreIcon;
+	private Image opponentResultIcon;
+	private Group continueButton, endGameButton;
 	private float buttonHeight, buttonWidth;
-	private p2.e_2 userHighlight;
-	private p2.e_2 opponentHighlight;
+	private Image userHighlight;
+	private Image opponentHighlight;
 
 	private long animStartTime;
 	private long animEndTime;
@@ -55,7 +67,7 @@ public class GameOverDialog extends Dialog
 	 */
 	public GameOverDialog(final BaseScreen screen, final Player player1, final String gameId, final int uScore, final int oScore, int uResult, int oResult, long currTime, long aStartTime, long aEndTime)
 	{
-		super(screen.stage.l0(), screen.stage.h0(), screen);
+		super(screen.stage.getWidth(), screen.stage.getHeight(), screen);
 
 		player = player1;
 		userScore = uScore;
@@ -69,164 +81,164 @@ public class GameOverDialog extends Dialog
 		animStartTime = aStartTime + timeDiff;
 		animEndTime = aEndTime + timeDiff;
 
-		float panelHeight = screen.stage.h0() * .60f;
+		float panelHeight = screen.stage.getHeight() * .60f;
 		// Width follows height, so the panel keeps the same proportions whatever the stage width.
 		float panelWidth = panelHeight * 1.2142f;
 		float panelPadding = panelWidth * .05252f;
 		String title;
 		float labelHeight = panelHeight / 6;
 
-		panel.b1(panelWidth, panelHeight);
+		panel.setSize(panelWidth, panelHeight);
 
-		buttonHeight = panel.f0() * .15f;
+		buttonHeight = panel.getHeight() * .15f;
 		// Two buttons share one row with four paddings across it. E.g. 700 across with padding 35
 		// gives (700 - 140) / 2 = 280 each.
-		buttonWidth = (panel.p0() - (panelPadding * 4)) / 2f;
+		buttonWidth = (panel.getWidth() - (panelPadding * 4)) / 2f;
 
 		createDefaultIcon();
 
-		title = Strings.getString(StringKeys.StringKey.keyGameOverRequest);
+		title = Strings.get(StringKeys.StringKey.keyGameOverRequest);
 		setTitle(title);
 
-		countdownRenderer = new i2.o_2();
-		countdownRenderer.M(true);
+		countdownRenderer = new ShapeRenderer();
+		countdownRenderer.setAutoShapeType(true);
 
-		titleLabel = new p2.h_2(Strings.getString(StringKeys.StringKey.keyGameOverInfo), new p2.h_2.a_2(Strings.labelFont, v1.b_2.e));
-		titleLabel.b1(panelWidth - (panelPadding * 2), labelHeight);
-		titleLabel.W0(panelPadding, labelBox.s0() - titleLabel.f0() - panelPadding);
-		titleLabel.s1(1);
-		titleLabel.y1(true);
-		panel.m1(titleLabel);
+		titleLabel = new Label(Strings.get(StringKeys.StringKey.keyGameOverInfo), new Label.LabelStyle(Strings.mediumFont, Color.WHITE));
+		titleLabel.setSize(panelWidth - (panelPadding * 2), labelHeight);
+		titleLabel.setPosition(panelPadding, labelBox.getY() - titleLabel.getHeight() - panelPadding);
+		titleLabel.setAlignment(1);
+		titleLabel.setWrap(true);
+		panel.addActor(titleLabel);
 
-		userAvatar = new p2.e_2(ImageResources.profile);
-		userAvatar.b1(labelHeight, labelHeight);
-		userAvatar.W0(panelPadding * 2, titleLabel.s0() - userAvatar.f0() - panelPadding);
+		userAvatar = new Image(ImageResources.profile);
+		userAvatar.setSize(labelHeight, labelHeight);
+		userAvatar.setPosition(panelPadding * 2, titleLabel.getY() - userAvatar.getHeight() - panelPadding);
 
 		screen.game.loadRemoteImage(userAvatar, player1.getUserImage());
 
 		// The highlight is 30/19 of the avatar and centred on it. E.g. an avatar of 38 gives 60,
 		// with 11 overhanging on each side.
-		float highlightSize = userAvatar.p0() * 30f / 19f;
-		float highlightX =  userAvatar.q0() - ((highlightSize - userAvatar.p0())/2);
-		float highlightY =  userAvatar.s0() - ((highlightSize - userAvatar.f0())/2);
+		float highlightSize = userAvatar.getWidth() * 30f / 19f;
+		float highlightX =  userAvatar.getX() - ((highlightSize - userAvatar.getWidth())/2);
+		float highlightY =  userAvatar.getY() - ((highlightSize - userAvatar.getHeight())/2);
 
-		p2.e_2 userHighlightBackground = new p2.e_2(ImageResources.circleGlow);
-		userHighlightBackground.U0(1);
-		userHighlightBackground.b1(highlightSize, highlightSize);
-		userHighlightBackground.U0(1);
-		userHighlightBackground.W0(highlightX, highlightY);
-		userHighlightBackground.J(ColorTheme.shadowColor);
-		panel.m1(userHighlightBackground);
+		Image userHighlightBackground = new Image(ImageResources.circleGlow);
+		userHighlightBackground.setOrigin(1);
+		userHighlightBackground.setSize(highlightSize, highlightSize);
+		userHighlightBackground.setOrigin(1);
+		userHighlightBackground.setPosition(highlightX, highlightY);
+		userHighlightBackground.setColor(ColorTheme.shadowColor);
+		panel.addActor(userHighlightBackground);
 
 
-		userHighlight = new p2.e_2(ImageResources.circleGlow);
-		userHighlight.U0(1);
-		userHighlight.b1(highlightSize, highlightSize);
-		userHighlight.Z0(0.1f);
-		userHighlight.U0(1);
-		userHighlight.W0(highlightX, highlightY);
-		userHighlight.e1(true);
-		panel.m1(userHighlight);
+		userHighlight = new Image(ImageResources.circleGlow);
+		userHighlight.setOrigin(1);
+		userHighlight.setSize(highlightSize, highlightSize);
+		userHighlight.setScale(0.1f);
+		userHighlight.setOrigin(1);
+		userHighlight.setPosition(highlightX, highlightY);
+		userHighlight.setVisible(true);
+		panel.addActor(userHighlight);
 
-		userNameLabel = new p2.h_2(player.getUserName(), new p2.h_2.a_2(Strings.labelFont, v1.b_2.e));
-		userNameLabel.b1(userAvatar.p0(), userAvatar.f0() / 2);
-		userNameLabel.W0(userAvatar.q0(), userAvatar.s0() - userNameLabel.f0());
-		userNameLabel.s1(1);
-		panel.m1(userNameLabel);
+		userNameLabel = new Label(player.getUserName(), new Label.LabelStyle(Strings.mediumFont, Color.WHITE));
+		userNameLabel.setSize(userAvatar.getWidth(), userAvatar.getHeight() / 2);
+		userNameLabel.setPosition(userAvatar.getX(), userAvatar.getY() - userNameLabel.getHeight());
+		userNameLabel.setAlignment(1);
+		panel.addActor(userNameLabel);
 
 		// 0 shows an empty box, 1 a checked box, and any other value the ignore icon.
-		userResultIcon = new p2.e_2(uResult == 0 ? ImageResources.checkBoxUnchecked : uResult == 1 ? ImageResources.checkBoxChecked : ImageResources.checkIgnore);
-		userResultIcon.b1(userNameLabel.f0(), userNameLabel.f0());
-		userResultIcon.U0(1);
-		userResultIcon.W0(userNameLabel.q0() + userNameLabel.p0() + panelPadding, userNameLabel.s0());
-		panel.m1(userResultIcon);
+		userResultIcon = new Image(uResult == 0 ? ImageResources.checkBoxUnchecked : uResult == 1 ? ImageResources.checkBoxChecked : ImageResources.checkIgnore);
+		userResultIcon.setSize(userNameLabel.getHeight(), userNameLabel.getHeight());
+		userResultIcon.setOrigin(1);
+		userResultIcon.setPosition(userNameLabel.getX() + userNameLabel.getWidth() + panelPadding, userNameLabel.getY());
+		panel.addActor(userResultIcon);
 
-		opponentAvatar = new p2.e_2(ImageResources.profile);
-		opponentAvatar.b1(labelHeight, labelHeight);
-		opponentAvatar.W0((panelWidth - (panelPadding * 2)) - opponentAvatar.p0(), titleLabel.s0() - opponentAvatar.f0() - panelPadding);
+		opponentAvatar = new Image(ImageResources.profile);
+		opponentAvatar.setSize(labelHeight, labelHeight);
+		opponentAvatar.setPosition((panelWidth - (panelPadding * 2)) - opponentAvatar.getWidth(), titleLabel.getY() - opponentAvatar.getHeight() - panelPadding);
 
 		screen.game.loadRemoteImage(opponentAvatar, GameState.userId);
 
-		highlightX =  opponentAvatar.q0() - ((highlightSize - opponentAvatar.p0())/2);
-		highlightY =  opponentAvatar.s0() - ((highlightSize - opponentAvatar.f0())/2);
+		highlightX =  opponentAvatar.getX() - ((highlightSize - opponentAvatar.getWidth())/2);
+		highlightY =  opponentAvatar.getY() - ((highlightSize - opponentAvatar.getHeight())/2);
 
-		p2.e_2 opponentHighlightBackground = new p2.e_2(ImageResources.circleGlow);
-		opponentHighlightBackground.U0(1);
-		opponentHighlightBackground.b1(highlightSize, highlightSize);
-		opponentHighlightBackground.U0(1);
-		opponentHighlightBackground.W0(highlightX, highlightY);
-		opponentHighlightBackground.J(ColorTheme.shadowColor);
-		panel.m1(opponentHighlightBackground);
+		Image opponentHighlightBackground = new Image(ImageResources.circleGlow);
+		opponentHighlightBackground.setOrigin(1);
+		opponentHighlightBackground.setSize(highlightSize, highlightSize);
+		opponentHighlightBackground.setOrigin(1);
+		opponentHighlightBackground.setPosition(highlightX, highlightY);
+		opponentHighlightBackground.setColor(ColorTheme.shadowColor);
+		panel.addActor(opponentHighlightBackground);
 
-		opponentHighlight = new p2.e_2(ImageResources.circleGlow);
-		opponentHighlight.U0(1);
-		opponentHighlight.b1(highlightSize, highlightSize);
-		opponentHighlight.Z0(0.1f);
-		opponentHighlight.U0(1);
-		opponentHighlight.W0(highlightX, highlightY);
-		opponentHighlight.J(ColorTheme.boardLineColor);
-		opponentHighlight.e1(true);
-		panel.m1(opponentHighlight);
+		opponentHighlight = new Image(ImageResources.circleGlow);
+		opponentHighlight.setOrigin(1);
+		opponentHighlight.setSize(highlightSize, highlightSize);
+		opponentHighlight.setScale(0.1f);
+		opponentHighlight.setOrigin(1);
+		opponentHighlight.setPosition(highlightX, highlightY);
+		opponentHighlight.setColor(ColorTheme.boardLineColor);
+		opponentHighlight.setVisible(true);
+		panel.addActor(opponentHighlight);
 
 
-		p2.h_2 opponentNameLabel = new p2.h_2(GameState.opponentName, new p2.h_2.a_2(Strings.labelFont, v1.b_2.e));
-		opponentNameLabel.b1(opponentAvatar.p0(), opponentAvatar.f0() / 2);
-		opponentNameLabel.W0(opponentAvatar.q0(), opponentAvatar.s0() - opponentNameLabel.f0());
-		opponentNameLabel.s1(1);
-		panel.m1(opponentNameLabel);
+		Label opponentNameLabel = new Label(GameState.opponentName, new Label.LabelStyle(Strings.mediumFont, Color.WHITE));
+		opponentNameLabel.setSize(opponentAvatar.getWidth(), opponentAvatar.getHeight() / 2);
+		opponentNameLabel.setPosition(opponentAvatar.getX(), opponentAvatar.getY() - opponentNameLabel.getHeight());
+		opponentNameLabel.setAlignment(1);
+		panel.addActor(opponentNameLabel);
 
-		opponentResultIcon = new p2.e_2(oResult == 0 ? ImageResources.checkBoxUnchecked : oResult == 1 ? ImageResources.checkBoxChecked : ImageResources.checkIgnore);
-		opponentResultIcon.b1(opponentNameLabel.f0(), opponentNameLabel.f0());
-		opponentResultIcon.U0(1);
-		opponentResultIcon.W0(opponentNameLabel.q0() - panelPadding - opponentResultIcon.p0(), opponentNameLabel.s0());
-		panel.m1(opponentResultIcon);
+		opponentResultIcon = new Image(oResult == 0 ? ImageResources.checkBoxUnchecked : oResult == 1 ? ImageResources.checkBoxChecked : ImageResources.checkIgnore);
+		opponentResultIcon.setSize(opponentNameLabel.getHeight(), opponentNameLabel.getHeight());
+		opponentResultIcon.setOrigin(1);
+		opponentResultIcon.setPosition(opponentNameLabel.getX() - panelPadding - opponentResultIcon.getWidth(), opponentNameLabel.getY());
+		panel.addActor(opponentResultIcon);
 
 		// The avatars are attached only after their highlights and name labels; keep this order
 		// when adding actors around them.
-		panel.m1(userAvatar);
-		panel.m1(opponentAvatar);
+		panel.addActor(userAvatar);
+		panel.addActor(opponentAvatar);
 
-		userScoreIcon = new p2.e_2(ImageResources.balls);
-		userScoreIcon.b1(labelHeight / 2, labelHeight / 2);
-		userScoreIcon.U0(1);
-		userScoreIcon.W0(userAvatar.q0() + userAvatar.p0() + panelPadding, userAvatar.s0() + ((userAvatar.f0() - userScoreIcon.f0()) / 2));
-		panel.m1(userScoreIcon);
+		userScoreIcon = new Image(ImageResources.balls);
+		userScoreIcon.setSize(labelHeight / 2, labelHeight / 2);
+		userScoreIcon.setOrigin(1);
+		userScoreIcon.setPosition(userAvatar.getX() + userAvatar.getWidth() + panelPadding, userAvatar.getY() + ((userAvatar.getHeight() - userScoreIcon.getHeight()) / 2));
+		panel.addActor(userScoreIcon);
 
-		userScoreLabel = new p2.h_2("" + userScore, new p2.h_2.a_2(Strings.labelFont, v1.b_2.e));
-		userScoreLabel.S0(userScoreIcon.f0());
-		userScoreLabel.W0(
-				userScoreIcon.q0() + userScoreIcon.p0() + (panelPadding / 2),
-				userScoreIcon.s0()
+		userScoreLabel = new Label("" + userScore, new Label.LabelStyle(Strings.mediumFont, Color.WHITE));
+		userScoreLabel.setHeight(userScoreIcon.getHeight());
+		userScoreLabel.setPosition(
+				userScoreIcon.getX() + userScoreIcon.getWidth() + (panelPadding / 2),
+				userScoreIcon.getY()
 		);
-		panel.m1(userScoreLabel);
+		panel.addActor(userScoreLabel);
 
-		opponentScoreIcon = new p2.e_2(ImageResources.balls);
-		opponentScoreIcon.b1(labelHeight / 2, labelHeight / 2);
-		opponentScoreIcon.U0(1);
-		opponentScoreIcon.W0(opponentAvatar.q0() - panelPadding - opponentScoreIcon.p0(), opponentAvatar.s0() + ((opponentAvatar.f0() - opponentScoreIcon.f0()) / 2));
-		panel.m1(opponentScoreIcon);
+		opponentScoreIcon = new Image(ImageResources.balls);
+		opponentScoreIcon.setSize(labelHeight / 2, labelHeight / 2);
+		opponentScoreIcon.setOrigin(1);
+		opponentScoreIcon.setPosition(opponentAvatar.getX() - panelPadding - opponentScoreIcon.getWidth(), opponentAvatar.getY() + ((opponentAvatar.getHeight() - opponentScoreIcon.getHeight()) / 2));
+		panel.addActor(opponentScoreIcon);
 
-		opponentScoreLabel = new p2.h_2("" + oScore, new p2.h_2.a_2(Strings.labelFont, v1.b_2.e));
-		opponentScoreLabel.S0(opponentScoreIcon.f0());
-		opponentScoreLabel.W0(
-				opponentScoreIcon.q0() - (panelPadding / 2) - opponentScoreLabel.p0(),
-				opponentScoreIcon.s0()
+		opponentScoreLabel = new Label("" + oScore, new Label.LabelStyle(Strings.mediumFont, Color.WHITE));
+		opponentScoreLabel.setHeight(opponentScoreIcon.getHeight());
+		opponentScoreLabel.setPosition(
+				opponentScoreIcon.getX() - (panelPadding / 2) - opponentScoreLabel.getWidth(),
+				opponentScoreIcon.getY()
 		);
-		opponentScoreLabel.s1(16);
-		panel.m1(opponentScoreLabel);
+		opponentScoreLabel.setAlignment(16);
+		panel.addActor(opponentScoreLabel);
 
 		// Continue sends 2, which onResult treats as "game continues" as soon as either side
 		// reports it.
-		continueButton = createButton(ConfirmDialog.ConfirmDialogActions.NO.name(), ShapeResources.btnRed, Strings.getString(StringKeys.StringKey.keyContinue), ConfirmDialog.ConfirmDialogActions.NO.name(), false);
-		continueButton.f1(buttonWidth);
-		continueButton.S0(buttonHeight);
-		continueButton.g1(panelPadding);
-		continueButton.h1(panelPadding);
-		panel.m1(continueButton);
-		continueButton.S(new PressShiftListener()
+		continueButton = createButton(ConfirmDialog.ConfirmDialogActions.NO.name(), ShapeResources.btnRed, Strings.get(StringKeys.StringKey.keyContinue), ConfirmDialog.ConfirmDialogActions.NO.name(), false);
+		continueButton.setWidth(buttonWidth);
+		continueButton.setHeight(buttonHeight);
+		continueButton.setX(panelPadding);
+		continueButton.setY(panelPadding);
+		panel.addActor(continueButton);
+		continueButton.addListener(new PressShiftListener()
 		{
 			@Override
-			protected void onClick(n2.f_2 event)
+			protected void onClick(InputEvent event)
 			{
 				super.onClick(event);
 
@@ -236,7 +248,7 @@ public class GameOverDialog extends Dialog
 				{
 					screen.game.sendSocketMessage(MainGame.socketUtils.getResponseEndGame(
 							gameId,
-							GameState.opponentId,
+							GameState.lastMessage,
 							2
 					), true);
 				}
@@ -248,16 +260,16 @@ public class GameOverDialog extends Dialog
 		});
 
 		// End sends 1; onResult only closes the game once both sides have reported 1.
-		endGameButton = createButton(ConfirmDialog.ConfirmDialogActions.YES.name(), ShapeResources.btnGreen, Strings.getString(StringKeys.StringKey.keyBitir), ConfirmDialog.ConfirmDialogActions.YES.name(), false);
-		endGameButton.f1(buttonWidth);
-		endGameButton.S0(buttonHeight);
-		endGameButton.g1(panel.p0() - buttonWidth - panelPadding);
-		endGameButton.h1(continueButton.s0());
-		panel.m1(endGameButton);
-		endGameButton.S(new PressShiftListener()
+		endGameButton = createButton(ConfirmDialog.ConfirmDialogActions.YES.name(), ShapeResources.btnGreen, Strings.get(StringKeys.StringKey.keyBitir), ConfirmDialog.ConfirmDialogActions.YES.name(), false);
+		endGameButton.setWidth(buttonWidth);
+		endGameButton.setHeight(buttonHeight);
+		endGameButton.setX(panel.getWidth() - buttonWidth - panelPadding);
+		endGameButton.setY(continueButton.getY());
+		panel.addActor(endGameButton);
+		endGameButton.addListener(new PressShiftListener()
 		{
 			@Override
-			protected void onClick(n2.f_2 event)
+			protected void onClick(InputEvent event)
 			{
 				super.onClick(event);
 
@@ -265,7 +277,7 @@ public class GameOverDialog extends Dialog
 				{
 					screen.game.sendSocketMessage(MainGame.socketUtils.getResponseEndGame(
 							gameId,
-							GameState.opponentId,
+							GameState.lastMessage,
 							1
 					), true);
 				}
@@ -277,26 +289,26 @@ public class GameOverDialog extends Dialog
 		});
 	}
 
-	private n2.e_2 createButton(String queueId, w1.e_2 backDraw, String text, String name, boolean enable)
+	private Group createButton(String queueId, NinePatch backDraw, String text, String name, boolean enable)
 	{
-		n2.e_2 group = new n2.e_2();
-		group.T0(queueId);
+		Group group = new Group();
+		group.setName(queueId);
 
-		p2.e_2 buttonBack = new p2.e_2(backDraw);
-		buttonBack.T0(name);
-		buttonBack.S0(buttonHeight);
-		buttonBack.f1(buttonWidth);
-		buttonBack.U0(1);
-		group.m1(buttonBack);
+		Image buttonBack = new Image(backDraw);
+		buttonBack.setName(name);
+		buttonBack.setHeight(buttonHeight);
+		buttonBack.setWidth(buttonWidth);
+		buttonBack.setOrigin(1);
+		group.addActor(buttonBack);
 
-		p2.h_2.a_2 labelStyle = new p2.h_2.a_2(Strings.buttonFont, v1.b_2.e);
+		Label.LabelStyle labelStyle = new Label.LabelStyle(Strings.smallFont, Color.WHITE);
 
-		p2.h_2 buttonLabel = new p2.h_2(text, labelStyle);
-		buttonLabel.T0(name);
-		buttonLabel.b1(buttonWidth, buttonHeight);
-		buttonLabel.s1(1);
-		buttonLabel.d1(n2.i_2.disabled);
-		group.m1(buttonLabel);
+		Label buttonLabel = new Label(text, labelStyle);
+		buttonLabel.setName(name);
+		buttonLabel.setSize(buttonWidth, buttonHeight);
+		buttonLabel.setAlignment(1);
+		buttonLabel.setTouchable(Touchable.disabled);
+		group.addActor(buttonLabel);
 
 		return group;
 	}
@@ -306,12 +318,12 @@ public class GameOverDialog extends Dialog
 	 * from 0 to 1 while the second stays at 1. From the midpoint the second falls from 1 to 0.
 	 * E.g. 90 gives (0.5, 1, 0, 0.3) and 270 gives (1, 0.5, 0, 0.3).
 	 */
-	private v1.b_2 getTimerColor(float currTime)
+	private Color getTimerColor(float currTime)
 	{
 		int percent = (int)((currTime * 100) / 360f);
 
-		if(percent < 50) return new v1.b_2(percent * 1f / 50f, 1, 0, .3f);
-		else return new v1.b_2(1, 1 - (percent - 50) * 1f / 50f, 0, .3f);
+		if(percent < 50) return new Color(percent * 1f / 50f, 1, 0, .3f);
+		else return new Color(1, 1 - (percent - 50) * 1f / 50f, 0, .3f);
 	}
 
 	@Override
@@ -338,9 +350,9 @@ public class GameOverDialog extends Dialog
 	}
 
 	@Override
-	public void Z(w1.a_2 batch, float alpha)
+	public void draw(Batch batch, float alpha)
 	{
-		super.Z(batch, alpha);
+		super.draw(batch, alpha);
 
 		// The batch is ended before the countdown draw and resumed by the last call of this
 		// method. Keep the two calls paired around the drawing.
@@ -357,25 +369,25 @@ public class GameOverDialog extends Dialog
 		int sweepAngle = (int) Math.min(359, Math.max(1, 360 * live / duration));
 
 		// GL_BLEND with GL_SRC_ALPHA / GL_ONE_MINUS_SRC_ALPHA
-		n1.h_2.g.glEnable(3042);
-		n1.h_2.g.glBlendFunc(770, 771);
+		Gdx.gl.glEnable(3042);
+		Gdx.gl.glBlendFunc(770, 771);
 
-		countdownRenderer.E();
-		countdownRenderer.L(i2.o_2.a_2.Filled);
-		countdownRenderer.J(getTimerColor(sweepAngle));
+		countdownRenderer.begin();
+		countdownRenderer.set(ShapeRenderer.ShapeType.Filled);
+		countdownRenderer.setColor(getTimerColor(sweepAngle));
 
-		countdownRenderer.H().d = 1;
+		countdownRenderer.getColor().a = 1;
 
 		// The third value shrinks over time: panel width minus the elapsed share of it. E.g. 600
 		// wide with 2500 of 10000 elapsed gives 450, and it reaches 0 once the window has passed.
 		// The fourth value is 0.5% of the dialog height, at least 1.
-		countdownRenderer.s(panel.q0(), panel.s0() + labelBox.s0(),
-				panel.p0() -  Math.min(panel.p0(), Math.max(1f, live * panel.p0() / duration)),
-				Math.max(1f, f0() * .005f));
+		countdownRenderer.rect(panel.getX(), panel.getY() + labelBox.getY(),
+				panel.getWidth() -  Math.min(panel.getWidth(), Math.max(1f, live * panel.getWidth() / duration)),
+				Math.max(1f, getHeight() * .005f));
 		countdownRenderer.end();
-		n1.h_2.g.glDisable(3042);
+		Gdx.gl.glDisable(3042);
 
-		batch.E();
+		batch.begin();
 	}
 
 	/**
@@ -387,36 +399,36 @@ public class GameOverDialog extends Dialog
 		if(player.getUserId().equals(userId))
 		{
 			userResult = result;
-			userHighlight.J(result == 1 ? ColorTheme.pitColor: ColorTheme.surfaceDimColor);
+			userHighlight.setColor(result == 1 ? ColorTheme.pitColor: ColorTheme.surfaceDimColor);
 
-			userHighlight.Q(o2.a_2.x(
-					o2.a_2.n(
-							o2.a_2.t(0.9F,0.9F),
-							o2.a_2.b(0.f)
+			userHighlight.addAction(Actions.sequence(
+					Actions.parallel(
+							Actions.scaleTo(0.9F,0.9F),
+							Actions.alpha(0.f)
 					),
-					o2.a_2.n(
-							o2.a_2.u(1.f, 1.f, 1.f),
-							o2.a_2.c(0.5f, 1f)
+					Actions.parallel(
+							Actions.scaleTo(1.f, 1.f, 1.f),
+							Actions.alpha(0.5f, 1f)
 					)
 				));
-			userResultIcon.o1(new q2.n_2(result == 1 ? ImageResources.checkBoxChecked : ImageResources.checkIgnore));
+			userResultIcon.setDrawable(new TextureRegionDrawable(result == 1 ? ImageResources.checkBoxChecked : ImageResources.checkIgnore));
 		}
 
-		if(GameState.opponentId.equals(userId))
+		if(GameState.lastMessage.equals(userId))
 		{
 			opponentResult = result;
-			opponentHighlight.J(result == 1 ? ColorTheme.pitColor: ColorTheme.surfaceDimColor);
-			opponentHighlight.Q(o2.a_2.x(
-					o2.a_2.n(
-							o2.a_2.t(0.9F,0.9F),
-							o2.a_2.b(0.f)
+			opponentHighlight.setColor(result == 1 ? ColorTheme.pitColor: ColorTheme.surfaceDimColor);
+			opponentHighlight.addAction(Actions.sequence(
+					Actions.parallel(
+							Actions.scaleTo(0.9F,0.9F),
+							Actions.alpha(0.f)
 					),
-					o2.a_2.n(
-							o2.a_2.u(1.f, 1.f, 1.f),
-							o2.a_2.c(0.5f, 1f)
+					Actions.parallel(
+							Actions.scaleTo(1.f, 1.f, 1.f),
+							Actions.alpha(0.5f, 1f)
 					)
 			));
-			opponentResultIcon.o1(new q2.n_2(result == 1 ? ImageResources.checkBoxChecked : ImageResources.checkIgnore));
+			opponentResultIcon.setDrawable(new TextureRegionDrawable(result == 1 ? ImageResources.checkBoxChecked : ImageResources.checkIgnore));
 		}
 
 		// Both results start at 0, so nothing closes until both sides send 1 or one side sends 2.
@@ -424,11 +436,11 @@ public class GameOverDialog extends Dialog
 		// thread.
 		if(userResult == 1 && opponentResult == 1)
 		{
-			n1.h_2.a.D(new Runnable()
+			Gdx.app.postRunnable(new Runnable()
 			{
 				@Override public void run()
 				{
-					screen.showMessage(Strings.getString(StringKeys.StringKey.keyGameCompleting));
+					screen.showMessage(Strings.get(StringKeys.StringKey.keyGameCompleting));
 				}
 			});
 
@@ -442,11 +454,11 @@ public class GameOverDialog extends Dialog
 		}
 		else if(userResult == 2 || opponentResult == 2)
 		{
-			n1.h_2.a.D(new Runnable()
+			Gdx.app.postRunnable(new Runnable()
 			{
 				@Override public void run()
 				{
-					screen.showMessage(Strings.getString(StringKeys.StringKey.keyGameContinues));
+					screen.showMessage(Strings.get(StringKeys.StringKey.keyGameContinues));
 				}
 			});
 

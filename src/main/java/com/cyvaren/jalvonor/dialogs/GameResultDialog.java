@@ -36,14 +36,15 @@ import app.game.GameScreen.GameMode;
 import app.ui.assets.ImageResources;
 import app.ui.assets.ShapeResources;
 import app.online.OnlineMainScreen;
-import pages.PageManager;
-import resources.Assets;
+import app.network.UserDataUpdater;
+import resources.AssetPaths;
 import resources.Strings;
 import app.prefs.GameSettings;
-import strings.StringKeys;
+import lang.StringKeys;
 import game.ui.EmoteBubble;
 
 import java.io.IOException;
+import com.badlogic.gdx.scenes.scene2d.ui.TextButton;
 
 public class GameResultDialog extends Dialog {
     private Group newGameButton;
@@ -64,10 +65,10 @@ public class GameResultDialog extends Dialog {
             if (mode == GameMode.PlayerVsCpu || mode == GameMode.PlayerVsPlayer)
                 getStage().getRoot().setTouchable(Touchable.disabled);
             else if (mode == GameMode.Online)
-                ((p2.r_2) actor).l2(true);
+                ((TextButton) actor).setDisabled(true);
             // The actor's name must equal a Choice constant name, or Choice.valueOf throws
             // IllegalArgumentException in online mode.
-            selection = ((p2.r_2) actor).getName();
+            selection = ((TextButton) actor).getName();
             if (mode == GameMode.PlayerVsCpu || mode == GameMode.PlayerVsPlayer)
                 dismiss();
             else if (mode == GameMode.Online && actionListener != null)
@@ -153,12 +154,12 @@ public class GameResultDialog extends Dialog {
             actor.addAction(Actions.repeat(RepeatAction.FOREVER, Actions.rotateBy(10, 1)));
         }
         createDefaultIcon();
-        TextureAtlas atlas = GameSettings.store.get(Assets.atlasPath, TextureAtlas.class);
+        TextureAtlas atlas = GameSettings.store.get(AssetPaths.atlasPath, TextureAtlas.class);
 
 
         // Draw winner or lost text
         if (won) {
-            actor = new Image(atlas.findRegion("win_" + Strings.get(StringKeys.Key.win_logo)));
+            actor = new Image(atlas.findRegion("win_" + Strings.get(StringKeys.StringKey.win_logo)));
             float w = panelW / 5 * 3, h = w * 0.4056f;
             actor.setWidth(w);
             actor.setHeight(h);
@@ -166,8 +167,8 @@ public class GameResultDialog extends Dialog {
             panel.addActor(actor);
         } else {
             // When not won, equal scores read as a draw and anything else as a loss.
-            String winTitle = Strings.get(player1score == player2score ? StringKeys.Key.keyDraw : StringKeys.Key.keyLost);
-            Label label = new Label(winTitle, new Label.LabelStyle(Strings.fontLarge, Color.A));
+            String winTitle = Strings.get(player1score == player2score ? StringKeys.StringKey.keyDraw : StringKeys.StringKey.keyLost);
+            Label label = new Label(winTitle, new Label.LabelStyle(Strings.largeFont, Color.ORANGE));
             label.setAlignment(Align.center);
             label.setWrap(false);
             label.setSize(panelW, panelH / 6);
@@ -180,14 +181,14 @@ public class GameResultDialog extends Dialog {
         leftAvatar.setSize(avatarSize, avatarSize);
         leftAvatar.setPosition(padding * 2, panel.getHeight() - leftAvatar.getHeight() - padding * 3);
         baseScreen.game.loadRemoteImage(leftAvatar, player1son);
-        final Label leftPlayerName = new Label(player1, new Label.LabelStyle(Strings.fontMedium, Color.e));
+        final Label leftPlayerName = new Label(player1, new Label.LabelStyle(Strings.mediumFont, Color.WHITE));
         leftPlayerName.setSize(leftAvatar.getWidth(), leftAvatar.getHeight() / 2);
         leftPlayerName.setPosition(leftAvatar.getX(), leftAvatar.getY() - leftPlayerName.getHeight());
         leftPlayerName.setAlignment(Align.center);
 
         panel.addActor(leftPlayerName);
         Label scoreLabel = new Label(player1score + " : " + player2score,
-                new Label.LabelStyle(Strings.fontLarge, Color.e));
+                new Label.LabelStyle(Strings.largeFont, Color.WHITE));
         scoreLabel.setAlignment(Align.center);
         scoreLabel.setSize(width / 10, height * 0.1f);
         scoreLabel.setX((panel.getWidth() - scoreLabel.getWidth()) / 2);
@@ -197,7 +198,7 @@ public class GameResultDialog extends Dialog {
         if (mode == GameMode.Online) {
             s = xp + " xp";
             final GlyphLayout layout = new GlyphLayout();
-            layout.setText(Strings.fontMedium, s);
+            layout.setText(Strings.mediumFont, s);
 
             final Group group = new Group();
             // The pill width is the icon slot (0.08 h), plus the text width, plus 0.045 h for the
@@ -208,7 +209,7 @@ public class GameResultDialog extends Dialog {
             group.setTransform(true);
 
             panel.addActor(group);
-            Image imageBack = new Image(ShapeResources.circle);
+            Image imageBack = new Image(ShapeResources.ovalEnable);
             imageBack.setSize(group.getWidth(), group.getHeight());
             imageBack.setOrigin(Align.center);
             imageBack.setPosition(0, 0);
@@ -221,16 +222,16 @@ public class GameResultDialog extends Dialog {
             xpIcon.setColor(ColorTheme.boardColor);
             group.addActor(xpIcon);
 
-            xpLabel = new Label(s, new Label.LabelStyle(Strings.fontMedium, ColorTheme.buttonPressedColor));
+            xpLabel = new Label(s, new Label.LabelStyle(Strings.mediumFont, ColorTheme.buttonPressedColor));
             xpLabel.setSize(layout.width, xpIcon.getHeight());
             xpLabel.setPosition(xpIcon.getX() + xpIcon.getWidth(), xpIcon.getY());
-            final Color c = Color.x;
+            final Color c = Color.YELLOW;
             xpLabel.setColor(c);
             xpLabel.setAlignment(Align.center | Align.left);
             group.addActor(xpLabel);
             Pools.free(layout);
 
-            Image side = new Image(ImageResources.sideIcon);
+            Image side = new Image(ImageResources.arrowInfo);
             side.setColor(c);
             side.setSize(group.getHeight() / 1.5f, group.getHeight() / 1.5f);
             side.setPosition(xpLabel.getX() + xpLabel.getWidth() + height * 0.01f, (group.getHeight() - side.getHeight()) / 2);
@@ -246,18 +247,18 @@ public class GameResultDialog extends Dialog {
                     if (mode == GameMode.Online && bonusGroup == null) {
 
                         String mult = basePoints + (multiplier > 1 ? "[GOLD]×" + multiplier : ""), level = "", excess = "";
-                        level = levelBonus > 0 ? "\n  " + Strings.get(StringKeys.Key.keyLevelBonus) + " " + levelBonus : "";
-                        excess = excessBonus > 0 ? "\n  " + Strings.get(StringKeys.Key.keyExcessStone) + " " + excessBonus : "";
-                        String points = "  " + Strings.get(StringKeys.Key.keyExperiencePoints) + " " + mult;
+                        level = levelBonus > 0 ? "\n  " + Strings.get(StringKeys.StringKey.keyLevelBonus) + " " + levelBonus : "";
+                        excess = excessBonus > 0 ? "\n  " + Strings.get(StringKeys.StringKey.keyExcessStone) + " " + excessBonus : "";
+                        String points = "  " + Strings.get(StringKeys.StringKey.keyExperiencePoints) + " " + mult;
                         float maxWidth = 0;
 
                         // Each line is measured separately and the widest sets the bubble width.
                         // An empty level or excess line measures 0.
-                        layout.setText(Strings.fontMedium, points);
+                        layout.setText(Strings.mediumFont, points);
                         maxWidth = layout.width > maxWidth ? layout.width : maxWidth;
-                        layout.setText(Strings.fontMedium, level);
+                        layout.setText(Strings.mediumFont, level);
                         maxWidth = layout.width > maxWidth ? layout.width : maxWidth;
-                        layout.setText(Strings.fontMedium, excess);
+                        layout.setText(Strings.mediumFont, excess);
                         maxWidth = layout.width > maxWidth ? layout.width : maxWidth;
 
                         bonusGroup = new Group();
@@ -282,8 +283,8 @@ public class GameResultDialog extends Dialog {
                         bonusGroup.addActor(back);
 
                         // Color tags only take effect when the font has markup enabled.
-                        Label label = new Label("[BLACK]" + Strings.get(StringKeys.Key.keyExperiencePoints) + " " + basePoints + (multiplier > 1 ? "[#ff0000] × " + multiplier : "") + "[BLACK]" + (levelBonus > 0 ? ("\n" + Strings.get(StringKeys.Key.keyLevelBonus) + " " + levelBonus) : "") +
-                                (excessBonus > 0 ? ("\n" + Strings.get(StringKeys.Key.keyExcessStone) + " " + excessBonus) : ""), new Label.LabelStyle(Strings.fontMedium, Color.e));
+                        Label label = new Label("[BLACK]" + Strings.get(StringKeys.StringKey.keyExperiencePoints) + " " + basePoints + (multiplier > 1 ? "[#ff0000] × " + multiplier : "") + "[BLACK]" + (levelBonus > 0 ? ("\n" + Strings.get(StringKeys.StringKey.keyLevelBonus) + " " + levelBonus) : "") +
+                                (excessBonus > 0 ? ("\n" + Strings.get(StringKeys.StringKey.keyExcessStone) + " " + excessBonus) : ""), new Label.LabelStyle(Strings.mediumFont, Color.WHITE));
                         label.setAlignment(Align.center | Align.left);
                         label.setSize(back.getWidth() - infoIcon.getWidth(), back.getHeight() - infoIcon.getWidth());
                         label.setPosition(back.getX() + infoIcon.getWidth() / 2, back.getY() + infoIcon.getHeight() / 2);
@@ -303,7 +304,7 @@ public class GameResultDialog extends Dialog {
         baseScreen.game.loadRemoteImage(rightAvatar, player2son);
         rightAvatar.setSize(avatarSize, avatarSize);
         rightAvatar.setPosition(panel.getWidth() - padding * 2 - rightAvatar.getWidth(), panel.getHeight() - rightAvatar.getHeight() - padding * 3);
-        Label rightPlayerName = new Label(player2, new Label.LabelStyle(Strings.fontMedium, Color.e));
+        Label rightPlayerName = new Label(player2, new Label.LabelStyle(Strings.mediumFont, Color.WHITE));
         rightPlayerName.setSize(rightAvatar.getWidth(), rightAvatar.getHeight() / 2);
         rightPlayerName.setPosition(rightAvatar.getX(), rightAvatar.getY() - rightPlayerName.getHeight());
         rightPlayerName.setAlignment(Align.center);
@@ -341,19 +342,19 @@ public class GameResultDialog extends Dialog {
         stoneArea.addActor(actor);
 
         Label label;
-        label = new Label(player1stone + "", new Label.LabelStyle(Strings.fontMedium, Color.e));
+        label = new Label(player1stone + "", new Label.LabelStyle(Strings.mediumFont, Color.WHITE));
         label.setSize(stw * 2, stoneArea.getHeight());
         label.setAlignment(Align.center);
         label.setPosition(actor.getX() + actor.getWidth() + stw / 2, 0);
         stoneArea.addActor(label);
-        label = new Label("-", new Label.LabelStyle(Strings.fontMedium, Color.e));
+        label = new Label("-", new Label.LabelStyle(Strings.mediumFont, Color.WHITE));
         label.setSize(stoneArea.getHeight() / 4, stoneArea.getHeight());
         label.setAlignment(Align.center);
         // peek returns the last child added, so each piece is placed right after the previous one.
         // Adding children in a different order breaks the chain.
         label.setPosition(stoneArea.getChildren().peek().getX() + stoneArea.getChildren().peek().getWidth(), 0);
         stoneArea.addActor(label);
-        label = new Label(player2stone + "", new Label.LabelStyle(Strings.fontMedium, Color.e));
+        label = new Label(player2stone + "", new Label.LabelStyle(Strings.mediumFont, Color.WHITE));
         label.setSize(stw * 2, stoneArea.getHeight());
         label.setAlignment(Align.center);
         label.setPosition(stoneArea.getChildren().peek().getX() + stoneArea.getChildren().peek().getWidth(), 0);
@@ -368,7 +369,7 @@ public class GameResultDialog extends Dialog {
         // That is why 6 × padding is subtracted before halving.
         float dialogButtonWidth = (panelW - padding * 6) / 2;
         float btnh = dialogButtonWidth * 0.2962f;
-        exitButton = createButton(Choice.EXIT.name(), ShapeResources.btnRed, Strings.get(StringKeys.Key.keyExit), Choice.EXIT.name(), dialogButtonWidth, btnh);
+        exitButton = createButton(Choice.EXIT.name(), ShapeResources.btnRed, Strings.get(StringKeys.StringKey.keyExit), Choice.EXIT.name(), dialogButtonWidth, btnh);
         exitButton.setPosition(padding * 2, rightPlayerName.getY() - padding - btnh);
         exitButton.addListener(new PressShiftListener() {
             @Override
@@ -393,7 +394,7 @@ public class GameResultDialog extends Dialog {
         // The label reads "new game" once the higher of the two scores is at least 1, and
         // "continue" otherwise.
         newGameButton = createButton(Choice.NEW_GAME.name(), ShapeResources.btnGreen,
-                Strings.get((player1score <= player2score ? player2score : player1score) >= 1 ? StringKeys.Key.keyNewGame : StringKeys.Key.keyContinue),
+                Strings.get((player1score <= player2score ? player2score : player1score) >= 1 ? StringKeys.StringKey.keyNewGame : StringKeys.StringKey.keyContinue),
                 Choice.NEW_GAME.name(), dialogButtonWidth, btnh);
         newGameButton.setPosition(panel.getWidth() - padding * 2 - newGameButton.getWidth(), exitButton.getY());
         newGameButton.addListener(new PressShiftListener() {
@@ -463,7 +464,7 @@ public class GameResultDialog extends Dialog {
             timerGroup.setVisible(countingDown);
 
 
-            timerLabel = new Label("00:00", new Label.LabelStyle(Strings.fontMedium, Color.e));
+            timerLabel = new Label("00:00", new Label.LabelStyle(Strings.mediumFont, Color.WHITE));
             timerLabel.setSize(timerGroup.getWidth(), newGameButton.getHeight());
             timerLabel.setAlignment(Align.center);
             timerLabel.setPosition(0, timerGroup.getHeight() - timerLabel.getHeight());
@@ -485,7 +486,7 @@ public class GameResultDialog extends Dialog {
             actor.setTouchable(Touchable.disabled);
             group.addActor(actor);
 
-            label = new Label(Strings.get(StringKeys.Key.keyVideoIzleDevamEt), new Label.LabelStyle(Strings.fontSmall, Color.e));
+            label = new Label(Strings.get(StringKeys.StringKey.keyVideoIzleDevamEt), new Label.LabelStyle(Strings.smallFont, Color.WHITE));
             label.setSize(group.getWidth() - actor.getWidth(), group.getHeight());
             label.setAlignment(Align.center);
             label.setX(actor.getX() + actor.getWidth());
@@ -496,13 +497,13 @@ public class GameResultDialog extends Dialog {
                 @Override
                 protected void onClick(InputEvent event) {
                     super.onClick(event);
-                    if (screen.game.platform.isRewardedReady()) {
+                    if (screen.game.assetLoader.isRewardReady()) {
                         // The button is disabled while an ad runs so it can't start a second one.
                         // It is re-enabled only if the ad reports no reward.
                         image.setTouchable(Touchable.disabled);
-                        screen.game.platform.showRewarded(new AdCallback() {
+                        screen.game.assetLoader.setRewardCallback(new AdCallback() {
                             @Override
-                            public void onError() {
+                            public void onDismissed() {
                                 try {
                                     baseScreen.game.sendSocketMessage(MainGame.socketUtils.getPlayerStatus(Player.PlayerStatus.INTRO), true);
                                 } catch (IOException e) {
@@ -511,7 +512,7 @@ public class GameResultDialog extends Dialog {
                             }
 
                             @Override
-                            public void onResult(boolean result) {
+                            public void onRewardEarned(boolean result) {
                                 if (result) {
                                     try {
                                         // On reward, a ticket is requested and the countdown is
@@ -540,7 +541,7 @@ public class GameResultDialog extends Dialog {
                             e.printStackTrace();
                         }
                     } else {
-                        baseScreen.showMessageDialog(Strings.get(StringKeys.Key.keyNoAds));
+                        baseScreen.showMessage(Strings.get(StringKeys.StringKey.keyNoAds));
                     }
                 }
             });
@@ -572,7 +573,7 @@ public class GameResultDialog extends Dialog {
         image.setOrigin(Align.center);
         group.addActor(image);
 
-        Label label = new Label(text, new Label.LabelStyle(Strings.fontLarge, Color.e));
+        Label label = new Label(text, new Label.LabelStyle(Strings.largeFont, Color.WHITE));
         label.setName(name);
         label.setSize(buttonWidth, buttonHeight);
         label.setAlignment(Align.center);
@@ -608,7 +609,7 @@ public class GameResultDialog extends Dialog {
         FriendDialog dialog = new FriendDialog(screen.stage.getWidth(),
                 screen.stage.getHeight(), screen, player.getUserId(), player.getUserImage(), player.getUserName(), "" + player.getLevel(),
                 "" + player.getTotalGame(), "" + player.getWin(), "" + player.getWinRate(), false, null, 5);
-        dialog.setAnimation(10);
+        dialog.setScreenId(10);
         screen.stage.addActor(dialog);
         dialog.show();
     }
@@ -618,7 +619,7 @@ public class GameResultDialog extends Dialog {
      * avatar and the right avatar. Each bubble is created once and reused, and an active one is
      * told to exit before the new message is shown.
      */
-    public void showPitEffect(int xp, StringKeys.Key msg, boolean left) {
+    public void showPitEffect(int xp, StringKeys.StringKey msg, boolean left) {
         switch (xp) {
             case 1:
                 if (xpPit == null) {
@@ -700,10 +701,10 @@ public class GameResultDialog extends Dialog {
                 // and the test requires 0. It needs a win and GameState.playerCount above 2.
                 if (won && GameState.playerCount > 2 && GameState.cellCount == 0) {
                     GameState.cellCount = 1;
-                    MainGame.pageManager.update(PageManager.Page.RATE, "1", null, null);
-                    screen.game.platform.showRateApp();
+                    MainGame.pageManager.update(UserDataUpdater.UpdateType.RATE, "1", null, null);
+                    screen.game.assetLoader.openRateDialog();
                 } else if (GameState.maxPlayers > 0 && GameState.minPlayers % (GameState.maxPlayers) == 0) {
-                    screen.game.platform.showInterstitial();
+                    screen.game.assetLoader.showInterstitialAd();
                 }
                 // The counter advances on every online exit, whichever branch ran.
                 GameState.minPlayers += 1;

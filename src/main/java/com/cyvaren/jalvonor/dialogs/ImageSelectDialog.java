@@ -6,7 +6,7 @@ import app.game2.GameState;
 import app.network.UserDataUpdater;
 import app.prefs.PlayerPrefs;
 import app.ui.assets.ImageResources;
-import lang.Translations.StringKeys;
+import lang.StringKeys.StringKey;
 import resources.AssetPaths;
 import resources.Strings;
 import com.badlogic.gdx.graphics.g2d.TextureAtlas;
@@ -93,10 +93,10 @@ public class ImageSelectDialog extends Dialog {
         }
 
         panel.setSize(width * 0.6f, height * 0.6f);
-        TextureAtlas atlas = screen.game.assets.get(AssetPaths.ATLAS, TextureAtlas.class);
+        TextureAtlas atlas = screen.game.fontCache.get(AssetPaths.atlasPath, TextureAtlas.class);
 
         createDefaultIcon();
-        setTitle(Strings.get(StringKeys.keyImageSelect));
+        setTitle(Strings.get(StringKey.keyImageSelect));
 
         float maxHeight = panel.getHeight() - labelBox.getHeight();
         float maxWidth = panel.getWidth();
@@ -138,7 +138,7 @@ public class ImageSelectDialog extends Dialog {
                 grid.row();
             }
             i++;
-            final String pr = p.imageName;
+            final String pr = p.profileKey;
             final Group g = new Group();
             g.setSize(boxSize, boxSize);
             g.setName(pr);
@@ -147,7 +147,7 @@ public class ImageSelectDialog extends Dialog {
                     pr.equalsIgnoreCase(selectedImage)) {
                 g.addActor(selectionMark);
             }
-            final Image img = new Image(atlas.findRegion(p.imageName));
+            final Image img = new Image(atlas.findRegion(p.profileKey));
             img.setSize(itemSize, itemSize);
             img.setPosition(spacing / 2f, spacing / 2f);
             g.addActor(img);

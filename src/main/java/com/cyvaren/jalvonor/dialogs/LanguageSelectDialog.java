@@ -5,7 +5,7 @@ import app.game2.ColorTheme;
 import app.game2.GameConfig;
 import app.prefs.GameSettings;
 import app.ui.assets.ShapeResources;
-import lang.Translations.StringKeys;
+import lang.StringKeys.StringKey;
 import resources.AssetPaths;
 import resources.Strings;
 import com.badlogic.gdx.Gdx;
@@ -94,7 +94,7 @@ public class LanguageSelectDialog extends Dialog {
         float itemSize = panel.getHeight() / 4f;
         float m = itemSize / 5f;
 
-        TextureAtlas atlas = screen.game.assets.get(AssetPaths.ATLAS, TextureAtlas.class);
+        TextureAtlas atlas = screen.game.fontCache.get(AssetPaths.atlasPath, TextureAtlas.class);
 
         languageList.setWidth(panel.getWidth() - 2f * m);
         languageList.setHeight(panel.getHeight() - Gdx.graphics.getHeight() * 0.085f - panel.getHeight() * 0.10f);
@@ -105,7 +105,7 @@ public class LanguageSelectDialog extends Dialog {
         int index = 0;
         selectionMark = new Image(new NinePatchDrawable(ShapeResources.grow));
         selectionMark.setColor(ColorTheme.moveColor);
-        Label.LabelStyle style = new Label.LabelStyle(Strings.defaultFont, ColorTheme.backgroundColor);
+        Label.LabelStyle style = new Label.LabelStyle(Strings.mediumFont, ColorTheme.backgroundColor);
         selectionMark.setSize(languageList.getWidth() - 2f, itemSize);
         for (Map.Entry e : GameConfig.locales.entrySet()) {
             Group g = new Group();
@@ -117,7 +117,7 @@ public class LanguageSelectDialog extends Dialog {
             img.setWidth(img.getHeight() * 3f / 2f);
             img.setPosition(m, m);
             g.addActor(img);
-            Label l = new Label(Strings.get(StringKeys.valueOf("locale_" + (String) e.getKey())), style);
+            Label l = new Label(Strings.get(StringKey.valueOf("locale_" + (String) e.getKey())), style);
             l.setName((String) e.getKey() + "_lbl");
             l.setAlignment(Align.left);
             l.setWrap(false);
@@ -155,7 +155,7 @@ public class LanguageSelectDialog extends Dialog {
         scrollPane.setScrollY(index * itemSize);
         scrollPane.updateVisualScroll();
         panel.addActor(scrollPane);
-        setTitle(Strings.get(StringKeys.language_selection));
+        setTitle(Strings.get(StringKey.language_selection));
         createCloseButton();
         if (Strings.getSavedLanguage() == null) {
             closeButton.setVisible(false);
@@ -169,12 +169,12 @@ public class LanguageSelectDialog extends Dialog {
         if ((selectedLocale == null && selectedLanguage != null) ||
                 (selectedLanguage != null &&
                         (!selectedLocale.getLanguage().equals(selectedLanguage)))) {
-            screen.logMessage(selectedLanguage);
+            screen.showNotice(selectedLanguage);
             if (selectedLocale == null) {
                 Strings.applyLanguage(screen);
 
-                GameStartDialog startDialog = new GameStartDialog(screen, Strings.get(StringKeys.keyOyunTuru),
-                        Strings.get(StringKeys.keyConfirm), true,
+                GameStartDialog startDialog = new GameStartDialog(screen, Strings.get(StringKey.keyOyunTuru),
+                        Strings.get(StringKey.keyConfirm), true,
                         new GameStartDialog.GameTypeListener() {
                             @Override
                             public void onGameTypeSelected(Utils.OnlineGameType type) {

@@ -9,12 +9,12 @@ import app.ui.assets.ImageResources;
 import app.ui.assets.ShapeResources;
 import app.game2.ColorTheme;
 import app.game2.GameState;
-import keys.StringKeys;
+import lang.StringKeys;
 import model.LeaderboardGroup;
 import model.LeaderboardItem;
 import model.PlayerInfo;
 import app.network.RankingFetcher;
-import text.Strings;
+import resources.Strings;
 
 import java.text.DecimalFormat;
 import java.text.DecimalFormatSymbols;
@@ -22,8 +22,23 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.graphics.g2d.NinePatch;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.InputEvent;
+import com.badlogic.gdx.scenes.scene2d.Touchable;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
+import com.badlogic.gdx.scenes.scene2d.actions.ParallelAction;
+import com.badlogic.gdx.scenes.scene2d.actions.SequenceAction;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
+import com.badlogic.gdx.scenes.scene2d.ui.Label;
+import com.badlogic.gdx.scenes.scene2d.ui.ScrollPane;
+import com.badlogic.gdx.scenes.scene2d.ui.Table;
+import com.badlogic.gdx.scenes.scene2d.utils.NinePatchDrawable;
 
-public class LeaderboardDialog extends Dialog implements RankingFetcher.RankingRequestCallback {
+public class LeaderboardDialog extends Dialog implements RankingFetcher.RankingCallback {
     private LeaderboardFilter gameType = LeaderboardFilter.GENEL, timeRange = LeaderboardFilter.BUGUN;
     /**
      * Keyed by the game type code followed by the time range code, e.g. CLASSIC(1) with
@@ -34,46 +49,46 @@ public class LeaderboardDialog extends Dialog implements RankingFetcher.RankingR
 
     private PressShiftListener tabListener = new PressShiftListener() {
         @Override
-        protected void click(n2.f_2 event) {
-            super.click(event);
-            n2.b_2 listener = event.d(), group;
+        protected void onClick(InputEvent event) {
+            super.onClick(event);
+            Actor listener = event.getTarget(), group;
             if (listener == null)
                 return;
-            group = listener.j0();
+            group = listener.getParent();
             if (group != null) {
-                if (group.g0() == null)
+                if (group.getName() == null)
                     return;
-                if (group.g0() != null) {
+                if (group.getName() != null) {
                     // Tab buttons are tagged with a filter enum name and ranking rows with a
                     // player id, so isGameType tells a tab click from a row click. A player id
                     // equal to a filter name would be handled as a tab.
-                    if (!isGameType(group.g0())) {
+                    if (!isGameType(group.getName())) {
                         // The visible rows were built from the list cached under the current
                         // filter pair, so the clicked id is searched in that same list.
                         List<PlayerInfo> playerInfos = rankingCache.get("" + gameType.code + timeRange.code);
 
                         for (PlayerInfo playerInfo : playerInfos) {
-                            if (playerInfo.getId().equalsIgnoreCase(group.g0())) {
+                            if (playerInfo.getUserId().equalsIgnoreCase(group.getName())) {
                                 Friendship friendship = null;
                                 // A pending request is checked before the friends list, so it wins
                                 // when an id appears in both. friendship stays null when the
                                 // player is in neither.
                                 for (Friendship friendship1 : GameState.friendRequests) {
-                                    if (friendship1.b().equalsIgnoreCase(playerInfo.getId())) {
+                                    if (friendship1.getName().equalsIgnoreCase(playerInfo.getUserId())) {
                                         friendship = friendship1;
                                         break;
                                     }
                                 }
                                 if (friendship == null)
                                     for (Friendship friendship1 : GameState.friends) {
-                                        if (friendship1.b().equalsIgnoreCase(playerInfo.getId())) {
+                                        if (friendship1.getName().equalsIgnoreCase(playerInfo.getUserId())) {
                                             friendship = friendship1;
                                             break;
                                         }
                                     }
-                                FriendDialog dialog = new FriendDialog(screen.stage.l0(), screen.stage.h0(), screen, playerInfo.getId(), playerInfo.getPhotoUrl(), playerInfo.getName(), String.valueOf(playerInfo.getLevel()), String.valueOf(playerInfo.getWinCount()), String.valueOf(playerInfo.getLossCount()), String.valueOf(playerInfo.getGameCount()), false, friendship, 3);
-                                dialog.setLayer(10);
-                                screen.stage.M(dialog);
+                                FriendDialog dialog = new FriendDialog(screen.stage.getWidth(), screen.stage.getHeight(), screen, playerInfo.getUserId(), playerInfo.getPhotoUrl(), playerInfo.getDisplayName(), String.valueOf(playerInfo.getLevel()), String.valueOf(playerInfo.getTotalGame()), String.valueOf(playerInfo.getWin()), String.valueOf(playerInfo.getWinRate()), false, friendship, 3);
+                                dialog.setScreenId(10);
+                                screen.stage.addActor(dialog);
                                 dialog.show();
                                 break;
                             }
@@ -81,57 +96,57 @@ public class LeaderboardDialog extends Dialog implements RankingFetcher.RankingR
                     } else {
                         // valueOf cannot throw here because isGameType has already matched the
                         // name exactly.
-                        switch (LeaderboardDialog.LeaderboardFilter.valueOf(group.g0())) {
+                        switch (LeaderboardDialog.LeaderboardFilter.valueOf(group.getName())) {
                             case GENEL:
                                 // Clicking the tab already selected returns early, so no refetch
                                 // happens.
                                 if (gameType == LeaderboardFilter.GENEL)
                                     return;
                                 gameType = LeaderboardFilter.GENEL;
-                                applyTabHighlight(gameType, gameTypeBar, ShapeResources.tabSelected, ShapeResources.tab);
+                                applyTabHighlight(gameType, gameTypeBar, ShapeResources.topOvalEnable, ShapeResources.topOvalDisable);
                                 break;
                             case CLASSIC:
                                 if (gameType == LeaderboardFilter.CLASSIC)
                                     return;
                                 gameType = LeaderboardFilter.CLASSIC;
-                                applyTabHighlight(gameType, gameTypeBar, ShapeResources.tabSelected, ShapeResources.tab);
+                                applyTabHighlight(gameType, gameTypeBar, ShapeResources.topOvalEnable, ShapeResources.topOvalDisable);
                                 break;
 
                             case TURKISH:
                                 if (gameType == LeaderboardFilter.TURKISH)
                                     return;
                                 gameType = LeaderboardFilter.TURKISH;
-                                applyTabHighlight(gameType, gameTypeBar, ShapeResources.tabSelected, ShapeResources.tab);
+                                applyTabHighlight(gameType, gameTypeBar, ShapeResources.topOvalEnable, ShapeResources.topOvalDisable);
                                 break;
                             case TUM_ZAMANLAR:
                                 if (timeRange == LeaderboardFilter.TUM_ZAMANLAR)
                                     return;
                                 timeRange = LeaderboardFilter.TUM_ZAMANLAR;
-                                applyTabHighlight(timeRange, timeBar, ShapeResources.sideTabSelected, ShapeResources.sideTab);
+                                applyTabHighlight(timeRange, timeBar, ShapeResources.rightOvalEnable, ShapeResources.rightOvalDisable);
                                 break;
                             case BU_AY:
                                 if (timeRange == LeaderboardFilter.BU_AY)
                                     return;
                                 timeRange = LeaderboardFilter.BU_AY;
-                                applyTabHighlight(timeRange, timeBar, ShapeResources.sideTabSelected, ShapeResources.sideTab);
+                                applyTabHighlight(timeRange, timeBar, ShapeResources.rightOvalEnable, ShapeResources.rightOvalDisable);
                                 break;
                             case BU_HAFTA:
                                 if (timeRange == LeaderboardFilter.BU_HAFTA)
                                     return;
                                 timeRange = LeaderboardFilter.BU_HAFTA;
-                                applyTabHighlight(timeRange, timeBar, ShapeResources.sideTabSelected, ShapeResources.sideTab);
+                                applyTabHighlight(timeRange, timeBar, ShapeResources.rightOvalEnable, ShapeResources.rightOvalDisable);
                                 break;
                             case DUN:
                                 if (timeRange == LeaderboardFilter.DUN)
                                     return;
                                 timeRange = LeaderboardFilter.DUN;
-                                applyTabHighlight(timeRange, timeBar, ShapeResources.sideTabSelected, ShapeResources.sideTab);
+                                applyTabHighlight(timeRange, timeBar, ShapeResources.rightOvalEnable, ShapeResources.rightOvalDisable);
                                 break;
                             case BUGUN:
                                 if (timeRange == LeaderboardFilter.BUGUN)
                                     return;
                                 timeRange = LeaderboardFilter.BUGUN;
-                                applyTabHighlight(timeRange, timeBar, ShapeResources.sideTabSelected, ShapeResources.sideTab);
+                                applyTabHighlight(timeRange, timeBar, ShapeResources.rightOvalEnable, ShapeResources.rightOvalDisable);
                                 break;
                         }
                     }
@@ -143,7 +158,7 @@ public class LeaderboardDialog extends Dialog implements RankingFetcher.RankingR
     DecimalFormat numberFormat = new DecimalFormat("#,###,###");
     /**
      * GENEL, CLASSIC and TURKISH carry game type codes (0-2); the others carry time range codes
-     * (0-4). Both are sent to fetchRanking and form the cache key. Constant names double as button
+     * (0-4). Both are sent to fetch and form the cache key. Constant names double as button
      * ids and as valueOf input, so renaming one changes both.
      */
     private enum LeaderboardFilter {
@@ -163,204 +178,204 @@ public class LeaderboardDialog extends Dialog implements RankingFetcher.RankingR
 
     private float rowHeight, padding;
 
-    private n2.e_2 gameTypeBar, timeBar, titleBar;
-    private p2.p_2 rankList;
+    private Group gameTypeBar, timeBar, titleBar;
+    private Table rankList;
 
     float columnOffset, timeBarX, timeBarY;
     public LeaderboardDialog(final BaseScreen finalScreen) {
-        super(finalScreen.stage.l0(), finalScreen.stage.h0(), finalScreen);
-        panel.b1(finalScreen.stage.l0() * 0.6F, finalScreen.stage.h0() * 0.9F);
+        super(finalScreen.stage.getWidth(), finalScreen.stage.getHeight(), finalScreen);
+        panel.setSize(finalScreen.stage.getWidth() * 0.6F, finalScreen.stage.getHeight() * 0.9F);
         // rowHeight is a tenth of panel.f0() and padding a fifth of rowHeight, e.g. 800 gives 80
         // and 16.
-        rowHeight = panel.f0() * 0.10F;
+        rowHeight = panel.getHeight() * 0.10F;
         padding = rowHeight / 5.0F;
         setupPanel();
         setTitle(Strings.get(StringKeys.StringKey.keyLiderTablosu));
         setupHeader();
-        n2.b_2 button;
-        p2.e_2 image;
-        gameTypeBar = new n2.e_2();
-        gameTypeBar.b1(panel.p0() - padding * 2, finalScreen.stage.h0() * 0.1F);
-        gameTypeBar.W0((panel.p0() - gameTypeBar.p0()) * 0.5F, labelBox.s0() - gameTypeBar.f0() - padding * 0.5F);
-        panel.m1(gameTypeBar);
-        float groupHeight = gameTypeBar.f0();
+        Actor button;
+        Image image;
+        gameTypeBar = new Group();
+        gameTypeBar.setSize(panel.getWidth() - padding * 2, finalScreen.stage.getHeight() * 0.1F);
+        gameTypeBar.setPosition((panel.getWidth() - gameTypeBar.getWidth()) * 0.5F, labelBox.getY() - gameTypeBar.getHeight() - padding * 0.5F);
+        panel.addActor(gameTypeBar);
+        float groupHeight = gameTypeBar.getHeight();
         // The three game type tabs split the bar width equally.
-        float groupWidth = gameTypeBar.p0() / 3.0F;
+        float groupWidth = gameTypeBar.getWidth() / 3.0F;
         columnOffset = 0;
 
             // Gets the selected skin because gameType starts as GENEL. Changing that start value
             // also means changing which tab is built with tabSelected.
-            button = createTabButton(gameType.name(), ShapeResources.tabSelected, Strings.get(StringKeys.StringKey.keyGenel), groupWidth, groupHeight);
-            button.g1(columnOffset);
-            gameTypeBar.m1(button);
+            button = createTabButton(gameType.name(), ShapeResources.topOvalEnable, Strings.get(StringKeys.StringKey.keyGenel), groupWidth, groupHeight);
+            button.setX(columnOffset);
+            gameTypeBar.addActor(button);
             columnOffset += groupWidth;
-            button.S(tabListener);
+            button.addListener(tabListener);
 
-            button = createTabButton(LeaderboardFilter.CLASSIC.name(), ShapeResources.tab, Strings.get(StringKeys.StringKey.keyClassicMancala), groupWidth, groupHeight);
-            button.g1(columnOffset);
-            gameTypeBar.m1(button);
+            button = createTabButton(LeaderboardFilter.CLASSIC.name(), ShapeResources.topOvalDisable, Strings.get(StringKeys.StringKey.keyClassicMancala), groupWidth, groupHeight);
+            button.setX(columnOffset);
+            gameTypeBar.addActor(button);
             columnOffset += groupWidth;
-            button.S(tabListener);
+            button.addListener(tabListener);
 
-            button = createTabButton(LeaderboardFilter.TURKISH.name(), ShapeResources.tab, Strings.get(StringKeys.StringKey.keyTurkishMancala), groupWidth, groupHeight);
-            button.g1(columnOffset);
-            gameTypeBar.m1(button);
+            button = createTabButton(LeaderboardFilter.TURKISH.name(), ShapeResources.topOvalDisable, Strings.get(StringKeys.StringKey.keyTurkishMancala), groupWidth, groupHeight);
+            button.setX(columnOffset);
+            gameTypeBar.addActor(button);
             columnOffset += groupWidth;
-            button.S(tabListener);
+            button.addListener(tabListener);
 
 
 
-        float tbHeight = gameTypeBar.f0();
-        float tbWidth = gameTypeBar.p0() / 3.0F;
-        timeBarX = (panel.q0()+panel.p0()-padding);
+        float tbHeight = gameTypeBar.getHeight();
+        float tbWidth = gameTypeBar.getWidth() / 3.0F;
+        timeBarX = (panel.getX()+panel.getWidth()-padding);
         // keep the time range bar inside the screen
-        if ((timeBarX + tbWidth) > n1.h_2.b.getWidth())
-            tbWidth = (n1.h_2.b.getWidth() - timeBarX);
-        timeBar = new n2.e_2();
+        if ((timeBarX + tbWidth) > Gdx.graphics.getWidth())
+            tbWidth = (Gdx.graphics.getWidth() - timeBarX);
+        timeBar = new Group();
         // Five tabs tall, one per time range filter.
-        timeBar.b1(tbWidth, tbHeight * 5);
-        timeBar.W0(timeBarX, gameTypeBar.s0() - timeBar.f0());
-        panel.m1(timeBar);
+        timeBar.setSize(tbWidth, tbHeight * 5);
+        timeBar.setPosition(timeBarX, gameTypeBar.getY() - timeBar.getHeight());
+        panel.addActor(timeBar);
         // Tabs stack from the top down. timeBarY starts one tab below the bar's full height and
         // drops by tbHeight per tab, e.g. tbHeight 60 gives 240, 180, 120, 60, 0 for Bugun down to
         // Tum Zamanlar.
-        timeBarY = timeBar.f0() - tbHeight;
+        timeBarY = timeBar.getHeight() - tbHeight;
         // Same rule as the game type bar: timeRange starts as BUGUN, so that tab is built
         // selected.
-        button = createTabButton(timeRange.name(), ShapeResources.sideTabSelected, Strings.get(StringKeys.StringKey.keyBugun), groupWidth, groupHeight);
-        button.h1(timeBarY);
-        timeBar.m1(button);
+        button = createTabButton(timeRange.name(), ShapeResources.rightOvalEnable, Strings.get(StringKeys.StringKey.keyBugun), groupWidth, groupHeight);
+        button.setY(timeBarY);
+        timeBar.addActor(button);
         timeBarY -= tbHeight;
-        button.S(tabListener);
+        button.addListener(tabListener);
 
-        button = createTabButton(LeaderboardFilter.DUN.name(), ShapeResources.sideTab, Strings.get(StringKeys.StringKey.keyDun), groupWidth, groupHeight);
-        button.h1(timeBarY);
-        timeBar.m1(button);
+        button = createTabButton(LeaderboardFilter.DUN.name(), ShapeResources.rightOvalDisable, Strings.get(StringKeys.StringKey.keyDun), groupWidth, groupHeight);
+        button.setY(timeBarY);
+        timeBar.addActor(button);
         timeBarY -= tbHeight;
-        button.S(tabListener);
+        button.addListener(tabListener);
 
-        button = createTabButton(LeaderboardFilter.BU_HAFTA.name(), ShapeResources.sideTab, Strings.get(StringKeys.StringKey.keyBuHafta), groupWidth, groupHeight);
-        button.h1(timeBarY);
-        timeBar.m1(button);
+        button = createTabButton(LeaderboardFilter.BU_HAFTA.name(), ShapeResources.rightOvalDisable, Strings.get(StringKeys.StringKey.keyBuHafta), groupWidth, groupHeight);
+        button.setY(timeBarY);
+        timeBar.addActor(button);
         timeBarY -= tbHeight;
-        button.S(tabListener);
+        button.addListener(tabListener);
 
-        button = createTabButton(LeaderboardFilter.BU_AY.name(), ShapeResources.sideTab, Strings.get(StringKeys.StringKey.keyBuAy), groupWidth, groupHeight);
-        button.h1(timeBarY);
-        timeBar.m1(button);
+        button = createTabButton(LeaderboardFilter.BU_AY.name(), ShapeResources.rightOvalDisable, Strings.get(StringKeys.StringKey.keyBuAy), groupWidth, groupHeight);
+        button.setY(timeBarY);
+        timeBar.addActor(button);
         timeBarY -= tbHeight;
-        button.S(tabListener);
+        button.addListener(tabListener);
 
-        button = createTabButton(LeaderboardFilter.TUM_ZAMANLAR.name(), ShapeResources.sideTab, Strings.get(StringKeys.StringKey.keyTumZamanlar), groupWidth, groupHeight);
-        button.h1(timeBarY);
-        timeBar.m1(button);
+        button = createTabButton(LeaderboardFilter.TUM_ZAMANLAR.name(), ShapeResources.rightOvalDisable, Strings.get(StringKeys.StringKey.keyTumZamanlar), groupWidth, groupHeight);
+        button.setY(timeBarY);
+        timeBar.addActor(button);
         timeBarY -= tbHeight;
-        button.S(tabListener);
+        button.addListener(tabListener);
 
 
 
-        rankList = new p2.p_2();
-        rankList.f1(panel.p0() - padding * 2);
-        rankList.S0(gameTypeBar.s0() - padding * 1.5F - panel.f0() * 0.05F);
-        rankList.Q1().j(padding);
-        rankList.F1(true);
-        rankList.U0(1);
-        icon.b1(panel.p0(), panel.f0());
-        titleBar = new n2.e_2();
-        titleBar.b1(panel.p0(), panel.f0() * 0.06F);
-        titleBar.W0(0, 0);
-        image = new p2.e_2(ShapeResources.statusBackground);
-        image.Q0(0, 0, titleBar.p0(), titleBar.f0());
-        titleBar.m1(image);
-        p2.h_2.a_2 teamEvents = new p2.h_2.a_2(Strings.mediumFont, v1.b_2.e);
-        statusLabel = new p2.h_2("", teamEvents);
-        statusLabel.Q0(padding * 0.5F, 0, titleBar.p0() - padding, titleBar.f0());
-        statusLabel.y1(false);
-        statusLabel.s1(1);
-        titleBar.m1(statusLabel);
+        rankList = new Table();
+        rankList.setWidth(panel.getWidth() - padding * 2);
+        rankList.setHeight(gameTypeBar.getY() - padding * 1.5F - panel.getHeight() * 0.05F);
+        rankList.defaults().pad(padding);
+        rankList.setTransform(true);
+        rankList.setOrigin(1);
+        icon.setSize(panel.getWidth(), panel.getHeight());
+        titleBar = new Group();
+        titleBar.setSize(panel.getWidth(), panel.getHeight() * 0.06F);
+        titleBar.setPosition(0, 0);
+        image = new Image(ShapeResources.bottomOvalEnable);
+        image.setBounds(0, 0, titleBar.getWidth(), titleBar.getHeight());
+        titleBar.addActor(image);
+        Label.LabelStyle teamEvents = new Label.LabelStyle(Strings.mediumFont, Color.WHITE);
+        statusLabel = new Label("", teamEvents);
+        statusLabel.setBounds(padding * 0.5F, 0, titleBar.getWidth() - padding, titleBar.getHeight());
+        statusLabel.setWrap(false);
+        statusLabel.setAlignment(1);
+        titleBar.addActor(statusLabel);
 
-        p2.k_2 layout = new p2.k_2(rankList);
-        layout.j2(true, false);
-        layout.b1(rankList.p0(), rankList.f0());
-        layout.g1((panel.p0() - rankList.p0()) * 0.5F);
-        layout.h1(titleBar.s0() + titleBar.f0() + padding);
-        layout.H1();
+        ScrollPane layout = new ScrollPane(rankList);
+        layout.setScrollingDisabled(true, false);
+        layout.setSize(rankList.getWidth(), rankList.getHeight());
+        layout.setX((panel.getWidth() - rankList.getWidth()) * 0.5F);
+        layout.setY(titleBar.getY() + titleBar.getHeight() + padding);
+        layout.layout();
 
-        image = new p2.e_2(ShapeResources.listBackground);
-        image.b1(layout.p0(), layout.f0());
-        image.W0(layout.q0(), layout.s0());
-        panel.m1(image);
-        panel.m1(layout);
-        panel.m1(titleBar);
-        loadingIcon = new p2.e_2(ImageResources.progress);
-        loadingIcon.g1(panel.p0() / 2F - rowHeight);
-        loadingIcon.h1(layout.f0() / 2F - rowHeight);
-        loadingIcon.f1(rowHeight*2);
-        loadingIcon.S0(rowHeight*2);
-        loadingIcon.U0(1);
-        loadingIcon.Q(o2.a_2.p(-1, o2.a_2.q(228.0F, 1)));
-        panel.m1(loadingIcon);
+        image = new Image(ShapeResources.border);
+        image.setSize(layout.getWidth(), layout.getHeight());
+        image.setPosition(layout.getX(), layout.getY());
+        panel.addActor(image);
+        panel.addActor(layout);
+        panel.addActor(titleBar);
+        loadingIcon = new Image(ImageResources.progress);
+        loadingIcon.setX(panel.getWidth() / 2F - rowHeight);
+        loadingIcon.setY(layout.getHeight() / 2F - rowHeight);
+        loadingIcon.setWidth(rowHeight*2);
+        loadingIcon.setHeight(rowHeight*2);
+        loadingIcon.setOrigin(1);
+        loadingIcon.addAction(Actions.repeat(-1, Actions.rotateBy(228.0F, 1)));
+        panel.addActor(loadingIcon);
 
-        p2.e_2 rewardButton = new p2.e_2(ImageResources.leaderboardRewarded);
+        Image rewardButton = new Image(ImageResources.leaderboardRewarded);
         // x steps back from closeButton by one closeButton.p0() plus (panel.p0() -
         // closeButton.q0() - closeButton.p0()). infoButton repeats the same step from
         // rewardButton, so the icons stay evenly spaced.
-        rewardButton.Q0(closeButton.q0()-closeButton.p0()-(panel.p0()-closeButton.q0()-closeButton.p0()),closeButton.s0(),closeButton.p0(),closeButton.f0());
-        rewardButton.S(new PressShiftListener() {
+        rewardButton.setBounds(closeButton.getX()-closeButton.getWidth()-(panel.getWidth()-closeButton.getX()-closeButton.getWidth()),closeButton.getY(),closeButton.getWidth(),closeButton.getHeight());
+        rewardButton.addListener(new PressShiftListener() {
             @Override
-            protected void click(n2.f_2 event) {
-                super.click(event);
+            protected void onClick(InputEvent event) {
+                super.onClick(event);
                 LeaderboardDialog2 dialog = new LeaderboardDialog2(finalScreen);
-                finalScreen.stage.M(dialog);
+                finalScreen.stage.addActor(dialog);
                 dialog.show();
             }
         });
-        p2.e_2 infoButton = new p2.e_2(ImageResources.leaderboardInfo);
-        infoButton.Q0(rewardButton.q0()-rewardButton.p0()-(panel.p0()-closeButton.q0()-closeButton.p0()),closeButton.s0(),closeButton.p0(),closeButton.f0());
-        infoButton.S(new PressShiftListener() {
+        Image infoButton = new Image(ImageResources.leaderboardInfo);
+        infoButton.setBounds(rewardButton.getX()-rewardButton.getWidth()-(panel.getWidth()-closeButton.getX()-closeButton.getWidth()),closeButton.getY(),closeButton.getWidth(),closeButton.getHeight());
+        infoButton.addListener(new PressShiftListener() {
             @Override
-            protected void click(n2.f_2 event) {
-                super.click(event);
+            protected void onClick(InputEvent event) {
+                super.onClick(event);
                 List<LeaderboardGroup> gameMoves = GameState.gameMovesList;
                 // Without groups only a message is shown and the panel is not built. The next
                 // click checks again.
                 if(gameMoves == null || gameMoves.size() == 0){
-                    finalScreen.showMessageDialog(Strings.get(StringKeys.StringKey.keySiraBulunamadi));
+                    finalScreen.showMessage(Strings.get(StringKeys.StringKey.keySiraBulunamadi));
                     return ;
                 }
                 // The panel is built once from the groups present at the first click. Later clicks
                 // only flip it with e1, so groups added afterwards never appear.
                 if(infoPanel == null){
-                    infoPanel = new n2.e_2();
+                    infoPanel = new Group();
                     // Both sides are at least 25.
-                    infoPanel.b1(Math.max(25.0F, LeaderboardDialog.this.p0()/3.5F), Math.max(25.0F, LeaderboardDialog.this.f0()/2.0F));
-                    infoPanel.W0(infoButton.q0() - infoPanel.p0()+ infoButton.p0(), infoButton.s0() - infoPanel.f0());
-                    infoPanel.U0(1);
-                    infoPanel.F1(true);
-                    panel.m1(infoPanel);
-                    n2.b_2 arrow = new p2.e_2(ImageResources.arrowInfo);
-                    arrow.b1(infoButton.p0()/2, infoButton.p0()/2);
-                    arrow.U0(1);
-                    arrow.W0(infoPanel.p0() - (infoButton.p0()-arrow.p0())/2 - arrow.p0(), infoPanel.f0() - arrow.f0());
-                    arrow.Y0(90);
-                    infoPanel.m1(arrow);
-                    n2.b_2 backgroundInfo = new p2.e_2(ShapeResources.infoBackground);
-                    backgroundInfo.b1(infoPanel.p0(), infoPanel.f0() - arrow.f0() + 1);
-                    backgroundInfo.W0(0, 0);
-                    infoPanel.m1(backgroundInfo);
-                    float rowPad = backgroundInfo.f0()*0.05F;
-                    p2.p_2 scrollList = new p2.p_2();
-                    scrollList.b1(backgroundInfo.p0() - 2*rowPad, backgroundInfo.f0()- 2*rowPad);
-                    scrollList.F1(true);
-                    scrollList.U0(1);
+                    infoPanel.setSize(Math.max(25.0F, LeaderboardDialog.this.getWidth()/3.5F), Math.max(25.0F, LeaderboardDialog.this.getHeight()/2.0F));
+                    infoPanel.setPosition(infoButton.getX() - infoPanel.getWidth()+ infoButton.getWidth(), infoButton.getY() - infoPanel.getHeight());
+                    infoPanel.setOrigin(1);
+                    infoPanel.setTransform(true);
+                    panel.addActor(infoPanel);
+                    Actor arrow = new Image(ImageResources.arrowInfo);
+                    arrow.setSize(infoButton.getWidth()/2, infoButton.getWidth()/2);
+                    arrow.setOrigin(1);
+                    arrow.setPosition(infoPanel.getWidth() - (infoButton.getWidth()-arrow.getWidth())/2 - arrow.getWidth(), infoPanel.getHeight() - arrow.getHeight());
+                    arrow.setRotation(90);
+                    infoPanel.addActor(arrow);
+                    Actor backgroundInfo = new Image(ShapeResources.rect);
+                    backgroundInfo.setSize(infoPanel.getWidth(), infoPanel.getHeight() - arrow.getHeight() + 1);
+                    backgroundInfo.setPosition(0, 0);
+                    infoPanel.addActor(backgroundInfo);
+                    float rowPad = backgroundInfo.getHeight()*0.05F;
+                    Table scrollList = new Table();
+                    scrollList.setSize(backgroundInfo.getWidth() - 2*rowPad, backgroundInfo.getHeight()- 2*rowPad);
+                    scrollList.setTransform(true);
+                    scrollList.setOrigin(1);
 
-                    p2.k_2 listLayout = new p2.k_2(scrollList);
-                    listLayout.j2(true, false);
-                    listLayout.b1(scrollList.p0(), scrollList.f0());
-                    listLayout.g1(rowPad);
-                    listLayout.h1(rowPad);
-                    listLayout.H1();
-                    infoPanel.m1(listLayout);
+                    ScrollPane listLayout = new ScrollPane(scrollList);
+                    listLayout.setScrollingDisabled(true, false);
+                    listLayout.setSize(scrollList.getWidth(), scrollList.getHeight());
+                    listLayout.setX(rowPad);
+                    listLayout.setY(rowPad);
+                    listLayout.layout();
+                    infoPanel.addActor(listLayout);
 
                     float rowHeightInfo = rowHeight * 0.9F;
 
@@ -370,8 +385,8 @@ public class LeaderboardDialog extends Dialog implements RankingFetcher.RankingR
                         // The first two groups get their own colour tag; every group from the
                         // third on shares the orange one.
                         String colorInfo = (i == 0) ? "[#5bb8f5]" : (i == 1) ? "[#ce56f6]" : "[#f0a63d]";
-                        n2.e_2 labelRow = createLabelRow(scrollList.p0(), rowHeightInfo, group.getTitle(), colorInfo);
-                        scrollList.J1(labelRow).l(rowPad).m();
+                        Group labelRow = createLabelRow(scrollList.getWidth(), rowHeightInfo, group.getTitle(), colorInfo);
+                        scrollList.add(labelRow).padBottom(rowPad).row();
 
 
                         List<LeaderboardItem> items = group.getItems();
@@ -384,8 +399,8 @@ public class LeaderboardDialog extends Dialog implements RankingFetcher.RankingR
                             String displayRank = (rank > 3) ? (rank + "-" + item.getRankTo()) : String.valueOf(rank);
                             String valStr = item.getXp() + " xp";
 
-                            n2.e_2 rankRow = createRankRow(
-                                    scrollList.p0(),
+                            Group rankRow = createRankRow(
+                                    scrollList.getWidth(),
                                     rowHeightInfo / 1.2F,
                                     rank,
                                     displayRank,
@@ -393,46 +408,46 @@ public class LeaderboardDialog extends Dialog implements RankingFetcher.RankingR
                                     "[BLACK]"
                             );
 
-                            scrollList.J1(rankRow).l(rowPad).m();
+                            scrollList.add(rankRow).padBottom(rowPad).row();
                         }
                     }
                 }else{
-                    infoPanel.e1(!infoPanel.B0());
+                    infoPanel.setVisible(!infoPanel.isVisible());
                 }
             }
         });
     }
 
-    private n2.e_2 createRankRow(float width, float rowH, int rank, String labelStr, String valueStr, String color) {
-        n2.e_2 row = new n2.e_2();
-        row.b1(width, rowH);
+    private Group createRankRow(float width, float rowH, int rank, String labelStr, String valueStr, String color) {
+        Group row = new Group();
+        row.setSize(width, rowH);
         // Ranks 1 and 2 get their own medals, any rank above 3 the generic icon, and every other
         // value, 0 and negatives included, falls to score3.
-        n2.b_2 icon = new p2.e_2( rank > 3 ? ImageResources.otherUsers : rank == 1 ? ImageResources.score1 : rank == 2 ? ImageResources.score2 :ImageResources.score3);
-        icon.b1(row.f0()*0.9F, row.f0()*0.9F);
-        icon.g1(padding);
-        icon.h1(row.f0()*0.05F);
-        row.m1(icon);
-        p2.h_2 rankIndex = new p2.h_2(labelStr, new p2.h_2.a_2(Strings.smallFont, v1.b_2.e));
-        rankIndex.Q0(icon.q0(), icon.s0(), icon.p0(), icon.f0());
-        rankIndex.s1(1);
-        rankIndex.e1(rank > 2);
-        row.m1(rankIndex);
-        p2.h_2 rankName = new p2.h_2(color+valueStr, new p2.h_2.a_2(Strings.defaultFont, v1.b_2.e));
-        rankName.s1(9);
-        rankName.y1(false);
-        rankName.b1(row.p0()-icon.p0() - padding*3F, row.f0());
-        rankName.W0(icon.q0()+icon.p0()+padding, 0);
-        row.m1(rankName);
+        Actor icon = new Image( rank > 3 ? ImageResources.otherUsers : rank == 1 ? ImageResources.score1 : rank == 2 ? ImageResources.score2 :ImageResources.score3);
+        icon.setSize(row.getHeight()*0.9F, row.getHeight()*0.9F);
+        icon.setX(padding);
+        icon.setY(row.getHeight()*0.05F);
+        row.addActor(icon);
+        Label rankIndex = new Label(labelStr, new Label.LabelStyle(Strings.smallFont, Color.WHITE));
+        rankIndex.setBounds(icon.getX(), icon.getY(), icon.getWidth(), icon.getHeight());
+        rankIndex.setAlignment(1);
+        rankIndex.setVisible(rank > 2);
+        row.addActor(rankIndex);
+        Label rankName = new Label(color+valueStr, new Label.LabelStyle(Strings.mediumFont, Color.WHITE));
+        rankName.setAlignment(9);
+        rankName.setWrap(false);
+        rankName.setSize(row.getWidth()-icon.getWidth() - padding*3F, row.getHeight());
+        rankName.setPosition(icon.getX()+icon.getWidth()+padding, 0);
+        row.addActor(rankName);
         return row;
     }
 
-    private n2.e_2 createLabelRow(float width, float rowHeight, String label, String color) {
-        n2.e_2 row = new n2.e_2();
-        row.b1(width, rowHeight);
-        n2.b_2 rankIndex = new p2.h_2(color+label, new p2.h_2.a_2(Strings.defaultFont, v1.b_2.e));
-        rankIndex.b1(row.p0(), row.f0());
-        row.m1(rankIndex);
+    private Group createLabelRow(float width, float rowHeight, String label, String color) {
+        Group row = new Group();
+        row.setSize(width, rowHeight);
+        Actor rankIndex = new Label(color+label, new Label.LabelStyle(Strings.mediumFont, Color.WHITE));
+        rankIndex.setSize(row.getWidth(), row.getHeight());
+        row.addActor(rankIndex);
         return row;
     }
 
@@ -449,65 +464,65 @@ public class LeaderboardDialog extends Dialog implements RankingFetcher.RankingR
         }
         return false;
     }
-    private p2.h_2 statusLabel;
-    private p2.e_2 loadingIcon;
+    private Label statusLabel;
+    private Image loadingIcon;
     /**
      * Group, image and label all get strId, so the same id is found whichever of them the click
      * lands on.
      */
-    private n2.e_2 createTabButton(String strId, w1.e_2 skin, String text, float width, float height) {
-        n2.e_2 group = new n2.e_2();
+    private Group createTabButton(String strId, NinePatch skin, String text, float width, float height) {
+        Group group = new Group();
 
-        group.T0(strId );
-        n2.b_2 image = new p2.e_2(skin);
-        image.T0(strId );
-        image.S0(height);
-        image.f1(width);
-        image.U0(1);
-        group.m1(image);
-        p2.h_2 label = new p2.h_2(text, new p2.h_2.a_2(Strings.defaultFont, v1.b_2.e));
-        label.T0(strId );
-        label.b1(width, height);
-        label.s1(1);
-        label.d1(n2.i_2.disabled);
+        group.setName(strId );
+        Actor image = new Image(skin);
+        image.setName(strId );
+        image.setHeight(height);
+        image.setWidth(width);
+        image.setOrigin(1);
+        group.addActor(image);
+        Label label = new Label(text, new Label.LabelStyle(Strings.mediumFont, Color.WHITE));
+        label.setName(strId );
+        label.setSize(width, height);
+        label.setAlignment(1);
+        label.setTouchable(Touchable.disabled);
 
-        group.m1(label);
+        group.addActor(label);
         return group;
     }
-    private p2.e_2 createSpinningIcon(float size, int loopCount, float x, float y, float arcRadius, float startDelay) {
-        p2.e_2 icon = new p2.e_2(ImageResources.starShining);
-        icon.b1(size, size);
-        icon.U0(1);
-        icon.W0(x, y);
-        icon.Z0(0f);
-        icon.Q(o2.a_2.b(0f));
-        icon.Q(o2.a_2.t(0f, 0f));
+    private Image createSpinningIcon(float size, int loopCount, float x, float y, float arcRadius, float startDelay) {
+        Image icon = new Image(ImageResources.starShining);
+        icon.setSize(size, size);
+        icon.setOrigin(1);
+        icon.setPosition(x, y);
+        icon.setScale(0f);
+        icon.addAction(Actions.alpha(0f));
+        icon.addAction(Actions.scaleTo(0f, 0f));
 
         // spin while moving along an arc
-        o2.g_2 mainSpin = new o2.g_2();
-        mainSpin.h(o2.a_2.c(1f, 1f));
-        mainSpin.h(o2.a_2.u(1f, 1f, 1f));
-        mainSpin.h(o2.a_2.q(-1 * loopCount * 360, 1f));
+        ParallelAction mainSpin = new ParallelAction();
+        mainSpin.addAction(Actions.alpha(1f, 1f));
+        mainSpin.addAction(Actions.scaleTo(1f, 1f, 1f));
+        mainSpin.addAction(Actions.rotateBy(-1 * loopCount * 360, 1f));
         new MotionActions();
-        mainSpin.h(MotionActions.orbit(icon.q0(), icon.s0(), arcRadius, loopCount, true, 1f));
+        mainSpin.h(MotionActions.orbit(icon.getX(), icon.getY(), arcRadius, loopCount, true, 1f));
 
         // pulse
-        o2.g_2 pulseLast = new o2.g_2();
-        pulseLast.h(o2.a_2.u(1.5f, 1.5f, 0.15f));
-        pulseLast.h(o2.a_2.q(60 * loopCount, 0.15f));
+        ParallelAction pulseLast = new ParallelAction();
+        pulseLast.addAction(Actions.scaleTo(1.5f, 1.5f, 0.15f));
+        pulseLast.addAction(Actions.rotateBy(60 * loopCount, 0.15f));
 
-        o2.g_2 fadeOut = new o2.g_2();
-        fadeOut.h(o2.a_2.c(0f, 0.15f));
-        fadeOut.h(o2.a_2.u(0f, 0f, 0.15f));
-        fadeOut.h(o2.a_2.q(180 * loopCount, 0.15f));
+        ParallelAction fadeOut = new ParallelAction();
+        fadeOut.addAction(Actions.alpha(0f, 0.15f));
+        fadeOut.addAction(Actions.scaleTo(0f, 0f, 0.15f));
+        fadeOut.addAction(Actions.rotateBy(180 * loopCount, 0.15f));
 
-        o2.g_2 loop = new o2.n_2();
-        loop.h(o2.a_2.e(startDelay));   // staggered start
-        loop.h(mainSpin);
-        loop.h(pulseLast);
-        loop.h(fadeOut);
+        ParallelAction loop = new SequenceAction();
+        loop.addAction(Actions.delay(startDelay));   // staggered start
+        loop.addAction(mainSpin);
+        loop.addAction(pulseLast);
+        loop.addAction(fadeOut);
 
-        icon.Q(o2.a_2.p(-1, loop));
+        icon.addAction(Actions.repeat(-1, loop));
         return icon;
     }
 
@@ -518,18 +533,18 @@ public class LeaderboardDialog extends Dialog implements RankingFetcher.RankingR
      * parameter names. The method also clears the rows, shows the loader and fetches for the
      * current gameType and timeRange, so callers must assign the new filter before calling it.
      */
-    private void applyTabHighlight(LeaderboardFilter value, n2.e_2 group, w1.e_2 normalStyle, w1.e_2 activeStyle) {
-        rankList.U();
-        loadingIcon.e1(true);
-        MainGame.friendManager.fetchRanking(gameType.code, timeRange.code, LeaderboardDialog.this);
+    private void applyTabHighlight(LeaderboardFilter value, Group group, NinePatch normalStyle, NinePatch activeStyle) {
+        rankList.clear();
+        loadingIcon.setVisible(true);
+        MainGame.friendManager.fetch(gameType.code, timeRange.code, LeaderboardDialog.this);
 
-        for (n2.b_2 actor : group.x1()) {
-            if (actor instanceof n2.e_2) {
-                for (n2.b_2 child : ((n2.e_2) actor).x1()) {
-                    if (child instanceof p2.e_2 && LeaderboardFilter.valueOf(actor.g0()) != value) {
-                        ((p2.e_2) child).o1(new q2.j_2(activeStyle));
-                    } else if (child instanceof p2.e_2 && LeaderboardFilter.valueOf(actor.g0()) == value) {
-                        ((p2.e_2) child).o1(new q2.j_2(normalStyle));
+        for (Actor actor : group.getChildren()) {
+            if (actor instanceof Group) {
+                for (Actor child : ((Group) actor).getChildren()) {
+                    if (child instanceof Image && LeaderboardFilter.valueOf(actor.getName()) != value) {
+                        ((Image) child).setDrawable(new NinePatchDrawable(activeStyle));
+                    } else if (child instanceof Image && LeaderboardFilter.valueOf(actor.getName()) == value) {
+                        ((Image) child).setDrawable(new NinePatchDrawable(normalStyle));
                     }
                 }
             }
@@ -555,131 +570,131 @@ public class LeaderboardDialog extends Dialog implements RankingFetcher.RankingR
         if (gt != gameType.code || tr != timeRange.code) {
             return;
         }
-        loadingIcon.e1(false);
+        loadingIcon.setVisible(false);
         // An empty list clears the loader and shows the not-found text with no rows.
         if (players.size() == 0) {
-            statusLabel.x1(Strings.get(StringKeys.StringKey.keySiraBulunamadi));
+            statusLabel.setText(Strings.get(StringKeys.StringKey.keySiraBulunamadi));
             return;
         } else
-            statusLabel.x1("");
+            statusLabel.setText("");
         boolean first = true;
-        n2.b_2 background;
+        Actor background;
         for (int i = 0; i < players.size(); i++) {
             PlayerInfo playerInfo = players.get(i);
-            n2.b_2 temp;
-            n2.e_2 group = new n2.e_2();
-            group.T0(playerInfo.getId());
-            group.b1(rankList.p0(), rowHeight);
+            Actor temp;
+            Group group = new Group();
+            group.setName(playerInfo.getUserId());
+            group.setSize(rankList.getWidth(), rowHeight);
             // A dotted divider goes in once, right before the 26th entry, so it appears only when
             // more than 25 players come back. first keeps it from repeating.
             if (first && i == 25) {
                 first = false;
-                n2.e_2 divider = new n2.e_2();
-                divider.b1(rankList.p0(), rowHeight / 2.0F);
-                temp = new p2.e_2(ImageResources.dots);
-                temp.b1(divider.f0() * 0.25F, divider.f0());
-                temp.W0((divider.p0() - temp.p0()) / 2.0F, 0);
-                divider.m1(temp);
-                rankList.J1(divider).f();
-                rankList.e2();
+                Group divider = new Group();
+                divider.setSize(rankList.getWidth(), rowHeight / 2.0F);
+                temp = new Image(ImageResources.dots);
+                temp.setSize(divider.getHeight() * 0.25F, divider.getHeight());
+                temp.setPosition((divider.getWidth() - temp.getWidth()) / 2.0F, 0);
+                divider.addActor(temp);
+                rankList.add(divider).fill();
+                rankList.row();
             }
             // The row whose id matches GameState.lastMessage (case-insensitive) is highlighted.
             // Its rank goes into the status line, e.g. rank 42 shows "42. " and then the localized
             // text. This overwrites the empty status set above.
-            if (playerInfo.getId().equalsIgnoreCase(GameState.lastMessage)) {
-                background = new p2.e_2(ShapeResources.ownRowHighlight);
-                background.Q0(group.q0() + padding / 2F, group.s0() - padding / 2F, group.p0() - padding, group.f0() + padding);
-                background.U0(1);
-                group.m1(background);
-                statusLabel.x1("[SCARLET]" + playerInfo.getRank() + ". [WHITE]" + Strings.get(StringKeys.StringKey.keySiradasiniz));
+            if (playerInfo.getUserId().equalsIgnoreCase(GameState.lastMessage)) {
+                background = new Image(ShapeResources.selectionBox);
+                background.setBounds(group.getX() + padding / 2F, group.getY() - padding / 2F, group.getWidth() - padding, group.getHeight() + padding);
+                background.setOrigin(1);
+                group.addActor(background);
+                statusLabel.setText("[SCARLET]" + playerInfo.getRank() + ". [WHITE]" + Strings.get(StringKeys.StringKey.keySiradasiniz));
             }
-            n2.b_2 image = new p2.e_2(playerInfo.getRank() > 3 ? ImageResources.otherUsers : playerInfo.getRank() == 1 ? ImageResources.score1 : playerInfo.getRank() == 2 ? ImageResources.score2 : ImageResources.score3);
-            image.b1(group.f0(), group.f0());
-            image.g1(padding);
-            group.m1(image);
+            Actor image = new Image(playerInfo.getRank() > 3 ? ImageResources.otherUsers : playerInfo.getRank() == 1 ? ImageResources.score1 : playerInfo.getRank() == 2 ? ImageResources.score2 : ImageResources.score3);
+            image.setSize(group.getHeight(), group.getHeight());
+            image.setX(padding);
+            group.addActor(image);
             if (playerInfo.getRank() > 3) {
                 // Longer rank numbers get smaller fonts. Above 999999 uses smallFont, above 9999
                 // mediumFont, else defaultFont, e.g. 12345 gets medium and 1234567 gets small.
-                p2.h_2.a_2 rankStyle = (playerInfo.getRank() > 999999) ? new p2.h_2.a_2(Strings.smallFont, v1.b_2.e) :
-                        playerInfo.getRank() > 9999 ? new p2.h_2.a_2(Strings.mediumFont, v1.b_2.e) :
-                                new p2.h_2.a_2(Strings.defaultFont, v1.b_2.e);
-                p2.h_2 rankLabel = new p2.h_2("" + playerInfo.getRank(), rankStyle);
-                rankLabel.Q0(image.q0(), image.s0(), image.p0(), image.f0());
-                rankLabel.s1(1);
-                group.m1(rankLabel);
+                Label.LabelStyle rankStyle = (playerInfo.getRank() > 999999) ? new Label.LabelStyle(Strings.smallFont, Color.WHITE) :
+                        playerInfo.getRank() > 9999 ? new Label.LabelStyle(Strings.mediumFont, Color.WHITE) :
+                                new Label.LabelStyle(Strings.mediumFont, Color.WHITE);
+                Label rankLabel = new Label("" + playerInfo.getRank(), rankStyle);
+                rankLabel.setBounds(image.getX(), image.getY(), image.getWidth(), image.getHeight());
+                rankLabel.setAlignment(1);
+                group.addActor(rankLabel);
             }
-            n2.e_2 picture = new n2.e_2();
-            picture.b1(rowHeight + padding * 2, rowHeight + padding * 2);
-            picture.W0(image.q0() + image.p0() + padding, -padding);
-            group.m1(picture);
-            p2.e_2 avatar = new p2.e_2(ImageResources.defaultAvatar);
-            avatar.T0(playerInfo.getId());
+            Group picture = new Group();
+            picture.setSize(rowHeight + padding * 2, rowHeight + padding * 2);
+            picture.setPosition(image.getX() + image.getWidth() + padding, -padding);
+            group.addActor(picture);
+            Image avatar = new Image(ImageResources.profile);
+            avatar.setName(playerInfo.getUserId());
             // Sizes keep the avatar centred in picture, which is rowHeight + 2*padding wide. Ranks
             // above 3 use rowHeight with a padding offset; the top three use rowHeight + padding
             // with a padding/2 offset. For rowHeight 80 and padding 16, that is 16+80+16 = 112 and
             // 8+96+8 = 112.
-            avatar.S0(rowHeight + padding * (playerInfo.getRank() > 3 ? 0 : 1));
-            avatar.f1(avatar.f0());
-            avatar.W0(playerInfo.getRank() > 3 ? padding : padding / 2F, (playerInfo.getRank() > 3 ? padding : padding / 2F));
-            picture.m1(avatar);
+            avatar.setHeight(rowHeight + padding * (playerInfo.getRank() > 3 ? 0 : 1));
+            avatar.setWidth(avatar.getHeight());
+            avatar.setPosition(playerInfo.getRank() > 3 ? padding : padding / 2F, (playerInfo.getRank() > 3 ? padding : padding / 2F));
+            picture.addActor(avatar);
             screen.game.loadRemoteImage(avatar, playerInfo.getPhotoUrl());
-            image = new p2.e_2(playerInfo.getRank() > 3 ? ImageResources.avatarFrame : playerInfo.getRank() == 1 ? ImageResources.avatarFrame1 :
-                    playerInfo.getRank() == 2 ? ImageResources.avatarFrame2 : ImageResources.avatarFrame3);
-            image.b1(avatar.p0(), avatar.f0());
-            image.W0(avatar.q0(), avatar.s0());
+            image = new Image(playerInfo.getRank() > 3 ? ImageResources.circleGlow : playerInfo.getRank() == 1 ? ImageResources.gold :
+                    playerInfo.getRank() == 2 ? ImageResources.silver : ImageResources.bronze);
+            image.setSize(avatar.getWidth(), avatar.getHeight());
+            image.setPosition(avatar.getX(), avatar.getY());
             if (playerInfo.getRank() < 4) {
-                picture.m1(image);
+                picture.addActor(image);
                 // Start delay grows as 3^(rank+1): rank 1 waits 9, rank 2 waits 27, rank 3 waits
                 // 81, so the three stars never start together.
-                picture.m1(createSpinningIcon(image.p0(), 1, image.q0(), image.s0(), image.p0() / 2f, (float) Math.pow(3F, playerInfo.getRank() + 1)));
+                picture.addActor(createSpinningIcon(image.getWidth(), 1, image.getX(), image.getY(), image.getWidth() / 2f, (float) Math.pow(3F, playerInfo.getRank() + 1)));
 
             } else {
                 // The star frame is 30/19 of rowHeight, e.g. 76 gives 120. cx and cy shift it back
                 // by half the size difference so it stays centred on the avatar frame.
                 float starSize = rowHeight * 30.0F / 19.0F;
-                float cx = image.q0() - (starSize - image.p0()) / 2F;
-                float cy = image.s0() - (starSize - image.f0()) / 2F;
-                n2.b_2 star = new p2.e_2(ImageResources.avatarFrame);
-                star.U0(1);
-                star.b1(starSize, starSize);
-                star.U0(1);
-                star.W0(cx, cy);
-                star.J(ColorTheme.starColor);
-                picture.m1(star);
+                float cx = image.getX() - (starSize - image.getWidth()) / 2F;
+                float cy = image.getY() - (starSize - image.getHeight()) / 2F;
+                Actor star = new Image(ImageResources.circleGlow);
+                star.setOrigin(1);
+                star.setSize(starSize, starSize);
+                star.setOrigin(1);
+                star.setPosition(cx, cy);
+                star.setColor(ColorTheme.friendColor);
+                picture.addActor(star);
             }
-            p2.h_2.a_2 rankStyle2 = new p2.h_2.a_2(Strings.defaultFont, v1.b_2.e);
-            p2.h_2 rankLabel2 = new p2.h_2(playerInfo.getName(), rankStyle2);
-            rankLabel2.T0(playerInfo.getId());
-            rankLabel2.s1(8);
-            rankLabel2.y1(false);
-            rankLabel2.b1(group.p0()-picture.p0() -2.5F * padding, rowHeight - padding);
-            rankLabel2.W0(picture.q0() + picture.p0() + padding, padding / 2F);
-            group.m1(rankLabel2);
-            background = new p2.e_2(BaseScreen.whitePixel);
-            background.J(v1.b_2.n);
-            background.H().d = 0.80F;
-            background.Q0(0, -padding, panel.p0(), 1);
-            group.m1(background);
-            background.d1(n2.i_2.disabled);
-            p2.h_2 rankLabel3 = new p2.h_2(formatNumber(playerInfo.getXp()) + " [YELLOW]xp", new p2.h_2.a_2(Strings.defaultFont, v1.b_2.e));
-            rankLabel3.S0(rowHeight - padding);
-            rankLabel3.W0(group.p0() - rankLabel3.p0() - padding, padding / 2F);
-            rankLabel3.s1(16);
-            group.m1(rankLabel3);
+            Label.LabelStyle rankStyle2 = new Label.LabelStyle(Strings.mediumFont, Color.WHITE);
+            Label rankLabel2 = new Label(playerInfo.getDisplayName(), rankStyle2);
+            rankLabel2.setName(playerInfo.getUserId());
+            rankLabel2.setAlignment(8);
+            rankLabel2.setWrap(false);
+            rankLabel2.setSize(group.getWidth()-picture.getWidth() -2.5F * padding, rowHeight - padding);
+            rankLabel2.setPosition(picture.getX() + picture.getWidth() + padding, padding / 2F);
+            group.addActor(rankLabel2);
+            background = new Image(BaseScreen.defaultTexture);
+            background.setColor(Color.ROYAL);
+            background.getColor().a = 0.80F;
+            background.setBounds(0, -padding, panel.getWidth(), 1);
+            group.addActor(background);
+            background.setTouchable(Touchable.disabled);
+            Label rankLabel3 = new Label(formatNumber(playerInfo.getScoreXp()) + " [YELLOW]xp", new Label.LabelStyle(Strings.mediumFont, Color.WHITE));
+            rankLabel3.setHeight(rowHeight - padding);
+            rankLabel3.setPosition(group.getWidth() - rankLabel3.getWidth() - padding, padding / 2F);
+            rankLabel3.setAlignment(16);
+            group.addActor(rankLabel3);
             // Rows share tabListener; their id is not a filter name, so a click opens the
             // FriendDialog.
-            group.S(tabListener);
+            group.addListener(tabListener);
 
 
-            rankList.J1(group);
-            rankList.e2();
+            rankList.add(group);
+            rankList.row();
         }
     }
 
     @Override
     protected void onResume() {
         super.onResume();
-        K0();
+        remove();
     }
 
     @Override
@@ -692,9 +707,9 @@ public class LeaderboardDialog extends Dialog implements RankingFetcher.RankingR
         super.show();
         // Loads the ranking for the filters selected when the dialog opens; the result is drawn in
         // onRankingReceived.
-        MainGame.friendManager.fetchRanking(gameType.code, timeRange.code, LeaderboardDialog.this);
+        MainGame.friendManager.fetch(gameType.code, timeRange.code, LeaderboardDialog.this);
     }
-    private n2.e_2 infoPanel;
+    private Group infoPanel;
     @Override
     public boolean onBackPressed() {
         return super.onBackPressed();

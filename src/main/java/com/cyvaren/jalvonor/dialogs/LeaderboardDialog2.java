@@ -6,12 +6,12 @@ import app.ui.assets.ShapeResources;
 import com.cyvaren.jalvonor.PressShiftListener;
 import com.cyvaren.jalvonor.objects.Friendship;
 import com.cyvaren.jalvonor.screens.BaseScreen;
-import data.RankEntry;
+import app.model.RankEntry;
 import app.game2.ColorTheme;
 import app.game2.GameState;
-import localization.StringKeys.StringKey;
+import lang.StringKeys.StringKey;
 import app.network.RewardsFetcher;
-import text.Strings;
+import resources.Strings;
 
 import java.text.DecimalFormat;
 import java.text.DecimalFormatSymbols;
@@ -20,52 +20,68 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.graphics.g2d.BitmapFont;
+import com.badlogic.gdx.graphics.g2d.NinePatch;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.InputEvent;
+import com.badlogic.gdx.scenes.scene2d.Touchable;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
+import com.badlogic.gdx.scenes.scene2d.actions.ParallelAction;
+import com.badlogic.gdx.scenes.scene2d.actions.SequenceAction;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
+import com.badlogic.gdx.scenes.scene2d.ui.Label;
+import com.badlogic.gdx.scenes.scene2d.ui.ScrollPane;
+import com.badlogic.gdx.scenes.scene2d.ui.Table;
+import com.badlogic.gdx.scenes.scene2d.utils.NinePatchDrawable;
 
 public class LeaderboardDialog2 extends Dialog implements RewardsFetcher.RewardsCallback {
-	private p2.p_2 rankList;
-	private p2.h_2 titleLabel;
-	private p2.e_2 spinner;
-	private n2.e_2 headerGroup;
+	private Table rankList;
+	private Label titleLabel;
+	private Image spinner;
+	private Group headerGroup;
 	DecimalFormat numberFormat;
 	private float rowHeight;
 	private float padding;
 	float cursorY;
 	float contentX;
-	private n2.e_2 tabGroup;
+	private Group tabGroup;
 	private LeaderboardDialog2.TimeRange currentPeriod;
 	private Map<Integer, List<RankEntry>> rankingsByPeriod;
 	private PressShiftListener tabListener;
 
 	public LeaderboardDialog2(BaseScreen screen) {
-		super(screen.stage.l0(), screen.stage.h0(), screen);
+		super(screen.stage.getWidth(), screen.stage.getHeight(), screen);
 		this.currentPeriod = LeaderboardDialog2.TimeRange.DUN;
 		this.rankingsByPeriod = new HashMap();
 		this.tabListener = new PressShiftListener() {
 			@Override
-			protected void onClick(n2.f_2 event) {
+			protected void onClick(InputEvent event) {
 				super.onClick(event);
-				n2.b_2 tappedActor = event.d();
+				Actor tappedActor = event.getTarget();
 				if (tappedActor != null) {
-					final n2.b_2 mCurrentTouchTarget = tappedActor.j0();
+					final Actor mCurrentTouchTarget = tappedActor.getParent();
 					if (mCurrentTouchTarget != null) {
-						if (mCurrentTouchTarget.g0() == null) {
+						if (mCurrentTouchTarget.getName() == null) {
 							return;
 						}
 
-						if (mCurrentTouchTarget.g0() != null) {
+						if (mCurrentTouchTarget.getName() != null) {
 							// Tabs and their children carry TimeRange constant names, and row
 							// children carry the user id, so any name that is not a period name is
 							// treated as a user id. Only actors whose direct parent carries that
 							// name get here; the player photo's parent, imageGroup, is unnamed, so
 							// it returns at the null check above.
-							if (!LeaderboardDialog2.isPeriodName(mCurrentTouchTarget.g0())) {
+							if (!LeaderboardDialog2.isPeriodName(mCurrentTouchTarget.getName())) {
 								List entries = (List) LeaderboardDialog2.this.rankingsByPeriod
 										.get(Integer.valueOf(LeaderboardDialog2.this.currentPeriod.code));
 								Iterator iterator = entries.iterator();
 
 								while (iterator.hasNext()) {
 									RankEntry entry = (RankEntry) iterator.next();
-									if (entry.getUserId().equalsIgnoreCase(mCurrentTouchTarget.g0())) {
+									if (entry.getUserId().equalsIgnoreCase(mCurrentTouchTarget.getName())) {
 										Dialog dlg;
 										Friendship found = null;
 
@@ -73,7 +89,7 @@ public class LeaderboardDialog2 extends Dialog implements RewardsFetcher.Rewards
 										// the first case-insensitive match wins. If neither list
 										// holds the user, found stays null.
 										for (Friendship r : GameState.friendRequests) {
-											if (r.getUserId().equalsIgnoreCase(entry.getUserId())) {
+											if (r.getName().equalsIgnoreCase(entry.getUserId())) {
 												found = r;
 												break;
 											}
@@ -82,21 +98,21 @@ public class LeaderboardDialog2 extends Dialog implements RewardsFetcher.Rewards
 										if (found == null) {
 
 											for (Friendship r : GameState.friends) {
-												if (r.getUserId().equalsIgnoreCase(entry.getUserId())) {
+												if (r.getName().equalsIgnoreCase(entry.getUserId())) {
 													found = r;
 													break;
 												}
 											}
 										}
 
-										dlg = new FriendDialog(LeaderboardDialog2.this.screen.stage.l0(),
-												LeaderboardDialog2.this.screen.stage.h0(), LeaderboardDialog2.this.screen,
+										dlg = new FriendDialog(LeaderboardDialog2.this.screen.stage.getWidth(),
+												LeaderboardDialog2.this.screen.stage.getHeight(), LeaderboardDialog2.this.screen,
 												entry.getUserId(), entry.getPhotoUrl(), entry.getDisplayName(),
-												String.valueOf(entry.getLevel()), String.valueOf(entry.getWins()),
-												String.valueOf(entry.getLosses()), String.valueOf(entry.getDraws()),
+												String.valueOf(entry.getLevel()), String.valueOf(entry.getTotalGame()),
+												String.valueOf(entry.getWin()), String.valueOf(entry.getWinRate()),
 												false, found, 3);
 										dlg.setScreenId(10);
-										LeaderboardDialog2.this.screen.stage.M(dlg);
+										LeaderboardDialog2.this.screen.stage.addActor(dlg);
 										dlg.show();
 										return;
 									}
@@ -105,7 +121,7 @@ public class LeaderboardDialog2 extends Dialog implements RewardsFetcher.Rewards
 								return;
 							}
 
-							switch (LeaderboardDialog2.TimeRange.valueOf(mCurrentTouchTarget.g0())) {
+							switch (LeaderboardDialog2.TimeRange.valueOf(mCurrentTouchTarget.getName())) {
 							case GECEN_AY:
 								// Tapping the tab that is already selected returns early, so it
 								// neither refetches nor clears the list.
@@ -134,99 +150,99 @@ public class LeaderboardDialog2 extends Dialog implements RewardsFetcher.Rewards
 							}
 
 							LeaderboardDialog2.this.updateRowHighlights(LeaderboardDialog2.this.currentPeriod,
-									LeaderboardDialog2.this.tabGroup, ShapeResources.tabActive,
-									ShapeResources.tabInactive);
+									LeaderboardDialog2.this.tabGroup, ShapeResources.topOvalEnable,
+									ShapeResources.topOvalDisable);
 						}
 					}
 				}
 			}
 		};
 		this.numberFormat = new DecimalFormat("#,###,###");
-		this.panel.b1(screen.stage.l0() * 0.6F, screen.stage.h0() * 0.9F);
+		this.panel.setSize(screen.stage.getWidth() * 0.6F, screen.stage.getHeight() * 0.9F);
 		// rowHeight is 10% of the panel height and padding is a fifth of that. A panel height of
 		// 900 gives 90 and 18.
-		this.rowHeight = this.panel.f0() * 0.1F;
+		this.rowHeight = this.panel.getHeight() * 0.1F;
 		this.padding = this.rowHeight / 5.0F;
 		this.createDefaultIcon();
 		this.setTitle(Strings.get(StringKey.keyOdulKazananlar));
 		this.createCloseButton();
-		float tabHeight = screen.stage.h0() * 0.1F;
-		float tabGroupWidth = (this.panel.p0() - 2.0F * this.padding) / 3.0F;
-		this.contentX = this.panel.q0() + this.panel.p0() - this.padding;
+		float tabHeight = screen.stage.getHeight() * 0.1F;
+		float tabGroupWidth = (this.panel.getWidth() - 2.0F * this.padding) / 3.0F;
+		this.contentX = this.panel.getX() + this.panel.getWidth() - this.padding;
 		// The tab group is narrowed so that contentX plus its width does not go past
-		// n1.h_2.b.getWidth().
-		tabGroupWidth = this.contentX + tabGroupWidth > n1.h_2.b.getWidth()
-				? n1.h_2.b.getWidth() - this.contentX
+		// Gdx.b.getWidth().
+		tabGroupWidth = this.contentX + tabGroupWidth > Gdx.graphics.getWidth()
+				? Gdx.graphics.getWidth() - this.contentX
 				: tabGroupWidth;
-		this.tabGroup = new n2.e_2();
-		this.tabGroup.b1(tabGroupWidth, 5.0F * tabHeight);
-		this.tabGroup.W0(this.contentX, this.labelBox.s0() - this.padding / 2.0F - this.tabGroup.f0());
-		this.panel.m1(this.tabGroup);
+		this.tabGroup = new Group();
+		this.tabGroup.setSize(tabGroupWidth, 5.0F * tabHeight);
+		this.tabGroup.setPosition(this.contentX, this.labelBox.getY() - this.padding / 2.0F - this.tabGroup.getHeight());
+		this.panel.addActor(this.tabGroup);
 		// cursorY steps down by tabHeight per tab. With tabHeight 100 the group is 500 high and
 		// the tabs sit at 400, 300 and 200.
-		this.cursorY = this.tabGroup.f0() - tabHeight;
+		this.cursorY = this.tabGroup.getHeight() - tabHeight;
 		// This local shadows the padding field and equals tabHeight. It is passed to createTab as
 		// the tab height.
-		float padding = screen.stage.h0() * 0.1F;
-		float levelHeight = (this.panel.p0() - 2.0F * this.padding) / 3.0F;
+		float padding = screen.stage.getHeight() * 0.1F;
+		float levelHeight = (this.panel.getWidth() - 2.0F * this.padding) / 3.0F;
 		// DUN starts active, matching the initial currentPeriod. Changing one without the other
 		// leaves the wrong tab highlighted.
-		n2.e_2 dayGroup = this.createTab(LeaderboardDialog2.TimeRange.DUN.name(), ShapeResources.tabActive,
+		Group dayGroup = this.createTab(LeaderboardDialog2.TimeRange.DUN.name(), ShapeResources.topOvalEnable,
 				Strings.get(StringKey.keyDun), levelHeight, padding);
-		dayGroup.h1(this.cursorY);
-		this.tabGroup.m1(dayGroup);
+		dayGroup.setY(this.cursorY);
+		this.tabGroup.addActor(dayGroup);
 		this.cursorY -= tabHeight;
-		dayGroup.S(this.tabListener);
-		n2.e_2 group = this.createTab(LeaderboardDialog2.TimeRange.GECEN_HAFTA.name(), ShapeResources.tabInactive,
+		dayGroup.addListener(this.tabListener);
+		Group group = this.createTab(LeaderboardDialog2.TimeRange.GECEN_HAFTA.name(), ShapeResources.topOvalDisable,
 				Strings.get(StringKey.keyGecenHafta), levelHeight, padding);
-		group.h1(this.cursorY);
-		this.tabGroup.m1(group);
+		group.setY(this.cursorY);
+		this.tabGroup.addActor(group);
 		this.cursorY -= tabHeight;
-		group.S(this.tabListener);
-		group = this.createTab(LeaderboardDialog2.TimeRange.GECEN_AY.name(), ShapeResources.tabInactive,
+		group.addListener(this.tabListener);
+		group = this.createTab(LeaderboardDialog2.TimeRange.GECEN_AY.name(), ShapeResources.topOvalDisable,
 				Strings.get(StringKey.keyGecenAy), levelHeight, padding);
-		group.h1(this.cursorY);
-		this.tabGroup.m1(group);
+		group.setY(this.cursorY);
+		this.tabGroup.addActor(group);
 		this.cursorY -= tabHeight;
-		group.S(this.tabListener);
-		this.rankList = new p2.p_2();
-		this.rankList.f1(this.panel.p0() - 2.0F * this.padding);
-		this.rankList.S0(this.labelBox.s0() - this.padding * 1.5F - this.panel.f0() * 0.05F);
-		this.rankList.Q1().j(this.padding);
-		this.rankList.F1(true);
-		this.rankList.U0(1);
-		this.icon.b1(this.panel.p0(), this.panel.f0());
-		this.headerGroup = new n2.e_2();
-		this.headerGroup.b1(this.panel.p0(), this.panel.f0() * 0.06F);
-		this.headerGroup.W0(0.0F, 0.0F);
-		n2.b_2 headerBack = new p2.e_2(ShapeResources.headerBackground);
-		headerBack.Q0(0.0F, 0.0F, this.headerGroup.p0(), this.headerGroup.f0());
-		this.headerGroup.m1(headerBack);
-		this.titleLabel = new p2.h_2("", new p2.h_2.a_2(Strings.smallFont, v1.b_2.e));
-		this.titleLabel.Q0(this.padding / 2.0F, 0.0F, this.headerGroup.p0() - this.padding, this.headerGroup.f0());
-		this.titleLabel.y1(false);
-		this.titleLabel.s1(1);
-		this.headerGroup.m1(this.titleLabel);
-		p2.k_2 hln = new p2.k_2(this.rankList);
-		hln.j2(true, false);
-		hln.b1(this.rankList.p0(), this.rankList.f0());
-		hln.g1((this.panel.p0() - this.rankList.p0()) * 0.5F);
-		hln.h1(this.headerGroup.s0() + this.headerGroup.f0() + this.padding);
-		hln.H1();
-		n2.b_2 rankBack = new p2.e_2(ShapeResources.listBackground);
-		rankBack.b1(hln.p0(), hln.f0());
-		rankBack.W0(hln.q0(), hln.s0());
-		this.panel.m1(rankBack);
-		this.panel.m1(hln);
-		this.panel.m1(this.headerGroup);
-		this.spinner = new p2.e_2(ImageResources.progress);
-		this.spinner.g1(this.panel.p0() / 2.0F - this.rowHeight);
-		this.spinner.h1(hln.f0() / 2.0F - this.rowHeight);
-		this.spinner.f1(this.rowHeight * 2.0F);
-		this.spinner.S0(this.rowHeight * 2.0F);
-		this.spinner.U0(1);
-		this.spinner.Q(o2.a_2.p(-1, o2.a_2.q(228.0F, 1.0F)));
-		this.panel.m1(this.spinner);
+		group.addListener(this.tabListener);
+		this.rankList = new Table();
+		this.rankList.setWidth(this.panel.getWidth() - 2.0F * this.padding);
+		this.rankList.setHeight(this.labelBox.getY() - this.padding * 1.5F - this.panel.getHeight() * 0.05F);
+		this.rankList.defaults().pad(this.padding);
+		this.rankList.setTransform(true);
+		this.rankList.setOrigin(1);
+		this.icon.setSize(this.panel.getWidth(), this.panel.getHeight());
+		this.headerGroup = new Group();
+		this.headerGroup.setSize(this.panel.getWidth(), this.panel.getHeight() * 0.06F);
+		this.headerGroup.setPosition(0.0F, 0.0F);
+		Actor headerBack = new Image(ShapeResources.bottomOvalEnable);
+		headerBack.setBounds(0.0F, 0.0F, this.headerGroup.getWidth(), this.headerGroup.getHeight());
+		this.headerGroup.addActor(headerBack);
+		this.titleLabel = new Label("", new Label.LabelStyle(Strings.smallFont, Color.WHITE));
+		this.titleLabel.setBounds(this.padding / 2.0F, 0.0F, this.headerGroup.getWidth() - this.padding, this.headerGroup.getHeight());
+		this.titleLabel.setWrap(false);
+		this.titleLabel.setAlignment(1);
+		this.headerGroup.addActor(this.titleLabel);
+		ScrollPane hln = new ScrollPane(this.rankList);
+		hln.setScrollingDisabled(true, false);
+		hln.setSize(this.rankList.getWidth(), this.rankList.getHeight());
+		hln.setX((this.panel.getWidth() - this.rankList.getWidth()) * 0.5F);
+		hln.setY(this.headerGroup.getY() + this.headerGroup.getHeight() + this.padding);
+		hln.layout();
+		Actor rankBack = new Image(ShapeResources.border);
+		rankBack.setSize(hln.getWidth(), hln.getHeight());
+		rankBack.setPosition(hln.getX(), hln.getY());
+		this.panel.addActor(rankBack);
+		this.panel.addActor(hln);
+		this.panel.addActor(this.headerGroup);
+		this.spinner = new Image(ImageResources.progress);
+		this.spinner.setX(this.panel.getWidth() / 2.0F - this.rowHeight);
+		this.spinner.setY(hln.getHeight() / 2.0F - this.rowHeight);
+		this.spinner.setWidth(this.rowHeight * 2.0F);
+		this.spinner.setHeight(this.rowHeight * 2.0F);
+		this.spinner.setOrigin(1);
+		this.spinner.addAction(Actions.repeat(-1, Actions.rotateBy(228.0F, 1.0F)));
+		this.panel.addActor(this.spinner);
 	}
 
 	/**
@@ -247,22 +263,22 @@ public class LeaderboardDialog2 extends Dialog implements RewardsFetcher.Rewards
 		return false;
 	}
 
-	private n2.e_2 createTab(String id, w1.e_2 drawable, String text, float width, float height) {
-		n2.e_2 group = new n2.e_2();
+	private Group createTab(String id, NinePatch drawable, String text, float width, float height) {
+		Group group = new Group();
 		// The same id is set on the group and both children, so any of them identifies the tab.
-		group.T0(id);
-		p2.e_2 icon = new p2.e_2(drawable);
-		icon.T0(id);
-		icon.S0(height);
-		icon.f1(width);
-		icon.U0(1);
-		group.m1(icon);
-		p2.h_2 title = new p2.h_2(text, new p2.h_2.a_2(Strings.regularFont, v1.b_2.e));
-		title.T0(id);
-		title.b1(width, height);
-		title.s1(1);
-		title.d1(n2.i_2.disabled);
-		group.m1(title);
+		group.setName(id);
+		Image icon = new Image(drawable);
+		icon.setName(id);
+		icon.setHeight(height);
+		icon.setWidth(width);
+		icon.setOrigin(1);
+		group.addActor(icon);
+		Label title = new Label(text, new Label.LabelStyle(Strings.mediumFont, Color.WHITE));
+		title.setName(id);
+		title.setSize(width, height);
+		title.setAlignment(1);
+		title.setTouchable(Touchable.disabled);
+		group.addActor(title);
 		return group;
 	}
 
@@ -270,66 +286,66 @@ public class LeaderboardDialog2 extends Dialog implements RewardsFetcher.Rewards
 	 * CustomActions.circle gets the image's q0/s0 read after W0, so it uses posX and posY as they
 	 * are at creation.
 	 */
-	private p2.e_2 createBadge(float size, int difficulty, float posX, float posY, float moveDistance, float delay) {
-		p2.e_2 image = new p2.e_2(ImageResources.starShining);
-		image.b1(size, size);
-		image.U0(1);
-		image.W0(posX, posY);
-		image.Z0(0.0F);
-		image.Q(o2.a_2.b(0.0F));
-		image.Q(o2.a_2.t(0.0F, 0.0F));
-		o2.g_2 act = new o2.g_2();
-		act.h(o2.a_2.c(1.0F, 1.0F));
-		act.h(o2.a_2.u(1.0F, 1.0F, 1.0F));
-		act.h(o2.a_2.q(-1 * difficulty * 360, 1.0F));
+	private Image createBadge(float size, int difficulty, float posX, float posY, float moveDistance, float delay) {
+		Image image = new Image(ImageResources.starShining);
+		image.setSize(size, size);
+		image.setOrigin(1);
+		image.setPosition(posX, posY);
+		image.setScale(0.0F);
+		image.addAction(Actions.alpha(0.0F));
+		image.addAction(Actions.scaleTo(0.0F, 0.0F));
+		ParallelAction act = new ParallelAction();
+		act.addAction(Actions.alpha(1.0F, 1.0F));
+		act.addAction(Actions.scaleTo(1.0F, 1.0F, 1.0F));
+		act.addAction(Actions.rotateBy(-1 * difficulty * 360, 1.0F));
 		new CustomActions();
-		act.h(CustomActions.circle(image.q0(), image.s0(), moveDistance, difficulty, true, 1.0F));
-		o2.g_2 pulseGrow = new o2.g_2();
-		pulseGrow.h(o2.a_2.u(1.5F, 1.5F, 0.15F));
-		pulseGrow.h(o2.a_2.q(difficulty * 60, 0.15F));
-		o2.g_2 pulseShrink = new o2.g_2();
-		pulseShrink.h(o2.a_2.c(0.0F, 0.15F));
-		pulseShrink.h(o2.a_2.u(0.0F, 0.0F, 0.15F));
-		pulseShrink.h(o2.a_2.q(difficulty * 180, 0.15F));
-		o2.g_2 actSequence = new o2.n_2();
-		actSequence.h(o2.a_2.e(delay));
-		actSequence.h(act);
-		actSequence.h(pulseGrow);
-		actSequence.h(pulseShrink);
-		image.Q(o2.a_2.p(-1, actSequence));
+		act.h(CustomActions.circle(image.getX(), image.getY(), moveDistance, difficulty, true, 1.0F));
+		ParallelAction pulseGrow = new ParallelAction();
+		pulseGrow.addAction(Actions.scaleTo(1.5F, 1.5F, 0.15F));
+		pulseGrow.addAction(Actions.rotateBy(difficulty * 60, 0.15F));
+		ParallelAction pulseShrink = new ParallelAction();
+		pulseShrink.addAction(Actions.alpha(0.0F, 0.15F));
+		pulseShrink.addAction(Actions.scaleTo(0.0F, 0.0F, 0.15F));
+		pulseShrink.addAction(Actions.rotateBy(difficulty * 180, 0.15F));
+		ParallelAction actSequence = new SequenceAction();
+		actSequence.addAction(Actions.delay(delay));
+		actSequence.addAction(act);
+		actSequence.addAction(pulseGrow);
+		actSequence.addAction(pulseShrink);
+		image.addAction(Actions.repeat(-1, actSequence));
 		return image;
 	}
 
-	private void updateRowHighlights(LeaderboardDialog2.TimeRange selectedPeriod, n2.e_2 groupAllTabs,
-			w1.e_2 activeDrawable, w1.e_2 inactiveDrawable) {
-		this.rankList.U();
-		this.spinner.e1(true);
+	private void updateRowHighlights(LeaderboardDialog2.TimeRange selectedPeriod, Group groupAllTabs,
+			NinePatch activeDrawable, NinePatch inactiveDrawable) {
+		this.rankList.clear();
+		this.spinner.setVisible(true);
 		// This reads the field, not selectedPeriod, so callers must update currentPeriod before
 		// calling and pass it in.
-		this.screen.game.boardManager.fetchRewards(this.currentPeriod.code, this);
-		Iterator tabIterator = groupAllTabs.x1().iterator();
+		this.screen.game.boardManager.fetch(this.currentPeriod.code, this);
+		Iterator tabIterator = groupAllTabs.getChildren().iterator();
 
 		while (true) {
 			while (tabIterator.hasNext()) {
-				n2.b_2 child = (n2.b_2) tabIterator.next();
-				if (child instanceof n2.e_2) {
-					Iterator childIterator = ((n2.e_2) child).x1().iterator();
+				Actor child = (Actor) tabIterator.next();
+				if (child instanceof Group) {
+					Iterator childIterator = ((Group) child).getChildren().iterator();
 
 					while (childIterator.hasNext()) {
-						n2.b_2 groupChild = (n2.b_2) childIterator.next();
-						p2.e_2 image;
-						if (groupChild instanceof p2.e_2
-								&& LeaderboardDialog2.TimeRange.valueOf(child.g0()) != selectedPeriod) {
-							image = (p2.e_2) groupChild;
-							image.o1(new q2.j_2(inactiveDrawable));
+						Actor groupChild = (Actor) childIterator.next();
+						Image image;
+						if (groupChild instanceof Image
+								&& LeaderboardDialog2.TimeRange.valueOf(child.getName()) != selectedPeriod) {
+							image = (Image) groupChild;
+							image.setDrawable(new NinePatchDrawable(inactiveDrawable));
 						} else {
-							if (!(groupChild instanceof p2.e_2)
-									|| LeaderboardDialog2.TimeRange.valueOf(child.g0()) != selectedPeriod) {
+							if (!(groupChild instanceof Image)
+									|| LeaderboardDialog2.TimeRange.valueOf(child.getName()) != selectedPeriod) {
 								continue;
 							}
 
-							image = (p2.e_2) groupChild;
-							image.o1(new q2.j_2(activeDrawable));
+							image = (Image) groupChild;
+							image.setDrawable(new NinePatchDrawable(activeDrawable));
 						}
 					}
 				}
@@ -350,7 +366,7 @@ public class LeaderboardDialog2 extends Dialog implements RewardsFetcher.Rewards
 	@Override
 	protected void onResume() {
 		super.onResume();
-		this.K0();
+		this.remove();
 	}
 
 	@Override
@@ -363,7 +379,7 @@ public class LeaderboardDialog2 extends Dialog implements RewardsFetcher.Rewards
 		super.show();
 		// Fetches the current period each time the dialog is shown. Rows arrive through
 		// onRewardsReceived.
-		this.screen.game.boardManager.fetchRewards(this.currentPeriod.code, this);
+		this.screen.game.boardManager.fetch(this.currentPeriod.code, this);
 	}
 
 	@Override
@@ -372,33 +388,33 @@ public class LeaderboardDialog2 extends Dialog implements RewardsFetcher.Rewards
 		// currently shown. A late reply for another tab is stored and not drawn.
 		this.rankingsByPeriod.put(type, rewards);
 		if (type == this.currentPeriod.code) {
-			this.spinner.e1(false);
+			this.spinner.setVisible(false);
 			// For an empty list the spinner is still hidden, and the title gets a "no rank"
 			// suffix.
 			if (rewards.size() == 0) {
 				this.titleLabel
-						.x1(leaderboardName + " - " + Strings.get(StringKey.keySiraBulunamadi));
+						.setText(leaderboardName + " - " + Strings.get(StringKey.keySiraBulunamadi));
 				return;
 			}
 
-			this.titleLabel.x1(leaderboardName);
+			this.titleLabel.setText(leaderboardName);
 			boolean displayedDots = false;
 
 			for (int i = 0; i < rewards.size(); ++i) {
 				RankEntry rewardData = (RankEntry) rewards.get(i);
-				n2.e_2 group = new n2.e_2();
-				group.T0(rewardData.getUserId());
-				group.b1(this.rankList.p0(), this.rowHeight);
+				Group group = new Group();
+				group.setName(rewardData.getUserId());
+				group.setSize(this.rankList.getWidth(), this.rowHeight);
 				// dots separator before the 26th entry
 				if (!displayedDots && i == 25) {
-					n2.e_2 dotsGroup = new n2.e_2();
-					dotsGroup.b1(this.rankList.p0(), this.rowHeight / 2.0F);
-					p2.e_2 dots = new p2.e_2(ImageResources.dots);
-					dots.b1(dotsGroup.f0() * 0.25F, dotsGroup.f0());
-					dots.W0((dotsGroup.p0() - dots.p0()) / 2.0F, 0.0F);
-					dotsGroup.m1(dots);
-					this.rankList.J1(dotsGroup).f();
-					this.rankList.e2();
+					Group dotsGroup = new Group();
+					dotsGroup.setSize(this.rankList.getWidth(), this.rowHeight / 2.0F);
+					Image dots = new Image(ImageResources.dots);
+					dots.setSize(dotsGroup.getHeight() * 0.25F, dotsGroup.getHeight());
+					dots.setPosition((dotsGroup.getWidth() - dots.getWidth()) / 2.0F, 0.0F);
+					dotsGroup.addActor(dots);
+					this.rankList.add(dotsGroup).fill();
+					this.rankList.row();
 					displayedDots = true;
 				}
 
@@ -406,13 +422,13 @@ public class LeaderboardDialog2 extends Dialog implements RewardsFetcher.Rewards
 				// title is replaced with that row's rank and reward XP, and the bracketed colour
 				// tags switch the text colour.
 				if (rewardData.getUserId().equalsIgnoreCase(GameState.lastMessage)) {
-					p2.e_2 back = new p2.e_2(ShapeResources.ownRankHighlight);
-					back.Q0(group.q0() + this.padding / 2.0F, group.s0() - this.padding / 2.0F,
-							group.p0() - this.padding, group.f0() + this.padding);
-					back.U0(1);
-					group.m1(back);
+					Image back = new Image(ShapeResources.selectionBox);
+					back.setBounds(group.getX() + this.padding / 2.0F, group.getY() - this.padding / 2.0F,
+							group.getWidth() - this.padding, group.getHeight() + this.padding);
+					back.setOrigin(1);
+					group.addActor(back);
 					this.titleLabel
-							.x1(leaderboardName
+							.setText(leaderboardName
 									+ "  [SCARLET]" + rewardData.getRank()
 									+ ". [WHITE]" + Strings.get(StringKey.keySiradasiniz)
 									+ "  [SCARLET]" + this.formatNumber(rewardData.getRewardXp()) + " xp" + " [WHITE]"
@@ -421,119 +437,119 @@ public class LeaderboardDialog2 extends Dialog implements RewardsFetcher.Rewards
 
 				// Ranks 1 and 2 get their own images. Any other rank up to 3, including 0 or
 				// negatives, uses the third-place image and, below, bronze.
-				p2.e_2 rankNumberImage = new p2.e_2(rewardData.getRank() > 3L ? ImageResources.otherUsers
+				Image rankNumberImage = new Image(rewardData.getRank() > 3L ? ImageResources.otherUsers
 						: (rewardData.getRank() == 1L ? ImageResources.score1
 								: (rewardData.getRank() == 2L ? ImageResources.score2 : ImageResources.score3)));
-				rankNumberImage.b1(group.f0(), group.f0());
-				rankNumberImage.g1(this.padding);
-				group.m1(rankNumberImage);
+				rankNumberImage.setSize(group.getHeight(), group.getHeight());
+				rankNumberImage.setX(this.padding);
+				group.addActor(rankNumberImage);
 				if (rewardData.getRank() > 3L) {
 					// Font shrinks with digit count: up to 4 digits uses regular, 5–6 use small,
 					// and 7 or more use tiny.
-					w1.b_2 fnt = rewardData.getRank() > 999999L ? Strings.tinyFont
-							: (rewardData.getRank() > 9999L ? Strings.smallFont : Strings.regularFont);
-					p2.h_2 rankNumber = new p2.h_2("" + rewardData.getRank(), new p2.h_2.a_2(fnt, v1.b_2.e));
-					rankNumber.Q0(rankNumberImage.q0(), rankNumberImage.s0(), rankNumberImage.p0(),
-							rankNumberImage.f0());
-					rankNumber.s1(1);
-					group.m1(rankNumber);
+					BitmapFont fnt = rewardData.getRank() > 999999L ? Strings.tinyFont
+							: (rewardData.getRank() > 9999L ? Strings.smallFont : Strings.mediumFont);
+					Label rankNumber = new Label("" + rewardData.getRank(), new Label.LabelStyle(fnt, Color.WHITE));
+					rankNumber.setBounds(rankNumberImage.getX(), rankNumberImage.getY(), rankNumberImage.getWidth(),
+							rankNumberImage.getHeight());
+					rankNumber.setAlignment(1);
+					group.addActor(rankNumber);
 				}
 
-				n2.e_2 imageGroup = new n2.e_2();
-				imageGroup.b1(this.rowHeight + this.padding * 2.0F, this.rowHeight + this.padding * 2.0F);
-				imageGroup.W0(rankNumberImage.q0() + rankNumberImage.p0() + this.padding, -this.padding);
-				group.m1(imageGroup);
-				p2.e_2 playerImage = new p2.e_2(ImageResources.profile);
-				playerImage.T0(rewardData.getUserId());
+				Group imageGroup = new Group();
+				imageGroup.setSize(this.rowHeight + this.padding * 2.0F, this.rowHeight + this.padding * 2.0F);
+				imageGroup.setPosition(rankNumberImage.getX() + rankNumberImage.getWidth() + this.padding, -this.padding);
+				group.addActor(imageGroup);
+				Image playerImage = new Image(ImageResources.profile);
+				playerImage.setName(rewardData.getUserId());
 				// Top-three photos are one padding taller. With rowHeight 90 and padding 18, that
 				// is 108 versus 90.
-				playerImage.S0(this.rowHeight + this.padding * (rewardData.getRank() > 3L ? 0 : 1));
-				playerImage.f1(playerImage.f0());
-				playerImage.W0(
+				playerImage.setHeight(this.rowHeight + this.padding * (rewardData.getRank() > 3L ? 0 : 1));
+				playerImage.setWidth(playerImage.getHeight());
+				playerImage.setPosition(
 						this.padding * (rewardData.getRank() <= 3L ? 1.0F / 2.0F : 1.0F),
 						rewardData.getRank() > 3L ? this.padding : this.padding / 2.0F);
-				imageGroup.m1(playerImage);
+				imageGroup.addActor(playerImage);
 				this.screen.game.loadRemoteImage(playerImage, rewardData.getPhotoUrl());
-				p2.e_2 glowBehind = new p2.e_2(
+				Image glowBehind = new Image(
 						rewardData.getRank() > 3L ? ImageResources.circleGlow
 								: (rewardData.getRank() == 1L ? ImageResources.gold
 										: (rewardData.getRank() == 2L ? ImageResources.silver
 												: ImageResources.bronze)));
-				glowBehind.b1(playerImage.p0(), playerImage.f0());
-				glowBehind.W0(playerImage.q0(), playerImage.s0());
+				glowBehind.setSize(playerImage.getWidth(), playerImage.getHeight());
+				glowBehind.setPosition(playerImage.getX(), playerImage.getY());
 				// glowBehind is created for every row but added only for the top three. Other
 				// ranks get a larger tinted glow instead.
 				if (rewardData.getRank() < 4L) {
-					imageGroup.m1(glowBehind);
-					p2.e_2 star = this.createBadge(glowBehind.p0(), 1, glowBehind.q0(), glowBehind.s0(),
-							glowBehind.p0() / 2.0F, (float) Math.pow(5.0D, (double) rewardData.getRank() + 1.0D));
-					imageGroup.m1(star);
+					imageGroup.addActor(glowBehind);
+					Image star = this.createBadge(glowBehind.getWidth(), 1, glowBehind.getX(), glowBehind.getY(),
+							glowBehind.getWidth() / 2.0F, (float) Math.pow(5.0D, (double) rewardData.getRank() + 1.0D));
+					imageGroup.addActor(star);
 				} else {
 					// The glow is 30/19 of rowHeight and centred on the photo. With rowHeight 90
 					// the size is about 142.1, and each offset is (142.1 − 90) / 2 ≈ 26.05.
 					float size = this.rowHeight * 30.0F / 19.0F;
-					float biggy = size - glowBehind.p0();
+					float biggy = size - glowBehind.getWidth();
 					float bigOffsetX = biggy / 2.0F;
-					biggy = size - glowBehind.f0();
+					biggy = size - glowBehind.getHeight();
 					float bigOffsetY = biggy / 2.0F;
-					float renderX = glowBehind.q0() - bigOffsetX;
-					float renderY = glowBehind.s0() - bigOffsetY;
-					p2.e_2 color = new p2.e_2(ImageResources.circleGlow);
-					color.U0(1);
-					color.b1(size, size);
-					color.U0(1);
-					color.W0(renderX, renderY);
-					color.J(ColorTheme.highlightColor);
-					imageGroup.m1(color);
+					float renderX = glowBehind.getX() - bigOffsetX;
+					float renderY = glowBehind.getY() - bigOffsetY;
+					Image color = new Image(ImageResources.circleGlow);
+					color.setOrigin(1);
+					color.setSize(size, size);
+					color.setOrigin(1);
+					color.setPosition(renderX, renderY);
+					color.setColor(ColorTheme.highlightColor);
+					imageGroup.addActor(color);
 				}
 
 				// The width left after the photo block and four paddings is split in three: name,
 				// score, and reward icon plus label.
-				float skinSize = (group.p0() - imageGroup.q0() - imageGroup.p0() - this.padding * 4.0F) / 3.0F;
-				p2.h_2 userName = new p2.h_2(rewardData.getDisplayName(),
-						new p2.h_2.a_2(Strings.regularFont, v1.b_2.e));
-				userName.T0(rewardData.getUserId());
-				userName.s1(8);
-				userName.y1(false);
-				userName.b1(skinSize, this.rowHeight - this.padding);
-				userName.W0(imageGroup.q0() + imageGroup.p0() + this.padding, this.padding / 2.0F);
-				group.m1(userName);
-				p2.e_2 lineImage = new p2.e_2(BaseScreen.defaultTexture);
-				lineImage.J(v1.b_2.n);
-				lineImage.H().d = 0.8F;
-				lineImage.Q0(0.0F, -this.padding, this.panel.p0(), 1.0F);
-				group.m1(lineImage);
-				lineImage.d1(n2.i_2.disabled);
+				float skinSize = (group.getWidth() - imageGroup.getX() - imageGroup.getWidth() - this.padding * 4.0F) / 3.0F;
+				Label userName = new Label(rewardData.getDisplayName(),
+						new Label.LabelStyle(Strings.mediumFont, Color.WHITE));
+				userName.setName(rewardData.getUserId());
+				userName.setAlignment(8);
+				userName.setWrap(false);
+				userName.setSize(skinSize, this.rowHeight - this.padding);
+				userName.setPosition(imageGroup.getX() + imageGroup.getWidth() + this.padding, this.padding / 2.0F);
+				group.addActor(userName);
+				Image lineImage = new Image(BaseScreen.defaultTexture);
+				lineImage.setColor(Color.ROYAL);
+				lineImage.getColor().a = 0.8F;
+				lineImage.setBounds(0.0F, -this.padding, this.panel.getWidth(), 1.0F);
+				group.addActor(lineImage);
+				lineImage.setTouchable(Touchable.disabled);
 
-				p2.h_2 scoreLabel = new p2.h_2(
+				Label scoreLabel = new Label(
 						this.formatNumber(rewardData.getScoreXp())
 						+ " [YELLOW]xp",
-						new p2.h_2.a_2(Strings.regularFont, v1.b_2.e));
-				scoreLabel.S0(this.rowHeight - this.padding);
-				scoreLabel.f1(skinSize);
-				scoreLabel.W0(userName.q0() + userName.p0() + this.padding,
+						new Label.LabelStyle(Strings.mediumFont, Color.WHITE));
+				scoreLabel.setHeight(this.rowHeight - this.padding);
+				scoreLabel.setWidth(skinSize);
+				scoreLabel.setPosition(userName.getX() + userName.getWidth() + this.padding,
 						this.padding / 2.0F);
-				scoreLabel.s1(1);
-				group.m1(scoreLabel);
-				p2.e_2 rewardImage = new p2.e_2(ImageResources.reward);
-				rewardImage.b1(this.rowHeight - this.padding, this.rowHeight - this.padding);
-				rewardImage.W0(scoreLabel.q0() + scoreLabel.p0() + this.padding * 2.0F, this.padding / 2.0F);
-				group.m1(rewardImage);
+				scoreLabel.setAlignment(1);
+				group.addActor(scoreLabel);
+				Image rewardImage = new Image(ImageResources.reward);
+				rewardImage.setSize(this.rowHeight - this.padding, this.rowHeight - this.padding);
+				rewardImage.setPosition(scoreLabel.getX() + scoreLabel.getWidth() + this.padding * 2.0F, this.padding / 2.0F);
+				group.addActor(rewardImage);
 
-				p2.h_2 xpRewardLabel = new p2.h_2(
+				Label xpRewardLabel = new Label(
 						this.formatNumber(rewardData.getRewardXp())
 						+ " [YELLOW]xp",
-						new p2.h_2.a_2(Strings.regularFont, v1.b_2.e));
-				xpRewardLabel.S0(this.rowHeight - this.padding);
-				xpRewardLabel.f1(skinSize - rewardImage.p0() - this.padding);
-				xpRewardLabel.W0(rewardImage.q0() + rewardImage.p0(), this.padding / 2.0F);
-				xpRewardLabel.s1(8);
-				group.m1(xpRewardLabel);
+						new Label.LabelStyle(Strings.mediumFont, Color.WHITE));
+				xpRewardLabel.setHeight(this.rowHeight - this.padding);
+				xpRewardLabel.setWidth(skinSize - rewardImage.getWidth() - this.padding);
+				xpRewardLabel.setPosition(rewardImage.getX() + rewardImage.getWidth(), this.padding / 2.0F);
+				xpRewardLabel.setAlignment(8);
+				group.addActor(xpRewardLabel);
 				// Row clicks go through the same listener as the tabs. The user id set on the
 				// group with T0 is what routes them to FriendDialog.
-				group.S(tabListener);
-				this.rankList.J1(group);
-				this.rankList.e2();
+				group.addListener(tabListener);
+				this.rankList.add(group);
+				this.rankList.row();
 			}
 
 		}

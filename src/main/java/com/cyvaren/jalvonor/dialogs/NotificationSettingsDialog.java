@@ -4,21 +4,33 @@ import com.cyvaren.jalvonor.MainGame;
 import com.cyvaren.jalvonor.screens.BaseScreen;
 import app.game2.GameState;
 import app.ui.assets.ImageResources;
-import localization.Strings;
-import texts.StringKeys.StringKey;
+import resources.Strings;
+import lang.StringKeys.StringKey;
 
 import java.io.IOException;
 import java.util.HashMap;
 import java.util.Map;
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.InputEvent;
+import com.badlogic.gdx.scenes.scene2d.InputListener;
+import com.badlogic.gdx.scenes.scene2d.Touchable;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
+import com.badlogic.gdx.scenes.scene2d.ui.Label;
+import com.badlogic.gdx.scenes.scene2d.ui.ScrollPane;
+import com.badlogic.gdx.scenes.scene2d.ui.Table;
+import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
 
 /**
  * Lists one row per NotificationType. Tapping a row flips that type's flag between 0 and 1, stores
  * it in GameState and sends it over the socket.
  */
-public class NotificationSettingsDialog extends BaseDialog {
+public class NotificationSettingsDialog extends Dialog {
 
 
-    private p2.p_2 table = new p2.p_2();
+    private Table table = new Table();
     private String notificationType = null;
     private float topOffset;
     private float sideOffset;
@@ -33,7 +45,7 @@ public class NotificationSettingsDialog extends BaseDialog {
     @Override
     protected void onResume() {
         super.onResume();
-        K0();
+        remove();
     }
 
     @Override
@@ -42,8 +54,8 @@ public class NotificationSettingsDialog extends BaseDialog {
     }
 
     public NotificationSettingsDialog(final BaseScreen screen) {
-        super(screen.stage.l0(), screen.stage.h0(), screen);
-        panel.b1(screen.stage.l0() * .4f, screen.stage.h0() * .6f);
+        super(screen.stage.getWidth(), screen.stage.getHeight(), screen);
+        panel.setSize(screen.stage.getWidth() * .4f, screen.stage.getHeight() * .6f);
         dismissable = true;
         // Each type is seeded from the GameState field named here. The switch in the click
         // listener must write back to the same field, or the dialog and GameState drift apart.
@@ -51,70 +63,70 @@ public class NotificationSettingsDialog extends BaseDialog {
         filters.put(NotificationType.FRIEND, GameState.rankIndex);
         filters.put(NotificationType.MESSAGE, GameState.coinCount);
         // With a panel height of 600, itemHeight is 100, itemPadding is 20 and topOffset is 90.
-        final float itemHeight = panel.f0() / 6;
+        final float itemHeight = panel.getHeight() / 6;
         final float itemPadding = itemHeight / 5;
-        topOffset = panel.f0() * .15f;
-        sideOffset = (panel.p0() - (itemPadding * 4)) / 2;
+        topOffset = panel.getHeight() * .15f;
+        sideOffset = (panel.getWidth() - (itemPadding * 4)) / 2;
 
-        table.f1(panel.p0() - itemPadding * 2);
-        table.S0(panel.f0() - (n1.h_2.b.getHeight() * .085f) - topOffset - itemPadding * 3);
+        table.setWidth(panel.getWidth() - itemPadding * 2);
+        table.setHeight(panel.getHeight() - (Gdx.graphics.getHeight() * .085f) - topOffset - itemPadding * 3);
 
         for (final NotificationType item : NotificationType.values()) {
-            n2.e_2 group = new n2.e_2();
+            Group group = new Group();
             // The row is tagged with the enum constant name, which the click listener parses back
             // with NotificationType.valueOf. Any other string would make valueOf throw.
-            group.T0(item.name());
-            group.b1(table.p0() - 2, itemHeight);
-            p2.h_2.a_2 labelStyle = new p2.h_2.a_2(Strings.fontDefault, v1.b_2.e);
-            p2.h_2 label = new p2.h_2(Strings.get(item.key), labelStyle);
-            label.u1(BaseScreen.fontSmall);
-            label.s1(8);
-            label.y1(false);
+            group.setName(item.name());
+            group.setSize(table.getWidth() - 2, itemHeight);
+            Label.LabelStyle labelStyle = new Label.LabelStyle(Strings.mediumFont, Color.WHITE);
+            Label label = new Label(Strings.get(item.key), labelStyle);
+            label.setFontScale(BaseScreen.fontSmall);
+            label.setAlignment(8);
+            label.setWrap(false);
 
-            label.b1(group.p0() - itemPadding * 2, itemHeight - itemPadding);
-            label.W0(itemPadding * 2, itemPadding);
-            group.m1(label);
+            label.setSize(group.getWidth() - itemPadding * 2, itemHeight - itemPadding);
+            label.setPosition(itemPadding * 2, itemPadding);
+            group.addActor(label);
 
             // checkbox image showing whether this notification type is enabled
-            n2.b_2 image = new p2.e_2(filters.get(item) == 0 ? ImageResources.checkBoxUnchecked : ImageResources.checkBoxChecked);
+            Actor image = new Image(filters.get(item) == 0 ? ImageResources.checkBoxUnchecked : ImageResources.checkBoxChecked);
             // The checkbox gets a name and the divider below does not. The click listener relies
             // on that to pick the checkbox out of the row's children.
-            image.T0(item.name());
-            image.b1(label.f0(), label.f0());
-            image.U0(1);
-            image.W0(group.p0() - image.p0() - (group.f0() - image.f0()) / 2, (group.f0() - image.f0()) / 2 + itemPadding / 2);
-            image.d1(n2.i_2.disabled);
-            group.m1(image);
+            image.setName(item.name());
+            image.setSize(label.getHeight(), label.getHeight());
+            image.setOrigin(1);
+            image.setPosition(group.getWidth() - image.getWidth() - (group.getHeight() - image.getHeight()) / 2, (group.getHeight() - image.getHeight()) / 2 + itemPadding / 2);
+            image.setTouchable(Touchable.disabled);
+            group.addActor(image);
 
-            n2.b_2 divider = new p2.e_2(BaseScreen.defaultTexture);
-            divider.J(new v1.b_2(530965247));
-            divider.Q0(0, 0, panel.p0(), 1);
-            group.m1(divider);
-            divider.d1(n2.i_2.disabled);
+            Actor divider = new Image(BaseScreen.defaultTexture);
+            divider.setColor(new Color(530965247));
+            divider.setBounds(0, 0, panel.getWidth(), 1);
+            group.addActor(divider);
+            divider.setTouchable(Touchable.disabled);
 
             // One listener instance serves every row. It identifies the tapped row from the
             // actor's parent, not from a captured variable.
-            group.S(clickListener);
+            group.addListener(clickListener);
 
-            table.J1(group);
-            table.e2();
+            table.add(group);
+            table.row();
 
         }
 
-        table.F1(true);
-        table.U0(1);
+        table.setTransform(true);
+        table.setOrigin(1);
         createDefaultIcon();
-        icon.b1(panel.p0(), panel.f0());
+        icon.setSize(panel.getWidth(), panel.getHeight());
 
-        p2.k_2 scrollPane = new p2.k_2(table);
-        scrollPane.j2(true, false);
-        scrollPane.b1(table.p0(), table.f0());
-        scrollPane.g1((panel.p0() - table.p0()) * .5f);
-        scrollPane.h1(topOffset + itemPadding * 2);
-        scrollPane.H1();
-        scrollPane.m2();
+        ScrollPane scrollPane = new ScrollPane(table);
+        scrollPane.setScrollingDisabled(true, false);
+        scrollPane.setSize(table.getWidth(), table.getHeight());
+        scrollPane.setX((panel.getWidth() - table.getWidth()) * .5f);
+        scrollPane.setY(topOffset + itemPadding * 2);
+        scrollPane.layout();
+        scrollPane.updateVisualScroll();
 
-        panel.m1(scrollPane);
+        panel.addActor(scrollPane);
 
         setTitle(Strings.get(StringKey.keyBildirimler));
         createCloseButton();
@@ -139,33 +151,33 @@ public class NotificationSettingsDialog extends BaseDialog {
 
     }
 
-    private n2.g_2 clickListener = new n2.g_2() {
+    private InputListener clickListener = new InputListener() {
         @Override
-        public boolean i(n2.f_2 event, float x, float y, int pointer, int button) {
+        public boolean touchDown(InputEvent event, float x, float y, int pointer, int button) {
             return true;
         }
 
         @Override
-        public void k(n2.f_2 event, float x, float y, int pointer, int button) {
-            n2.b_2 actor = event.d();
+        public void touchUp(InputEvent event, float x, float y, int pointer, int button) {
+            Actor actor = event.getTarget();
             if (actor == null) {
                 return;
             }
-            n2.e_2 group = actor.j0();
+            Group group = actor.getParent();
             // A release outside the row's own width and height is passed to the base handler
             // without toggling.
-            if (group == null || x < 0 || x > group.p0() || y < 0 || y > group.f0()) {
-                super.k(event, x, y, pointer, button);
+            if (group == null || x < 0 || x > group.getWidth() || y < 0 || y > group.getHeight()) {
+                super.touchUp(event, x, y, pointer, button);
                 return;
             }
 
-            if (group.g0() == null) {
+            if (group.getName() == null) {
                 return;
             }
-            NotificationType item = NotificationType.valueOf(group.g0());
+            NotificationType item = NotificationType.valueOf(group.getName());
 
-            if (group.g0() == null || item == null) {
-                super.k(event, x, y, pointer, button);
+            if (group.getName() == null || item == null) {
+                super.touchUp(event, x, y, pointer, button);
                 return;
             }
 
@@ -187,9 +199,9 @@ public class NotificationSettingsDialog extends BaseDialog {
             // The first named image child is treated as the checkbox. The socket message is sent
             // only when such a child is found. Otherwise the new value is still stored, but
             // nothing is sent.
-            for (n2.b_2 image : group.x1()) {
-                if (image instanceof p2.e_2 && image.g0()!=null) {
-                    ((p2.e_2) image).o1(new q2.n_2(newValue == 0 ? ImageResources.checkBoxUnchecked : ImageResources.checkBoxChecked));
+            for (Actor image : group.getChildren()) {
+                if (image instanceof Image && image.getName()!=null) {
+                    ((Image) image).setDrawable(new TextureRegionDrawable(newValue == 0 ? ImageResources.checkBoxUnchecked : ImageResources.checkBoxChecked));
                     try {
                         screen.game.sendSocketMessage(MainGame.socketUtils.getNotification(item.name(), newValue), true);
                     } catch (IOException e) {
@@ -198,23 +210,23 @@ public class NotificationSettingsDialog extends BaseDialog {
                     return;
                 }
             }
-            super.k(event, x, y, pointer, button);
+            super.touchUp(event, x, y, pointer, button);
 
         }
 
         @Override
-        public boolean h(n2.f_2 event, float x, float y, float amountX, float amountY) {
-            return super.h(event, x, y, amountX, amountY);
+        public boolean scrolled(InputEvent event, float x, float y, float amountX, float amountY) {
+            return super.scrolled(event, x, y, amountX, amountY);
         }
 
         @Override
-        public void j(n2.f_2 event, float x, float y, int pointer) {
-            super.j(event, x, y, pointer);
+        public void touchDragged(InputEvent event, float x, float y, int pointer) {
+            super.touchDragged(event, x, y, pointer);
         }
 
         @Override
-        public void c(n2.f_2 event, float x, float y, int pointer, n2.b_2 toActor) {
-            super.c(event, x, y, pointer, toActor);
+        public void exit(InputEvent event, float x, float y, int pointer, Actor toActor) {
+            super.exit(event, x, y, pointer, toActor);
         }
     };
 

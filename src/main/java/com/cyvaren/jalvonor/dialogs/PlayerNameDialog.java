@@ -4,14 +4,27 @@ import com.cyvaren.jalvonor.MainGame;
 import com.cyvaren.jalvonor.screens.BaseScreen;
 import app.game2.ColorTheme;
 import app.game2.GameState;
-import input.TextInputCallback;
+import services.TextInputListener;
 import lang.StringKeys;
 import app.prefs.GameSettings;
 import app.prefs.PlayerPrefs;
-import res.AssetPaths;
-import res.Strings;
+import resources.AssetPaths;
+import resources.Strings;
 import app.ui.assets.ImageResources;
 import app.ui.assets.ShapeResources;
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.graphics.g2d.TextureAtlas;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.InputEvent;
+import com.badlogic.gdx.scenes.scene2d.InputListener;
+import com.badlogic.gdx.scenes.scene2d.Touchable;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
+import com.badlogic.gdx.scenes.scene2d.ui.Label;
+import com.badlogic.gdx.scenes.scene2d.ui.TextField;
+import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
+import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
 
 /**
  * Dialog for entering the player name. The confirmed name is stored and onConfirm is run from
@@ -23,95 +36,95 @@ public class PlayerNameDialog extends Dialog {
     }
 
     private Runnable onConfirm;
-    private p2.s_2 nameField;
+    private TextField nameField;
     private String selectedName = null;
-    private p2.e_2 avatarImage;
-    private n2.g_2 clickListener = new n2.g_2() {
+    private Image avatarImage;
+    private InputListener clickListener = new InputListener() {
         // Single-element arrays give the anonymous listener mutable state that its handlers share.
         final boolean[] pressed = {false};
         final float[] origin = {0f, 0f};
         final float[] savedPosition = {0f, 0f};
 
         @Override
-        public boolean e(n2.f_2 event, char character) {
-            return super.e(event, character);
+        public boolean keyTyped(InputEvent event, char character) {
+            return super.keyTyped(event, character);
         }
 
         @Override
-        public void c(n2.f_2 event, float x, float y, int pointer, n2.b_2 toActor) {
+        public void exit(InputEvent event, float x, float y, int pointer, Actor toActor) {
             // Only a press that started on a CONFIRM actor is undone here. The flag is cleared
             // first, so this runs once per press.
             if (!pressed[0]) return;
             pressed[0] = false;
-            n2.b_2 target = event.d();
+            Actor target = event.getTarget();
             if (target == null) return;
-            n2.b_2 parent = target.j0();
+            Actor parent = target.getParent();
             if (parent == null) return;
 
-            parent.J(v1.b_2.i.d().e(v1.b_2.e, 1.0f));
-            parent.Z0(1f);
-            super.c(event, x, y, pointer, toActor);
+            parent.setColor(Color.BLACK.cpy().lerp(Color.WHITE, 1.0f));
+            parent.setScale(1f);
+            super.exit(event, x, y, pointer, toActor);
         }
 
         @Override
-        public boolean i(n2.f_2 event, float x, float y, int pointer, int button) {
-            n2.b_2 target = event.d();
+        public boolean touchDown(InputEvent event, float x, float y, int pointer, int button) {
+            Actor target = event.getTarget();
             // Returns true for every non-null target. Only CONFIRM targets get the 0.95 press
             // styling and set pressed.
             if (target == null) return false;
 
             // Press feedback for the confirm button
-            if (target.g0() != null && target.g0().equalsIgnoreCase(PlayerDialogAction.CONFIRM.name())) {
-                n2.b_2 parent = target.j0();
+            if (target.getName() != null && target.getName().equalsIgnoreCase(PlayerDialogAction.CONFIRM.name())) {
+                Actor parent = target.getParent();
                 if (parent == null) return false;
                 pressed[0] = true;
-                origin[0] = parent.q0();
-                origin[1] = parent.s0();
-                parent.J(v1.b_2.e.d().e(v1.b_2.i, 0.2f));
-                parent.Z0(0.95f);
+                origin[0] = parent.getX();
+                origin[1] = parent.getY();
+                parent.setColor(Color.WHITE.cpy().lerp(Color.BLACK, 0.2f));
+                parent.setScale(0.95f);
             }
             return true;
         }
 
         @Override
-        public void k(n2.f_2 event, float x, float y, int pointer, int button) {
-            n2.b_2 target = event.d();
+        public void touchUp(InputEvent event, float x, float y, int pointer, int button) {
+            Actor target = event.getTarget();
             if (target == null) return;
 
-            n1.h_2.d.g(false);
+            Gdx.input.setOnscreenKeyboardVisible(false);
             // valueOf throws if g0() is null or not a PlayerDialogAction name, so every actor this
             // listener can see as a target must carry one of those names.
-            switch (PlayerDialogAction.valueOf(target.g0())) {
+            switch (PlayerDialogAction.valueOf(target.getName())) {
                 case IMAGE_CHANGE:
-                    ImageSelectDialog dlgImageSelect = new ImageSelectDialog(screen.stage.l0(), screen.stage.h0(), screen, refreshAvatar, ImageSelectDialog.PlayerSlot.PLAYER1);
-                    screen.stage.M(dlgImageSelect);
+                    ImageSelectDialog dlgImageSelect = new ImageSelectDialog(screen.stage.getWidth(), screen.stage.getHeight(), screen, refreshAvatar, ImageSelectDialog.ImageTarget.PLAYER1);
+                    screen.stage.addActor(dlgImageSelect);
                     dlgImageSelect.show();
                     break;
                 case CONFIRM:
-                    n2.b_2 parent = target.j0();
+                    Actor parent = target.getParent();
                     if (parent == null) return;
                     // Confirm fires only when the release point lies within 0..p0() and 0..f0() of
                     // the parent. Otherwise the press styling is just undone.
-                    if (x >= 0.0f && x <= parent.p0() && y >= 0.0f && y <= parent.f0()) {
-                        if (parent.g0() == null) return;
-                        if (parent.g0() != null) {
+                    if (x >= 0.0f && x <= parent.getWidth() && y >= 0.0f && y <= parent.getHeight()) {
+                        if (parent.getName() == null) return;
+                        if (parent.getName() != null) {
                             // The name is only captured here. Storing it and running the callback
                             // wait until onResume.
-                            selectedName = nameField.E1();
-                            PlayerNameDialog.this.n0().j0().d1(n2.i_2.disabled);
+                            selectedName = nameField.getText();
+                            PlayerNameDialog.this.getStage().getRoot().setTouchable(Touchable.disabled);
                             PlayerNameDialog.this.dismiss();
                         }
                     }
                     // This is the same restore as in c, and pressed is cleared so c does not
                     // repeat it.
-                    parent.J(v1.b_2.i.d().e(v1.b_2.e, 1.0f));
-                    parent.Z0(1f);
+                    parent.setColor(Color.BLACK.cpy().lerp(Color.WHITE, 1.0f));
+                    parent.setScale(1f);
                     pressed[0] = false;
                     break;
                 default:
                     break;
             }
-            super.k(event, x, y, pointer, button);
+            super.touchUp(event, x, y, pointer, button);
         }
     };
 
@@ -120,129 +133,129 @@ public class PlayerNameDialog extends Dialog {
         public void run() {
             // The atlas is read through GameSettings.store. GameState.avatarUrl must already name
             // a region in it when ImageSelectDialog runs this.
-            w1.m_2 atlasAvatar = GameSettings.store.k(AssetPaths.atlas, w1.m_2.class);
-            avatarImage.o1(new q2.n_2(atlasAvatar.e(GameState.avatarUrl)));
+            TextureAtlas atlasAvatar = GameSettings.store.get(AssetPaths.atlasPath, TextureAtlas.class);
+            avatarImage.setDrawable(new TextureRegionDrawable(atlasAvatar.findRegion(GameState.avatarUrl)));
         }
     };
 
     public PlayerNameDialog(float width, float height, BaseScreen owner, Runnable confirm) {
         super(width, height, owner);
         this.onConfirm = confirm;
-        panel.b1(width, height);
+        panel.setSize(width, height);
         float imageHeight = height * 0.12f;
         // With height 1000, imageHeight is 120 and imageY is 750 - 120 = 630.
         float imageY = (height / 4) * 3 - imageHeight;
 
-        w1.m_2 atlasAvatar = owner.game.fontCache.k(AssetPaths.atlas, w1.m_2.class);
-        n2.b_2 imageField = new p2.e_2(ImageResources.textField);
-        imageField.S0(imageHeight);
+        TextureAtlas atlasAvatar = owner.game.fontCache.get(AssetPaths.atlasPath, TextureAtlas.class);
+        Actor imageField = new Image(ImageResources.textField);
+        imageField.setHeight(imageHeight);
         // 190 / 38 is exactly 5, so f1 receives five times f0(). margin below is f0() * 5 / 38,
         // about 15.8 when f0() is 120.
-        imageField.f1(imageField.f0() * 190f / 38f);
-        imageField.W0((width - imageField.p0()) / 2f, imageY);
-        panel.m1(imageField);
+        imageField.setWidth(imageField.getHeight() * 190f / 38f);
+        imageField.setPosition((width - imageField.getWidth()) / 2f, imageY);
+        panel.addActor(imageField);
 
-        float margin = imageField.f0() * 5f / 38f;
-        p2.h_2 lblDescription = new p2.h_2(Strings.get(StringKeys.StringKey.keyPlayer1Aciklama), new p2.h_2.a_2(Strings.defaultFont, v1.b_2.e));
-        lblDescription.b1(width, imageHeight);
-        lblDescription.W0(0, imageField.f0() + imageY + margin);
-        lblDescription.s1(1);
-        panel.m1(lblDescription);
+        float margin = imageField.getHeight() * 5f / 38f;
+        Label lblDescription = new Label(Strings.get(StringKeys.StringKey.keyPlayer1Aciklama), new Label.LabelStyle(Strings.mediumFont, Color.WHITE));
+        lblDescription.setSize(width, imageHeight);
+        lblDescription.setPosition(0, imageField.getHeight() + imageY + margin);
+        lblDescription.setAlignment(1);
+        panel.addActor(lblDescription);
 
-        p2.s_2.g_2 fieldStyle = new p2.s_2.g_2();
-        fieldStyle.a = Strings.defaultFont;
-        fieldStyle.b = v1.b_2.B;
-        fieldStyle.h = new q2.n_2(BaseScreen.shadowTexture).s(v1.b_2.h);
+        TextField.TextFieldStyle fieldStyle = new TextField.TextFieldStyle();
+        fieldStyle.font = Strings.mediumFont;
+        fieldStyle.fontColor = Color.BROWN;
+        fieldStyle.cursor = new TextureRegionDrawable(BaseScreen.shadowTexture).tint(Color.DARK_GRAY);
 
-        nameField = new p2.s_2(GameState.emailAddress, fieldStyle);
-        nameField.b1(imageField.p0() - margin * 4f, imageField.f0() - margin * 2f);
-        nameField.W0((width - nameField.p0()) / 2f, imageY + margin);
+        nameField = new TextField(GameState.emailAddress, fieldStyle);
+        nameField.setSize(imageField.getWidth() - margin * 4f, imageField.getHeight() - margin * 2f);
+        nameField.setPosition((width - nameField.getWidth()) / 2f, imageY + margin);
         // Keep this 20 in step with the limit passed to showTextInput.
-        nameField.R1(20);
-        nameField.P1(nameField.E1().length());
+        nameField.setMaxLength(20);
+        nameField.setCursorPosition(nameField.getText().length());
 
-        panel.m1(nameField);
+        panel.addActor(nameField);
         if (MainGame.offline) {
             // Text is entered through the platform's native input dialog
-            nameField.Q1(true);
-            nameField.S(new q2.e_2() {
+            nameField.setDisabled(true);
+            nameField.addListener(new ClickListener() {
                 @Override
-                public void l(n2.f_2 event, float x, float y) {
-                    super.l(event, x, y);
-                    owner.game.assetLoader.showTextInput(Strings.get(StringKeys.StringKey.keyConfirm), nameField.C1(), nameField.E1(), new TextInputCallback() {
+                public void clicked(InputEvent event, float x, float y) {
+                    super.clicked(event, x, y);
+                    owner.game.assetLoader.showMessageInput(Strings.get(StringKeys.StringKey.keyConfirm), nameField.getMessageText(), nameField.getText(), new TextInputListener() {
                         @Override
-                        public void onCanceled() {
+                        public void onSend() {
 
                         }
 
                         @Override
-                        public void onTextEntered(String text) {
-                            nameField.W1(text);
+                        public void onTextChanged(String text) {
+                            nameField.setText(text);
                         }
                     }, 20);
                 }
             });
         }
-        nameField.X1(new p2.s_2.f_2() {
+        nameField.setTextFieldListener(new TextField.TextFieldListener() {
             @Override
-            public void a(p2.s_2 textField, char key) {
+            public void a(TextField textField, char key) {
 
             }
         });
 
-        avatarImage = new p2.e_2(atlasAvatar.e(GameState.avatarUrl));
-        avatarImage.T0(PlayerDialogAction.IMAGE_CHANGE.name());
-        avatarImage.b1(imageHeight, imageHeight);
-        avatarImage.W0(imageField.q0() - margin * 2f - avatarImage.p0(), imageField.s0());
-        avatarImage.S(clickListener);
+        avatarImage = new Image(atlasAvatar.findRegion(GameState.avatarUrl));
+        avatarImage.setName(PlayerDialogAction.IMAGE_CHANGE.name());
+        avatarImage.setSize(imageHeight, imageHeight);
+        avatarImage.setPosition(imageField.getX() - margin * 2f - avatarImage.getWidth(), imageField.getY());
+        avatarImage.addListener(clickListener);
 
         // The glow is 30/21 the size of the avatar and is shifted back by half the difference on
         // both axes. An f0() of 42 gives size 60 and offset 9.
-        float size = avatarImage.f0() * 30f / 21f;
-        float x = avatarImage.q0() - (size - avatarImage.f0()) / 2f;
-        float y = avatarImage.s0() - (size - avatarImage.f0()) / 2f;
-        n2.b_2 imgGlow = new p2.e_2(ImageResources.circleGlow);
-        imgGlow.J(ColorTheme.moveColor);
-        imgGlow.b1(size, size);
-        imgGlow.W0(x, y);
-        panel.m1(imgGlow);
-        panel.m1(avatarImage);
+        float size = avatarImage.getHeight() * 30f / 21f;
+        float x = avatarImage.getX() - (size - avatarImage.getHeight()) / 2f;
+        float y = avatarImage.getY() - (size - avatarImage.getHeight()) / 2f;
+        Actor imgGlow = new Image(ImageResources.circleGlow);
+        imgGlow.setColor(ColorTheme.moveColor);
+        imgGlow.setSize(size, size);
+        imgGlow.setPosition(x, y);
+        panel.addActor(imgGlow);
+        panel.addActor(avatarImage);
 
         float confirmW = imageHeight * 2f;
         // With imageHeight 120, confirmW is 240 and confirmH is about 71.1. The y offset (120 -
         // 71.1) / 2, about 24.4, centres the group against imageHeight.
         float confirmH = 0.2962f * confirmW;
-        n2.e_2 grpNameConfirm = new n2.e_2();
+        Group grpNameConfirm = new Group();
         // The group and both children carry CONFIRM. The listener reads the target's parent, so
         // for a child target the group receives the styling and the bounds check.
-        grpNameConfirm.T0(PlayerDialogAction.CONFIRM.name());
-        grpNameConfirm.b1(confirmW, confirmH);
-        grpNameConfirm.W0(imageField.q0() + imageField.p0() + margin * 2f, imageField.s0() + (imageHeight - confirmH) / 2f);
-        grpNameConfirm.U0(1);
-        grpNameConfirm.F1(true);
+        grpNameConfirm.setName(PlayerDialogAction.CONFIRM.name());
+        grpNameConfirm.setSize(confirmW, confirmH);
+        grpNameConfirm.setPosition(imageField.getX() + imageField.getWidth() + margin * 2f, imageField.getY() + (imageHeight - confirmH) / 2f);
+        grpNameConfirm.setOrigin(1);
+        grpNameConfirm.setTransform(true);
 
-        n2.b_2 imgBtnConfirm = new p2.e_2(ShapeResources.btnGreen);
-        imgBtnConfirm.T0(PlayerDialogAction.CONFIRM.name());
-        imgBtnConfirm.U0(1);
-        imgBtnConfirm.f1(confirmW);
-        imgBtnConfirm.S0(confirmH);
-        grpNameConfirm.m1(imgBtnConfirm);
+        Actor imgBtnConfirm = new Image(ShapeResources.btnGreen);
+        imgBtnConfirm.setName(PlayerDialogAction.CONFIRM.name());
+        imgBtnConfirm.setOrigin(1);
+        imgBtnConfirm.setWidth(confirmW);
+        imgBtnConfirm.setHeight(confirmH);
+        grpNameConfirm.addActor(imgBtnConfirm);
 
-        p2.h_2 lblConfirm = new p2.h_2(Strings.get(StringKeys.StringKey.keyConfirm), new p2.h_2.a_2(Strings.titleFont, v1.b_2.e));
-        lblConfirm.T0(PlayerDialogAction.CONFIRM.name());
-        lblConfirm.U0(1);
-        lblConfirm.b1(imgBtnConfirm.p0(), imgBtnConfirm.f0());
-        lblConfirm.s1(1);
-        lblConfirm.W0(imgBtnConfirm.q0(), imgBtnConfirm.s0());
-        grpNameConfirm.m1(lblConfirm);
-        panel.m1(grpNameConfirm);
-        grpNameConfirm.S(clickListener);
+        Label lblConfirm = new Label(Strings.get(StringKeys.StringKey.keyConfirm), new Label.LabelStyle(Strings.smallFont, Color.WHITE));
+        lblConfirm.setName(PlayerDialogAction.CONFIRM.name());
+        lblConfirm.setOrigin(1);
+        lblConfirm.setSize(imgBtnConfirm.getWidth(), imgBtnConfirm.getHeight());
+        lblConfirm.setAlignment(1);
+        lblConfirm.setPosition(imgBtnConfirm.getX(), imgBtnConfirm.getY());
+        grpNameConfirm.addActor(lblConfirm);
+        panel.addActor(grpNameConfirm);
+        grpNameConfirm.addListener(clickListener);
     }
 
     @Override
     protected void onResume() {
         super.onResume();
-        K0();
+        remove();
         // Blank or whitespace-only names are not stored and do not trigger onConfirm. Other names
         // are stored untrimmed, and a null onConfirm is allowed.
         if (selectedName != null && selectedName.trim().length() > 0) {

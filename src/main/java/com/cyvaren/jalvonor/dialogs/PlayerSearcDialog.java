@@ -15,21 +15,31 @@ import app.game2.ColorTheme;
 import app.game2.GameState;
 import app.game.GameScreen;
 import lang.StringKeys;
-import res.AssetPaths;
-import res.Strings;
+import resources.AssetPaths;
+import resources.Strings;
 import app.prefs.GameSettings;
 
 import java.io.IOException;
 import java.util.List;
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.graphics.g2d.Batch;
+import com.badlogic.gdx.graphics.g2d.TextureAtlas;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.InputEvent;
+import com.badlogic.gdx.scenes.scene2d.Touchable;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
+import com.badlogic.gdx.scenes.scene2d.ui.Label;
 
 public class PlayerSearcDialog extends Dialog {
     Utils.OnlineGameType gameType = null;
-    private n2.e_2 countdownPanel;
-    private p2.h_2 countdownLabel;
+    private Group countdownPanel;
+    private Label countdownLabel;
     private float elapsedTime;
-    private w1.m_2 skin;
-    private p2.e_2 avatarFrame, playerFrame, vsFrame, spinner, opponentAvatar, playerAvatar, vsIcon, leftArrow, rightArrow;
-    private p2.h_2 opponentNameLabel;
+    private TextureAtlas skin;
+    private Image avatarFrame, playerFrame, vsFrame, spinner, opponentAvatar, playerAvatar, vsIcon, leftArrow, rightArrow;
+    private Label opponentNameLabel;
     private boolean countdownActive;
     private Utils.GameActions gameAction;
     private Utils.GameActions pendingAction;
@@ -48,7 +58,7 @@ public class PlayerSearcDialog extends Dialog {
         float padding = panel_width * .05252f;
         float avatarsize = panel_height / 3;
         //set the panel
-        panel.b1(panel_width, panel_height);
+        panel.setSize(panel_width, panel_height);
         createDefaultIcon();
         setTitle(Strings.get(StringKeys.StringKey.keyPlayerWaiting));
         createCloseButton();
@@ -60,171 +70,171 @@ public class PlayerSearcDialog extends Dialog {
             countdownActive = false;
         }
 
-        skin = GameSettings.store.k(AssetPaths.gameAtlas, w1.m_2.class);
+        skin = GameSettings.store.get(AssetPaths.atlasPath, TextureAtlas.class);
 
-        opponentAvatar = new p2.e_2(ImageResources.profile);
-        opponentAvatar.b1(avatarsize, avatarsize);
-        opponentAvatar.W0(padding * 2, panel_height - labelBox.f0() - opponentAvatar.f0() - padding * 1);
+        opponentAvatar = new Image(ImageResources.profile);
+        opponentAvatar.setSize(avatarsize, avatarsize);
+        opponentAvatar.setPosition(padding * 2, panel_height - labelBox.getHeight() - opponentAvatar.getHeight() - padding * 1);
 
         // The glow is 30/19 of the avatar size. posX and posY subtract half the size difference,
         // so for avatarsize 200 the glow is about 315.8 and is shifted by about 57.9.
         float tempSize = 30 * avatarsize / 19f;
-        float posX = opponentAvatar.q0() - (tempSize - opponentAvatar.p0()) / 2f;
-        float posY = opponentAvatar.s0() - (tempSize - opponentAvatar.f0()) / 2f;
+        float posX = opponentAvatar.getX() - (tempSize - opponentAvatar.getWidth()) / 2f;
+        float posY = opponentAvatar.getY() - (tempSize - opponentAvatar.getHeight()) / 2f;
 
-        p2.e_2 frame;
-        frame = new p2.e_2(ImageResources.circleGlow);
-        frame.U0(1);
-        frame.b1(tempSize, tempSize);
-        frame.U0(1);
-        frame.W0(posX, posY);
-        frame.J(ColorTheme.shadowColor);
-        panel.m1(frame);
+        Image frame;
+        frame = new Image(ImageResources.circleGlow);
+        frame.setOrigin(1);
+        frame.setSize(tempSize, tempSize);
+        frame.setOrigin(1);
+        frame.setPosition(posX, posY);
+        frame.setColor(ColorTheme.shadowColor);
+        panel.addActor(frame);
 
-        avatarFrame = new p2.e_2(ImageResources.circleGlow);
-        avatarFrame.U0(1);
-        avatarFrame.b1(tempSize, tempSize);
-        avatarFrame.Z0(0.1f);
-        avatarFrame.U0(1);
-        avatarFrame.W0(posX, posY);
-        avatarFrame.J(ColorTheme.boardLineColor);
-        avatarFrame.e1(true);
-        panel.m1(avatarFrame);
+        avatarFrame = new Image(ImageResources.circleGlow);
+        avatarFrame.setOrigin(1);
+        avatarFrame.setSize(tempSize, tempSize);
+        avatarFrame.setScale(0.1f);
+        avatarFrame.setOrigin(1);
+        avatarFrame.setPosition(posX, posY);
+        avatarFrame.setColor(ColorTheme.boardLineColor);
+        avatarFrame.setVisible(true);
+        panel.addActor(avatarFrame);
 
-        opponentNameLabel = new p2.h_2("", new p2.h_2.a_2(Strings.labelFont, v1.b_2.e));
-        opponentNameLabel.b1(opponentAvatar.p0(), opponentAvatar.f0() / 2f);
-        opponentNameLabel.W0(opponentAvatar.q0(), opponentAvatar.s0() - opponentNameLabel.f0());
-        opponentNameLabel.s1(1);
-        panel.m1(opponentNameLabel);
+        opponentNameLabel = new Label("", new Label.LabelStyle(Strings.mediumFont, Color.WHITE));
+        opponentNameLabel.setSize(opponentAvatar.getWidth(), opponentAvatar.getHeight() / 2f);
+        opponentNameLabel.setPosition(opponentAvatar.getX(), opponentAvatar.getY() - opponentNameLabel.getHeight());
+        opponentNameLabel.setAlignment(1);
+        panel.addActor(opponentNameLabel);
 
-        vsIcon = new p2.e_2(ImageResources.world);
-        vsIcon.b1(avatarsize / 3f, avatarsize / 3f);
-        vsIcon.g1((panel_width - vsIcon.p0()) / 2f);
-        vsIcon.h1(opponentAvatar.s0() + (opponentAvatar.f0() - vsIcon.f0()) / 2f);
-        vsIcon.U0(1);
+        vsIcon = new Image(ImageResources.world);
+        vsIcon.setSize(avatarsize / 3f, avatarsize / 3f);
+        vsIcon.setX((panel_width - vsIcon.getWidth()) / 2f);
+        vsIcon.setY(opponentAvatar.getY() + (opponentAvatar.getHeight() - vsIcon.getHeight()) / 2f);
+        vsIcon.setOrigin(1);
 
-        playerAvatar = new p2.e_2(ImageResources.profile);
-        playerAvatar.b1(avatarsize, avatarsize);
-        playerAvatar.W0(panel_width - padding * 2 - playerAvatar.p0(), panel_height - labelBox.f0() - playerAvatar.f0() - padding * 1);
+        playerAvatar = new Image(ImageResources.profile);
+        playerAvatar.setSize(avatarsize, avatarsize);
+        playerAvatar.setPosition(panel_width - padding * 2 - playerAvatar.getWidth(), panel_height - labelBox.getHeight() - playerAvatar.getHeight() - padding * 1);
         screen.game.loadRemoteImage(playerAvatar, GameState.userId);
 
         float tempSize2 = 30 * avatarsize / 19f;
-        float posX2 = playerAvatar.q0() - (tempSize2 - playerAvatar.p0()) / 2f;
-        float posY2 = playerAvatar.s0() - (tempSize2 - playerAvatar.f0()) / 2f;
-        p2.e_2 frame2;
-        frame2 = new p2.e_2(ImageResources.circleGlow);
-        frame2.U0(1);
-        frame2.b1(tempSize2, tempSize2);
-        frame2.U0(1);
-        frame2.W0(posX2, posY2);
-        frame2.J(ColorTheme.shadowColor);
-        panel.m1(frame2);
+        float posX2 = playerAvatar.getX() - (tempSize2 - playerAvatar.getWidth()) / 2f;
+        float posY2 = playerAvatar.getY() - (tempSize2 - playerAvatar.getHeight()) / 2f;
+        Image frame2;
+        frame2 = new Image(ImageResources.circleGlow);
+        frame2.setOrigin(1);
+        frame2.setSize(tempSize2, tempSize2);
+        frame2.setOrigin(1);
+        frame2.setPosition(posX2, posY2);
+        frame2.setColor(ColorTheme.shadowColor);
+        panel.addActor(frame2);
 
-        playerFrame = new p2.e_2(ImageResources.circleGlow);
-        playerFrame.U0(1);
-        playerFrame.b1(tempSize2, tempSize2);
-        playerFrame.Z0(0.1f);
-        playerFrame.U0(1);
-        playerFrame.W0(posX2, posY2);
-        playerFrame.J(ColorTheme.boardLineColor);
-        playerFrame.e1(true);
-        panel.m1(playerFrame);
+        playerFrame = new Image(ImageResources.circleGlow);
+        playerFrame.setOrigin(1);
+        playerFrame.setSize(tempSize2, tempSize2);
+        playerFrame.setScale(0.1f);
+        playerFrame.setOrigin(1);
+        playerFrame.setPosition(posX2, posY2);
+        playerFrame.setColor(ColorTheme.boardLineColor);
+        playerFrame.setVisible(true);
+        panel.addActor(playerFrame);
 
         // tempSize, posX and posY are reused for the vsIcon glow. They are computed from vsIcon,
         // so vsIcon has to be sized and placed before this.
-        tempSize = 30 * vsIcon.f0() / 19f;
-        posX = vsIcon.q0() - (tempSize - vsIcon.p0()) / 2f;
-        posY = vsIcon.s0() - (tempSize - vsIcon.f0()) / 2f;
+        tempSize = 30 * vsIcon.getHeight() / 19f;
+        posX = vsIcon.getX() - (tempSize - vsIcon.getWidth()) / 2f;
+        posY = vsIcon.getY() - (tempSize - vsIcon.getHeight()) / 2f;
 
-        vsFrame = new p2.e_2(ImageResources.circleGlow);
-        vsFrame.U0(1);
-        vsFrame.b1(tempSize, tempSize);
-        vsFrame.Z0(0.0f);
-        vsFrame.U0(1);
-        vsFrame.W0(posX, posY);
-        vsFrame.J(ColorTheme.pitColor);
-        panel.m1(vsFrame);
-        panel.m1(vsIcon);
+        vsFrame = new Image(ImageResources.circleGlow);
+        vsFrame.setOrigin(1);
+        vsFrame.setSize(tempSize, tempSize);
+        vsFrame.setScale(0.0f);
+        vsFrame.setOrigin(1);
+        vsFrame.setPosition(posX, posY);
+        vsFrame.setColor(ColorTheme.pitColor);
+        panel.addActor(vsFrame);
+        panel.addActor(vsIcon);
 
 
-        leftArrow = new p2.e_2(BaseScreen.defaultTexture);
+        leftArrow = new Image(BaseScreen.defaultTexture);
         // The arrows begin with a first size argument of 0. startSearchAnimation passes them the
         // gaps between each avatar and vsIcon.
-        leftArrow.b1(0, vsIcon.f0() / 10f);
-        leftArrow.U0(1);
-        leftArrow.W0(opponentAvatar.q0() + opponentAvatar.p0(), vsIcon.s0() + (vsIcon.f0() - leftArrow.f0()) / 2f);
-        leftArrow.J(ColorTheme.pitColor);
+        leftArrow.setSize(0, vsIcon.getHeight() / 10f);
+        leftArrow.setOrigin(1);
+        leftArrow.setPosition(opponentAvatar.getX() + opponentAvatar.getWidth(), vsIcon.getY() + (vsIcon.getHeight() - leftArrow.getHeight()) / 2f);
+        leftArrow.setColor(ColorTheme.pitColor);
 
-        rightArrow = new p2.e_2(BaseScreen.defaultTexture);
-        rightArrow.b1(0, vsIcon.f0() / 10f);
-        rightArrow.U0(1);
-        rightArrow.W0(playerAvatar.q0(), vsIcon.s0() + (vsIcon.f0() - rightArrow.f0()) / 2f);
-        rightArrow.J(ColorTheme.pitColor);
+        rightArrow = new Image(BaseScreen.defaultTexture);
+        rightArrow.setSize(0, vsIcon.getHeight() / 10f);
+        rightArrow.setOrigin(1);
+        rightArrow.setPosition(playerAvatar.getX(), vsIcon.getY() + (vsIcon.getHeight() - rightArrow.getHeight()) / 2f);
+        rightArrow.setColor(ColorTheme.pitColor);
 
-        p2.h_2 playerNameLabel = new p2.h_2(GameState.authToken, new p2.h_2.a_2(Strings.labelFont, v1.b_2.e));
-        playerNameLabel.b1(playerAvatar.p0(), playerAvatar.f0() / 2f);
-        playerNameLabel.W0(playerAvatar.q0(), playerAvatar.s0() - playerNameLabel.f0());
-        playerNameLabel.s1(1);
-        panel.m1(playerNameLabel);
+        Label playerNameLabel = new Label(GameState.authToken, new Label.LabelStyle(Strings.mediumFont, Color.WHITE));
+        playerNameLabel.setSize(playerAvatar.getWidth(), playerAvatar.getHeight() / 2f);
+        playerNameLabel.setPosition(playerAvatar.getX(), playerAvatar.getY() - playerNameLabel.getHeight());
+        playerNameLabel.setAlignment(1);
+        panel.addActor(playerNameLabel);
 
 
-        countdownPanel = new n2.e_2();
-        countdownPanel.b1(playerAvatar.p0() * 1.5f, playerNameLabel.s0());
-        countdownPanel.W0(panel.p0() - countdownPanel.p0() - padding, 0);
-        panel.m1(countdownPanel);
-        countdownPanel.e1(countdownActive);
+        countdownPanel = new Group();
+        countdownPanel.setSize(playerAvatar.getWidth() * 1.5f, playerNameLabel.getY());
+        countdownPanel.setPosition(panel.getWidth() - countdownPanel.getWidth() - padding, 0);
+        panel.addActor(countdownPanel);
+        countdownPanel.setVisible(countdownActive);
 
-        countdownLabel = new p2.h_2("00:00", new p2.h_2.a_2(Strings.labelFont, v1.b_2.e));
-        countdownLabel.b1(countdownPanel.p0(), countdownPanel.f0() / 2.5f);
-        countdownLabel.s1(1);
-        countdownLabel.W0(0, countdownPanel.f0() - countdownLabel.f0());
-        countdownPanel.m1(countdownLabel);
+        countdownLabel = new Label("00:00", new Label.LabelStyle(Strings.mediumFont, Color.WHITE));
+        countdownLabel.setSize(countdownPanel.getWidth(), countdownPanel.getHeight() / 2.5f);
+        countdownLabel.setAlignment(1);
+        countdownLabel.setPosition(0, countdownPanel.getHeight() - countdownLabel.getHeight());
+        countdownPanel.addActor(countdownLabel);
 
-        n2.e_2 bottomPanel = new n2.e_2();
-        bottomPanel.b1(countdownPanel.p0(), countdownPanel.f0() - countdownLabel.f0() - padding / 2f);
-        bottomPanel.h1(padding / 2f);
-        countdownPanel.m1(bottomPanel);
+        Group bottomPanel = new Group();
+        bottomPanel.setSize(countdownPanel.getWidth(), countdownPanel.getHeight() - countdownLabel.getHeight() - padding / 2f);
+        bottomPanel.setY(padding / 2f);
+        countdownPanel.addActor(bottomPanel);
 
-        p2.e_2 buttonBg = new p2.e_2(ShapeResources.btnOrange);
-        buttonBg.b1(bottomPanel.p0(), bottomPanel.f0());
-        buttonBg.U0(1);
-        bottomPanel.m1(buttonBg);
+        Image buttonBg = new Image(ShapeResources.btnOrange);
+        buttonBg.setSize(bottomPanel.getWidth(), bottomPanel.getHeight());
+        buttonBg.setOrigin(1);
+        bottomPanel.addActor(buttonBg);
 
-        p2.e_2 rewardVideoBtn = new p2.e_2(ImageResources.rewardVideo);
-        rewardVideoBtn.b1(bottomPanel.f0() * .8f, bottomPanel.f0() * .8f);
-        rewardVideoBtn.U0(1);
-        rewardVideoBtn.W0((buttonBg.f0() - rewardVideoBtn.p0()) / 2f, (buttonBg.f0() - rewardVideoBtn.f0()) / 2f);
-        rewardVideoBtn.d1(n2.i_2.disabled);
-        bottomPanel.m1(rewardVideoBtn);
+        Image rewardVideoBtn = new Image(ImageResources.rewardVideo);
+        rewardVideoBtn.setSize(bottomPanel.getHeight() * .8f, bottomPanel.getHeight() * .8f);
+        rewardVideoBtn.setOrigin(1);
+        rewardVideoBtn.setPosition((buttonBg.getHeight() - rewardVideoBtn.getWidth()) / 2f, (buttonBg.getHeight() - rewardVideoBtn.getHeight()) / 2f);
+        rewardVideoBtn.setTouchable(Touchable.disabled);
+        bottomPanel.addActor(rewardVideoBtn);
 
-        p2.h_2 watchVideoLabel = new p2.h_2(Strings.get(StringKeys.StringKey.keyVideoIzleVeOyna), new p2.h_2.a_2(Strings.buttonFont, v1.b_2.e));
-        watchVideoLabel.b1(bottomPanel.p0() - rewardVideoBtn.p0(), bottomPanel.f0());
-        watchVideoLabel.s1(1);
-        watchVideoLabel.g1(rewardVideoBtn.q0() + rewardVideoBtn.p0());
-        watchVideoLabel.d1(n2.i_2.disabled);
-        bottomPanel.m1(watchVideoLabel);
+        Label watchVideoLabel = new Label(Strings.get(StringKeys.StringKey.keyVideoIzleVeOyna), new Label.LabelStyle(Strings.smallFont, Color.WHITE));
+        watchVideoLabel.setSize(bottomPanel.getWidth() - rewardVideoBtn.getWidth(), bottomPanel.getHeight());
+        watchVideoLabel.setAlignment(1);
+        watchVideoLabel.setX(rewardVideoBtn.getX() + rewardVideoBtn.getWidth());
+        watchVideoLabel.setTouchable(Touchable.disabled);
+        bottomPanel.addActor(watchVideoLabel);
 
-        buttonBg.S(new PressShiftListener() {
+        buttonBg.addListener(new PressShiftListener() {
             @Override
-            protected void onClick(n2.f_2 event) {
+            protected void onClick(InputEvent event) {
                 super.onClick(event);
                 // The button is given the disabled state while the video runs. It is set back to
                 // enabled only when no reward is granted, and a reward starts the game through
                 // resetAndStart(0).
-                if (screen.game.assetLoader.isRewardedVideoReady()) {
-                    buttonBg.d1(n2.i_2.disabled);
-                    screen.game.assetLoader.showRewardedVideo(new AdCallback() {
+                if (screen.game.assetLoader.isRewardReady()) {
+                    buttonBg.setTouchable(Touchable.disabled);
+                    screen.game.assetLoader.setRewardCallback(new AdCallback() {
                         @Override
-                        public void onRewardResult(boolean isRewarded) {
+                        public void onRewardEarned(boolean isRewarded) {
                             if (isRewarded) {
                                 resetAndStart(0);
                             } else {
-                                buttonBg.d1(n2.i_2.enabled);
+                                buttonBg.setTouchable(Touchable.enabled);
                             }
                         }
 
                         @Override
-                        public void onClosed() {
+                        public void onDismissed() {
                             try {
                                 screen.game.sendSocketMessage(MainGame.socketUtils.getPlayerStatus(Player.PlayerStatus.INTRO), true);
                             } catch (IOException e) {
@@ -241,22 +251,22 @@ public class PlayerSearcDialog extends Dialog {
                         e.printStackTrace();
                     }
                 } else {
-                    screen.showMessageDialog(Strings.get(StringKeys.StringKey.keyNoAds));
+                    screen.showMessage(Strings.get(StringKeys.StringKey.keyNoAds));
                 }
             }
         });
-        panel.m1(opponentAvatar);
-        panel.m1(playerAvatar);
-        panel.m1(leftArrow);
-        panel.m1(rightArrow);
-        spinner = new p2.e_2(ImageResources.search);
-        spinner.b1(vsIcon.f0(), vsIcon.f0());
-        spinner.U0(1);
-        spinner.W0(vsIcon.q0() + vsIcon.p0() / 12f, vsIcon.s0());
-        spinner.J(v1.b_2.E);
+        panel.addActor(opponentAvatar);
+        panel.addActor(playerAvatar);
+        panel.addActor(leftArrow);
+        panel.addActor(rightArrow);
+        spinner = new Image(ImageResources.search);
+        spinner.setSize(vsIcon.getHeight(), vsIcon.getHeight());
+        spinner.setOrigin(1);
+        spinner.setPosition(vsIcon.getX() + vsIcon.getWidth() / 12f, vsIcon.getY());
+        spinner.setColor(Color.RED);
         new PathActions();
-        spinner.Q(o2.a_2.p(-1, PathActions.orbit(spinner.q0(), spinner.s0(), vsIcon.p0() / 3f, 1f, false, 2f)));
-        panel.m1(spinner);
+        spinner.Q(Actions.p(-1, PathActions.orbit(spinner.getX(), spinner.getY(), vsIcon.getWidth() / 3f, 1f, false, 2f)));
+        panel.addActor(spinner);
     }
 
     private void updateTimeLabel(long t) {
@@ -264,7 +274,7 @@ public class PlayerSearcDialog extends Dialog {
         // gives "02:05", and 3725000 (1 h 2 min 5 s) also gives "02:05". Values from 0 to 9 get a
         // leading zero.
         int s = (int) ((t / 1000L) % 60), m = (int) ((t / (1000L * 60)) % 60);
-        countdownLabel.x1((m <= 9 ? "0" + m : m) + ":" + (s <= 9 ? "0" + s : s));
+        countdownLabel.setText((m <= 9 ? "0" + m : m) + ":" + (s <= 9 ? "0" + s : s));
     }
 
     /**
@@ -313,17 +323,17 @@ public class PlayerSearcDialog extends Dialog {
     }
 
     @Override
-    public void Z(w1.a_2 batch, float parentAlpha) {
-        super.Z(batch, parentAlpha);
+    public void draw(Batch batch, float parentAlpha) {
+        super.draw(batch, parentAlpha);
         // The countdown only does work once elapsedTime has reached 1, and elapsedTime is reset to
         // 0 afterwards. The label is therefore refreshed in steps of about that size, not on every
         // call.
         if (!countdownActive || countdownLabel == null) return;
-        elapsedTime += n1.h_2.b.d();
+        elapsedTime += Gdx.graphics.getDeltaTime();
         if (elapsedTime < 1f) return;
         long timeLeft = GameState.lastLoginTime - TimeUtils.millis();
         if (timeLeft > 0) {
-            countdownPanel.e1(true);
+            countdownPanel.setVisible(true);
         }
         // Clamping to zero makes a deadline that has already passed show 00:00 instead of a
         // negative time. startGame then clears countdownActive, so the early return above stops it
@@ -337,12 +347,12 @@ public class PlayerSearcDialog extends Dialog {
     }
 
     public void disableSearch() {
-        closeButton.d1(n2.i_2.disabled);
+        closeButton.setTouchable(Touchable.disabled);
     }
 
     public void hideCountdown() {
         if (gameType == null) return;
-        countdownPanel.e1(false);
+        countdownPanel.setVisible(false);
     }
 
     /**
@@ -364,7 +374,7 @@ public class PlayerSearcDialog extends Dialog {
         inviterId = ii;
         inviteCode = ic;
         if (image != null) screen.game.loadRemoteImage(opponentAvatar, image);
-        if (name != null) opponentNameLabel.x1(name);
+        if (name != null) opponentNameLabel.setText(name);
     }
 
     /**
@@ -375,18 +385,18 @@ public class PlayerSearcDialog extends Dialog {
                              String sessionKey, String opponentCode,
                              List<List<Integer>> initialCount, int adultCount,
                              int aiLevel, int isPlayerProposeTie, int isOpponentProposeTie, long serverTime) {
-        closeButton.d1(n2.i_2.disabled);
+        closeButton.setTouchable(Touchable.disabled);
         screen.game.loadRemoteImage(opponentAvatar, opponent.getUserImage());
-        opponentNameLabel.x1(opponent.getUserName());
+        opponentNameLabel.setText(opponent.getUserName());
         Timer.schedule(
                 new Timer.Task() {
                     @Override
                     public void run() {
-                        n1.h_2.a.D(new Runnable() {
+                        Gdx.app.postRunnable(new Runnable() {
                             @Override
                             public void run() {
-                                screen.stage.j0().d1(n2.i_2.disabled);
-                                screen.game.f(new GameScreen(
+                                screen.stage.getRoot().setTouchable(Touchable.disabled);
+                                screen.game.setScreen(new GameScreen(
                                         screen.game,
                                         opponent, sessionKey, gameType, opponentCode,
                                         false, adultCount, initialCount, aiLevel, isPlayerProposeTie, isOpponentProposeTie,
@@ -409,7 +419,7 @@ public class PlayerSearcDialog extends Dialog {
     public void refreshCountdown() {
         if (gameType == null) return;
         countdownActive = (GameState.lastLoginTime - TimeUtils.millis()) > 0;
-        countdownPanel.e1(countdownActive);
+        countdownPanel.setVisible(countdownActive);
     }
 
     public void setPendingAction(Utils.GameActions pendingAction) {
@@ -418,22 +428,22 @@ public class PlayerSearcDialog extends Dialog {
 
     public void startSearchAnimation(String text) {
         setTitle(text);
-        spinner.V();
-        spinner.K0();
+        spinner.clearActions();
+        spinner.remove();
 
-        avatarFrame.Q(o2.a_2.w(o2.a_2.n(o2.a_2.u(1.3f, 1.3f, 1f), o2.a_2.c(0f, 1f))));
-        playerFrame.Q(o2.a_2.w(o2.a_2.n(o2.a_2.u(1.3f, 1.3f, 1f), o2.a_2.c(0f, 1f))));
-        vsFrame.Q(o2.a_2.z(o2.a_2.b(0f), o2.a_2.e(0.5f),
-                o2.a_2.t(1.5f, 1.5f),
-                o2.a_2.n(o2.a_2.u(1f, 1f, .5f), o2.a_2.c(1f, .5f))));
+        avatarFrame.addAction(Actions.sequence(Actions.parallel(Actions.scaleTo(1.3f, 1.3f, 1f), Actions.alpha(0f, 1f))));
+        playerFrame.addAction(Actions.sequence(Actions.parallel(Actions.scaleTo(1.3f, 1.3f, 1f), Actions.alpha(0f, 1f))));
+        vsFrame.addAction(Actions.sequence(Actions.alpha(0f), Actions.delay(0.5f),
+                Actions.scaleTo(1.5f, 1.5f),
+                Actions.parallel(Actions.scaleTo(1f, 1f, .5f), Actions.alpha(1f, .5f))));
 
-        leftArrow.Q(o2.a_2.x(o2.a_2.b(0f),
-                o2.a_2.n(o2.a_2.A(vsIcon.q0() - opponentAvatar.q0() - opponentAvatar.p0(), leftArrow.f0(), 1f),
-                        o2.a_2.c(1f, 1f))));
+        leftArrow.addAction(Actions.sequence(Actions.alpha(0f),
+                Actions.parallel(Actions.sizeTo(vsIcon.getX() - opponentAvatar.getX() - opponentAvatar.getWidth(), leftArrow.getHeight(), 1f),
+                        Actions.alpha(1f, 1f))));
 
-        rightArrow.Q(o2.a_2.x(o2.a_2.b(0f),
-                o2.a_2.n(o2.a_2.A(-(playerAvatar.q0() - vsIcon.q0() - vsIcon.p0()), rightArrow.f0(), 1f),
-                        o2.a_2.c(1f, 1f))));
+        rightArrow.addAction(Actions.sequence(Actions.alpha(0f),
+                Actions.parallel(Actions.sizeTo(-(playerAvatar.getX() - vsIcon.getX() - vsIcon.getWidth()), rightArrow.getHeight(), 1f),
+                        Actions.alpha(1f, 1f))));
 
     }
 }

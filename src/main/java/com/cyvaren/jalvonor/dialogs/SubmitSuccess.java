@@ -1,6 +1,6 @@
 package com.cyvaren.jalvonor.dialogs;
 
-import lang.Translations.StringKeys;
+import lang.StringKeys.StringKey;
 import resources.Strings;
 import com.badlogic.gdx.scenes.scene2d.Touchable;
 
@@ -14,7 +14,7 @@ class SubmitSuccess implements Runnable {
     public void run() {
         if (this.task.screen != null) {
             this.task.dialog.waitDialog.dismiss();
-            this.task.screen.showMessageDialog(Strings.get(StringKeys.keyBildirimBasarili));
+            this.task.screen.showMessage(Strings.get(StringKey.keyBildirimBasarili));
             this.task.dialog.getStage().getRoot().setTouchable(Touchable.disabled);
             this.task.dialog.dismiss();
         }

@@ -78,7 +78,7 @@ public class TimedDialog extends Dialog {
     @Override
     protected void onResume() {
         super.onResume();
-        MainGame.resetAll(spinner.d0());
+        MainGame.resetAll(spinner.getActions());
     }
 
     @Override

@@ -1,6 +1,6 @@
 package com.cyvaren.jalvonor.dialogs;
 
-import lang.Translations.StringKeys;
+import lang.StringKeys.StringKey;
 import resources.Strings;
 import com.badlogic.gdx.scenes.scene2d.Touchable;
 
@@ -14,7 +14,7 @@ class TooManyRequestsCallback implements Runnable {
     public void run() {
         if (this.task.screen != null) {
             this.task.dialog.waitDialog.dismiss();
-            this.task.screen.showMessageDialog(Strings.get(StringKeys.keyIstekOneriMaxMesaj));
+            this.task.screen.showMessage(Strings.get(StringKey.keyIstekOneriMaxMesaj));
             this.task.dialog.sendButton.setTouchable(Touchable.enabled);
         }
 

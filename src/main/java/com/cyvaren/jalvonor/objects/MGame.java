@@ -4,14 +4,14 @@ import com.cyvaren.jalvonor.MainGame;
 import com.cyvaren.jalvonor.rest.Player;
 import com.cyvaren.jalvonor.socket.Utils;
 
-import e4.ChatMessage;
+import model.ChatMessage;
 
 import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Serializable, so every non-transient field type (Player, GameMode, OnlineGameType, ChatMessage)
+ * Serializable, so every non-transient field type (Player, GameState, OnlineGameType, ChatMessage)
  * must also be serializable, or writing the object fails with NotSerializableException.
  */
 public class MGame implements Serializable {
@@ -27,7 +27,7 @@ public class MGame implements Serializable {
 
     private String name;
     private long id;
-    private MainGame.GameMode mode;
+    private MainGame.GameState mode;
     private Player host;
     private Player guest;
     private int currentTurn;
@@ -36,7 +36,7 @@ public class MGame implements Serializable {
 
     private List<ChatMessage> pits;
 
-    public MGame(String name, long id, MainGame.GameMode mode, Player host, Player guest, int currentTurn, int stonesPerPit, Utils.OnlineGameType onlineType, List<ChatMessage> pits) {
+    public MGame(String name, long id, MainGame.GameState mode, Player host, Player guest, int currentTurn, int stonesPerPit, Utils.OnlineGameType onlineType, List<ChatMessage> pits) {
         this.name = name;
         this.id = id;
         this.mode = mode;
@@ -53,7 +53,7 @@ public class MGame implements Serializable {
         return name;
     }
 
-    public MainGame.GameMode getMode() {
+    public MainGame.GameState getMode() {
         return mode;
     }
 

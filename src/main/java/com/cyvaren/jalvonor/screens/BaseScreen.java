@@ -1,9 +1,9 @@
 package com.cyvaren.jalvonor.screens;
 
-import b4.Strings;
+import resources.Strings;
 import b4.Units;
 
-import com.badlogic.gdx.utils.h0_2;
+import com.badlogic.gdx.utils.Scaling;
 import com.cyvaren.jalvonor.MainGame;
 import com.cyvaren.jalvonor.dialogs.Dialog;
 
@@ -14,83 +14,83 @@ import j4.Tweens;
 import game.ui.ActionBubble;
 import game.ui.MessageDialog;
 
-import m4.LoadingDialog;
+import tutorial.TutorialOverlay;
 
-import n1.h_2;
-import n1.k_2;
-import n1.l_2;
-import n1.q_2;
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.InputAdapter;
+import com.badlogic.gdx.InputMultiplexer;
+import com.badlogic.gdx.ScreenAdapter;
 
 import o4.BackHandler;
 
-import p2.e_2;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
 
-import q2.n_2;
+import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
 
 import app.game2.GameState;
 
-import v1.j_2;
-import v1.m_2;
+import com.badlogic.gdx.graphics.OrthographicCamera;
+import com.badlogic.gdx.graphics.Texture;
 
 import java.util.HashMap;
 import java.util.Map;
 import java.util.Stack;
 
-public class BaseScreen extends q_2 {
+public class BaseScreen extends ScreenAdapter {
 
     public static float fontSmall;
     public static float fontMedium;
     public static float fontLarge;
-    public static m_2 defaultTexture;
-    public static m_2 shadowTexture;
+    public static Texture defaultTexture;
+    public static Texture shadowTexture;
     protected float red, green, blue;
-    public m_2 background;
-    private m_2 currentBackground;
-    private r1.a_2 music;
+    public Texture background;
+    private Texture currentBackground;
+    private com.badlogic.gdx.audio.Music music;
     public MessageDialog messageDialog;
     public ActionBubble confirmDialog;
-    public LoadingDialog loadingDialog;
+    public TutorialOverlay loadingDialog;
     public Stack<BackHandler> screenStack = new Stack<>();
     protected int animationDuration = 500;
     public Map<Integer, Dialog> dialogs = new HashMap<>();
 
     public MainGame game;
-    protected j_2 viewport;
-    public t2.a_2 camera;
-    public n2.h_2 stage;
-    private e_2 inputProcessor;
+    protected OrthographicCamera viewport;
+    public com.badlogic.gdx.utils.viewport.ScreenViewport camera;
+    public com.badlogic.gdx.scenes.scene2d.Stage stage;
+    private Image inputProcessor;
 
     public BaseScreen(MainGame g) {
         game = g;
 
         // All three sizes scale with screen height. At height 1136: 17/24 ≈ 0.708, 17/32 ≈ 0.531,
         // 17/40 = 0.425. They are static, so each new screen overwrites them for all screens.
-        fontSmall = h_2.b.getHeight() * 17.0f / 1136.0f / 24.0f;
-        fontMedium = h_2.b.getHeight() * 17.0f / 1136.0f / 32.0f;
-        fontLarge = h_2.b.getHeight() * 17.0f / 1136.0f / 40.0f;
+        fontSmall = Gdx.graphics.getHeight() * 17.0f / 1136.0f / 24.0f;
+        fontMedium = Gdx.graphics.getHeight() * 17.0f / 1136.0f / 32.0f;
+        fontLarge = Gdx.graphics.getHeight() * 17.0f / 1136.0f / 40.0f;
 
-        viewport = new j_2(h_2.b.getWidth(), h_2.b.getHeight());
-        camera = new t2.a_2();
-        camera.p(1.0f / Units.scale);
-        camera.a();
+        viewport = new OrthographicCamera(Gdx.graphics.getWidth(), Gdx.graphics.getHeight());
+        camera = new com.badlogic.gdx.utils.viewport.ScreenViewport();
+        camera.setUnitsPerPixel(1.0f / Units.scale);
+        camera.apply();
 
-        stage = new n2.h_2(camera);
+        stage = new com.badlogic.gdx.scenes.scene2d.Stage(camera);
 
-        h_2.d.d(stage);
+        Gdx.input.setInputProcessor(stage);
         // 4 is the back key
-        h_2.d.e(4, true);
+        Gdx.input.setCatchKey(4, true);
 
-        k_2 keyAdapter = new k_2() {
+        InputAdapter keyAdapter = new InputAdapter() {
 
             @Override
-            public boolean r(int keycode) {
-                return super.r(keycode);
+            public boolean keyDown(int keycode) {
+                return super.keyDown(keycode);
             }
 
             // Always returns false, even after handleBackKey, so the key event is not marked as
             // consumed.
             @Override
-            public boolean s(int keyCode) {
+            public boolean keyUp(int keyCode) {
                 // back (4), escape (111) and backspace (67) keys
                 switch (keyCode) {
                     // The three key codes fall through to a single handleBackKey call.
@@ -105,44 +105,44 @@ public class BaseScreen extends q_2 {
 
         };
 
-        l_2 im = new l_2(stage, keyAdapter);
-        h_2.d.d(im);
-        inputProcessor = new e_2();
-        stage.M(inputProcessor);
+        InputMultiplexer im = new InputMultiplexer(stage, keyAdapter);
+        Gdx.input.setInputProcessor(im);
+        inputProcessor = new Image();
+        stage.addActor(inputProcessor);
     }
 
     @Override
-    public void c(float delta) {
-        super.c(delta);
+    public void render(float delta) {
+        super.render(delta);
 
-        stage.G(delta);
-        viewport.d();
+        stage.act(delta);
+        viewport.update();
         // red, green and blue stay 0 until setBackground runs, so the clear colour is black until
         // then.
-        h_2.g.glClearColor(red, green, blue, 1);
+        Gdx.gl.glClearColor(red, green, blue, 1);
         // 16384 is the color buffer bit
-        h_2.g.glClear(16384);
-        stage.Y();
+        Gdx.gl.glClear(16384);
+        stage.draw();
 
         Tweens.update(delta);
     }
 
     @Override
-    public void g() {
-        super.g();
-        if (music != null && !music.z()) {
+    public void hide() {
+        super.hide();
+        if (music != null && !music.isPlaying()) {
             music.pause();
         }
-        h_2.d.g(false);
+        Gdx.input.setOnscreenKeyboardVisible(false);
         game.lifecycleListener.onPause();
     }
 
     @Override
-    public void h() {
+    public void dispose() {
         if (music != null) {
             music.stop();
         }
-        super.h();
+        super.dispose();
         if (loadingDialog != null) {
             loadingDialog.dispose();
         }
@@ -151,11 +151,11 @@ public class BaseScreen extends q_2 {
     public void updateMusic() {
         if (music != null) {
             if (GameState.isLoggedIn) {
-                if (music.z()) {
+                if (music.isPlaying()) {
                     music.pause();
                 }
-            } else if (!music.z()) {
-                music.B();
+            } else if (!music.isPlaying()) {
+                music.play();
             }
         }
     }
@@ -169,17 +169,17 @@ public class BaseScreen extends q_2 {
         if (dialog != null) {
             // Removed from the map before K0 runs, so a second call with the same id does nothing.
             dialogs.remove(dialogId);
-            dialog.K0();
+            dialog.remove();
         }
     }
 
     protected boolean handleBackKey() {
         // Only the top handler is consulted, and it is not popped. Every handler pushed must be an
-        // n2.b_2, or the cast throws ClassCastException.
+        // Actor, or the cast throws ClassCastException.
         if (!screenStack.empty()) {
             BackHandler backHandler = screenStack.peek();
-            if (backHandler != null && ((n2.b_2) backHandler).n0() != null) {
-                return backHandler.handleBack();
+            if (backHandler != null && ((com.badlogic.gdx.scenes.scene2d.Actor) backHandler).getStage() != null) {
+                return backHandler.onBackPressed();
 
             }
         }
@@ -189,43 +189,53 @@ public class BaseScreen extends q_2 {
 
     public void playSound(String key) {
         if (!GameState.isLoggedIn && key != null) {
-            game.fontCache.k(key, r1.b_2.class).g(0.5f);
+            game.fontCache.get(key, com.badlogic.gdx.audio.Sound.class).play(0.5f);
         }
     }
 
-    protected void setBackground(v1.b_2 align, String bg) {
+    protected void setBackground(com.badlogic.gdx.graphics.Color align, String bg) {
         // The colour is updated even when bg is null.
-        red = align.a;
-        green = align.b;
-        blue = align.c;
+        red = align.r;
+        green = align.g;
+        blue = align.b;
         if (bg != null) {
             // Reload is skipped when the current background's toString equals bg, so that string
             // must match the asset name.
             if (currentBackground == null || !currentBackground.toString().equals(bg)) {
-                if (game.fontCache.c(bg)) {
-                    background = game.fontCache.k(bg, m_2.class);
+                if (game.fontCache.isLoaded(bg)) {
+                    background = game.fontCache.get(bg, Texture.class);
                 } else {
-                    game.fontCache.m(bg, m_2.class);
-                    game.fontCache.e();
+                    game.fontCache.load(bg, Texture.class);
+                    game.fontCache.finishLoading();
                     try {
-                        background = game.fontCache.k(bg, m_2.class);
-                    } catch (com.badlogic.gdx.utils.l_2 e) {
+                        background = game.fontCache.get(bg, Texture.class);
+                    } catch (com.badlogic.gdx.utils.GdxRuntimeException e) {
                         e.printStackTrace();
-                        background = new m_2(h_2.e.a(bg));
+                        background = new Texture(Gdx.files.internal(bg));
                     }
                 }
-                background.s(m_2.b_2.Linear, m_2.b_2.Linear);
-                inputProcessor.o1(new n_2(background));
-                inputProcessor.p1(h0_2.d);
-                inputProcessor.b1(stage.l0(), stage.h0());
+                background.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
+                inputProcessor.setDrawable(new TextureRegionDrawable(background));
+                inputProcessor.setScaling(Scaling.fill);
+                inputProcessor.setSize(stage.getWidth(), stage.getHeight());
                 // The old texture is released only after the new one is in place, and it is
                 // released by the same name used to load it.
                 if (currentBackground != null) {
-                    game.fontCache.s(currentBackground.toString());
+                    game.fontCache.unload(currentBackground.toString());
                     currentBackground.dispose();
                 }
                 currentBackground = background;
             }
+        }
+    }
+
+    /**
+     * Releases what was shown while the screen was loading: the overlay in loadingDialog.
+     */
+    public void releaseLoadingAssets() {
+        if (loadingDialog != null) {
+            loadingDialog.remove();
+            loadingDialog = null;
         }
     }
 
@@ -236,33 +246,33 @@ public class BaseScreen extends q_2 {
     public ActionBubble showConfirm(String text, Runnable action) {
         // A single instance is created once, then reused with V() on later calls.
         if (confirmDialog == null) {
-            confirmDialog = new ActionBubble(game.fontCache, stage.l0(), stage.h0());
-            confirmDialog.i1(1000);
+            confirmDialog = new ActionBubble(game.fontCache, stage.getWidth(), stage.getHeight());
+            confirmDialog.setZIndex(1000);
         } else {
-            confirmDialog.V();
+            confirmDialog.clearActions();
         }
         // Horizontally centred. The confirm box sits at 0.6 of the free height, the message box at
         // 0.5. Example: stage 800x600, dialog 400x200 gives x=200, y=240 (message y=200).
-        confirmDialog.g1((stage.l0() - confirmDialog.p0()) * .5f);
-        confirmDialog.h1((stage.h0() - confirmDialog.f0()) * .6f);
-        confirmDialog.e1(true);
+        confirmDialog.setX((stage.getWidth() - confirmDialog.getWidth()) * .5f);
+        confirmDialog.setY((stage.getHeight() - confirmDialog.getHeight()) * .6f);
+        confirmDialog.setVisible(true);
         // The dialog is passed to stage.M on every show, not only on creation.
-        stage.M(confirmDialog);
+        stage.addActor(confirmDialog);
         confirmDialog.show(text, action);
         return confirmDialog;
     }
 
     public MessageDialog showMessage(String text) {
         if (messageDialog == null) {
-            messageDialog = new MessageDialog(stage.l0(), stage.h0());
-            messageDialog.i1(1000);
+            messageDialog = new MessageDialog(stage.getWidth(), stage.getHeight());
+            messageDialog.setZIndex(1000);
         } else {
-            messageDialog.V();
+            messageDialog.clearActions();
         }
-        messageDialog.g1((stage.l0() - messageDialog.p0()) * .5f);
-        messageDialog.h1((stage.h0() - messageDialog.f0()) * .5f);
-        messageDialog.e1(true);
-        stage.M(messageDialog);
+        messageDialog.setX((stage.getWidth() - messageDialog.getWidth()) * .5f);
+        messageDialog.setY((stage.getHeight() - messageDialog.getHeight()) * .5f);
+        messageDialog.setVisible(true);
+        stage.addActor(messageDialog);
         messageDialog.show(text);
         return messageDialog;
     }
@@ -270,10 +280,10 @@ public class BaseScreen extends q_2 {
     @Override
     public void pause() {
         super.pause();
-        if (music != null && !music.z()) {
+        if (music != null && !music.isPlaying()) {
             music.pause();
         }
-        h_2.d.g(false);
+        Gdx.input.setOnscreenKeyboardVisible(false);
         game.lifecycleListener.onPause();
 
     }
@@ -288,11 +298,11 @@ public class BaseScreen extends q_2 {
 
         @Override
         public void run() {
-            h_2.a.D(new Runnable() {
+            Gdx.app.postRunnable(new Runnable() {
 
                 @Override
                 public void run() {
-                    game.f(new MenuScreen(game));
+                    game.setScreen(new MenuScreen(game));
                 }
             });
         }
@@ -306,12 +316,12 @@ public class BaseScreen extends q_2 {
 
         @Override
         public void run() {
-            h_2.a.D(new Runnable() {
+            Gdx.app.postRunnable(new Runnable() {
 
                 @Override
                 public void run() {
                     if (loadingDialog != null) {
-                        loadingDialog.K0();
+                        loadingDialog.remove();
                         loadingDialog = null;
                     }
                 }

@@ -7,12 +7,12 @@ import static com.cyvaren.jalvonor.MainGame.getString;
 
 import com.badlogic.gdx.utils.JsonReader;
 import com.badlogic.gdx.utils.JsonValue;
-import com.badlogic.gdx.utils.q_2;
+import com.badlogic.gdx.utils.Json;
 import com.cyvaren.jalvonor.MainGame;
 import com.cyvaren.jalvonor.dialogs.ChatDialog;
 import com.cyvaren.jalvonor.dialogs.ConfirmDialog;
 import com.cyvaren.jalvonor.dialogs.Dialog;
-import com.cyvaren.jalvonor.dialogs.EndGameRequestDialog;
+import com.cyvaren.jalvonor.dialogs.GameOverDialog;
 import com.cyvaren.jalvonor.dialogs.FriendDialog;
 import com.cyvaren.jalvonor.dialogs.FriendsDialog;
 import com.cyvaren.jalvonor.dialogs.GameListDialog;
@@ -27,13 +27,13 @@ import com.cyvaren.jalvonor.screens.BaseScreen;
 import app.game.GameScreen;
 import app.game.MenuScreen;
 
-import input.InputState;
+import com.badlogic.gdx.scenes.scene2d.Touchable;
 
-import json.JsonException;
+import com.badlogic.gdx.utils.SerializationException;
 
-import keys.StringKeys;
+import lang.StringKeys;
 
-import lang.Strings;
+import resources.Strings;
 
 import model.Announcement;
 import model.ChatMessage;
@@ -45,11 +45,11 @@ import app.network.ChatRequest;
 import app.online.OnlineMainScreen;
 import app.online.OnlineSplashScreen;
 
-import platform.Platform;
+import com.badlogic.gdx.Gdx;
 
-import requests.PendingRequests;
+import messaging.Messenger;
 
-import state.GameState;
+import app.game2.GameState;
 
 import app.support.MessageDialog;
 
@@ -87,10 +87,10 @@ public class ClientEndpointUser {
     @OnOpen
     public void onOpen(Session session) {
 
-        Platform.app.a("ClientEndpoint onOpen: ", "onOpen: " + session);
+        Gdx.app.log("ClientEndpoint onOpen: ", "onOpen: " + session);
         // A null session clears the stored session and leaves connectionState unchanged.
         if (session != null) {
-            Platform.app.a("ClientEndpoint onOpen: ", session.getId());
+            Gdx.app.log("ClientEndpoint onOpen: ", session.getId());
             GameState.webSocketSession = session;
             mainGame.connectionState = MainGame.ConnectionState.CONNECTED;
         } else {
@@ -102,21 +102,21 @@ public class ClientEndpointUser {
     public void onClose(Session session, final CloseReason closeReason) {
         mainGame.connectionState = MainGame.ConnectionState.DISCONNECT;
         if (mainGame != null && mainGame.getScreen() != null)
-            Platform.app.a("ClientEndpoint onClose: ", session.getId() + ", screen: " + mainGame.getScreen().getClass().getName());
-        Platform.app.a("ClientEndpoint onClose error: ", closeReason.getCloseCode() + "");
+            Gdx.app.log("ClientEndpoint onClose: ", session.getId() + ", screen: " + mainGame.getScreen().getClass().getName());
+        Gdx.app.log("ClientEndpoint onClose error: ", closeReason.getCloseCode() + "");
         // Only a close of the session currently stored in GameState acts on screens. A late close
         // from an older session, or a close without a code, changes nothing beyond
         // connectionState.
         if (GameState.webSocketSession != null && GameState.webSocketSession.getId().equals(session.getId())
                 && closeReason.getCloseCode() != null) {
-            Platform.app.postRunnable(new Runnable() {
+            Gdx.app.postRunnable(new Runnable() {
                 @Override
                 public void run() {
                     // Cleared inside the runnable, so the stored session is still set until the
                     // posted work runs.
                     GameState.webSocketSession = null;
                     if (closeReason.getCloseCode() == CloseReason.CloseCodes.TRY_AGAIN_LATER) {
-                        Platform.app.a("ClientEndpoint onClose error: ", "1");
+                        Gdx.app.log("ClientEndpoint onClose error: ", "1");
                         // The server message dialog appears only while the splash screen is up. On
                         // other screens TRY_AGAIN_LATER leaves the screen as it is.
                         if (mainGame.getScreen() instanceof OnlineSplashScreen) {
@@ -129,7 +129,7 @@ public class ClientEndpointUser {
                                         public void run() {
                                             // Posted again so the screen change happens after the
                                             // dialog callback has returned.
-                                            Platform.app.postRunnable(new Runnable() {
+                                            Gdx.app.postRunnable(new Runnable() {
                                                 @Override
                                                 public void run() {
                                                     mainGame.setScreen(new MenuScreen(mainGame));
@@ -142,7 +142,7 @@ public class ClientEndpointUser {
                         }
                     } else if (closeReason.getCloseCode() == CloseReason.CloseCodes.NORMAL_CLOSURE || closeReason.getCloseCode() == CloseReason.CloseCodes.CLOSED_ABNORMALLY) {
                         if (closeReason.getCloseCode() == CloseReason.CloseCodes.CLOSED_ABNORMALLY) {
-                            Platform.app.a("ClientEndpoint onClose error: ", "3");
+                            Gdx.app.log("ClientEndpoint onClose error: ", "3");
                             // An abnormal close sends the player back to OnlineSplashScreen only
                             // from the online main screen or a game. From any other screen it
                             // returns without a screen change.
@@ -151,14 +151,14 @@ public class ClientEndpointUser {
                             else
                                 return;
                         } else if (closeReason.getCloseCode() == CloseReason.CloseCodes.NORMAL_CLOSURE) {
-                            Platform.app.a("ClientEndpoint onClose error: ", "4");
+                            Gdx.app.log("ClientEndpoint onClose error: ", "4");
                             mainGame.setScreen(new MenuScreen(mainGame));
                         } else {
-                            Platform.app.a("ClientEndpoint onClose error: ", "5");
+                            Gdx.app.log("ClientEndpoint onClose error: ", "5");
                             mainGame.setScreen(new MenuScreen(mainGame));
                         }
                     } else {
-                        Platform.app.a("ClientEndpoint onClose error: ", "2");
+                        Gdx.app.log("ClientEndpoint onClose error: ", "2");
                         mainGame.setScreen(new MenuScreen(mainGame));
                     }
                 }
@@ -174,12 +174,12 @@ public class ClientEndpointUser {
         if (message != null && !message.contains("REQUEST_CHEKED") && !message.contains("TURKISH_GAMES") && !message.contains("CLASSIC_GAMES")
                 && !message.contains("WATING_PLAYER_TURKISH") && !message.contains("WATING_PLAYER_CLASSIC") && !message.contains("UPDATE_PLAYERS") && !message.contains("UPDATE_PLAYER")
                 && !message.contains("REQUEST_CHEKED"))
-            Platform.app.a("ClientEndpoint onMessage sessionId: ", session.getId() + ", message: " + message);
+            Gdx.app.log("ClientEndpoint onMessage sessionId: ", session.getId() + ", message: " + message);
         if (message != null) {
             try {
                 // Parsing is deferred with postRunnable, so this try only covers the posting.
                 // Errors raised later inside parseMessage are not caught here.
-                Platform.app.postRunnable(new Runnable() {
+                Gdx.app.postRunnable(new Runnable() {
                     @Override
                     public void run() {
                         parseMessage(message);
@@ -193,7 +193,7 @@ public class ClientEndpointUser {
 
     @OnError
     public void onError(Session session, Throwable t) {
-        Platform.app.a("ClientEndpoint onError: ", t.getMessage());
+        Gdx.app.log("ClientEndpoint onError: ", t.getMessage());
     }
 
     /**
@@ -202,7 +202,7 @@ public class ClientEndpointUser {
      * left.
      */
     private void gameOver(final JsonValue root, final Player hostPlayer, final Player selfPlayer) {
-        Platform.app.postRunnable(new Runnable() {
+        Gdx.app.postRunnable(new Runnable() {
             @Override
             public void run() {
                 mainGame.setScreen(new OnlineMainScreen(mainGame, getString(root, "game_id"), getString(root, "win_player_id"),
@@ -221,7 +221,7 @@ public class ClientEndpointUser {
      * the message.
      */
     private boolean checkRequestId(JsonValue root) {
-        if (!root.y("requestId"))
+        if (!root.has("requestId"))
             return false;
         String requestId = getString(root, "requestId");
         try {
@@ -247,15 +247,15 @@ public class ClientEndpointUser {
      * a null Player.
      */
     private MGame getMGame(JsonValue root) {
-        JsonValue player1Json = root.y("player1") ? root.n("player1") : null;
-        JsonValue player2Json = root.y("player2") ? root.n("player2") : null;
+        JsonValue player1Json = root.has("player1") ? root.get("player1") : null;
+        JsonValue player2Json = root.has("player2") ? root.get("player2") : null;
         MGame game = new MGame(getString(root, "gameId"), getLong(root, "createDate"),
-                MainGame.GameStatus.valueOf(getString(root, "gameStatus") == null ? MainGame.GameStatus.OVER.name()
+                MainGame.GameState.valueOf(getString(root, "gameStatus") == null ? MainGame.GameState.OVER.name()
                         : getString(root, "gameStatus")),
                 getPLayer(player1Json), getPLayer(player2Json), getInt(root, "score1"), getInt(root, "score2"),
                 Utils.OnlineGameType.valueOf(getString(root, "gameType") == null ? Utils.OnlineGameType.TURKISH.name()
                         : getString(root, "gameType")), null);
-        game.setSystemMatched(getBoolean(root, "systemMatched"));
+        game.setFinished(getBoolean(root, "systemMatched"));
         return game;
     }
 
@@ -331,7 +331,7 @@ public class ClientEndpointUser {
         GameState.friendRequests = new ArrayList<>();
         GameState.blockedFriends = new ArrayList<>();
         GameState.friendGames = new HashMap<>();
-        for (JsonValue jsonValue : root.n("friends")) {
+        for (JsonValue jsonValue : root.get("friends")) {
             long friendshipId = getLong(jsonValue, "id");
             String userId = getString(jsonValue, "friendId");
             int status = getInt(jsonValue, "status");
@@ -389,7 +389,7 @@ public class ClientEndpointUser {
             final BaseScreen screen = (BaseScreen) mainGame.getScreen();
             JsonReader jsonReader = new JsonReader();
             final JsonValue root = jsonReader.parse(message);
-            new q_2();
+            new Json();
             // The switch below runs on flag.ordinal(), so each case number is tied to the
             // declaration order of Utils.GameActions. Inserting, removing or reordering a constant
             // moves every later ordinal and sends messages into the wrong case. A flag name that
@@ -415,11 +415,11 @@ public class ClientEndpointUser {
                 case 1:
                     // Without "player" the counters are left alone, but the friends refresh below
                     // still depends on "first".
-                    if (root.y("player")) {
-                        updateUserData(root.n("player"), getBoolean(root, "first"));
+                    if (root.has("player")) {
+                        updateUserData(root.get("player"), getBoolean(root, "first"));
                     }
                     if (getBoolean(root, "first") && screen instanceof OnlineMainScreen) {
-                        ((OnlineMainScreen) screen).refreshFriends();
+                        ((OnlineMainScreen) screen).refreshFriendCount();
                     }
                     return;
                 case 39:
@@ -430,20 +430,20 @@ public class ClientEndpointUser {
                         GameState.playerFriends.clear();
                     else
                         GameState.playerFriends = new ArrayList<>();
-                    for (JsonValue jsonValue : root.n("duyuru"))
+                    for (JsonValue jsonValue : root.get("duyuru"))
                         GameState.playerFriends.add(new Announcement(getString(jsonValue, "title"),
                                 getString(jsonValue, "message"), getString(jsonValue, "date")));
                     return;
                 case 22:
                     GameState.retryCount = getInt(root, "count");
                     if (screen != null && screen instanceof OnlineMainScreen) {
-                        ((OnlineMainScreen) screen).refreshRetryCount();
+                        ((OnlineMainScreen) screen).refreshSecondCount();
                     }
                     return;
                 case 23:
                     GameState.pendingCount = getInt(root, "count");
                     if (screen != null && screen instanceof OnlineMainScreen) {
-                        ((OnlineMainScreen) screen).refreshNotificationCount();
+                        ((OnlineMainScreen) screen).refreshThirdCount();
                     }
                     return;
                 case 2:
@@ -455,7 +455,7 @@ public class ClientEndpointUser {
                         ((OnlineSplashScreen) screen).getLoadingView().progress = 100.0F;
                         return;
                     } else if (screen instanceof GameScreen) {
-                        Platform.app.postRunnable(new Runnable() {
+                        Gdx.app.postRunnable(new Runnable() {
                             @Override
                             public void run() {
                                 mainGame.setScreen(new OnlineMainScreen(mainGame));
@@ -468,7 +468,7 @@ public class ClientEndpointUser {
                 // start, end and current times are passed through. Most values are read now, but
                 // the end-game request fields are read from root inside the runnable.
                 case 3: {
-                    final JsonValue playerJson = root.n("player");
+                    final JsonValue playerJson = root.get("player");
                     final Player player = new Player();
                     player.setUserId(getString(playerJson, "userId"));
                     player.setUserName(getString(playerJson, "userName"));
@@ -487,13 +487,13 @@ public class ClientEndpointUser {
                     final long startTime = getLong(root, "start_time");
                     final long endTime = getLong(root, "end_time");
                     final long currentTime = getLong(root, "current_time");
-                    final List<List<Integer>> gameArrayResume = parseGameArray(root.n("game_array"));
-                    Platform.app.postRunnable(new Runnable() {
+                    final List<List<Integer>> gameArrayResume = parseGameArray(root.get("game_array"));
+                    Gdx.app.postRunnable(new Runnable() {
                         @Override
                         public void run() {
                             // Touch is disabled before the screen switch, so no input reaches the
                             // old stage while the GameScreen is being built.
-                            screen.stage.getRoot().setTouchable(InputState.disabled);
+                            screen.stage.getRoot().setTouchable(Touchable.disabled);
                             screen.game.setScreen(new GameScreen(screen.game, player, startPlayerId, gameType, resumeGameId, true,
                                     startPosition, gameArrayResume
                                     , score1, score2, hamle, startTime, endTime,
@@ -516,8 +516,8 @@ public class ClientEndpointUser {
                     if (userId2 != null) {
                         if (GameState.friendRequests != null) {
                             for (Friendship f_1 : GameState.friendRequests) {
-                                if (f_1.getUserId().equalsIgnoreCase(userId2)) {
-                                    f_1.setOnline(online);
+                                if (f_1.getName().equalsIgnoreCase(userId2)) {
+                                    f_1.setInGame(online);
                                     if (screen.dialogs.get(8) != null) {
                                         ((FriendsDialog) screen.dialogs.get(8)).updateFriend(f_1);
                                     }
@@ -527,8 +527,8 @@ public class ClientEndpointUser {
                         }
                         if (GameState.friends != null) {
                             for (Friendship f_1 : GameState.friends) {
-                                if (f_1.getUserId().equalsIgnoreCase(userId2)) {
-                                    f_1.setOnline(online);
+                                if (f_1.getName().equalsIgnoreCase(userId2)) {
+                                    f_1.setInGame(online);
                                     if (screen.dialogs.get(8) != null) {
                                         ((FriendsDialog) screen.dialogs.get(8)).updateFriend(f_1);
                                     }
@@ -539,10 +539,10 @@ public class ClientEndpointUser {
                     }
                     // Runs even when userId2 is null and passes null along.
                     if (screen.dialogs.get(10) != null) {
-                        ((FriendDialog) screen.dialogs.get(10)).updateOnlineStatus(userId2, online);
+                        ((FriendDialog) screen.dialogs.get(10)).setOnline(userId2, online);
                     }
                     if (screen instanceof OnlineMainScreen) {
-                        ((OnlineMainScreen) screen).refreshOnlineCount();
+                        ((OnlineMainScreen) screen).refreshFirstCount();
                     }
                     return;
                 }
@@ -551,7 +551,7 @@ public class ClientEndpointUser {
                 // straight to a new GameScreen, after 1000 ms and 3 seconds respectively. A new
                 // game passes false for resume and zero for the timing values.
                 case 7: {
-                    final JsonValue playerJson = root.n("player");
+                    final JsonValue playerJson = root.get("player");
                     final Player player = new Player();
                     player.setUserId(playerJson.getString("userId"));
                     player.setUserName(playerJson.getString("userName"));
@@ -566,7 +566,7 @@ public class ClientEndpointUser {
                     final int score2 = root.getInt("score2");
                     final int hamle = root.getInt("hamle");
                     final float startingTime = root.getFloat("starting_time");
-                    final List<List<Integer>> gameArray = parseGameArray(root.n("game_array"));
+                    final List<List<Integer>> gameArray = parseGameArray(root.get("game_array"));
                     final long startingDialogExitShowTime = root.getLong("starting_dialog_exit_show_time");
                     if (screen instanceof OnlineMainScreen) {
                         screen.playSound("sound/found.mp3");
@@ -585,14 +585,14 @@ public class ClientEndpointUser {
                             return;
                         }
                         if (screen.dialogs.get(7) != null) {
-                            screen.dialogs.get(7).close();
-                            screen.stage.getRoot().setTouchable(InputState.disabled);
+                            screen.dialogs.get(7).dismiss();
+                            screen.stage.getRoot().setTouchable(Touchable.disabled);
                             new Timer().schedule(new TimerTask() {
                                 @Override
                                 public void run() {
                                     // The timer fires on its own thread, so the screen change is
                                     // posted back with postRunnable.
-                                    Platform.app.postRunnable(new Runnable() {
+                                    Gdx.app.postRunnable(new Runnable() {
                                         @Override
                                         public void run() {
                                             screen.game.setScreen(new GameScreen(screen.game, player, root.getString("start_player_id"),
@@ -616,7 +616,7 @@ public class ClientEndpointUser {
                             new Timer().schedule(new TimerTask() {
                                 @Override
                                 public void run() {
-                                    Platform.app.postRunnable(new Runnable() {
+                                    Gdx.app.postRunnable(new Runnable() {
                                         @Override
                                         public void run() {
                                             playerSearcDialog.showOpponent(startingTime, player, root.getString("start_player_id"),
@@ -645,10 +645,10 @@ public class ClientEndpointUser {
                     return;
                 }
                 case 8:
-                    Platform.app.postRunnable(new Runnable() {
+                    Gdx.app.postRunnable(new Runnable() {
                         @Override
                         public void run() {
-                            screen.showMessageDialog(Strings.get(StringKeys.StringKey.keyKullaniciBulunamadi));
+                            screen.showMessage(Strings.get(StringKeys.StringKey.keyKullaniciBulunamadi));
                         }
                     });
                     return;
@@ -657,7 +657,7 @@ public class ClientEndpointUser {
                     if (screen instanceof GameScreen) {
                         final long startRemainTime = root.getLong("start_time");
                         final long endRemainTime = root.getLong("end_time");
-                        ((GameScreen) screen).setGameTime(startRemainTime, endRemainTime, startRemainTime);
+                        ((GameScreen) screen).onGameStart(startRemainTime, endRemainTime, startRemainTime);
                     }
                     return;
                 case 14:
@@ -666,7 +666,7 @@ public class ClientEndpointUser {
                         if (screen.dialogs.get(5) != null || screen.dialogs.get(7) != null) {
                             return;
                         }
-                        Platform.app.postRunnable(new Runnable() {
+                        Gdx.app.postRunnable(new Runnable() {
                             @Override
                             public void run() {
                                 final Map<Utils.OnlineGameType, StringKeys.StringKey> stringKeyMap = new HashMap<>();
@@ -680,10 +680,10 @@ public class ClientEndpointUser {
                                 // The invite dialog is shown only when the inviter is in
                                 // friendRequests. An invite from anyone else is dropped silently.
                                 for (Friendship _f : GameState.friendRequests) {
-                                    if (_f.getUserId().equalsIgnoreCase(otherUserId)) {
+                                    if (_f.getName().equalsIgnoreCase(otherUserId)) {
                                         Dialog dialog = new InviteDialog(screen,
                                                 Strings.get(StringKeys.StringKey.keyOyunDaveti),
-                                                _f.getName() + " " + Strings.get(StringKeys.StringKey.keySize) + " "
+                                                _f.getAvatar() + " " + Strings.get(StringKeys.StringKey.keySize) + " "
                                                         + Strings.get(stringKeyMap.get(Utils.OnlineGameType.valueOf(getString(root, "gameType"))))
                                                         + " " + Strings.get(StringKeys.StringKey.keyOyunDavetiAciklama),
                                                 getString(root, "gameId"),
@@ -701,7 +701,7 @@ public class ClientEndpointUser {
                     return;
                 case 37:
                     screen.playSound("sound/berabere.mp3");
-                    Platform.app.postRunnable(new Runnable() {
+                    Gdx.app.postRunnable(new Runnable() {
                         @Override
                         public void run() {
                             // The screen is checked again inside the runnable, because it may have
@@ -724,7 +724,7 @@ public class ClientEndpointUser {
                                     public void confirmClicked(ConfirmDialog.ConfirmDialogActions actions) {
                                         switch (actions) {
                                             case YES:
-                                                ((OnlineMainScreen) mainGame.getScreen()).joinGame(Utils.OnlineGameType.valueOf(getString(root, "gameType")));
+                                                ((OnlineMainScreen) mainGame.getScreen()).searchPlayer(Utils.OnlineGameType.valueOf(getString(root, "gameType")));
                                                 break;
                                             // Rejecting sends a rejection for the given gameId.
                                             // Accepting joins with the sent gameType instead.
@@ -750,7 +750,7 @@ public class ClientEndpointUser {
                     // Same guard as the invitation case: no searching dialog opens while dialog 5
                     // or dialog 7 is open.
                     if (screen instanceof OnlineMainScreen && screen.dialogs.get(5) == null && screen.dialogs.get(7) == null) {
-                        Platform.app.postRunnable(new Runnable() {
+                        Gdx.app.postRunnable(new Runnable() {
                             @Override
                             public void run() {
                                 PlayerSearcDialog dialog = new PlayerSearcDialog(screen.stage.getWidth(), screen.stage.getHeight(), screen,
@@ -764,13 +764,13 @@ public class ClientEndpointUser {
                                 String friendName = null;
                                 String friendImage = null;
                                 for (Friendship _f : GameState.friendRequests) {
-                                    if (_f.getUserId().equalsIgnoreCase(getString(root, "userId"))) {
-                                        friendName = _f.getName();
-                                        friendImage = _f.getImage();
+                                    if (_f.getName().equalsIgnoreCase(getString(root, "userId"))) {
+                                        friendName = _f.getAvatar();
+                                        friendImage = _f.getPictureUrl();
                                         break;
                                     }
                                 }
-                                dialog.setInviteInfo(getString(root, "gameId"), getString(root, "userId"), friendName, friendImage);
+                                dialog.setOpponentInfo(getString(root, "gameId"), getString(root, "userId"), friendName, friendImage);
                                 screen.stage.addActor(dialog);
                                 dialog.show();
                             }
@@ -781,12 +781,12 @@ public class ClientEndpointUser {
                     // Dialog 11 takes priority over dialog 12. For 12, the confirm listener is
                     // cleared before the close, so closing does not fire it.
                     if (screen.dialogs.get(11) != null) {
-                        screen.dialogs.get(11).close();
-                        screen.showConfirmDialog(Strings.get(StringKeys.StringKey.keyReddedildi), null);
+                        screen.dialogs.get(11).dismiss();
+                        screen.showConfirm(Strings.get(StringKeys.StringKey.keyReddedildi), null);
                     } else if (screen.dialogs.get(12) != null) {
                         ((ConfirmDialog) screen.dialogs.get(12)).setConfirmListener(null);
-                        screen.dialogs.get(12).close();
-                        screen.showConfirmDialog(Strings.get(StringKeys.StringKey.keyOyuncuAyrildi), null);
+                        screen.dialogs.get(12).dismiss();
+                        screen.showConfirm(Strings.get(StringKeys.StringKey.keyOyuncuAyrildi), null);
                     }
                     return;
                 // The timer is hidden first. With the "delay" form the game stops, the game-over
@@ -794,16 +794,16 @@ public class ClientEndpointUser {
                 // screen follows at once.
                 case 11:
                     if (screen instanceof GameScreen) {
-                        ((GameScreen) screen).hud.setTimerVisible(false);
-                        if (root.y("delay") && root.o("delay")) {
+                        ((GameScreen) screen).hud.resetTimers(false);
+                        if (root.has("delay") && root.getBoolean("delay")) {
                             ((GameScreen) screen).stopGame();
-                            ((GameScreen) screen).showGameOverMessage(Strings.get(StringKeys.StringKey.keyGameOver));
+                            ((GameScreen) screen).showMessageDialog2(Strings.get(StringKeys.StringKey.keyGameOver));
                             // The timer thread posts back with postRunnable before touching
                             // screens.
                             new Timer().schedule(new TimerTask() {
                                 @Override
                                 public void run() {
-                                    Platform.app.postRunnable(new Runnable() {
+                                    Gdx.app.postRunnable(new Runnable() {
                                         @Override
                                         public void run() {
                                             gameOver(root, ((GameScreen) screen).hostPlayer, ((GameScreen) screen).selfPlayer);
@@ -817,34 +817,34 @@ public class ClientEndpointUser {
                     }
                     return;
                 case 18:
-                    Platform.app.a("GameScreen PLAY_CELL 1: ", "screen 1: " + screen.getClass().getName());
+                    Gdx.app.log("GameScreen PLAY_CELL 1: ", "screen 1: " + screen.getClass().getName());
                     // Only the syncPending flag is set while the board is not ready. This
                     // message's data is not stored here.
                     if (screen instanceof GameScreen) {
                         // the move is replayed later once the board is ready
-                        if (!((GameScreen) screen).boardReady) {
-                            ((GameScreen) screen).syncPending = true;
+                        if (!((GameScreen) screen).isActive) {
+                            ((GameScreen) screen).resumePending = true;
                             return;
                         }
-                        ((GameScreen) screen).handleGameAction(Utils.GameActions.PLAY_CELL, root);
+                        ((GameScreen) screen).onGameAction(Utils.GameActions.PLAY_CELL, root);
                     }
                     return;
                 case 19:
-                    Platform.app.a("GameScreen ACTION_END: ", "screen 1: " + screen.getClass().getName());
+                    Gdx.app.log("GameScreen ACTION_END: ", "screen 1: " + screen.getClass().getName());
                     if (screen instanceof GameScreen) {
                         // Same deferral as PLAY_CELL.
-                        if (!((GameScreen) screen).boardReady) {
-                            ((GameScreen) screen).syncPending = true;
+                        if (!((GameScreen) screen).isActive) {
+                            ((GameScreen) screen).resumePending = true;
                             return;
                         }
-                        ((GameScreen) screen).handleGameAction(Utils.GameActions.ACTION_END, root);
+                        ((GameScreen) screen).onGameAction(Utils.GameActions.ACTION_END, root);
                     }
                     return;
                 case 17:
                     if (screen instanceof OnlineMainScreen && screen.dialogs.get(7) != null) {
                         // The right pit is hidden only when it exists, then effect 8 is shown.
                         if (((GameResultDialog) screen.dialogs.get(7)).getRightPit() != null) {
-                            ((GameResultDialog) screen.dialogs.get(7)).getRightPit().hide();
+                            ((GameResultDialog) screen.dialogs.get(7)).getRightPit().startExit();
                         }
                         ((GameResultDialog) screen.dialogs.get(7)).showPitEffect(8, StringKeys.StringKey.keyOyuncuAyrildi, false);
                     }
@@ -853,16 +853,17 @@ public class ClientEndpointUser {
                     long startTime_ = getLong(root, "startTime");
                     long endTime_ = getLong(root, "endTime");
                     // diffLocalTime is server clock minus local clock, and the same line stores
-                    // the local time as lastLoginTime. Subtracting it shifts server timestamps
+                    // the local time as lastSyncTime. Subtracting it shifts server timestamps
                     // onto the local clock. Example: currentTime 10000 and local 9000 give a diff
                     // of 1000, so startTime 15000 becomes 14000.
-                    long diffLocalTime = getLong(root, "currentTime") - (GameState.lastLoginTime = System.currentTimeMillis());
-                    // scoreB and ticketEndTime are local-clock times after the shift above.
+                    long diffLocalTime = getLong(root, "currentTime") - (GameState.lastSyncTime = System.currentTimeMillis());
+                    // scoreB and lastLoginTime (the penalty deadline the dialogs count down to)
+                    // are local-clock times after the shift above.
                     GameState.scoreB = startTime_ - diffLocalTime;
-                    GameState.ticketEndTime = endTime_ - diffLocalTime;
+                    GameState.lastLoginTime = endTime_ - diffLocalTime;
                     GameState.scoreA = getInt(root, "tickets");
                     if (screen instanceof OnlineMainScreen) {
-                        ((OnlineMainScreen) screen).header.ticketView.refresh();
+                        ((OnlineMainScreen) screen).topBar.ticketView.refreshLives();
                         // Dialog 5 takes priority over dialog 7, and only one is refreshed. The
                         // header refresh always runs on OnlineMainScreen.
                         if (screen.dialogs.get(5) != null) {
@@ -879,17 +880,17 @@ public class ClientEndpointUser {
                 case 26:
                     GameState.scoreA = getInt(root, "tickets");
                     if (screen instanceof OnlineMainScreen) {
-                        Platform.app.postRunnable(new Runnable() {
+                        Gdx.app.postRunnable(new Runnable() {
                             @Override
                             public void run() {
-                                ((OnlineMainScreen) screen).header.ticketView.refresh();
+                                ((OnlineMainScreen) screen).topBar.ticketView.refreshLives();
                             }
                         });
                     }
                     return;
                 case 13:
                     if (screen instanceof OnlineMainScreen && screen.dialogs.get(7) != null) {
-                        Platform.app.postRunnable(new Runnable() {
+                        Gdx.app.postRunnable(new Runnable() {
                             @Override
                             public void run() {
                                 ((GameResultDialog) screen.dialogs.get(7)).showPitEffect(8, StringKeys.StringKey.keyCanYouPlayAgain, false);
@@ -924,14 +925,14 @@ public class ClientEndpointUser {
                     Runnable runnable = new Runnable() {
                         @Override
                         public void run() {
-                            Platform.app.postRunnable(new Runnable() {
+                            Gdx.app.postRunnable(new Runnable() {
                                 @Override
                                 public void run() {
                                     // The in-game chat button follows isChatEnabled only when the
                                     // changed friendship belongs to the current opponent.
                                     if (screen instanceof GameScreen && ((GameScreen) screen).hostPlayer != null
-                                            && friendship.getUserId().equals(((GameScreen) screen).hostPlayer.getUserId())) {
-                                        ((GameScreen) screen).setChatButtonVisible(friendship.isChatEnabled());
+                                            && friendship.getName().equals(((GameScreen) screen).hostPlayer.getUserId())) {
+                                        ((GameScreen) screen).setChatButtonVisible(friendship.getLevel());
                                     }
                                     if (screen.dialogs.get(10) != null) {
                                         ((FriendDialog) screen.dialogs.get(10)).updateFriendship(friendship);
@@ -976,9 +977,9 @@ public class ClientEndpointUser {
                         }
                         // The message text depends on sender.
                         if (sender) {
-                            screen.showConfirmDialog(name + " " + Strings.get(StringKeys.StringKey.keyArkadaslikTeklifiGonderildi), runnable);
+                            screen.showConfirm(name + " " + Strings.get(StringKeys.StringKey.keyArkadaslikTeklifiGonderildi), runnable);
                         } else {
-                            screen.showConfirmDialog(name + " " + Strings.get(StringKeys.StringKey.keySizeArkadaslikTeklifiGeldi), runnable);
+                            screen.showConfirm(name + " " + Strings.get(StringKeys.StringKey.keySizeArkadaslikTeklifiGeldi), runnable);
                         }
                         // addFriendRow runs whenever dialog 8 is open, in addition to the
                         // updateFriend call above for new entries.
@@ -1009,9 +1010,9 @@ public class ClientEndpointUser {
                             }
                         }
                         if (sender) {
-                            screen.showConfirmDialog(name + " " + Strings.get(StringKeys.StringKey.keyIleArtikArkadassiniz), runnable);
+                            screen.showConfirm(name + " " + Strings.get(StringKeys.StringKey.keyIleArtikArkadassiniz), runnable);
                         } else {
-                            screen.showConfirmDialog(name + " " + Strings.get(StringKeys.StringKey.keyArkadaslikTelifinizOnaylandi), runnable);
+                            screen.showConfirm(name + " " + Strings.get(StringKeys.StringKey.keyArkadaslikTelifinizOnaylandi), runnable);
                         }
                     } else if (status == 2) {
                         for (Friendship f_1 : GameState.friends) {
@@ -1020,7 +1021,7 @@ public class ClientEndpointUser {
                                 if (screen.dialogs.get(8) != null) {
                                     // block 1 keeps the row shown as updated, and any other block
                                     // value removes it.
-                                    if (friendship.getBlock() == 1)
+                                    if (friendship.getScore() == 1)
                                         ((FriendsDialog) screen.dialogs.get(8)).updateFriend(friendship);
                                     else
                                         ((FriendsDialog) screen.dialogs.get(8)).removeFriend(f_1);
@@ -1034,12 +1035,12 @@ public class ClientEndpointUser {
                                 // change, so the loop can keep its position. Blocked entries stay
                                 // in friendRequests at the same index, and unblocked ones are
                                 // removed.
-                                if (friendship.getBlock() == 1)
+                                if (friendship.getScore() == 1)
                                     GameState.friendRequests.set(GameState.friendRequests.indexOf(f_1), friendship);
                                 else
                                     GameState.friendRequests.remove(f_1);
                                 if (screen.dialogs.get(8) != null) {
-                                    if (friendship.getBlock() == 1)
+                                    if (friendship.getScore() == 1)
                                         ((FriendsDialog) screen.dialogs.get(8)).updateFriend(friendship);
                                     else
                                         ((FriendsDialog) screen.dialogs.get(8)).removeFriend(f_1);
@@ -1052,7 +1053,7 @@ public class ClientEndpointUser {
                         ((FriendDialog) screen.dialogs.get(10)).updateFriendship(friendship);
                     }
                     if (screen instanceof OnlineMainScreen)
-                        ((OnlineMainScreen) screen).refreshFriends();
+                        ((OnlineMainScreen) screen).refreshFriendCount();
                     return;
                 }
                 case 21:
@@ -1060,8 +1061,8 @@ public class ClientEndpointUser {
                     if (GameState.friendRequests == null) {
                         return;
                     }
-                    if (root.y("chat")) {
-                        JsonValue chat = root.n("chat");
+                    if (root.has("chat")) {
+                        JsonValue chat = root.get("chat");
                         final ChatMessage chatMessage = new ChatMessage(getLong(chat, "id"),
                                 getString(chat, "message"), getString(chat, "userId"), getInt(chat, "status"));
                         // friendshipId keys both friendGames and the friendship lookups below.
@@ -1072,7 +1073,7 @@ public class ClientEndpointUser {
                         if (GameState.friendGames.get(friendshipId_) == null) {
                             for (Friendship _f : GameState.friendRequests) {
                                 if (_f.getId() == friendshipId_) {
-                                    MainGame.accountManager.send(GameState.lastMessage, _f.getUserId(), friendshipId_, 0L, new ChatRequest.ChatListener() {
+                                    MainGame.accountManager.send(GameState.lastMessage, _f.getName(), friendshipId_, 0L, new ChatRequest.ChatListener() {
                                         @Override
                                         public void responseChatList(long chatId) {
                                         }
@@ -1095,7 +1096,7 @@ public class ClientEndpointUser {
                                 ((ChatDialog) screen.dialogs.get(9)).getFriendship().getId() != friendshipId_) {
                             for (final Friendship _f : GameState.friendRequests) {
                                 if (_f.getId() == friendshipId_) {
-                                    _f.setUnseenMessages(_f.getUnseenMessages() + 1);
+                                    _f.setCoins(_f.getCoins() + 1);
                                     final Runnable messageRunnable = new Runnable() {
                                         @Override
                                         public void run() {
@@ -1111,7 +1112,7 @@ public class ClientEndpointUser {
                                             }
                                         }
                                     };
-                                    screen.showConfirmDialog(_f.getName() + "\n" + chatMessage.getMessage(), messageRunnable);
+                                    screen.showConfirm(_f.getAvatar() + "\n" + chatMessage.getText(), messageRunnable);
                                     if (screen.dialogs.get(8) != null) {
                                         ((FriendsDialog) screen.dialogs.get(8)).updateFriend(_f);
                                     }
@@ -1119,7 +1120,7 @@ public class ClientEndpointUser {
                                 }
                             }
                             if (screen instanceof OnlineMainScreen) {
-                                ((OnlineMainScreen) screen).refreshFriends();
+                                ((OnlineMainScreen) screen).refreshFriendCount();
                             }
                         } else {
                             ((ChatDialog) screen.dialogs.get(9)).addMessage(chatMessage, friendshipId_, true, false, 0);
@@ -1127,7 +1128,7 @@ public class ClientEndpointUser {
                         // Marks the friendship as started whatever path was taken above.
                         for (final Friendship _f : GameState.friendRequests) {
                             if (_f.getId() == friendshipId_) {
-                                _f.setStarted(1);
+                                _f.setPoints(1);
                                 break;
                             }
                         }
@@ -1136,7 +1137,7 @@ public class ClientEndpointUser {
                 case 24:
                     // Only a positive chatId with a cached list triggers the removal.
                     if (getLong(root, "chatId") > 0L && GameState.friendGames.get(getLong(root, "chatId")) != null) {
-                        Platform.app.postRunnable(new Runnable() {
+                        Gdx.app.postRunnable(new Runnable() {
                             @Override
                             public void run() {
                                 // Long.valueOf makes the removal use the map key.
@@ -1149,7 +1150,7 @@ public class ClientEndpointUser {
                     }
                     return;
                 case 27:
-                    PendingRequests.complete(getString(root, "requestId"));
+                    Messenger.complete(getString(root, "requestId"));
                     return;
                 case 28: {
                     // The previous count is kept so the waiting indicator changes only when the
@@ -1157,13 +1158,13 @@ public class ClientEndpointUser {
                     final int cc = GameState.hintCount;
                     GameState.hintCount = getInt(root, "count");
                     if (screen instanceof OnlineMainScreen) {
-                        Platform.app.postRunnable(new Runnable() {
+                        Gdx.app.postRunnable(new Runnable() {
                             @Override
                             public void run() {
                                 if (cc != GameState.hintCount) {
-                                    ((OnlineMainScreen) screen).setWaitingIndicator(Utils.OnlineGameType.CLASSIC, GameState.hintCount > 0);
+                                    ((OnlineMainScreen) screen).animateTurnSelection(Utils.OnlineGameType.CLASSIC, GameState.hintCount > 0);
                                 }
-                                ((OnlineMainScreen) screen).classicButton.setWaitingCount(GameState.hintCount);
+                                ((OnlineMainScreen) screen).classicCounter.setCount(GameState.hintCount);
                             }
                         });
                     }
@@ -1174,13 +1175,13 @@ public class ClientEndpointUser {
                     final int tc = GameState.undoCount;
                     GameState.undoCount = getInt(root, "count");
                     if (screen instanceof OnlineMainScreen) {
-                        Platform.app.postRunnable(new Runnable() {
+                        Gdx.app.postRunnable(new Runnable() {
                             @Override
                             public void run() {
                                 if (tc != GameState.undoCount) {
-                                    ((OnlineMainScreen) screen).setWaitingIndicator(Utils.OnlineGameType.TURKISH, GameState.undoCount > 0);
+                                    ((OnlineMainScreen) screen).animateTurnSelection(Utils.OnlineGameType.TURKISH, GameState.undoCount > 0);
                                 }
-                                ((OnlineMainScreen) screen).turkishButton.setWaitingCount(GameState.undoCount);
+                                ((OnlineMainScreen) screen).turkishCounter.setCount(GameState.undoCount);
                             }
                         });
                     }
@@ -1195,7 +1196,7 @@ public class ClientEndpointUser {
                         // still pass. message_ must name a StringKey constant or valueOf throws.
                         if (GameState.gemCount == 0 && text != null)
                             return;
-                        Platform.app.postRunnable(new Runnable() {
+                        Gdx.app.postRunnable(new Runnable() {
                             @Override
                             public void run() {
                                 ((GameScreen) screen).showChatMessage(getString(root, "gameId"), getString(root, "userId"),
@@ -1206,11 +1207,11 @@ public class ClientEndpointUser {
                     return;
                 case 34:
                     if (screen instanceof GameScreen) {
-                        Platform.app.postRunnable(new Runnable() {
+                        Gdx.app.postRunnable(new Runnable() {
                             @Override
                             public void run() {
                                 Player hostPlayer = ((GameScreen) screen).hostPlayer;
-                                String gameId = ((GameScreen) screen).gameId;
+                                String gameId = ((GameScreen) screen).matchId;
                                 int tas1 = getInt(root, "tas1");
                                 int tas2 = getInt(root, "tas2");
                                 long currentTime = getLong(root, "current_time");
@@ -1218,7 +1219,7 @@ public class ClientEndpointUser {
                                 long endTime = getLong(root, "end_time");
                                 // The two zero arguments are fixed here, and only the tas values
                                 // and times come from the message.
-                                Dialog dialog = new EndGameRequestDialog(screen, hostPlayer, gameId, tas1, tas2, 0, 0,
+                                Dialog dialog = new GameOverDialog(screen, hostPlayer, gameId, tas1, tas2, 0, 0,
                                         currentTime, startTime, endTime);
                                 screen.stage.addActor(dialog);
                                 dialog.show();
@@ -1229,21 +1230,21 @@ public class ClientEndpointUser {
                 // Both end-game request cases act only on an open dialog 15 in a GameScreen.
                 case 36:
                     if (screen instanceof GameScreen && screen.dialogs.get(15) != null) {
-                        Platform.app.postRunnable(new Runnable() {
+                        Gdx.app.postRunnable(new Runnable() {
                             @Override
                             public void run() {
-                                ((EndGameRequestDialog) screen.dialogs.get(15)).close();
+                                ((GameOverDialog) screen.dialogs.get(15)).dismiss();
                             }
                         });
                     }
                     return;
                 case 35:
                     if (screen instanceof GameScreen && screen.dialogs.get(15) != null) {
-                        Platform.app.postRunnable(new Runnable() {
+                        Gdx.app.postRunnable(new Runnable() {
                             @Override
                             public void run() {
-                                ((EndGameRequestDialog) screen.dialogs.get(15))
-                                        .setPlayerResponse(getString(root, "userId"), getInt(root, "status"));
+                                ((GameOverDialog) screen.dialogs.get(15))
+                                        .onResult(getString(root, "userId"), getInt(root, "status"));
                             }
                         });
                     }
@@ -1256,7 +1257,7 @@ public class ClientEndpointUser {
                     long friendshipId = getLong(root, "friendshipId");
                     for (Friendship _f : GameState.friendRequests) {
                         if (_f.getId() == friendshipId) {
-                            _f.setPlayerStatus(playerStatus);
+                            _f.setStatus(playerStatus);
                             if (screen.dialogs.get(8) != null) {
                                 ((FriendsDialog) screen.dialogs.get(8)).updateFriend(_f);
                             }
@@ -1281,23 +1282,23 @@ public class ClientEndpointUser {
                     GameState.lastSaveTime = startTimeFriend - currentTimeFriend;
                     GameState.lastRefreshTime = endTimeFriend - currentTimeFriend;
                     if (screen instanceof OnlineMainScreen) {
-                        ((OnlineMainScreen) screen).refreshEvent(true);
+                        ((OnlineMainScreen) screen).setBonusActive(true);
                     }
                     return;
                 }
                 case 41:
                     // The list is rebuilt in the order sent. An existing instance is reused.
-                    if (GameState.leaderboards != null)
-                        GameState.leaderboards.clear();
+                    if (GameState.gameMovesList != null)
+                        GameState.gameMovesList.clear();
                     else
-                        GameState.leaderboards = new ArrayList<>();
-                    for (JsonValue value : root.n("leaderboardInfos")) {
+                        GameState.gameMovesList = new ArrayList<>();
+                    for (JsonValue value : root.get("leaderboardInfos")) {
                         List<LeaderboardItem> items = new ArrayList<>();
-                        for (JsonValue value1 : value.n("items")) {
+                        for (JsonValue value1 : value.get("items")) {
                             items.add(new LeaderboardItem(getInt(value1, "type"), getInt(value1, "startPosition"),
                                     getInt(value1, "endPosition"), getInt(value1, "reward")));
                         }
-                        GameState.leaderboards.add(new LeaderboardGroup(getString(value, "title"), items));
+                        GameState.gameMovesList.add(new LeaderboardGroup(getString(value, "title"), items));
                     }
                     return;
                 case 42:
@@ -1307,18 +1308,18 @@ public class ClientEndpointUser {
                     // The three forms are exclusive and tried in this order. "games" replaces the
                     // whole list and does not touch dialog 22, "game" upserts one entry, and "end"
                     // removes one by id.
-                    if (root.y("games")) {
+                    if (root.has("games")) {
                         GameState.matchList.clear();
-                        for (JsonValue value : root.n("games")) {
+                        for (JsonValue value : root.get("games")) {
                             GameState.matchList.add(getMGame(value));
                         }
-                    } else if (root.y("game")) {
-                        final MGame game = getMGame(root.n("game"));
+                    } else if (root.has("game")) {
+                        final MGame game = getMGame(root.get("game"));
                         // Upsert by gameId: the old entry with the same id is removed and the new
                         // one is appended. An updated game therefore moves to the end of
                         // matchList. Entries whose gameId is null are never matched.
                         for (MGame game_ : GameState.matchList)
-                            if (game_.getGameId() != null && game_.getGameId().equals(game.getGameId())) {
+                            if (game_.getName() != null && game_.getName().equals(game.getName())) {
                                 GameState.matchList.remove(game_);
                                 break;
                             }
@@ -1326,10 +1327,10 @@ public class ClientEndpointUser {
                         if (screen.dialogs.get(22) != null) {
                             ((GameListDialog) screen.dialogs.get(22)).addGame(game, true);
                         }
-                    } else if (root.y("end")) {
+                    } else if (root.has("end")) {
                         final String endGameId = getString(root, "end");
                         for (MGame game_ : GameState.matchList)
-                            if (game_.getGameId() != null && game_.getGameId().equals(endGameId)) {
+                            if (game_.getName() != null && game_.getName().equals(endGameId)) {
                                 GameState.matchList.remove(game_);
                                 break;
                             }
@@ -1341,8 +1342,8 @@ public class ClientEndpointUser {
                 default:
                     return;
             }
-        } catch (JsonException e) {
-            // Only JsonException is caught here. Other exceptions from the handlers leave this
+        } catch (SerializationException e) {
+            // Only SerializationException is caught here. Other exceptions from the handlers leave this
             // method uncaught.
             e.printStackTrace();
         }

@@ -2,8 +2,8 @@ package com.cyvaren.jalvonor.socket;
 
 import com.cyvaren.jalvonor.rest.Player;
 
-import w8.b_2;
-import w8.c_2;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 public class Utils {
 
@@ -15,12 +15,12 @@ public class Utils {
 
 
     public String getAddTicket(int ticket) {
-        final c_2 data = new c_2();
+        final JSONObject data = new JSONObject();
         try {
-            data.G("flag", GameActions.ADD_TICKET);
-            data.E("ticket", ticket);
+            data.put("flag", GameActions.ADD_TICKET);
+            data.put("ticket", ticket);
             return data.toString();
-        } catch (b_2 e) {
+        } catch (JSONException e) {
             e.printStackTrace();
         }
         return null;
@@ -29,295 +29,295 @@ public class Utils {
 
 
     public String getChat(final long friendShipId, final String friendId, final String message) {
-        final c_2 data = new c_2();
+        final JSONObject data = new JSONObject();
         try {
-            data.G("flag", GameActions.CHAT);
-            data.F("friendshipId", friendShipId);
-            data.G("friendId", friendId);
-            data.G("message", message);
+            data.put("flag", GameActions.CHAT);
+            data.put("friendshipId", friendShipId);
+            data.put("friendId", friendId);
+            data.put("message", message);
             return data.toString();
-        } catch (b_2 e) {
+        } catch (JSONException e) {
             e.printStackTrace();
         }
         return null;
     }
 
     public String getCheckRequest(final GameActions action, final String requestId) {
-        final c_2 data = new c_2();
+        final JSONObject data = new JSONObject();
         try {
-            data.G("flag", action);
-            data.G("requestId", requestId);
+            data.put("flag", action);
+            data.put("requestId", requestId);
             return data.toString();
-        } catch (b_2 e) {
+        } catch (JSONException e) {
             e.printStackTrace();
         }
         return null;
     }
     public String getDeleteChat(final long friendShipId, final String friendId) {
-        final c_2 data = new c_2();
+        final JSONObject data = new JSONObject();
         try {
-            data.G("flag", GameActions.DELETE_CHAT);
-            data.F("friendshipId", friendShipId);
-            data.G("friendId", friendId);
+            data.put("flag", GameActions.DELETE_CHAT);
+            data.put("friendshipId", friendShipId);
+            data.put("friendId", friendId);
             return data.toString();
-        } catch (b_2 e) {
+        } catch (JSONException e) {
             e.printStackTrace();
         }
         return null;
     }
     public String getEnterGame(final String authGameId) {
-        final c_2 data = new c_2();
+        final JSONObject data = new JSONObject();
         try {
-            data.G("flag", GameActions.SEARCH_PLAYER_LIST);
-            data.G("game_id", authGameId);
+            data.put("flag", GameActions.SEARCH_PLAYER_LIST);
+            data.put("game_id", authGameId);
             return data.toString();
-        } catch (b_2 e) {
+        } catch (JSONException e) {
             e.printStackTrace();
         }
         return null;
     }
 
     public String getExitAgainPlay(final String authGameId, final GameActions play) {
-        final c_2 data = new c_2();
+        final JSONObject data = new JSONObject();
         try {
-            data.G("flag", play);
-            data.G("game_id", authGameId);
+            data.put("flag", play);
+            data.put("game_id", authGameId);
             return data.toString();
-        } catch (b_2 e) {
+        } catch (JSONException e) {
             e.printStackTrace();
         }
         return null;
     }
 
     public String getFlag(final GameActions action) {
-        final c_2 data = new c_2();
+        final JSONObject data = new JSONObject();
         try {
-            data.G("flag", action);
+            data.put("flag", action);
             return data.toString();
-        } catch (b_2 e) {
+        } catch (JSONException e) {
             e.printStackTrace();
         }
         return null;
     }
     public String getFriendAction(final long friendShipId, final String friendId, int friendStatus
             , String username, String image, int block, int started) {
-        final c_2 data = new c_2();
+        final JSONObject data = new JSONObject();
         try {
-            data.G("flag", GameActions.FRIENDSHIP);
-            data.F("friendshipId", friendShipId);
-            data.G("userId", friendId);
-            data.E("friendStatus", friendStatus);
-            data.G("name", username);
-            data.G("image", image);
-            data.E("block", block);
-            data.E("started", started);
+            data.put("flag", GameActions.FRIENDSHIP);
+            data.put("friendshipId", friendShipId);
+            data.put("userId", friendId);
+            data.put("friendStatus", friendStatus);
+            data.put("name", username);
+            data.put("image", image);
+            data.put("block", block);
+            data.put("started", started);
             return data.toString();
-        } catch (b_2 e) {
+        } catch (JSONException e) {
             e.printStackTrace();
         }
         return null;
     }
     public String getGame(final String gameId) {
-        final c_2 data = new c_2();
+        final JSONObject data = new JSONObject();
         try {
-            data.G("flag", GameActions.GET_GAME);
-            data.G("gameId",gameId );
+            data.put("flag", GameActions.GET_GAME);
+            data.put("gameId",gameId );
             return data.toString();
-        } catch (b_2 e) {
+        } catch (JSONException e) {
             e.printStackTrace();
         }
         return null;
     }
     public String getGameCeza(final GameActions actionType, final OnlineGameType gameType, final String authGameId, final int status) {
-        final c_2 data = new c_2();
+        final JSONObject data = new JSONObject();
         try {
-            data.G("flag", GameActions.GAME_CEZA);
-            data.G("action_type", actionType);
-            data.G("game_type", gameType);
-            data.G("game_id", authGameId);
-            data.E("ticket", status);
+            data.put("flag", GameActions.GAME_CEZA);
+            data.put("action_type", actionType);
+            data.put("game_type", gameType);
+            data.put("game_id", authGameId);
+            data.put("ticket", status);
             return data.toString();
-        } catch (b_2 e) {
+        } catch (JSONException e) {
             e.printStackTrace();
         }
         return null;
     }
     public String getGameListStatus(final boolean gameIsFinish) {
-        final c_2 data = new c_2();
+        final JSONObject data = new JSONObject();
         try {
-            data.G("flag", GameActions.GAME_LIST_STATUS);
-            data.H("status", gameIsFinish);
+            data.put("flag", GameActions.GAME_LIST_STATUS);
+            data.put("status", gameIsFinish);
             return data.toString();
-        } catch (b_2 e) {
+        } catch (JSONException e) {
             e.printStackTrace();
         }
         return null;
     }
     public String getGameMessageEmoji(final String authGameId, final String message, final String emoji, final String voice) {
-        final c_2 data = new c_2();
+        final JSONObject data = new JSONObject();
         try {
-            data.G("flag", GameActions.GAME_MESSAGE_EMOJI);
-            data.G("gameId", authGameId);
+            data.put("flag", GameActions.GAME_MESSAGE_EMOJI);
+            data.put("gameId", authGameId);
             if (message != null)
-                data.G("message", message);
+                data.put("message", message);
             if (emoji != null)
-                data.G("emoji", emoji);
+                data.put("emoji", emoji);
             if (voice != null)
-                data.G("text", voice);
+                data.put("text", voice);
             return data.toString();
-        } catch (b_2 e) {
+        } catch (JSONException e) {
             e.printStackTrace();
         }
         return null;
     }
     public String getGameOverExitPlayer(final GameActions play, final String authGameId) {
-        final c_2 data = new c_2();
+        final JSONObject data = new JSONObject();
         try {
-            data.G("flag", play);
-            data.G("game_id", authGameId);
+            data.put("flag", play);
+            data.put("game_id", authGameId);
             return data.toString();
-        } catch (b_2 e) {
+        } catch (JSONException e) {
             e.printStackTrace();
         }
         return null;
     }
     public String getNotification(final String key, final int status) {
-        final c_2 data = new c_2();
+        final JSONObject data = new JSONObject();
         try {
-            data.G("flag", GameActions.NOTIFICATION);
-            data.G("key", key);
-            data.E("status", status);
+            data.put("flag", GameActions.NOTIFICATION);
+            data.put("key", key);
+            data.put("status", status);
             return data.toString();
-        } catch (b_2 e) {
+        } catch (JSONException e) {
             e.printStackTrace();
         }
         return null;
     }
     public String getPlayCell(final String authGameId, final int cell) {
-        final c_2 data = new c_2();
+        final JSONObject data = new JSONObject();
         try {
-            data.G("flag", GameActions.PLAY_CELL);
-            data.G("game_id", authGameId);
-            data.E("cell", cell);
+            data.put("flag", GameActions.PLAY_CELL);
+            data.put("game_id", authGameId);
+            data.put("cell", cell);
             return data.toString();
-        } catch (b_2 e) {
+        } catch (JSONException e) {
             e.printStackTrace();
         }
         return null;
     }
     public String getPlayInvite(final OnlineGameType gameType, final String authGameId, final String friendId) {
-        final c_2 data = new c_2();
+        final JSONObject data = new JSONObject();
         try {
-            data.G("flag", GameActions.PLAY_INVITE);
-            data.G("gameType", gameType);
-            data.G("gameId", authGameId);
-            data.G("player2Id", friendId);
+            data.put("flag", GameActions.PLAY_INVITE);
+            data.put("gameType", gameType);
+            data.put("gameId", authGameId);
+            data.put("player2Id", friendId);
             return data.toString();
-        } catch (b_2 e) {
+        } catch (JSONException e) {
             e.printStackTrace();
         }
         return null;
     }
     public String getPlayInviteRejected(final String authGameId, final String friendId) {
-        final c_2 data = new c_2();
+        final JSONObject data = new JSONObject();
         try {
-            data.G("flag", GameActions.INVITE_GAME_REJECTED);
-            data.G("gameId", authGameId);
-            data.G("player2Id", friendId);
+            data.put("flag", GameActions.INVITE_GAME_REJECTED);
+            data.put("gameId", authGameId);
+            data.put("player2Id", friendId);
             return data.toString();
-        } catch (b_2 e) {
+        } catch (JSONException e) {
             e.printStackTrace();
         }
         return null;
     }
     public String getPlayerStatus(final Player.PlayerStatus status) {
-        final c_2 data = new c_2();
+        final JSONObject data = new JSONObject();
         try {
-            data.G("flag", GameActions.PLAYER_STATUS);
-            data.G("status", status);
+            data.put("flag", GameActions.PLAYER_STATUS);
+            data.put("status", status);
             return data.toString();
-        } catch (b_2 e) {
+        } catch (JSONException e) {
             e.printStackTrace();
         }
         return null;
     }
     public String getRejectedAGame(final String gameId) {
-        final c_2 data = new c_2();
+        final JSONObject data = new JSONObject();
         try {
-            data.G("flag", GameActions.PLAY_INVITE_ADMIN);
-            data.G("gameId", gameId);
-            data.H("status", false);
+            data.put("flag", GameActions.PLAY_INVITE_ADMIN);
+            data.put("gameId", gameId);
+            data.put("status", false);
             return data.toString();
-        } catch (b_2 e) {
+        } catch (JSONException e) {
             e.printStackTrace();
         }
         return null;
     }
     public String getRequestCheck(final String requestId) {
-        final c_2 data = new c_2();
+        final JSONObject data = new JSONObject();
         try {
-            data.G("flag", GameActions.REQUEST_CHEKED);
-            data.G("requestId", requestId);
+            data.put("flag", GameActions.REQUEST_CHEKED);
+            data.put("requestId", requestId);
             return data.toString();
-        } catch (b_2 e) {
+        } catch (JSONException e) {
             e.printStackTrace();
         }
         return null;
     }
     public String getResponseEndGame(final String authGameId, final String userId, final int status) {
-        final c_2 data = new c_2();
+        final JSONObject data = new JSONObject();
         try {
-            data.G("flag", GameActions.RESPONSE_FOR_END_GAME);
-            data.G("gameId", authGameId);
-            data.G("userId", userId);
-            data.E("status", status);
+            data.put("flag", GameActions.RESPONSE_FOR_END_GAME);
+            data.put("gameId", authGameId);
+            data.put("userId", userId);
+            data.put("status", status);
             return data.toString();
-        } catch (b_2 e) {
+        } catch (JSONException e) {
             e.printStackTrace();
         }
         return null;
     }
     public String getSearchPlayer(final OnlineGameType gameType) {
-        final c_2 data = new c_2();
+        final JSONObject data = new JSONObject();
         try {
-            data.G("flag", GameActions.SEARCH_PLAYER);
-            data.G("game_type", gameType);
+            data.put("flag", GameActions.SEARCH_PLAYER);
+            data.put("game_type", gameType);
             return data.toString();
-        } catch (b_2 e) {
+        } catch (JSONException e) {
             e.printStackTrace();
         }
         return null;
     }
     public String getSendMessageJSON(final String message) {
-        final c_2 messageJSON = new c_2();
+        final JSONObject messageJSON = new JSONObject();
         try {
-            messageJSON.G("flag", "FLAG_MESSAGE");
-            messageJSON.G("message", message);
+            messageJSON.put("flag", "FLAG_MESSAGE");
+            messageJSON.put("message", message);
             return messageJSON.toString();
-        } catch (b_2 e) {
+        } catch (JSONException e) {
             e.printStackTrace();
         }
         return null;
     }
     public String getShowMessage(final long friendShipId) {
-        final c_2 data = new c_2();
+        final JSONObject data = new JSONObject();
         try {
-            data.G("flag", GameActions.SHOW_MESSAGE);
-            data.F("friendshipId", friendShipId);
+            data.put("flag", GameActions.SHOW_MESSAGE);
+            data.put("friendshipId", friendShipId);
             return data.toString();
-        } catch (b_2 e) {
+        } catch (JSONException e) {
             e.printStackTrace();
         }
         return null;
     }
     public String getActionEnd(final String authGameId, final int hamle) {
-        final c_2 data = new c_2();
+        final JSONObject data = new JSONObject();
         try {
-            data.G("flag", GameActions.ACTION_END);
-            data.G("game_id", authGameId);
-            data.E("hamle", hamle);
+            data.put("flag", GameActions.ACTION_END);
+            data.put("game_id", authGameId);
+            data.put("hamle", hamle);
             return data.toString();
-        } catch (b_2 e) {
+        } catch (JSONException e) {
             e.printStackTrace();
         }
         return null;

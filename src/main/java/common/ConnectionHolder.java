@@ -1,0 +1,7 @@
+package common;
+
+import connection.Connection;
+
+public class ConnectionHolder {
+    public static Connection connection;
+}

@@ -1,0 +1,8 @@
+package connection;
+
+/**
+ * The platform's network state.
+ */
+public interface Connection {
+    boolean isConnected();
+}

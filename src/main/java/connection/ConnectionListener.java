@@ -1,0 +1,5 @@
+package connection;
+
+public interface ConnectionListener {
+    void onConnectionChanged(boolean isConnection);
+}

@@ -1,0 +1,67 @@
+package game.ui;
+
+import com.badlogic.gdx.graphics.g2d.GlyphLayout;
+import com.badlogic.gdx.math.Interpolation;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.Touchable;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
+import com.badlogic.gdx.scenes.scene2d.ui.Label;
+import com.badlogic.gdx.utils.Pools;
+
+import app.game2.ColorTheme;
+import app.ui.assets.ShapeResources;
+
+import resources.Strings;
+
+/**
+ * A short notice that slides in from the top of the screen, stays a moment and slides out again.
+ * Unlike ActionBubble it has no tap action.
+ */
+public class MessageDialog extends Group {
+    private float targetX, targetY;
+    private Image background;
+    private float minWidth, wrapWidth;
+    private Label label;
+
+    public MessageDialog(float targetX, float targetY) {
+        this.targetX = targetX;
+        this.targetY = targetY;
+        wrapWidth = targetX * 0.4f;
+        minWidth = targetX * 0.25f;
+
+        background = new Image(ShapeResources.bubbleBody);
+        background.setColor(ColorTheme.thumbTextColor);
+        addActor(background);
+        label = new Label(" ", new Label.LabelStyle(Strings.textFont, ColorTheme.thumbShadowColor));
+        label.setWrap(true);
+        label.setTouchable(Touchable.disabled);
+        addActor(label);
+    }
+
+    public void show(String text) {
+        label.setText(text);
+        GlyphLayout layout = Pools.obtain(GlyphLayout.class);
+        layout.setText(Strings.textFont, text);
+        float w = wrapWidth * 0.9f;
+        int rows = (int) Math.ceil(layout.width / w);
+        label.setWidth(rows == 1 ? Math.max(minWidth, layout.width) : w);
+        label.setHeight(label.getPrefHeight());
+        background.setHeight(label.getPrefHeight() * (rows == 1 ? 2 : 1) * 1.1f);
+        background.setWidth(rows == 1 ? label.getWidth() * 1.1f : wrapWidth);
+        setSize(background.getWidth(), background.getHeight());
+        label.setAlignment(1);
+        label.setX((getWidth() - label.getWidth()) * 0.5f);
+        label.setY((getHeight() - label.getHeight()) * 0.5f);
+        Pools.free(layout);
+        float x = (targetX - getWidth()) * .5f;
+        float y = (targetY - getHeight()) * .5f;
+        setPosition(x, targetY + getHeight() * 1.1f);
+        addAction(Actions.sequence(
+                Actions.moveTo(x, y, 0.3f, Interpolation.fade),
+                Actions.delay(3f),
+                Actions.moveTo(x, targetY + getHeight() * 1.1f, 0.1f, Interpolation.fade),
+                Actions.visible(false),
+                Actions.removeActor()));
+    }
+}

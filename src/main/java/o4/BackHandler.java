@@ -1,0 +1,8 @@
+package o4;
+
+/**
+ * Handles the back key; true when it was consumed.
+ */
+public interface BackHandler {
+    boolean onBackPressed();
+}

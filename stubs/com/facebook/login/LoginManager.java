@@ -1,0 +1,62 @@
+// Stand-in for the Facebook SDK's com.facebook.login.LoginManager (facebook-login's resources cannot be linked here):
+// a login logs in one stand-in user at once (its token becomes the current one) and answers the registered
+// callback on the main thread; the "me" request (app.http.ProfileRequest) answers that user's profile.
+package com.facebook.login;
+
+import android.app.Activity;
+import android.os.Handler;
+import android.os.Looper;
+
+import org.json.JSONObject;
+
+import java.util.Collection;
+
+import app.http.FeedbackDialog;
+import app.http.LoginListener;
+import app.http.SessionToken;
+
+public class LoginManager {
+    public static final String STAND_IN_USER_ID = "100000000000001";
+    private static final LoginManager INSTANCE = new LoginManager();
+
+    private FeedbackDialog callbackManager;
+
+    public static LoginManager getInstance() {
+        return INSTANCE;
+    }
+
+    /** The profile of the stand-in user, as the Graph API "me" request gives it. */
+    public static JSONObject standInProfile(String userId) {
+        JSONObject profile = new JSONObject();
+        profile.put("id", userId);
+        profile.put("first_name", "Stand-in");
+        profile.put("last_name", "User");
+        profile.put("name", "Stand-in User");
+        profile.put("email", "stand-in.user@example.com");
+        return profile;
+    }
+
+    public void logInWithReadPermissions(Activity activity, Collection<String> permissions) {
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                SessionToken token = new SessionToken("stand-in-access-token", STAND_IN_USER_ID,
+                        System.currentTimeMillis() + 60L * 24 * 3600 * 1000);
+                SessionToken.setCurrent(token);
+                LoginListener<LoginResult> listener = callbackManager != null ? callbackManager.getLoginListener() : null;
+                if (listener != null) {
+                    listener.onSuccess(new LoginResult(token));
+                }
+            }
+        });
+    }
+
+    public void logOut() {
+        SessionToken.setCurrent(null);
+    }
+
+    public void registerCallback(FeedbackDialog callbackManager, LoginListener<LoginResult> callback) {
+        this.callbackManager = callbackManager;
+        callbackManager.registerLoginListener(callback);
+    }
+}
