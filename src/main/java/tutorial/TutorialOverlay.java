@@ -122,7 +122,7 @@ public class TutorialOverlay extends Group {
             blocker.setBounds(hole.x, hole.y, hole.width, hole.height);
             addActor(blocker);
         }
-        Label label = new Label(text, new Label.LabelStyle(Strings.font, Color.WHITE));
+        Label label = new Label(text, new Label.LabelStyle(Strings.mediumFont, Color.WHITE));
         label.setAlignment(Align.center);
         float height = getHeight() * 0.08F;
         float margin = height / 4.0F;
@@ -159,7 +159,7 @@ public class TutorialOverlay extends Group {
         box.setTouchable(Touchable.disabled);
         Image background = new Image(speech);
         background.setSize(width, height);
-        Label label = new Label(text, new Label.LabelStyle(Strings.font, Color.WHITE));
+        Label label = new Label(text, new Label.LabelStyle(Strings.mediumFont, Color.WHITE));
         label.setWrap(true);
         label.setAlignment(Align.center);
         label.setBounds(0.0F, 0.0F, width, height);

@@ -1945,6 +1945,13 @@ public class GameScreen extends BaseScreen {
     }
 
     /**
+     * The server ended the match: the local player can no longer move.
+     */
+    public void stopGame() {
+        player2CanMove = false;
+    }
+
+    /**
      * Reports the end of the local sowing animation for the current action index.
      */
     public void sendActionEnd() {

@@ -4,6 +4,7 @@ import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.g2d.GlyphLayout;
 import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.ui.Cell;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
@@ -15,7 +16,7 @@ import com.cyvaren.jalvonor.MainGame;
 import com.cyvaren.jalvonor.PressScaleListener;
 import com.cyvaren.jalvonor.PressShiftListener;
 import com.cyvaren.jalvonor.dialogs.Dialog;
-import com.cyvaren.jalvonor.dialogs.ReportDialog;
+import com.cyvaren.jalvonor.dialogs.FeedbackDialog;
 import com.cyvaren.jalvonor.screens.BaseScreen;
 
 import java.util.Iterator;
@@ -31,8 +32,8 @@ import resources.Strings;
 import app.ui.assets.ShapeResources;
 
 
-import p2.k_2;
-import p2.p_2;
+import com.badlogic.gdx.scenes.scene2d.ui.ScrollPane;
+import com.badlogic.gdx.scenes.scene2d.ui.Table;
 
 
 /**
@@ -42,15 +43,15 @@ import p2.p_2;
  */
 public class RequestDialog extends Dialog {
 
-    private p_2 listPane = new p_2();
-    private p_2 detailPane = new p_2();
+    private Table listPane = new Table();
+    private Table detailPane = new Table();
     /**
      * -1 means no message was chosen. The constructor replaces it with the first unread message,
      * or with 0 if there is none.
      */
     private int selectedIndex = -1;
     /**
-     * Shared by the title labels of every row. Every override delegates to the parent, but i
+     * Shared by the title labels of every row. Every override delegates to the parent, but touchDown
      * reports the touch as handled even if super does not.
      */
     private PressShiftListener rowClickListener = new PressShiftListener() {
@@ -60,8 +61,8 @@ public class RequestDialog extends Dialog {
         }
 
         @Override
-        public boolean h(InputEvent event, float x, float y, float amountX, float amountY) {
-            return super.h(event, x, y, amountX, amountY);
+        public boolean scrolled(InputEvent event, float x, float y, float amountX, float amountY) {
+            return super.scrolled(event, x, y, amountX, amountY);
         }
 
         @Override
@@ -71,8 +72,8 @@ public class RequestDialog extends Dialog {
         }
 
         @Override
-        public void j(InputEvent event, float x, float y, int pointer) {
-            super.j(event, x, y, pointer);
+        public void touchDragged(InputEvent event, float x, float y, int pointer) {
+            super.touchDragged(event, x, y, pointer);
         }
 
         @Override
@@ -108,25 +109,25 @@ public class RequestDialog extends Dialog {
         pad = rowHeight*0.2f;
         listPane.setHeight(ph-labelBackground.getHeight());
         listPane.setWidth(pw*0.3f);
-        listPane.Q1().j(0);
+        listPane.defaults().pad(0);
         int rowPos = 0;
         listPane.setTransform(true);
         listPane.setOrigin(1);
-        k_2 lstLayout = new k_2(listPane);
-        lstLayout.j2(true, false);
+        ScrollPane lstLayout = new ScrollPane(listPane);
+        lstLayout.setScrollingDisabled(true, false);
         lstLayout.setSize(listPane.getWidth(), listPane.getHeight());
         lstLayout.setX(pad);
         lstLayout.setY(0);
-        lstLayout.H1();
-        lstLayout.h2(rowHeight * rowPos);
-        lstLayout.m2();
+        lstLayout.layout();
+        lstLayout.setScrollY(rowHeight * rowPos);
+        lstLayout.updateVisualScroll();
         panel.addActor(lstLayout);
 
         rowPos = 0;
         detailPane.setHeight(ph-labelBackground.getHeight());
         detailPane.setWidth(pw-listPane.getWidth()-pad*4);
         detailPane.setOrigin(2);
-        detailPane.Q1().j(pad);
+        detailPane.defaults().pad(pad);
         detailPane.setTransform(true);
 
         NinePatchDrawable left = new NinePatchDrawable(ShapeResources.ovalDisable);
@@ -135,23 +136,23 @@ public class RequestDialog extends Dialog {
         NinePatchDrawable up = new NinePatchDrawable(ShapeResources.defaultScroll);
         NinePatchDrawable right = new NinePatchDrawable(ShapeResources.defaultRoundLarge);
 
-        k_2.d_2 hdrDrawables = new k_2.d_2(left, down, down, up, right);
+        ScrollPane.ScrollPaneStyle hdrDrawables = new ScrollPane.ScrollPaneStyle(left, down, down, up, right);
 
-        k_2 detailLayout = new k_2(detailPane, hdrDrawables);
-        detailLayout.j2(true, false);
+        ScrollPane detailLayout = new ScrollPane(detailPane, hdrDrawables);
+        detailLayout.setScrollingDisabled(true, false);
         detailLayout.setSize(detailPane.getWidth(), detailPane.getHeight());
         // The detail pane starts two pads right of the list's far edge. The separator below sits
         // one pad right of it, midway in the gap.
         detailLayout.setX(lstLayout.getX()+lstLayout.getWidth()+pad*2);
         detailLayout.setY(0);
-        detailLayout.H1();
-        detailLayout.h2(rowHeight*rowPos);
-        detailLayout.m2();
+        detailLayout.layout();
+        detailLayout.setScrollY(rowHeight*rowPos);
+        detailLayout.updateVisualScroll();
         detailLayout.setOrigin(2);
         panel.addActor(detailLayout);
 
         Image separator = new Image(BaseScreen.defaultTexture);
-        separator.setColor(Color.y);
+        separator.setColor(Color.GOLD);
         separator.getColor().a = 1.0f;
         separator.setBounds(lstLayout.getX()+lstLayout.getWidth()+pad*1, 1, 1, labelBox.getY());
         panel.addActor(separator);
@@ -190,7 +191,7 @@ public class RequestDialog extends Dialog {
      */
     private void showRequest(int i)
     {
-        detailPane.U();
+        detailPane.clear();
         if (GameState.messageList.get(i).isRead() == false)
         {
             MainGame.pageManager.update(UserDataUpdater.UpdateType.ISTEK_ONERI, String.valueOf(GameState.messageList.get(i).getId()), null, null);
@@ -207,11 +208,11 @@ public class RequestDialog extends Dialog {
                 if (screen instanceof OnlineMainScreen)
                     ((OnlineMainScreen)screen).menuPanel.setBadgeCount(MainMenu.MenuItem.REPORT, unreadCount);
 
-                // Slot 14 is expected to hold a ReportDialog. Any other type there makes the cast
+                // Slot 14 is expected to hold a FeedbackDialog. Any other type there makes the cast
                 // throw.
                 if (screen.dialogs.get(14) != null)
                 {
-                    ((ReportDialog)screen.dialogs.get(14)).refresh();
+                    ((FeedbackDialog)screen.dialogs.get(14)).updateBadge();
                 }
             }
         }
@@ -299,10 +300,10 @@ public class RequestDialog extends Dialog {
             String shortText = "";
             GlyphLayout l = new GlyphLayout();
             for (int i = 0; i < words.length; i++) {
-                l.g(Strings.mediumFont, shortText + words[i]);
+                l.setText(Strings.mediumFont, shortText + words[i]);
                 // Stops at the first word that would exceed title2's width. If even the first word
                 // is too wide, the preview is just "...".
-                if (l.h > title2.getWidth())
+                if (l.width > title2.getWidth())
                     break;
                 shortText += words[i] + " ";
             }
@@ -312,8 +313,8 @@ public class RequestDialog extends Dialog {
             title2.setText(shortText.trim() + (shortText.trim().length() < message.getText().length() ? "..." : ""));
         }
 
-        listPane.J1(row);
-        listPane.e2();
+        listPane.add(row);
+        listPane.row();
 
         // A click on the row that is already selected does nothing. Otherwise every row's
         // highlight is reset before the clicked row is marked and shown.
@@ -321,7 +322,7 @@ public class RequestDialog extends Dialog {
             @Override
             protected void onClick(InputEvent event) {
                 super.onClick(event);
-                Actor actor = event.d();
+                Actor actor = event.getTarget();
                 if (actor == null)
                     return;
                 if (actor instanceof Group) {
@@ -330,12 +331,12 @@ public class RequestDialog extends Dialog {
                         return;
 
                     // Entries that are null or do not wrap an Group row are skipped.
-                    Iterator iterator = listPane.W1().iterator();
+                    Iterator iterator = listPane.getCells().iterator();
                     while(iterator.hasNext()) {
-                        p2.b_2 r = (p2.b_2)iterator.next();
-                        if(r == null || r.g() == null || !(r.g() instanceof Group))
+                        Cell r = (Cell)iterator.next();
+                        if(r == null || r.getActor() == null || !(r.getActor() instanceof Group))
                             continue;
-                        Iterator childIterator = ((Group)r.g()).getChildren().iterator();
+                        Iterator childIterator = ((Group)r.getActor()).getChildren().iterator();
                         while(childIterator.hasNext()){
                             Actor a = (Actor)childIterator.next();
                             if(!(a instanceof Image))
@@ -368,14 +369,14 @@ public class RequestDialog extends Dialog {
         String text = "[ORANGE]" + username + "\n[WHITE]" + message;
         Label.LabelStyle labelStyle = new Label.LabelStyle(Strings.mediumFont, Color.WHITE);
         Label lblMessage = new Label(text, labelStyle);
-        lblMessage.getStyle().c = new NinePatchDrawable(ShapeResources.ovalEnable);
+        lblMessage.getStyle().background = new NinePatchDrawable(ShapeResources.ovalEnable);
         lblMessage.setWrap(true);
         lblMessage.setWidth(detailPane.getWidth()-pad*2);
         lblMessage.setAlignment(16);
         lblMessage.setX(pad);
         lblMessage.setY(pad);
         lblMessage.setText(text);
-        detailPane.J1(lblMessage).s(lblMessage.getWidth()).r();
-        detailPane.e2();
+        detailPane.add(lblMessage).width(lblMessage.getWidth()).row();
+        detailPane.row();
     }
 }

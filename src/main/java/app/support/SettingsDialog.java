@@ -162,7 +162,7 @@ public class SettingsDialog extends Dialog {
 		final Label label = new Label(text, labelStyle2);
 		label.setSize(columnWidth, rowHeight);
 		
-		fitLabel(labelStyle2.a, text, (Label)label, BaseScreen.fontSmall);
+		fitLabel(labelStyle2.font, text, (Label)label, BaseScreen.fontSmall);
 		
 		label.setAlignment(8);
 		label.setWrap(false);
@@ -199,7 +199,7 @@ public class SettingsDialog extends Dialog {
 		labelA.setSize(optionWidth, rowHeight);
 		labelA.setX(label.getX() + label.getWidth());
 		if (textA != null) {
-			fitLabel(noStyle.a, textA, (Label)labelA, BaseScreen.fontSmall);
+			fitLabel(noStyle.font, textA, (Label)labelA, BaseScreen.fontSmall);
 			labelA.setName(optionA.name());
 			labelA.setAlignment(1);
 			labelA.setWrap(false);
@@ -216,7 +216,7 @@ public class SettingsDialog extends Dialog {
 		labelB.setWrap(false);
 		labelB.setSize(optionWidth, rowHeight);
 		labelB.setX(labelA.getX() + labelA.getWidth());
-		fitLabel(noStyle.a, textB, (Label)labelB, BaseScreen.fontSmall);
+		fitLabel(noStyle.font, textB, (Label)labelB, BaseScreen.fontSmall);
 		row.addActor(labelB);
 
 		final Label labelC = new Label(textC, noStyle);
@@ -225,7 +225,7 @@ public class SettingsDialog extends Dialog {
 		labelC.setWrap(false);
 		labelC.setSize(optionWidth, rowHeight);
 		labelC.setX(labelB.getX() + labelB.getWidth());
-		fitLabel(noStyle.a, textC, (Label)labelC, BaseScreen.fontSmall);
+		fitLabel(noStyle.font, textC, (Label)labelC, BaseScreen.fontSmall);
 		row.addActor(labelC);
 
 		// An index outside 0 to 2 leaves selected null, and the box keeps its default horizontal
@@ -278,7 +278,7 @@ public class SettingsDialog extends Dialog {
 
 		@Override
 		public void touchUp(InputEvent event, float x, float y, int pointer, int button) {
-			final Actor real = event.d();
+			final Actor real = event.getTarget();
 			
 			if (real == null) {
 				return;
@@ -286,7 +286,7 @@ public class SettingsDialog extends Dialog {
 			
 			// The highlight box is found by name, not by reference, so the name set in
 			// addOptionRow must stay SELECTED.
-			for (Actor dep : real.j0().getChildren() ) {
+			for (Actor dep : real.getParent().getChildren() ) {
 				if (dep.getName() != null && dep.getName().equalsIgnoreCase(SettingOption.SELECTED.name())) {
 					centerOn(dep, real);
 				}

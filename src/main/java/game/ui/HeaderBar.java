@@ -33,7 +33,7 @@ public class HeaderBar extends Group {
 
         AssetCache o = screen.game.fontCache;
 
-        // S0 gets 10% of screen height, and f1 gets twice getHeight(). For a height of 1000 that is 100
+        // setHeight gets 10% of screen height, and setWidth gets twice getHeight(). For a height of 1000 that is 100
         // and 200.
         setHeight(screenHeight * 0.1f);
         setWidth(getHeight() * 2f);
@@ -68,7 +68,7 @@ public class HeaderBar extends Group {
     }
 
     public void setText(String text) {
-        // The text goes to background.T0, not to the counter.
+        // The text goes to background.setName, not to the counter.
         background.setName(text);
     }
 

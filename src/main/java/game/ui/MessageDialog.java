@@ -33,7 +33,7 @@ public class MessageDialog extends Group {
         background = new Image(ShapeResources.bubbleBody);
         background.setColor(ColorTheme.thumbTextColor);
         addActor(background);
-        label = new Label(" ", new Label.LabelStyle(Strings.textFont, ColorTheme.thumbShadowColor));
+        label = new Label(" ", new Label.LabelStyle(Strings.mediumFont, ColorTheme.thumbShadowColor));
         label.setWrap(true);
         label.setTouchable(Touchable.disabled);
         addActor(label);
@@ -42,7 +42,7 @@ public class MessageDialog extends Group {
     public void show(String text) {
         label.setText(text);
         GlyphLayout layout = Pools.obtain(GlyphLayout.class);
-        layout.setText(Strings.textFont, text);
+        layout.setText(Strings.mediumFont, text);
         float w = wrapWidth * 0.9f;
         int rows = (int) Math.ceil(layout.width / w);
         label.setWidth(rows == 1 ? Math.max(minWidth, layout.width) : w);

@@ -229,7 +229,7 @@ public class MainMenuPanel extends Group {
 
     /**
      * Needs layout and content to exist, so it must run after both are built in buildLayout.
-     * Content 94 and layout.height of 200 pass 94/3/200 ≈ 0.157 to u1.
+     * Content 94 and layout.height of 200 pass 94/3/200 ≈ 0.157 to setFontScale.
      */
     private void fitLabel(BitmapFont font, String text, Label label) {
         font.getData().setScale(1f);

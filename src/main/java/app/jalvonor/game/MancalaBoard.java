@@ -48,7 +48,7 @@ import game.ui.EmoteBubble;
 
 /**
  * Board bar with a player panel on each side and a centred status label showing the score and game
- * type. In Online mode, Z also draws a countdown over the avatar of the side whose turn it is.
+ * type. In Online mode, draw also draws a countdown over the avatar of the side whose turn it is.
  */
 public class MancalaBoard extends Group {
 
@@ -100,7 +100,7 @@ public class MancalaBoard extends Group {
 
         buildLayout();
 
-        // shapeRenderer, timerText and timerLayout exist only in Online mode. Z uses them whenever
+        // shapeRenderer, timerText and timerLayout exist only in Online mode. draw uses them whenever
         // timerRunning is true, so call startTimer and resetTimers(true) only in Online mode.
         if(gameMode == GameScreen.GameMode.Online){
             shapeRenderer = new ShapeRenderer();
@@ -222,7 +222,7 @@ public class MancalaBoard extends Group {
         boardPanel.addActor(leftTurnHighlight);
 
         // This is the rest position that highlightTurn animates back to, so it must be read after
-        // W0 and before any animation moves the highlight.
+        // setPosition and before any animation moves the highlight.
         leftTurnX = leftTurnHighlight.getX();
 
         rightPanel = new Group();
@@ -316,7 +316,7 @@ public class MancalaBoard extends Group {
     }
 
     /**
-     * Clears the turn rings and sets turnSide to 0. The reset flag sets timerRunning directly. Z
+     * Clears the turn rings and sets turnSide to 0. The reset flag sets timerRunning directly. draw
      * treats turnSide 0 like side 2 when choosing the x position.
      */
     public void resetTimers(boolean reset){
@@ -332,7 +332,7 @@ public class MancalaBoard extends Group {
     }
 
     public void startTimer(int turnSide, long startTime, long endTime, long serverTime){
-        // Moves the server times onto the local clock that Z reads. With serverTime 1000 and local
+        // Moves the server times onto the local clock that draw reads. With serverTime 1000 and local
         // time 1250, diff is 250, so a start of 1000 and an end of 31000 become 1250 and 31250.
         long diff = System.currentTimeMillis() - serverTime;
         timerStart = startTime + diff;

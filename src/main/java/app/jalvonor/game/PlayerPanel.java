@@ -63,7 +63,7 @@ public class PlayerPanel extends Group {
     }
 
     /**
-     * Every actor given this handler is tagged with a PanelPart name. Any other string from g0
+     * Every actor given this handler is tagged with a PanelPart name. Any other string from getName
      * makes valueOf throw IllegalArgumentException, and null throws NullPointerException.
      */
     private InputListener clickHandler = new InputListener() {

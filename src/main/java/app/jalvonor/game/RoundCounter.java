@@ -31,7 +31,7 @@ import shapes.RoundedShapeRenderer;
 import app.ui.assets.ImageResources;
 
 /**
- * Round number beside a circle, plus a progress bar drawn in Z from startTime over the span
+ * Round number beside a circle, plus a progress bar drawn in draw from startTime over the span
  * roundStart..endTime.
  */
 public class RoundCounter extends Group {

@@ -1,7 +1,7 @@
 package com.cyvaren.jalvonor.dialogs;
 
 import static com.badlogic.gdx.scenes.scene2d.actions.Actions.repeat;
-import static com.badlogic.gdx.scenes.scene2d.actions.Actions.rotateBy;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 
 import app.ui.assets.ImageResources;
 import app.ui.assets.ShapeResources;
@@ -16,7 +16,7 @@ import com.badlogic.gdx.scenes.scene2d.InputListener;
 import com.badlogic.gdx.scenes.scene2d.Touchable;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.ui.ScrollPane;
-import com.badlogic.gdx.scenes.scene2d.ui.Table;
+import com.badlogic.gdx.scenes.scene2d.ui.VerticalGroup;
 import com.badlogic.gdx.scenes.scene2d.ui.TextField;
 import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
@@ -41,7 +41,7 @@ import java.util.List;
  * pages are appended below them.
  */
 public class ChatDialog extends Dialog implements ChatRequest.ChatListener {
-	Table messageList = new Table();
+	VerticalGroup messageList = new VerticalGroup();
 	List<ChatMessage> loadedMessages = new ArrayList<>();
 	/**
 	 * Set once a history page returns fewer than 20 messages, which stops further older-message
@@ -151,7 +151,7 @@ public class ChatDialog extends Dialog implements ChatRequest.ChatListener {
 		progress.setPosition((progressIndicator.getWidth() - progress.getWidth()) / 2, padding);
 		progressIndicator.addActor(progress);
 		// A count of -1 repeats forever, so the spinner turns until the indicator is removed.
-		progress.addAction(repeat(-1, rotateBy(100f, 0.3f)));
+		progress.addAction(repeat(-1, Actions.rotateBy(100f, 0.3f)));
 
 		final int[] visibleCount = { 0 };
 		scrollPane = new ScrollPane(messageList);
@@ -229,7 +229,7 @@ public class ChatDialog extends Dialog implements ChatRequest.ChatListener {
 				public void clicked(InputEvent event, float x, float y) {
 					super.clicked(event, x, y);
 					screen.game.assetLoader.showMessageInput(Strings.get(StringKey.keyGonder),
-							inputField.getCursorPosition(), inputField.getText(), new TextInputListener() {
+							inputField.getMessageText(), inputField.getText(), new TextInputListener() {
 								@Override
 								public void onSend() {
 									if (inputField.getText() != null && inputField.getText().trim().length() > 0) {
@@ -487,7 +487,7 @@ public class ChatDialog extends Dialog implements ChatRequest.ChatListener {
 				if (i == messageList.size() - 1) {
 					oldestMessageId = message.getId();
 				}
-				addMessage(message, friendship.getId(), false, true, this.messageList.K1());
+				addMessage(message, friendship.getId(), false, true, this.messageList.getChildren().size);
 			}
 		}
 	}

@@ -221,7 +221,7 @@ public class ChatDialog2 extends Dialog {
             ((GameScreen) screen).chatMessage = messageField.getText() == null || messageField.getText().trim().length()==0? "" : messageField.getText();
         }
 
-        hideDialog();
+        remove();
         Gdx.input.setOnscreenKeyboardVisible(false);
     }
 

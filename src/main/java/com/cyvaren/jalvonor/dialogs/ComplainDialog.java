@@ -191,7 +191,7 @@ public class ComplainDialog extends Dialog
         complaintList.setOrigin(1);
 
         createDefaultIcon();
-        overlay.b1(panel.getWidth(), panel.getHeight());
+        icon.setSize(panel.getWidth(), panel.getHeight());
 
         ScrollPane scrollPane = new ScrollPane(complaintList);
         scrollPane.setScrollingDisabled(true, false);

@@ -113,8 +113,8 @@ public class Dialog extends Group implements BackHandler {
 
         float toX = 0;
         float toY = 0;
-        // Anchor 2 or 4 keeps x and moves y by f0() one way or the other. Anchor 8 or 16 moves x
-        // by p0() instead. Any other value sends the panel to (0, 0).
+        // Anchor 2 or 4 keeps x and moves y by getHeight() one way or the other. Anchor 8 or 16 moves x
+        // by getWidth() instead. Any other value sends the panel to (0, 0).
         switch (anchor) {
             case 2:
                 toX = panel.getX();
@@ -251,7 +251,7 @@ public class Dialog extends Group implements BackHandler {
             }
         });
 
-        // The panel moves to y = (f0() - panel.f0()) * 0.5 over 0.3s, e.g. 1000 and 400 give 300.
+        // The panel moves to y = (getHeight() - panel.getHeight()) * 0.5 over 0.3s, e.g. 1000 and 400 give 300.
         // Input is enabled only after the move.
         panel.addAction(new SequenceAction(
                 Actions.moveTo(panel.getX(), (getHeight() - panel.getHeight()) * .5f, .3f, Interpolation.exp5),
@@ -326,7 +326,7 @@ public class Dialog extends Group implements BackHandler {
     }
 
     /**
-     * Y starts one f0() above the centered position so fadeIn can slide it down. With f0() 1000
+     * Y starts one getHeight() above the centered position so fadeIn can slide it down. With getHeight() 1000
      * and a panel of 400, it starts at 1300 and ends at 300.
      */
     protected void centerPanel() {
@@ -371,8 +371,8 @@ public class Dialog extends Group implements BackHandler {
             label.setHeight(labelBox.getHeight());
             label.setWrap(true);
 
-            // When label.e() exceeds 65% of labelBox.f0(), the label is scaled down to that share.
-            // With a box of 100 and e() of 80, the factor is 65/80 = 0.8125.
+            // When label.getPrefHeight() exceeds 65% of labelBox.getHeight(), the label is scaled down to that share.
+            // With a box of 100 and getPrefHeight() of 80, the factor is 65/80 = 0.8125.
             if (label.getPrefHeight() > labelBox.getHeight() * .65f)
                 label.setFontScale((labelBox.getHeight() * .65f / label.getPrefHeight()));
 

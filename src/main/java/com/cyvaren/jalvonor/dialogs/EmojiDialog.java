@@ -262,7 +262,7 @@ public class EmojiDialog extends Dialog {
         panel.addActor(chatContainerTable);
 
         dismissable = true;
-        showDialog();
+        toFront();
 
     }
 
@@ -270,7 +270,7 @@ public class EmojiDialog extends Dialog {
     protected void onResume() {
         super.onResume();
         // The dialog is closed on resume rather than shown again.
-        hideDialog();
+        remove();
     }
 
 

@@ -124,7 +124,7 @@ public class FeedbackDialog extends Dialog {
         };
         onTooManyRequests = new TooManyRequestsTask(this, screen);
         createDefaultIcon();
-        modal = true;
+        inputEnabled = true;
         icon.setSize(panel.getWidth(), panel.getHeight());
         setTitle(Strings.get(StringKey.keyIstekOneriTitle));
 

@@ -44,7 +44,7 @@ public class FriendDialog extends Dialog {
 		@Override
 		public void run() {
 			if (screen instanceof OnlineMainScreen) {
-				((OnlineMainScreen) screen).topBar.refreshProfile();
+				((OnlineMainScreen) screen).topBar.refreshAvatar();
 			}
 			// Only the local user's profile reloads the avatar, since GameState.userId
 			// belongs to that user.

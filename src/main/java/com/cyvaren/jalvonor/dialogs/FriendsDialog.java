@@ -72,7 +72,7 @@ public class FriendsDialog extends Dialog {
         setTitle(Strings.get(StringKey.keyFriends));
         createCloseButton();
 
-        // Example with l0() = 1000: rowHeight = 1000 * 0.35 / 5 = 70, padding = spacing = 3.5,
+        // Example with getWidth() = 1000: rowHeight = 1000 * 0.35 / 5 = 70, padding = spacing = 3.5,
         // buttonSize = 56, buttonMargin = (70 - 56) / 2 = 7, so a button sits centred in the row
         // height.
         rowHeight = screen.stage.getWidth() * 0.35f / 5f;
@@ -87,7 +87,7 @@ public class FriendsDialog extends Dialog {
 
         // statusLabelXAlt is smaller than statusLabelX by padding * 2 + buttonSize (63 in the
         // example above). It is used exactly when level is 1 and isInGame, the same condition that
-        // image2.e1 receives.
+        // image2.setVisible receives.
         statusLabelX = friendsList.getWidth() - spacing * 4 - buttonSize  - padding * 5 - buttonSize*1;
         statusLabelXAlt = friendsList.getWidth() - spacing * 4 - buttonSize  - padding * 7 - buttonSize*2;
 
@@ -234,7 +234,7 @@ public class FriendsDialog extends Dialog {
                         final Friendship invitee = friendship;
                         Dialog dialog = new GameStartDialog(screen, Strings.get(StringKey.keyOyunDaveti), Strings.get(StringKey.keyGonder), false, new GameStartDialog.GameTypeListener() {
                             @Override
-                            public void onSelected(Utils.OnlineGameType onlineGameType) {
+                            public void onGameTypeSelected(Utils.OnlineGameType onlineGameType) {
 
                                 // If the dialog returns a null game type, no invite is sent.
                                 if(null != onlineGameType) {
@@ -382,8 +382,8 @@ public class FriendsDialog extends Dialog {
         Image image2 = new Image(rightPatch);
         image2.setName(action2);
         image2.setSize(buttonSize, buttonSize);
-        // image2 is placed relative to image1. In the example image1's x is p0() - 7 - 56, and
-        // image2's x is image1.q0() - 56 - 7. image1 must therefore be placed first.
+        // image2 is placed relative to image1. In the example image1's x is getWidth() - 7 - 56, and
+        // image2's x is image1.getX() - 56 - 7. image1 must therefore be placed first.
         image2.setPosition(image1.getX() - image1.getWidth() - buttonMargin, buttonMargin);
         image2.setTouchable(touchable);
         listRow.addActor(image2);
@@ -398,7 +398,7 @@ public class FriendsDialog extends Dialog {
             image2.setVisible(false);
         }
 
-        // The badge size is half of image1's f0() (28 in the example), and it is positioned from
+        // The badge size is half of image1's getHeight() (28 in the example), and it is positioned from
         // image1's values.
         CountBadge countBadge =  new CountBadge(image1.getHeight()/ 2f,  friendship.getCoins(), BaseScreen.fontLarge, true);
         countBadge.setName(FriendElement.BADGE.name());

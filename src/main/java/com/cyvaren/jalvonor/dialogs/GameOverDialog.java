@@ -181,7 +181,7 @@ public class GameOverDialog extends Dialog
 		panel.addActor(opponentHighlight);
 
 
-		Label opponentNameLabel = new Label(GameState.opponentName, new Label.LabelStyle(Strings.mediumFont, Color.WHITE));
+		Label opponentNameLabel = new Label(GameState.authToken, new Label.LabelStyle(Strings.mediumFont, Color.WHITE));
 		opponentNameLabel.setSize(opponentAvatar.getWidth(), opponentAvatar.getHeight() / 2);
 		opponentNameLabel.setPosition(opponentAvatar.getX(), opponentAvatar.getY() - opponentNameLabel.getHeight());
 		opponentNameLabel.setAlignment(1);

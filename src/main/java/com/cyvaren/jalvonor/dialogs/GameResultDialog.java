@@ -99,7 +99,7 @@ public class GameResultDialog extends Dialog {
                 }
             });
 
-            ((OnlineMainScreen) screen).header.levelPanel.addAction(new SequenceAction(Actions.delay(2), a, ra));
+            ((OnlineMainScreen) screen).topBar.statsPanel.addAction(new SequenceAction(Actions.delay(2), a, ra));
         }
     };
 
@@ -723,9 +723,9 @@ public class GameResultDialog extends Dialog {
                 // The level panel must be moved into the dialog before the target point is
                 // computed and the animation starts.
                 moveToDialog();
-                Vector2 v = xpIcon.localToAscendantCoordinates(((OnlineMainScreen) screen).header.levelPanel.levelIcon,
-                        new Vector2(((OnlineMainScreen) screen).header.levelPanel.levelIcon.getWidth() * 0.5f, ((OnlineMainScreen) screen).header.levelPanel.levelIcon.getHeight() * 0.5f));
-                ((OnlineMainScreen) screen).header.levelPanel.animateXpGain(xpGain, v.x, v.y, afterAnimation);
+                Vector2 v = xpIcon.localToAscendantCoordinates(((OnlineMainScreen) screen).topBar.statsPanel.circle,
+                        new Vector2(((OnlineMainScreen) screen).topBar.statsPanel.circle.getWidth() * 0.5f, ((OnlineMainScreen) screen).topBar.statsPanel.circle.getHeight() * 0.5f));
+                ((OnlineMainScreen) screen).topBar.statsPanel.spawnTokens(xpGain, v.x, v.y, afterAnimation);
             }
         }
     }
@@ -786,11 +786,11 @@ public class GameResultDialog extends Dialog {
             return;
         // This only acts while the panel is still a child of this dialog, so repeated calls are
         // harmless. Alpha is set back to 1 because the fade left it at 0.
-        if (((OnlineMainScreen) screen).header.levelPanel.getParent() == this) {
-            ((OnlineMainScreen) screen).header.levelPanel.remove();
-            ((OnlineMainScreen) screen).header.levelPanel.setPosition(savedX, savedY);
-            ((OnlineMainScreen) screen).header.container.addActor(((OnlineMainScreen) screen).header.levelPanel);
-            ((OnlineMainScreen) screen).header.levelPanel.getColor().a = 1f;
+        if (((OnlineMainScreen) screen).topBar.statsPanel.getParent() == this) {
+            ((OnlineMainScreen) screen).topBar.statsPanel.remove();
+            ((OnlineMainScreen) screen).topBar.statsPanel.setPosition(savedX, savedY);
+            ((OnlineMainScreen) screen).topBar.content.addActor(((OnlineMainScreen) screen).topBar.statsPanel);
+            ((OnlineMainScreen) screen).topBar.statsPanel.getColor().a = 1f;
         }
     }
 
@@ -807,11 +807,11 @@ public class GameResultDialog extends Dialog {
         if (!(screen instanceof OnlineMainScreen))
             return;
 
-        savedX = ((OnlineMainScreen) screen).header.levelPanel.getX();
-        savedY = ((OnlineMainScreen) screen).header.levelPanel.getY();
-        ((OnlineMainScreen) screen).header.levelPanel.remove();
-        ((OnlineMainScreen) screen).header.levelPanel.setOrigin(Align.center);
-        ((OnlineMainScreen) screen).header.levelPanel.setPosition(((OnlineMainScreen) screen).header.getX() + ((OnlineMainScreen) screen).header.container.getX() + savedX, ((OnlineMainScreen) screen).header.getY() + ((OnlineMainScreen) screen).header.container.getY() + savedY);
-        addActor(((OnlineMainScreen) screen).header.levelPanel);
+        savedX = ((OnlineMainScreen) screen).topBar.statsPanel.getX();
+        savedY = ((OnlineMainScreen) screen).topBar.statsPanel.getY();
+        ((OnlineMainScreen) screen).topBar.statsPanel.remove();
+        ((OnlineMainScreen) screen).topBar.statsPanel.setOrigin(Align.center);
+        ((OnlineMainScreen) screen).topBar.statsPanel.setPosition(((OnlineMainScreen) screen).topBar.getX() + ((OnlineMainScreen) screen).topBar.content.getX() + savedX, ((OnlineMainScreen) screen).topBar.getY() + ((OnlineMainScreen) screen).topBar.content.getY() + savedY);
+        addActor(((OnlineMainScreen) screen).topBar.statsPanel);
     }
 }

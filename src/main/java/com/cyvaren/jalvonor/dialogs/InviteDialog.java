@@ -61,9 +61,9 @@ public class InviteDialog extends Dialog {
     public InviteDialog(BaseScreen screen, String title, String message, final String userId, final Utils.OnlineGameType type, final String receiverName) {
         super(screen.stage.getWidth(), screen.stage.getHeight(), screen);
         panel.setSize(screen.stage.getWidth() * 0.4f, screen.stage.getHeight() * 0.6f);
-        // imageMargin is panel.f0() / 30. With f0() = 600 and p0() = 400 this gives imageMargin
+        // imageMargin is panel.getHeight() / 30. With getHeight() = 600 and getWidth() = 400 this gives imageMargin
         // 20, rowHeight 90 and margin (400 - 80) / 2 = 160, so 2 * margin + 4 * imageMargin equals
-        // p0().
+        // getWidth().
         float imageMargin = panel.getHeight() / 6f / 5f;
         rowHeight = panel.getHeight() * 0.15f;
         margin = (panel.getWidth() - 4f * imageMargin) / 2f;
@@ -71,7 +71,7 @@ public class InviteDialog extends Dialog {
         // or any past time makes accept available at once.
         inviteActive = GameState.lastLoginTime - TimeUtils.millis() > 0;
 
-        initPanel();
+        createDefaultIcon();
         icon.setSize(panel.getWidth(), panel.getHeight());
         setTitle(title);
 

@@ -185,13 +185,13 @@ public class LeaderboardDialog extends Dialog implements RankingFetcher.RankingC
     public LeaderboardDialog(final BaseScreen finalScreen) {
         super(finalScreen.stage.getWidth(), finalScreen.stage.getHeight(), finalScreen);
         panel.setSize(finalScreen.stage.getWidth() * 0.6F, finalScreen.stage.getHeight() * 0.9F);
-        // rowHeight is a tenth of panel.f0() and padding a fifth of rowHeight, e.g. 800 gives 80
+        // rowHeight is a tenth of panel.getHeight() and padding a fifth of rowHeight, e.g. 800 gives 80
         // and 16.
         rowHeight = panel.getHeight() * 0.10F;
         padding = rowHeight / 5.0F;
-        setupPanel();
+        createDefaultIcon();
         setTitle(Strings.get(StringKeys.StringKey.keyLiderTablosu));
-        setupHeader();
+        createCloseButton();
         Actor button;
         Image image;
         gameTypeBar = new Group();
@@ -317,8 +317,8 @@ public class LeaderboardDialog extends Dialog implements RankingFetcher.RankingC
         panel.addActor(loadingIcon);
 
         Image rewardButton = new Image(ImageResources.leaderboardRewarded);
-        // x steps back from closeButton by one closeButton.p0() plus (panel.p0() -
-        // closeButton.q0() - closeButton.p0()). infoButton repeats the same step from
+        // x steps back from closeButton by one closeButton.getWidth() plus (panel.getWidth() -
+        // closeButton.getX() - closeButton.getWidth()). infoButton repeats the same step from
         // rewardButton, so the icons stay evenly spaced.
         rewardButton.setBounds(closeButton.getX()-closeButton.getWidth()-(panel.getWidth()-closeButton.getX()-closeButton.getWidth()),closeButton.getY(),closeButton.getWidth(),closeButton.getHeight());
         rewardButton.addListener(new PressShiftListener() {
@@ -344,7 +344,7 @@ public class LeaderboardDialog extends Dialog implements RankingFetcher.RankingC
                     return ;
                 }
                 // The panel is built once from the groups present at the first click. Later clicks
-                // only flip it with e1, so groups added afterwards never appear.
+                // only flip it with setVisible, so groups added afterwards never appear.
                 if(infoPanel == null){
                     infoPanel = new Group();
                     // Both sides are at least 25.
@@ -504,7 +504,7 @@ public class LeaderboardDialog extends Dialog implements RankingFetcher.RankingC
         mainSpin.addAction(Actions.scaleTo(1f, 1f, 1f));
         mainSpin.addAction(Actions.rotateBy(-1 * loopCount * 360, 1f));
         new MotionActions();
-        mainSpin.h(MotionActions.orbit(icon.getX(), icon.getY(), arcRadius, loopCount, true, 1f));
+        mainSpin.addAction(MotionActions.orbit(icon.getX(), icon.getY(), arcRadius, loopCount, true, 1f));
 
         // pulse
         ParallelAction pulseLast = new ParallelAction();

@@ -1,6 +1,6 @@
 package com.cyvaren.jalvonor.dialogs;
 
-import animation.CustomActions;
+import animation.MotionActions;
 import app.ui.assets.ImageResources;
 import app.ui.assets.ShapeResources;
 import com.cyvaren.jalvonor.PressShiftListener;
@@ -283,7 +283,7 @@ public class LeaderboardDialog2 extends Dialog implements RewardsFetcher.Rewards
 	}
 
 	/**
-	 * CustomActions.circle gets the image's q0/s0 read after W0, so it uses posX and posY as they
+	 * MotionActions.orbit gets the image's getX/getY read after setPosition, so it uses posX and posY as they
 	 * are at creation.
 	 */
 	private Image createBadge(float size, int difficulty, float posX, float posY, float moveDistance, float delay) {
@@ -298,8 +298,8 @@ public class LeaderboardDialog2 extends Dialog implements RewardsFetcher.Rewards
 		act.addAction(Actions.alpha(1.0F, 1.0F));
 		act.addAction(Actions.scaleTo(1.0F, 1.0F, 1.0F));
 		act.addAction(Actions.rotateBy(-1 * difficulty * 360, 1.0F));
-		new CustomActions();
-		act.h(CustomActions.circle(image.getX(), image.getY(), moveDistance, difficulty, true, 1.0F));
+		new MotionActions();
+		act.addAction(MotionActions.orbit(image.getX(), image.getY(), moveDistance, difficulty, true, 1.0F));
 		ParallelAction pulseGrow = new ParallelAction();
 		pulseGrow.addAction(Actions.scaleTo(1.5F, 1.5F, 0.15F));
 		pulseGrow.addAction(Actions.rotateBy(difficulty * 60, 0.15F));
@@ -546,7 +546,7 @@ public class LeaderboardDialog2 extends Dialog implements RewardsFetcher.Rewards
 				xpRewardLabel.setAlignment(8);
 				group.addActor(xpRewardLabel);
 				// Row clicks go through the same listener as the tabs. The user id set on the
-				// group with T0 is what routes them to FriendDialog.
+				// group with setName is what routes them to FriendDialog.
 				group.addListener(tabListener);
 				this.rankList.add(group);
 				this.rankList.row();

@@ -29,7 +29,7 @@ class OlderMessagesListener implements EventListener {
             // Because "loading" is checked first, the progress indicator, named "progress", is
             // never the child parsed below.
             if (dialog.scrollPane.getScrollPercentY() == 1 && !dialog.historyEnd && !dialog.loading) {
-                int i = dialog.messageList.K1();
+                int i = dialog.messageList.getChildren().size;
                 // The last child is named after the oldest loaded message id
                 long oldest = Long.parseLong(dialog.messageList.getChild(i - 1).getName());
                 if (dialog.oldestMessageId != 0 && dialog.oldestMessageId == oldest) {

@@ -92,7 +92,7 @@ public class PlayerNameDialog extends Dialog {
             if (target == null) return;
 
             Gdx.input.setOnscreenKeyboardVisible(false);
-            // valueOf throws if g0() is null or not a PlayerDialogAction name, so every actor this
+            // valueOf throws if getName() is null or not a PlayerDialogAction name, so every actor this
             // listener can see as a target must carry one of those names.
             switch (PlayerDialogAction.valueOf(target.getName())) {
                 case IMAGE_CHANGE:
@@ -103,7 +103,7 @@ public class PlayerNameDialog extends Dialog {
                 case CONFIRM:
                     Actor parent = target.getParent();
                     if (parent == null) return;
-                    // Confirm fires only when the release point lies within 0..p0() and 0..f0() of
+                    // Confirm fires only when the release point lies within 0..getWidth() and 0..getHeight() of
                     // the parent. Otherwise the press styling is just undone.
                     if (x >= 0.0f && x <= parent.getWidth() && y >= 0.0f && y <= parent.getHeight()) {
                         if (parent.getName() == null) return;
@@ -149,8 +149,8 @@ public class PlayerNameDialog extends Dialog {
         TextureAtlas atlasAvatar = owner.game.fontCache.get(AssetPaths.atlasPath, TextureAtlas.class);
         Actor imageField = new Image(ImageResources.textField);
         imageField.setHeight(imageHeight);
-        // 190 / 38 is exactly 5, so f1 receives five times f0(). margin below is f0() * 5 / 38,
-        // about 15.8 when f0() is 120.
+        // 190 / 38 is exactly 5, so setWidth receives five times getHeight(). margin below is getHeight() * 5 / 38,
+        // about 15.8 when getHeight() is 120.
         imageField.setWidth(imageField.getHeight() * 190f / 38f);
         imageField.setPosition((width - imageField.getWidth()) / 2f, imageY);
         panel.addActor(imageField);
@@ -198,7 +198,7 @@ public class PlayerNameDialog extends Dialog {
         }
         nameField.setTextFieldListener(new TextField.TextFieldListener() {
             @Override
-            public void a(TextField textField, char key) {
+            public void keyTyped(TextField textField, char key) {
 
             }
         });
@@ -210,7 +210,7 @@ public class PlayerNameDialog extends Dialog {
         avatarImage.addListener(clickListener);
 
         // The glow is 30/21 the size of the avatar and is shifted back by half the difference on
-        // both axes. An f0() of 42 gives size 60 and offset 9.
+        // both axes. An getHeight() of 42 gives size 60 and offset 9.
         float size = avatarImage.getHeight() * 30f / 21f;
         float x = avatarImage.getX() - (size - avatarImage.getHeight()) / 2f;
         float y = avatarImage.getY() - (size - avatarImage.getHeight()) / 2f;

@@ -8,7 +8,7 @@ import com.cyvaren.jalvonor.rest.Player;
 import com.cyvaren.jalvonor.screens.BaseScreen;
 import com.cyvaren.jalvonor.socket.Utils;
 import ads.AdCallback;
-import anim.PathActions;
+import animation.MotionActions;
 import app.ui.assets.ImageResources;
 import app.ui.assets.ShapeResources;
 import app.game2.ColorTheme;
@@ -264,8 +264,8 @@ public class PlayerSearcDialog extends Dialog {
         spinner.setOrigin(1);
         spinner.setPosition(vsIcon.getX() + vsIcon.getWidth() / 12f, vsIcon.getY());
         spinner.setColor(Color.RED);
-        new PathActions();
-        spinner.Q(Actions.p(-1, PathActions.orbit(spinner.getX(), spinner.getY(), vsIcon.getWidth() / 3f, 1f, false, 2f)));
+        new MotionActions();
+        spinner.addAction(Actions.repeat(-1, MotionActions.orbit(spinner.getX(), spinner.getY(), vsIcon.getWidth() / 3f, 1f, false, 2f)));
         panel.addActor(spinner);
     }
 

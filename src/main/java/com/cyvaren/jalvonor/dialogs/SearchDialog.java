@@ -143,9 +143,9 @@ public class SearchDialog extends Dialog implements UserSearcher.SearchCallback 
     };
     public SearchDialog(BaseScreen baseScreen){
         super(baseScreen.stage.getWidth(), baseScreen.stage.getHeight(), baseScreen);
-        // The panel is sized from the stage: 60% of l0() and 90% of h0().
+        // The panel is sized from the stage: 60% of getWidth() and 90% of getHeight().
         panel.setSize(baseScreen.stage.getWidth() * 0.6f, baseScreen.stage.getHeight() * 0.9f);
-        // cellSize is a tenth of panel.f0() and padding is a fifth of that. For example, f0() =
+        // cellSize is a tenth of panel.getHeight() and padding is a fifth of that. For example, getHeight() =
         // 500 gives a cellSize of 50 and a padding of 10.
         cellSize = panel.getHeight() * 0.10f;
         padding = cellSize / 5f;
@@ -378,7 +378,7 @@ public class SearchDialog extends Dialog implements UserSearcher.SearchCallback 
     }
 
     @Override
-    public boolean y() {
-        return super.y();
+    public boolean onBackPressed() {
+        return super.onBackPressed();
     }
 }

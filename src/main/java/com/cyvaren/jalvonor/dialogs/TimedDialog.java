@@ -1,7 +1,7 @@
 package com.cyvaren.jalvonor.dialogs;
 
 import static com.badlogic.gdx.scenes.scene2d.actions.Actions.repeat;
-import static com.badlogic.gdx.scenes.scene2d.actions.Actions.rotateBy;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 
 import app.ui.assets.ImageResources;
 import com.badlogic.gdx.scenes.scene2d.Actor;
@@ -45,7 +45,7 @@ public class TimedDialog extends Dialog {
         spinner.setPosition((panel.getWidth() - spinner.getWidth()) / 2, p);
         spinner.setOrigin(Align.center);
         panel.addActor(spinner);
-        spinner.addAction(repeat(-1, rotateBy(100f, 0.3f)));
+        spinner.addAction(repeat(-1, Actions.rotateBy(100f, 0.3f)));
 
         closeTimer = new Timer();
         // The close button only appears once the delay has passed

@@ -818,10 +818,10 @@ public class ClientEndpointUser {
                     return;
                 case 18:
                     Gdx.app.log("GameScreen PLAY_CELL 1: ", "screen 1: " + screen.getClass().getName());
-                    // Only the syncPending flag is set while the board is not ready. This
+                    // Only the resumePending flag is set while the game is paused. This
                     // message's data is not stored here.
                     if (screen instanceof GameScreen) {
-                        // the move is replayed later once the board is ready
+                        // on resume GameScreen then leaves for the home screen
                         if (!((GameScreen) screen).isActive) {
                             ((GameScreen) screen).resumePending = true;
                             return;
