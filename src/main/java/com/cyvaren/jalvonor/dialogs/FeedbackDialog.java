@@ -147,6 +147,7 @@ public class FeedbackDialog extends Dialog {
         String sikayet = FeedbackType.SIKAYET.label;
         String diger = FeedbackType.DIGER.label;
         final SelectBox typeBox = new SelectBox<>(selectStyles);
+        typeBox.setItems(secimYap, istekOneri, oyunSorunu, sikayet, diger);
         typeBox.setSize(panel.getWidth() - 2 * m, itemSize);
         typeBox.setPosition(m, labelBox.getY() - m - typeBox.getHeight());
         panel.addActor(typeBox);
