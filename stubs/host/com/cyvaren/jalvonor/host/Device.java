@@ -148,6 +148,7 @@ public final class Device {
         while (!future.isDone() && System.nanoTime() < end && failure == null) {
             waitSeconds(0);
         }
+        if (failure != null) throw new IllegalStateException("the game stopped", failure);
         return future.get(1, TimeUnit.MILLISECONDS);
     }
 
