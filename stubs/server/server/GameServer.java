@@ -4,6 +4,7 @@
  * its state in memory. This file is the transport: a small HTTP/1.1 server with RFC 6455
  * websockets on a ServerSocket. Lobby holds the state and answers; Game holds the board rules.
  * Start: tools/server [PORT]; the app reaches it with -Djalvonor.server=http://127.0.0.1:PORT.
+ * POST /drop ends every open connection without a close frame, as a lost network would.
  */
 package server;
 
@@ -64,6 +65,16 @@ public class GameServer {
         lobby.stop();
     }
 
+    /** Ends every open connection without a close frame, as a lost network does (POST /drop does the same). */
+    public void dropConnections() {
+        for (Socket s : sockets) {
+            try {
+                s.close();
+            } catch (IOException ignored) {
+            }
+        }
+    }
+
     public static void main(String[] args) throws InterruptedException {
         GameServer server = start(args.length > 0 ? Integer.parseInt(args[0]) : 0);
         System.out.println("server listening on http://127.0.0.1:" + server.port());
@@ -103,6 +114,10 @@ public class GameServer {
             String query = target.contains("?") ? target.substring(target.indexOf('?') + 1) : "";
             if ("websocket".equalsIgnoreCase(headers.get("upgrade")) && path.equals("/socket/online")) {
                 webSocket(s, in, out, headers, query);
+            } else if ("POST".equals(requestLine[0]) && path.equals("/drop")) {
+                sockets.remove(s);
+                dropConnections();
+                respond(out, 200, "{\"status\":true}");
             } else if ("POST".equals(requestLine[0]) && path.startsWith("/rest/api/actions/")) {
                 String body = new String(readBody(in, headers), StandardCharsets.UTF_8);
                 String answer;

@@ -102,7 +102,7 @@ class Lobby {
     // ------------------------------------------------------------------ REST
 
     synchronized String rest(String action, String body) {
-        JSONObject req = new JSONObject(body.isEmpty() ? "{}" : body);
+        JSONObject req = withoutNulls(new JSONObject(body.isEmpty() ? "{}" : body));
         JSONObject res = new JSONObject().put("status", false);
         if (action.equals("login")) return login(req, res).toString();
         User user = users.get(req.optString(action.equals("sikayet") ? "sikayetedenId" : "userId", ""));
@@ -175,6 +175,14 @@ class Lobby {
                 return null;
         }
         return res.toString();
+    }
+
+    /** Drops null fields, so that optString's fallback applies with Android's org.json (the tests) as with json.org's. */
+    private static JSONObject withoutNulls(JSONObject o) {
+        List<String> keys = new ArrayList<>();
+        o.keys().forEachRemaining(keys::add);
+        for (String key : keys) if (o.isNull(key)) o.remove(key);
+        return o;
     }
 
     private JSONObject login(JSONObject req, JSONObject res) {
@@ -361,7 +369,7 @@ class Lobby {
         if (user == null || user.conn != conn) return;
         JSONObject m;
         try {
-            m = new JSONObject(text);
+            m = withoutNulls(new JSONObject(text));
         } catch (RuntimeException e) {
             return;
         }

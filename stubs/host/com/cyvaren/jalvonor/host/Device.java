@@ -3,8 +3,11 @@
  * Android would; this class plays what the host lacks: the GL surface and its render thread (StandInGL,
  * onSurfaceChanged, then onDrawFrame each frame), a finger (touch events), the back key and the keyboard.
  * It prints what the screen holds instead of a picture: the Screen, the visible labels and touchable
- * actors with their bounds in screen pixels (top-left origin), the open dialogs, the app's log lines and
- * the intents it started.
+ * actors with their bounds in screen pixels (top-left origin), the open dialogs, the app's log lines,
+ * the intents it started and the notifications it posted.
+ * Besides the app, the host holds what the phone brings: the store's in-app review service (the stand-in
+ * InAppReviewService, bound for the store's intent), the process lifecycle the manifest's provider starts,
+ * push messages delivered to the app's messaging service, notification taps, the home button.
  */
 package com.cyvaren.jalvonor.host;
 
@@ -12,6 +15,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
@@ -23,7 +30,14 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
+import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
+
+import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.LifecycleObserver;
+import androidx.lifecycle.LifecycleRegistry;
+import androidx.lifecycle.ProcessLifecycleOwner;
+import androidx.lifecycle.ProcessLifecycleOwnerInitializer;
 
 import com.badlogic.gdx.Game;
 import com.badlogic.gdx.Gdx;
@@ -46,6 +60,9 @@ import com.badlogic.gdx.scenes.scene2d.ui.TextField;
 import com.badlogic.gdx.scenes.scene2d.utils.Drawable;
 import com.badlogic.gdx.scenes.scene2d.utils.SpriteDrawable;
 import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
+import com.google.android.finsky.inappreviewservice.InAppReviewService;
+import com.google.firebase.messaging.FirebaseMessagingService;
+import com.google.firebase.messaging.RemoteMessage;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -56,7 +73,9 @@ import org.robolectric.shadows.ShadowLog;
 import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.Locale;
 import java.util.concurrent.Callable;
 import java.util.concurrent.FutureTask;
@@ -64,6 +83,8 @@ import java.util.concurrent.TimeUnit;
 
 public final class Device {
     public static final String LAUNCHER = "com.cyvaren.jalvonor.AndroidLauncher";
+    public static final String MESSAGING = "com.cyvaren.jalvonor.MyFirebaseMessagingService";
+    public static final String STORE = "com.android.vending";
     private static final long FRAME_MS = 16;
 
     public final ActivityController<? extends Activity> controller;
@@ -74,6 +95,8 @@ public final class Device {
     private volatile boolean running = true;
     private volatile Throwable failure;
     private int logsSeen;
+    private int notificationsSeen;
+    private boolean background;
     private Object permissionsSeen;
 
     private Device(Intent intent) throws Exception {
@@ -124,9 +147,84 @@ public final class Device {
             int eq = extra.indexOf('=');
             if (eq > 0) intent.putExtra(extra.substring(0, eq), extra.substring(eq + 1));
         }
+        // The store's review service answers the intent the app's review client binds to.
+        shadowOf((Application) context).setComponentNameAndServiceForBindServiceForIntent(
+                new Intent(InAppReviewService.ACTION).setPackage(STORE),
+                new ComponentName(STORE, InAppReviewService.class.getName()),
+                Robolectric.setupService(InAppReviewService.class).onBind(null));
+        // A new process: its lifecycle starts afresh (the app registered with it in onCreate), then the
+        // manifest's provider starts it.
+        newProcessLifecycle(context);
+        Robolectric.setupContentProvider(ProcessLifecycleOwnerInitializer.class, context.getPackageName() + ".lifecycle-process");
         Device device = new Device(intent);
+        // The keyboard changes the window's visible frame (Keyboard), which lays the window out again.
+        shadowOf((InputMethodManager) device.activity.getSystemService(Context.INPUT_METHOD_SERVICE))
+                .setSoftInputVisibilityHandler(visible -> device.activity.getWindow().getDecorView().requestLayout());
         device.waitSeconds(0.5);
         return device;
+    }
+
+    /** Robolectric keeps static state between tests in one JVM: give the process lifecycle a fresh registry. */
+    private static void newProcessLifecycle(Context context) throws ReflectiveOperationException {
+        ProcessLifecycleOwner owner = (ProcessLifecycleOwner) ProcessLifecycleOwner.get();
+        for (String counter : new String[] {"mStartedCounter", "mResumedCounter"}) {
+            field(ProcessLifecycleOwner.class, counter).setInt(owner, 0);
+        }
+        for (String sent : new String[] {"mPauseSent", "mStopSent"}) {
+            field(ProcessLifecycleOwner.class, sent).setBoolean(owner, true);
+        }
+        field(ProcessLifecycleOwner.class, "mRegistry").set(owner, new LifecycleRegistry(owner));
+        if (context instanceof LifecycleObserver) {
+            owner.getLifecycle().addObserver((LifecycleObserver) context);
+        }
+    }
+
+    private static Field field(Class<?> owner, String name) throws NoSuchFieldException {
+        Field field = owner.getDeclaredField(name);
+        field.setAccessible(true);
+        return field;
+    }
+
+    /** Delivers a push message with the given data fields ("key=value") to the app's messaging service, as FCM does. */
+    public void push(String... data) throws Exception {
+        Map<String, String> fields = new LinkedHashMap<>();
+        for (String item : data) {
+            int eq = item.indexOf('=');
+            if (eq > 0) fields.put(item.substring(0, eq).trim(), item.substring(eq + 1).trim());
+        }
+        @SuppressWarnings("unchecked")
+        Class<? extends FirebaseMessagingService> service = (Class<? extends FirebaseMessagingService>) Class.forName(MESSAGING);
+        Robolectric.setupService(service).onMessageReceived(new RemoteMessage.Builder("stand-in-sender").setData(fields).build());
+        waitSeconds(0.3);
+    }
+
+    /** The notifications the app has posted, oldest first. */
+    public List<Notification> notifications() {
+        return shadowOf((NotificationManager) activity.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications();
+    }
+
+    /** Taps the newest notification: its intent reaches the running activity (launchMode singleTask) as a new intent. */
+    public boolean tapNotification() {
+        List<Notification> posted = notifications();
+        if (posted.isEmpty()) return false;
+        Notification notification = posted.get(posted.size() - 1);
+        controller.newIntent(shadowOf(notification.contentIntent).getSavedIntent());
+        waitSeconds(0.5);
+        return true;
+    }
+
+    /** The home button: the app goes to the background (its process lifecycle stops after the host's delay). */
+    public void home() {
+        background = true;
+        controller.pause().stop();
+        waitSeconds(1);
+    }
+
+    /** The user opens the app again from the launcher. */
+    public void open() {
+        controller.restart().resume();
+        background = false;
+        waitSeconds(0.5);
     }
 
     /** Runs frames (and the main looper) for the given seconds. */
@@ -224,8 +322,13 @@ public final class Device {
         EditText field = findEditText(activity.getWindow().getDecorView());
         if (field != null) {
             field.setText(text);
-            int action = field.getImeOptions() & EditorInfo.IME_MASK_ACTION;
-            field.onEditorAction(action == EditorInfo.IME_ACTION_UNSPECIFIED ? EditorInfo.IME_ACTION_DONE : action);
+            View send = sendButton(field);
+            if (send != null) {
+                send.performClick();
+            } else {
+                int action = field.getImeOptions() & EditorInfo.IME_MASK_ACTION;
+                field.onEditorAction(action == EditorInfo.IME_ACTION_UNSPECIFIED ? EditorInfo.IME_ACTION_DONE : action);
+            }
             waitSeconds(0.3);
             return true;
         }
@@ -245,6 +348,20 @@ public final class Device {
         });
         waitSeconds(0.3);
         return typed;
+    }
+
+    /** The send button the app laid out beside its text field, if any. */
+    private static View sendButton(EditText field) {
+        if (!(field.getParent() instanceof ViewGroup)) return null;
+        ViewGroup parent = (ViewGroup) field.getParent();
+        for (int i = 0; i < parent.getChildCount(); i++) {
+            View child = parent.getChildAt(i);
+            if ((child instanceof android.widget.ImageButton || child instanceof android.widget.Button)
+                    && child.getVisibility() == View.VISIBLE && child.hasOnClickListeners()) {
+                return child;
+            }
+        }
+        return null;
     }
 
     private static EditText findEditText(View view) {
@@ -267,12 +384,16 @@ public final class Device {
         } catch (InterruptedException e) {
             Thread.currentThread().interrupt();
         }
+        // The session ends: the process leaves the foreground, so the next session's app starts from CREATED.
+        LifecycleRegistry process = (LifecycleRegistry) ProcessLifecycleOwner.get().getLifecycle();
+        if (process.getCurrentState().isAtLeast(Lifecycle.State.STARTED)) process.setCurrentState(Lifecycle.State.CREATED);
     }
 
     /** What the screen holds now, one line a thing. */
     public String screen() throws Exception {
         StringBuilder out = new StringBuilder();
-        out.append(onGlThread(() -> {
+        if (background) out.append("in the background\n");
+        else out.append(onGlThread(() -> {
             StringBuilder sb = new StringBuilder();
             Object listener = Gdx.app.getApplicationListener();
             Object screen = listener instanceof Game ? ((Game) listener).getScreen() : null;
@@ -306,6 +427,16 @@ public final class Device {
             out.append("intent ").append(started.getAction()).append(' ').append(started.getData())
                     .append(' ').append(started.getComponent()).append('\n');
         }
+        List<Notification> posted = notifications();
+        for (int i = notificationsSeen; i < posted.size(); i++) {
+            Notification n = posted.get(i);
+            Intent tap = n.contentIntent == null ? null : shadowOf(n.contentIntent).getSavedIntent();
+            out.append("notification [").append(n.getChannelId()).append("] \"")
+                    .append(n.extras.getCharSequence(Notification.EXTRA_TITLE)).append("\" \"")
+                    .append(n.extras.getCharSequence(Notification.EXTRA_TEXT)).append("\" tap ")
+                    .append(tap == null ? "none" : tap.getComponent().getShortClassName() + " " + tap.getExtras()).append('\n');
+        }
+        notificationsSeen = posted.size();
         Object request = shadowOf(activity).getLastRequestedPermission();
         if (request != null && request != permissionsSeen) {
             permissionsSeen = request;

@@ -1,7 +1,8 @@
 /*
  * Device stand-in: the start command's session. Starts the game on the host (Device) and takes steps, one a
  * line, from the file named by -Ddevice.script (or standard input): wait S, tap X Y, tap "TEXT",
- * drag X1 Y1 X2 Y2, back, type TEXT, screen, quit. After each step it prints what the screen holds.
+ * drag X1 Y1 X2 Y2, back, type TEXT, push KEY=VALUE,... (a push message's data fields), notification (tap the
+ * newest notification), home, open, screen, quit. After each step it prints what the screen holds.
  * -Ddevice.androidId, -Ddevice.language and -Ddevice.extras (key=value,key=value) set up the device.
  */
 package com.cyvaren.jalvonor.host;
@@ -17,7 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w360dp-h640dp-xhdpi")
+@Config(qualifiers = "w360dp-h640dp-xhdpi", shadows = Keyboard.class)
 public class DeviceRun {
     @Test
     public void run() throws Exception {
@@ -65,6 +66,18 @@ public class DeviceRun {
                 return true;
             case "type":
                 if (!device.type(rest)) System.out.println("no open text field");
+                return true;
+            case "push":
+                device.push(rest.split(","));
+                return true;
+            case "notification":
+                if (!device.tapNotification()) System.out.println("no notification");
+                return true;
+            case "home":
+                device.home();
+                return true;
+            case "open":
+                device.open();
                 return true;
             case "screen":
                 return true;

@@ -100,10 +100,10 @@ public class FriendDialog extends Dialog {
 					}
 					// Preferences are cleared only after the close attempt. A failed close is only
 					// printed and the logout still goes on, with the login screen set last.
+					screen.game.settingsLoader.logout(GameState.authProvider);
 					SessionPrefs.setUserCheck(false);
 					SessionPrefs.clearAuthType();
 					SessionPrefs.clearUserId();
-					screen.game.settingsLoader.logout(GameState.authProvider);
 					screen.game.setScreen(new OnlineLoginScreen(screen.game));
 					break;
 				case CHANGE_IMAGE:

@@ -141,7 +141,7 @@ public class LanguageSelectDialog extends Dialog {
             i++;
         }
 
-        languageList.setFillParent(true);
+        languageList.setFillParent(false);
         languageList.setOrigin(Align.center);
         createDefaultIcon();
         icon.setSize(panel.getWidth(), panel.getHeight());
