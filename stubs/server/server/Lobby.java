@@ -283,7 +283,8 @@ class Lobby {
         for (JSONObject c : f.chats) if (c.getLong("id") > cleared) visible.add(c);
         JSONArray page = new JSONArray();
         if (lastId == 0) {
-            for (JSONObject c : visible) page.put(c);
+            // The newest page, oldest first; older pages follow on scroll.
+            for (JSONObject c : visible.subList(Math.max(0, visible.size() - 20), visible.size())) page.put(c);
         } else {
             for (int i = visible.size() - 1; i >= 0 && page.length() < 20; i--)
                 if (visible.get(i).getLong("id") < lastId) page.put(visible.get(i));
@@ -503,8 +504,11 @@ class Lobby {
             case "DELETE_CHAT": {
                 Friendship f = friendships.get(m.optLong("friendshipId"));
                 if (f != null && (f.requester == user || f.target == user)) {
-                    f.clearedUpTo.put(user, nextChatId - 1);
-                    send(user, msg("DELETE_CHAT").put("chatId", f.id));
+                    // The conversation is deleted for both.
+                    for (User p : new User[]{user, f.other(user)}) {
+                        f.clearedUpTo.put(p, nextChatId - 1);
+                        send(p, msg("DELETE_CHAT").put("chatId", f.id));
+                    }
                 }
                 break;
             }

@@ -2510,6 +2510,8 @@ public class GameScreen extends BaseScreen {
                 player2CanMove = currentTurn == PlayerSide.PLAYER2;
             }
         };
+        // The turn clock runs from the server's times, on the side of the player to move.
+        hud.startTimer(playerId.equalsIgnoreCase(GameState.lastMessage) ? 2 : 1, turnStart, turnEnd, turnSync);
         if (actionIndex == newActionIndex - 1 && sameBoard) {
             runnable.run();
         } else {

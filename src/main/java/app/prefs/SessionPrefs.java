@@ -4,6 +4,7 @@ import app.game2.GameConfig;
 import app.game2.GameState;
 
 import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.Preferences;
 
 public class SessionPrefs {
 
@@ -11,8 +12,10 @@ public class SessionPrefs {
      * Each clear method removes its key and resets the matching GameState field to null.
      */
     public static void clearAuthType() {
-        Gdx.app.getPreferences("Jalvonor")
-                .remove("auth_type");
+        Preferences prefs = Gdx.app.getPreferences("Jalvonor");
+        // A removal is only written by flush, and each getPreferences call gives a new editor.
+        prefs.remove("auth_type");
+        prefs.flush();
         app.game2.GameState.authProvider = null;
     }
 
@@ -23,8 +26,10 @@ public class SessionPrefs {
     }
 
     public static void clearUserId() {
-        Gdx.app.getPreferences("Jalvonor")
-                .remove("user_id");
+        Preferences prefs = Gdx.app.getPreferences("Jalvonor");
+        // A removal is only written by flush, and each getPreferences call gives a new editor.
+        prefs.remove("user_id");
+        prefs.flush();
         app.game2.GameState.lastMessage = null;
     }
 

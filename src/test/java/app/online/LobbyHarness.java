@@ -49,6 +49,19 @@ final class LobbyHarness {
         return device;
     }
 
+    /** The player asks the device's user for friendship and the user accepts it in the friends panel, which stays open. */
+    void befriend(Player other) throws Exception {
+        other.send(new JSONObject().put("flag", "FRIENDSHIP").put("friendshipId", 0).put("userId", GameState.lastMessage)
+                .put("friendStatus", 0).put("block", -1).put("started", 0));
+        other.expect("FRIENDSHIP");
+        device.waitSeconds(0.5);
+        device.tap(316, 627);
+        device.waitSeconds(1);
+        device.tap(391, 401);
+        other.expect("FRIENDSHIP");
+        device.waitSeconds(1);
+    }
+
     void stop() {
         if (device != null) device.stop();
         server.stop();

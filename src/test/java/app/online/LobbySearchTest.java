@@ -1,9 +1,13 @@
 package app.online;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import com.cyvaren.jalvonor.dialogs.FriendDialog;
 import com.cyvaren.jalvonor.host.Device;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -21,14 +25,27 @@ public class LobbySearchTest {
     }
 
     @Test
-    public void searchingPartOfANameListsThePlayerAndOpensTheirProfile() throws Exception {
+    public void searchingANameListsThePlayerWhoseProfileSendsAFriendRequest() throws Exception {
         LobbyHarness.Player other = lobby.new Player();
         Device device = lobby.startOnline();
         device.tap(705, 627);
-        System.out.println(device.screen());
-        System.out.println("TYPE " + device.type(other.name.substring(0, 7)));
-        System.out.println(device.screen());
+        search(device, "zzzz");
+        assertTrue(device.screen(), device.screen().contains("label \"No ranking found\""));
+        search(device, other.name.substring(0, 7).toLowerCase());
+        assertTrue(device.screen(), device.screen().contains("results found"));
+        assertTrue(device.tap(other.name));
         device.waitSeconds(1);
-        System.out.println(device.screen());
+        assertTrue(device.onGlThread(() -> lobby.dialog(10) instanceof FriendDialog));
+        assertTrue(device.tap("Add friend"));
+        JSONObject request = other.expect("FRIENDSHIP");
+        assertEquals(0, request.getInt("friendStatus"));
+        assertFalse(request.getBoolean("sender"));
+    }
+
+    private static void search(Device device, String text) throws Exception {
+        device.tap(597, 170);
+        device.type(text);
+        device.tap(962, 170);
+        device.waitSeconds(1);
     }
 }

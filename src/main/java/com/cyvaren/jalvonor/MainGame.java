@@ -231,7 +231,6 @@ public class MainGame extends Game implements Messenger.MessageListener {
         // Detaches actors recursively through ParallelAction children. For a DelegateAction only
         // the directly wrapped action is detached, not any actions nested inside it.
         for(Action item: items) {
-            item.setActor(null);
             if(item instanceof  ParallelAction) {
                 Array<Action> actions = ((ParallelAction) item).getActions();
                 resetAll(actions);
@@ -239,6 +238,8 @@ public class MainGame extends Game implements Messenger.MessageListener {
                 Action action = ((DelegateAction) item).getAction();
                 action.setActor(null);
             }
+            // Last: a pooled action that loses its actor goes back to its pool and forgets its children.
+            item.setActor(null);
         }
     }
     @Override

@@ -22,6 +22,7 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
+import android.os.Handler;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.provider.Settings;
@@ -159,7 +160,8 @@ public final class Device {
         Device device = new Device(intent);
         // The keyboard changes the window's visible frame (Keyboard), which lays the window out again.
         shadowOf((InputMethodManager) device.activity.getSystemService(Context.INPUT_METHOD_SERVICE))
-                .setSoftInputVisibilityHandler(visible -> device.activity.getWindow().getDecorView().requestLayout());
+                .setSoftInputVisibilityHandler(visible -> new Handler(Looper.getMainLooper())
+                        .post(() -> device.activity.getWindow().getDecorView().requestLayout()));
         device.waitSeconds(0.5);
         return device;
     }
@@ -195,6 +197,14 @@ public final class Device {
         @SuppressWarnings("unchecked")
         Class<? extends FirebaseMessagingService> service = (Class<? extends FirebaseMessagingService>) Class.forName(MESSAGING);
         Robolectric.setupService(service).onMessageReceived(new RemoteMessage.Builder("stand-in-sender").setData(fields).build());
+        waitSeconds(0.3);
+    }
+
+    /** FCM hands the app's messaging service a new registration token. */
+    public void newToken(String token) throws Exception {
+        @SuppressWarnings("unchecked")
+        Class<? extends FirebaseMessagingService> service = (Class<? extends FirebaseMessagingService>) Class.forName(MESSAGING);
+        Robolectric.setupService(service).onNewToken(token);
         waitSeconds(0.3);
     }
 
@@ -264,11 +274,21 @@ public final class Device {
         waitSeconds(0.3);
     }
 
+    /** Taps the centre of the visible label showing the text, or else of the touchable image of that atlas region. */
     public boolean tap(String text) throws Exception {
         float[] centre = onGlThread(() -> {
             for (Stage stage : stages()) {
                 for (Actor actor : visibleActors(stage.getRoot())) {
                     if (actor instanceof Label && text.contentEquals(((Label) actor).getText())) {
+                        float[] b = screenBounds(actor);
+                        return new float[] {b[0] + b[2] / 2, b[1] + b[3] / 2};
+                    }
+                }
+            }
+            // No label shows the text: a touchable image of that atlas region (as the screen print names it).
+            for (Stage stage : stages()) {
+                for (Actor actor : visibleActors(stage.getRoot())) {
+                    if (actor.getTouchable() == Touchable.enabled && text.equals(regionName(actor))) {
                         float[] b = screenBounds(actor);
                         return new float[] {b[0] + b[2] / 2, b[1] + b[3] / 2};
                     }

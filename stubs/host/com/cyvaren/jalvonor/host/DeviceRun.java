@@ -2,7 +2,7 @@
  * Device stand-in: the start command's session. Starts the game on the host (Device) and takes steps, one a
  * line, from the file named by -Ddevice.script (or standard input): wait S, tap X Y, tap "TEXT",
  * drag X1 Y1 X2 Y2, back, type TEXT, push KEY=VALUE,... (a push message's data fields), notification (tap the
- * newest notification), home, open, screen, quit. After each step it prints what the screen holds.
+ * newest notification), token TOKEN (a new FCM token), home, open, screen, quit. After each step it prints what the screen holds.
  * -Ddevice.androidId, -Ddevice.language and -Ddevice.extras (key=value,key=value) set up the device.
  */
 package com.cyvaren.jalvonor.host;
@@ -69,6 +69,9 @@ public class DeviceRun {
                 return true;
             case "push":
                 device.push(rest.split(","));
+                return true;
+            case "token":
+                device.newToken(rest);
                 return true;
             case "notification":
                 if (!device.tapNotification()) System.out.println("no notification");

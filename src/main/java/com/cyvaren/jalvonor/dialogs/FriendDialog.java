@@ -90,10 +90,13 @@ public class FriendDialog extends Dialog {
 					break;
 				case SIG_IN_OUT:
 					final Session session = GameState.webSocketSession;
+					// Forgotten before the close, so its close code does not send the player to the
+					// menu instead of the login screen.
+					GameState.webSocketSession = null;
 					if (session != null && session.isOpen()) {
 						try {
 							CloseReason closeReason = new CloseReason(CloseReason.CloseCodes.NORMAL_CLOSURE, null);
-							GameState.webSocketSession.close(closeReason);
+							session.close(closeReason);
 						} catch (IOException e) {
 							e.printStackTrace();
 						}

@@ -723,7 +723,7 @@ public class GameResultDialog extends Dialog {
                 // The level panel must be moved into the dialog before the target point is
                 // computed and the animation starts.
                 moveToDialog();
-                Vector2 v = xpIcon.localToAscendantCoordinates(((OnlineMainScreen) screen).topBar.statsPanel.circle,
+                Vector2 v = xpIcon.localToActorCoordinates(((OnlineMainScreen) screen).topBar.statsPanel.circle,
                         new Vector2(((OnlineMainScreen) screen).topBar.statsPanel.circle.getWidth() * 0.5f, ((OnlineMainScreen) screen).topBar.statsPanel.circle.getHeight() * 0.5f));
                 ((OnlineMainScreen) screen).topBar.statsPanel.spawnTokens(xpGain, v.x, v.y, afterAnimation);
             }

@@ -130,7 +130,7 @@ public class BaseScreen extends ScreenAdapter {
     @Override
     public void hide() {
         super.hide();
-        if (music != null && !music.isPlaying()) {
+        if (music != null && music.isPlaying()) {
             music.pause();
         }
         Gdx.input.setOnscreenKeyboardVisible(false);
@@ -280,7 +280,7 @@ public class BaseScreen extends ScreenAdapter {
     @Override
     public void pause() {
         super.pause();
-        if (music != null && !music.isPlaying()) {
+        if (music != null && music.isPlaying()) {
             music.pause();
         }
         Gdx.input.setOnscreenKeyboardVisible(false);

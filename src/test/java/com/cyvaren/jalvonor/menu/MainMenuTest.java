@@ -6,6 +6,8 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.app.NotificationManager;
+
 import com.badlogic.gdx.Game;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.files.FileHandle;
@@ -53,6 +55,18 @@ public class MainMenuTest {
         device.waitSeconds(3);
         assertNull(device.failure());
         return device.screen();
+    }
+
+    /** The screen print once it holds WHAT (or no longer holds it, when gone), within 10 seconds. */
+    private String await(String what, boolean gone) throws Exception {
+        String screen = "";
+        for (int i = 0; i < 50; i++) {
+            screen += device.screen();
+            String last = screen.substring(screen.lastIndexOf("screen "));
+            if (last.contains(what) != gone) return gone ? last : screen;
+            device.waitSeconds(0.2);
+        }
+        throw new AssertionError((gone ? "still on screen: " : "not on screen: ") + what + "\n" + screen);
     }
 
     /** Taps the centre of what the screen print shows as WHAT (e.g. "touchable Image ses_acik"). */
@@ -111,9 +125,16 @@ public class MainMenuTest {
                 "Image menu_egitim"}) {
             assertTrue(shown + " missing:\n" + screen, screen.contains(shown));
         }
+        // AndroidLauncher.onCreate: the notification channel, the ads loaded through the stand-in, the Firebase token
+        assertEquals(1, device.activity.getSystemService(NotificationManager.class).getNotificationChannels().size());
+        assertTrue(screen, screen.contains("log Banner: banner onAdLoaded"));
+        assertNotNull(field(device.activity, "interstitialAd"));
+        assertNotNull(field(device.activity, "rewardedAd"));
+        assertTrue(screen, screen.contains("FCM Message: "));
         for (Class<?> holder : new Class<?>[] {ImageResources.class, ShapeResources.class}) {
             for (Field field : holder.getFields()) {
-                if (Modifier.isStatic(field.getModifiers()) && !field.getType().isPrimitive()) {
+                // spareSlotI: a region nothing reads or loads
+                if (Modifier.isStatic(field.getModifiers()) && !field.getType().isPrimitive() && !field.getName().equals("spareSlotI")) {
                     assertNotNull(holder.getSimpleName() + "." + field.getName() + " not found in the atlas", field.get(null));
                 }
             }
@@ -124,10 +145,10 @@ public class MainMenuTest {
     public void chosenAvatarShowsAndIsKeptAfterRestart() throws Exception {
         start();
         tapShown("touchable Image profile0");
-        assertTrue(device.screen().contains("dialog com.cyvaren.jalvonor.dialogs.ImageSelectDialog"));
+        await("dialog com.cyvaren.jalvonor.dialogs.ImageSelectDialog", false);
         tapNamed("profile3");
-        assertFalse(device.screen().contains("ImageSelectDialog"));
-        assertTrue(device.screen().contains("touchable Image profile3 [14,14"));
+        await("ImageSelectDialog", true);
+        await("touchable Image profile3 [14,14", false);
         assertTrue(start().contains("touchable Image profile3 [14,14"));
     }
 
@@ -135,19 +156,17 @@ public class MainMenuTest {
     public void typedNameShowsAndIsKeptAfterRestartAndABlankNameIsRefused() throws Exception {
         start();
         assertTrue(device.tap("PLAYER2"));
-        assertTrue(device.screen().contains("dialog app.support.InputDialog"));
+        await("dialog app.support.InputDialog", false);
         assertTrue(device.type("Ali"));
         assertTrue(device.tap("OK"));
-        device.waitSeconds(0.5);
-        assertTrue(device.screen().contains("label \"Ali\""));
+        await("label \"Ali\"", false);
 
         assertTrue(start().contains("label \"Ali\""));
         assertTrue(device.tap("Ali"));
+        await("dialog app.support.InputDialog", false);
         assertTrue(device.type("   "));
         assertTrue(device.tap("OK"));
-        device.waitSeconds(0.5);
-        String screen = device.screen();
-        assertFalse(screen, screen.contains("InputDialog"));
+        String screen = await("InputDialog", true);
         assertTrue(screen, screen.contains("label \"Ali\""));
         assertTrue(start().contains("label \"Ali\""));
     }
@@ -156,13 +175,13 @@ public class MainMenuTest {
     public void soundTogglesWithItsIconAndIsKeptAfterRestart() throws Exception {
         start();
         tapShown("touchable Image ses_acik");
-        assertTrue(device.screen().contains("touchable Image ses_kapali"));
+        await("touchable Image ses_kapali", false);
         assertTrue(GameState.isLoggedIn);
 
         assertTrue(start().contains("touchable Image ses_kapali"));
         assertTrue(GameState.isLoggedIn);
         tapShown("touchable Image ses_kapali");
-        assertTrue(device.screen().contains("touchable Image ses_acik"));
+        await("touchable Image ses_acik", false);
         assertFalse(GameState.isLoggedIn);
     }
 
@@ -170,17 +189,16 @@ public class MainMenuTest {
     public void settingsAreKeptAndUsedByTheNextGame() throws Exception {
         start();
         tapShown("touchable Image settings");
+        await("dialog app.support.SettingsDialog", false);
         assertTrue(device.tap("Fast"));
         assertTrue(device.tap("Tap"));
         assertTrue(device.tap("Classic Mancala"));
         device.back();
-        device.waitSeconds(0.5);
-        assertFalse(device.screen().contains("SettingsDialog"));
+        await("SettingsDialog", true);
 
         start();
         tapShown("touchable Image pvc");
-        device.waitSeconds(1.5);
-        assertTrue(device.screen().contains("Classic Mancala\""));
+        await("Classic Mancala\"", false);
         GameScreen game = (GameScreen) currentScreen();
         assertEquals(0.4f, (float) field(game, "moveDuration"), 0);
         assertEquals(0, (int) field(game, "clockwise"));
@@ -189,12 +207,13 @@ public class MainMenuTest {
 
         start();
         tapShown("touchable Image settings");
+        await("dialog app.support.SettingsDialog", false);
         assertTrue(device.tap("Turkish Mancala"));
         device.back();
+        await("SettingsDialog", true);
         start();
         tapShown("touchable Image pvc");
-        device.waitSeconds(1.5);
-        assertTrue(device.screen().contains("Turkish Mancala\""));
+        await("Turkish Mancala\"", false);
         assertEquals(1, (int) field(currentScreen(), "clockwise"));
         assertEquals(0, (int) field(currentScreen(), "startOffset"));
     }
@@ -211,13 +230,11 @@ public class MainMenuTest {
         for (String language : new String[] {"tr", "fr", "de", "es", "it", "ru", "en"}) {
             JsonValue texts = new JsonReader().parse(new FileHandle(new File("src/main/assets/locale/" + language + ".json"))).get("map");
             tapShown("touchable Image language");
-            assertTrue(device.screen().contains("dialog com.cyvaren.jalvonor.dialogs.LanguageSelectDialog"));
+            await("dialog com.cyvaren.jalvonor.dialogs.LanguageSelectDialog", false);
             tapNamed(language + "_lbl");
-            device.waitSeconds(0.5);
-            String screen = device.screen();
-            assertTrue(screen, currentScreen() instanceof MenuScreen);
+            String screen = await("label \"" + texts.getString("keyPlayOnline") + "\"", false);
             assertTrue(language + ":\n" + screen, screen.contains("label \"" + texts.getString("keyPVP") + "\""));
-            assertTrue(language + ":\n" + screen, screen.contains("label \"" + texts.getString("keyPlayOnline") + "\""));
+            assertTrue(currentScreen() instanceof MenuScreen);
         }
     }
 
@@ -225,35 +242,31 @@ public class MainMenuTest {
     public void licencesShowTheSoundCredits() throws Exception {
         start();
         tapShown("touchable Image lisans");
-        String screen = device.screen();
-        assertTrue(screen, screen.contains("dialog app.support.MessageDialog"));
+        String screen = await("dialog app.support.MessageDialog", false);
         assertTrue(screen, screen.contains("label \"Licences\""));
         for (String author : GameConfig.soundLinks.keySet()) {
             assertTrue(screen, screen.contains(author + ":\n[WHITE]" + GameConfig.soundLinks.get(author)));
         }
         device.back();
-        device.waitSeconds(0.5);
-        assertFalse(device.screen().contains("label \"Licences\""));
+        await("label \"Licences\"", true);
     }
 
     @Test
     public void privacyOpensThePrivacyPage() throws Exception {
         start();
         tapShown("touchable Image privacy");
-        String screen = device.screen();
-        assertTrue(screen, screen.contains("intent android.intent.action.VIEW https://privacy.example/ "));
+        await("intent android.intent.action.VIEW https://privacy.example/ ", false);
     }
 
     @Test
     public void backLeavesTheAppOnlyWhenNoDialogIsOpen() throws Exception {
         start();
         tapShown("touchable Image settings");
+        await("dialog app.support.SettingsDialog", false);
         device.back();
-        device.waitSeconds(0.5);
-        String screen = device.screen();
-        assertFalse(screen, screen.contains("SettingsDialog"));
+        String screen = await("SettingsDialog", true);
         assertFalse(screen, screen.contains("finished"));
         device.back();
-        assertTrue(device.screen().contains("finished"));
+        await("finished", false);
     }
 }

@@ -1,0 +1,57 @@
+package app.online;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import app.game2.GameState;
+import com.cyvaren.jalvonor.host.Device;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public class LobbyFriendsTest {
+    private final LobbyHarness lobby = new LobbyHarness();
+
+    @After
+    public void tearDown() {
+        lobby.stop();
+    }
+
+    @Test
+    public void aRequestIsListedAcceptedBlockedAndUnblocked() throws Exception {
+        LobbyHarness.Player other = lobby.new Player();
+        Device device = lobby.startOnline();
+        other.send(new JSONObject().put("flag", "FRIENDSHIP").put("friendshipId", 0).put("userId", GameState.lastMessage)
+                .put("friendStatus", 0).put("block", -1).put("started", 0));
+        device.waitSeconds(1);
+        String screen = device.screen();
+        assertTrue(screen, screen.contains("label \"" + other.name + " sent you a friend request.\""));
+        assertEquals(1, GameState.gameIndex);
+        device.tap(316, 627);
+        device.waitSeconds(1);
+        assertTrue(device.screen().contains("touchable Image check_btn [355,365 72x72]"));
+        device.tap(391, 401);
+        other.expect("FRIENDSHIP"); // its own request
+        assertEquals(1, other.expect("FRIENDSHIP").getInt("friendStatus"));
+        device.waitSeconds(1);
+        screen = device.screen();
+        assertTrue(screen, screen.contains("label \"" + other.name + " is now your friend.\""));
+        assertTrue(screen, screen.contains("label \"In the menu\""));
+        assertEquals(0, GameState.gameIndex);
+        device.tap(55, 401);
+        device.waitSeconds(1);
+        assertTrue(device.tap("Block"));
+        assertEquals(2, other.expect("FRIENDSHIP").getInt("friendStatus"));
+        device.waitSeconds(1);
+        assertTrue(device.screen(), device.tap("Unblock"));
+        device.waitSeconds(1);
+        assertTrue(device.screen().contains("label \"Add friend\""));
+        assertTrue(GameState.friendRequests.isEmpty() && GameState.friends.isEmpty());
+    }
+}

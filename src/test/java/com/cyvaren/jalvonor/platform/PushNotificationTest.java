@@ -1,0 +1,129 @@
+package com.cyvaren.jalvonor.platform;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Stage;
+import com.cyvaren.jalvonor.AndroidLauncher;
+import com.cyvaren.jalvonor.R;
+import com.cyvaren.jalvonor.dialogs.FriendsDialog;
+import app.support.MessageDialog;
+import com.cyvaren.jalvonor.host.Device;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLog;
+
+import java.util.List;
+
+import app.game.MenuScreen;
+import app.game2.GameState;
+import app.online.OnlineMainScreen;
+import app.support.RequestDialog;
+import server.GameServer;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public class PushNotificationTest {
+    private GameServer server;
+    private Device device;
+
+    @Before
+    public void signedInBefore() {
+        // A new process: no session in memory yet, but the app has signed in before and subscribed its "en" topic.
+        GameState.reset();
+        server = GameServer.start(0);
+        System.setProperty("jalvonor.server", "http://127.0.0.1:" + server.port());
+        RuntimeEnvironment.getApplication().getSharedPreferences("Jalvonor", Context.MODE_PRIVATE).edit()
+                .putBoolean("user_check", true).putString("topic_locale", "en").commit();
+    }
+
+    @After
+    public void stop() {
+        if (device != null) device.stop();
+        server.stop();
+        System.clearProperty("jalvonor.server");
+    }
+
+    @Test
+    public void friendRequestNotificationOpensTheFriendsPanelThroughTheSplash() throws Exception {
+        device = Device.start(null, null);
+        device.waitSeconds(2);
+        device.push("item_id=7", "title=Ayla", "message=wants to be your friend", "action=FRIEND_REQUEST", "action_id=12");
+        List<Notification> posted = device.notifications();
+        assertEquals(1, posted.size());
+        String channel = device.activity.getString(R.string.default_notification_channel_id);
+        assertEquals(channel, posted.get(0).getChannelId());
+        assertNotNull(((NotificationManager) device.activity.getSystemService(Context.NOTIFICATION_SERVICE)).getNotificationChannel(channel));
+
+        assertTrue(device.tapNotification());
+        assertTrue(waitFor(FriendsDialog.class));
+        assertTrue(AndroidLauncher.game.getScreen() instanceof OnlineMainScreen);
+    }
+
+    @Test
+    public void systemNotificationsOpenAnnouncementsAndFeedbackReplies() throws Exception {
+        device = Device.start(null, null);
+        device.waitSeconds(2);
+        device.push("item_id=1", "action=FRIEND_REQUEST");
+        device.tapNotification();
+        assertTrue(waitFor(FriendsDialog.class));
+
+        device.push("item_id=2", "title=News", "message=Welcome", "action=SYSTEM_INFO");
+        device.tapNotification();
+        assertTrue(waitFor(MessageDialog.class));
+        device.push("item_id=3", "title=Reply", "message=Thanks", "action=SYSTEM_SUGGESTION", "action_id=1");
+        device.tapNotification();
+        assertTrue(waitFor(RequestDialog.class));
+    }
+
+    @Test
+    public void newTokenIsSentAndTheTopicFollowsTheLanguage() throws Exception {
+        device = Device.start(null, "tr");
+        device.waitSeconds(2);
+        device.push("item_id=1", "action=FRIEND_REQUEST");
+        device.tapNotification();
+        assertTrue(waitFor(FriendsDialog.class));
+
+        device.newToken("fresh-token");
+        for (int i = 0; i < 30 && ShadowLog.getLogsForTag("!!!HTTP POST UserDataUpdatePost response").isEmpty(); i++) device.waitSeconds(0.1);
+        assertEquals("{\"status\":true}", ShadowLog.getLogsForTag("!!!HTTP POST UserDataUpdatePost response").get(0).msg);
+        assertEquals("fresh-token", GameState.opponentName);
+
+        // Back to the menu and online again: the splash signs in with the session and moves the topic to "tr".
+        for (int i = 0; i < 5 && !(AndroidLauncher.game.getScreen() instanceof MenuScreen); i++) device.back();
+        System.out.println(device.screen());
+        device.tap("play_online");
+        for (int i = 0; i < 30 && !"tr".equals(GameState.roomId); i++) device.waitSeconds(0.1);
+        System.out.println(device.screen());
+        assertEquals("tr", GameState.roomId);
+        assertEquals("tr", RuntimeEnvironment.getApplication().getSharedPreferences("Jalvonor", Context.MODE_PRIVATE).getString("topic_locale", null));
+    }
+
+    private boolean waitFor(Class<?> dialog) throws Exception {
+        for (int i = 0; i < 50; i++) {
+            boolean shown = device.onGlThread(() -> {
+                for (Stage stage : Device.stages()) {
+                    for (Actor actor : Device.visibleActors(stage.getRoot())) {
+                        if (dialog.isInstance(actor)) return true;
+                    }
+                }
+                return false;
+            });
+            if (shown) return true;
+            device.waitSeconds(0.1);
+        }
+        return false;
+    }
+}
