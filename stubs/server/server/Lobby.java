@@ -160,15 +160,17 @@ class Lobby {
                 int recent = 0;
                 for (JSONObject m : user.feedback) if (m.getLong("time") > dayAgo) recent++;
                 if (recent >= data.getJSONObject("settings").getInt("feedbackPerDay")) return res.put("max", true).toString();
+                // Support answers each message at once with data.json's reply, unread until opened.
                 user.feedback.add(new JSONObject().put("id", nextFeedbackId++).put("type", req.optInt("type"))
                         .put("message", req.optString("message")).put("date", LocalDate.now().toString())
-                        .put("time", System.currentTimeMillis()).put("read", false));
+                        .put("time", System.currentTimeMillis()).put("read", false)
+                        .put("reply", data.getJSONObject("settings").optString("feedbackReply", null)).put("replyDate", LocalDate.now().toString()));
                 res.put("status", true);
                 break;
             case "istek_oneri_list":
                 if (!signedIn) break;
                 JSONArray list = new JSONArray();
-                for (JSONObject m : user.feedback) list.put(new JSONObject(m, "id", "type", "message", "date", "read"));
+                for (JSONObject m : user.feedback) list.put(new JSONObject(m, new String[]{"id", "type", "message", "date", "reply", "replyDate", "read"}));
                 res.put("status", true).put("list", list);
                 break;
             default:

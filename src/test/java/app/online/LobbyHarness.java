@@ -32,6 +32,12 @@ final class LobbyHarness {
 
     /** Starts the app and goes online as a new guest, up to the lobby with the automatic picture dialog closed. */
     Device startOnline() throws Exception {
+        startOnline(false);
+        return device;
+    }
+
+    /** As startOnline(), leaving the picture dialog open when asked. */
+    Device startOnline(boolean keepPictureDialog) throws Exception {
         System.setProperty("jalvonor.server", "http://127.0.0.1:" + server.port());
         device = Device.start("lobby-" + UUID.randomUUID(), "en");
         device.waitSeconds(2.5);
@@ -41,6 +47,7 @@ final class LobbyHarness {
         assertTrue(device.screen(), device.tap("Play as guest"));
         waitFor(() -> screen() instanceof OnlineMainScreen && GameState.friends != null && open(ImageSelectDialog.class) != null, 15);
         device.waitSeconds(2);
+        if (keepPictureDialog) return device;
         device.onGlThread(() -> {
             open(ImageSelectDialog.class).dismiss();
             return null;
@@ -93,6 +100,14 @@ final class LobbyHarness {
 
     interface Check {
         boolean ok() throws Exception;
+    }
+
+    /** A REST request as the device's signed-in user. */
+    JSONObject restAsDevice(String action, JSONObject body) throws Exception {
+        HttpResponse<String> r = HttpClient.newHttpClient().send(HttpRequest.newBuilder(URI.create("http://127.0.0.1:" + server.port() + "/rest/api/actions/" + action))
+                .POST(HttpRequest.BodyPublishers.ofString(body.put("userId", GameState.lastMessage).put("token", GameState.playerName).toString())).build(),
+                HttpResponse.BodyHandlers.ofString());
+        return new JSONObject(r.body());
     }
 
     /** A second player: REST login as a guest, then the websocket, as the app does. */

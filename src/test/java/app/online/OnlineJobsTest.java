@@ -98,7 +98,7 @@ public class OnlineJobsTest {
         startApp();
         signInWithFacebook();
         assertTrue(labels().contains("Stand-in User"));
-        assertEquals(GameState.authProvider, app.game2.GameConfig.AuthProvider.Facebook);
+        assertEquals(app.game2.GameConfig.AuthProvider.Facebook, GameState.authProvider);
     }
 
     @Test

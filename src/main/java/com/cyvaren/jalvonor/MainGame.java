@@ -241,6 +241,8 @@ public class MainGame extends Game implements Messenger.MessageListener {
             // Last: a pooled action that loses its actor goes back to its pool and forgets its children.
             item.setActor(null);
         }
+        // The freed actions leave the actor too, so it never acts one of them again.
+        items.clear();
     }
     @Override
     public void create () {

@@ -135,7 +135,6 @@ public class ChatDialog extends Dialog implements ChatRequest.ChatListener {
 		messageList.setWidth(width);
 		// Room left under the title box after five half-paddings and the input row.
 		messageList.setHeight(panel.getHeight() - labelBox.getHeight() - halfPadding * 5 - buttonSize);
-		messageList.pack();
 		messageList.addListener(inputListener);
 		messageList.setTransform(true);
 		messageList.setOrigin(Align.top | Align.center);

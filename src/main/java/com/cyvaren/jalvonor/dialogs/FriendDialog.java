@@ -351,6 +351,8 @@ public class FriendDialog extends Dialog {
 			Actor exitGameBtn = createButton(FriendAction.BTN2.name(), icon, null,
 					name1, FriendAction.SIG_IN_OUT.name(), true);
 			contentPanel.addActor(exitGameBtn);
+			// The own picture (named CHANGE_IMAGE) opens the picture choice.
+			avatarImage.addListener(clickListener);
 		} else if (userName != null && !userName.equalsIgnoreCase(GameState.lastMessage)) {
 			Actor btnError = createButton(FriendAction.BTN1.name(), null, ShapeResources.btnRed,
 					Strings.get(StringKeys.StringKey.keyComplain), FriendAction.SIKAYET_ET.name(), false);

@@ -416,6 +416,8 @@ public class LeaderboardDialog extends Dialog implements RankingFetcher.RankingC
                 }
             }
         });
+        panel.addActor(rewardButton);
+        panel.addActor(infoButton);
     }
 
     private Group createRankRow(float width, float rowH, int rank, String labelStr, String valueStr, String color) {

@@ -13,7 +13,10 @@ import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.files.FileHandle;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Stage;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.ui.ScrollPane;
+import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
+import com.badlogic.gdx.graphics.g2d.TextureAtlas.AtlasRegion;
 import com.badlogic.gdx.utils.JsonReader;
 import com.badlogic.gdx.utils.JsonValue;
 import com.cyvaren.jalvonor.host.Device;
@@ -235,6 +238,15 @@ public class MainMenuTest {
             String screen = await("label \"" + texts.getString("keyPlayOnline") + "\"", false);
             assertTrue(language + ":\n" + screen, screen.contains("label \"" + texts.getString("keyPVP") + "\""));
             assertTrue(currentScreen() instanceof MenuScreen);
+            assertEquals("jalvonor_text_" + texts.getString("logo"), device.onGlThread(() -> {
+                for (Actor actor : Device.visibleActors(((MenuScreen) ((Game) Gdx.app.getApplicationListener()).getScreen()).topBar)) {
+                    if (actor instanceof Image && ((Image) actor).getDrawable() instanceof TextureRegionDrawable) {
+                        String region = ((AtlasRegion) ((TextureRegionDrawable) ((Image) actor).getDrawable()).getRegion()).name;
+                        if (region.startsWith("jalvonor_text_")) return region;
+                    }
+                }
+                return null;
+            }));
         }
     }
 

@@ -43,7 +43,6 @@ public class AdsTest {
             device.waitSeconds(0.2);
         }
         device.waitSeconds(1);
-        System.out.println(device.screen());
         assertEquals(View.VISIBLE, banner().getVisibility());
     }
 

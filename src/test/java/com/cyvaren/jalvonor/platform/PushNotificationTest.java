@@ -12,10 +12,12 @@ import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Stage;
 import com.cyvaren.jalvonor.AndroidLauncher;
 import com.cyvaren.jalvonor.R;
+import com.cyvaren.jalvonor.dialogs.ChatDialog;
 import com.cyvaren.jalvonor.dialogs.FriendsDialog;
-import app.support.MessageDialog;
 import com.cyvaren.jalvonor.host.Device;
+import com.cyvaren.jalvonor.objects.Friendship;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -25,11 +27,18 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLog;
 
+import java.net.URI;
+import java.net.http.HttpClient;
+import java.net.http.HttpRequest;
+import java.net.http.HttpResponse;
+import java.net.http.WebSocket;
+import java.util.ArrayList;
 import java.util.List;
 
 import app.game.MenuScreen;
 import app.game2.GameState;
 import app.online.OnlineMainScreen;
+import app.support.MessageDialog;
 import app.support.RequestDialog;
 import server.GameServer;
 
@@ -50,8 +59,13 @@ public class PushNotificationTest {
     }
 
     @After
-    public void stop() {
-        if (device != null) device.stop();
+    public void stop() throws Exception {
+        // The session ends before the device stops, so no late socket event reaches the next test's game.
+        if (GameState.webSocketSession != null && GameState.webSocketSession.isOpen()) GameState.webSocketSession.close();
+        if (device != null) {
+            device.waitSeconds(0.5);
+            device.stop();
+        }
         server.stop();
         System.clearProperty("jalvonor.server");
     }
@@ -59,7 +73,7 @@ public class PushNotificationTest {
     @Test
     public void friendRequestNotificationOpensTheFriendsPanelThroughTheSplash() throws Exception {
         device = Device.start(null, null);
-        device.waitSeconds(2);
+        waitForMenu();
         device.push("item_id=7", "title=Ayla", "message=wants to be your friend", "action=FRIEND_REQUEST", "action_id=12");
         List<Notification> posted = device.notifications();
         assertEquals(1, posted.size());
@@ -73,9 +87,17 @@ public class PushNotificationTest {
     }
 
     @Test
+    public void tapThatStartsTheAppGoesOnlineAfterLoading() throws Exception {
+        RuntimeEnvironment.getApplication().getSharedPreferences("Jalvonor", Context.MODE_PRIVATE).edit()
+                .putString("language", "en").commit();
+        device = Device.start(null, null, "item_id=7", "action=FRIEND_REQUEST", "action_id=12");
+        assertTrue(waitFor(FriendsDialog.class));
+    }
+
+    @Test
     public void systemNotificationsOpenAnnouncementsAndFeedbackReplies() throws Exception {
         device = Device.start(null, null);
-        device.waitSeconds(2);
+        waitForMenu();
         device.push("item_id=1", "action=FRIEND_REQUEST");
         device.tapNotification();
         assertTrue(waitFor(FriendsDialog.class));
@@ -89,9 +111,55 @@ public class PushNotificationTest {
     }
 
     @Test
+    public void messageNotificationOpensTheChatWithThatFriend() throws Exception {
+        device = Device.start(null, null);
+        waitForMenu();
+        device.push("item_id=1", "action=FRIEND_REQUEST");
+        device.tapNotification();
+        assertTrue(waitFor(FriendsDialog.class));
+
+        // A second player asks the user for friendship and the user accepts (the message the app sends on accept).
+        HttpClient http = HttpClient.newHttpClient();
+        JSONObject other = new JSONObject(http.send(HttpRequest.newBuilder(URI.create("http://127.0.0.1:" + server.port() + "/rest/api/actions/login"))
+                .POST(HttpRequest.BodyPublishers.ofString("{\"authType\":\"Guest\",\"userCheck\":false}")).build(),
+                HttpResponse.BodyHandlers.ofString()).body());
+        WebSocket socket = http.newWebSocketBuilder().buildAsync(URI.create("ws://127.0.0.1:" + server.port()
+                + "/socket/online?token=" + other.getString("token") + "&s=x"), new WebSocket.Listener() { }).get();
+        socket.sendText(new JSONObject().put("flag", "FRIENDSHIP").put("friendshipId", 0).put("userId", GameState.lastMessage)
+                .put("friendStatus", 0).put("block", -1).put("started", 0).put("requestId", "r1").toString(), true).get();
+        Friendship asked = null;
+        for (int i = 0; i < 50 && (asked = friendship(GameState.friends, other.getString("userId"))) == null; i++) device.waitSeconds(0.1);
+        long id = asked.getId();
+        device.onGlThread(() -> {
+            AndroidLauncher.game.sendSocketMessage(AndroidLauncher.game.socketUtils.getFriendAction(id, other.getString("userId"), 1, null, null, -1, 0), true);
+            return null;
+        });
+        for (int i = 0; i < 50 && friendship(GameState.friendRequests, other.getString("userId")) == null; i++) device.waitSeconds(0.1);
+
+        device.push("item_id=4", "title=Guest", "message=Hi", "action=USER_MESSAGE", "action_id=" + id);
+        device.tapNotification();
+        assertTrue(waitFor(ChatDialog.class));
+        assertEquals(id, (long) device.onGlThread(() -> {
+            for (Stage stage : Device.stages()) {
+                for (Actor actor : Device.visibleActors(stage.getRoot())) {
+                    if (actor instanceof ChatDialog) return ((ChatDialog) actor).getFriendship().getId();
+                }
+            }
+            return -1L;
+        }));
+        socket.abort();
+    }
+
+    private static Friendship friendship(List<Friendship> list, String userId) {
+        if (list == null) return null;
+        for (Friendship f : new ArrayList<>(list)) if (userId.equals(f.getName())) return f;
+        return null;
+    }
+
+    @Test
     public void newTokenIsSentAndTheTopicFollowsTheLanguage() throws Exception {
         device = Device.start(null, "tr");
-        device.waitSeconds(2);
+        waitForMenu();
         device.push("item_id=1", "action=FRIEND_REQUEST");
         device.tapNotification();
         assertTrue(waitFor(FriendsDialog.class));
@@ -101,14 +169,15 @@ public class PushNotificationTest {
         assertEquals("{\"status\":true}", ShadowLog.getLogsForTag("!!!HTTP POST UserDataUpdatePost response").get(0).msg);
         assertEquals("fresh-token", GameState.opponentName);
 
-        // Back to the menu and online again: the splash signs in with the session and moves the topic to "tr".
-        for (int i = 0; i < 5 && !(AndroidLauncher.game.getScreen() instanceof MenuScreen); i++) device.back();
-        System.out.println(device.screen());
-        device.tap("play_online");
-        for (int i = 0; i < 30 && !"tr".equals(GameState.roomId); i++) device.waitSeconds(0.1);
-        System.out.println(device.screen());
+        // The connection drops: the splash signs in again with the session and moves the topic to the language.
+        server.dropConnections();
+        for (int i = 0; i < 50 && !"tr".equals(GameState.roomId); i++) device.waitSeconds(0.1);
         assertEquals("tr", GameState.roomId);
         assertEquals("tr", RuntimeEnvironment.getApplication().getSharedPreferences("Jalvonor", Context.MODE_PRIVATE).getString("topic_locale", null));
+    }
+
+    private void waitForMenu() {
+        for (int i = 0; i < 100 && !(AndroidLauncher.game.getScreen() instanceof MenuScreen); i++) device.waitSeconds(0.1);
     }
 
     private boolean waitFor(Class<?> dialog) throws Exception {

@@ -1,0 +1,97 @@
+package app.game;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import app.game2.GameState;
+import app.online.OnlineMainScreen;
+import com.badlogic.gdx.Gdx;
+import com.cyvaren.jalvonor.MainGame;
+import com.cyvaren.jalvonor.host.Device;
+import com.cyvaren.jalvonor.socket.ClientEndpointUser;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.lang.reflect.Proxy;
+import java.util.List;
+
+import javax.websocket.Session;
+
+/** GameScreen's online turn handling: PLAY_CELL plays the mover's pit, ACTION_END sets the board and the turn from the server. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public class OnlineTurnTest {
+    private final MatchHarness h = new MatchHarness();
+
+    @After
+    public void tearDown() {
+        h.stop();
+    }
+
+    @Test
+    public void actionEndTakesTheServersBoardAndTurn() throws Exception {
+        MatchHarness.Player opponent = h.new Player();
+        Device device = h.startOnline();
+        String gameId = h.match(opponent, "CLASSIC").getString("game_id");
+        // The opponent's single stone lands in its empty pit facing the user's 4: a capture the app does not sow itself.
+        List<List<Integer>> board = h.serverBoard();
+        board.get(6).addAll(board.get(5));
+        board.get(5).clear();
+        board.get(6).addAll(board.get(4).subList(1, 4));
+        board.get(4).subList(1, 4).clear();
+        JSONObject end = h.opponentMoves(opponent, gameId, 2);
+        assertEquals(GameState.lastMessage, end.getString("played_id"));
+        assertEquals(12, MatchHarness.counts(end.getJSONArray("game_array"))[6]);
+        assertArrayEquals(MatchHarness.counts(end.getJSONArray("game_array")), h.boardCounts());
+        assertTrue(device.onGlThread(() -> ((GameScreen) h.screen()).currentTurn == GameScreen.PlayerSide.PLAYER2
+                && ((GameScreen) h.screen()).player2CanMove));
+
+        // The last stone in the own store: the user moves again.
+        h.play(4);
+        end = h.endOfMove(opponent, gameId);
+        assertEquals(GameState.lastMessage, end.getString("played_id"));
+        assertArrayEquals(MatchHarness.counts(end.getJSONArray("game_array")), h.boardCounts());
+        assertTrue(device.onGlThread(() -> ((GameScreen) h.screen()).player2CanMove));
+        h.play(1);
+        end = h.endOfMove(opponent, gameId);
+        assertEquals(opponent.id, end.getString("played_id"));
+        assertFalse(device.onGlThread(() -> ((GameScreen) h.screen()).player2CanMove));
+    }
+
+    @Test
+    public void playCellSowsFromTheServersBoardAndOnlyForThePlayerToMove() throws Exception {
+        MatchHarness.Player opponent = h.new Player();
+        Device device = h.startOnline();
+        JSONObject found = h.match(opponent, "TURKISH");
+        // A board other than the app's: the opponent's pit next to its store holds 6 stones.
+        JSONArray layout = found.getJSONArray("game_array");
+        layout.getJSONArray(5).put(layout.getJSONArray(7).remove(0)).put(layout.getJSONArray(8).remove(0));
+        receive(device, new JSONObject().put("flag", "PLAY_CELL").put("played_id", opponent.id).put("cell", 1)
+                .put("game_array", layout).put("hamle", 0));
+        device.waitSeconds(4);
+        // TURKISH: the first stone goes back into the pit, the rest one a pit: 5, 6 (store), 7 ... 10.
+        assertArrayEquals(new int[]{4, 4, 4, 4, 4, 1, 1, 4, 4, 5, 5, 4, 4, 0}, h.boardCounts());
+
+        receive(device, new JSONObject().put("flag", "PLAY_CELL").put("played_id", GameState.lastMessage).put("cell", 1)
+                .put("game_array", layout).put("hamle", 0));
+        h.waitFor(() -> h.screen() instanceof OnlineMainScreen, 5);
+    }
+
+    /** Hands the message to the app's socket endpoint, as if the server had sent it. */
+    private void receive(Device device, JSONObject message) throws Exception {
+        Session session = (Session) Proxy.newProxyInstance(Session.class.getClassLoader(), new Class<?>[]{Session.class},
+                (proxy, method, args) -> method.getName().equals("getId") ? "test" : null);
+        device.onGlThread(() -> {
+            new ClientEndpointUser((MainGame) Gdx.app.getApplicationListener()).onMessage(message.toString(), session);
+            return null;
+        });
+    }
+}

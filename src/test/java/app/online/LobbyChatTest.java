@@ -1,0 +1,86 @@
+package app.online;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import app.game2.GameState;
+import com.cyvaren.jalvonor.dialogs.ChatDialog;
+import com.cyvaren.jalvonor.host.Device;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public class LobbyChatTest {
+    private final LobbyHarness lobby = new LobbyHarness();
+
+    @After
+    public void tearDown() {
+        lobby.stop();
+    }
+
+    @Test
+    public void historyPagesLinesOnBothSeenAndDelete() throws Exception {
+        LobbyHarness.Player other = lobby.new Player();
+        Device device = lobby.startOnline();
+        lobby.befriend(other);
+        long friendshipId = GameState.friendRequests.get(0).getId();
+        for (int i = 1; i <= 25; i++) {
+            other.send(new JSONObject().put("flag", "CHAT").put("friendshipId", friendshipId).put("friendId", GameState.lastMessage)
+                    .put("message", "line " + i));
+            other.expect("CHAT");
+        }
+        device.waitSeconds(1);
+        assertEquals(25, GameState.friendRequests.get(0).getCoins());
+        assertEquals(1, GameState.gameIndex);
+        assertTrue(device.screen().contains("label \"25\""));
+        device.onGlThread(() -> {
+            GameState.friendGames.clear(); // as after a new start: the history comes from the server
+            return null;
+        });
+        device.tap(391, 401);
+        device.waitSeconds(2);
+        String screen = device.screen();
+        assertTrue(screen, screen.contains("label \"line 6\"") && !screen.contains("label \"line 5\""));
+        assertEquals(0, GameState.gameIndex);
+        device.drag(1000, 600, 1000, 100);
+        device.drag(1000, 600, 1000, 100);
+        device.drag(1000, 600, 1000, 100);
+        device.waitSeconds(2);
+        assertTrue(device.screen().contains("label \"line 1\""));
+        JSONObject seen = other.rest("chat", new JSONObject().put("friendshipId", friendshipId).put("lastId", 0));
+        assertEquals(1, seen.getJSONArray("chats").getJSONObject(0).getInt("status"));
+
+        device.tap(990, 136);
+        device.type("hello there");
+        assertEquals("hello there", other.expect("CHAT").getJSONObject("chat").getString("message"));
+        other.send(new JSONObject().put("flag", "CHAT").put("friendshipId", friendshipId).put("friendId", GameState.lastMessage)
+                .put("message", "and back"));
+        device.waitSeconds(1);
+        screen = device.screen();
+        assertTrue(screen, screen.contains("label \"hello there\"") && screen.contains("label \"and back\""));
+
+        device.tap(748, 136);
+        device.waitSeconds(1);
+        assertTrue(device.tap("Delete"));
+        other.expect("DELETE_CHAT");
+        device.waitSeconds(1);
+        assertFalse(device.screen().contains("label \"and back\""));
+        device.tap(1235, 44);
+        device.waitSeconds(1);
+        other.send(new JSONObject().put("flag", "CHAT").put("friendshipId", friendshipId).put("friendId", GameState.lastMessage)
+                .put("message", "after"));
+        device.waitSeconds(1);
+        assertTrue(device.tap(other.name + "\nafter"));
+        device.waitSeconds(1);
+        assertTrue(device.onGlThread(() -> lobby.dialog(9) instanceof ChatDialog));
+        screen = device.screen();
+        assertTrue(screen, screen.contains("label \"after\"") && !screen.contains("label \"line 25\""));
+    }
+}
