@@ -525,6 +525,8 @@ public class OnlineMainScreen extends BaseScreen {
         bonusEnabled.setWidth(bonusEnabled.getHeight() * 99 / 70);
         bonusEnabled.setPosition((bonusPanel.getWidth() - bonusEnabled.getWidth()) / 2, bonusPanel.getHeight() / 2);
         bonusPanel.addActor(bonusEnabled);
+        stage.addActor(bonusButton);
+        stage.addActor(bonusPanel);
 
         bonusButton.addListener(new PressShiftListener() {
             @Override

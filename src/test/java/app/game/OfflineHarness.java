@@ -108,7 +108,7 @@ final class OfflineHarness {
 
     /** Whether the round's result dialog is open (call on the GL thread). */
     boolean resultOpen() {
-        for (Actor a : game().stage.getRoot().getChildren()) if (a instanceof GameResultDialog) return true;
+        for (Actor a : game().stage.getRoot().getChildren()) if (a instanceof GameResultDialog && a.isVisible()) return true;
         return false;
     }
 

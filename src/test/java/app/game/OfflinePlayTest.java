@@ -45,11 +45,12 @@ public class OfflinePlayTest {
         Device device = h.start();
         h.tapShown("touchable Image pvc");
         assertTrue(device.screen(), h.showing("Turkish Mancala"));
-        assertEquals(48, Arrays.stream(h.board()).sum());
-        assertEquals(14, h.labels().length);
         // The computer moves by itself when the coin gives it the first move; then it is the player's turn.
         h.waitForPlayer();
         assertTrue(turnShown("right"));
+        int[] counts = h.board();
+        assertEquals(48, Arrays.stream(counts).sum());
+        assertArrayEquals(Arrays.stream(counts).mapToObj(String::valueOf).toArray(), h.labels());
         h.recordSounds();
 
         h.arrange(OPENING);

@@ -85,7 +85,8 @@ public class OfflineRulesTest {
         assertTrue(h.played.toString(), h.played.contains("drawSound"));
         assertTrue(device.screen(), h.showing("Draw") && h.showing("0 : 0"));
         assertEquals(rated, GameState.stoneCount);
-        h.tapButton("New game");
+        // No side has a round yet: the game goes on.
+        h.tapButton("Continue");
 
         h.waitForPlayer();
         h.arrange(0, 0, 0, 0, 0, 1, 22, 0, 0, 0, 0, 0, 1, 24);

@@ -39,13 +39,14 @@ public class LobbyChatTest {
         device.waitSeconds(1);
         assertEquals(25, GameState.friendRequests.get(0).getCoins());
         assertEquals(1, GameState.gameIndex);
-        assertTrue(device.screen().contains("label \"25\""));
+        lobby.see("label \"25\"");
         device.onGlThread(() -> {
             GameState.friendGames.clear(); // as after a new start: the history comes from the server
             return null;
         });
         device.tap(391, 401);
         device.waitSeconds(2);
+        lobby.see("label \"line 6\"");
         String screen = device.screen();
         assertTrue(screen, screen.contains("label \"line 6\"") && !screen.contains("label \"line 5\""));
         assertEquals(0, GameState.gameIndex);
@@ -53,7 +54,7 @@ public class LobbyChatTest {
         device.drag(1000, 600, 1000, 100);
         device.drag(1000, 600, 1000, 100);
         device.waitSeconds(2);
-        assertTrue(device.screen().contains("label \"line 1\""));
+        lobby.see("label \"line 1\"");
         JSONObject seen = other.rest("chat", new JSONObject().put("friendshipId", friendshipId).put("lastId", 0));
         assertEquals(1, seen.getJSONArray("chats").getJSONObject(0).getInt("status"));
 
@@ -63,6 +64,7 @@ public class LobbyChatTest {
         other.send(new JSONObject().put("flag", "CHAT").put("friendshipId", friendshipId).put("friendId", GameState.lastMessage)
                 .put("message", "and back"));
         device.waitSeconds(1);
+        lobby.see("label \"and back\"");
         screen = device.screen();
         assertTrue(screen, screen.contains("label \"hello there\"") && screen.contains("label \"and back\""));
 
@@ -80,6 +82,7 @@ public class LobbyChatTest {
         assertTrue(device.tap(other.name + "\nafter"));
         device.waitSeconds(1);
         assertTrue(device.onGlThread(() -> lobby.dialog(9) instanceof ChatDialog));
+        lobby.see("label \"after\"");
         screen = device.screen();
         assertTrue(screen, screen.contains("label \"after\"") && !screen.contains("label \"line 25\""));
     }

@@ -33,7 +33,7 @@ public class LobbyFeedbackTest {
         device.waitSeconds(1);
         device.tap("Send");
         device.waitSeconds(1);
-        assertTrue(device.screen().contains("label \"Please choose a category.\""));
+        lobby.see("label \"Please choose a category.\"");
         device.tap(640, 274);
         device.waitSeconds(0.5);
         device.tap(640, 380);
@@ -42,12 +42,12 @@ public class LobbyFeedbackTest {
         device.type("short");
         device.tap("Send");
         device.waitSeconds(1);
-        assertTrue(device.screen().contains("label \"Please describe it in a bit more detail.\""));
+        lobby.see("label \"Please describe it in a bit more detail.\"");
         device.tap(640, 400);
         device.type("a longer message about the game");
         device.tap("Send");
         device.waitSeconds(2);
-        assertTrue(device.screen().contains("label \"Your message has been sent.\""));
+        lobby.see("label \"Your message has been sent.\"");
         JSONObject list = lobby.restAsDevice("istek_oneri_list", new JSONObject());
         assertEquals(1, list.getJSONArray("list").getJSONObject(0).getInt("type"));
         assertEquals("a longer message about the game", list.getJSONArray("list").getJSONObject(0).getString("message").trim());
@@ -64,7 +64,7 @@ public class LobbyFeedbackTest {
         device.type("one message too many");
         device.tap("Send");
         device.waitSeconds(2);
-        assertTrue(device.screen().contains("label \"You have sent too many messages. Please wait for a reply.\""));
+        lobby.see("label \"You have sent too many messages. Please wait for a reply.\"");
     }
 
     @Test
@@ -79,13 +79,14 @@ public class LobbyFeedbackTest {
         device.tap(968, 360);
         lobby.waitFor(() -> lobby.screen() instanceof OnlineMainScreen && lobby.open(ImageSelectDialog.class) != null, 15);
         device.waitSeconds(2);
-        assertTrue(device.screen().contains("label \"2\" [990,569 31x31]"));
+        lobby.see("label \"2\" [990,569 31x31]");
         device.tap(979, 189);
         device.waitSeconds(1);
         device.tap(964, 627);
         device.waitSeconds(1);
         device.tap(756, 189);
         device.waitSeconds(1);
+        lobby.see("Thank you for your message. We will look into it.");
         String screen = device.screen();
         assertTrue(screen, screen.contains("Thank you for your message. We will look into it.") && screen.contains("label \"1\" [990,569 31x31]"));
         device.tap(320, 446);

@@ -30,19 +30,17 @@ public class LobbyFriendsTest {
         other.send(new JSONObject().put("flag", "FRIENDSHIP").put("friendshipId", 0).put("userId", GameState.lastMessage)
                 .put("friendStatus", 0).put("block", -1).put("started", 0));
         device.waitSeconds(1);
-        String screen = device.screen();
-        assertTrue(screen, screen.contains("label \"" + other.name + " sent you a friend request.\""));
+        lobby.see("label \"" + other.name + " sent you a friend request.\"");
         assertEquals(1, GameState.gameIndex);
         device.tap(316, 627);
         device.waitSeconds(1);
-        assertTrue(device.screen().contains("touchable Image check_btn [355,365 72x72]"));
+        lobby.see("touchable Image check_btn [355,365 72x72]");
         device.tap(391, 401);
         other.expect("FRIENDSHIP"); // its own request
         assertEquals(1, other.expect("FRIENDSHIP").getInt("friendStatus"));
         device.waitSeconds(1);
-        screen = device.screen();
-        assertTrue(screen, screen.contains("label \"" + other.name + " is now your friend.\""));
-        assertTrue(screen, screen.contains("label \"In the menu\""));
+        lobby.see("label \"" + other.name + " is now your friend.\"");
+        lobby.see("label \"In the menu\"");
         assertEquals(0, GameState.gameIndex);
         device.tap(55, 401);
         device.waitSeconds(1);
@@ -51,7 +49,7 @@ public class LobbyFriendsTest {
         device.waitSeconds(1);
         assertTrue(device.screen(), device.tap("Unblock"));
         device.waitSeconds(1);
-        assertTrue(device.screen().contains("label \"Add friend\""));
+        lobby.see("label \"Add friend\"");
         assertTrue(GameState.friendRequests.isEmpty() && GameState.friends.isEmpty());
     }
 }

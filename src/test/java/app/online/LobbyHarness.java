@@ -5,10 +5,10 @@ import static org.junit.Assert.assertTrue;
 import app.game2.GameState;
 import com.badlogic.gdx.Game;
 import com.badlogic.gdx.Gdx;
-import com.cyvaren.jalvonor.screens.BaseScreen;
 import com.cyvaren.jalvonor.dialogs.Dialog;
 import com.cyvaren.jalvonor.dialogs.ImageSelectDialog;
 import com.cyvaren.jalvonor.host.Device;
+import com.cyvaren.jalvonor.screens.BaseScreen;
 
 import org.json.JSONObject;
 
@@ -48,10 +48,7 @@ final class LobbyHarness {
         waitFor(() -> screen() instanceof OnlineMainScreen && GameState.friends != null && open(ImageSelectDialog.class) != null, 15);
         device.waitSeconds(2);
         if (keepPictureDialog) return device;
-        device.onGlThread(() -> {
-            open(ImageSelectDialog.class).dismiss();
-            return null;
-        });
+        device.tap(979, 189);
         device.waitSeconds(1);
         return device;
     }
@@ -94,6 +91,16 @@ final class LobbyHarness {
         long end = System.nanoTime() + (long) (seconds * 1e9);
         while (!device.onGlThread(check::ok)) {
             if (System.nanoTime() > end) throw new AssertionError("timed out; screen:\n" + device.screen());
+            device.waitSeconds(0.2);
+        }
+    }
+
+    /** Waits up to 10 s for the text on the screen the device prints. */
+    void see(String text) throws Exception {
+        long end = System.nanoTime() + 10_000_000_000L;
+        String screen;
+        while (!(screen = device.screen()).contains(text)) {
+            if (System.nanoTime() > end) throw new AssertionError(text + " not on the screen:\n" + screen);
             device.waitSeconds(0.2);
         }
     }

@@ -65,7 +65,7 @@ public class LobbyInviteTest {
         other.send(new JSONObject().put("flag", "INVITE_GAME_REJECTED").put("gameId", invite.getString("gameId"))
                 .put("player2Id", invite.getString("userId")));
         device.waitSeconds(1);
-        assertTrue(device.screen().contains("label \"The invitation was declined.\""));
+        lobby.see("label \"The invitation was declined.\"");
         assertNull(device.onGlThread(() -> lobby.dialog(11)));
         device.tap(311, 401);
         device.waitSeconds(1);

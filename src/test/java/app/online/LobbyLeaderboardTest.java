@@ -1,9 +1,9 @@
 package app.online;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import app.game2.GameState;
+import com.cyvaren.jalvonor.dialogs.FriendDialog;
+import com.cyvaren.jalvonor.dialogs.LeaderboardDialog2;
 import com.cyvaren.jalvonor.host.Device;
 
 import org.json.JSONObject;
@@ -24,7 +24,7 @@ public class LobbyLeaderboardTest {
     }
 
     @Test
-    public void explore() throws Exception {
+    public void rankingsByTypeRewardTableWinnersAndProfile() throws Exception {
         LobbyHarness.Player a = lobby.new Player(), b = lobby.new Player();
         a.send(new JSONObject().put("flag", "SEARCH_PLAYER").put("game_type", "CLASSIC"));
         b.send(new JSONObject().put("flag", "SEARCH_PLAYER").put("game_type", "CLASSIC"));
@@ -37,22 +37,26 @@ public class LobbyLeaderboardTest {
         Device device = lobby.startOnline();
         device.tap(575, 627);
         device.waitSeconds(2);
-        System.out.println("S1 " + device.screen());
-        device.tap("Turkish Mancala");
+        lobby.see("label \"21 [YELLOW]xp\"");
+        String screen = device.screen();
+        assertTrue(screen, screen.indexOf("label \"" + b.name + "\"") < screen.indexOf("label \"" + a.name + "\""));
+        assertTrue(screen.contains("label \"21 [YELLOW]xp\""));
+        device.tap(887, 170);
         device.waitSeconds(1.5);
-        System.out.println("S2 " + device.screen());
-        device.tap("Classic Mancala");
+        lobby.see("label \"No ranking found\"");
+        device.tap(640, 170);
         device.waitSeconds(1.5);
-        device.tap(826, 81);
+        assertTrue(device.tap(b.name));
         device.waitSeconds(1);
-        System.out.println("S3 " + device.screen());
-        device.tap(902, 81);
-        device.waitSeconds(1.5);
-        System.out.println("S4 " + device.screen());
+        assertTrue(device.onGlThread(() -> lobby.dialog(10) instanceof FriendDialog));
         device.back();
         device.waitSeconds(1);
-        device.tap(640, 375);
+        device.tap(826, 81);
         device.waitSeconds(1);
-        System.out.println("S5 " + device.screen());
+        lobby.see("label \"[#5bb8f5]Weekly\"");
+        device.tap(902, 81);
+        device.waitSeconds(1.5);
+        assertTrue(device.onGlThread(() -> lobby.open(LeaderboardDialog2.class) != null));
+        lobby.see("label \"Prize winners\"");
     }
 }

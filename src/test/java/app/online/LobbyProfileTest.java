@@ -29,13 +29,14 @@ public class LobbyProfileTest {
         Device device = lobby.startOnline(true);
         device.tap(640, 318);
         device.waitSeconds(2);
-        assertTrue(device.screen().contains("touchable Image profile2 [14,14 63x63]"));
+        lobby.see("touchable Image profile2 [14,14 63x63]");
         device.tap(45, 45);
         device.waitSeconds(1);
         device.tap(480, 250);
         device.waitSeconds(1);
         device.tap(812, 318);
         device.waitSeconds(2);
+        lobby.see("touchable Image profile3 [392,138 176x176]");
         String screen = device.screen();
         assertTrue(screen, screen.contains("touchable Image profile3 [14,14 63x63]") && screen.contains("touchable Image profile3 [392,138 176x176]"));
         JSONObject found = other.rest("username", new JSONObject().put("username", GameState.lastMessage)).getJSONArray("users").getJSONObject(0);
@@ -54,6 +55,6 @@ public class LobbyProfileTest {
         device.tap("Inappropriate name");
         device.tap(768, 532);
         device.waitSeconds(2);
-        assertTrue(device.screen().contains("label \"Your report was received. Thank you.\""));
+        lobby.see("label \"Your report was received. Thank you.\"");
     }
 }

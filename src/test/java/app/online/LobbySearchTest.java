@@ -30,9 +30,9 @@ public class LobbySearchTest {
         Device device = lobby.startOnline();
         device.tap(705, 627);
         search(device, "zzzz");
-        assertTrue(device.screen(), device.screen().contains("label \"No ranking found\""));
+        lobby.see("label \"No ranking found\"");
         search(device, other.name.substring(0, 7).toLowerCase());
-        assertTrue(device.screen(), device.screen().contains("results found"));
+        lobby.see("results found");
         assertTrue(device.tap(other.name));
         device.waitSeconds(1);
         assertTrue(device.onGlThread(() -> lobby.dialog(10) instanceof FriendDialog));

@@ -72,10 +72,10 @@ public class PressScaleListener extends InputListener {
             pressed[0] = false;
 
         }
-        // onClick fires only when 0 ≤ x ≤ getWidth() and 0 ≤ y ≤ getHeight(); a release outside only
+        // onClick fires only when 0 ≤ x ≤ getX()+getWidth() and 0 ≤ y ≤ getY()+getHeight(); a release outside only
         // resets.
-        if (x < 0 || x > clicked.getWidth()
-                || y < 0 || y > clicked.getHeight()) {
+        if (x < 0 || x > clicked.getX() + clicked.getWidth()
+                || y < 0 || y > clicked.getY() + clicked.getHeight()) {
         } else {
             onClick(event);
         }

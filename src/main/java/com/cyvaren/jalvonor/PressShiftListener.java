@@ -84,10 +84,10 @@ public class PressShiftListener extends InputListener {
             pressed[0] = false;
 
         }
-        // onClick fires only when 0 ≤ x ≤ getWidth() and 0 ≤ y ≤ getHeight(); for non-Image targets
+        // onClick fires only when 0 ≤ x ≤ getX()+getWidth() and 0 ≤ y ≤ getY()+getHeight(); for non-Image targets
         // this check still runs.
-        if (x < 0 || x > clicked.getWidth()
-                || y < 0 || y > clicked.getHeight()) {
+        if (x < 0 || x > clicked.getX() + clicked.getWidth()
+                || y < 0 || y > clicked.getY() + clicked.getHeight()) {
         } else {
             onClick(event);
         }

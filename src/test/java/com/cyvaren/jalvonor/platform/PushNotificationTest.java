@@ -15,9 +15,7 @@ import com.cyvaren.jalvonor.R;
 import com.cyvaren.jalvonor.dialogs.ChatDialog;
 import com.cyvaren.jalvonor.dialogs.FriendsDialog;
 import com.cyvaren.jalvonor.host.Device;
-import com.cyvaren.jalvonor.objects.Friendship;
 
-import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -27,12 +25,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLog;
 
-import java.net.URI;
-import java.net.http.HttpClient;
-import java.net.http.HttpRequest;
-import java.net.http.HttpResponse;
-import java.net.http.WebSocket;
-import java.util.ArrayList;
 import java.util.List;
 
 import app.game.MenuScreen;
@@ -118,23 +110,8 @@ public class PushNotificationTest {
         device.tapNotification();
         assertTrue(waitFor(FriendsDialog.class));
 
-        // A second player asks the user for friendship and the user accepts (the message the app sends on accept).
-        HttpClient http = HttpClient.newHttpClient();
-        JSONObject other = new JSONObject(http.send(HttpRequest.newBuilder(URI.create("http://127.0.0.1:" + server.port() + "/rest/api/actions/login"))
-                .POST(HttpRequest.BodyPublishers.ofString("{\"authType\":\"Guest\",\"userCheck\":false}")).build(),
-                HttpResponse.BodyHandlers.ofString()).body());
-        WebSocket socket = http.newWebSocketBuilder().buildAsync(URI.create("ws://127.0.0.1:" + server.port()
-                + "/socket/online?token=" + other.getString("token") + "&s=x"), new WebSocket.Listener() { }).get();
-        socket.sendText(new JSONObject().put("flag", "FRIENDSHIP").put("friendshipId", 0).put("userId", GameState.lastMessage)
-                .put("friendStatus", 0).put("block", -1).put("started", 0).put("requestId", "r1").toString(), true).get();
-        Friendship asked = null;
-        for (int i = 0; i < 50 && (asked = friendship(GameState.friends, other.getString("userId"))) == null; i++) device.waitSeconds(0.1);
-        long id = asked.getId();
-        device.onGlThread(() -> {
-            AndroidLauncher.game.sendSocketMessage(AndroidLauncher.game.socketUtils.getFriendAction(id, other.getString("userId"), 1, null, null, -1, 0), true);
-            return null;
-        });
-        for (int i = 0; i < 50 && friendship(GameState.friendRequests, other.getString("userId")) == null; i++) device.waitSeconds(0.1);
+        SecondPlayer friend = new SecondPlayer(server, device);
+        long id = friend.friendshipId;
 
         device.push("item_id=4", "title=Guest", "message=Hi", "action=USER_MESSAGE", "action_id=" + id);
         device.tapNotification();
@@ -147,13 +124,7 @@ public class PushNotificationTest {
             }
             return -1L;
         }));
-        socket.abort();
-    }
-
-    private static Friendship friendship(List<Friendship> list, String userId) {
-        if (list == null) return null;
-        for (Friendship f : new ArrayList<>(list)) if (userId.equals(f.getName())) return f;
-        return null;
+        friend.leave();
     }
 
     @Test

@@ -1,0 +1,132 @@
+package com.cyvaren.jalvonor.socket;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import app.game2.GameState;
+import com.badlogic.gdx.Gdx;
+import com.cyvaren.jalvonor.MainGame;
+import com.cyvaren.jalvonor.host.Device;
+import com.cyvaren.jalvonor.objects.Friendship;
+
+import model.ChatMessage;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.lang.reflect.Method;
+import java.util.ArrayList;
+import java.util.List;
+
+/** The friend lists, unseen counts and chat cache as the server's FRIENDSHIP, UPDATE_PLAYER and CHAT messages change them. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public class FriendBookkeepingTest {
+    private Device device;
+
+    @Before
+    public void setUp() throws Exception {
+        device = Device.start(null, "en");
+        device.waitSeconds(1);
+        GameState.lastMessage = "me";
+        receive(new JSONObject().put("flag", "UPDATE_PLAYER").put("first", true).put("player", new JSONObject().put("friends", new JSONArray())));
+    }
+
+    @After
+    public void tearDown() {
+        device.stop();
+    }
+
+    /** Hands a server message to the app's endpoint, as the socket does, and lets it run. */
+    private void receive(JSONObject message) throws Exception {
+        device.onGlThread(() -> {
+            Method parse = ClientEndpointUser.class.getDeclaredMethod("parseMessage", String.class);
+            parse.setAccessible(true);
+            parse.invoke(new ClientEndpointUser((MainGame) Gdx.app.getApplicationListener()), message.toString());
+            return null;
+        });
+        device.waitSeconds(0.2);
+    }
+
+    private static JSONObject friendship(int status, int block, boolean sender) {
+        return new JSONObject().put("flag", "FRIENDSHIP").put("friendshipId", 7).put("userId", "u7").put("friendStatus", status)
+                .put("sender", sender).put("name", "Seven").put("image", "profile1").put("block", block).put("started", 0)
+                .put("unSeenMessages", 0).put("playerStatus", "INTRO").put("level", 2).put("totalGame", 3).put("win", 1).put("winRate", 33)
+                .put("online", true);
+    }
+
+    private static JSONObject row(long id, int status, int block) {
+        return new JSONObject().put("id", id).put("friendId", "u" + id).put("status", status).put("friendName", "F" + id)
+                .put("friendImage", "profile0").put("sender", false).put("online", false).put("block", block).put("started", 0)
+                .put("unSeenMessages", (int) id).put("level", 1).put("totalGame", 0).put("win", 0).put("winRate", 0);
+    }
+
+    private static List<Long> ids(List<Friendship> list) {
+        List<Long> ids = new ArrayList<>();
+        for (Friendship f : list) ids.add(f.getId());
+        return ids;
+    }
+
+    @Test
+    public void theFirstUpdateSortsFriendshipsByStatusAndReplacesTheLists() throws Exception {
+        receive(new JSONObject().put("flag", "UPDATE_PLAYER").put("first", true).put("player", new JSONObject().put("friends",
+                new JSONArray().put(row(1, 0, 0)).put(row(2, 1, 0)).put(row(3, 2, 1)).put(row(4, 1, 0)))));
+        assertEquals(List.of(1L), ids(GameState.friends));
+        assertEquals(List.of(2L, 4L), ids(GameState.friendRequests));
+        assertEquals(List.of(3L), ids(GameState.blockedFriends));
+        assertEquals(4, GameState.friendRequests.get(1).getCoins());
+        receive(new JSONObject().put("flag", "UPDATE_PLAYER").put("first", true).put("player", new JSONObject().put("friends",
+                new JSONArray().put(row(5, 1, 0)))));
+        assertTrue(GameState.friends.isEmpty() && GameState.blockedFriends.isEmpty());
+        assertEquals(List.of(5L), ids(GameState.friendRequests));
+        receive(new JSONObject().put("flag", "UPDATE_PLAYER").put("first", false).put("player", new JSONObject().put("tickets", 9)));
+        assertEquals(List.of(5L), ids(GameState.friendRequests));
+        assertEquals(9, GameState.scoreA);
+    }
+
+    @Test
+    public void updatesMoveAFriendshipFromRequestToFriendToBlockedAndOut() throws Exception {
+        receive(friendship(0, 0, false));
+        assertEquals(List.of(7L), ids(GameState.friends));
+        receive(friendship(0, 0, false));
+        assertEquals(List.of(7L), ids(GameState.friends));
+        receive(friendship(1, 0, true));
+        assertTrue(GameState.friends.isEmpty());
+        assertEquals(List.of(7L), ids(GameState.friendRequests));
+        assertEquals(1, GameState.friendRequests.get(0).getLevel());
+        receive(friendship(2, 1, true));
+        assertEquals(List.of(7L), ids(GameState.friendRequests));
+        assertEquals(1, GameState.friendRequests.get(0).getScore());
+        receive(friendship(2, 0, true));
+        assertTrue(GameState.friendRequests.isEmpty() && GameState.friends.isEmpty());
+        receive(friendship(0, 0, true));
+        receive(friendship(2, 0, false));
+        assertTrue(GameState.friends.isEmpty());
+    }
+
+    @Test
+    public void aChatLineCountsAsUnseenAndJoinsTheCachedHistory() throws Exception {
+        receive(friendship(0, 0, false));
+        receive(friendship(1, 0, true));
+        List<ChatMessage> history = new ArrayList<>();
+        history.add(new ChatMessage(1, "old", "me", 1));
+        GameState.friendGames.put(7L, history);
+        for (int i = 2; i <= 3; i++) {
+            receive(new JSONObject().put("flag", "CHAT").put("friendshipId", 7)
+                    .put("chat", new JSONObject().put("id", i).put("message", "line " + i).put("userId", "u7").put("status", 0)));
+        }
+        Friendship friend = GameState.friendRequests.get(0);
+        assertEquals(2, friend.getCoins());
+        assertEquals(1, friend.getPoints());
+        assertEquals(3, history.size());
+        assertEquals("line 3", history.get(2).getText());
+        receive(new JSONObject().put("flag", "DELETE_CHAT").put("chatId", 7));
+        assertTrue(GameState.friendGames.get(7L) == null);
+    }
+}
