@@ -78,7 +78,7 @@ public class OfflinePlayTest {
         int ads = adsShown();
         h.tapButton("New game");
         // A new round on a fresh board; the first result of the session brings the interstitial.
-        assertFalse(h.device.onGlThread(h::resultOpen));
+        h.waitFor(() -> !h.resultOpen(), 5);
         assertEquals(ads + 1, adsShown());
         assertTrue(device.screen(), h.showing("0 : 0"));
         h.waitForPlayer();
