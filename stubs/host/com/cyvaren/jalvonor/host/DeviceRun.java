@@ -4,17 +4,29 @@
  * drag X1 Y1 X2 Y2, back, type TEXT, push KEY=VALUE,... (a push message's data fields), notification (tap the
  * newest notification), token TOKEN (a new FCM token), home, open, screen, quit. After each step it prints what the screen holds.
  * -Ddevice.androidId, -Ddevice.language and -Ddevice.extras (key=value,key=value) set up the device.
+ * The app's data stays between runs of the same device, as on a phone: target/devices/ID (ID: its androidId,
+ * "default" without one) is copied into the app's data folder at the start and back at the end.
  */
 package com.cyvaren.jalvonor.host;
 
+import android.app.QueuedWork;
+
 import java.io.BufferedReader;
 import java.io.FileReader;
+import java.io.IOException;
 import java.io.InputStreamReader;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.nio.file.StandardCopyOption;
+import java.util.Comparator;
 import java.util.Locale;
+import java.util.stream.Stream;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
@@ -24,7 +36,11 @@ public class DeviceRun {
     public void run() throws Exception {
         String script = System.getProperty("device.script", "-");
         String extras = System.getProperty("device.extras", "");
-        Device device = Device.start(System.getProperty("device.androidId"), System.getProperty("device.language"),
+        String androidId = System.getProperty("device.androidId");
+        Path kept = Paths.get("target", "devices", androidId == null ? "default" : androidId);
+        Path data = RuntimeEnvironment.getApplication().getDataDir().toPath();
+        if (Files.isDirectory(kept)) copy(kept, data);
+        Device device = Device.start(androidId, System.getProperty("device.language"),
                 extras.isEmpty() ? new String[0] : extras.split(","));
         System.out.print(device.screen());
         try (BufferedReader in = new BufferedReader(script.equals("-")
@@ -39,7 +55,24 @@ public class DeviceRun {
             }
         }
         device.stop();
+        QueuedWork.waitToFinish();
+        if (Files.isDirectory(kept)) {
+            try (Stream<Path> old = Files.walk(kept)) {
+                old.sorted(Comparator.reverseOrder()).forEach(p -> p.toFile().delete());
+            }
+        }
+        copy(data, kept);
         if (device.failure() != null) throw new AssertionError("the game stopped", device.failure());
+    }
+
+    private static void copy(Path from, Path to) throws IOException {
+        try (Stream<Path> files = Files.walk(from)) {
+            for (Path file : (Iterable<Path>) files::iterator) {
+                Path target = to.resolve(from.relativize(file).toString());
+                if (Files.isDirectory(file)) Files.createDirectories(target);
+                else Files.copy(file, target, StandardCopyOption.REPLACE_EXISTING);
+            }
+        }
     }
 
     private static boolean step(Device device, String line) throws Exception {
