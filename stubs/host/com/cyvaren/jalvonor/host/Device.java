@@ -14,7 +14,6 @@ package com.cyvaren.jalvonor.host;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
@@ -26,6 +25,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.provider.Settings;
+import android.service.notification.StatusBarNotification;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
@@ -68,16 +68,19 @@ import com.google.firebase.messaging.RemoteMessage;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLog;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Comparator;
+import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Locale;
+import java.util.Set;
 import java.util.concurrent.Callable;
 import java.util.concurrent.FutureTask;
 import java.util.concurrent.TimeUnit;
@@ -96,7 +99,7 @@ public final class Device {
     private volatile boolean running = true;
     private volatile Throwable failure;
     private int logsSeen;
-    private int notificationsSeen;
+    private final Set<Notification> notificationsSeen = new HashSet<>();
     private boolean background;
     private Object permissionsSeen;
 
@@ -208,9 +211,14 @@ public final class Device {
         waitSeconds(0.3);
     }
 
-    /** The notifications the app has posted, oldest first. */
+    /** The notifications the app has posted, oldest first by the time each was posted. */
     public List<Notification> notifications() {
-        return shadowOf((NotificationManager) activity.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications();
+        List<StatusBarNotification> active = new ArrayList<>(Arrays.asList(shadowOf((NotificationManager)
+                activity.getSystemService(Context.NOTIFICATION_SERVICE)).getActiveNotifications()));
+        active.sort(Comparator.comparingLong(StatusBarNotification::getPostTime));
+        List<Notification> posted = new ArrayList<>();
+        for (StatusBarNotification n : active) posted.add(n.getNotification());
+        return posted;
     }
 
     /** Taps the newest notification: its intent reaches the running activity (launchMode singleTask) as a new intent. */
@@ -327,18 +335,8 @@ public final class Device {
         waitSeconds(0.3);
     }
 
-    /** Types into the text field the app opened (an Android dialog, the app's own EditText, or a focused TextField), then sends. */
+    /** Types into the text field the app opened (its own EditText, or a focused TextField), then sends. */
     public boolean type(String text) throws Exception {
-        AlertDialog alert = ShadowAlertDialog.getLatestAlertDialog();
-        if (alert != null && alert.isShowing()) {
-            EditText field = findEditText(alert.getWindow().getDecorView());
-            if (field != null) {
-                field.setText(text);
-                alert.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-                waitSeconds(0.3);
-                return true;
-            }
-        }
         EditText field = findEditText(activity.getWindow().getDecorView());
         if (field != null) {
             field.setText(text);
@@ -447,16 +445,14 @@ public final class Device {
             out.append("intent ").append(started.getAction()).append(' ').append(started.getData())
                     .append(' ').append(started.getComponent()).append('\n');
         }
-        List<Notification> posted = notifications();
-        for (int i = notificationsSeen; i < posted.size(); i++) {
-            Notification n = posted.get(i);
+        for (Notification n : notifications()) {
+            if (!notificationsSeen.add(n)) continue;
             Intent tap = n.contentIntent == null ? null : shadowOf(n.contentIntent).getSavedIntent();
             out.append("notification [").append(n.getChannelId()).append("] \"")
                     .append(n.extras.getCharSequence(Notification.EXTRA_TITLE)).append("\" \"")
                     .append(n.extras.getCharSequence(Notification.EXTRA_TEXT)).append("\" tap ")
                     .append(tap == null ? "none" : tap.getComponent().getShortClassName() + " " + tap.getExtras()).append('\n');
         }
-        notificationsSeen = posted.size();
         Object request = shadowOf(activity).getLastRequestedPermission();
         if (request != null && request != permissionsSeen) {
             permissionsSeen = request;
