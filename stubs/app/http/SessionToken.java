@@ -5,12 +5,10 @@ package app.http;
 public final class SessionToken {
     private static SessionToken current;
 
-    private final String token;
     private final String userId;
     private final long expires;
 
-    public SessionToken(String token, String userId, long expires) {
-        this.token = token;
+    public SessionToken(String userId, long expires) {
         this.userId = userId;
         this.expires = expires;
     }
@@ -21,10 +19,6 @@ public final class SessionToken {
 
     public static synchronized void setCurrent(SessionToken token) {
         current = token;
-    }
-
-    public String getToken() {
-        return token;
     }
 
     public String getUserId() {

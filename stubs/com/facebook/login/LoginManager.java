@@ -40,7 +40,7 @@ public class LoginManager {
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
-                SessionToken token = new SessionToken("stand-in-access-token", STAND_IN_USER_ID,
+                SessionToken token = new SessionToken(STAND_IN_USER_ID,
                         System.currentTimeMillis() + 60L * 24 * 3600 * 1000);
                 SessionToken.setCurrent(token);
                 LoginListener<LoginResult> listener = callbackManager != null ? callbackManager.getLoginListener() : null;

@@ -48,11 +48,6 @@ public final class RemoteMessage {
             this.from = from;
         }
 
-        public Builder addData(String key, String value) {
-            data.put(key, value);
-            return this;
-        }
-
         public Builder setData(Map<String, String> data) {
             this.data.clear();
             this.data.putAll(data);

@@ -10,22 +10,15 @@ public class FloatingActionButton extends ImageButton {
     public static final int SIZE_MINI = 1;
     public static final int SIZE_NORMAL = 0;
 
-    private int size = SIZE_NORMAL;
-
     public FloatingActionButton(Context context) {
         super(context);
         setSize(SIZE_NORMAL);
     }
 
     public void setSize(int size) {
-        this.size = size;
         int px = Math.round((size == SIZE_MINI ? 40 : 56) * getResources().getDisplayMetrics().density);
         setMinimumWidth(px);
         setMinimumHeight(px);
         requestLayout();
-    }
-
-    public int getSize() {
-        return size;
     }
 }

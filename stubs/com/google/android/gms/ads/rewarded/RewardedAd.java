@@ -24,15 +24,10 @@ public class RewardedAd {
         }
     };
 
-    private final String adUnitId;
     private FullScreenContentCallback fullScreenContentCallback;
 
-    RewardedAd(String adUnitId) {
-        this.adUnitId = adUnitId;
-    }
-
     public static void load(Context context, String adUnitId, AdRequest request, final RewardedAdLoadCallback loadCallback) {
-        final RewardedAd ad = new RewardedAd(adUnitId);
+        final RewardedAd ad = new RewardedAd();
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
