@@ -1,6 +1,7 @@
 #!/usr/bin/env bash
 # Build step: puts each AAR's classes on the class paths and links the app's resources and assets
-# with the AARs' resources through aapt, making R.java (app and libraries) and target/resources.ap_.
+# with the stand-ins' (stubs/res) and the AARs' resources through aapt, making R.java (app and libraries) and
+# target/resources.ap_.
 set -euo pipefail
 target="$1"; framework="$2"
 rm -rf "$target/aar" "$target/generated-sources/r"
@@ -22,5 +23,5 @@ for aar in "$target"/test-aars/*.aar; do
 done
 extra=$(IFS=:; echo "${pkgs[*]:-}")
 aapt package -f -m --auto-add-overlay ${extra:+--extra-packages "$extra"} \
-  -M src/main/AndroidManifest.xml -S src/main/res "${res[@]}" -A src/main/assets \
+  -M src/main/AndroidManifest.xml -S src/main/res -S stubs/res "${res[@]}" -A src/main/assets \
   -I "$framework" -F "$target/resources.ap_" -J "$target/generated-sources/r"
