@@ -50,14 +50,6 @@ public class PlayerInfo {
         return win;
     }
 
-    public long getDraw() {
-        return draw;
-    }
-
-    public long getLost() {
-        return lost;
-    }
-
     public long getTotalGame() {
         return totalGame;
     }

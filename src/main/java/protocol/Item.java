@@ -14,11 +14,6 @@ public final class Item {
     this.reason = reason;
   }
 
-  /** @return the builder for this class. */
-  public static Item.Builder newBuilder() {
-    return new Item.Builder();
-  }
-
   /** @return The count. */
   @Protobuf(tag=1)
   public long getCount() {
@@ -29,37 +24,5 @@ public final class Item {
   @Protobuf(tag=3)
   public int getReason() {
     return reason;
-  }
-
-  /** The builder for the class. */
-  public static final class Builder {
-    private long count = 0L;
-    private int reason = 0;
-
-    Builder() {}
-
-    public Item build() {
-      return new Item(
-        count,
-        reason);
-    }
-
-    /**
-     * @param value Count
-     * @return Builder for this class.
-     */
-    public Item.Builder setCount(long value) {
-      this.count = value;
-      return this;
-    }
-
-    /**
-     * @param value Reason code
-     * @return Builder for this class.
-     */
-    public Item.Builder setReason(int value) {
-      this.reason = value;
-      return this;
-    }
   }
 }
