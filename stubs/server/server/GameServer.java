@@ -1,42 +1,53 @@
 /*
  * Stand-in for the game's server (not the real one): the REST API under /rest/api/actions/<name>
- * and the websocket /socket/online of ../shared/analysis/G4.md §6, on one port of 127.0.0.1, with
- * its state in memory. This file is the transport: a small HTTP/1.1 server with RFC 6455
- * websockets on a ServerSocket. Lobby holds the state and answers; Game holds the board rules.
- * Start: tools/server [PORT]; the app reaches it with -Djalvonor.server=http://127.0.0.1:PORT.
- * POST /drop ends every open connection without a close frame, as a lost network would.
+ * and the websocket /socket/online, as the app's REST and socket clients use them, on one port of
+ * 127.0.0.1, with its state in memory. This file is the wiring: Grizzly's HTTP server and its
+ * websockets carry the requests and messages; Lobby holds the state and answers; Game holds the
+ * board rules. Start: tools/server [PORT]; the app reaches it with -Djalvonor.server=http://127.0.0.1:PORT.
+ * POST /drop ends every open websocket connection without a close frame, as a lost network would.
  */
 package server;
 
-import java.io.ByteArrayOutputStream;
-import java.io.EOFException;
+import org.glassfish.grizzly.GrizzlyFuture;
+import org.glassfish.grizzly.http.HttpRequestPacket;
+import org.glassfish.grizzly.http.Method;
+import org.glassfish.grizzly.http.server.HttpHandler;
+import org.glassfish.grizzly.http.server.HttpServer;
+import org.glassfish.grizzly.http.server.NetworkListener;
+import org.glassfish.grizzly.http.server.Request;
+import org.glassfish.grizzly.http.server.Response;
+import org.glassfish.grizzly.http.util.Parameters;
+import org.glassfish.grizzly.websockets.DataFrame;
+import org.glassfish.grizzly.websockets.ProtocolHandler;
+import org.glassfish.grizzly.websockets.SimpleWebSocket;
+import org.glassfish.grizzly.websockets.WebSocket;
+import org.glassfish.grizzly.websockets.WebSocketAddOn;
+import org.glassfish.grizzly.websockets.WebSocketApplication;
+import org.glassfish.grizzly.websockets.WebSocketEngine;
+import org.glassfish.grizzly.websockets.WebSocketListener;
+
 import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.InetAddress;
-import java.net.ServerSocket;
-import java.net.Socket;
-import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
-import java.security.MessageDigest;
-import java.util.Base64;
-import java.util.HashMap;
-import java.util.Locale;
-import java.util.Map;
-import java.util.Set;
-import java.util.concurrent.ConcurrentHashMap;
 
 public class GameServer {
-    private final ServerSocket serverSocket;
-    private final Set<Socket> sockets = ConcurrentHashMap.newKeySet();
+    private final HttpServer http = new HttpServer();
+    private final NetworkListener listener;
+    private final Online online = new Online();
     final Lobby lobby;
 
     private GameServer(int port) throws IOException {
         lobby = new Lobby(System.getProperty("server.data", "stubs/server/data.json"));
-        serverSocket = new ServerSocket(port, 50, InetAddress.getByName("127.0.0.1"));
-        Thread acceptor = new Thread(this::acceptLoop, "server-accept");
-        acceptor.setDaemon(true);
-        acceptor.start();
+        listener = new NetworkListener("server", "127.0.0.1", port);
+        listener.registerAddOn(new WebSocketAddOn());
+        http.addListener(listener);
+        http.getServerConfiguration().addHttpHandler(new HttpHandler() {
+            @Override
+            public void service(Request request, Response response) throws Exception {
+                rest(request, response);
+            }
+        });
+        WebSocketEngine.getEngine().register("", "/socket/online", online);
+        http.start();
     }
 
     public static GameServer start(int port) {
@@ -48,31 +59,18 @@ public class GameServer {
     }
 
     public int port() {
-        return serverSocket.getLocalPort();
+        return listener.getPort();
     }
 
     public void stop() {
-        try {
-            serverSocket.close();
-        } catch (IOException ignored) {
-        }
-        for (Socket s : sockets) {
-            try {
-                s.close();
-            } catch (IOException ignored) {
-            }
-        }
+        WebSocketEngine.getEngine().unregister(online);
+        http.shutdownNow();
         lobby.stop();
     }
 
-    /** Ends every open connection without a close frame, as a lost network does (POST /drop does the same). */
+    /** Ends every open websocket connection without a close frame, as a lost network does (POST /drop does the same). */
     public void dropConnections() {
-        for (Socket s : sockets) {
-            try {
-                s.close();
-            } catch (IOException ignored) {
-            }
-        }
+        online.drop();
     }
 
     public static void main(String[] args) throws InterruptedException {
@@ -81,227 +79,85 @@ public class GameServer {
         Thread.currentThread().join();
     }
 
-    private void acceptLoop() {
-        while (!serverSocket.isClosed()) {
+    private void rest(Request request, Response response) throws IOException {
+        String path = request.getRequestURI();
+        String answer = null;
+        if (Method.POST.equals(request.getMethod()) && path.equals("/drop")) {
+            dropConnections();
+            answer = "{\"status\":true}";
+        } else if (Method.POST.equals(request.getMethod()) && path.startsWith("/rest/api/actions/")) {
+            // By its Content-Length: Grizzly leaves unframed the body of a request that offers another
+            // protocol (Upgrade: h2c, as Java's HttpClient sends).
+            int length = request.getContentLength();
+            byte[] body = length < 0 ? request.getInputStream().readAllBytes() : request.getInputStream().readNBytes(length);
             try {
-                Socket socket = serverSocket.accept();
-                sockets.add(socket);
-                Thread t = new Thread(() -> serve(socket), "server-conn");
-                t.setDaemon(true);
-                t.start();
-            } catch (IOException e) {
-                return;
+                answer = lobby.rest(path.substring("/rest/api/actions/".length()), new String(body, StandardCharsets.UTF_8));
+            } catch (RuntimeException e) {
+                answer = "{\"status\":false}";
             }
         }
+        response.setStatus(answer == null ? 404 : 200);
+        response.setContentType("application/json;charset=utf-8");
+        response.getWriter().write(answer == null ? "{\"status\":false}" : answer);
     }
 
-    private void serve(Socket socket) {
-        try (Socket s = socket) {
-            s.setTcpNoDelay(true);
-            InputStream in = s.getInputStream();
-            OutputStream out = s.getOutputStream();
-            String head = readHead(in);
-            if (head == null) return;
-            String[] lines = head.split("\r\n");
-            String[] requestLine = lines[0].split(" ");
-            Map<String, String> headers = new HashMap<>();
-            for (int i = 1; i < lines.length; i++) {
-                int colon = lines[i].indexOf(':');
-                if (colon > 0) headers.put(lines[i].substring(0, colon).trim().toLowerCase(Locale.ROOT), lines[i].substring(colon + 1).trim());
-            }
-            String target = requestLine.length > 1 ? requestLine[1] : "/";
-            String path = target.contains("?") ? target.substring(0, target.indexOf('?')) : target;
-            String query = target.contains("?") ? target.substring(target.indexOf('?') + 1) : "";
-            if ("websocket".equalsIgnoreCase(headers.get("upgrade")) && path.equals("/socket/online")) {
-                webSocket(s, in, out, headers, query);
-            } else if ("POST".equals(requestLine[0]) && path.equals("/drop")) {
-                sockets.remove(s);
-                dropConnections();
-                respond(out, 200, "{\"status\":true}");
-            } else if ("POST".equals(requestLine[0]) && path.startsWith("/rest/api/actions/")) {
-                String body = new String(readBody(in, headers), StandardCharsets.UTF_8);
-                String answer;
-                try {
-                    answer = lobby.rest(path.substring("/rest/api/actions/".length()), body);
-                } catch (RuntimeException e) {
-                    answer = "{\"status\":false}";
-                }
-                respond(out, answer == null ? 404 : 200, answer == null ? "{\"status\":false}" : answer);
-            } else {
-                respond(out, 404, "{\"status\":false}");
-            }
-        } catch (IOException ignored) {
-        } finally {
-            sockets.remove(socket);
+    /** The websocket /socket/online; Grizzly's engine is one for the JVM, so one server runs at a time. */
+    private class Online extends WebSocketApplication {
+        @Override
+        public WebSocket createSocket(ProtocolHandler handler, HttpRequestPacket request, WebSocketListener... listeners) {
+            Parameters query = new Parameters();
+            query.setQuery(request.getQueryStringDC());
+            query.setQueryStringEncoding(StandardCharsets.UTF_8);
+            query.handleQueryParameters();
+            return new Conn(handler, query.getParameter("token"), listeners);
         }
-    }
 
-    private static String readHead(InputStream in) throws IOException {
-        ByteArrayOutputStream head = new ByteArrayOutputStream();
-        int state = 0;
-        while (state < 4) {
-            int b = in.read();
-            if (b < 0) return null;
-            head.write(b);
-            state = (b == '\r' && (state == 0 || state == 2)) || (b == '\n' && (state == 1 || state == 3)) ? state + 1 : (b == '\r' ? 1 : 0);
+        @Override
+        public void onConnect(WebSocket socket) {
+            super.onConnect(socket);
+            lobby.onOpen((Conn) socket, ((Conn) socket).token);
         }
-        return head.toString(StandardCharsets.ISO_8859_1);
-    }
 
-    private static byte[] readBody(InputStream in, Map<String, String> headers) throws IOException {
-        if ("chunked".equalsIgnoreCase(headers.get("transfer-encoding"))) {
-            ByteArrayOutputStream body = new ByteArrayOutputStream();
-            while (true) {
-                String size = readLine(in).split(";")[0].trim();
-                int n = Integer.parseInt(size, 16);
-                if (n == 0) {
-                    while (!readLine(in).isEmpty()) ;
-                    return body.toByteArray();
-                }
-                body.write(readFully(in, n));
-                readLine(in);
+        @Override
+        public void onMessage(WebSocket socket, String text) {
+            try {
+                lobby.onMessage((Conn) socket, text);
+            } catch (RuntimeException e) {
+                // A message with fields of the wrong kind is dropped.
+                e.printStackTrace();
             }
         }
-        String length = headers.get("content-length");
-        return readFully(in, length == null ? 0 : Integer.parseInt(length));
-    }
 
-    private static String readLine(InputStream in) throws IOException {
-        StringBuilder line = new StringBuilder();
-        int b;
-        while ((b = in.read()) >= 0 && b != '\n') if (b != '\r') line.append((char) b);
-        if (b < 0) throw new EOFException();
-        return line.toString();
-    }
-
-    private static byte[] readFully(InputStream in, long n) throws IOException {
-        byte[] data = new byte[(int) n];
-        int off = 0;
-        while (off < n) {
-            int r = in.read(data, off, (int) n - off);
-            if (r < 0) throw new EOFException();
-            off += r;
+        @Override
+        public void onClose(WebSocket socket, DataFrame frame) {
+            super.onClose(socket, frame);
+            lobby.onClose((Conn) socket);
         }
-        return data;
-    }
 
-    private static void respond(OutputStream out, int code, String body) throws IOException {
-        byte[] data = body.getBytes(StandardCharsets.UTF_8);
-        out.write(("HTTP/1.1 " + code + (code == 200 ? " OK" : " Not Found") + "\r\nContent-Type: application/json;charset=utf-8\r\n"
-                + "Content-Length: " + data.length + "\r\nConnection: close\r\n\r\n").getBytes(StandardCharsets.ISO_8859_1));
-        out.write(data);
-        out.flush();
-    }
-
-    private void webSocket(Socket s, InputStream in, OutputStream out, Map<String, String> headers, String query) throws IOException {
-        String accept;
-        try {
-            accept = Base64.getEncoder().encodeToString(MessageDigest.getInstance("SHA-1").digest(
-                    (headers.get("sec-websocket-key") + "258EAFA5-E914-47DA-95CA-C5AB0DC85B11").getBytes(StandardCharsets.ISO_8859_1)));
-        } catch (Exception e) {
-            throw new IOException(e);
-        }
-        out.write(("HTTP/1.1 101 Switching Protocols\r\nUpgrade: websocket\r\nConnection: Upgrade\r\nSec-WebSocket-Accept: "
-                + accept + "\r\n\r\n").getBytes(StandardCharsets.ISO_8859_1));
-        out.flush();
-        Map<String, String> params = new HashMap<>();
-        for (String pair : query.split("&")) {
-            int eq = pair.indexOf('=');
-            if (eq > 0) params.put(pair.substring(0, eq), URLDecoder.decode(pair.substring(eq + 1), StandardCharsets.UTF_8));
-        }
-        Conn conn = new Conn(s, out);
-        lobby.onOpen(conn, params.get("token"));
-        ByteArrayOutputStream message = new ByteArrayOutputStream();
-        try {
-            while (true) {
-                int b0 = in.read(), b1 = in.read();
-                if (b0 < 0 || b1 < 0) break;
-                int opcode = b0 & 0x0F;
-                long length = b1 & 0x7F;
-                if (length == 126) length = ((in.read() & 0xFF) << 8) | (in.read() & 0xFF);
-                else if (length == 127) {
-                    length = 0;
-                    for (int i = 0; i < 8; i++) length = (length << 8) | (in.read() & 0xFF);
-                }
-                byte[] mask = (b1 & 0x80) != 0 ? readFully(in, 4) : null;
-                byte[] payload = readFully(in, length);
-                if (mask != null) for (int i = 0; i < payload.length; i++) payload[i] ^= mask[i % 4];
-                if (opcode == 8) {
-                    conn.close(payload.length >= 2 ? ((payload[0] & 0xFF) << 8) | (payload[1] & 0xFF) : 1000);
-                    break;
-                } else if (opcode == 9) {
-                    conn.frame(0x8A, payload);
-                } else if (opcode == 0 || opcode == 1 || opcode == 2) {
-                    if (opcode != 0) message.reset();
-                    message.write(payload);
-                    if ((b0 & 0x80) != 0 && opcode != 2) {
-                        try {
-                            lobby.onMessage(conn, message.toString(StandardCharsets.UTF_8));
-                        } catch (RuntimeException e) {
-                            // A message with fields of the wrong kind is dropped.
-                            e.printStackTrace();
-                        }
-                    }
-                }
-            }
-        } finally {
-            conn.closed = true;
-            lobby.onClose(conn);
+        void drop() {
+            for (WebSocket socket : getWebSockets()) ((Conn) socket).drop();
         }
     }
 
-    /** One websocket connection; writes are serialised. */
-    static class Conn {
-        final Socket socket;
-        final OutputStream out;
-        volatile boolean closed;
+    /** One websocket connection, opened with the token of its URL. */
+    static class Conn extends SimpleWebSocket {
+        final String token;
         Lobby.User user;
 
-        Conn(Socket socket, OutputStream out) {
-            this.socket = socket;
-            this.out = out;
+        Conn(ProtocolHandler handler, String token, WebSocketListener... listeners) {
+            super(handler, listeners);
+            this.token = token;
         }
 
-        void send(String text) {
-            frame(0x81, text.getBytes(StandardCharsets.UTF_8));
+        /** A message to a connection that is already closed is dropped. */
+        @Override
+        public GrizzlyFuture<DataFrame> send(String text) {
+            return isConnected() ? super.send(text) : null;
         }
 
-        synchronized void frame(int first, byte[] payload) {
-            if (closed && first != 0x88) return;
-            try {
-                out.write(first);
-                if (payload.length < 126) out.write(payload.length);
-                else if (payload.length < 65536) {
-                    out.write(126);
-                    out.write(payload.length >> 8);
-                    out.write(payload.length & 0xFF);
-                } else {
-                    out.write(127);
-                    for (int i = 7; i >= 0; i--) out.write((int) ((long) payload.length >> (8 * i)) & 0xFF);
-                }
-                out.write(payload);
-                out.flush();
-            } catch (IOException e) {
-                closed = true;
-            }
-        }
-
-        /** Sends a close frame with the code and ends the connection. */
-        void close(int code) {
-            if (closed) return;
-            frame(0x88, new byte[]{(byte) (code >> 8), (byte) code});
-            closed = true;
-            try {
-                socket.shutdownOutput();
-            } catch (IOException ignored) {
-            }
-            new Thread(() -> {
-                try {
-                    Thread.sleep(1000);
-                    socket.close();
-                } catch (Exception ignored) {
-                }
-            }).start();
+        /** Ends the connection without a close frame. */
+        void drop() {
+            protocolHandler.getConnection().closeSilently();
         }
     }
 }

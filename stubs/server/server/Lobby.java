@@ -1,8 +1,9 @@
 /*
  * Part of the stand-in for the game's server (not the real one): users, friendships, chats,
- * matchmaking and matches in memory; answers the REST actions and the websocket messages of
- * ../shared/analysis/G4.md §6. Announcements, the leaderboard reward table and the few timings
- * come from data.json beside this file. All state is guarded by this object's lock.
+ * matchmaking and matches in memory; answers the REST actions and the websocket messages of the
+ * game's server protocol as the app's REST and socket clients use it. Announcements, the leaderboard
+ * reward table and the few timings come from data.json beside this file. All state is guarded by
+ * this object's lock.
  */
 package server;
 
