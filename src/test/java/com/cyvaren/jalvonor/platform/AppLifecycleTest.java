@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import com.badlogic.gdx.Gdx;
 import com.cyvaren.jalvonor.host.Device;
 import com.cyvaren.jalvonor.host.Keyboard;
 
@@ -32,12 +33,17 @@ public class AppLifecycleTest {
         assertTrue(NameInput.keyboardShown(device));
 
         device.home();
-        // The game's pause reached MainGame.lifecycleListener, which closes the Android text input.
+        // The game's pause reached MainGame.lifecycleListener, which closes the Android text input, and its frames stop.
         assertFalse(NameInput.keyboardShown(device));
         assertEquals(1, ShadowLog.getLogsForTag("JalvonorApp").size());
+        long frame = Gdx.graphics.getFrameId();
+        device.waitSeconds(0.5);
+        assertEquals(frame, Gdx.graphics.getFrameId());
 
         device.open();
         assertEquals(2, ShadowLog.getLogsForTag("JalvonorApp").size());
-        assertEquals("resumed", device.onGlThread(() -> "resumed"));
+        // The game resumed: it draws frames again.
+        device.waitSeconds(0.5);
+        assertTrue(Gdx.graphics.getFrameId() > frame);
     }
 }
