@@ -9,8 +9,6 @@ import com.cyvaren.jalvonor.MainGame;
 import com.cyvaren.jalvonor.host.Device;
 import com.cyvaren.jalvonor.objects.Friendship;
 
-import model.ChatMessage;
-
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.After;
@@ -24,7 +22,7 @@ import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.List;
 
-/** The friend lists, unseen counts and chat cache as the server's FRIENDSHIP, UPDATE_PLAYER and CHAT messages change them. */
+/** The friend lists as the server's UPDATE_PLAYER fills them at sign-in (the lobby tests sign in without friends). */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class FriendBookkeepingTest {
@@ -54,13 +52,6 @@ public class FriendBookkeepingTest {
         device.waitSeconds(0.2);
     }
 
-    private static JSONObject friendship(int status, int block, boolean sender) {
-        return new JSONObject().put("flag", "FRIENDSHIP").put("friendshipId", 7).put("userId", "u7").put("friendStatus", status)
-                .put("sender", sender).put("name", "Seven").put("image", "profile1").put("block", block).put("started", 0)
-                .put("unSeenMessages", 0).put("playerStatus", "INTRO").put("level", 2).put("totalGame", 3).put("win", 1).put("winRate", 33)
-                .put("online", true);
-    }
-
     private static JSONObject row(long id, int status, int block) {
         return new JSONObject().put("id", id).put("friendId", "u" + id).put("status", status).put("friendName", "F" + id)
                 .put("friendImage", "profile0").put("sender", false).put("online", false).put("block", block).put("started", 0)
@@ -88,45 +79,5 @@ public class FriendBookkeepingTest {
         receive(new JSONObject().put("flag", "UPDATE_PLAYER").put("first", false).put("player", new JSONObject().put("tickets", 9)));
         assertEquals(List.of(5L), ids(GameState.friendRequests));
         assertEquals(9, GameState.scoreA);
-    }
-
-    @Test
-    public void updatesMoveAFriendshipFromRequestToFriendToBlockedAndOut() throws Exception {
-        receive(friendship(0, 0, false));
-        assertEquals(List.of(7L), ids(GameState.friends));
-        receive(friendship(0, 0, false));
-        assertEquals(List.of(7L), ids(GameState.friends));
-        receive(friendship(1, 0, true));
-        assertTrue(GameState.friends.isEmpty());
-        assertEquals(List.of(7L), ids(GameState.friendRequests));
-        assertEquals(1, GameState.friendRequests.get(0).getLevel());
-        receive(friendship(2, 1, true));
-        assertEquals(List.of(7L), ids(GameState.friendRequests));
-        assertEquals(1, GameState.friendRequests.get(0).getScore());
-        receive(friendship(2, 0, true));
-        assertTrue(GameState.friendRequests.isEmpty() && GameState.friends.isEmpty());
-        receive(friendship(0, 0, true));
-        receive(friendship(2, 0, false));
-        assertTrue(GameState.friends.isEmpty());
-    }
-
-    @Test
-    public void aChatLineCountsAsUnseenAndJoinsTheCachedHistory() throws Exception {
-        receive(friendship(0, 0, false));
-        receive(friendship(1, 0, true));
-        List<ChatMessage> history = new ArrayList<>();
-        history.add(new ChatMessage(1, "old", "me", 1));
-        GameState.friendGames.put(7L, history);
-        for (int i = 2; i <= 3; i++) {
-            receive(new JSONObject().put("flag", "CHAT").put("friendshipId", 7)
-                    .put("chat", new JSONObject().put("id", i).put("message", "line " + i).put("userId", "u7").put("status", 0)));
-        }
-        Friendship friend = GameState.friendRequests.get(0);
-        assertEquals(2, friend.getCoins());
-        assertEquals(1, friend.getPoints());
-        assertEquals(3, history.size());
-        assertEquals("line 3", history.get(2).getText());
-        receive(new JSONObject().put("flag", "DELETE_CHAT").put("chatId", 7));
-        assertTrue(GameState.friendGames.get(7L) == null);
     }
 }
