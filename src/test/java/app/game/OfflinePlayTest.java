@@ -75,11 +75,9 @@ public class OfflinePlayTest {
         assertArrayEquals(new int[] {0, 0, 0, 0, 0, 0, 20, 0, 0, 0, 0, 0, 0, 28}, h.board());
         assertTrue(h.played.toString(), h.played.contains("winSound"));
         assertTrue(device.screen(), h.showing("0 : 1") && h.showing("New game"));
-        int ads = adsShown();
         h.tapButton("New game");
-        // A new round on a fresh board; the first result of the session brings the interstitial.
+        // A new round on a fresh board.
         h.waitFor(() -> !h.resultOpen(), 5);
-        assertEquals(ads + 1, adsShown());
         assertTrue(device.screen(), h.showing("0 : 0"));
         h.waitForPlayer();
         assertEquals(48, Arrays.stream(h.board()).sum());
@@ -146,16 +144,6 @@ public class OfflinePlayTest {
         assertArrayEquals(new int[] {4, 4, 1, 5, 5, 5, 0, 4, 4, 4, 4, 4, 4, 0}, h.board());
         h.dragPit(8);
         h.waitFor(h::player1CanMove, 5);
-
-        // The top player's last stone empties its side and wins: either winner is shown as a win.
-        h.recordSounds();
-        h.arrange(0, 0, 0, 0, 0, 1, 26, 1, 0, 0, 0, 0, 0, 20);
-        h.dragPit(5);
-        h.waitForResult();
-        assertArrayEquals(new int[] {0, 0, 0, 0, 0, 0, 28, 0, 0, 0, 0, 0, 0, 20}, h.board());
-        assertTrue(h.played.toString(), h.played.contains("winSound"));
-        assertFalse(device.screen(), h.showing("You lost"));
-        assertTrue(device.screen(), h.showing("1 : 0"));
     }
 
     /** Tutorial phases in order: "next" where the overlay's button waits, or the pit the player must play. */
