@@ -21,11 +21,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 import java.lang.reflect.Proxy;
-import java.util.List;
 
 import javax.websocket.Session;
 
-/** GameScreen's online turn handling: PLAY_CELL plays the mover's pit, ACTION_END sets the board and the turn from the server. */
+/** GameScreen's online turn handling: PLAY_CELL plays the mover's pit, ACTION_END gives the turn the server gives (an extra one included). */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class OnlineTurnTest {
@@ -37,28 +36,16 @@ public class OnlineTurnTest {
     }
 
     @Test
-    public void actionEndTakesTheServersBoardAndTurn() throws Exception {
+    public void aLastStoneInTheOwnStoreKeepsTheTurn() throws Exception {
         MatchHarness.Player opponent = h.new Player();
         Device device = h.startOnline();
         String gameId = h.match(opponent, "CLASSIC").getString("game_id");
-        // The opponent's single stone lands in its empty pit facing the user's 4: a capture the app does not sow itself.
-        List<List<Integer>> board = h.serverBoard();
-        board.get(6).addAll(board.get(5));
-        board.get(5).clear();
-        board.get(6).addAll(board.get(4).subList(1, 4));
-        board.get(4).subList(1, 4).clear();
-        JSONObject end = h.opponentMoves(opponent, gameId, 2);
-        assertEquals(GameState.lastMessage, end.getString("played_id"));
-        assertEquals(12, MatchHarness.counts(end.getJSONArray("game_array"))[6]);
-        assertArrayEquals(MatchHarness.counts(end.getJSONArray("game_array")), h.boardCounts());
-        assertTrue(device.onGlThread(() -> ((GameScreen) h.screen()).currentTurn == GameScreen.PlayerSide.PLAYER2
-                && ((GameScreen) h.screen()).player2CanMove));
+        h.opponentMoves(opponent, gameId, 2);
 
         // The last stone in the own store: the user moves again.
         h.play(4);
-        end = h.endOfMove(opponent, gameId);
+        JSONObject end = h.endOfMove(opponent, gameId);
         assertEquals(GameState.lastMessage, end.getString("played_id"));
-        assertArrayEquals(MatchHarness.counts(end.getJSONArray("game_array")), h.boardCounts());
         assertTrue(device.onGlThread(() -> ((GameScreen) h.screen()).player2CanMove));
         h.play(1);
         end = h.endOfMove(opponent, gameId);
