@@ -14,6 +14,7 @@ import com.cyvaren.jalvonor.AndroidLauncher;
 import com.cyvaren.jalvonor.R;
 import com.cyvaren.jalvonor.dialogs.ChatDialog;
 import com.cyvaren.jalvonor.dialogs.FriendsDialog;
+import com.cyvaren.jalvonor.dialogs.ImageSelectDialog;
 import com.cyvaren.jalvonor.host.Device;
 
 import org.junit.After;
@@ -90,10 +91,7 @@ public class PushNotificationTest {
     public void systemNotificationsOpenAnnouncementsAndFeedbackReplies() throws Exception {
         device = Device.start(null, null);
         waitForMenu();
-        device.push("item_id=1", "action=FRIEND_REQUEST");
-        device.tapNotification();
-        assertTrue(waitFor(FriendsDialog.class));
-
+        goOnline();
         device.push("item_id=2", "title=News", "message=Welcome", "action=SYSTEM_INFO");
         device.tapNotification();
         assertTrue(waitFor(MessageDialog.class));
@@ -106,10 +104,7 @@ public class PushNotificationTest {
     public void messageNotificationOpensTheChatWithThatFriend() throws Exception {
         device = Device.start(null, null);
         waitForMenu();
-        device.push("item_id=1", "action=FRIEND_REQUEST");
-        device.tapNotification();
-        assertTrue(waitFor(FriendsDialog.class));
-
+        goOnline();
         SecondPlayer friend = new SecondPlayer(server, device);
         long id = friend.friendshipId;
 
@@ -131,10 +126,7 @@ public class PushNotificationTest {
     public void newTokenIsSentAndTheTopicFollowsTheLanguage() throws Exception {
         device = Device.start(null, "tr");
         waitForMenu();
-        device.push("item_id=1", "action=FRIEND_REQUEST");
-        device.tapNotification();
-        assertTrue(waitFor(FriendsDialog.class));
-
+        goOnline();
         device.newToken("fresh-token");
         for (int i = 0; i < 30 && ShadowLog.getLogsForTag("!!!HTTP POST UserDataUpdatePost response").isEmpty(); i++) device.waitSeconds(0.1);
         assertEquals("{\"status\":true}", ShadowLog.getLogsForTag("!!!HTTP POST UserDataUpdatePost response").get(0).msg);
@@ -149,6 +141,13 @@ public class PushNotificationTest {
 
     private void waitForMenu() {
         for (int i = 0; i < 100 && !(AndroidLauncher.game.getScreen() instanceof MenuScreen); i++) device.waitSeconds(0.1);
+    }
+
+    /** The menu's online button: the stored sign-in goes through the splash to the lobby, which opens the picture dialog. */
+    private void goOnline() throws Exception {
+        for (int i = 0; i < 30 && !device.tap("play_online"); i++) device.waitSeconds(0.1);
+        for (int i = 0; i < 100 && !(AndroidLauncher.game.getScreen() instanceof OnlineMainScreen); i++) device.waitSeconds(0.1);
+        assertTrue(waitFor(ImageSelectDialog.class));
     }
 
     private boolean waitFor(Class<?> dialog) throws Exception {
