@@ -22,7 +22,7 @@ import org.robolectric.annotation.Config;
 
 import java.util.List;
 
-/** An online match between the app and a scripted second player, through the server stand-in (issue 13). */
+/** An online match between the app and a scripted second player, through the server stand-in. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class OnlineMatchTest {

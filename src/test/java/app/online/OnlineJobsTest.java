@@ -47,7 +47,7 @@ import resources.Strings;
 
 import server.GameServer;
 
-/** The online jobs of issue 12, tapped as a user would, against the server stand-in started here. */
+/** Going online: the sign-ins, the stored login, the splash's answers, closing and signing out, tapped as a user would against the server stand-in. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class OnlineJobsTest {
