@@ -7,6 +7,7 @@ import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.audio.Sound;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Stage;
+import com.badlogic.gdx.scenes.scene2d.ui.ScrollPane;
 import com.cyvaren.jalvonor.dialogs.GameResultDialog;
 import com.cyvaren.jalvonor.host.Device;
 
@@ -22,25 +23,25 @@ import java.util.regex.Pattern;
 import board.Rack;
 import board.Tile;
 
-/** The offline tests' setting: the app on the device stand-in, its game screen, the board and the sounds it plays. */
-final class OfflineHarness {
+/** The offline tests' setting: the app on the device stand-in, its menu, its game screen, the board and the sounds it plays. */
+public final class OfflineHarness {
     static final String[] SOUNDS = {"moveSound", "treasureSound", "emptyCellSound", "warningSound", "winSound", "drawSound", "loseSound"};
-    Device device;
+    public Device device;
     /** Names of the GameScreen sound fields played since recordSounds, in order. */
     final List<String> played = Collections.synchronizedList(new ArrayList<>());
 
-    Device start() throws Exception {
+    public Device start() throws Exception {
         device = Device.start(null, "en");
         device.waitSeconds(3);
         return device;
     }
 
-    void stop() {
+    public void stop() {
         if (device != null) device.stop();
     }
 
     /** The current screen (a field read: usable on the GL thread and off it). */
-    Object screen() {
+    public Object screen() {
         return ((Game) Gdx.app.getApplicationListener()).getScreen();
     }
 
@@ -49,7 +50,7 @@ final class OfflineHarness {
     }
 
     /** Taps the centre of what the screen print shows as WHAT (e.g. "touchable Image pvc"). */
-    void tapShown(String what) throws Exception {
+    public void tapShown(String what) throws Exception {
         String screen = device.screen();
         Matcher m = Pattern.compile(Pattern.quote(what) + " \\[(-?\\d+),(-?\\d+) (\\d+)x(\\d+)\\]").matcher(screen);
         assertTrue(what + " not on screen:\n" + screen, m.find());
@@ -77,16 +78,37 @@ final class OfflineHarness {
         device.waitSeconds(1);
     }
 
-    /** Taps the centre of the visible actor named NAME. */
-    void tapNamed(String name) throws Exception {
-        float[] b = device.onGlThread(() -> {
-            for (Stage stage : Device.stages())
-                for (Actor a : Device.visibleActors(stage.getRoot())) if (name.equals(a.getName())) return Device.screenBounds(a);
-            return null;
-        });
-        assertTrue(name + " not on screen:\n" + device.screen(), b != null);
-        device.tap(b[0] + b[2] / 2, b[1] + b[3] / 2);
-        device.waitSeconds(1);
+    /** Taps the visible actor with this name, first dragging its scroll pane until the actor is inside it. */
+    public void tapNamed(String name) throws Exception {
+        for (int i = 0; i < 10; i++) {
+            float[] where = device.onGlThread(() -> {
+                for (Stage stage : Device.stages()) {
+                    for (Actor actor : Device.visibleActors(stage.getRoot())) {
+                        if (!name.equals(actor.getName())) continue;
+                        float[] b = Device.screenBounds(actor);
+                        float cx = b[0] + b[2] / 2, cy = b[1] + b[3] / 2;
+                        for (Actor p = actor.getParent(); p != null; p = p.getParent()) {
+                            if (p instanceof ScrollPane) {
+                                float[] s = Device.screenBounds(p);
+                                if (cy < s[1] + b[3] / 2) return new float[] {cx, cy, s[1] + s[3] / 4, s[1] + s[3] * 3 / 4};
+                                if (cy > s[1] + s[3] - b[3] / 2) return new float[] {cx, cy, s[1] + s[3] * 3 / 4, s[1] + s[3] / 4};
+                            }
+                        }
+                        return new float[] {cx, cy};
+                    }
+                }
+                return null;
+            });
+            assertTrue(name + " not on screen:\n" + device.screen(), where != null);
+            if (where.length == 2) {
+                device.tap(where[0], where[1]);
+                device.waitSeconds(1);
+                return;
+            }
+            device.drag(where[0], where[2], where[0], where[3]);
+            device.waitSeconds(1);
+        }
+        throw new AssertionError(name + " cannot be scrolled into view");
     }
 
     void waitFor(Callable<Boolean> condition, double seconds) throws Exception {
@@ -202,7 +224,8 @@ final class OfflineHarness {
         return false;
     }
 
-    static Object field(Object owner, String name) throws ReflectiveOperationException {
+    /** The field of the owner or of a class it extends, however private. */
+    public static Object field(Object owner, String name) throws ReflectiveOperationException {
         for (Class<?> c = owner.getClass(); c != null; c = c.getSuperclass()) {
             try {
                 Field f = c.getDeclaredField(name);
