@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import app.game2.GameState;
+import app.online.GuestPlayer;
 import app.online.OnlineMainScreen;
 import com.cyvaren.jalvonor.dialogs.GameOverDialog;
 import com.cyvaren.jalvonor.dialogs.PlayerSearcDialog;
@@ -35,11 +36,11 @@ public class OnlineMatchTest {
 
     @Test
     public void randomMatchShowsTheSameMovesOnBothSidesAndPlaysAgain() throws Exception {
-        MatchHarness.Player opponent = h.new Player();
+        GuestPlayer opponent = h.player();
         Device device = h.startOnline();
         String gameId = h.match(opponent, "CLASSIC").getString("game_id");
         assertTrue(device.screen(), device.onGlThread(() -> h.showing(opponent.name) && h.showing("Classic Mancala")));
-        long timerEnd = device.onGlThread(() -> (Long) MatchHarness.field(((GameScreen) h.screen()).hud, "timerEnd"));
+        long timerEnd = device.onGlThread(() -> (Long) OfflineHarness.field(((GameScreen) h.screen()).hud, "timerEnd"));
         assertTrue("the turn clock runs", timerEnd > System.currentTimeMillis() + 20000);
 
         JSONObject end = h.opponentMoves(opponent, gameId, 1);
@@ -63,7 +64,7 @@ public class OnlineMatchTest {
 
     @Test
     public void leavingEarlyWarnsOfThePenaltyWhichARewardedAdLifts() throws Exception {
-        MatchHarness.Player opponent = h.new Player();
+        GuestPlayer opponent = h.player();
         Device device = h.startOnline();
         h.match(opponent, "CLASSIC");
         device.tap(32, 137);
@@ -86,7 +87,7 @@ public class OnlineMatchTest {
 
     @Test
     public void bothFinishingInTheEndGameVoteEndsTheGame() throws Exception {
-        MatchHarness.Player opponent = h.new Player();
+        GuestPlayer opponent = h.player();
         Device device = h.startOnline();
         String gameId = voteAsked(opponent);
         assertTrue(device.tap("Finish"));
@@ -100,7 +101,7 @@ public class OnlineMatchTest {
 
     @Test
     public void continuingInTheVoteKeepsTheGameAndAnUnansweredVoteTimesOut() throws Exception {
-        MatchHarness.Player opponent = h.new Player();
+        GuestPlayer opponent = h.player();
         Device device = h.startOnline();
         String gameId = voteAsked(opponent);
         opponent.send(new JSONObject().put("flag", "RESPONSE_FOR_END_GAME").put("gameId", gameId).put("userId", opponent.id).put("status", 2));
@@ -129,7 +130,7 @@ public class OnlineMatchTest {
     }
 
     /** Gives the opponent (to move) 26 stones in its store; its next move asks both players to vote; the vote dialog opens. */
-    private String voteAsked(MatchHarness.Player opponent) throws Exception {
+    private String voteAsked(GuestPlayer opponent) throws Exception {
         if (!(h.device.onGlThread(h::screen) instanceof GameScreen)) h.match(opponent, "CLASSIC");
         String gameId = h.device.onGlThread(() -> ((GameScreen) h.screen()).matchId);
         List<List<Integer>> board = h.serverBoard();
@@ -146,7 +147,7 @@ public class OnlineMatchTest {
 
     @Test
     public void inGameMessagesShowOnTheSendersSideAndFreeTextStopsWhenChatIsOff() throws Exception {
-        MatchHarness.Player opponent = h.new Player();
+        GuestPlayer opponent = h.player();
         Device device = h.startOnline();
         String gameId = h.match(opponent, "CLASSIC").getString("game_id");
         device.tap(1247, 273);
@@ -173,7 +174,7 @@ public class OnlineMatchTest {
 
     @Test
     public void closingTheSearchLeavesMatchmakingAndAMatchedPlayerIsNotMatchedAgain() throws Exception {
-        MatchHarness.Player opponent = h.new Player();
+        GuestPlayer opponent = h.player();
         Device device = h.startOnline();
         device.tap(804, 360);
         opponent.expectCount("WATING_PLAYER_TURKISH", 1);
@@ -185,7 +186,7 @@ public class OnlineMatchTest {
 
         h.match(opponent, "TURKISH");
         assertTrue(device.onGlThread(() -> h.showing("Turkish Mancala")));
-        MatchHarness.Player third = h.new Player();
+        GuestPlayer third = h.player();
         third.send(new JSONObject().put("flag", "SEARCH_PLAYER").put("game_type", "TURKISH"));
         third.expectCount("WATING_PLAYER_TURKISH", 1);
         assertNull(third.poll("FAUND_PLAYER", 2));

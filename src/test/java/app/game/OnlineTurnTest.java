@@ -6,6 +6,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import app.game2.GameState;
+import app.online.GuestPlayer;
 import app.online.OnlineMainScreen;
 import com.badlogic.gdx.Gdx;
 import com.cyvaren.jalvonor.MainGame;
@@ -37,7 +38,7 @@ public class OnlineTurnTest {
 
     @Test
     public void aLastStoneInTheOwnStoreKeepsTheTurn() throws Exception {
-        MatchHarness.Player opponent = h.new Player();
+        GuestPlayer opponent = h.player();
         Device device = h.startOnline();
         String gameId = h.match(opponent, "CLASSIC").getString("game_id");
         h.opponentMoves(opponent, gameId, 2);
@@ -55,7 +56,7 @@ public class OnlineTurnTest {
 
     @Test
     public void playCellSowsFromTheServersBoardAndOnlyForThePlayerToMove() throws Exception {
-        MatchHarness.Player opponent = h.new Player();
+        GuestPlayer opponent = h.player();
         Device device = h.startOnline();
         JSONObject found = h.match(opponent, "TURKISH");
         // A board other than the app's: the opponent's pit next to its store holds 6 stones.

@@ -27,7 +27,7 @@ public class LobbyChatTest {
 
     @Test
     public void historyPagesLinesOnBothSeenAndDelete() throws Exception {
-        LobbyHarness.Player other = lobby.new Player();
+        GuestPlayer other = lobby.player();
         Device device = lobby.startOnline();
         lobby.befriend(other);
         long friendshipId = GameState.friendRequests.get(0).getId();

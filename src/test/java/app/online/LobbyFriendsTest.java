@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import app.game2.GameState;
 import com.cyvaren.jalvonor.host.Device;
 
-import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -25,10 +24,9 @@ public class LobbyFriendsTest {
 
     @Test
     public void aRequestIsListedAcceptedBlockedAndUnblocked() throws Exception {
-        LobbyHarness.Player other = lobby.new Player();
+        GuestPlayer other = lobby.player();
         Device device = lobby.startOnline();
-        other.send(new JSONObject().put("flag", "FRIENDSHIP").put("friendshipId", 0).put("userId", GameState.lastMessage)
-                .put("friendStatus", 0).put("block", -1).put("started", 0));
+        other.askFriendship();
         device.waitSeconds(1);
         lobby.see("label \"" + other.name + " sent you a friend request.\"");
         assertEquals(1, GameState.gameIndex);

@@ -30,7 +30,7 @@ public class LobbyInviteTest {
 
     @Test
     public void anAcceptedInviteStartsTheMatch() throws Exception {
-        LobbyHarness.Player other = lobby.new Player();
+        GuestPlayer other = lobby.player();
         Device device = lobby.startOnline();
         lobby.befriend(other);
         device.tap(311, 401);
@@ -49,7 +49,7 @@ public class LobbyInviteTest {
 
     @Test
     public void aDeclinedInviteIsToldAndAClosedOneWithdrawn() throws Exception {
-        LobbyHarness.Player other = lobby.new Player();
+        GuestPlayer other = lobby.player();
         Device device = lobby.startOnline();
         lobby.befriend(other);
         other.send(new JSONObject().put("flag", "PLAY_INVITE").put("gameType", "CLASSIC").put("player2Id", GameState.lastMessage));

@@ -25,7 +25,7 @@ public class LobbyLeaderboardTest {
 
     @Test
     public void rankingsByTypeRewardTableWinnersAndProfile() throws Exception {
-        LobbyHarness.Player a = lobby.new Player(), b = lobby.new Player();
+        GuestPlayer a = lobby.player(), b = lobby.player();
         a.send(new JSONObject().put("flag", "SEARCH_PLAYER").put("game_type", "CLASSIC"));
         b.send(new JSONObject().put("flag", "SEARCH_PLAYER").put("game_type", "CLASSIC"));
         String gameId = a.expect("FAUND_PLAYER").getString("game_id");

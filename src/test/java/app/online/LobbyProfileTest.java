@@ -25,7 +25,7 @@ public class LobbyProfileTest {
 
     @Test
     public void theChosenPictureIsSavedAndShownInTheHeader() throws Exception {
-        LobbyHarness.Player other = lobby.new Player();
+        GuestPlayer other = lobby.player();
         Device device = lobby.startOnline(true);
         device.tap(640, 318);
         device.waitSeconds(2);
@@ -45,7 +45,7 @@ public class LobbyProfileTest {
 
     @Test
     public void aComplaintIsSentAndConfirmed() throws Exception {
-        LobbyHarness.Player other = lobby.new Player();
+        GuestPlayer other = lobby.player();
         Device device = lobby.startOnline();
         lobby.befriend(other);
         device.tap(55, 401);

@@ -24,7 +24,7 @@ public class LobbyRewardsTest {
 
     @Test
     public void adsGiveATicketAndDoubleXpAndFriendsSeeTheVideoStatus() throws Exception {
-        LobbyHarness.Player other = lobby.new Player();
+        GuestPlayer other = lobby.player();
         Device device = lobby.startOnline();
         lobby.befriend(other);
         device.tap(403, 44);

@@ -26,7 +26,7 @@ public class LobbySearchTest {
 
     @Test
     public void searchingANameListsThePlayerWhoseProfileSendsAFriendRequest() throws Exception {
-        LobbyHarness.Player other = lobby.new Player();
+        GuestPlayer other = lobby.player();
         Device device = lobby.startOnline();
         device.tap(705, 627);
         search(device, "zzzz");

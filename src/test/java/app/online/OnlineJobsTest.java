@@ -14,15 +14,12 @@ import app.game2.GameState;
 import app.http.SessionToken;
 import app.prefs.SessionPrefs;
 
-import com.badlogic.gdx.Game;
-import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Stage;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.cyvaren.jalvonor.dialogs.ConfirmDialog;
 import com.cyvaren.jalvonor.dialogs.FriendDialog;
 import com.cyvaren.jalvonor.host.Device;
-import com.cyvaren.jalvonor.screens.BaseScreen;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -38,7 +35,6 @@ import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.Callable;
 
 import javax.websocket.Session;
 
@@ -51,38 +47,33 @@ import server.GameServer;
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class OnlineJobsTest {
-    private GameServer server;
+    private final OnlineHarness h = new OnlineHarness();
     private Device device;
 
     @Before
     public void setUp() {
         // A new process keeps no session in memory; the stored login lives in the preferences.
         GameState.reset();
-        server = GameServer.start(0);
-        System.setProperty("jalvonor.server", "http://127.0.0.1:" + server.port());
     }
 
     @After
     public void tearDown() {
-        if (device != null) device.stop();
+        h.stop();
         GameState.reset();
-        server.stop();
         System.clearProperty("jalvonor.server");
     }
 
     @Test
     public void guestSignInOpensTheLobbyWithItsHeaderAndCounters() throws Exception {
         startApp();
-        tapOnline();
-        waitFor(() -> screen() instanceof OnlineLoginScreen);
-        device.waitSeconds(1);
+        h.toLogin();
         assertTrue(device.tap("Play as guest"));
-        waitFor(() -> screen() instanceof OnlineMainScreen);
+        h.waitFor(() -> h.screen() instanceof OnlineMainScreen, 20);
         device.waitSeconds(3);
         String userId = SessionPrefs.getUserId();
         assertNotNull(userId);
         assertTrue(SessionPrefs.isUserCheck());
-        OnlineMainScreen lobby = (OnlineMainScreen) screen();
+        OnlineMainScreen lobby = (OnlineMainScreen) h.screen();
         List<String> labels = labels();
         assertTrue(labels.toString(), labels.contains("Guest" + userId));
         assertEquals("1", device.onGlThread(() -> lobby.topBar.statsPanel.roundLabel.getText().toString()));
@@ -104,16 +95,14 @@ public class OnlineJobsTest {
     @Test
     public void aLaterStartSignsTheStoredGuestInAgainThroughTheSplash() throws Exception {
         startApp();
-        tapOnline();
-        waitFor(() -> screen() instanceof OnlineLoginScreen);
-        device.waitSeconds(1);
+        h.toLogin();
         device.tap("Play as guest");
-        waitFor(() -> screen() instanceof OnlineMainScreen);
+        h.waitFor(() -> h.screen() instanceof OnlineMainScreen, 20);
         String userId = SessionPrefs.getUserId();
         restartApp();
-        tapOnline();
-        assertTrue(device.onGlThread(() -> screen() instanceof OnlineSplashScreen));
-        waitFor(() -> screen() instanceof OnlineMainScreen);
+        h.tapOnline();
+        assertTrue(device.onGlThread(() -> h.screen() instanceof OnlineSplashScreen));
+        h.waitFor(() -> h.screen() instanceof OnlineMainScreen, 20);
         assertEquals(userId, GameState.lastMessage);
         device.waitSeconds(2);
         assertTrue(labels().contains("Guest" + userId));
@@ -125,9 +114,9 @@ public class OnlineJobsTest {
         signInWithFacebook();
         String userId = SessionPrefs.getUserId();
         restartApp();
-        tapOnline();
-        assertTrue(device.onGlThread(() -> screen() instanceof OnlineSplashScreen));
-        waitFor(() -> screen() instanceof OnlineMainScreen);
+        h.tapOnline();
+        assertTrue(device.onGlThread(() -> h.screen() instanceof OnlineSplashScreen));
+        h.waitFor(() -> h.screen() instanceof OnlineMainScreen, 20);
         assertEquals(userId, GameState.lastMessage);
         device.waitSeconds(2);
         assertTrue(labels().contains("Stand-in User"));
@@ -136,50 +125,47 @@ public class OnlineJobsTest {
     @Test
     public void withoutTheServerTheSplashOffersReconnectAndLogin() throws Exception {
         storeGuestLogin("4242");
-        int port = server.port();
-        server.stop();
+        int port = h.server.port();
+        h.server.stop();
         startApp();
-        tapOnline();
-        waitFor(() -> open(ConfirmDialog.class) != null);
+        h.tapOnline();
+        h.waitFor(() -> h.open(ConfirmDialog.class) != null, 20);
         device.waitSeconds(1);
         List<String> labels = labels();
         assertTrue(labels.toString(), labels.containsAll(List.of(Strings.get(StringKey.keyConnectionError), Strings.get(StringKey.keyReConnect),
                 Strings.get(StringKey.keyLoginScreen))));
-        server = GameServer.start(port);
+        h.server = GameServer.start(port);
         assertTrue(device.tap(Strings.get(StringKey.keyReConnect)));
-        waitFor(() -> screen() instanceof OnlineMainScreen);
+        h.waitFor(() -> h.screen() instanceof OnlineMainScreen, 20);
         assertEquals("4242", GameState.lastMessage);
     }
 
     @Test
     public void maintenanceAndUpdateAnswersShowTheirMessages() throws Exception {
-        server.stop();
-        server = serverWith("maintenance", true);
-        System.setProperty("jalvonor.server", "http://127.0.0.1:" + server.port());
+        h.server.stop();
+        h.server = serverWith("maintenance", true);
         storeGuestLogin("4242");
         startApp();
-        tapOnline();
-        waitFor(() -> visibleLabels().contains(Strings.get(StringKey.keyBakim)));
+        h.tapOnline();
+        h.waitFor(() -> visibleLabels().contains(Strings.get(StringKey.keyBakim)), 20);
         device.waitSeconds(1);
         device.back();
-        waitFor(() -> screen() instanceof MenuScreen);
-        server.stop();
-        server = serverWith("minAppVersion", 1000);
-        System.setProperty("jalvonor.server", "http://127.0.0.1:" + server.port());
+        h.waitFor(() -> h.screen() instanceof MenuScreen, 20);
+        h.server.stop();
+        h.server = serverWith("minAppVersion", 1000);
+        System.setProperty("jalvonor.server", "http://127.0.0.1:" + h.server.port());
         device.waitSeconds(1);
-        tapOnline();
-        waitFor(() -> visibleLabels().contains(Strings.get(StringKey.keyUygulamaGuncellemeAciklama)));
+        h.tapOnline();
+        h.waitFor(() -> visibleLabels().contains(Strings.get(StringKey.keyUygulamaGuncellemeAciklama)), 20);
         device.waitSeconds(1);
         assertTrue(device.tap(Strings.get(StringKey.keyDahaSonra)));
-        waitFor(() -> screen() instanceof MenuScreen);
+        h.waitFor(() -> h.screen() instanceof MenuScreen, 20);
     }
 
     @Test
     public void theTermsLinkOpensThePrivacyPage() throws Exception {
         startApp();
-        tapOnline();
-        waitFor(() -> screen() instanceof OnlineLoginScreen);
-        device.waitSeconds(1);
+        h.toLogin();
         shadowOf(device.activity).clearNextStartedActivities();
         assertTrue(device.tap("[LIME]Terms of Service [YELLOW]and [LIME]Privacy Policy"));
         Intent intent = shadowOf(device.activity).getNextStartedActivity();
@@ -193,11 +179,11 @@ public class OnlineJobsTest {
         signInWithFacebook();
         Session session = GameState.webSocketSession;
         device.tap(1235, 45);
-        waitFor(() -> open(ConfirmDialog.class) != null);
+        h.waitFor(() -> h.open(ConfirmDialog.class) != null, 20);
         device.waitSeconds(1);
         assertTrue(session.isOpen());
         device.tap(480, 522);
-        waitFor(() -> screen() instanceof MenuScreen);
+        h.waitFor(() -> h.screen() instanceof MenuScreen, 20);
         assertFalse(session.isOpen());
     }
 
@@ -206,9 +192,9 @@ public class OnlineJobsTest {
         startApp();
         signInWithFacebook();
         Session session = GameState.webSocketSession;
-        server.dropConnections();
-        waitFor(() -> screen() instanceof OnlineSplashScreen);
-        waitFor(() -> screen() instanceof OnlineMainScreen);
+        h.server.dropConnections();
+        h.waitFor(() -> h.screen() instanceof OnlineSplashScreen, 20);
+        h.waitFor(() -> h.screen() instanceof OnlineMainScreen, 20);
         assertTrue(GameState.webSocketSession.isOpen());
         assertFalse(session.getId().equals(GameState.webSocketSession.getId()));
     }
@@ -219,11 +205,11 @@ public class OnlineJobsTest {
         signInWithFacebook();
         Session session = GameState.webSocketSession;
         device.tap(45, 45);
-        waitFor(() -> open(FriendDialog.class) != null);
+        h.waitFor(() -> h.open(FriendDialog.class) != null, 20);
         device.waitSeconds(1);
         assertTrue(device.tap(Strings.get(StringKey.keyExitAuth)));
         device.waitSeconds(2);
-        assertTrue(device.onGlThread(() -> screen() instanceof OnlineLoginScreen));
+        assertTrue(device.onGlThread(() -> h.screen() instanceof OnlineLoginScreen));
         assertFalse(session.isOpen());
         assertNull(SessionToken.current());
         assertFalse(SessionPrefs.isUserCheck());
@@ -231,8 +217,7 @@ public class OnlineJobsTest {
     }
 
     private void startApp() throws Exception {
-        device = Device.start(null, "en");
-        device.waitSeconds(2.5);
+        device = h.startApp(null);
     }
 
     /** Ends the app and starts it again as a new process would: the session in memory is gone. */
@@ -246,17 +231,10 @@ public class OnlineJobsTest {
         startApp();
     }
 
-    /** MenuScreen's online button. */
-    private void tapOnline() {
-        device.tap(968, 360);
-    }
-
     private void signInWithFacebook() throws Exception {
-        tapOnline();
-        waitFor(() -> screen() instanceof OnlineLoginScreen);
-        device.waitSeconds(1);
+        h.toLogin();
         assertTrue(device.tap("Sign in with Facebook"));
-        waitFor(() -> screen() instanceof OnlineMainScreen);
+        h.waitFor(() -> h.screen() instanceof OnlineMainScreen, 20);
         device.waitSeconds(3);
     }
 
@@ -281,16 +259,6 @@ public class OnlineJobsTest {
         }
     }
 
-    private static Object screen() {
-        return ((Game) Gdx.app.getApplicationListener()).getScreen();
-    }
-
-    private <T> T open(Class<T> type) {
-        for (Actor a : ((BaseScreen) screen()).stage.getRoot().getChildren())
-            if (type.isInstance(a) && a.isVisible()) return type.cast(a);
-        return null;
-    }
-
     private static String firstLabel(com.badlogic.gdx.scenes.scene2d.Group group) {
         for (Actor a : Device.visibleActors(group)) if (a instanceof Label) return ((Label) a).getText().toString();
         return null;
@@ -306,13 +274,5 @@ public class OnlineJobsTest {
         for (Stage stage : Device.stages())
             for (Actor a : Device.visibleActors(stage.getRoot())) if (a instanceof Label) texts.add(((Label) a).getText().toString());
         return texts;
-    }
-
-    private void waitFor(Callable<Boolean> check) throws Exception {
-        long end = System.nanoTime() + 20_000_000_000L;
-        while (!device.onGlThread(check)) {
-            if (System.nanoTime() > end) throw new AssertionError("timed out; screen:\n" + device.screen());
-            device.waitSeconds(0.2);
-        }
     }
 }

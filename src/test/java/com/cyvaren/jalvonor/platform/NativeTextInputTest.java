@@ -26,9 +26,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-import java.util.concurrent.TimeUnit;
-
 import app.game2.GameState;
+import app.online.GuestPlayer;
 import app.online.OnlineMainScreen;
 import server.GameServer;
 
@@ -69,8 +68,8 @@ public class NativeTextInputTest {
             for (int i = 0; i < 50 && !(AndroidLauncher.game.getScreen() instanceof OnlineMainScreen); i++) device.waitSeconds(0.1);
             // The first visit asks for a picture: the user closes that dialog.
             for (int i = 0; i < 50 && !device.onGlThread(NativeTextInputTest::closePictureDialog); i++) device.waitSeconds(0.1);
-            SecondPlayer friend = new SecondPlayer(server, device);
-            device.push("item_id=4", "action=USER_MESSAGE", "action_id=" + friend.friendshipId);
+            GuestPlayer friend = new GuestPlayer(server, () -> device);
+            device.push("item_id=4", "action=USER_MESSAGE", "action_id=" + SecondPlayer.befriend(friend, device));
             device.tapNotification();
             for (int i = 0; i < 20 && !NameInput.keyboardShown(device); i++) {
                 float[] b = device.onGlThread(() -> chatField() == null ? null : Device.screenBounds(chatField()));
@@ -78,9 +77,7 @@ public class NativeTextInputTest {
                 else device.waitSeconds(0.2);
             }
             assertTrue(device.screen(), device.type("Hello"));
-            String chat = null;
-            for (int i = 0; i < 50 && (chat == null || !chat.contains("\"CHAT\"")); i++) chat = friend.received.poll(100, TimeUnit.MILLISECONDS);
-            assertTrue(chat, chat.contains("\"message\":\"Hello\""));
+            assertEquals("Hello", friend.expect("CHAT").getJSONObject("chat").getString("message"));
             assertFalse(NameInput.keyboardShown(device));
             friend.leave();
             if (GameState.webSocketSession != null) GameState.webSocketSession.close();

@@ -30,6 +30,7 @@ import java.util.List;
 
 import app.game.MenuScreen;
 import app.game2.GameState;
+import app.online.GuestPlayer;
 import app.online.OnlineMainScreen;
 import app.support.MessageDialog;
 import app.support.RequestDialog;
@@ -105,8 +106,8 @@ public class PushNotificationTest {
         device = Device.start(null, null);
         waitForMenu();
         goOnline();
-        SecondPlayer friend = new SecondPlayer(server, device);
-        long id = friend.friendshipId;
+        GuestPlayer friend = new GuestPlayer(server, () -> device);
+        long id = SecondPlayer.befriend(friend, device);
 
         device.push("item_id=4", "title=Guest", "message=Hi", "action=USER_MESSAGE", "action_id=" + id);
         device.tapNotification();
