@@ -1667,6 +1667,7 @@ public class GameScreen extends BaseScreen {
                 moved.addAll(first.stones());
                 second.stones().clear();
                 first.stones().clear();
+                distributeStones(first, null, true);
                 distributeStones(second, null, true);
                 for (int i = 0; i < moved.size(); i++) {
                 }
