@@ -15,8 +15,8 @@ import java.util.List;
 
 /**
  * Fetches one ranking page chosen by gameType and timeType and returns it through a callback on
- * the render thread. One instance holds a single callback, list and pair of type fields, and
- * overlapping fetches share them.
+ * the render thread. One instance holds a single callback; each request keeps its own list and
+ * pair of type fields, so overlapping fetches answer each with its own.
  */
 public class RankingFetcher {
     private RankingCallback callback;
@@ -39,13 +39,10 @@ public class RankingFetcher {
         }
 
         this.callback = callback;
-        // The callback gets this very list, so the next fetch clears what the previous caller
-        // holds.
         rankings.clear();
 
         this.gameType = gameType;
-        // These are stored so the response can be tagged with its query. A second fetch before the
-        // first answers relabels the first answer too.
+        // These are stored so the response can be tagged with its query.
         this.timeType = timeType;
         JsonValue jsonRequestParent = new JsonValue(JsonValue.ValueType.object);
         jsonRequestParent.addChild("userId", new JsonValue(GameState.lastMessage));
@@ -67,6 +64,8 @@ public class RankingFetcher {
         }
         RankingRequestTask requestTask = new RankingRequestTask();
         requestTask.request = request;
+        requestTask.gameType = gameType;
+        requestTask.timeType = timeType;
 
         // On Android the send call is made from a new thread. Elsewhere it runs on the caller's
         // thread.
@@ -79,6 +78,9 @@ public class RankingFetcher {
 
     class RankingRequestTask implements Runnable {
         Net.HttpRequest request;
+        int gameType;
+        int timeType;
+        List<PlayerInfo> rankings = new ArrayList<>();
 
         public void run() {
             Gdx.net.sendHttpRequest(request, new Net.HttpResponseListener() {
@@ -116,7 +118,7 @@ public class RankingFetcher {
                                 }
 
                                 // Both branches report the same way. A false status or a missing
-                                // array yields the list left empty by the clear in fetch.
+                                // array yields this request's list left empty.
                                 if (callback != null)
                                     callback.onRankingReceived(gameType, timeType, rankings);
                             } else if (callback != null)
@@ -132,7 +134,7 @@ public class RankingFetcher {
                     Gdx.app.postRunnable(new Runnable() {
                         @Override
                         public void run() {
-                            // A failure reports the list as cleared at fetch start.
+                            // A failure reports this request's list, still empty.
                             callback.onRankingReceived(gameType, timeType, rankings);
                         }
                     });

@@ -1,10 +1,13 @@
 package app.online;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import com.badlogic.gdx.scenes.scene2d.Stage;
 import com.cyvaren.jalvonor.dialogs.FriendDialog;
 import com.cyvaren.jalvonor.dialogs.LeaderboardDialog2;
 import com.cyvaren.jalvonor.host.Device;
+import com.cyvaren.jalvonor.screens.BaseScreen;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -41,12 +44,29 @@ public class LobbyLeaderboardTest {
         String screen = device.screen();
         assertTrue(screen, screen.indexOf("label \"" + b.name + "\"") < screen.indexOf("label \"" + a.name + "\""));
         assertTrue(screen.contains("label \"21 [YELLOW]xp\""));
+        // Yesterday and back to Today, twice, before the server answers: each player is listed once.
+        device.onGlThread(() -> {
+            Stage stage = ((BaseScreen) lobby.screen()).stage;
+            for (int y : new int[] {314, 242, 314, 242}) {
+                stage.touchDown(1134, y, 0, 0);
+                stage.touchUp(1134, y, 0, 0);
+            }
+            return null;
+        });
+        device.waitSeconds(2);
+        screen = device.screen();
+        assertEquals(screen, 1, screen.split("label \"" + b.name + "\"", -1).length - 1);
         device.tap(887, 170);
         device.waitSeconds(1.5);
         lobby.see("label \"No ranking found\"");
         device.tap(640, 170);
         device.waitSeconds(1.5);
         assertTrue(device.tap(b.name));
+        device.waitSeconds(1);
+        assertTrue(device.onGlThread(() -> lobby.dialog(10) instanceof FriendDialog));
+        device.back();
+        device.waitSeconds(1);
+        device.tap(405, 374);
         device.waitSeconds(1);
         assertTrue(device.onGlThread(() -> lobby.dialog(10) instanceof FriendDialog));
         device.back();

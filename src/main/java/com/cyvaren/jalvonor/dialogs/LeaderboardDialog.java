@@ -496,6 +496,7 @@ public class LeaderboardDialog extends Dialog implements RankingFetcher.RankingC
         icon.setSize(size, size);
         icon.setOrigin(1);
         icon.setPosition(x, y);
+        icon.setTouchable(Touchable.disabled);
         icon.setScale(0f);
         icon.addAction(Actions.alpha(0f));
         icon.addAction(Actions.scaleTo(0f, 0f));
@@ -573,6 +574,8 @@ public class LeaderboardDialog extends Dialog implements RankingFetcher.RankingC
             return;
         }
         loadingIcon.setVisible(false);
+        // A later answer for the same filters replaces the rows of an earlier one.
+        rankList.clear();
         // An empty list clears the loader and shows the not-found text with no rows.
         if (players.size() == 0) {
             statusLabel.setText(Strings.get(StringKeys.StringKey.keySiraBulunamadi));
@@ -638,12 +641,16 @@ public class LeaderboardDialog extends Dialog implements RankingFetcher.RankingC
             avatar.setHeight(rowHeight + padding * (playerInfo.getRank() > 3 ? 0 : 1));
             avatar.setWidth(avatar.getHeight());
             avatar.setPosition(playerInfo.getRank() > 3 ? padding : padding / 2F, (playerInfo.getRank() > 3 ? padding : padding / 2F));
+            // The picture's parts take no touch, so a tap on them lands on the picture, whose
+            // parent row carries the player id.
+            avatar.setTouchable(Touchable.disabled);
             picture.addActor(avatar);
             screen.game.loadRemoteImage(avatar, playerInfo.getPhotoUrl());
             image = new Image(playerInfo.getRank() > 3 ? ImageResources.circleGlow : playerInfo.getRank() == 1 ? ImageResources.gold :
                     playerInfo.getRank() == 2 ? ImageResources.silver : ImageResources.bronze);
             image.setSize(avatar.getWidth(), avatar.getHeight());
             image.setPosition(avatar.getX(), avatar.getY());
+            image.setTouchable(Touchable.disabled);
             if (playerInfo.getRank() < 4) {
                 picture.addActor(image);
                 // Start delay grows as 3^(rank+1): rank 1 waits 9, rank 2 waits 27, rank 3 waits
@@ -662,6 +669,7 @@ public class LeaderboardDialog extends Dialog implements RankingFetcher.RankingC
                 star.setOrigin(1);
                 star.setPosition(cx, cy);
                 star.setColor(ColorTheme.friendColor);
+                star.setTouchable(Touchable.disabled);
                 picture.addActor(star);
             }
             Label.LabelStyle rankStyle2 = new Label.LabelStyle(Strings.mediumFont, Color.WHITE);
