@@ -15,7 +15,8 @@ import java.util.List;
 
 /**
  * Looks up players matching the given text and returns them through a callback on the render
- * thread. One instance holds a single callback, result list and search text.
+ * thread. One instance holds a single callback; each request keeps its own result list and
+ * search text.
  */
 public class UserSearcher {
     private SearchCallback callback;
@@ -37,10 +38,9 @@ public class UserSearcher {
         }
 
         // The text is sent under the username field and passed back to the callback so results can
-        // be matched to the query. A later search before the response overwrites it.
+        // be matched to the query.
         this.username = usernameOrImageId;
         this.callback = callback;
-        // The callback receives this same list, which the next search clears.
         users.clear();
 
         JsonValue jsonRequestParent = new JsonValue(JsonValue.ValueType.object);
@@ -62,6 +62,7 @@ public class UserSearcher {
         }
         SearchRequestTask requestTask = new SearchRequestTask();
         requestTask.request = request;
+        requestTask.username = usernameOrImageId;
 
         // On Android the send call is made from a new thread. Elsewhere it runs on the caller's
         // thread.
@@ -74,6 +75,8 @@ public class UserSearcher {
 
     class SearchRequestTask implements Runnable {
         Net.HttpRequest request;
+        String username;
+        List<PlayerInfo> users = new ArrayList<>();
 
         public void run() {
             Gdx.net.sendHttpRequest(request, new Net.HttpResponseListener() {
@@ -89,8 +92,8 @@ public class UserSearcher {
                         public void run() {
                             JsonValue jsonData = new JsonReader().parse(receivedHttpData);
                             // Matches come from the users array, and only when status is true.
-                            // Otherwise the callback still fires, with the list left empty by the
-                            // clear in search.
+                            // Otherwise the callback still fires, with this request's list left
+                            // empty.
                             if (MainGame.getBoolean(jsonData, "status") && jsonData.has("users")) {
                                 for (JsonValue item : jsonData.get("users").iterator()) {
                                     PlayerInfo playerInfo = new PlayerInfo(
@@ -124,8 +127,8 @@ public class UserSearcher {
                     Gdx.app.postRunnable(new Runnable() {
                         @Override
                         public void run() {
-                            // A failure reports the current search text and the list as cleared at
-                            // search start.
+                            // A failure reports this request's search text and its list, still
+                            // empty.
                             callback.onSearchResult(username, users);
                         }
                     });

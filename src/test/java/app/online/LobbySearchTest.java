@@ -4,7 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import app.ui.assets.ImageResources;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
+import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
 import com.cyvaren.jalvonor.dialogs.FriendDialog;
+import com.cyvaren.jalvonor.dialogs.SearchDialog;
 import com.cyvaren.jalvonor.host.Device;
 
 import org.json.JSONObject;
@@ -33,6 +37,14 @@ public class LobbySearchTest {
         lobby.see("label \"No ranking found\"");
         search(device, other.name.substring(0, 7).toLowerCase());
         lobby.see("results found");
+        search(device, "zzzz");
+        lobby.see("label \"No ranking found\"");
+        assertFalse(device.screen().contains("label \"" + other.name + "\""));
+        search(device, other.name.substring(0, 7).toLowerCase());
+        lobby.see("results found");
+        assertTrue(device.onGlThread(() -> Device.visibleActors(lobby.open(SearchDialog.class)).stream()
+                .anyMatch(a -> a instanceof Image && ((Image) a).getDrawable() instanceof TextureRegionDrawable
+                        && ((TextureRegionDrawable) ((Image) a).getDrawable()).getRegion() == ImageResources.bronze)));
         assertTrue(device.tap(other.name));
         device.waitSeconds(1);
         assertTrue(device.onGlThread(() -> lobby.dialog(10) instanceof FriendDialog));

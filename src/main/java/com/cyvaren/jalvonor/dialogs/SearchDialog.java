@@ -289,6 +289,8 @@ public class SearchDialog extends Dialog implements UserSearcher.SearchCallback 
             return;
         }
         spinner.setVisible(false);
+        // A replayed or repeated answer replaces the rows shown before.
+        resultList.clear();
         // players must not be null here, because size() is called on it.
         if(players.size() == 0){
             statusLabel.setText(Strings.get(StringKeys.StringKey.keySiraBulunamadi));
@@ -318,6 +320,7 @@ public class SearchDialog extends Dialog implements UserSearcher.SearchCallback 
             }
 
             Group gAvatar = new Group();
+            gAvatar.setName(player.getUserId());
             gAvatar.setSize(cellSize + padding * 2f, cellSize + padding * 2f);
             gAvatar.setPosition(padding, -padding);
             row.addActor(gAvatar);
@@ -337,6 +340,7 @@ public class SearchDialog extends Dialog implements UserSearcher.SearchCallback 
             Image imgRank = new Image((player.getRank()> 3)? ImageResources.circleGlow: (player.getRank() == 1)? ImageResources.gold: (player.getRank() == 2)? ImageResources.silver: ImageResources.bronze);
             imgRank.setSize(nextStateImage.getWidth(), nextStateImage.getHeight());
             imgRank.setPosition(nextStateImage.getX(), nextStateImage.getY());
+            gAvatar.addActor(imgRank);
             {
                 // The glow is 30/19 of cellSize, so about 78.9 for cellSize 50. dx and dy centre
                 // it over the frame.
