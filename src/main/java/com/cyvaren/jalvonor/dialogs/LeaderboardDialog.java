@@ -242,31 +242,31 @@ public class LeaderboardDialog extends Dialog implements RankingFetcher.RankingC
         timeBarY = timeBar.getHeight() - tbHeight;
         // Same rule as the game type bar: timeRange starts as BUGUN, so that tab is built
         // selected.
-        button = createTabButton(timeRange.name(), ShapeResources.rightOvalEnable, Strings.get(StringKeys.StringKey.keyBugun), groupWidth, groupHeight);
+        button = createTabButton(timeRange.name(), ShapeResources.rightOvalEnable, Strings.get(StringKeys.StringKey.keyBugun), tbWidth, tbHeight);
         button.setY(timeBarY);
         timeBar.addActor(button);
         timeBarY -= tbHeight;
         button.addListener(tabListener);
 
-        button = createTabButton(LeaderboardFilter.DUN.name(), ShapeResources.rightOvalDisable, Strings.get(StringKeys.StringKey.keyDun), groupWidth, groupHeight);
+        button = createTabButton(LeaderboardFilter.DUN.name(), ShapeResources.rightOvalDisable, Strings.get(StringKeys.StringKey.keyDun), tbWidth, tbHeight);
         button.setY(timeBarY);
         timeBar.addActor(button);
         timeBarY -= tbHeight;
         button.addListener(tabListener);
 
-        button = createTabButton(LeaderboardFilter.BU_HAFTA.name(), ShapeResources.rightOvalDisable, Strings.get(StringKeys.StringKey.keyBuHafta), groupWidth, groupHeight);
+        button = createTabButton(LeaderboardFilter.BU_HAFTA.name(), ShapeResources.rightOvalDisable, Strings.get(StringKeys.StringKey.keyBuHafta), tbWidth, tbHeight);
         button.setY(timeBarY);
         timeBar.addActor(button);
         timeBarY -= tbHeight;
         button.addListener(tabListener);
 
-        button = createTabButton(LeaderboardFilter.BU_AY.name(), ShapeResources.rightOvalDisable, Strings.get(StringKeys.StringKey.keyBuAy), groupWidth, groupHeight);
+        button = createTabButton(LeaderboardFilter.BU_AY.name(), ShapeResources.rightOvalDisable, Strings.get(StringKeys.StringKey.keyBuAy), tbWidth, tbHeight);
         button.setY(timeBarY);
         timeBar.addActor(button);
         timeBarY -= tbHeight;
         button.addListener(tabListener);
 
-        button = createTabButton(LeaderboardFilter.TUM_ZAMANLAR.name(), ShapeResources.rightOvalDisable, Strings.get(StringKeys.StringKey.keyTumZamanlar), groupWidth, groupHeight);
+        button = createTabButton(LeaderboardFilter.TUM_ZAMANLAR.name(), ShapeResources.rightOvalDisable, Strings.get(StringKeys.StringKey.keyTumZamanlar), tbWidth, tbHeight);
         button.setY(timeBarY);
         timeBar.addActor(button);
         timeBarY -= tbHeight;
