@@ -299,6 +299,7 @@ public class FriendDialog extends Dialog {
 		avatarGlow.setPosition(glowX, glowY);
 		avatarGlow.setColor(ColorTheme.shadowColor);
 
+		contentPanel.addActor(avatarGlow);
 		contentPanel.addActor(avatarImage);
 
 		screen.game.loadRemoteImage(avatarImage, pictureUrl);
