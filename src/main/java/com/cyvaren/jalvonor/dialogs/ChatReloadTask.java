@@ -2,13 +2,13 @@ package com.cyvaren.jalvonor.dialogs;
 
 import app.game2.GameState;
 
-import java.util.TimerTask;
+import com.badlogic.gdx.utils.Timer;
 
 /**
- * Runs on the java.util.Timer thread and reads oldestMessageId when it fires, not when it was
- * scheduled.
+ * Runs on the render thread through libGDX's shared Timer and reads oldestMessageId when it
+ * fires, not when it was scheduled.
  */
-class ChatReloadTask extends TimerTask {
+class ChatReloadTask extends Timer.Task {
     final OlderMessagesListener listener;
 
     ChatReloadTask(OlderMessagesListener listener) {

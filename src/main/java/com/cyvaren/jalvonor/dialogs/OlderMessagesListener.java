@@ -5,7 +5,7 @@ import com.badlogic.gdx.scenes.scene2d.EventListener;
 import com.cyvaren.jalvonor.objects.Friendship;
 import com.cyvaren.jalvonor.screens.BaseScreen;
 
-import java.util.Timer;
+import com.badlogic.gdx.utils.Timer;
 
 /**
  * Sees every event on the scroll pane and returns false so other listeners still get them. It
@@ -36,7 +36,7 @@ class OlderMessagesListener implements EventListener {
                     dialog.showLoading(i);
                     // After 500 ms the request goes out; loading stays true until the reply calls
                     // hideLoading.
-                    new Timer().schedule(new ChatReloadTask(this), 500);
+                    Timer.schedule(new ChatReloadTask(this), 0.5f);
 
                 }
             }
