@@ -42,7 +42,7 @@ public class RankingFetcher {
         rankings.clear();
 
         this.gameType = gameType;
-        // These are stored so the response can be tagged with its query.
+        // The last fetch's codes; each request task keeps its own copy to tag its response.
         this.timeType = timeType;
         JsonValue jsonRequestParent = new JsonValue(JsonValue.ValueType.object);
         jsonRequestParent.addChild("userId", new JsonValue(GameState.lastMessage));
