@@ -1114,6 +1114,21 @@ public class GameScreen extends BaseScreen {
     }
 
     /**
+     * A runnable that runs then on its count-th run, and never before.
+     */
+    private static Runnable afterRuns(int count, Runnable then) {
+        int[] left = {count};
+        return new Runnable() {
+            @Override
+            public void run() {
+                if (--left[0] == 0) {
+                    then.run();
+                }
+            }
+        };
+    }
+
+    /**
      * Lays out all stones of a pit. onAllLanded runs once: at once for an empty pit, after the
      * last stone lands when animated, or right after positioning when not. Without animation the
      * label is not changed here, so callers set it themselves.
@@ -2377,6 +2392,8 @@ public class GameScreen extends BaseScreen {
             }
         };
         if (!sameBoard) {
+            // The move starts once, after the stones of every pit have landed.
+            Runnable landed = afterRuns(layout.size(), runnable);
             for (int i = 0; i < layout.size(); i++) {
                 Tile cell = pits.get(i);
                 cell.stones().clear();
@@ -2392,7 +2409,7 @@ public class GameScreen extends BaseScreen {
                     j++;
                 }
                 boardGroup.addActor(pits.get(i).pitGroup());
-                distributeStones(cell, runnable, true);
+                distributeStones(cell, landed, true);
             }
         } else {
             runnable.run();
@@ -2516,6 +2533,8 @@ public class GameScreen extends BaseScreen {
         if (actionIndex == newActionIndex - 1 && sameBoard) {
             runnable.run();
         } else {
+            // The turn is given once, after the stones of every pit have landed.
+            Runnable landed = afterRuns(layout.size(), runnable);
             for (int i = 0; i < layout.size(); i++) {
                 Tile cell = pits.get(i);
                 cell.stones().clear();
@@ -2531,7 +2550,7 @@ public class GameScreen extends BaseScreen {
                     j++;
                 }
                 boardGroup.addActor(pits.get(i).pitGroup());
-                distributeStones(cell, runnable, true);
+                distributeStones(cell, landed, true);
             }
         }
         actionIndex = newActionIndex;

@@ -9,6 +9,7 @@ import app.game2.GameState;
 import app.online.GuestPlayer;
 import app.online.OnlineMainScreen;
 import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.cyvaren.jalvonor.MainGame;
 import com.cyvaren.jalvonor.host.Device;
 import com.cyvaren.jalvonor.socket.ClientEndpointUser;
@@ -64,9 +65,20 @@ public class OnlineTurnTest {
         layout.getJSONArray(5).put(layout.getJSONArray(7).remove(0)).put(layout.getJSONArray(8).remove(0));
         receive(device, new JSONObject().put("flag", "PLAY_CELL").put("played_id", opponent.id).put("cell", 1)
                 .put("game_array", layout).put("hamle", 0));
+        // The move waits until the server's board has landed.
+        device.waitSeconds(0.2);
+        assertArrayEquals(MatchHarness.counts(layout), h.boardCounts());
         device.waitSeconds(4);
         // TURKISH: the first stone goes back into the pit, the rest one a pit: 5, 6 (store), 7 ... 10.
         assertArrayEquals(new int[]{4, 4, 4, 4, 4, 1, 1, 4, 4, 5, 5, 4, 4, 0}, h.boardCounts());
+
+        // An ACTION_END on another board lays it out again and gives the turn once: one turn message.
+        receive(device, new JSONObject().put("flag", "ACTION_END").put("played_id", opponent.id).put("hamle", 1)
+                .put("start_time", System.currentTimeMillis()).put("end_time", System.currentTimeMillis() + 30000)
+                .put("game_array", layout));
+        device.waitSeconds(0.9);
+        assertEquals(1L, (long) device.onGlThread(() -> Device.visibleActors(((GameScreen) h.screen()).stage.getRoot()).stream()
+                .filter(a -> a instanceof Label && ((Label) a).getText().toString().startsWith("Turn")).count()));
 
         receive(device, new JSONObject().put("flag", "PLAY_CELL").put("played_id", GameState.lastMessage).put("cell", 1)
                 .put("game_array", layout).put("hamle", 0));
