@@ -101,7 +101,8 @@ public class MainMenu extends Group {
 
         @Override
         public void touchUp(InputEvent event, float x, float y, int pointer, int button) {
-            if (pointer > 0)
+            // A press whose pointer left the item (exit cleared pressed) is cancelled.
+            if (pointer > 0 || !pressed[0])
                 return;
 
             Actor target = event.getTarget();

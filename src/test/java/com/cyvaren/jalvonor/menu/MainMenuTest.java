@@ -125,6 +125,10 @@ public class MainMenuTest {
     @Test
     public void soundTogglesWithItsIconAndIsKeptAfterRestart() throws Exception {
         start();
+        // A press dragged off the icon before its release does nothing.
+        device.drag(316, 627, 316, 400);
+        assertTrue(device.screen().contains("touchable Image ses_acik"));
+        assertFalse(GameState.isLoggedIn);
         h.tapShown("touchable Image ses_acik");
         await("touchable Image ses_kapali", false);
         assertTrue(GameState.isLoggedIn);
