@@ -98,7 +98,11 @@ public class EmoteBubble extends Group {
             }
         });
         if (sequence == null) sequence = new SequenceAction();
-        else sequence.reset();
+        else {
+            // A sequence still queued from an earlier exit is taken off before it is added again.
+            removeAction(sequence);
+            sequence.reset();
+        }
         // Queued as delay, scale, move, then the runnable that calls remove() and setVisible(false).
         sequence.addAction(delayAction);
         sequence.addAction(scaleAction);
@@ -126,6 +130,9 @@ public class EmoteBubble extends Group {
                 break;
         }
         String text = internalText;
+        // A bubble shown again drops its earlier text or emoji.
+        if (label != null) label.remove();
+        if (icon != null) icon.remove();
         // Literal text takes priority over textKey. A new label is created on each call that takes
         // this branch.
         if (internalText != null || textKey != null) {
@@ -230,7 +237,10 @@ public class EmoteBubble extends Group {
         }
         tail.setRotation(tailX);
         if (fadeAction == null) fadeAction = new AlphaAction();
-        else fadeAction.reset();
+        else {
+            removeAction(fadeAction);
+            fadeAction.reset();
+        }
         fadeAction.setAlpha(1.0f);
         fadeAction.setDuration(0.3f);
         addAction(fadeAction);
