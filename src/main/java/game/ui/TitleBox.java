@@ -20,14 +20,14 @@ public class TitleBox extends Group {
     private float width;
     private float padding;
 
-    public TitleBox(AssetCache screen, float availableWidth, int alignState, Color textColor, Color boxColor, String text) {
+    public TitleBox(AssetCache screen, float availableWidth, int alignState, Color boxColor, Color textColor, String text) {
         // For availableWidth 1000: width 850, padding 170, wrapping at 765.
         width = availableWidth * 0.85f;
         padding = width * 0.2f;
         box = new Image(ShapeResources.bubbleBody);
-        box.setColor(textColor);
+        box.setColor(boxColor);
         addActor(box);
-        Label.LabelStyle labelStyle = new Label.LabelStyle(Strings.mediumFont, boxColor);
+        Label.LabelStyle labelStyle = new Label.LabelStyle(Strings.mediumFont, textColor);
         Label label = new Label(text, labelStyle);
         // Bit 1 is always set in the alignment, whatever alignState is.
         label.setAlignment(alignState | 1);
