@@ -1483,8 +1483,8 @@ public class GameScreen extends BaseScreen {
                 break;
             }
             // Pit i is 13-i steps from the treasure, and 7-i%7 is one more than that (pit 12 gives
-            // 2). A pit qualifies when its stones exceed that value minus the stored start offset.
-            if (pits.get(i).stones().size() > 7 - i % 7 - GameState.lossesB) {
+            // 2). A pit qualifies when its stones exceed that value minus the lesson's start offset.
+            if (pits.get(i).stones().size() > 7 - i % 7 - startOffset) {
                 highlighted = pits.get(i).pitGroup();
                 break;
             }
