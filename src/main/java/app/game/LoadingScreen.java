@@ -305,8 +305,8 @@ public class LoadingScreen extends BaseScreen {
         game.circleTexture = new Texture("bg/jalvonor.png");
 
         Pixmap.Format pixmapFormat = Pixmap.Format.RGBA8888;
-        // This pixmap is never used or disposed
-        new Pixmap(1, 1, pixmapFormat);
+        // This pixmap is never used, and is disposed at once
+        new Pixmap(1, 1, pixmapFormat).dispose();
         Pixmap pixmap = new Pixmap(1, 1, pixmapFormat);
         pixmap.setColor(new Color(-1));
         pixmap.fillRectangle(0, 0, 1, 1);

@@ -108,6 +108,16 @@ public class MenuScreen extends BaseScreen {
         super(game);
     }
 
+    @Override
+    public void hide() {
+        super.hide();
+        // show() makes a new overlay renderer each time; hide() can come more than once.
+        if (backgroundOverlay != null) {
+            backgroundOverlay.dispose();
+            backgroundOverlay = null;
+        }
+    }
+
     /**
      * This is the last step of the online panel's entrance sequence, so it runs only after that
      * panel's entrance animation finishes.
@@ -289,6 +299,7 @@ public class MenuScreen extends BaseScreen {
         vsCpuPanel.addActor(vsCpuButton);
 
         vsCpuLabel = new Label(Strings.get(StringKeys.StringKey.keyPVS) + " " + MainGame.emptyLabel, labelStyle);
+        vsCpuLabel.setFontScale(BaseScreen.fontSmall);
         vsCpuLabel.setAlignment(5);
         vsCpuLabel.setSize(vsCpuButton.getWidth(), vsCpuButton.getHeight());
         vsCpuLabel.setY(buttonHeight + verticalSpace);
