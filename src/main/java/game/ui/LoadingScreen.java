@@ -1,5 +1,6 @@
 package game.ui;
 
+import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.graphics.g2d.Batch;
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.scenes.scene2d.Group;
@@ -70,7 +71,7 @@ public class LoadingScreen extends Group {
     }
 
     private void drawProgress(float parentAlpha) {
-        float p = (parentAlpha * 100f);
+        float p = (Gdx.graphics.getDeltaTime() * 100f);
         // the bar moves towards the current progress, showing at least two percent
         float l = (progress == 0f ? 2f : progress)*minFill;
         if (filled < l)
@@ -96,9 +97,11 @@ public class LoadingScreen extends Group {
         fillShape.roundedRect(barX, barY, Math.max(minFill*2f, Math.min(barWidth, filled)), barHeight, barHeight / 2f);
         fillShape.end();
         // Requires progress exactly 100f. Clearing running stops later drawProgress calls, so the
-        // screen switch is scheduled once.
+        // screen switch is scheduled once and the shape renderers are no longer needed.
         if (progress == 100f && filled == l) {
             running = false;
+            trackShape.dispose();
+            fillShape.dispose();
             Timer.schedule(new Timer.Task() {
                 @Override
                 public void run() {
