@@ -555,7 +555,7 @@ public class MancalaBoard extends Group {
             else{
                 timerX = timerRightX;
             }
-            timerY = getY() + turnSide == 1.0f ? timerLeftY : timerRightY;
+            timerY = turnSide == 1.0f ? timerLeftY : timerRightY;
             // Turns on standard alpha blending so the 0.3 alpha from angleColor shows through.
             Gdx.gl.glEnable(3042);
             Gdx.gl.glBlendFunc(770, 771);
