@@ -75,6 +75,10 @@ public class OnlineMatchTest {
         h.backInLobbyWithResult();
         h.tapLast("Exit");
         opponent.expect("GAME_OVER_EXIT_PLAYER");
+        // Closed before its XP animation ended, the dialog still gives the level panel back to the header, shown.
+        device.waitSeconds(5);
+        assertTrue(device.screen(), device.onGlThread(() -> ((OnlineMainScreen) h.screen()).topBar.statsPanel.getParent()
+                == ((OnlineMainScreen) h.screen()).topBar.content && ((OnlineMainScreen) h.screen()).topBar.statsPanel.getColor().a == 1));
         device.waitSeconds(1);
 
         device.tap(476, 360);

@@ -671,11 +671,13 @@ public class GameResultDialog extends Dialog {
     }
 
     /**
-     * Bubbles still showing are sent off together with the dialog.
+     * Bubbles still showing are sent off together with the dialog, and a level panel still lent
+     * to it goes back to the header.
      */
     @Override
     public void dismiss() {
         super.dismiss();
+        restoreScreen();
 
         if (leftPit != null)
             leftPit.startExit();
@@ -784,14 +786,15 @@ public class GameResultDialog extends Dialog {
     protected void restoreScreen() {
         if (!(screen instanceof OnlineMainScreen))
             return;
-        // This only acts while the panel is still a child of this dialog, so repeated calls are
-        // harmless. Alpha is set back to 1 because the fade left it at 0.
+        // The panel only moves while it is still a child of this dialog, so repeated calls are
+        // harmless. Alpha is set back to 1 on every call because the fade left it at 0, also when
+        // the dialog was dismissed first and the fade ran on in the header.
         if (((OnlineMainScreen) screen).topBar.statsPanel.getParent() == this) {
             ((OnlineMainScreen) screen).topBar.statsPanel.remove();
             ((OnlineMainScreen) screen).topBar.statsPanel.setPosition(savedX, savedY);
             ((OnlineMainScreen) screen).topBar.content.addActor(((OnlineMainScreen) screen).topBar.statsPanel);
-            ((OnlineMainScreen) screen).topBar.statsPanel.getColor().a = 1f;
         }
+        ((OnlineMainScreen) screen).topBar.statsPanel.getColor().a = 1f;
     }
 
     public void setActionListener(ChoiceListener actionListener) {
