@@ -8,14 +8,13 @@ import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.utils.ChangeListener;
 import com.badlogic.gdx.utils.Align;
+import com.badlogic.gdx.utils.Timer;
 import com.cyvaren.jalvonor.MainGame;
 import com.cyvaren.jalvonor.screens.BaseScreen;
 import com.cyvaren.jalvonor.socket.Utils;
 import app.game.GameScreen;
 
 import java.io.IOException;
-import java.util.Timer;
-import java.util.TimerTask;
 
 /**
  * Message dialog with a spinner whose close button is only added after a given delay.
@@ -47,9 +46,9 @@ public class TimedDialog extends Dialog {
         panel.addActor(spinner);
         spinner.addAction(repeat(-1, Actions.rotateBy(100f, 0.3f)));
 
-        closeTimer = new Timer();
-        // The close button only appears once the delay has passed
-        closeTimer.schedule(new TimerTask() {
+        closeTimer = Timer.instance();
+        // The close button only appears once the delay has passed, built on the render thread
+        closeTimer.scheduleTask(new Timer.Task() {
             @Override
             public void run() {
                 createCloseButton();
@@ -59,7 +58,7 @@ public class TimedDialog extends Dialog {
                     }
                 });
             }
-        }, millisToClose);
+        }, millisToClose / 1000f);
     }
 
 
