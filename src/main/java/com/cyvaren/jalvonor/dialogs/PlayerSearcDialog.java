@@ -220,14 +220,14 @@ public class PlayerSearcDialog extends Dialog {
                 super.onClick(event);
                 // The button is given the disabled state while the video runs. It is set back to
                 // enabled only when no reward is granted, and a reward starts the game through
-                // resetAndStart(0).
+                // resetAndStart(1), which marks the game as earned by the video.
                 if (screen.game.assetLoader.isRewardReady()) {
                     buttonBg.setTouchable(Touchable.disabled);
                     screen.game.assetLoader.setRewardCallback(new AdCallback() {
                         @Override
                         public void onRewardEarned(boolean isRewarded) {
                             if (isRewarded) {
-                                resetAndStart(0);
+                                resetAndStart(1);
                             } else {
                                 buttonBg.setTouchable(Touchable.enabled);
                             }
