@@ -211,7 +211,7 @@ public class Dialog extends Group implements BackHandler {
 
         if ((screen instanceof OnlineMainScreen) && (screen.dialogs.size() == 0)) {
             if (MainGame.pendingUpdate) {
-                if (screenId == 9 && screenId == 10 && screenId == 8 && screenId == 12 && screenId == 20) {
+                if (screenId == 9 || screenId == 10 || screenId == 8 || screenId == 12 || screenId == 20) {
                     screen.game.assetLoader.showInterstitialAd();
                 }
             }
