@@ -13,8 +13,6 @@ import lang.StringKeys;
 import resources.Strings;
 
 import java.io.IOException;
-import java.util.Timer;
-import java.util.TimerTask;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.g2d.Batch;
@@ -27,6 +25,7 @@ import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
+import com.badlogic.gdx.utils.Timer;
 
 /**
  * End-of-game vote between two players. Each side answers 1 to finish or 2 to continue. The dialog
@@ -331,16 +330,16 @@ public class GameOverDialog extends Dialog
 	{
 		super.onResume();
 
-		// Runs after 500 ms on the timer's own thread. The cast requires this dialog to be shown
+		// Runs after 0.5 s on the render thread. The cast requires this dialog to be shown
 		// over a GameScreen; otherwise it throws ClassCastException.
-		new Timer().schedule(new TimerTask()
+		Timer.schedule(new Timer.Task()
 		{
 			@Override
 			public void run()
 			{
 				((GameScreen)screen).sendActionEnd();
 			}
-		}, 500);
+		}, 0.5f);
 	}
 
 	@Override
@@ -432,7 +431,7 @@ public class GameOverDialog extends Dialog
 		}
 
 		// Both results start at 0, so nothing closes until both sides send 1 or one side sends 2.
-		// Every call that meets a branch schedules its own dismiss, run after 1 s on a timer
+		// Every call that meets a branch schedules its own dismiss, run after 1 s on the render
 		// thread.
 		if(userResult == 1 && opponentResult == 1)
 		{
@@ -444,13 +443,13 @@ public class GameOverDialog extends Dialog
 				}
 			});
 
-			new Timer().schedule(new TimerTask()
+			Timer.schedule(new Timer.Task()
 			{
 				@Override public void run()
 				{
 					dismiss();
 				}
-			}, 1000);
+			}, 1);
 		}
 		else if(userResult == 2 || opponentResult == 2)
 		{
@@ -462,13 +461,13 @@ public class GameOverDialog extends Dialog
 				}
 			});
 
-			new Timer().schedule(new TimerTask()
+			Timer.schedule(new Timer.Task()
 			{
 				@Override public void run()
 				{
 					dismiss();
 				}
-			}, 1000);
+			}, 1);
 		}
 	}
 }
