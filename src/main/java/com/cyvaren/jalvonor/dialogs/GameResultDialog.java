@@ -431,8 +431,8 @@ public class GameResultDialog extends Dialog {
                 @Override
                 public void touchUp(InputEvent event, float x, float y, int pointer, int button) {
                     super.touchUp(event, x, y, pointer, button);
-                    if (x >= 0 && x <= getWidth())
-                        if (y >= 0 && y <= getHeight())
+                    if (x >= 0 && x <= leftAvatar.getWidth())
+                        if (y >= 0 && y <= leftAvatar.getHeight())
                             showPlayerInfo(leftInfo);
 
                 }
@@ -447,8 +447,8 @@ public class GameResultDialog extends Dialog {
                 @Override
                 public void touchUp(InputEvent event, float x, float y, int pointer, int button) {
                     super.touchUp(event, x, y, pointer, button);
-                    if (x >= 0 && x <= getWidth())
-                        if (y >= 0 && y <= getHeight())
+                    if (x >= 0 && x <= rightAvatar.getWidth())
+                        if (y >= 0 && y <= rightAvatar.getHeight())
                             showPlayerInfo(rightInfo);
 
                 }
