@@ -251,6 +251,8 @@ public class GameResultDialog extends Dialog {
                         excess = excessBonus > 0 ? "\n  " + Strings.get(StringKeys.StringKey.keyExcessStone) + " " + excessBonus : "";
                         String points = "  " + Strings.get(StringKeys.StringKey.keyExperiencePoints) + " " + mult;
                         float maxWidth = 0;
+                        // A layout of its own: the constructor's one went back to the pool.
+                        GlyphLayout layout = new GlyphLayout();
 
                         // Each line is measured separately and the widest sets the bubble width.
                         // An empty level or excess line measures 0.
