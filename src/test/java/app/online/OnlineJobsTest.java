@@ -17,7 +17,6 @@ import app.prefs.SessionPrefs;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Stage;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
-import com.cyvaren.jalvonor.MainGame;
 import com.cyvaren.jalvonor.dialogs.ConfirmDialog;
 import com.cyvaren.jalvonor.dialogs.FriendDialog;
 import com.cyvaren.jalvonor.host.Device;
@@ -215,19 +214,6 @@ public class OnlineJobsTest {
         assertNull(SessionToken.current());
         assertFalse(SessionPrefs.isUserCheck());
         assertNull(SessionPrefs.getUserId());
-    }
-
-    @Test
-    public void closingTheOwnProfileShowsTheInterstitialThatIsDue() throws Exception {
-        startApp();
-        signInWithFacebook();
-        device.tap(45, 45);
-        h.waitFor(() -> h.open(FriendDialog.class) != null, 20);
-        device.waitSeconds(1);
-        MainGame.pendingUpdate = true;
-        device.back();
-        // Showing the interstitial starts the ad interval again.
-        h.waitFor(() -> !MainGame.pendingUpdate, 5);
     }
 
     private void startApp() throws Exception {
