@@ -79,7 +79,8 @@ public class ChatRequest {
                     Gdx.app.postRunnable(new Runnable() {
                         @Override
                         public void run() {
-                            JsonValue jsonData = new JsonReader().parse(receivedHttpData);
+                            // A body that is no JSON (empty, an error page) reads as no answer.
+                            JsonValue jsonData = MainGame.isValidUri(receivedHttpData) ? new JsonReader().parse(receivedHttpData) : null;
                             List<ChatMessage> messages = new ArrayList<>();
                             if (MainGame.getBoolean(jsonData, "status") && jsonData.has("chats")) {
                                 for (JsonValue item : jsonData.get("chats").iterator()) {

@@ -79,18 +79,19 @@ public class ComplaintSender {
                     Gdx.app.postRunnable(new Runnable() {
                         @Override
                         public void run() {
-                            JsonValue jsonData = new JsonReader().parse(receivedHttpData);
-                            Gdx.app.log("!!!HTTP POST Şikayet response list: ", jsonData.toString());
-                            // When status is false or absent, no callback fires at all. With
-                            // status true, success also needs a list field, and the raw JsonValue
-                            // is passed on unchanged.
+                            // A body that is no JSON (empty, an error page) reads as no answer.
+                            JsonValue jsonData = MainGame.isValidUri(receivedHttpData) ? new JsonReader().parse(receivedHttpData) : null;
+                            Gdx.app.log("!!!HTTP POST Şikayet response list: ", String.valueOf(jsonData));
+                            // When status is false or absent, the callback hears false with a null
+                            // list. With status true, success also needs a list field, and the raw
+                            // JsonValue is passed on unchanged.
                             if (MainGame.getBoolean(jsonData, "status")) {
                                 Gdx.app.error("Şikayet ------>status true", "success: " + jsonData.has("list"));
 
                                 if (callback != null && jsonData.has("list")) {
                                     callback.onComplaintResult(true, jsonData.get("list"));
                                 } else if (callback != null) callback.onComplaintResult(false, null);
-                            }
+                            } else if (callback != null) callback.onComplaintResult(false, null);
                         }
                     });
                 }

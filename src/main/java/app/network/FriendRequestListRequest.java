@@ -70,7 +70,8 @@ public class FriendRequestListRequest {
                     Gdx.app.postRunnable(new Runnable() {
                         @Override
                         public void run() {
-                            JsonValue jsonData = new JsonReader().parse(receivedHttpData);
+                            // A body that is no JSON (empty, an error page) reads as no answer.
+                            JsonValue jsonData = MainGame.isValidUri(receivedHttpData) ? new JsonReader().parse(receivedHttpData) : null;
                             List<Message> messages = null;
                             if (MainGame.getBoolean(jsonData, "status") && jsonData.has("list")) {
                                 messages = new ArrayList<>();

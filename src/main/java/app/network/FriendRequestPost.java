@@ -72,7 +72,8 @@ public class FriendRequestPost {
                     Gdx.app.postRunnable(new Runnable() {
                         @Override
                         public void run() {
-                            JsonValue jsonData = new JsonReader().parse(receivedHttpData);
+                            // A body that is no JSON (empty, an error page) reads as no answer.
+                            JsonValue jsonData = MainGame.isValidUri(receivedHttpData) ? new JsonReader().parse(receivedHttpData) : null;
                             if (MainGame.getBoolean(jsonData, "status")) {
                                 onSuccess.run();
                             } else if (MainGame.getBoolean(jsonData, "max")) {

@@ -85,7 +85,8 @@ public class LoginRequest {
                     Gdx.app.postRunnable(new Runnable() {
                         @Override
                         public void run() {
-                            JsonValue jsonData = new JsonReader().parse(receivedHttpData);
+                            // A body that is no JSON (empty, an error page) reads as no answer.
+                            JsonValue jsonData = MainGame.isValidUri(receivedHttpData) ? new JsonReader().parse(receivedHttpData) : null;
                             // Maintenance and a too old app come first; a refusal carries the
                             // server's text.
                             if (MainGame.getBoolean(jsonData, "maintenance")) {

@@ -95,7 +95,8 @@ public class RankingFetcher {
                     Gdx.app.postRunnable(new Runnable() {
                         @Override
                         public void run() {
-                            JsonValue jsonData = new JsonReader().parse(receivedHttpData);
+                            // A body that is no JSON (empty, an error page) reads as no answer.
+                            JsonValue jsonData = MainGame.isValidUri(receivedHttpData) ? new JsonReader().parse(receivedHttpData) : null;
                             // Entries come from the siralama array, and only when status is true.
                             // They are appended in array order.
                             if (MainGame.getBoolean(jsonData, "status") && jsonData.has("siralama")) {

@@ -17,8 +17,8 @@ import java.util.List;
 
 /**
  * Fetches the rewards table for one timeType and hands it to a callback on the libGDX render
- * thread. One instance keeps a single callback, list and timeType, so overlapping fetches share
- * them.
+ * thread. One instance keeps a single callback; each request keeps its own list and timeType,
+ * so overlapping fetches answer each with its own.
  */
 public class RewardsFetcher {
     private RewardsCallback callback;
@@ -40,8 +40,6 @@ public class RewardsFetcher {
         }
 
         this.callback = callback;
-        // The callback receives this same list object, so a later fetch empties what an earlier
-        // caller was handed.
         rewards.clear();
 
         this.timeType = timeType;
@@ -65,6 +63,7 @@ public class RewardsFetcher {
         }
         RewardsRequestTask requestTask = new RewardsRequestTask();
         requestTask.request = request;
+        requestTask.timeType = timeType;
 
         // On Android the send call is made from a new thread. Elsewhere it runs on the caller's
         // thread.
@@ -77,6 +76,8 @@ public class RewardsFetcher {
 
     class RewardsRequestTask implements Runnable {
         Net.HttpRequest request;
+        int timeType;
+        List<RankEntry> rewards = new ArrayList<>();
 
         public void run() {
             Gdx.net.sendHttpRequest(request, new Net.HttpResponseListener() {
@@ -91,7 +92,8 @@ public class RewardsFetcher {
                     Gdx.app.postRunnable(new Runnable() {
                         @Override
                         public void run() {
-                            JsonValue jsonData = new JsonReader().parse(receivedHttpData);
+                            // A body that is no JSON (empty, an error page) reads as no answer.
+                            JsonValue jsonData = MainGame.isValidUri(receivedHttpData) ? new JsonReader().parse(receivedHttpData) : null;
                             // Every HTTP status arrives here. Entries are built only when status
                             // is true and a rewards array is present. Otherwise the callback gets
                             // the empty list and empty text.
@@ -115,11 +117,11 @@ public class RewardsFetcher {
                                     rewards.add(rankEntry);
                                 }
 
-                                // timeType is read as the field stands when the response lands.
-                                // For timeType 2 the text is the date, a space and the keyWeek
-                                // string. For any other value it is the date alone.
+                                // timeType is this request's. For timeType 2 the text is the
+                                // date, a space and the keyWeek string. For any other value it is
+                                // the date alone.
                                 if (callback != null)
-                                    callback.onRewardsReceived(timeType, rewards, MainGame.getString(jsonData, "date") + ((RewardsFetcher.this.timeType == 2) ? " " + Strings.get(StringKeys.StringKey.keyWeek) : ""));
+                                    callback.onRewardsReceived(timeType, rewards, MainGame.getString(jsonData, "date") + ((timeType == 2) ? " " + Strings.get(StringKeys.StringKey.keyWeek) : ""));
                             } else if (callback != null)
                                 callback.onRewardsReceived(timeType, rewards, "");
                         }
@@ -133,7 +135,7 @@ public class RewardsFetcher {
                     Gdx.app.postRunnable(new Runnable() {
                         @Override
                         public void run() {
-                            // A failure reports the list as cleared at fetch start, with empty
+                            // A failure reports this request's list, still empty, with empty
                             // text.
                             callback.onRewardsReceived(timeType, rewards, "");
                         }

@@ -5,6 +5,7 @@ import com.badlogic.gdx.Net;
 import com.badlogic.gdx.utils.JsonReader;
 import com.badlogic.gdx.utils.JsonValue;
 import com.badlogic.gdx.utils.JsonWriter;
+import com.cyvaren.jalvonor.MainGame;
 import com.badlogic.gdx.Gdx;
 import app.game2.GameState;
 
@@ -90,10 +91,11 @@ public class UserDataUpdater {
                     Gdx.app.postRunnable(new Runnable() {
                         @Override
                         public void run() {
-                            JsonValue jsonData = new JsonReader().parse(receivedHttpData);
+                            // A body that is no JSON (empty, an error page) reads as no answer.
+                            JsonValue jsonData = MainGame.isValidUri(receivedHttpData) ? new JsonReader().parse(receivedHttpData) : null;
                             // A missing status counts as false. Only USER_IMAGE has a local
                             // effect: GameState.userId takes the sent value.
-                            if (jsonData.has("status") && jsonData.getBoolean("status")) {
+                            if (MainGame.getBoolean(jsonData, "status")) {
                                 switch (type) {
                                     case USER_IMAGE:
                                         GameState.userId = value;
@@ -101,7 +103,7 @@ public class UserDataUpdater {
                                 }
                             }
 
-                            // This runs for every parsed response, whether status is true or not.
+                            // This runs for every response, whether status is true or not.
                             if (onDone != null)
                                 onDone.run();
                         }

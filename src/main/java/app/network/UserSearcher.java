@@ -90,7 +90,8 @@ public class UserSearcher {
                     Gdx.app.postRunnable(new Runnable() {
                         @Override
                         public void run() {
-                            JsonValue jsonData = new JsonReader().parse(receivedHttpData);
+                            // A body that is no JSON (empty, an error page) reads as no answer.
+                            JsonValue jsonData = MainGame.isValidUri(receivedHttpData) ? new JsonReader().parse(receivedHttpData) : null;
                             // Matches come from the users array, and only when status is true.
                             // Otherwise the callback still fires, with this request's list left
                             // empty.

@@ -28,7 +28,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import lang.StringKeys.StringKey;
 import resources.Strings;
 
-/** How LoginRequest handles each login answer: which listener call it makes and what it stores. */
+/** How LoginRequest handles each login answer (which listener call it makes and what it stores), and an error page for each request. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class LoginRequestTest {
@@ -41,7 +41,7 @@ public class LoginRequestTest {
     public void setUp() throws Exception {
         GameState.reset();
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        server.createContext("/rest/api/actions/login", exchange -> {
+        server.createContext("/rest/api/actions/", exchange -> {
             byte[] body = answer.getBytes(StandardCharsets.UTF_8);
             exchange.sendResponseHeaders(200, body.length);
             try (OutputStream out = exchange.getResponseBody()) {
@@ -79,6 +79,25 @@ public class LoginRequestTest {
         // No server on the port: the connection error.
         System.setProperty("jalvonor.server", "http://127.0.0.1:1");
         assertEquals("message: " + Strings.get(StringKey.keyConnectionError), login("{}"));
+    }
+
+    @Test
+    public void anErrorPageIsAFailedAnswerForEachRequest() throws Exception {
+        String page = "<!DOCTYPE html>\n<html><body>502 Bad Gateway</body></html>";
+        assertEquals("message: null", login(page));
+        GameState.lastMessage = "77";
+        GameState.playerName = "t-1";
+        calls.clear();
+        device.onGlThread(() -> {
+            MainGame.roomManager.send("78", "name", null, (success, list) -> calls.add("complaint " + success));
+            MainGame.pageManager.update(UserDataUpdater.UpdateType.RATE, "1", null, () -> calls.add("update"));
+            MainGame.timerManager.search("Ada", (search, players) -> calls.add("search " + search + " " + players));
+            MainGame.friendManager.fetch(1, 2, (gameType, timeType, players) -> calls.add("ranking " + players));
+            MainGame.boardManager.fetch(2, (timeType, rewards, text) -> calls.add("rewards " + rewards + text));
+            return null;
+        });
+        for (int i = 0; i < 100 && calls.size() < 5; i++) device.waitSeconds(0.1);
+        assertEquals(List.of("complaint false", "ranking []", "rewards []", "search Ada []", "update"), calls.stream().sorted().toList());
     }
 
     /** Signs a guest in against the answer and gives the listener call it brought. */
