@@ -808,9 +808,14 @@ public class AndroidLauncher extends AndroidApplication implements AuthManager, 
 
 		final Intent intent = getIntent();
 		if(intent.getExtras() != null && intent.getExtras().containsKey("action")){
-			// The "action" extra must exactly match a MessageType constant name, or valueOf
-			// throws.
-			game.handleNotification(MainGame.MessageType.valueOf(intent.getExtras().getString("action")), intent.getExtras().containsKey("action_id") ? intent.getExtras().getString("action_id") : null);
+			// The "action" extra must exactly match a MessageType constant name; any other (a
+			// newer kind of notification) opens the app as a plain start.
+			try{
+				game.handleNotification(MainGame.MessageType.valueOf(intent.getExtras().getString("action")), intent.getExtras().containsKey("action_id") ? intent.getExtras().getString("action_id") : null);
+			}
+			catch(IllegalArgumentException e){
+				e.printStackTrace();
+			}
 
 		}
 
@@ -947,7 +952,12 @@ public class AndroidLauncher extends AndroidApplication implements AuthManager, 
 			Gdx.app.postRunnable(new Runnable(){
 				@Override
 				public void run(){
-					game.handleNotification(MainGame.MessageType.valueOf(intent.getExtras().getString("action")), intent.getExtras().containsKey("action_id") ? intent.getExtras().getString("action_id") : null);
+					try{
+						game.handleNotification(MainGame.MessageType.valueOf(intent.getExtras().getString("action")), intent.getExtras().containsKey("action_id") ? intent.getExtras().getString("action_id") : null);
+					}
+					catch(IllegalArgumentException e){
+						e.printStackTrace();
+					}
 
 				}
 			});

@@ -89,6 +89,15 @@ public class PushNotificationTest {
     }
 
     @Test
+    public void aNotificationOfAnUnknownKindOpensTheAppAsItIs() throws Exception {
+        device = Device.start(null, null, "item_id=8", "action=GAME_INVITE");
+        waitForMenu();
+        device.push("item_id=9", "title=New", "message=Something new", "action=GAME_INVITE");
+        assertTrue(device.tapNotification());
+        assertTrue(device.onGlThread(() -> AndroidLauncher.game.getScreen() instanceof MenuScreen));
+    }
+
+    @Test
     public void systemNotificationsOpenAnnouncementsAndFeedbackReplies() throws Exception {
         device = Device.start(null, null);
         waitForMenu();
