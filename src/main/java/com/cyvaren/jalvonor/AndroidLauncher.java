@@ -522,8 +522,11 @@ public class AndroidLauncher extends AndroidApplication implements AuthManager, 
 						Log.d("Banner", "banner onAdLoaded");
 
 						// The banner is added to the layout only once an ad has loaded, so
-						// removing it on failure is harmless if it was never added.
-						rootLayout.addView(bannerView, bannerLayoutParams);
+						// removing it on failure is harmless if it was never added. A refresh
+						// loads into the banner already there.
+						if(bannerView.getParent() == null){
+							rootLayout.addView(bannerView, bannerLayoutParams);
+						}
 						ConstraintSet set = new ConstraintSet();
 						set.clone(rootLayout);
 						set.connect(bannerView.getId(), ConstraintSet.LEFT, 0, ConstraintSet.LEFT, 0);

@@ -8,6 +8,7 @@ import android.view.ViewGroup;
 
 import com.cyvaren.jalvonor.AndroidLauncher;
 import com.cyvaren.jalvonor.host.Device;
+import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 
 import org.junit.After;
@@ -43,6 +44,10 @@ public class AdsTest {
             device.waitSeconds(0.2);
         }
         device.waitSeconds(1);
+        assertEquals(View.VISIBLE, banner().getVisibility());
+        // A refresh loads an ad into the banner again.
+        banner().loadAd(new AdRequest.Builder().build());
+        device.waitSeconds(0.5);
         assertEquals(View.VISIBLE, banner().getVisibility());
     }
 
