@@ -263,11 +263,13 @@ public class OnlineMainScreen extends BaseScreen {
     }
 
     /**
-     * This re-enables the bonus button and hides the timer panel once the countdown reaches 0.
+     * This shows and re-enables the bonus button and hides the timer panel once the countdown
+     * reaches 0.
      */
     private void resetBonusState() {
         bonusActive = false;
         bonusButton.setTouchable(Touchable.enabled);
+        bonusButton.setVisible(true);
         bonusPanel.setVisible(false);
     }
 

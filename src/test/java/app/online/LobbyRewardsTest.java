@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import app.game2.GameState;
+import com.badlogic.gdx.utils.TimeUtils;
 import com.cyvaren.jalvonor.host.Device;
 
 import org.junit.After;
@@ -45,5 +47,8 @@ public class LobbyRewardsTest {
         device.waitSeconds(2);
         lobby.see(" DK\"");
         assertFalse(device.screen().contains("touchable Image 2x"));
+        // The bonus runs out: the button is back for the next one.
+        device.onGlThread(() -> GameState.lastRefreshTime = TimeUtils.millis());
+        lobby.see("touchable Image 2x");
     }
 }
