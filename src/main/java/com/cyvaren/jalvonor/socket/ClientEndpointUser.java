@@ -575,11 +575,18 @@ public class ClientEndpointUser {
                             playerSearcDialog.disableSearch();
                             playerSearcDialog.startSearchAnimation(Strings.get(StringKeys.StringKey.keyOyunBaslatiliyor));
                             // java.util.Timer delays are in milliseconds, so 1000L is one second.
+                            // The timer fires on its own thread, so the dialog is changed through
+                            // postRunnable.
                             new Timer().schedule(new TimerTask() {
                                 @Override
                                 public void run() {
-                                    playerSearcDialog.showOpponent(startingTime, player, root.getString("start_player_id"),
-                                            gameId, gameArray, position, score1, score2, hamle, startingDialogExitShowTime);
+                                    Gdx.app.postRunnable(new Runnable() {
+                                        @Override
+                                        public void run() {
+                                            playerSearcDialog.showOpponent(startingTime, player, root.getString("start_player_id"),
+                                                    gameId, gameArray, position, score1, score2, hamle, startingDialogExitShowTime);
+                                        }
+                                    });
                                 }
                             }, 1000L);
                             return;
@@ -1000,11 +1007,10 @@ public class ClientEndpointUser {
                                 status1 = true;
                             }
                         }
-                        // The add runs even when an entry with this id is already present, so a
-                        // repeated status 1 update appends a second copy. status1 only decides
-                        // whether the dialog is told.
-                        GameState.friendRequests.add(friendship);
+                        // An entry with this id already present (a repeated status 1 update) is
+                        // kept as it is; only a new one is added and told to the dialog.
                         if (!status1) {
+                            GameState.friendRequests.add(friendship);
                             if (screen.dialogs.get(8) != null) {
                                 ((FriendsDialog) screen.dialogs.get(8)).updateFriend(friendship);
                             }
