@@ -20,8 +20,10 @@ public class SessionPrefs {
     }
 
     public static void clearTopicLocale() {
-        Gdx.app.getPreferences("Jalvonor")
-                .remove("topic_locale");
+        Preferences prefs = Gdx.app.getPreferences("Jalvonor");
+        // A removal is only written by flush, and each getPreferences call gives a new editor.
+        prefs.remove("topic_locale");
+        prefs.flush();
         GameState.roomId = null;
     }
 

@@ -248,7 +248,9 @@ public class AndroidLauncher extends AndroidApplication implements AuthManager, 
 								}
 								// The reference is cleared and a new ad requested only after a
 								// dismissal. A failure to show tells the callback but keeps the
-								// current ad.
+								// current ad. The dismissed show's callback is let go, so a failed
+								// reload does not tell it again.
+								rewardCallback = null;
 								rewardedAd = null;
 								loadRewardedAd();
 							}
@@ -845,6 +847,7 @@ public class AndroidLauncher extends AndroidApplication implements AuthManager, 
 		set.connect(gameView.getId(), ConstraintSet.TOP, 0, ConstraintSet.TOP, 0);
 		set.connect(gameView.getId(), ConstraintSet.RIGHT, 0, ConstraintSet.RIGHT, 0);
 		set.connect(gameView.getId(), ConstraintSet.BOTTOM, 0, ConstraintSet.BOTTOM, 0);
+		set.applyTo(rootLayout);
 		setContentView(rootLayout);
 
 		rateManager = RateManagerFactory.create(this);

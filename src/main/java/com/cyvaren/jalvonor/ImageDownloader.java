@@ -33,15 +33,16 @@ class ImageDownloader implements Runnable {
             inputStream = httpConnection.getInputStream();
             int i = 0;
             do {
-                // Reads until end of stream or until the 1048576-byte buffer is full, so a larger
-                // image is cut off at that size.
+                // Reads until end of stream or until the 1048576-byte buffer is full.
                 int numRead = inputStream.read(buf, i, buf.length - i);
                 if (numRead == -1) {
                     return i;
                 }
                 i += numRead;
             } while (i != buf.length);
-            return i;
+            // A larger image would be cut off at the buffer's size, which no decoder reads, so it
+            // yields 0 like a failure.
+            return inputStream.read() == -1 ? i : 0;
         } catch (Exception e) {
             // Any failure yields 0, the same as an empty body, and run then posts nothing.
             e.printStackTrace();
