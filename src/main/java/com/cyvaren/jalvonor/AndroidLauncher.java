@@ -248,9 +248,7 @@ public class AndroidLauncher extends AndroidApplication implements AuthManager, 
 								}
 								// The reference is cleared and a new ad requested only after a
 								// dismissal. A failure to show tells the callback but keeps the
-								// current ad. The dismissed show's callback is let go, so a failed
-								// reload does not tell it again.
-								rewardCallback = null;
+								// current ad.
 								rewardedAd = null;
 								loadRewardedAd();
 							}
