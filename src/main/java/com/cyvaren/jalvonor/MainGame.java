@@ -170,7 +170,7 @@ public class MainGame extends Game implements Messenger.MessageListener {
      * overwrites it with mode.
      */
     public int platformMode = 2;
-    private boolean usePlainHost = true;
+    private boolean useWwwHost = true;
 
     public ConnectionState connectionState = ConnectionState.DISCONNECT;
     public MessageType pendingMessageType = null;
@@ -448,7 +448,7 @@ public class MainGame extends Game implements Messenger.MessageListener {
             String urlEncoded = URLEncoder.encode(enUId, "UTF-8");
             parser.decryptString(enUId);
             String baseUrl;
-            if (Gdx.app.getType() == Application.ApplicationType.iOS || !usePlainHost)
+            if (Gdx.app.getType() == Application.ApplicationType.iOS || useWwwHost)
                 baseUrl = ServerUrl.of(normalizeSocketUrl("wss://game.example/socket/online"));
             else
                 baseUrl = ServerUrl.of("wss://game.example/socket/online");
@@ -459,14 +459,13 @@ public class MainGame extends Game implements Messenger.MessageListener {
         } catch (DeploymentException e) {
             e.printStackTrace();
             Gdx.app.log("connectSocket", "DeploymentException, e: " + e.toString());
-            // On Android the plain host is tried first, then once the www host, before the failure
-            // is reported.
-            if (Application.ApplicationType.Android != Gdx.app.getType() || !usePlainHost) {
+            // On Android, retry once without the www host before reporting the failure.
+            if (Application.ApplicationType.Android != Gdx.app.getType() || !useWwwHost) {
                 // The prefixes d., io., uri. and e. tell the caller which kind of failure
                 // occurred.
                 callback.onError("d." + e.getMessage());
             } else {
-                usePlainHost = false;
+                useWwwHost = false;
                 connectSocket(authToken, userId, callback);
             }
             return;
