@@ -20,9 +20,6 @@ import java.util.List;
  */
 public class RankingFetcher {
     private RankingCallback callback;
-    private List<PlayerInfo> rankings = new ArrayList<>();
-    int gameType;
-    int timeType;
 
     public interface RankingCallback {
         void onRankingReceived(int gameType, int timeType, List<PlayerInfo> rankings);
@@ -39,11 +36,7 @@ public class RankingFetcher {
         }
 
         this.callback = callback;
-        rankings.clear();
 
-        this.gameType = gameType;
-        // The last fetch's codes; each request task keeps its own copy to tag its response.
-        this.timeType = timeType;
         JsonValue jsonRequestParent = new JsonValue(JsonValue.ValueType.object);
         jsonRequestParent.addChild("userId", new JsonValue(GameState.lastMessage));
         jsonRequestParent.addChild("token", new JsonValue(GameState.playerName));

@@ -22,8 +22,6 @@ import java.util.List;
  */
 public class RewardsFetcher {
     private RewardsCallback callback;
-    private List<RankEntry> rewards = new ArrayList<>();
-    int timeType;
 
     public interface RewardsCallback {
         void onRewardsReceived(int timeType, List<RankEntry> rewards, String rewardsText);
@@ -31,7 +29,7 @@ public class RewardsFetcher {
 
     /**
      * Unless both GameState.lastMessage and GameState.playerName are set, nothing is sent and the
-     * callback is never called. The earlier callback and list stay in place.
+     * callback is never called. The earlier callback stays in place.
      */
     public void fetch(int timeType, RewardsCallback callback) {
         if (GameState.lastMessage == null || GameState.playerName == null) {
@@ -40,9 +38,7 @@ public class RewardsFetcher {
         }
 
         this.callback = callback;
-        rewards.clear();
 
-        this.timeType = timeType;
         JsonValue jsonRequestParent = new JsonValue(JsonValue.ValueType.object);
         jsonRequestParent.addChild("userId", new JsonValue(GameState.lastMessage));
         jsonRequestParent.addChild("token", new JsonValue(GameState.playerName));

@@ -20,8 +20,6 @@ import java.util.List;
  */
 public class UserSearcher {
     private SearchCallback callback;
-    private List<PlayerInfo> users = new ArrayList<>();
-    private String username = null;
 
     public interface SearchCallback {
         void onSearchResult(String search, List<PlayerInfo> rankings);
@@ -39,9 +37,7 @@ public class UserSearcher {
 
         // The text is sent under the username field and passed back to the callback so results can
         // be matched to the query.
-        this.username = usernameOrImageId;
         this.callback = callback;
-        users.clear();
 
         JsonValue jsonRequestParent = new JsonValue(JsonValue.ValueType.object);
         jsonRequestParent.addChild("userId", new JsonValue(GameState.lastMessage));
