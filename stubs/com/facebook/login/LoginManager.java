@@ -1,6 +1,7 @@
 // Stand-in for the Facebook SDK's com.facebook.login.LoginManager (facebook-login's resources cannot be linked here):
 // a login logs in one stand-in user at once (its token becomes the current one) and answers the registered
-// callback on the main thread; the "me" request (app.http.ProfileRequest) answers that user's profile.
+// callback on the main thread once both the login and the registration are done; the "me" request
+// (app.http.ProfileRequest) answers that user's profile.
 package com.facebook.login;
 
 import android.app.Activity;
@@ -19,7 +20,8 @@ public class LoginManager {
     public static final String STAND_IN_USER_ID = "100000000000001";
     private static final LoginManager INSTANCE = new LoginManager();
 
-    private FeedbackDialog callbackManager;
+    private volatile FeedbackDialog callbackManager;
+    private LoginResult pendingResult;
 
     public static LoginManager getInstance() {
         return INSTANCE;
@@ -43,12 +45,20 @@ public class LoginManager {
                 SessionToken token = new SessionToken(STAND_IN_USER_ID,
                         System.currentTimeMillis() + 60L * 24 * 3600 * 1000);
                 SessionToken.setCurrent(token);
-                LoginListener<LoginResult> listener = callbackManager != null ? callbackManager.getLoginListener() : null;
-                if (listener != null) {
-                    listener.onSuccess(new LoginResult(token));
-                }
+                pendingResult = new LoginResult(token);
+                answer();
             }
         });
+    }
+
+    /** Answers a finished login once a callback is registered, on the main thread, whichever of the two comes last. */
+    private void answer() {
+        LoginListener<LoginResult> listener = callbackManager != null ? callbackManager.getLoginListener() : null;
+        if (pendingResult != null && listener != null) {
+            LoginResult result = pendingResult;
+            pendingResult = null;
+            listener.onSuccess(result);
+        }
     }
 
     public void logOut() {
@@ -58,5 +68,11 @@ public class LoginManager {
     public void registerCallback(FeedbackDialog callbackManager, LoginListener<LoginResult> callback) {
         this.callbackManager = callbackManager;
         callbackManager.registerLoginListener(callback);
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                answer();
+            }
+        });
     }
 }
