@@ -3,7 +3,6 @@ package app.network;
 import com.badlogic.gdx.Application;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.Net;
-import com.badlogic.gdx.utils.JsonReader;
 import com.badlogic.gdx.utils.JsonValue;
 import com.badlogic.gdx.utils.JsonWriter;
 import com.cyvaren.jalvonor.MainGame;
@@ -79,8 +78,7 @@ public class ChatRequest {
                     Gdx.app.postRunnable(new Runnable() {
                         @Override
                         public void run() {
-                            // A body that is no JSON (empty, an error page) reads as no answer.
-                            JsonValue jsonData = MainGame.isValidUri(receivedHttpData) ? new JsonReader().parse(receivedHttpData) : null;
+                            JsonValue jsonData = MainGame.parseAnswer(receivedHttpData);
                             List<ChatMessage> messages = new ArrayList<>();
                             if (MainGame.getBoolean(jsonData, "status") && jsonData.has("chats")) {
                                 for (JsonValue item : jsonData.get("chats").iterator()) {

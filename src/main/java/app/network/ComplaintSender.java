@@ -2,7 +2,6 @@ package app.network;
 
 import com.badlogic.gdx.Application;
 import com.badlogic.gdx.Net;
-import com.badlogic.gdx.utils.JsonReader;
 import com.badlogic.gdx.utils.JsonValue;
 import com.badlogic.gdx.utils.JsonWriter;
 import com.cyvaren.jalvonor.MainGame;
@@ -79,8 +78,7 @@ public class ComplaintSender {
                     Gdx.app.postRunnable(new Runnable() {
                         @Override
                         public void run() {
-                            // A body that is no JSON (empty, an error page) reads as no answer.
-                            JsonValue jsonData = MainGame.isValidUri(receivedHttpData) ? new JsonReader().parse(receivedHttpData) : null;
+                            JsonValue jsonData = MainGame.parseAnswer(receivedHttpData);
                             Gdx.app.log("!!!HTTP POST Şikayet response list: ", String.valueOf(jsonData));
                             // When status is false or absent, the callback hears false with a null
                             // list. With status true, success also needs a list field, and the raw

@@ -2,7 +2,6 @@ package app.network;
 
 import com.badlogic.gdx.Application;
 import com.badlogic.gdx.Net;
-import com.badlogic.gdx.utils.JsonReader;
 import com.badlogic.gdx.utils.JsonValue;
 import com.badlogic.gdx.utils.JsonWriter;
 import com.cyvaren.jalvonor.MainGame;
@@ -88,8 +87,7 @@ public class RewardsFetcher {
                     Gdx.app.postRunnable(new Runnable() {
                         @Override
                         public void run() {
-                            // A body that is no JSON (empty, an error page) reads as no answer.
-                            JsonValue jsonData = MainGame.isValidUri(receivedHttpData) ? new JsonReader().parse(receivedHttpData) : null;
+                            JsonValue jsonData = MainGame.parseAnswer(receivedHttpData);
                             // Every HTTP status arrives here. Entries are built only when status
                             // is true and a rewards array is present. Otherwise the callback gets
                             // the empty list and empty text.

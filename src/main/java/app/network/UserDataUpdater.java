@@ -2,7 +2,6 @@ package app.network;
 
 import com.badlogic.gdx.Application;
 import com.badlogic.gdx.Net;
-import com.badlogic.gdx.utils.JsonReader;
 import com.badlogic.gdx.utils.JsonValue;
 import com.badlogic.gdx.utils.JsonWriter;
 import com.cyvaren.jalvonor.MainGame;
@@ -91,8 +90,7 @@ public class UserDataUpdater {
                     Gdx.app.postRunnable(new Runnable() {
                         @Override
                         public void run() {
-                            // A body that is no JSON (empty, an error page) reads as no answer.
-                            JsonValue jsonData = MainGame.isValidUri(receivedHttpData) ? new JsonReader().parse(receivedHttpData) : null;
+                            JsonValue jsonData = MainGame.parseAnswer(receivedHttpData);
                             // A missing status counts as false. Only USER_IMAGE has a local
                             // effect: GameState.userId takes the sent value.
                             if (MainGame.getBoolean(jsonData, "status")) {

@@ -2,7 +2,6 @@ package app.network;
 
 import com.badlogic.gdx.Application;
 import com.badlogic.gdx.Net;
-import com.badlogic.gdx.utils.JsonReader;
 import com.badlogic.gdx.utils.JsonValue;
 import com.badlogic.gdx.utils.JsonWriter;
 import com.cyvaren.jalvonor.MainGame;
@@ -86,8 +85,7 @@ public class UserSearcher {
                     Gdx.app.postRunnable(new Runnable() {
                         @Override
                         public void run() {
-                            // A body that is no JSON (empty, an error page) reads as no answer.
-                            JsonValue jsonData = MainGame.isValidUri(receivedHttpData) ? new JsonReader().parse(receivedHttpData) : null;
+                            JsonValue jsonData = MainGame.parseAnswer(receivedHttpData);
                             // Matches come from the users array, and only when status is true.
                             // Otherwise the callback still fires, with this request's list left
                             // empty.

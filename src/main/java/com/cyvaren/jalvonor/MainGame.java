@@ -215,6 +215,13 @@ public class MainGame extends Game implements Messenger.MessageListener {
         }
         return true;
     }
+
+    /**
+     * Parses a server answer. A body that is no JSON (empty, an error page) reads as no answer, null.
+     */
+    public static JsonValue parseAnswer(String text) {
+        return isValidUri(text) ? new JsonReader().parse(text) : null;
+    }
     private void checkLanguageStrings()
     {
         // Logs the value of every StringKey for every locale in GameConfig.locales, so each create
