@@ -1,6 +1,6 @@
 package resources;
 
-import app.game2.GameConfig;
+import app.game.GameConfig;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.Preferences;
 import com.badlogic.gdx.graphics.g2d.BitmapFont;

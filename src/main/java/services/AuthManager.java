@@ -1,7 +1,7 @@
 package services;
 
 import app.auth.AuthListener;
-import app.game2.GameConfig;
+import app.game.GameConfig;
 
 /**
  * Sign-in and push-notification services of the platform (AndroidLauncher).

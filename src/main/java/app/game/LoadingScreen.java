@@ -8,9 +8,6 @@ import com.badlogic.gdx.graphics.g2d.freetype.FreeTypeFontGenerator;
 import com.cyvaren.jalvonor.MainGame;
 import com.cyvaren.jalvonor.screens.BaseScreen;
 
-import app.game2.ColorTheme;
-import app.game2.GameConfig;
-import app.game2.GameState;
 import app.online.OnlineSplashScreen;
 import app.prefs.GameSettings;
 import app.prefs.PlayerPrefs;

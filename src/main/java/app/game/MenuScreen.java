@@ -10,8 +10,6 @@ import com.cyvaren.jalvonor.rest.Player;
 import com.cyvaren.jalvonor.screens.BaseScreen;
 
 import app.anim.Easings;
-import app.game2.ColorTheme;
-import app.game2.GameState;
 import lang.StringKeys;
 import app.menu.MainMenu;
 import app.jalvonor.game.PlayerPanel;

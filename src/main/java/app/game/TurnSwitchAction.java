@@ -2,7 +2,6 @@ package app.game;
 
 import resources.Strings;
 import lang.StringKeys;
-import app.game2.GameState;
 
 class TurnSwitchAction implements Runnable {
     final TurnSwitch turnSwitch;

@@ -15,8 +15,8 @@ import java.util.List;
 
 import lang.StringKeys;
 import app.game.GameScreen;
-import app.game2.GameConfig;
-import app.game2.GameState;
+import app.game.GameConfig;
+import app.game.GameState;
 import app.prefs.GameSettings;
 import resources.Strings;
 import game.ui.CountBadge;

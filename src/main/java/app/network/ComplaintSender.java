@@ -6,7 +6,7 @@ import com.badlogic.gdx.utils.JsonValue;
 import com.badlogic.gdx.utils.JsonWriter;
 import com.cyvaren.jalvonor.MainGame;
 import com.badlogic.gdx.Gdx;
-import app.game2.GameState;
+import app.game.GameState;
 
 /**
  * Posts a complaint about another user and reports the server's list back through a callback on

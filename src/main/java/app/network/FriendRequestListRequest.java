@@ -6,7 +6,7 @@ import com.badlogic.gdx.Net;
 import com.badlogic.gdx.utils.JsonValue;
 import com.badlogic.gdx.utils.JsonWriter;
 import com.cyvaren.jalvonor.MainGame;
-import app.game2.GameState;
+import app.game.GameState;
 import model.Message;
 
 import java.util.ArrayList;

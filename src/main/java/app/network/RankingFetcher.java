@@ -7,7 +7,7 @@ import com.badlogic.gdx.utils.JsonWriter;
 import com.cyvaren.jalvonor.MainGame;
 import com.badlogic.gdx.Gdx;
 import model.PlayerInfo;
-import app.game2.GameState;
+import app.game.GameState;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -9,7 +9,7 @@ import com.badlogic.gdx.Gdx;
 import app.model.RankEntry;
 import lang.StringKeys;
 import resources.Strings;
-import app.game2.GameState;
+import app.game.GameState;
 
 import java.util.ArrayList;
 import java.util.List;

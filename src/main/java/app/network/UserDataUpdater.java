@@ -6,7 +6,7 @@ import com.badlogic.gdx.utils.JsonValue;
 import com.badlogic.gdx.utils.JsonWriter;
 import com.cyvaren.jalvonor.MainGame;
 import com.badlogic.gdx.Gdx;
-import app.game2.GameState;
+import app.game.GameState;
 
 /**
  * Sends one key/value change for the signed-in user to data_update. onDone runs on the render

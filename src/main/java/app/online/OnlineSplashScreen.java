@@ -8,9 +8,9 @@ import com.cyvaren.jalvonor.screens.BaseScreen;
 
 import app.auth.AuthListener;
 import app.game.MenuScreen;
-import app.game2.ColorTheme;
-import app.game2.GameConfig;
-import app.game2.GameState;
+import app.game.ColorTheme;
+import app.game.GameConfig;
+import app.game.GameState;
 import com.badlogic.gdx.Gdx;
 import lang.StringKeys;
 import app.support.MessageDialog;

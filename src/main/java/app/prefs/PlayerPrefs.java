@@ -1,6 +1,6 @@
 package app.prefs;
 
-import app.game2.GameState;
+import app.game.GameState;
 
 import com.badlogic.gdx.Gdx;
 

@@ -1,7 +1,7 @@
 package app.prefs;
 
-import app.game2.GameConfig;
-import app.game2.GameState;
+import app.game.GameConfig;
+import app.game.GameState;
 
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.Preferences;
@@ -16,7 +16,7 @@ public class SessionPrefs {
         // A removal is only written by flush, and each getPreferences call gives a new editor.
         prefs.remove("auth_type");
         prefs.flush();
-        app.game2.GameState.authProvider = null;
+        app.game.GameState.authProvider = null;
     }
 
     public static void clearTopicLocale() {
@@ -32,7 +32,7 @@ public class SessionPrefs {
         // A removal is only written by flush, and each getPreferences call gives a new editor.
         prefs.remove("user_id");
         prefs.flush();
-        app.game2.GameState.lastMessage = null;
+        app.game.GameState.lastMessage = null;
     }
 
     /**
@@ -69,7 +69,7 @@ public class SessionPrefs {
     public static void setAuthType(GameConfig.AuthProvider authProvider) {
         Gdx.app.getPreferences("Jalvonor")
                 .putString("auth_type", authProvider.label).flush();
-        app.game2.GameState.authProvider = authProvider;
+        app.game.GameState.authProvider = authProvider;
     }
 
     public static void setTopicLocale(String topicLocale) {

@@ -15,7 +15,7 @@ import com.badlogic.gdx.scenes.scene2d.Touchable;
 import com.cyvaren.jalvonor.dialogs.Dialog;
 import com.cyvaren.jalvonor.screens.BaseScreen;
 
-import app.game2.GameState;
+import app.game.GameState;
 import lang.StringKeys;
 import app.prefs.PlayerPrefs;
 import resources.AssetPaths;

@@ -21,8 +21,8 @@ import com.cyvaren.jalvonor.screens.BaseScreen;
 
 import java.util.Iterator;
 
-import app.game2.ColorTheme;
-import app.game2.GameState;
+import app.game.ColorTheme;
+import app.game.GameState;
 import lang.StringKeys;
 import app.menu.MainMenu;
 import model.Message;

@@ -2,7 +2,7 @@ package app.support;
 
 import com.badlogic.gdx.scenes.scene2d.utils.NinePatchDrawable;
 
-import app.game2.GameState;
+import app.game.GameState;
 import lang.StringKeys.StringKey;
 import app.prefs.GameSettings;
 import resources.AssetPaths;

@@ -18,7 +18,7 @@ import com.badlogic.gdx.utils.Pools;
 
 import app.ui.assets.ShapeResources;
 
-import app.game2.ColorTheme;
+import app.game.ColorTheme;
 
 import common.AssetCache;
 import resources.Strings;

@@ -4,7 +4,7 @@ import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 
-import app.game2.ColorTheme;
+import app.game.ColorTheme;
 
 import app.ui.assets.ShapeResources;
 

@@ -10,7 +10,7 @@ import com.badlogic.gdx.utils.Pools;
 
 import app.ui.assets.ShapeResources;
 
-import app.game2.ColorTheme;
+import app.game.ColorTheme;
 
 import resources.Strings;
 

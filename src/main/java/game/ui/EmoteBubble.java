@@ -22,7 +22,7 @@ import com.cyvaren.jalvonor.screens.BaseScreen;
 import app.ui.assets.ImageResources;
 import app.ui.assets.ShapeResources;
 
-import app.game2.ColorTheme;
+import app.game.ColorTheme;
 
 import lang.StringKeys;
 

@@ -8,8 +8,8 @@ import com.badlogic.gdx.scenes.scene2d.Touchable;
 
 import com.cyvaren.jalvonor.screens.BaseScreen;
 
-import app.game2.ColorTheme;
-import app.game2.GameState;
+import app.game.ColorTheme;
+import app.game.GameState;
 
 import app.ui.assets.ImageResources;
 import app.ui.assets.ShapeResources;

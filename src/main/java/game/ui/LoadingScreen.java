@@ -12,7 +12,7 @@ import com.badlogic.gdx.utils.TimeUtils;
 
 import com.cyvaren.jalvonor.screens.BaseScreen;
 
-import app.game2.ColorTheme;
+import app.game.ColorTheme;
 
 import shapes.RoundedShapeRenderer;
 

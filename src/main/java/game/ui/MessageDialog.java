@@ -9,7 +9,7 @@ import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.utils.Pools;
 
-import app.game2.ColorTheme;
+import app.game.ColorTheme;
 import app.ui.assets.ShapeResources;
 
 import resources.Strings;

@@ -1,6 +1,6 @@
 package app.game;
 
-import app.game2.GameState;
+import app.game.GameState;
 import app.online.GuestPlayer;
 import app.online.OnlineHarness;
 import app.online.OnlineMainScreen;

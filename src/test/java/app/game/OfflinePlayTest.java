@@ -6,7 +6,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
-import app.game2.GameState;
+import app.game.GameState;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.cyvaren.jalvonor.host.Device;
 import com.cyvaren.jalvonor.host.Keyboard;

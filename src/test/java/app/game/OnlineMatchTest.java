@@ -6,7 +6,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import app.game2.GameState;
+import app.game.GameState;
 import app.online.GuestPlayer;
 import app.online.OnlineMainScreen;
 import com.cyvaren.jalvonor.dialogs.GameOverDialog;

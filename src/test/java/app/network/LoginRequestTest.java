@@ -4,8 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
 import app.auth.AuthListener;
-import app.game2.GameConfig;
-import app.game2.GameState;
+import app.game.GameConfig;
+import app.game.GameState;
 import app.prefs.SessionPrefs;
 
 import com.cyvaren.jalvonor.MainGame;

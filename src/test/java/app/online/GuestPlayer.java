@@ -1,6 +1,6 @@
 package app.online;
 
-import app.game2.GameState;
+import app.game.GameState;
 import com.cyvaren.jalvonor.host.Device;
 
 import org.json.JSONObject;

@@ -4,7 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import app.game2.GameState;
+import app.game.GameState;
 import com.cyvaren.jalvonor.dialogs.ChatDialog;
 import com.cyvaren.jalvonor.host.Device;
 

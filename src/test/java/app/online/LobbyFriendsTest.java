@@ -3,7 +3,7 @@ package app.online;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import app.game2.GameState;
+import app.game.GameState;
 import com.cyvaren.jalvonor.host.Device;
 
 import org.junit.After;

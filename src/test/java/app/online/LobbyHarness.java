@@ -1,6 +1,6 @@
 package app.online;
 
-import app.game2.GameState;
+import app.game.GameState;
 import com.cyvaren.jalvonor.dialogs.Dialog;
 import com.cyvaren.jalvonor.screens.BaseScreen;
 

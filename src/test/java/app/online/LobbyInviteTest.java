@@ -4,7 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import app.game2.GameState;
+import app.game.GameState;
 import app.game.GameScreen;
 import com.cyvaren.jalvonor.dialogs.GameStartDialog;
 import com.cyvaren.jalvonor.dialogs.InviteDialog;

@@ -2,7 +2,7 @@ package app.online;
 
 import static org.junit.Assert.assertTrue;
 
-import app.game2.GameState;
+import app.game.GameState;
 import com.badlogic.gdx.Game;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.scenes.scene2d.Actor;

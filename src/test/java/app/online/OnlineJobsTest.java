@@ -10,7 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 
 import app.game.MenuScreen;
-import app.game2.GameState;
+import app.game.GameState;
 import app.http.SessionToken;
 import app.prefs.SessionPrefs;
 
@@ -89,7 +89,7 @@ public class OnlineJobsTest {
         startApp();
         signInWithFacebook();
         assertTrue(labels().contains("Stand-in User"));
-        assertEquals(app.game2.GameConfig.AuthProvider.Facebook, GameState.authProvider);
+        assertEquals(app.game.GameConfig.AuthProvider.Facebook, GameState.authProvider);
     }
 
     @Test

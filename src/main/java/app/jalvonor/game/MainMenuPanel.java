@@ -29,8 +29,8 @@ import javax.websocket.CloseReason;
 
 import app.game.MenuScreen;
 import app.online.OnlineMainScreen;
-import app.game2.ColorTheme;
-import app.game2.GameState;
+import app.game.ColorTheme;
+import app.game.GameState;
 import app.ui.assets.ImageResources;
 
 import game.ui.HeaderBar;

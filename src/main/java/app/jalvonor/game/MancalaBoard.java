@@ -25,8 +25,8 @@ import com.cyvaren.jalvonor.rest.Player;
 import com.cyvaren.jalvonor.screens.BaseScreen;
 import com.cyvaren.jalvonor.socket.Utils;
 
-import app.game2.ColorTheme;
-import app.game2.GameState;
+import app.game.ColorTheme;
+import app.game.GameState;
 
 import app.game.GameScreen;
 

@@ -12,7 +12,7 @@ import com.badlogic.gdx.audio.Sound;
 
 import com.badlogic.gdx.utils.Pool;
 
-import app.game2.GameState;
+import app.game.GameState;
 import app.prefs.GameSettings;
 import app.ui.assets.ImageResources;
 

@@ -15,8 +15,8 @@ import com.badlogic.gdx.scenes.scene2d.Touchable;
 import com.cyvaren.jalvonor.dialogs.ImageSelectDialog;
 import com.cyvaren.jalvonor.screens.BaseScreen;
 
-import app.game2.ColorTheme;
-import app.game2.GameState;
+import app.game.ColorTheme;
+import app.game.GameState;
 import app.prefs.GameSettings;
 import app.support.InputDialog;
 import app.ui.assets.ImageResources;

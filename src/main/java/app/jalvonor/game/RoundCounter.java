@@ -15,7 +15,7 @@ import com.badlogic.gdx.graphics.glutils.ShapeRenderer;
 import com.cyvaren.jalvonor.screens.BaseScreen;
 import b4.Units;
 
-import app.game2.ColorTheme;
+import app.game.ColorTheme;
 
 
 import java.util.Random;

@@ -65,8 +65,8 @@ import java.util.Arrays;
 import com.badlogic.gdx.Gdx;
 
 import app.game.GameScreen;
-import app.game2.GameConfig;
-import app.game2.GameState;
+import app.game.GameConfig;
+import app.game.GameState;
 import app.http.FeedbackDialog;
 import app.http.LoginCancelError;
 import app.http.LoginError;

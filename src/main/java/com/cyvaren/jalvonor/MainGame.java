@@ -33,7 +33,7 @@ import app.online.OnlineMainScreen;
 import app.online.OnlineSplashScreen;
 import app.prefs.GameRecord;
 import app.prefs.GameSettings;
-import app.game2.GameConfig;
+import app.game.GameConfig;
 
 import common.AssetCache;
 import common.ConnectionHolder;
@@ -272,13 +272,13 @@ public class MainGame extends Game implements Messenger.MessageListener {
         // every static service exists, so a message delivered during registration can already be
         // sent.
         ConnectionHolder.connection = appConnection;
-        app.game2.GameState.appVersion  = appSession.getAppVersion();
-        app.game2.GameState.serverUrl = appSession.getServerUrl();
-        app.game2.GameState.errorMessage = appSession.getErrorMessage();
-        app.game2.GameState.statusCode = appSession.getStatusCode();
-        app.game2.GameState.token = appSession.getToken();
-        app.game2.GameState.sessionKey = appSession.getSessionKey();
-        app.game2.GameState.nickname = appSession.getNickname();
+        app.game.GameState.appVersion  = appSession.getAppVersion();
+        app.game.GameState.serverUrl = appSession.getServerUrl();
+        app.game.GameState.errorMessage = appSession.getErrorMessage();
+        app.game.GameState.statusCode = appSession.getStatusCode();
+        app.game.GameState.token = appSession.getToken();
+        app.game.GameState.sessionKey = appSession.getSessionKey();
+        app.game.GameState.nickname = appSession.getNickname();
         offline = isDesktopMode;
         socketUtils = new Utils();
 
@@ -522,13 +522,13 @@ public class MainGame extends Game implements Messenger.MessageListener {
         // showNotificationDialog can use them.
         this.pendingMessageType =  messageType;
         this.pendingUserId =  userId;
-        if(app.game2.GameState.isOnline) {
+        if(app.game.GameState.isOnline) {
             if (lastScreen instanceof MenuScreen) {
                 // From the menu, only the splash screen is opened, and the pending values stay for
                 // a later screen.
                 setScreen(new OnlineSplashScreen(this));
             } else if ((lastScreen instanceof OnlineMainScreen) || (lastScreen instanceof GameScreen)) {
-                Session webSocket = app.game2.GameState.webSocketSession;
+                Session webSocket = app.game.GameState.webSocketSession;
                 // Without an open socket session nothing is shown and the pending values remain.
                 if (webSocket == null || !webSocket.isOpen()) {
                     return;
@@ -548,10 +548,10 @@ public class MainGame extends Game implements Messenger.MessageListener {
 
     public void sendSocketMessage(String message, boolean saved) throws IOException {
         if(!message.contains("REQUEST_CHEKED"))
-            Gdx.app.log("Send Socket Message 1: ", "" + (app.game2.GameState.webSocketSession!=null&&app.game2.GameState.webSocketSession.isOpen()));
+            Gdx.app.log("Send Socket Message 1: ", "" + (app.game.GameState.webSocketSession!=null&&app.game.GameState.webSocketSession.isOpen()));
         // A session that exists but is closed sends the user to the splash screen. While the
         // splash screen shows, messages are dropped.
-        if(app.game2.GameState.webSocketSession!=null&&!app.game2.GameState.webSocketSession.isOpen()) {
+        if(app.game.GameState.webSocketSession!=null&&!app.game.GameState.webSocketSession.isOpen()) {
             setScreen(new OnlineSplashScreen(this));
             return;
         }
@@ -560,7 +560,7 @@ public class MainGame extends Game implements Messenger.MessageListener {
         }
         // Sends only when the connection and the session are both up. ConnectionHolder.connection
         // must be non-null here.
-        if (ConnectionHolder.connection.isConnected() && app.game2.GameState.webSocketSession != null && app.game2.GameState.webSocketSession.isOpen()) {
+        if (ConnectionHolder.connection.isConnected() && app.game.GameState.webSocketSession != null && app.game.GameState.webSocketSession.isOpen()) {
             JSONObject jsonObject = new JSONObject(message);
             if (saved) {
                 String requestId = UUID.randomUUID().toString();
@@ -570,7 +570,7 @@ public class MainGame extends Game implements Messenger.MessageListener {
                 GameRecord gameRecord = new GameRecord(requestId, jsonObject.toString(), false, System.currentTimeMillis(), System.currentTimeMillis() + 15 * 1000, false);
                 Messenger.saveRecord(gameRecord);
             }
-            app.game2.GameState.webSocketSession.getBasicRemote().sendText(jsonObject.toString());
+            app.game.GameState.webSocketSession.getBasicRemote().sendText(jsonObject.toString());
             return;
         }
         // Otherwise only the first failure from DISCONNECT schedules the splash screen through
@@ -594,18 +594,18 @@ public class MainGame extends Game implements Messenger.MessageListener {
         if (this.pendingMessageType != null) {
             if ((lastScreen instanceof OnlineMainScreen) || (lastScreen instanceof GameScreen)) {
                 if (pendingMessageType == MessageType.FRIEND_REQUEST) {
-                    FriendsDialog friendsDialog = new FriendsDialog(lastScreen, app.game2.GameState.friends, app.game2.GameState.friendRequests);
+                    FriendsDialog friendsDialog = new FriendsDialog(lastScreen, app.game.GameState.friends, app.game.GameState.friendRequests);
                     friendsDialog.setScreenId(8);
                     lastScreen.stage.addActor(friendsDialog);
                     friendsDialog.showAt(0, 0);
                 } else if (pendingMessageType == MessageType.USER_MESSAGE) {
-                    for (Friendship friendship : app.game2.GameState.friendRequests) {
+                    for (Friendship friendship : app.game.GameState.friendRequests) {
                         if (friendship != null && pendingUserId != null) {
                             try {
                                 // pendingUserId is parsed for each entry, so an unparsable id
                                 // prints a trace on every iteration and shows nothing.
                                 if (friendship.getId() == Long.parseLong(pendingUserId)) {
-                                    ChatDialog chatDialog = new ChatDialog(lastScreen, friendship, app.game2.GameState.friendGames.get(friendship.getId()));
+                                    ChatDialog chatDialog = new ChatDialog(lastScreen, friendship, app.game.GameState.friendGames.get(friendship.getId()));
                                     chatDialog.setScreenId(9);
                                     lastScreen.stage.addActor(chatDialog);
                                     chatDialog.showAt(lastScreen.stage.getWidth() - chatDialog.getPanelWidth(), 0);
@@ -618,12 +618,12 @@ public class MainGame extends Game implements Messenger.MessageListener {
                     }
                 } else if (pendingMessageType == MessageType.SYSTEM_INFO && lastScreen instanceof OnlineMainScreen) {
                     ((OnlineMainScreen)lastScreen).showAnnouncements();
-                } else if (pendingMessageType == MessageType.SYSTEM_SUGGESTION && lastScreen instanceof OnlineMainScreen && app.game2.GameState.messageList != null) {
+                } else if (pendingMessageType == MessageType.SYSTEM_SUGGESTION && lastScreen instanceof OnlineMainScreen && app.game.GameState.messageList != null) {
                     // Falls back to index 0 when no suggestion matches or pendingUserId does not
                     // parse.
                     int index = 0;
-                    for (int i=0; i<app.game2.GameState.messageList.size(); i++) {
-                        Message suggestion = app.game2.GameState.messageList.get(i);
+                    for (int i=0; i<app.game.GameState.messageList.size(); i++) {
+                        Message suggestion = app.game.GameState.messageList.get(i);
                         try {
                             if (suggestion.getId() == Long.parseLong(pendingUserId)) {
                                 index = i;

@@ -18,7 +18,7 @@ import androidx.core.app.NotificationCompat;
 import com.google.firebase.messaging.FirebaseMessagingService;
 import com.google.firebase.messaging.RemoteMessage;
 
-import app.game2.GameState;
+import app.game.GameState;
 import app.network.UserDataUpdater;
 
 /**

@@ -1,6 +1,6 @@
 package com.cyvaren.jalvonor.dialogs;
 
-import app.game2.GameState;
+import app.game.GameState;
 
 import com.badlogic.gdx.utils.Timer;
 

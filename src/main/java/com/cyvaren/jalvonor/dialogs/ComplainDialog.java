@@ -5,7 +5,7 @@ import com.cyvaren.jalvonor.MainGame;
 import com.cyvaren.jalvonor.PressShiftListener;
 import com.cyvaren.jalvonor.screens.BaseScreen;
 import app.ui.assets.ShapeResources;
-import app.game2.ColorTheme;
+import app.game.ColorTheme;
 import lang.StringKeys;
 import app.network.ComplaintSender;
 import resources.Strings;

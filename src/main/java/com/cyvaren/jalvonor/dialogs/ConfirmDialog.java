@@ -1,6 +1,6 @@
 package com.cyvaren.jalvonor.dialogs;
 
-import app.game2.ColorTheme;
+import app.game.ColorTheme;
 import resources.Strings;
 import app.ui.assets.ShapeResources;
 import com.badlogic.gdx.graphics.Color;

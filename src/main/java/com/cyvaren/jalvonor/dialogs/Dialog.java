@@ -8,7 +8,7 @@ import app.game.GameScreen;
 import app.online.OnlineMainScreen;
 import game.ui.ColorBackground;
 import o4.BackHandler;
-import app.game2.ColorTheme;
+import app.game.ColorTheme;
 import app.ui.assets.ImageResources;
 import app.ui.assets.ShapeResources;
 import com.badlogic.gdx.Gdx;

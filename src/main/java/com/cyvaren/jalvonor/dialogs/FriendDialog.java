@@ -13,8 +13,8 @@ import javax.websocket.Session;
 
 import app.ui.assets.ImageResources;
 import app.ui.assets.ShapeResources;
-import app.game2.ColorTheme;
-import app.game2.GameState;
+import app.game.ColorTheme;
+import app.game.GameState;
 import lang.StringKeys;
 import app.network.UserDataUpdater;
 import app.online.OnlineLoginScreen;

@@ -1,8 +1,8 @@
 package com.cyvaren.jalvonor.dialogs;
 
-import app.game2.ColorTheme;
-import app.game2.GameConfig;
-import app.game2.GameState;
+import app.game.ColorTheme;
+import app.game.GameConfig;
+import app.game.GameState;
 import app.network.UserDataUpdater;
 import app.prefs.PlayerPrefs;
 import app.ui.assets.ImageResources;

@@ -1,8 +1,8 @@
 package com.cyvaren.jalvonor.dialogs;
 
 import app.game.MenuScreen;
-import app.game2.ColorTheme;
-import app.game2.GameConfig;
+import app.game.ColorTheme;
+import app.game.GameConfig;
 import app.prefs.GameSettings;
 import app.ui.assets.ShapeResources;
 import lang.StringKeys.StringKey;

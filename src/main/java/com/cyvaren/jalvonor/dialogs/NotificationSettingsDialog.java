@@ -2,7 +2,7 @@ package com.cyvaren.jalvonor.dialogs;
 
 import com.cyvaren.jalvonor.MainGame;
 import com.cyvaren.jalvonor.screens.BaseScreen;
-import app.game2.GameState;
+import app.game.GameState;
 import app.ui.assets.ImageResources;
 import resources.Strings;
 import lang.StringKeys.StringKey;

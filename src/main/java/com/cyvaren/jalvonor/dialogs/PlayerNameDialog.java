@@ -2,8 +2,8 @@ package com.cyvaren.jalvonor.dialogs;
 
 import com.cyvaren.jalvonor.MainGame;
 import com.cyvaren.jalvonor.screens.BaseScreen;
-import app.game2.ColorTheme;
-import app.game2.GameState;
+import app.game.ColorTheme;
+import app.game.GameState;
 import services.TextInputListener;
 import lang.StringKeys;
 import app.prefs.GameSettings;

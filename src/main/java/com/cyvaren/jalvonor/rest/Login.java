@@ -2,7 +2,7 @@ package com.cyvaren.jalvonor.rest;
 
 import java.io.Serializable;
 
-import app.game2.GameConfig;
+import app.game.GameConfig;
 
 /**
  * Mutable login bean with only the implicit no-arg constructor. Until a setter runs, strings are

@@ -27,7 +27,7 @@ import com.badlogic.gdx.scenes.scene2d.ui.Image;
 
 import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
 
-import app.game2.GameState;
+import app.game.GameState;
 
 import com.badlogic.gdx.graphics.OrthographicCamera;
 import com.badlogic.gdx.graphics.Texture;

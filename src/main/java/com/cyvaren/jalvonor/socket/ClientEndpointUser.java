@@ -49,7 +49,7 @@ import com.badlogic.gdx.Gdx;
 
 import messaging.Messenger;
 
-import app.game2.GameState;
+import app.game.GameState;
 
 import app.support.MessageDialog;
 

@@ -19,7 +19,7 @@ import org.robolectric.annotation.Config;
 import java.io.File;
 import java.util.Locale;
 
-import app.game2.GameConfig;
+import app.game.GameConfig;
 import lang.StringKeys.StringKey;
 import resources.Strings;
 

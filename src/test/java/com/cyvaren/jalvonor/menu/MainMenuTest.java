@@ -30,8 +30,8 @@ import java.lang.reflect.Modifier;
 import app.game.GameScreen;
 import app.game.MenuScreen;
 import app.game.OfflineHarness;
-import app.game2.GameConfig;
-import app.game2.GameState;
+import app.game.GameConfig;
+import app.game.GameState;
 import app.ui.assets.ImageResources;
 import app.ui.assets.ShapeResources;
 

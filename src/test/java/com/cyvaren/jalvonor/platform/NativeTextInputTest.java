@@ -26,7 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-import app.game2.GameState;
+import app.game.GameState;
 import app.online.GuestPlayer;
 import app.online.OnlineMainScreen;
 import server.GameServer;

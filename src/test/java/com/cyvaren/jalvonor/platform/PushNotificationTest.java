@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowLog;
 import java.util.List;
 
 import app.game.MenuScreen;
-import app.game2.GameState;
+import app.game.GameState;
 import app.online.GuestPlayer;
 import app.online.OnlineMainScreen;
 import app.support.MessageDialog;

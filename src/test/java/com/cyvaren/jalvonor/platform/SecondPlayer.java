@@ -7,7 +7,7 @@ import com.cyvaren.jalvonor.objects.Friendship;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.game2.GameState;
+import app.game.GameState;
 import app.online.GuestPlayer;
 
 /** A second player who becomes the device user's friend. */

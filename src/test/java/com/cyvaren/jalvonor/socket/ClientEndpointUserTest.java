@@ -6,7 +6,7 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 import app.game.MenuScreen;
-import app.game2.GameState;
+import app.game.GameState;
 import app.online.OnlineLoginScreen;
 import app.online.OnlineSplashScreen;
 

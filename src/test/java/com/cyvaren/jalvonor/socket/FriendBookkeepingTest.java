@@ -3,7 +3,7 @@ package com.cyvaren.jalvonor.socket;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import app.game2.GameState;
+import app.game.GameState;
 import com.badlogic.gdx.Gdx;
 import com.cyvaren.jalvonor.MainGame;
 import com.cyvaren.jalvonor.host.Device;
