@@ -13,7 +13,7 @@ import com.badlogic.gdx.scenes.scene2d.actions.SequenceAction;
 import com.badlogic.gdx.graphics.glutils.ShapeRenderer;
 
 import com.cyvaren.jalvonor.screens.BaseScreen;
-import b4.Units;
+import com.cyvaren.jalvonor.screens.Units;
 
 import app.game.ColorTheme;
 

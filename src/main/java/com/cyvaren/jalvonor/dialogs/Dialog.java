@@ -7,7 +7,7 @@ import com.cyvaren.jalvonor.screens.BaseScreen;
 import app.game.GameScreen;
 import app.online.OnlineMainScreen;
 import game.ui.ColorBackground;
-import o4.BackHandler;
+import com.cyvaren.jalvonor.screens.BackHandler;
 import app.game.ColorTheme;
 import app.ui.assets.ImageResources;
 import app.ui.assets.ShapeResources;

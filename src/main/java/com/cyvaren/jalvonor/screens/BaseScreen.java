@@ -1,7 +1,6 @@
 package com.cyvaren.jalvonor.screens;
 
 import resources.Strings;
-import b4.Units;
 
 import com.badlogic.gdx.utils.Scaling;
 import com.cyvaren.jalvonor.MainGame;
@@ -9,7 +8,7 @@ import com.cyvaren.jalvonor.dialogs.Dialog;
 
 import app.game.MenuScreen;
 
-import j4.Tweens;
+import app.anim.Tweens;
 
 import game.ui.ActionBubble;
 import game.ui.MessageDialog;
@@ -20,8 +19,6 @@ import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.InputAdapter;
 import com.badlogic.gdx.InputMultiplexer;
 import com.badlogic.gdx.ScreenAdapter;
-
-import o4.BackHandler;
 
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 

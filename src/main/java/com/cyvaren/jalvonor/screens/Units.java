@@ -1,4 +1,4 @@
-package b4;
+package com.cyvaren.jalvonor.screens;
 
 /**
  * Screen pixels per world unit of the stage viewports.

@@ -1,4 +1,4 @@
-package o4;
+package com.cyvaren.jalvonor.screens;
 
 /**
  * Handles the back key; true when it was consumed.

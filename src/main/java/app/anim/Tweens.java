@@ -1,4 +1,4 @@
-package j4;
+package app.anim;
 
 /**
  * The global tween clock, advanced by every screen's render.
