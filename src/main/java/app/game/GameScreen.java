@@ -11,7 +11,7 @@ import com.cyvaren.jalvonor.dialogs.ConfirmDialog;
 import com.cyvaren.jalvonor.dialogs.Dialog;
 import com.cyvaren.jalvonor.dialogs.EmojiDialog;
 import com.cyvaren.jalvonor.dialogs.FriendsDialog;
-import com.cyvaren.jalvonor.dialogs.ChatDialog2;
+import com.cyvaren.jalvonor.dialogs.GameChatDialog;
 import com.cyvaren.jalvonor.dialogs.GameOverDialog;
 import com.cyvaren.jalvonor.dialogs.GameResultDialog;
 import com.cyvaren.jalvonor.dialogs.TimedDialog;
@@ -2108,7 +2108,7 @@ public class GameScreen extends BaseScreen {
                             if (GameState.gemCount == 0) {
                                 return;
                             }
-                            Dialog dialog = new ChatDialog2(GameScreen.this, new MessageCallback() {
+                            Dialog dialog = new GameChatDialog(GameScreen.this, new MessageCallback() {
                                 @Override
                                 public void onMessage(String message, String key, String emoji) {
                                     try {

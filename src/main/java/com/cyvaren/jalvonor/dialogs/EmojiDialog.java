@@ -350,7 +350,7 @@ public class EmojiDialog extends Dialog {
             }
             if(selectText!=null){
                 // Only one of the three onMessage arguments is ever non-null: preset text here, an
-                // emoji below, or typed text from ChatDialog2.
+                // emoji below, or typed text from GameChatDialog.
                 EmojiDialog.this.callback.onMessage(selectText, null, null);
                 return;
             }

@@ -23,12 +23,12 @@ import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
  * One-line chat input with a send button. Typed text goes out through MessageCallback, and an
  * unsent draft is kept on GameScreen when the dialog resumes.
  */
-public class ChatDialog2 extends Dialog {
+public class GameChatDialog extends Dialog {
 
     private MessageCallback callback;
     private TextField messageField;
 
-    public ChatDialog2(BaseScreen screen, MessageCallback callback, String message) {
+    public GameChatDialog(BaseScreen screen, MessageCallback callback, String message) {
         super(screen.stage.getWidth(), screen.stage.getHeight(), screen);
 
         this.callback = callback;
@@ -191,11 +191,11 @@ public class ChatDialog2 extends Dialog {
                         String message = messageField.getText();
                         // The field is cleared before the callback, so the text is lost even when
                         // it is not sent.
-                        ChatDialog2.this.messageField.setText("");
+                        GameChatDialog.this.messageField.setText("");
                         if(screen instanceof GameScreen)
-                            if(message!=null && message.trim().length()>0) ChatDialog2.this.callback.onMessage(null, null, message);
+                            if(message!=null && message.trim().length()>0) GameChatDialog.this.callback.onMessage(null, null, message);
                         getStage().getRoot().setTouchable(Touchable.disabled);
-                        ChatDialog2.this.dismiss();
+                        GameChatDialog.this.dismiss();
 
                     }
 
