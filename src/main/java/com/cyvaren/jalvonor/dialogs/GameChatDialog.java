@@ -129,13 +129,13 @@ public class GameChatDialog extends Dialog {
 
             Actor btn = event.getTarget();
             if (btn == null) return;
-            Actor backListener = btn.getParent();
-            if (backListener == null) return;
+            Actor sendButton = btn.getParent();
+            if (sendButton == null) return;
 
-            backListener.setColor(
+            sendButton.setColor(
                     Color.BLACK.cpy().lerp(Color.WHITE, 1f)
             );
-            backListener.setScale(1f);
+            sendButton.setScale(1f);
 
             super.exit(event, x, y, pointer, toActor);
         }
@@ -147,17 +147,17 @@ public class GameChatDialog extends Dialog {
 
             if (btn.getName() != null && btn.getName().equalsIgnoreCase(ChatAction.SEND.name())) {
 
-                Actor backListener = btn.getParent();
-                if (backListener == null) return false;
+                Actor sendButton = btn.getParent();
+                if (sendButton == null) return false;
 
                 pressed[0] = true;
-                origin[0] = backListener.getX();
-                origin[1] = backListener.getY();
+                origin[0] = sendButton.getX();
+                origin[1] = sendButton.getY();
 
-                backListener.setColor(
+                sendButton.setColor(
                         Color.WHITE.cpy().lerp(Color.BLACK, 0.2f)
                 );
-                backListener.setScale(0.95f);
+                sendButton.setScale(0.95f);
 
             }
 
@@ -176,17 +176,17 @@ public class GameChatDialog extends Dialog {
 
                 case SEND:
 
-                    Actor backListener = btn.getParent();
-                    if (backListener == null) return;
+                    Actor sendButton = btn.getParent();
+                    if (sendButton == null) return;
 
 
                     // Text is sent only if the release lands inside the button's bounds. A release
                     // outside just restores the button's look.
-                    if (x >= 0 && x <= backListener.getWidth() && y >= 0 && y <= backListener.getHeight()) {
-                        if (backListener.getName() == null) return;
+                    if (x >= 0 && x <= sendButton.getWidth() && y >= 0 && y <= sendButton.getHeight()) {
+                        if (sendButton.getName() == null) return;
 
 
-                        if (backListener.getName() == null) return;
+                        if (sendButton.getName() == null) return;
 
                         String message = messageField.getText();
                         // The field is cleared before the callback, so the text is lost even when
@@ -199,10 +199,10 @@ public class GameChatDialog extends Dialog {
 
                     }
 
-                    backListener.setColor(
+                    sendButton.setColor(
                             Color.BLACK.cpy().lerp(Color.WHITE, 1f)
                     );
-                    backListener.setScale(1f);
+                    sendButton.setScale(1f);
 
                     pressed[0] = false;
 
