@@ -185,9 +185,6 @@ public class GameChatDialog extends Dialog {
                     if (x >= 0 && x <= sendButton.getWidth() && y >= 0 && y <= sendButton.getHeight()) {
                         if (sendButton.getName() == null) return;
 
-
-                        if (sendButton.getName() == null) return;
-
                         String message = messageField.getText();
                         // The field is cleared before the callback, so the text is lost even when
                         // it is not sent.
