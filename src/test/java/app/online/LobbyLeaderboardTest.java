@@ -5,7 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import com.badlogic.gdx.scenes.scene2d.Stage;
 import com.cyvaren.jalvonor.dialogs.FriendDialog;
-import com.cyvaren.jalvonor.dialogs.LeaderboardDialog2;
+import com.cyvaren.jalvonor.dialogs.RewardWinnersDialog;
 import com.cyvaren.jalvonor.host.Device;
 import com.cyvaren.jalvonor.screens.BaseScreen;
 
@@ -76,7 +76,7 @@ public class LobbyLeaderboardTest {
         lobby.see("label \"[#5bb8f5]Weekly\"");
         device.tap(902, 81);
         device.waitSeconds(1.5);
-        assertTrue(device.onGlThread(() -> lobby.open(LeaderboardDialog2.class) != null));
+        assertTrue(device.onGlThread(() -> lobby.open(RewardWinnersDialog.class) != null));
         lobby.see("label \"Prize winners\"");
     }
 }

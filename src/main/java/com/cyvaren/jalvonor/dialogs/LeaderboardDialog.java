@@ -325,7 +325,7 @@ public class LeaderboardDialog extends Dialog implements RankingFetcher.RankingC
             @Override
             protected void onClick(InputEvent event) {
                 super.onClick(event);
-                LeaderboardDialog2 dialog = new LeaderboardDialog2(finalScreen);
+                RewardWinnersDialog dialog = new RewardWinnersDialog(finalScreen);
                 finalScreen.stage.addActor(dialog);
                 dialog.show();
             }

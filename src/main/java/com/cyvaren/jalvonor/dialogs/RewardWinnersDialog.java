@@ -37,7 +37,7 @@ import com.badlogic.gdx.scenes.scene2d.ui.ScrollPane;
 import com.badlogic.gdx.scenes.scene2d.ui.Table;
 import com.badlogic.gdx.scenes.scene2d.utils.NinePatchDrawable;
 
-public class LeaderboardDialog2 extends Dialog implements RewardsFetcher.RewardsCallback {
+public class RewardWinnersDialog extends Dialog implements RewardsFetcher.RewardsCallback {
 	private Table rankList;
 	private Label titleLabel;
 	private Image spinner;
@@ -48,13 +48,13 @@ public class LeaderboardDialog2 extends Dialog implements RewardsFetcher.Rewards
 	float cursorY;
 	float contentX;
 	private Group tabGroup;
-	private LeaderboardDialog2.TimeRange currentPeriod;
+	private RewardWinnersDialog.TimeRange currentPeriod;
 	private Map<Integer, List<RankEntry>> rankingsByPeriod;
 	private PressShiftListener tabListener;
 
-	public LeaderboardDialog2(BaseScreen screen) {
+	public RewardWinnersDialog(BaseScreen screen) {
 		super(screen.stage.getWidth(), screen.stage.getHeight(), screen);
-		this.currentPeriod = LeaderboardDialog2.TimeRange.DUN;
+		this.currentPeriod = RewardWinnersDialog.TimeRange.DUN;
 		this.rankingsByPeriod = new HashMap();
 		this.tabListener = new PressShiftListener() {
 			@Override
@@ -74,9 +74,9 @@ public class LeaderboardDialog2 extends Dialog implements RewardsFetcher.Rewards
 							// treated as a user id. Only actors whose direct parent carries that
 							// name get here; the player photo's parent, imageGroup, is unnamed, so
 							// it returns at the null check above.
-							if (!LeaderboardDialog2.isPeriodName(mCurrentTouchTarget.getName())) {
-								List entries = (List) LeaderboardDialog2.this.rankingsByPeriod
-										.get(Integer.valueOf(LeaderboardDialog2.this.currentPeriod.code));
+							if (!RewardWinnersDialog.isPeriodName(mCurrentTouchTarget.getName())) {
+								List entries = (List) RewardWinnersDialog.this.rankingsByPeriod
+										.get(Integer.valueOf(RewardWinnersDialog.this.currentPeriod.code));
 								Iterator iterator = entries.iterator();
 
 								while (iterator.hasNext()) {
@@ -105,14 +105,14 @@ public class LeaderboardDialog2 extends Dialog implements RewardsFetcher.Rewards
 											}
 										}
 
-										dlg = new FriendDialog(LeaderboardDialog2.this.screen.stage.getWidth(),
-												LeaderboardDialog2.this.screen.stage.getHeight(), LeaderboardDialog2.this.screen,
+										dlg = new FriendDialog(RewardWinnersDialog.this.screen.stage.getWidth(),
+												RewardWinnersDialog.this.screen.stage.getHeight(), RewardWinnersDialog.this.screen,
 												entry.getUserId(), entry.getPhotoUrl(), entry.getDisplayName(),
 												String.valueOf(entry.getLevel()), String.valueOf(entry.getTotalGame()),
 												String.valueOf(entry.getWin()), String.valueOf(entry.getWinRate()),
 												false, found, 3);
 										dlg.setScreenId(10);
-										LeaderboardDialog2.this.screen.stage.addActor(dlg);
+										RewardWinnersDialog.this.screen.stage.addActor(dlg);
 										dlg.show();
 										return;
 									}
@@ -121,36 +121,36 @@ public class LeaderboardDialog2 extends Dialog implements RewardsFetcher.Rewards
 								return;
 							}
 
-							switch (LeaderboardDialog2.TimeRange.valueOf(mCurrentTouchTarget.getName())) {
+							switch (RewardWinnersDialog.TimeRange.valueOf(mCurrentTouchTarget.getName())) {
 							case GECEN_AY:
 								// Tapping the tab that is already selected returns early, so it
 								// neither refetches nor clears the list.
-								if (LeaderboardDialog2.this.currentPeriod == LeaderboardDialog2.TimeRange.GECEN_AY) {
+								if (RewardWinnersDialog.this.currentPeriod == RewardWinnersDialog.TimeRange.GECEN_AY) {
 									return;
 								}
 
-								LeaderboardDialog2.this.currentPeriod = LeaderboardDialog2.TimeRange.GECEN_AY;
+								RewardWinnersDialog.this.currentPeriod = RewardWinnersDialog.TimeRange.GECEN_AY;
 								break;
 							case GECEN_HAFTA:
-								if (LeaderboardDialog2.this.currentPeriod == LeaderboardDialog2.TimeRange.GECEN_HAFTA) {
+								if (RewardWinnersDialog.this.currentPeriod == RewardWinnersDialog.TimeRange.GECEN_HAFTA) {
 									return;
 								}
 
-								LeaderboardDialog2.this.currentPeriod = LeaderboardDialog2.TimeRange.GECEN_HAFTA;
+								RewardWinnersDialog.this.currentPeriod = RewardWinnersDialog.TimeRange.GECEN_HAFTA;
 								break;
 							case DUN:
-								if (LeaderboardDialog2.this.currentPeriod == LeaderboardDialog2.TimeRange.DUN) {
+								if (RewardWinnersDialog.this.currentPeriod == RewardWinnersDialog.TimeRange.DUN) {
 									return;
 								}
 
-								LeaderboardDialog2.this.currentPeriod = LeaderboardDialog2.TimeRange.DUN;
+								RewardWinnersDialog.this.currentPeriod = RewardWinnersDialog.TimeRange.DUN;
 								break;
 							default:
 								return;
 							}
 
-							LeaderboardDialog2.this.updateRowHighlights(LeaderboardDialog2.this.currentPeriod,
-									LeaderboardDialog2.this.tabGroup, ShapeResources.topOvalEnable,
+							RewardWinnersDialog.this.updateRowHighlights(RewardWinnersDialog.this.currentPeriod,
+									RewardWinnersDialog.this.tabGroup, ShapeResources.topOvalEnable,
 									ShapeResources.topOvalDisable);
 						}
 					}
@@ -187,19 +187,19 @@ public class LeaderboardDialog2 extends Dialog implements RewardsFetcher.Rewards
 		float levelHeight = (this.panel.getWidth() - 2.0F * this.padding) / 3.0F;
 		// DUN starts active, matching the initial currentPeriod. Changing one without the other
 		// leaves the wrong tab highlighted.
-		Group dayGroup = this.createTab(LeaderboardDialog2.TimeRange.DUN.name(), ShapeResources.topOvalEnable,
+		Group dayGroup = this.createTab(RewardWinnersDialog.TimeRange.DUN.name(), ShapeResources.topOvalEnable,
 				Strings.get(StringKey.keyDun), levelHeight, padding);
 		dayGroup.setY(this.cursorY);
 		this.tabGroup.addActor(dayGroup);
 		this.cursorY -= tabHeight;
 		dayGroup.addListener(this.tabListener);
-		Group group = this.createTab(LeaderboardDialog2.TimeRange.GECEN_HAFTA.name(), ShapeResources.topOvalDisable,
+		Group group = this.createTab(RewardWinnersDialog.TimeRange.GECEN_HAFTA.name(), ShapeResources.topOvalDisable,
 				Strings.get(StringKey.keyGecenHafta), levelHeight, padding);
 		group.setY(this.cursorY);
 		this.tabGroup.addActor(group);
 		this.cursorY -= tabHeight;
 		group.addListener(this.tabListener);
-		group = this.createTab(LeaderboardDialog2.TimeRange.GECEN_AY.name(), ShapeResources.topOvalDisable,
+		group = this.createTab(RewardWinnersDialog.TimeRange.GECEN_AY.name(), ShapeResources.topOvalDisable,
 				Strings.get(StringKey.keyGecenAy), levelHeight, padding);
 		group.setY(this.cursorY);
 		this.tabGroup.addActor(group);
@@ -249,12 +249,12 @@ public class LeaderboardDialog2 extends Dialog implements RewardsFetcher.Rewards
 	 * Exact, case-sensitive match against constant names. Null returns false.
 	 */
 	public static boolean isPeriodName(String name) {
-		LeaderboardDialog2.TimeRange[] periods = LeaderboardDialog2.TimeRange.values();
-		LeaderboardDialog2.TimeRange[] candidates = periods;
+		RewardWinnersDialog.TimeRange[] periods = RewardWinnersDialog.TimeRange.values();
+		RewardWinnersDialog.TimeRange[] candidates = periods;
 		int count = periods.length;
 
 		for (int index = 0; index < count; ++index) {
-			LeaderboardDialog2.TimeRange range = candidates[index];
+			RewardWinnersDialog.TimeRange range = candidates[index];
 			if (range.name().equals(name)) {
 				return true;
 			}
@@ -316,7 +316,7 @@ public class LeaderboardDialog2 extends Dialog implements RewardsFetcher.Rewards
 		return image;
 	}
 
-	private void updateRowHighlights(LeaderboardDialog2.TimeRange selectedPeriod, Group groupAllTabs,
+	private void updateRowHighlights(RewardWinnersDialog.TimeRange selectedPeriod, Group groupAllTabs,
 			NinePatch activeDrawable, NinePatch inactiveDrawable) {
 		this.rankList.clear();
 		this.spinner.setVisible(true);
@@ -335,12 +335,12 @@ public class LeaderboardDialog2 extends Dialog implements RewardsFetcher.Rewards
 						Actor groupChild = (Actor) childIterator.next();
 						Image image;
 						if (groupChild instanceof Image
-								&& LeaderboardDialog2.TimeRange.valueOf(child.getName()) != selectedPeriod) {
+								&& RewardWinnersDialog.TimeRange.valueOf(child.getName()) != selectedPeriod) {
 							image = (Image) groupChild;
 							image.setDrawable(new NinePatchDrawable(inactiveDrawable));
 						} else {
 							if (!(groupChild instanceof Image)
-									|| LeaderboardDialog2.TimeRange.valueOf(child.getName()) != selectedPeriod) {
+									|| RewardWinnersDialog.TimeRange.valueOf(child.getName()) != selectedPeriod) {
 								continue;
 							}
 
