@@ -62,26 +62,26 @@ public class RewardWinnersDialog extends Dialog implements RewardsFetcher.Reward
 				super.onClick(event);
 				Actor tappedActor = event.getTarget();
 				if (tappedActor != null) {
-					final Actor mCurrentTouchTarget = tappedActor.getParent();
-					if (mCurrentTouchTarget != null) {
-						if (mCurrentTouchTarget.getName() == null) {
+					final Actor group = tappedActor.getParent();
+					if (group != null) {
+						if (group.getName() == null) {
 							return;
 						}
 
-						if (mCurrentTouchTarget.getName() != null) {
+						if (group.getName() != null) {
 							// Tabs and their children carry TimeRange constant names, and row
 							// children carry the user id, so any name that is not a period name is
 							// treated as a user id. Only actors whose direct parent carries that
 							// name get here; the player photo's parent, imageGroup, is unnamed, so
 							// it returns at the null check above.
-							if (!RewardWinnersDialog.isPeriodName(mCurrentTouchTarget.getName())) {
+							if (!RewardWinnersDialog.isPeriodName(group.getName())) {
 								List entries = (List) RewardWinnersDialog.this.rankingsByPeriod
 										.get(Integer.valueOf(RewardWinnersDialog.this.currentPeriod.code));
 								Iterator iterator = entries.iterator();
 
 								while (iterator.hasNext()) {
 									RankEntry entry = (RankEntry) iterator.next();
-									if (entry.getUserId().equalsIgnoreCase(mCurrentTouchTarget.getName())) {
+									if (entry.getUserId().equalsIgnoreCase(group.getName())) {
 										Dialog dlg;
 										Friendship found = null;
 
@@ -121,7 +121,7 @@ public class RewardWinnersDialog extends Dialog implements RewardsFetcher.Reward
 								return;
 							}
 
-							switch (RewardWinnersDialog.TimeRange.valueOf(mCurrentTouchTarget.getName())) {
+							switch (RewardWinnersDialog.TimeRange.valueOf(group.getName())) {
 							case GECEN_AY:
 								// Tapping the tab that is already selected returns early, so it
 								// neither refetches nor clears the list.
@@ -149,7 +149,7 @@ public class RewardWinnersDialog extends Dialog implements RewardsFetcher.Reward
 								return;
 							}
 
-							RewardWinnersDialog.this.updateRowHighlights(RewardWinnersDialog.this.currentPeriod,
+							RewardWinnersDialog.this.applyTabHighlight(RewardWinnersDialog.this.currentPeriod,
 									RewardWinnersDialog.this.tabGroup, ShapeResources.topOvalEnable,
 									ShapeResources.topOvalDisable);
 						}
@@ -184,23 +184,23 @@ public class RewardWinnersDialog extends Dialog implements RewardsFetcher.Reward
 		// This local shadows the padding field and equals tabHeight. It is passed to createTab as
 		// the tab height.
 		float padding = screen.stage.getHeight() * 0.1F;
-		float levelHeight = (this.panel.getWidth() - 2.0F * this.padding) / 3.0F;
+		float tabWidth = (this.panel.getWidth() - 2.0F * this.padding) / 3.0F;
 		// DUN starts active, matching the initial currentPeriod. Changing one without the other
 		// leaves the wrong tab highlighted.
 		Group dayGroup = this.createTab(RewardWinnersDialog.TimeRange.DUN.name(), ShapeResources.topOvalEnable,
-				Strings.get(StringKey.keyDun), levelHeight, padding);
+				Strings.get(StringKey.keyDun), tabWidth, padding);
 		dayGroup.setY(this.cursorY);
 		this.tabGroup.addActor(dayGroup);
 		this.cursorY -= tabHeight;
 		dayGroup.addListener(this.tabListener);
 		Group group = this.createTab(RewardWinnersDialog.TimeRange.GECEN_HAFTA.name(), ShapeResources.topOvalDisable,
-				Strings.get(StringKey.keyGecenHafta), levelHeight, padding);
+				Strings.get(StringKey.keyGecenHafta), tabWidth, padding);
 		group.setY(this.cursorY);
 		this.tabGroup.addActor(group);
 		this.cursorY -= tabHeight;
 		group.addListener(this.tabListener);
 		group = this.createTab(RewardWinnersDialog.TimeRange.GECEN_AY.name(), ShapeResources.topOvalDisable,
-				Strings.get(StringKey.keyGecenAy), levelHeight, padding);
+				Strings.get(StringKey.keyGecenAy), tabWidth, padding);
 		group.setY(this.cursorY);
 		this.tabGroup.addActor(group);
 		this.cursorY -= tabHeight;
@@ -223,21 +223,21 @@ public class RewardWinnersDialog extends Dialog implements RewardsFetcher.Reward
 		this.titleLabel.setWrap(false);
 		this.titleLabel.setAlignment(1);
 		this.headerGroup.addActor(this.titleLabel);
-		ScrollPane hln = new ScrollPane(this.rankList);
-		hln.setScrollingDisabled(true, false);
-		hln.setSize(this.rankList.getWidth(), this.rankList.getHeight());
-		hln.setX((this.panel.getWidth() - this.rankList.getWidth()) * 0.5F);
-		hln.setY(this.headerGroup.getY() + this.headerGroup.getHeight() + this.padding);
-		hln.layout();
+		ScrollPane scrollPane = new ScrollPane(this.rankList);
+		scrollPane.setScrollingDisabled(true, false);
+		scrollPane.setSize(this.rankList.getWidth(), this.rankList.getHeight());
+		scrollPane.setX((this.panel.getWidth() - this.rankList.getWidth()) * 0.5F);
+		scrollPane.setY(this.headerGroup.getY() + this.headerGroup.getHeight() + this.padding);
+		scrollPane.layout();
 		Actor rankBack = new Image(ShapeResources.border);
-		rankBack.setSize(hln.getWidth(), hln.getHeight());
-		rankBack.setPosition(hln.getX(), hln.getY());
+		rankBack.setSize(scrollPane.getWidth(), scrollPane.getHeight());
+		rankBack.setPosition(scrollPane.getX(), scrollPane.getY());
 		this.panel.addActor(rankBack);
-		this.panel.addActor(hln);
+		this.panel.addActor(scrollPane);
 		this.panel.addActor(this.headerGroup);
 		this.spinner = new Image(ImageResources.progress);
 		this.spinner.setX(this.panel.getWidth() / 2.0F - this.rowHeight);
-		this.spinner.setY(hln.getHeight() / 2.0F - this.rowHeight);
+		this.spinner.setY(scrollPane.getHeight() / 2.0F - this.rowHeight);
 		this.spinner.setWidth(this.rowHeight * 2.0F);
 		this.spinner.setHeight(this.rowHeight * 2.0F);
 		this.spinner.setOrigin(1);
@@ -286,7 +286,7 @@ public class RewardWinnersDialog extends Dialog implements RewardsFetcher.Reward
 	 * MotionActions.orbit gets the image's getX/getY read after setPosition, so it uses posX and posY as they
 	 * are at creation.
 	 */
-	private Image createBadge(float size, int difficulty, float posX, float posY, float moveDistance, float delay) {
+	private Image createBadge(float size, int loopCount, float posX, float posY, float moveDistance, float delay) {
 		Image image = new Image(ImageResources.starShining);
 		image.setSize(size, size);
 		image.setOrigin(1);
@@ -297,16 +297,16 @@ public class RewardWinnersDialog extends Dialog implements RewardsFetcher.Reward
 		ParallelAction act = new ParallelAction();
 		act.addAction(Actions.alpha(1.0F, 1.0F));
 		act.addAction(Actions.scaleTo(1.0F, 1.0F, 1.0F));
-		act.addAction(Actions.rotateBy(-1 * difficulty * 360, 1.0F));
+		act.addAction(Actions.rotateBy(-1 * loopCount * 360, 1.0F));
 		new MotionActions();
-		act.addAction(MotionActions.orbit(image.getX(), image.getY(), moveDistance, difficulty, true, 1.0F));
+		act.addAction(MotionActions.orbit(image.getX(), image.getY(), moveDistance, loopCount, true, 1.0F));
 		ParallelAction pulseGrow = new ParallelAction();
 		pulseGrow.addAction(Actions.scaleTo(1.5F, 1.5F, 0.15F));
-		pulseGrow.addAction(Actions.rotateBy(difficulty * 60, 0.15F));
+		pulseGrow.addAction(Actions.rotateBy(loopCount * 60, 0.15F));
 		ParallelAction pulseShrink = new ParallelAction();
 		pulseShrink.addAction(Actions.alpha(0.0F, 0.15F));
 		pulseShrink.addAction(Actions.scaleTo(0.0F, 0.0F, 0.15F));
-		pulseShrink.addAction(Actions.rotateBy(difficulty * 180, 0.15F));
+		pulseShrink.addAction(Actions.rotateBy(loopCount * 180, 0.15F));
 		ParallelAction actSequence = new SequenceAction();
 		actSequence.addAction(Actions.delay(delay));
 		actSequence.addAction(act);
@@ -316,14 +316,14 @@ public class RewardWinnersDialog extends Dialog implements RewardsFetcher.Reward
 		return image;
 	}
 
-	private void updateRowHighlights(RewardWinnersDialog.TimeRange selectedPeriod, Group groupAllTabs,
+	private void applyTabHighlight(RewardWinnersDialog.TimeRange selectedPeriod, Group tabs,
 			NinePatch activeDrawable, NinePatch inactiveDrawable) {
 		this.rankList.clear();
 		this.spinner.setVisible(true);
 		// This reads the field, not selectedPeriod, so callers must update currentPeriod before
 		// calling and pass it in.
 		this.screen.game.boardManager.fetch(this.currentPeriod.code, this);
-		Iterator tabIterator = groupAllTabs.getChildren().iterator();
+		Iterator tabIterator = tabs.getChildren().iterator();
 
 		while (true) {
 			while (tabIterator.hasNext()) {
@@ -494,24 +494,24 @@ public class RewardWinnersDialog extends Dialog implements RewardsFetcher.Reward
 					float bigOffsetY = biggy / 2.0F;
 					float renderX = glowBehind.getX() - bigOffsetX;
 					float renderY = glowBehind.getY() - bigOffsetY;
-					Image color = new Image(ImageResources.circleGlow);
-					color.setOrigin(1);
-					color.setSize(size, size);
-					color.setOrigin(1);
-					color.setPosition(renderX, renderY);
-					color.setColor(ColorTheme.highlightColor);
-					imageGroup.addActor(color);
+					Image glow = new Image(ImageResources.circleGlow);
+					glow.setOrigin(1);
+					glow.setSize(size, size);
+					glow.setOrigin(1);
+					glow.setPosition(renderX, renderY);
+					glow.setColor(ColorTheme.highlightColor);
+					imageGroup.addActor(glow);
 				}
 
 				// The width left after the photo block and four paddings is split in three: name,
 				// score, and reward icon plus label.
-				float skinSize = (group.getWidth() - imageGroup.getX() - imageGroup.getWidth() - this.padding * 4.0F) / 3.0F;
+				float columnWidth = (group.getWidth() - imageGroup.getX() - imageGroup.getWidth() - this.padding * 4.0F) / 3.0F;
 				Label userName = new Label(rewardData.getDisplayName(),
 						new Label.LabelStyle(Strings.mediumFont, Color.WHITE));
 				userName.setName(rewardData.getUserId());
 				userName.setAlignment(8);
 				userName.setWrap(false);
-				userName.setSize(skinSize, this.rowHeight - this.padding);
+				userName.setSize(columnWidth, this.rowHeight - this.padding);
 				userName.setPosition(imageGroup.getX() + imageGroup.getWidth() + this.padding, this.padding / 2.0F);
 				group.addActor(userName);
 				Image lineImage = new Image(BaseScreen.defaultTexture);
@@ -526,7 +526,7 @@ public class RewardWinnersDialog extends Dialog implements RewardsFetcher.Reward
 						+ " [YELLOW]xp",
 						new Label.LabelStyle(Strings.mediumFont, Color.WHITE));
 				scoreLabel.setHeight(this.rowHeight - this.padding);
-				scoreLabel.setWidth(skinSize);
+				scoreLabel.setWidth(columnWidth);
 				scoreLabel.setPosition(userName.getX() + userName.getWidth() + this.padding,
 						this.padding / 2.0F);
 				scoreLabel.setAlignment(1);
@@ -541,7 +541,7 @@ public class RewardWinnersDialog extends Dialog implements RewardsFetcher.Reward
 						+ " [YELLOW]xp",
 						new Label.LabelStyle(Strings.mediumFont, Color.WHITE));
 				xpRewardLabel.setHeight(this.rowHeight - this.padding);
-				xpRewardLabel.setWidth(skinSize - rewardImage.getWidth() - this.padding);
+				xpRewardLabel.setWidth(columnWidth - rewardImage.getWidth() - this.padding);
 				xpRewardLabel.setPosition(rewardImage.getX() + rewardImage.getWidth(), this.padding / 2.0F);
 				xpRewardLabel.setAlignment(8);
 				group.addActor(xpRewardLabel);
