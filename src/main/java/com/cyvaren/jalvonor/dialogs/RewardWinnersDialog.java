@@ -181,26 +181,23 @@ public class RewardWinnersDialog extends Dialog implements RewardsFetcher.Reward
 		// cursorY steps down by tabHeight per tab. With tabHeight 100 the group is 500 high and
 		// the tabs sit at 400, 300 and 200.
 		this.cursorY = this.tabGroup.getHeight() - tabHeight;
-		// This local shadows the padding field and equals tabHeight. It is passed to createTab as
-		// the tab height.
-		float padding = screen.stage.getHeight() * 0.1F;
 		float tabWidth = (this.panel.getWidth() - 2.0F * this.padding) / 3.0F;
 		// DUN starts active, matching the initial currentPeriod. Changing one without the other
 		// leaves the wrong tab highlighted.
 		Group dayGroup = this.createTab(RewardWinnersDialog.TimeRange.DUN.name(), ShapeResources.topOvalEnable,
-				Strings.get(StringKey.keyDun), tabWidth, padding);
+				Strings.get(StringKey.keyDun), tabWidth, tabHeight);
 		dayGroup.setY(this.cursorY);
 		this.tabGroup.addActor(dayGroup);
 		this.cursorY -= tabHeight;
 		dayGroup.addListener(this.tabListener);
 		Group group = this.createTab(RewardWinnersDialog.TimeRange.GECEN_HAFTA.name(), ShapeResources.topOvalDisable,
-				Strings.get(StringKey.keyGecenHafta), tabWidth, padding);
+				Strings.get(StringKey.keyGecenHafta), tabWidth, tabHeight);
 		group.setY(this.cursorY);
 		this.tabGroup.addActor(group);
 		this.cursorY -= tabHeight;
 		group.addListener(this.tabListener);
 		group = this.createTab(RewardWinnersDialog.TimeRange.GECEN_AY.name(), ShapeResources.topOvalDisable,
-				Strings.get(StringKey.keyGecenAy), tabWidth, padding);
+				Strings.get(StringKey.keyGecenAy), tabWidth, tabHeight);
 		group.setY(this.cursorY);
 		this.tabGroup.addActor(group);
 		this.cursorY -= tabHeight;
@@ -250,11 +247,10 @@ public class RewardWinnersDialog extends Dialog implements RewardsFetcher.Reward
 	 */
 	public static boolean isPeriodName(String name) {
 		RewardWinnersDialog.TimeRange[] periods = RewardWinnersDialog.TimeRange.values();
-		RewardWinnersDialog.TimeRange[] candidates = periods;
 		int count = periods.length;
 
 		for (int index = 0; index < count; ++index) {
-			RewardWinnersDialog.TimeRange range = candidates[index];
+			RewardWinnersDialog.TimeRange range = periods[index];
 			if (range.name().equals(name)) {
 				return true;
 			}
@@ -488,10 +484,8 @@ public class RewardWinnersDialog extends Dialog implements RewardsFetcher.Reward
 					// The glow is 30/19 of rowHeight and centred on the photo. With rowHeight 90
 					// the size is about 142.1, and each offset is (142.1 − 90) / 2 ≈ 26.05.
 					float size = this.rowHeight * 30.0F / 19.0F;
-					float biggy = size - glowBehind.getWidth();
-					float bigOffsetX = biggy / 2.0F;
-					biggy = size - glowBehind.getHeight();
-					float bigOffsetY = biggy / 2.0F;
+					float bigOffsetX = (size - glowBehind.getWidth()) / 2.0F;
+					float bigOffsetY = (size - glowBehind.getHeight()) / 2.0F;
 					float renderX = glowBehind.getX() - bigOffsetX;
 					float renderY = glowBehind.getY() - bigOffsetY;
 					Image glow = new Image(ImageResources.circleGlow);
