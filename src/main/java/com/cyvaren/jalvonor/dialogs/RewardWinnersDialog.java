@@ -55,7 +55,7 @@ public class RewardWinnersDialog extends Dialog implements RewardsFetcher.Reward
 	public RewardWinnersDialog(BaseScreen screen) {
 		super(screen.stage.getWidth(), screen.stage.getHeight(), screen);
 		this.currentPeriod = RewardWinnersDialog.TimeRange.DUN;
-		this.rankingsByPeriod = new HashMap();
+		this.rankingsByPeriod = new HashMap<>();
 		this.tabListener = new PressShiftListener() {
 			@Override
 			protected void onClick(InputEvent event) {
@@ -75,12 +75,12 @@ public class RewardWinnersDialog extends Dialog implements RewardsFetcher.Reward
 							// name get here; the player photo's parent, imageGroup, is unnamed, so
 							// it returns at the null check above.
 							if (!RewardWinnersDialog.isPeriodName(group.getName())) {
-								List entries = (List) RewardWinnersDialog.this.rankingsByPeriod
-										.get(Integer.valueOf(RewardWinnersDialog.this.currentPeriod.code));
-								Iterator iterator = entries.iterator();
+								List<RankEntry> entries = RewardWinnersDialog.this.rankingsByPeriod
+										.get(RewardWinnersDialog.this.currentPeriod.code);
+								Iterator<RankEntry> iterator = entries.iterator();
 
 								while (iterator.hasNext()) {
-									RankEntry entry = (RankEntry) iterator.next();
+									RankEntry entry = iterator.next();
 									if (entry.getUserId().equalsIgnoreCase(group.getName())) {
 										Dialog dlg;
 										Friendship found = null;
@@ -319,16 +319,16 @@ public class RewardWinnersDialog extends Dialog implements RewardsFetcher.Reward
 		// This reads the field, not selectedPeriod, so callers must update currentPeriod before
 		// calling and pass it in.
 		this.screen.game.boardManager.fetch(this.currentPeriod.code, this);
-		Iterator tabIterator = tabs.getChildren().iterator();
+		Iterator<Actor> tabIterator = tabs.getChildren().iterator();
 
 		while (true) {
 			while (tabIterator.hasNext()) {
-				Actor child = (Actor) tabIterator.next();
+				Actor child = tabIterator.next();
 				if (child instanceof Group) {
-					Iterator childIterator = ((Group) child).getChildren().iterator();
+					Iterator<Actor> childIterator = ((Group) child).getChildren().iterator();
 
 					while (childIterator.hasNext()) {
-						Actor groupChild = (Actor) childIterator.next();
+						Actor groupChild = childIterator.next();
 						Image image;
 						if (groupChild instanceof Image
 								&& RewardWinnersDialog.TimeRange.valueOf(child.getName()) != selectedPeriod) {
@@ -397,7 +397,7 @@ public class RewardWinnersDialog extends Dialog implements RewardsFetcher.Reward
 			boolean displayedDots = false;
 
 			for (int i = 0; i < rewards.size(); ++i) {
-				RankEntry rewardData = (RankEntry) rewards.get(i);
+				RankEntry rewardData = rewards.get(i);
 				Group group = new Group();
 				group.setName(rewardData.getUserId());
 				group.setSize(this.rankList.getWidth(), this.rowHeight);
