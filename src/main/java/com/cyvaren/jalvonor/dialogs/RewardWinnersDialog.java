@@ -48,13 +48,13 @@ public class RewardWinnersDialog extends Dialog implements RewardsFetcher.Reward
 	float cursorY;
 	float contentX;
 	private Group tabGroup;
-	private RewardWinnersDialog.TimeRange currentPeriod;
+	private TimeRange currentPeriod;
 	private Map<Integer, List<RankEntry>> rankingsByPeriod;
 	private PressShiftListener tabListener;
 
 	public RewardWinnersDialog(BaseScreen screen) {
 		super(screen.stage.getWidth(), screen.stage.getHeight(), screen);
-		this.currentPeriod = RewardWinnersDialog.TimeRange.DUN;
+		this.currentPeriod = TimeRange.DUN;
 		this.rankingsByPeriod = new HashMap<>();
 		this.tabListener = new PressShiftListener() {
 			@Override
@@ -121,29 +121,29 @@ public class RewardWinnersDialog extends Dialog implements RewardsFetcher.Reward
 								return;
 							}
 
-							switch (RewardWinnersDialog.TimeRange.valueOf(group.getName())) {
+							switch (TimeRange.valueOf(group.getName())) {
 							case GECEN_AY:
 								// Tapping the tab that is already selected returns early, so it
 								// neither refetches nor clears the list.
-								if (RewardWinnersDialog.this.currentPeriod == RewardWinnersDialog.TimeRange.GECEN_AY) {
+								if (RewardWinnersDialog.this.currentPeriod == TimeRange.GECEN_AY) {
 									return;
 								}
 
-								RewardWinnersDialog.this.currentPeriod = RewardWinnersDialog.TimeRange.GECEN_AY;
+								RewardWinnersDialog.this.currentPeriod = TimeRange.GECEN_AY;
 								break;
 							case GECEN_HAFTA:
-								if (RewardWinnersDialog.this.currentPeriod == RewardWinnersDialog.TimeRange.GECEN_HAFTA) {
+								if (RewardWinnersDialog.this.currentPeriod == TimeRange.GECEN_HAFTA) {
 									return;
 								}
 
-								RewardWinnersDialog.this.currentPeriod = RewardWinnersDialog.TimeRange.GECEN_HAFTA;
+								RewardWinnersDialog.this.currentPeriod = TimeRange.GECEN_HAFTA;
 								break;
 							case DUN:
-								if (RewardWinnersDialog.this.currentPeriod == RewardWinnersDialog.TimeRange.DUN) {
+								if (RewardWinnersDialog.this.currentPeriod == TimeRange.DUN) {
 									return;
 								}
 
-								RewardWinnersDialog.this.currentPeriod = RewardWinnersDialog.TimeRange.DUN;
+								RewardWinnersDialog.this.currentPeriod = TimeRange.DUN;
 								break;
 							default:
 								return;
@@ -184,19 +184,19 @@ public class RewardWinnersDialog extends Dialog implements RewardsFetcher.Reward
 		float tabWidth = (this.panel.getWidth() - 2.0F * this.padding) / 3.0F;
 		// DUN starts active, matching the initial currentPeriod. Changing one without the other
 		// leaves the wrong tab highlighted.
-		Group dayGroup = this.createTab(RewardWinnersDialog.TimeRange.DUN.name(), ShapeResources.topOvalEnable,
+		Group dayGroup = this.createTab(TimeRange.DUN.name(), ShapeResources.topOvalEnable,
 				Strings.get(StringKey.keyDun), tabWidth, tabHeight);
 		dayGroup.setY(this.cursorY);
 		this.tabGroup.addActor(dayGroup);
 		this.cursorY -= tabHeight;
 		dayGroup.addListener(this.tabListener);
-		Group group = this.createTab(RewardWinnersDialog.TimeRange.GECEN_HAFTA.name(), ShapeResources.topOvalDisable,
+		Group group = this.createTab(TimeRange.GECEN_HAFTA.name(), ShapeResources.topOvalDisable,
 				Strings.get(StringKey.keyGecenHafta), tabWidth, tabHeight);
 		group.setY(this.cursorY);
 		this.tabGroup.addActor(group);
 		this.cursorY -= tabHeight;
 		group.addListener(this.tabListener);
-		group = this.createTab(RewardWinnersDialog.TimeRange.GECEN_AY.name(), ShapeResources.topOvalDisable,
+		group = this.createTab(TimeRange.GECEN_AY.name(), ShapeResources.topOvalDisable,
 				Strings.get(StringKey.keyGecenAy), tabWidth, tabHeight);
 		group.setY(this.cursorY);
 		this.tabGroup.addActor(group);
@@ -246,11 +246,11 @@ public class RewardWinnersDialog extends Dialog implements RewardsFetcher.Reward
 	 * Exact, case-sensitive match against constant names. Null returns false.
 	 */
 	public static boolean isPeriodName(String name) {
-		RewardWinnersDialog.TimeRange[] periods = RewardWinnersDialog.TimeRange.values();
+		TimeRange[] periods = TimeRange.values();
 		int count = periods.length;
 
 		for (int index = 0; index < count; ++index) {
-			RewardWinnersDialog.TimeRange range = periods[index];
+			TimeRange range = periods[index];
 			if (range.name().equals(name)) {
 				return true;
 			}
@@ -312,7 +312,7 @@ public class RewardWinnersDialog extends Dialog implements RewardsFetcher.Reward
 		return image;
 	}
 
-	private void applyTabHighlight(RewardWinnersDialog.TimeRange selectedPeriod, Group tabs,
+	private void applyTabHighlight(TimeRange selectedPeriod, Group tabs,
 			NinePatch activeDrawable, NinePatch inactiveDrawable) {
 		this.rankList.clear();
 		this.spinner.setVisible(true);
@@ -331,12 +331,12 @@ public class RewardWinnersDialog extends Dialog implements RewardsFetcher.Reward
 						Actor groupChild = childIterator.next();
 						Image image;
 						if (groupChild instanceof Image
-								&& RewardWinnersDialog.TimeRange.valueOf(child.getName()) != selectedPeriod) {
+								&& TimeRange.valueOf(child.getName()) != selectedPeriod) {
 							image = (Image) groupChild;
 							image.setDrawable(new NinePatchDrawable(inactiveDrawable));
 						} else {
 							if (!(groupChild instanceof Image)
-									|| RewardWinnersDialog.TimeRange.valueOf(child.getName()) != selectedPeriod) {
+									|| TimeRange.valueOf(child.getName()) != selectedPeriod) {
 								continue;
 							}
 
