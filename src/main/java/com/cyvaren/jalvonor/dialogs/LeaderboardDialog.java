@@ -506,7 +506,6 @@ public class LeaderboardDialog extends Dialog implements RankingFetcher.RankingC
         mainSpin.addAction(Actions.alpha(1f, 1f));
         mainSpin.addAction(Actions.scaleTo(1f, 1f, 1f));
         mainSpin.addAction(Actions.rotateBy(-1 * loopCount * 360, 1f));
-        new MotionActions();
         mainSpin.addAction(MotionActions.orbit(icon.getX(), icon.getY(), arcRadius, loopCount, true, 1f));
 
         // pulse

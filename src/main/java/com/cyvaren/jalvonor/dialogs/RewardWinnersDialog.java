@@ -294,7 +294,6 @@ public class RewardWinnersDialog extends Dialog implements RewardsFetcher.Reward
 		act.addAction(Actions.alpha(1.0F, 1.0F));
 		act.addAction(Actions.scaleTo(1.0F, 1.0F, 1.0F));
 		act.addAction(Actions.rotateBy(-1 * loopCount * 360, 1.0F));
-		new MotionActions();
 		act.addAction(MotionActions.orbit(image.getX(), image.getY(), moveDistance, loopCount, true, 1.0F));
 		ParallelAction pulseGrow = new ParallelAction();
 		pulseGrow.addAction(Actions.scaleTo(1.5F, 1.5F, 0.15F));
