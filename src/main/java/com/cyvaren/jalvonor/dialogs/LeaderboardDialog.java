@@ -51,18 +51,18 @@ public class LeaderboardDialog extends Dialog implements RankingFetcher.RankingC
         @Override
         protected void onClick(InputEvent event) {
             super.onClick(event);
-            Actor listener = event.getTarget(), group;
-            if (listener == null)
+            Actor target = event.getTarget(), group;
+            if (target == null)
                 return;
-            group = listener.getParent();
+            group = target.getParent();
             if (group != null) {
                 if (group.getName() == null)
                     return;
                 if (group.getName() != null) {
                     // Tab buttons are tagged with a filter enum name and ranking rows with a
-                    // player id, so isGameType tells a tab click from a row click. A player id
+                    // player id, so isFilterName tells a tab click from a row click. A player id
                     // equal to a filter name would be handled as a tab.
-                    if (!isGameType(group.getName())) {
+                    if (!isFilterName(group.getName())) {
                         // The visible rows were built from the list cached under the current
                         // filter pair, so the clicked id is searched in that same list.
                         List<PlayerInfo> playerInfos = rankingCache.get("" + gameType.code + timeRange.code);
@@ -73,16 +73,16 @@ public class LeaderboardDialog extends Dialog implements RankingFetcher.RankingC
                                 // A pending request is checked before the friends list, so it wins
                                 // when an id appears in both. friendship stays null when the
                                 // player is in neither.
-                                for (Friendship friendship1 : GameState.friendRequests) {
-                                    if (friendship1.getName().equalsIgnoreCase(playerInfo.getUserId())) {
-                                        friendship = friendship1;
+                                for (Friendship request : GameState.friendRequests) {
+                                    if (request.getName().equalsIgnoreCase(playerInfo.getUserId())) {
+                                        friendship = request;
                                         break;
                                     }
                                 }
                                 if (friendship == null)
-                                    for (Friendship friendship1 : GameState.friends) {
-                                        if (friendship1.getName().equalsIgnoreCase(playerInfo.getUserId())) {
-                                            friendship = friendship1;
+                                    for (Friendship friend : GameState.friends) {
+                                        if (friend.getName().equalsIgnoreCase(playerInfo.getUserId())) {
+                                            friendship = friend;
                                             break;
                                         }
                                     }
@@ -94,7 +94,7 @@ public class LeaderboardDialog extends Dialog implements RankingFetcher.RankingC
                             }
                         }
                     } else {
-                        // valueOf cannot throw here because isGameType has already matched the
+                        // valueOf cannot throw here because isFilterName has already matched the
                         // name exactly.
                         switch (LeaderboardDialog.LeaderboardFilter.valueOf(group.getName())) {
                             case GENEL:
@@ -287,29 +287,29 @@ public class LeaderboardDialog extends Dialog implements RankingFetcher.RankingC
         image = new Image(ShapeResources.bottomOvalEnable);
         image.setBounds(0, 0, titleBar.getWidth(), titleBar.getHeight());
         titleBar.addActor(image);
-        Label.LabelStyle teamEvents = new Label.LabelStyle(Strings.mediumFont, Color.WHITE);
-        statusLabel = new Label("", teamEvents);
+        Label.LabelStyle statusStyle = new Label.LabelStyle(Strings.mediumFont, Color.WHITE);
+        statusLabel = new Label("", statusStyle);
         statusLabel.setBounds(padding * 0.5F, 0, titleBar.getWidth() - padding, titleBar.getHeight());
         statusLabel.setWrap(false);
         statusLabel.setAlignment(1);
         titleBar.addActor(statusLabel);
 
-        ScrollPane layout = new ScrollPane(rankList);
-        layout.setScrollingDisabled(true, false);
-        layout.setSize(rankList.getWidth(), rankList.getHeight());
-        layout.setX((panel.getWidth() - rankList.getWidth()) * 0.5F);
-        layout.setY(titleBar.getY() + titleBar.getHeight() + padding);
-        layout.layout();
+        ScrollPane scrollPane = new ScrollPane(rankList);
+        scrollPane.setScrollingDisabled(true, false);
+        scrollPane.setSize(rankList.getWidth(), rankList.getHeight());
+        scrollPane.setX((panel.getWidth() - rankList.getWidth()) * 0.5F);
+        scrollPane.setY(titleBar.getY() + titleBar.getHeight() + padding);
+        scrollPane.layout();
 
         image = new Image(ShapeResources.border);
-        image.setSize(layout.getWidth(), layout.getHeight());
-        image.setPosition(layout.getX(), layout.getY());
+        image.setSize(scrollPane.getWidth(), scrollPane.getHeight());
+        image.setPosition(scrollPane.getX(), scrollPane.getY());
         panel.addActor(image);
-        panel.addActor(layout);
+        panel.addActor(scrollPane);
         panel.addActor(titleBar);
         loadingIcon = new Image(ImageResources.progress);
         loadingIcon.setX(panel.getWidth() / 2F - rowHeight);
-        loadingIcon.setY(layout.getHeight() / 2F - rowHeight);
+        loadingIcon.setY(scrollPane.getHeight() / 2F - rowHeight);
         loadingIcon.setWidth(rowHeight*2);
         loadingIcon.setHeight(rowHeight*2);
         loadingIcon.setOrigin(1);
@@ -435,12 +435,12 @@ public class LeaderboardDialog extends Dialog implements RankingFetcher.RankingC
         rankIndex.setAlignment(1);
         rankIndex.setVisible(rank > 2);
         row.addActor(rankIndex);
-        Label rankName = new Label(color+valueStr, new Label.LabelStyle(Strings.mediumFont, Color.WHITE));
-        rankName.setAlignment(9);
-        rankName.setWrap(false);
-        rankName.setSize(row.getWidth()-icon.getWidth() - padding*3F, row.getHeight());
-        rankName.setPosition(icon.getX()+icon.getWidth()+padding, 0);
-        row.addActor(rankName);
+        Label valueLabel = new Label(color+valueStr, new Label.LabelStyle(Strings.mediumFont, Color.WHITE));
+        valueLabel.setAlignment(9);
+        valueLabel.setWrap(false);
+        valueLabel.setSize(row.getWidth()-icon.getWidth() - padding*3F, row.getHeight());
+        valueLabel.setPosition(icon.getX()+icon.getWidth()+padding, 0);
+        row.addActor(valueLabel);
         return row;
     }
 
@@ -458,7 +458,7 @@ public class LeaderboardDialog extends Dialog implements RankingFetcher.RankingC
      * Exact, case-sensitive match against every constant, time ranges included. A null value
      * returns false.
      */
-    public static boolean isGameType(String value) {
+    public static boolean isFilterName(String value) {
         for (LeaderboardFilter filter : LeaderboardFilter.values()) {
             if (filter.name().equals(value)) {
                 return true;
@@ -531,11 +531,11 @@ public class LeaderboardDialog extends Dialog implements RankingFetcher.RankingC
 
     /**
      * The tab whose name equals value gets the third argument and every other tab gets the fourth.
-     * Callers pass the selected skin third, so the clicked filter shows as selected despite the
-     * parameter names. The method also clears the rows, shows the loader and fetches for the
-     * current gameType and timeRange, so callers must assign the new filter before calling it.
+     * Callers pass the selected skin third, so the clicked filter shows as selected. The method
+     * also clears the rows, shows the loader and fetches for the current gameType and timeRange,
+     * so callers must assign the new filter before calling it.
      */
-    private void applyTabHighlight(LeaderboardFilter value, Group group, NinePatch normalStyle, NinePatch activeStyle) {
+    private void applyTabHighlight(LeaderboardFilter value, Group group, NinePatch selectedStyle, NinePatch otherStyle) {
         rankList.clear();
         loadingIcon.setVisible(true);
         MainGame.friendManager.fetch(gameType.code, timeRange.code, LeaderboardDialog.this);
@@ -544,9 +544,9 @@ public class LeaderboardDialog extends Dialog implements RankingFetcher.RankingC
             if (actor instanceof Group) {
                 for (Actor child : ((Group) actor).getChildren()) {
                     if (child instanceof Image && LeaderboardFilter.valueOf(actor.getName()) != value) {
-                        ((Image) child).setDrawable(new NinePatchDrawable(activeStyle));
+                        ((Image) child).setDrawable(new NinePatchDrawable(otherStyle));
                     } else if (child instanceof Image && LeaderboardFilter.valueOf(actor.getName()) == value) {
-                        ((Image) child).setDrawable(new NinePatchDrawable(normalStyle));
+                        ((Image) child).setDrawable(new NinePatchDrawable(selectedStyle));
                     }
                 }
             }
@@ -671,25 +671,25 @@ public class LeaderboardDialog extends Dialog implements RankingFetcher.RankingC
                 star.setTouchable(Touchable.disabled);
                 picture.addActor(star);
             }
-            Label.LabelStyle rankStyle2 = new Label.LabelStyle(Strings.mediumFont, Color.WHITE);
-            Label rankLabel2 = new Label(playerInfo.getDisplayName(), rankStyle2);
-            rankLabel2.setName(playerInfo.getUserId());
-            rankLabel2.setAlignment(8);
-            rankLabel2.setWrap(false);
-            rankLabel2.setSize(group.getWidth()-picture.getWidth() -2.5F * padding, rowHeight - padding);
-            rankLabel2.setPosition(picture.getX() + picture.getWidth() + padding, padding / 2F);
-            group.addActor(rankLabel2);
+            Label.LabelStyle nameStyle = new Label.LabelStyle(Strings.mediumFont, Color.WHITE);
+            Label nameLabel = new Label(playerInfo.getDisplayName(), nameStyle);
+            nameLabel.setName(playerInfo.getUserId());
+            nameLabel.setAlignment(8);
+            nameLabel.setWrap(false);
+            nameLabel.setSize(group.getWidth()-picture.getWidth() -2.5F * padding, rowHeight - padding);
+            nameLabel.setPosition(picture.getX() + picture.getWidth() + padding, padding / 2F);
+            group.addActor(nameLabel);
             background = new Image(BaseScreen.defaultTexture);
             background.setColor(Color.ROYAL);
             background.getColor().a = 0.80F;
             background.setBounds(0, -padding, panel.getWidth(), 1);
             group.addActor(background);
             background.setTouchable(Touchable.disabled);
-            Label rankLabel3 = new Label(formatNumber(playerInfo.getScoreXp()) + " [YELLOW]xp", new Label.LabelStyle(Strings.mediumFont, Color.WHITE));
-            rankLabel3.setHeight(rowHeight - padding);
-            rankLabel3.setPosition(group.getWidth() - rankLabel3.getWidth() - padding, padding / 2F);
-            rankLabel3.setAlignment(16);
-            group.addActor(rankLabel3);
+            Label scoreLabel = new Label(formatNumber(playerInfo.getScoreXp()) + " [YELLOW]xp", new Label.LabelStyle(Strings.mediumFont, Color.WHITE));
+            scoreLabel.setHeight(rowHeight - padding);
+            scoreLabel.setPosition(group.getWidth() - scoreLabel.getWidth() - padding, padding / 2F);
+            scoreLabel.setAlignment(16);
+            group.addActor(scoreLabel);
             // Rows share tabListener; their id is not a filter name, so a click opens the
             // FriendDialog.
             group.addListener(tabListener);
