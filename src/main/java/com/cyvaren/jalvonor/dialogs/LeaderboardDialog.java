@@ -447,9 +447,9 @@ public class LeaderboardDialog extends Dialog implements RankingFetcher.RankingC
     private Group createLabelRow(float width, float rowHeight, String label, String color) {
         Group row = new Group();
         row.setSize(width, rowHeight);
-        Actor rankIndex = new Label(color+label, new Label.LabelStyle(Strings.mediumFont, Color.WHITE));
-        rankIndex.setSize(row.getWidth(), row.getHeight());
-        row.addActor(rankIndex);
+        Actor titleLabel = new Label(color+label, new Label.LabelStyle(Strings.mediumFont, Color.WHITE));
+        titleLabel.setSize(row.getWidth(), row.getHeight());
+        row.addActor(titleLabel);
         return row;
     }
 
@@ -585,7 +585,7 @@ public class LeaderboardDialog extends Dialog implements RankingFetcher.RankingC
         Actor background;
         for (int i = 0; i < players.size(); i++) {
             PlayerInfo playerInfo = players.get(i);
-            Actor temp;
+            Actor dots;
             Group group = new Group();
             group.setName(playerInfo.getUserId());
             group.setSize(rankList.getWidth(), rowHeight);
@@ -595,10 +595,10 @@ public class LeaderboardDialog extends Dialog implements RankingFetcher.RankingC
                 first = false;
                 Group divider = new Group();
                 divider.setSize(rankList.getWidth(), rowHeight / 2.0F);
-                temp = new Image(ImageResources.dots);
-                temp.setSize(divider.getHeight() * 0.25F, divider.getHeight());
-                temp.setPosition((divider.getWidth() - temp.getWidth()) / 2.0F, 0);
-                divider.addActor(temp);
+                dots = new Image(ImageResources.dots);
+                dots.setSize(divider.getHeight() * 0.25F, divider.getHeight());
+                dots.setPosition((divider.getWidth() - dots.getWidth()) / 2.0F, 0);
+                divider.addActor(dots);
                 rankList.add(divider).fill();
                 rankList.row();
             }
