@@ -34,7 +34,7 @@ public class MessageDialog extends Dialog{
         float ph = h*0.66f;
         float pad = ph*0.025f;
         panel.setSize(w*0.65f,ph);
-        createDefaultIcon();
+        createPanelBackground();
         setTitle(title);
 
         Table lst = new Table();

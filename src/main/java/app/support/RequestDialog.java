@@ -99,7 +99,7 @@ public class RequestDialog extends Dialog {
         panel.setSize(pw+GameState.volume, ph);
         dismissable = true;
 
-        createIcon(ShapeResources.squareBlueBg);
+        createPanelBackground(ShapeResources.squareBlueBg);
         setTitle(Strings.get(StringKeys.StringKey.keyIstekOneriler));
         createCloseButton();
 

@@ -86,7 +86,7 @@ public class SettingsDialog extends Dialog {
 		
 		panel.setSize(panelWidth, panelHeight);
 		
-		createDefaultIcon();
+		createPanelBackground();
 
 		final TextureAtlas skinAtlas = parent.game.fontCache.get(AssetPaths.atlasPath, TextureAtlas.class);
 

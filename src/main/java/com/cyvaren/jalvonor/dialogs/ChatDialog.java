@@ -120,7 +120,7 @@ public class ChatDialog extends Dialog implements ChatRequest.ChatListener {
 		// The panel is wider than the message area by GameState.volume, and the close button is
 		// moved left by the same amount to match.
 		panel.setSize(GameState.volume + width, height);
-		createIcon(ShapeResources.squareBlueBg);
+		createPanelBackground(ShapeResources.squareBlueBg);
 		setAnchor(Align.right);
 		setTitle(friendship.getAvatar());
 		createCloseButton();

@@ -190,8 +190,8 @@ public class ComplainDialog extends Dialog
         complaintList.setTransform(true);
         complaintList.setOrigin(1);
 
-        createDefaultIcon();
-        icon.setSize(panel.getWidth(), panel.getHeight());
+        createPanelBackground();
+        panelBackground.setSize(panel.getWidth(), panel.getHeight());
 
         ScrollPane scrollPane = new ScrollPane(complaintList);
         scrollPane.setScrollingDisabled(true, false);
@@ -209,7 +209,7 @@ public class ComplainDialog extends Dialog
         createCloseButton();
 
         if(Strings.getSavedLanguage() == null)
-            icon.setVisible(false);
+            panelBackground.setVisible(false);
 
         cancelButton = createButton(ConfirmDialog.ConfirmDialogActions.NO.name(), ShapeResources.btnRed, Strings.get(StringKeys.StringKey.keyCancel), ConfirmDialog.ConfirmDialogActions.NO.name(), false);
         cancelButton.setWidth(buttonWidth);

@@ -43,7 +43,7 @@ public class ConfirmDialog extends Dialog {
         panel.setSize(w, h);
 
 
-        createDefaultIcon();
+        createPanelBackground();
 
         setTitle(title);
 

@@ -29,8 +29,8 @@ import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.utils.NinePatchDrawable;
 
 /**
- * Base dialog: a full-screen background with a sliding panel, an optional title bar,
- * icon and close button. Handles the screen's dialog stack and input routing.
+ * Base dialog: a full-screen background with a sliding panel, an optional panel background,
+ * title bar and close button. Handles the screen's dialog stack and input routing.
  */
 public class Dialog extends Group implements BackHandler {
 
@@ -38,7 +38,7 @@ public class Dialog extends Group implements BackHandler {
     protected ColorBackground content;
     protected Group panel;
     protected Image closeButton;
-    protected Image icon;
+    protected Image panelBackground;
     protected Group labelBox;
     protected Image labelBackground;
     protected Label label;
@@ -307,22 +307,22 @@ public class Dialog extends Group implements BackHandler {
         this.anchor = anchor;
     }
 
-    protected void createDefaultIcon() {
-        icon = new Image(new NinePatchDrawable(ShapeResources.btnDialog));
-        icon.setSize(panel.getWidth(), panel.getHeight());
-        tintIcon(ColorTheme.blockColor);
-        panel.addActor(icon);
+    protected void createPanelBackground() {
+        panelBackground = new Image(new NinePatchDrawable(ShapeResources.btnDialog));
+        panelBackground.setSize(panel.getWidth(), panel.getHeight());
+        tintPanelBackground(ColorTheme.blockColor);
+        panel.addActor(panelBackground);
     }
 
-    protected void createIcon(NinePatch region) {
-        icon = new Image(new NinePatchDrawable(region));
-        icon.setSize(panel.getWidth(), panel.getHeight());
-        tintIcon(ColorTheme.blockColor);
-        panel.addActor(icon);
+    protected void createPanelBackground(NinePatch region) {
+        panelBackground = new Image(new NinePatchDrawable(region));
+        panelBackground.setSize(panel.getWidth(), panel.getHeight());
+        tintPanelBackground(ColorTheme.blockColor);
+        panel.addActor(panelBackground);
     }
 
-    public void tintIcon(Color itemColor) {
-        icon.setColor(itemColor);
+    public void tintPanelBackground(Color itemColor) {
+        panelBackground.setColor(itemColor);
     }
 
     /**

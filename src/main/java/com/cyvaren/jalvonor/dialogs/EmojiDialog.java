@@ -41,7 +41,7 @@ public class EmojiDialog extends Dialog {
 
         panel.setSize(screen.stage.getWidth() * .55f, screen.stage.getHeight() * .6f);
         TextureAtlas atlas = screen.game.fontCache.get(AssetPaths.atlasPath, TextureAtlas.class);
-        createDefaultIcon();
+        createPanelBackground();
 
         setTitle(Strings.get(StringKeys.StringKey.keyMesajVeIfadeler));
 

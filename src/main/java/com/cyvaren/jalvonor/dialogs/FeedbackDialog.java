@@ -123,9 +123,9 @@ public class FeedbackDialog extends Dialog {
             }
         };
         onTooManyRequests = new TooManyRequestsTask(this, screen);
-        createDefaultIcon();
+        createPanelBackground();
         inputEnabled = true;
-        icon.setSize(panel.getWidth(), panel.getHeight());
+        panelBackground.setSize(panel.getWidth(), panel.getHeight());
         setTitle(Strings.get(StringKey.keyIstekOneriTitle));
 
         createCloseButton();

@@ -235,7 +235,7 @@ public class FriendDialog extends Dialog {
 		panel.setSize(W, H);
 		createCloseButton();
 		this.dismissable = true;
-		this.createDefaultIcon();
+		this.createPanelBackground();
 
 		contentPanel = new Group();
 

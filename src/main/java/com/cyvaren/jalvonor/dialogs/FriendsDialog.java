@@ -68,7 +68,7 @@ public class FriendsDialog extends Dialog {
         panel.setSize(screen.stage.getWidth() * 0.35f + GameState.volume, screen.stage.getHeight());
         setAnchor(8);
         dismissable = true;
-        createIcon(ShapeResources.squareBlueBg);
+        createPanelBackground(ShapeResources.squareBlueBg);
         setTitle(Strings.get(StringKey.keyFriends));
         createCloseButton();
 

@@ -94,7 +94,7 @@ public class GameOverDialog extends Dialog
 		// gives (700 - 140) / 2 = 280 each.
 		buttonWidth = (panel.getWidth() - (panelPadding * 4)) / 2f;
 
-		createDefaultIcon();
+		createPanelBackground();
 
 		title = Strings.get(StringKeys.StringKey.keyGameOverRequest);
 		setTitle(title);

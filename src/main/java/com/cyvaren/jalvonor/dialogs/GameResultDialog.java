@@ -153,7 +153,7 @@ public class GameResultDialog extends Dialog {
             panel.addActor(actor);
             actor.addAction(Actions.repeat(RepeatAction.FOREVER, Actions.rotateBy(10, 1)));
         }
-        createDefaultIcon();
+        createPanelBackground();
         TextureAtlas atlas = GameSettings.store.get(AssetPaths.atlasPath, TextureAtlas.class);
 
 

@@ -124,8 +124,8 @@ public class GameStartDialog extends Dialog {
 
         table.setTransform(true);
         table.setOrigin(1);
-        createDefaultIcon();
-        icon.setSize(panel.getWidth(), panel.getHeight());
+        createPanelBackground();
+        panelBackground.setSize(panel.getWidth(), panel.getHeight());
 
         ScrollPane scrollPane = new ScrollPane(table);
         scrollPane.setScrollingDisabled(true, false);

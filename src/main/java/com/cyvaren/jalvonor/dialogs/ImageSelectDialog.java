@@ -95,7 +95,7 @@ public class ImageSelectDialog extends Dialog {
         panel.setSize(width * 0.6f, height * 0.6f);
         TextureAtlas atlas = screen.game.fontCache.get(AssetPaths.atlasPath, TextureAtlas.class);
 
-        createDefaultIcon();
+        createPanelBackground();
         setTitle(Strings.get(StringKey.keyImageSelect));
 
         float maxHeight = panel.getHeight() - labelBox.getHeight();

@@ -71,8 +71,8 @@ public class InviteDialog extends Dialog {
         // or any past time makes accept available at once.
         inviteActive = GameState.lastLoginTime - TimeUtils.millis() > 0;
 
-        createDefaultIcon();
-        icon.setSize(panel.getWidth(), panel.getHeight());
+        createPanelBackground();
+        panelBackground.setSize(panel.getWidth(), panel.getHeight());
         setTitle(title);
 
         Label.LabelStyle labelStyle = new Label.LabelStyle(Strings.mediumFont, ColorTheme.onlineColor);

@@ -143,8 +143,8 @@ public class LanguageSelectDialog extends Dialog {
 
         languageList.setFillParent(false);
         languageList.setOrigin(Align.center);
-        createDefaultIcon();
-        icon.setSize(panel.getWidth(), panel.getHeight());
+        createPanelBackground();
+        panelBackground.setSize(panel.getWidth(), panel.getHeight());
         ScrollPane scrollPane = new ScrollPane(languageList);
         scrollPane.setScrollingDisabled(true, false);
         scrollPane.setSize(languageList.getWidth(), languageList.getHeight());

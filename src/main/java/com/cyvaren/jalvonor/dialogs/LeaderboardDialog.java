@@ -189,7 +189,7 @@ public class LeaderboardDialog extends Dialog implements RankingFetcher.RankingC
         // and 16.
         rowHeight = panel.getHeight() * 0.10F;
         padding = rowHeight / 5.0F;
-        createDefaultIcon();
+        createPanelBackground();
         setTitle(Strings.get(StringKeys.StringKey.keyLiderTablosu));
         createCloseButton();
         Actor button;
@@ -280,7 +280,7 @@ public class LeaderboardDialog extends Dialog implements RankingFetcher.RankingC
         rankList.defaults().pad(padding);
         rankList.setTransform(true);
         rankList.setOrigin(1);
-        icon.setSize(panel.getWidth(), panel.getHeight());
+        panelBackground.setSize(panel.getWidth(), panel.getHeight());
         titleBar = new Group();
         titleBar.setSize(panel.getWidth(), panel.getHeight() * 0.06F);
         titleBar.setPosition(0, 0);

@@ -59,7 +59,7 @@ public class PlayerSearcDialog extends Dialog {
         float avatarsize = panel_height / 3;
         //set the panel
         panel.setSize(panel_width, panel_height);
-        createDefaultIcon();
+        createPanelBackground();
         setTitle(Strings.get(StringKeys.StringKey.keyPlayerWaiting));
         createCloseButton();
         // The countdown is active only while GameState.lastLoginTime is later than the current

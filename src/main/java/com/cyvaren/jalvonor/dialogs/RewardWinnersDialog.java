@@ -163,7 +163,7 @@ public class RewardWinnersDialog extends Dialog implements RewardsFetcher.Reward
 		// 900 gives 90 and 18.
 		this.rowHeight = this.panel.getHeight() * 0.1F;
 		this.padding = this.rowHeight / 5.0F;
-		this.createDefaultIcon();
+		this.createPanelBackground();
 		this.setTitle(Strings.get(StringKey.keyOdulKazananlar));
 		this.createCloseButton();
 		float tabHeight = screen.stage.getHeight() * 0.1F;
@@ -208,7 +208,7 @@ public class RewardWinnersDialog extends Dialog implements RewardsFetcher.Reward
 		this.rankList.defaults().pad(this.padding);
 		this.rankList.setTransform(true);
 		this.rankList.setOrigin(1);
-		this.icon.setSize(this.panel.getWidth(), this.panel.getHeight());
+		this.panelBackground.setSize(this.panel.getWidth(), this.panel.getHeight());
 		this.headerGroup = new Group();
 		this.headerGroup.setSize(this.panel.getWidth(), this.panel.getHeight() * 0.06F);
 		this.headerGroup.setPosition(0.0F, 0.0F);

@@ -149,7 +149,7 @@ public class SearchDialog extends Dialog implements UserSearcher.SearchCallback 
         // 500 gives a cellSize of 50 and a padding of 10.
         cellSize = panel.getHeight() * 0.10f;
         padding = cellSize / 5f;
-        createDefaultIcon();
+        createPanelBackground();
         setTitle(Strings.get(StringKeys.StringKey.keyOyuncuArama));
         createCloseButton();
         inputEnabled = true;
@@ -192,7 +192,7 @@ public class SearchDialog extends Dialog implements UserSearcher.SearchCallback 
         resultList.setTransform(true);
         resultList.setOrigin(1);
 
-        icon.setSize(panel.getWidth(), panel.getHeight());
+        panelBackground.setSize(panel.getWidth(), panel.getHeight());
 
         { //STATUS BAR
             statusBar = new Group();

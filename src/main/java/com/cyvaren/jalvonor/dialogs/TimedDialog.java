@@ -35,7 +35,7 @@ public class TimedDialog extends Dialog {
         float p = panelHeight * 0.05f;
         panel.setSize(width * 0.3f, panelHeight);
 
-        createDefaultIcon();
+        createPanelBackground();
         setTitle(message);
         spinner = new Image(ImageResources.progress);
         // The spinner fills the panel height minus both margins and the title background: 270
