@@ -933,7 +933,7 @@ public class GameScreen extends BaseScreen {
             // that id.
             Dialog dialog = new TimedDialog(stage.getWidth(), stage.getHeight(), this,
                     Strings.get(StringKeys.StringKey.keyOyunBaslatiliyor), gameStartTime);
-            dialog.setScreenId(6);
+            dialog.setDialogId(6);
             stage.addActor(dialog);
             dialog.show();
             try {
@@ -1000,7 +1000,7 @@ public class GameScreen extends BaseScreen {
             }
             Dialog dialog = new TimedDialog(stage.getWidth(), stage.getHeight(), this,
                     Strings.get(StringKeys.StringKey.keyOyunBaslatiliyor), gameStartTime);
-            dialog.setScreenId(6);
+            dialog.setDialogId(6);
             stage.addActor(dialog);
             dialog.show();
             try {
@@ -2078,7 +2078,7 @@ public class GameScreen extends BaseScreen {
                         case FRIENDS: {
                             Dialog dialog = new FriendsDialog(GameScreen.this, GameState.friends,
                                     GameState.friendRequests);
-                            dialog.setScreenId(8);
+                            dialog.setDialogId(8);
                             stage.addActor(dialog);
                             dialog.showAt(0.0F, 0.0F);
                             break;

@@ -163,14 +163,14 @@ public class MainMenu extends Group {
                 }
                 case LEADERBOARD: {
                     dialog = new LeaderboardDialog(screen);
-                    dialog.setScreenId(20);
+                    dialog.setDialogId(20);
                     screen.stage.addActor(dialog);
                     ((LeaderboardDialog) dialog).show();
                     break;
                 }
                 case FRIENDS: {
                     dialog = new FriendsDialog(screen, GameState.friends, GameState.friendRequests);
-                    dialog.setScreenId(8);
+                    dialog.setDialogId(8);
                     screen.stage.addActor(dialog);
                     dialog.showAt(0, 0);
                     break;
@@ -197,7 +197,7 @@ public class MainMenu extends Group {
 
                 case REPORT: {
                     Dialog reportDialog = new FeedbackDialog(screen);
-                    reportDialog.setScreenId(14);
+                    reportDialog.setDialogId(14);
                     screen.stage.addActor(reportDialog);
                     ((FeedbackDialog) reportDialog).show();
                     break;

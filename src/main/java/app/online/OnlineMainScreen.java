@@ -606,7 +606,7 @@ public class OnlineMainScreen extends BaseScreen {
     public void showPlayerInfo(int index) {
         Dialog dialog = new RequestDialog(this, index);
         // The dialog is registered under id 18.
-        dialog.setScreenId(18);
+        dialog.setDialogId(18);
         stage.addActor(dialog);
         dialog.show();
     }
@@ -812,7 +812,7 @@ public class OnlineMainScreen extends BaseScreen {
         GameResultDialog dialog = new GameResultDialog(stage.getWidth(), stage.getHeight(), this, GameScreen.GameMode.Online, localPlayer.getUserId(),
                 GameState.lastMessage, localPlayer.getUserImage(), GameState.userId, localPlayer.getUserName(), GameState.authToken, firstScore, secondScore, thirdScore, classicCount,
                 isPrivateGame, startTime, localPlayer, remotePlayer, turkishCount, classicPoints, turkishPoints, roundCount);
-        dialog.setScreenId(7);
+        dialog.setDialogId(7);
         stage.addActor(dialog);
         dialog.setActionListener(new GameResultDialog.ChoiceListener() {
             @Override
@@ -849,7 +849,7 @@ public class OnlineMainScreen extends BaseScreen {
         stage.getRoot().setTouchable(Touchable.disabled);
         Dialog dialog = new PlayerSearcDialog(stage.getWidth(), stage.getHeight(), this, gameType, Utils.GameActions.SEARCH_PLAYER, Utils.GameActions.SEARCH_PLAYER_CANCEL);
         // The dialog is registered under id 5.
-        dialog.setScreenId(5);
+        dialog.setDialogId(5);
         stage.addActor(dialog);
         dialog.show();
         try {

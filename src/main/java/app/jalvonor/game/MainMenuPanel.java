@@ -129,7 +129,7 @@ public class MainMenuPanel extends Group {
                             String.valueOf(GameState.syncTime),
                             String.valueOf(GameState.pingTime),
                             String.valueOf(GameState.turnCount), true, null, 0);
-                    dialog.setScreenId(10);
+                    dialog.setDialogId(10);
                     screen.stage.addActor(dialog);
                     break;
                 case TICKET_VIEW:

@@ -507,7 +507,7 @@ public class MancalaBoard extends Group {
                     player = ((GameScreen) screen).hostPlayer;
                     if(player != null){
                         dialog = new FriendDialog(screen.stage.getWidth(), screen.stage.getHeight(), screen, player.getUserId(), player.getUserImage(), player.getUserName(), String.valueOf(player.getLevel()), String.valueOf(player.getTotalGame()), String.valueOf(player.getWin()), String.valueOf(player.getWinRate()), false, null, 4);
-                        dialog.setScreenId(10);
+                        dialog.setDialogId(10);
                         screen.stage.addActor(dialog);
                         dialog.show();
                     }
@@ -516,7 +516,7 @@ public class MancalaBoard extends Group {
                     player = ((GameScreen) screen).selfPlayer;
                     if(player != null){
                         dialog = new FriendDialog(screen.stage.getWidth(), screen.stage.getHeight(), screen, player.getUserId(), player.getUserImage(), player.getUserName(), String.valueOf(player.getLevel()), String.valueOf(player.getTotalGame()), String.valueOf(player.getWin()), String.valueOf(player.getWinRate()), false, null, 4);
-                        dialog.setScreenId(10);
+                        dialog.setDialogId(10);
                         screen.stage.addActor(dialog);
                         dialog.show();
                     }

@@ -595,7 +595,7 @@ public class MainGame extends Game implements Messenger.MessageListener {
             if ((lastScreen instanceof OnlineMainScreen) || (lastScreen instanceof GameScreen)) {
                 if (pendingMessageType == MessageType.FRIEND_REQUEST) {
                     FriendsDialog friendsDialog = new FriendsDialog(lastScreen, app.game.GameState.friends, app.game.GameState.friendRequests);
-                    friendsDialog.setScreenId(8);
+                    friendsDialog.setDialogId(8);
                     lastScreen.stage.addActor(friendsDialog);
                     friendsDialog.showAt(0, 0);
                 } else if (pendingMessageType == MessageType.USER_MESSAGE) {
@@ -606,7 +606,7 @@ public class MainGame extends Game implements Messenger.MessageListener {
                                 // prints a trace on every iteration and shows nothing.
                                 if (friendship.getId() == Long.parseLong(pendingUserId)) {
                                     ChatDialog chatDialog = new ChatDialog(lastScreen, friendship, app.game.GameState.friendGames.get(friendship.getId()));
-                                    chatDialog.setScreenId(9);
+                                    chatDialog.setDialogId(9);
                                     lastScreen.stage.addActor(chatDialog);
                                     chatDialog.showAt(lastScreen.stage.getWidth() - chatDialog.getPanelWidth(), 0);
                                     break;

@@ -45,7 +45,7 @@ public class Dialog extends Group implements BackHandler {
     protected BaseScreen screen;
 
     private Label.LabelStyle labelStyle;
-    private int screenId = -1;
+    private int dialogId = -1;
     private int anchor = 4;
     protected boolean dismissable = false;
     protected boolean inputEnabled = false;
@@ -178,8 +178,8 @@ public class Dialog extends Group implements BackHandler {
         return panel.getWidth();
     }
 
-    public int getScreenId() {
-        return screenId;
+    public int getDialogId() {
+        return dialogId;
     }
 
     /**
@@ -199,7 +199,7 @@ public class Dialog extends Group implements BackHandler {
         if (screen instanceof GameScreen)
             ((GameScreen) screen).refreshGame();
         getStage().getRoot().setTouchable(Touchable.enabled);
-        screen.closeDialog(getScreenId());
+        screen.closeDialog(getDialogId());
 
         // The game is marked active only on a GameScreen with no entries left in screen.dialogs.
         // Any other screen, or remaining dialogs, marks it inactive.
@@ -211,7 +211,7 @@ public class Dialog extends Group implements BackHandler {
 
         if ((screen instanceof OnlineMainScreen) && (screen.dialogs.size() == 0)) {
             if (MainGame.pendingUpdate) {
-                if (screenId == 9 || screenId == 10 || screenId == 8 || screenId == 12 || screenId == 20) {
+                if (dialogId == 9 || dialogId == 10 || dialogId == 8 || dialogId == 12 || dialogId == 20) {
                     screen.game.assetLoader.showInterstitialAd();
                 }
             }
@@ -339,9 +339,9 @@ public class Dialog extends Group implements BackHandler {
      * The dialog is registered in screen.dialogs under this id, which onResume later passes to
      * dismissDialog.
      */
-    public void setScreenId(int screenId) {
-        this.screenId = screenId;
-        screen.dialogs.put(screenId, this);
+    public void setDialogId(int dialogId) {
+        this.dialogId = dialogId;
+        screen.dialogs.put(dialogId, this);
     }
 
     public void tintLabelBackground(Color itemColor) {

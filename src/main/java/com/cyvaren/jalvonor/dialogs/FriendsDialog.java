@@ -188,7 +188,7 @@ public class FriendsDialog extends Dialog {
                     Dialog dialog = new FriendDialog(screen.stage.getWidth(), screen.stage.getHeight(), screen, friendship.getName(),
                     friendship.getPictureUrl(), friendship.getAvatar(), "" + friendship.getRating(), "" + friendship.getLastSeen(),
                     "" + friendship.getCreatedAt(), "" + friendship.getUnread(), false, friendship, 1);
-                    dialog.setScreenId(10);
+                    dialog.setDialogId(10);
                     screen.stage.addActor(dialog);
                     dialog.show();
                 }
@@ -210,7 +210,7 @@ public class FriendsDialog extends Dialog {
                         // This opens chat for levels 1 and 2. updateFriend then refreshes this row
                         // from the same Friendship.
                         Dialog dialog = new ChatDialog(screen, friendship, GameState.friendGames.get(friendship.getId()));
-                        dialog.setScreenId(9);
+                        dialog.setDialogId(9);
                         screen.stage.addActor(dialog);
                         dialog.showAt(screen.stage.getWidth() - dialog.getPanelWidth(), 0);
                         updateFriend(friendship);

@@ -72,7 +72,7 @@ public class GameOverDialog extends Dialog
 		userScore = uScore;
 		opponentScore = oScore;
 
-		setScreenId(15);
+		setDialogId(15);
 
 		// Moves the window by the time elapsed since currTime and keeps its length. E.g. currTime
 		// 1000, now 1300: a window of 1000..11000 becomes 1300..11300.

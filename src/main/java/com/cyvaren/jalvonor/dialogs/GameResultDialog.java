@@ -611,7 +611,7 @@ public class GameResultDialog extends Dialog {
         FriendDialog dialog = new FriendDialog(screen.stage.getWidth(),
                 screen.stage.getHeight(), screen, player.getUserId(), player.getUserImage(), player.getUserName(), "" + player.getLevel(),
                 "" + player.getTotalGame(), "" + player.getWin(), "" + player.getWinRate(), false, null, 5);
-        dialog.setScreenId(10);
+        dialog.setDialogId(10);
         screen.stage.addActor(dialog);
         dialog.show();
     }

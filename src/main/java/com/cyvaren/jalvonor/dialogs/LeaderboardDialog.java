@@ -87,7 +87,7 @@ public class LeaderboardDialog extends Dialog implements RankingFetcher.RankingC
                                         }
                                     }
                                 FriendDialog dialog = new FriendDialog(screen.stage.getWidth(), screen.stage.getHeight(), screen, playerInfo.getUserId(), playerInfo.getPhotoUrl(), playerInfo.getDisplayName(), String.valueOf(playerInfo.getLevel()), String.valueOf(playerInfo.getTotalGame()), String.valueOf(playerInfo.getWin()), String.valueOf(playerInfo.getWinRate()), false, friendship, 3);
-                                dialog.setScreenId(10);
+                                dialog.setDialogId(10);
                                 screen.stage.addActor(dialog);
                                 dialog.show();
                                 break;

@@ -111,7 +111,7 @@ public class RewardWinnersDialog extends Dialog implements RewardsFetcher.Reward
 												String.valueOf(entry.getLevel()), String.valueOf(entry.getTotalGame()),
 												String.valueOf(entry.getWin()), String.valueOf(entry.getWinRate()),
 												false, found, 3);
-										dlg.setScreenId(10);
+										dlg.setDialogId(10);
 										RewardWinnersDialog.this.screen.stage.addActor(dlg);
 										dlg.show();
 										return;

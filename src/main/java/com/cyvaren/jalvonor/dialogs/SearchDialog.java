@@ -129,7 +129,7 @@ public class SearchDialog extends Dialog implements UserSearcher.SearchCallback 
                                         pendingFriendship,
                                         2
                                 );
-                                dialog.setScreenId(10);
+                                dialog.setDialogId(10);
                                 screen.stage.addActor(dialog);
                                 dialog.show();
                                 // Only the first result with a matching id opens a dialog.

@@ -724,8 +724,8 @@ public class ClientEndpointUser {
                                         " " + Strings.get(StringKeys.StringKey.keyOyunDavetiAciklama),
                                         Strings.get(StringKeys.StringKey.keyKabulEt),
                                         Strings.get(StringKeys.StringKey.keyReddet));
-                                // 17 becomes this dialog's screen id.
-                                confirmDialog.setScreenId(17);
+                                // 17 becomes this dialog's dialog id.
+                                confirmDialog.setDialogId(17);
                                 confirmDialog.setOnConfirmListener(new ConfirmDialog.ConfirmListener() {
                                     @Override
                                     public void confirmClicked(ConfirmDialog.ConfirmDialogActions actions) {
@@ -763,9 +763,9 @@ public class ClientEndpointUser {
                                 PlayerSearcDialog dialog = new PlayerSearcDialog(screen.stage.getWidth(), screen.stage.getHeight(), screen,
                                         Utils.OnlineGameType.valueOf(getString(root, "gameType")),
                                         Utils.GameActions.PLAY_INVITE, Utils.GameActions.INVITE_GAME_REJECTED);
-                                // Screen id 11 matches the dialogs.get(11) lookups for
+                                // Dialog id 11 matches the dialogs.get(11) lookups for
                                 // PlayerSearcDialog in the match-found and rejection cases.
-                                dialog.setScreenId(11);
+                                dialog.setDialogId(11);
                                 // These stay null when the user is not in friendRequests, and the
                                 // dialog then gets null name and image.
                                 String friendName = null;
@@ -946,9 +946,9 @@ public class ClientEndpointUser {
                                     }
                                     if (screen.dialogs.get(8) == null) {
                                         Dialog dialog = new FriendsDialog(screen, GameState.friends, GameState.friendRequests);
-                                        // Screen id 8 matches the dialogs.get(8) lookups that cast
+                                        // Dialog id 8 matches the dialogs.get(8) lookups that cast
                                         // to FriendsDialog.
-                                        dialog.setScreenId(8);
+                                        dialog.setDialogId(8);
                                         screen.stage.addActor(dialog);
                                         dialog.showAt(0.0F, 0.0F);
                                     }
@@ -1112,7 +1112,7 @@ public class ClientEndpointUser {
                                             if (screen.dialogs.get(9) == null) {
                                                 List<ChatMessage> chatMessages = GameState.friendGames.get(_f.getId());
                                                 Dialog dialog = new ChatDialog(screen, _f, chatMessages);
-                                                dialog.setScreenId(9);
+                                                dialog.setDialogId(9);
                                                 screen.stage.addActor(dialog);
                                                 dialog.showAt(screen.stage.getWidth() - dialog.getPanelWidth(), 0.0F);
                                             }
