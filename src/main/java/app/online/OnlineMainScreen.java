@@ -26,7 +26,7 @@ import com.cyvaren.jalvonor.dialogs.ConfirmDialog;
 import com.cyvaren.jalvonor.dialogs.Dialog;
 import com.cyvaren.jalvonor.dialogs.GameResultDialog;
 import com.cyvaren.jalvonor.dialogs.ImageSelectDialog;
-import com.cyvaren.jalvonor.dialogs.PlayerSearcDialog;
+import com.cyvaren.jalvonor.dialogs.PlayerSearchDialog;
 import com.cyvaren.jalvonor.objects.Friendship;
 import com.cyvaren.jalvonor.rest.Player;
 import com.cyvaren.jalvonor.screens.BaseScreen;
@@ -847,7 +847,7 @@ public class OnlineMainScreen extends BaseScreen {
         // Touchable.disabled is passed to stage.getRoot() before the search dialog opens. Nothing in
         // this class passes enabled back to it.
         stage.getRoot().setTouchable(Touchable.disabled);
-        Dialog dialog = new PlayerSearcDialog(stage.getWidth(), stage.getHeight(), this, gameType, Utils.GameActions.SEARCH_PLAYER, Utils.GameActions.SEARCH_PLAYER_CANCEL);
+        Dialog dialog = new PlayerSearchDialog(stage.getWidth(), stage.getHeight(), this, gameType, Utils.GameActions.SEARCH_PLAYER, Utils.GameActions.SEARCH_PLAYER_CANCEL);
         // The dialog is registered under id 5.
         dialog.setDialogId(5);
         stage.addActor(dialog);

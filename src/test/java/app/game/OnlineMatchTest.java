@@ -10,7 +10,7 @@ import app.game.GameState;
 import app.online.GuestPlayer;
 import app.online.OnlineMainScreen;
 import com.cyvaren.jalvonor.dialogs.GameOverDialog;
-import com.cyvaren.jalvonor.dialogs.PlayerSearcDialog;
+import com.cyvaren.jalvonor.dialogs.PlayerSearchDialog;
 import com.cyvaren.jalvonor.host.Device;
 import com.cyvaren.jalvonor.screens.BaseScreen;
 
@@ -182,7 +182,7 @@ public class OnlineMatchTest {
         Device device = h.startOnline();
         device.tap(804, 360);
         opponent.expectCount("WATING_PLAYER_TURKISH", 1);
-        assertTrue(device.onGlThread(() -> ((BaseScreen) h.screen()).dialogs.get(5) instanceof PlayerSearcDialog));
+        assertTrue(device.onGlThread(() -> ((BaseScreen) h.screen()).dialogs.get(5) instanceof PlayerSearchDialog));
         device.waitSeconds(1.5);
         device.tap(857, 189);
         opponent.expectCount("WATING_PLAYER_TURKISH", 0);

@@ -8,7 +8,7 @@ import app.game.GameState;
 import app.game.GameScreen;
 import com.cyvaren.jalvonor.dialogs.GameStartDialog;
 import com.cyvaren.jalvonor.dialogs.InviteDialog;
-import com.cyvaren.jalvonor.dialogs.PlayerSearcDialog;
+import com.cyvaren.jalvonor.dialogs.PlayerSearchDialog;
 import com.cyvaren.jalvonor.host.Device;
 
 import org.json.JSONObject;
@@ -40,7 +40,7 @@ public class LobbyInviteTest {
         JSONObject invite = other.expect("PLAY_INVITE");
         assertEquals(GameState.lastMessage, invite.getString("userId"));
         device.waitSeconds(1);
-        assertTrue(device.onGlThread(() -> lobby.dialog(11) instanceof PlayerSearcDialog));
+        assertTrue(device.onGlThread(() -> lobby.dialog(11) instanceof PlayerSearchDialog));
         other.send(new JSONObject().put("flag", "PLAY_INVITE").put("gameType", invite.getString("gameType"))
                 .put("gameId", invite.getString("gameId")).put("player2Id", invite.getString("userId")));
         other.expect("FAUND_PLAYER");

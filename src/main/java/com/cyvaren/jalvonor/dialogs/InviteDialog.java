@@ -122,7 +122,7 @@ public class InviteDialog extends Dialog {
                 screen.stage.getRoot().setTouchable(Touchable.disabled);
                 // The search dialog is added and shown before the invite is sent. It opens whether
                 // or not the send succeeds.
-                Dialog dlgPlayer = new PlayerSearcDialog(screen.stage.getWidth(), screen.stage.getHeight(), screen, type, Utils.GameActions.PLAY_INVITE, Utils.GameActions.INVITE_GAME_REJECTED);
+                Dialog dlgPlayer = new PlayerSearchDialog(screen.stage.getWidth(), screen.stage.getHeight(), screen, type, Utils.GameActions.PLAY_INVITE, Utils.GameActions.INVITE_GAME_REJECTED);
                 dlgPlayer.setDialogId(11);
                 screen.stage.addActor(dlgPlayer);
                 dlgPlayer.show();

@@ -18,7 +18,7 @@ import com.cyvaren.jalvonor.dialogs.FriendsDialog;
 import com.cyvaren.jalvonor.dialogs.GameListDialog;
 import com.cyvaren.jalvonor.dialogs.GameResultDialog;
 import com.cyvaren.jalvonor.dialogs.InviteDialog;
-import com.cyvaren.jalvonor.dialogs.PlayerSearcDialog;
+import com.cyvaren.jalvonor.dialogs.PlayerSearchDialog;
 import com.cyvaren.jalvonor.objects.Friendship;
 import com.cyvaren.jalvonor.objects.MGame;
 import com.cyvaren.jalvonor.rest.Player;
@@ -571,9 +571,9 @@ public class ClientEndpointUser {
                     if (screen instanceof OnlineMainScreen) {
                         screen.playSound("sound/found.mp3");
                         if (screen.dialogs.get(5) != null) {
-                            final PlayerSearcDialog playerSearcDialog = (PlayerSearcDialog) screen.dialogs.get(5);
-                            playerSearcDialog.disableSearch();
-                            playerSearcDialog.startSearchAnimation(Strings.get(StringKeys.StringKey.keyOyunBaslatiliyor));
+                            final PlayerSearchDialog playerSearchDialog = (PlayerSearchDialog) screen.dialogs.get(5);
+                            playerSearchDialog.disableSearch();
+                            playerSearchDialog.startSearchAnimation(Strings.get(StringKeys.StringKey.keyOyunBaslatiliyor));
                             // java.util.Timer delays are in milliseconds, so 1000L is one second.
                             // The timer fires on its own thread, so the dialog is changed through
                             // postRunnable.
@@ -583,7 +583,7 @@ public class ClientEndpointUser {
                                     Gdx.app.postRunnable(new Runnable() {
                                         @Override
                                         public void run() {
-                                            playerSearcDialog.showOpponent(startingTime, player, root.getString("start_player_id"),
+                                            playerSearchDialog.showOpponent(startingTime, player, root.getString("start_player_id"),
                                                     gameId, gameArray, position, score1, score2, hamle, startingDialogExitShowTime);
                                         }
                                     });
@@ -614,19 +614,19 @@ public class ClientEndpointUser {
                             return;
                         }
                         if (screen.dialogs.get(11) != null) {
-                            final PlayerSearcDialog playerSearcDialog = (PlayerSearcDialog) screen.dialogs.get(11);
+                            final PlayerSearchDialog playerSearchDialog = (PlayerSearchDialog) screen.dialogs.get(11);
                             // SEARCH_PLAYER_CANCEL is set as the pending action before the search
                             // is disabled.
-                            playerSearcDialog.setPendingAction(Utils.GameActions.SEARCH_PLAYER_CANCEL);
-                            playerSearcDialog.disableSearch();
-                            playerSearcDialog.startSearchAnimation(Strings.get(StringKeys.StringKey.keyOyunBaslatiliyor));
+                            playerSearchDialog.setPendingAction(Utils.GameActions.SEARCH_PLAYER_CANCEL);
+                            playerSearchDialog.disableSearch();
+                            playerSearchDialog.startSearchAnimation(Strings.get(StringKeys.StringKey.keyOyunBaslatiliyor));
                             new Timer().schedule(new TimerTask() {
                                 @Override
                                 public void run() {
                                     Gdx.app.postRunnable(new Runnable() {
                                         @Override
                                         public void run() {
-                                            playerSearcDialog.showOpponent(startingTime, player, root.getString("start_player_id"),
+                                            playerSearchDialog.showOpponent(startingTime, player, root.getString("start_player_id"),
                                                     gameId, gameArray, position, score1, score2, hamle, startingDialogExitShowTime);
                                         }
                                     });
@@ -760,11 +760,11 @@ public class ClientEndpointUser {
                         Gdx.app.postRunnable(new Runnable() {
                             @Override
                             public void run() {
-                                PlayerSearcDialog dialog = new PlayerSearcDialog(screen.stage.getWidth(), screen.stage.getHeight(), screen,
+                                PlayerSearchDialog dialog = new PlayerSearchDialog(screen.stage.getWidth(), screen.stage.getHeight(), screen,
                                         Utils.OnlineGameType.valueOf(getString(root, "gameType")),
                                         Utils.GameActions.PLAY_INVITE, Utils.GameActions.INVITE_GAME_REJECTED);
                                 // Dialog id 11 matches the dialogs.get(11) lookups for
-                                // PlayerSearcDialog in the match-found and rejection cases.
+                                // PlayerSearchDialog in the match-found and rejection cases.
                                 dialog.setDialogId(11);
                                 // These stay null when the user is not in friendRequests, and the
                                 // dialog then gets null name and image.
@@ -874,7 +874,7 @@ public class ClientEndpointUser {
                         // Dialog 5 takes priority over dialog 7, and only one is refreshed. The
                         // header refresh always runs on OnlineMainScreen.
                         if (screen.dialogs.get(5) != null) {
-                            ((PlayerSearcDialog) screen.dialogs.get(5)).refreshCountdown();
+                            ((PlayerSearchDialog) screen.dialogs.get(5)).refreshCountdown();
                             return;
                         }
                         if (screen.dialogs.get(7) != null) {

@@ -32,7 +32,7 @@ import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 
-public class PlayerSearcDialog extends Dialog {
+public class PlayerSearchDialog extends Dialog {
     Utils.OnlineGameType gameType = null;
     private Group countdownPanel;
     private Label countdownLabel;
@@ -46,7 +46,7 @@ public class PlayerSearcDialog extends Dialog {
     private String inviterId;
     private String inviteCode;
 
-    public PlayerSearcDialog(float width, float height, BaseScreen screen, Utils.OnlineGameType gameType, Utils.GameActions gameAction,Utils.GameActions pendingAction) {
+    public PlayerSearchDialog(float width, float height, BaseScreen screen, Utils.OnlineGameType gameType, Utils.GameActions gameAction,Utils.GameActions pendingAction) {
         super(width, height, screen);
         this.gameType = gameType;
         this.gameAction = gameAction;
