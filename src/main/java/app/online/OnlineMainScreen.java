@@ -824,7 +824,7 @@ public class OnlineMainScreen extends BaseScreen {
                             // sending fails, the prompt is skipped because the exception is thrown
                             // first.
                             game.sendSocketMessage(game.socketUtils.getExitAgainPlay(opponentId, Utils.GameActions.PLAY_AGAIN), true);
-                            dialog.showPitEffect(16, StringKeys.StringKey.keyCanYouPlayAgain, false);
+                            dialog.showBubble(16, StringKeys.StringKey.keyCanYouPlayAgain, false);
                             break;
                         case EXIT:
                             game.sendSocketMessage(game.socketUtils.getExitAgainPlay(opponentId, Utils.GameActions.GAME_OVER_EXIT_PLAYER), true);

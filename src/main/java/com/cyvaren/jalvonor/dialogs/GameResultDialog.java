@@ -77,7 +77,7 @@ public class GameResultDialog extends Dialog {
         }
 
     };
-    private EmoteBubble leftPit, rightPit, xpPit;
+    private EmoteBubble leftBubble, rightBubble, xpBubble;
     /**
      * Set by the offline button handlers and delivered in onResume.
      */
@@ -617,44 +617,44 @@ public class GameResultDialog extends Dialog {
     }
 
     /**
-     * Only xp values 1, 8 and 16 do anything. They pick the bubble next to the xp pill, the left
+     * Only align values 1, 8 and 16 do anything. They pick the bubble next to the xp pill, the left
      * avatar and the right avatar. Each bubble is created once and reused, and an active one is
      * told to exit before the new message is shown.
      */
-    public void showPitEffect(int xp, StringKeys.StringKey msg, boolean left) {
-        switch (xp) {
+    public void showBubble(int align, StringKeys.StringKey msg, boolean left) {
+        switch (align) {
             case 1:
-                if (xpPit == null) {
-                    xpPit = new EmoteBubble(screen, getWidth(), screen.stage.getHeight(), Align.right, 1);
-                    addActor(xpPit);
+                if (xpBubble == null) {
+                    xpBubble = new EmoteBubble(screen, getWidth(), screen.stage.getHeight(), Align.right, 1);
+                    addActor(xpBubble);
                 }
-                if (xpPit.isActive())
-                    xpPit.startExit();
+                if (xpBubble.isActive())
+                    xpBubble.startExit();
 
                 // Positions are converted to dialog coordinates by adding the panel offset to the
                 // child's position inside the panel.
-                xpPit.show(null, msg, null, panel.getX() + xpLabel.getX() + xpLabel.getWidth() +
+                xpBubble.show(null, msg, null, panel.getX() + xpLabel.getX() + xpLabel.getWidth() +
                                 getWidth() * 0.01f, panel.getY() + xpLabel.getY() + xpLabel.getHeight() * 0.45f,
                         Align.right, left, false);
                 break;
             case 8:
-                if (leftPit == null) {
-                    leftPit = new EmoteBubble(screen, getWidth(), screen.stage.getHeight(), Align.left, 1);
-                    addActor(leftPit);
+                if (leftBubble == null) {
+                    leftBubble = new EmoteBubble(screen, getWidth(), screen.stage.getHeight(), Align.left, 1);
+                    addActor(leftBubble);
                 }
-                if (leftPit.isActive())
-                    leftPit.startExit();
-                leftPit.show(null, msg, null, panel.getX() + leftAvatar.getX() - getWidth() * 0.02f, panel.getY() + leftAvatar.getY() + leftAvatar.getHeight() * 0.45f,
+                if (leftBubble.isActive())
+                    leftBubble.startExit();
+                leftBubble.show(null, msg, null, panel.getX() + leftAvatar.getX() - getWidth() * 0.02f, panel.getY() + leftAvatar.getY() + leftAvatar.getHeight() * 0.45f,
                         Align.left, left, false);
                 break;
             case 16:
-                if (rightPit == null) {
-                    rightPit = new EmoteBubble(screen, getWidth(), screen.stage.getHeight(), Align.right, 1);
-                    addActor(rightPit);
+                if (rightBubble == null) {
+                    rightBubble = new EmoteBubble(screen, getWidth(), screen.stage.getHeight(), Align.right, 1);
+                    addActor(rightBubble);
                 }
-                if (rightPit.isActive())
-                    rightPit.startExit();
-                rightPit.show(null, msg, null, panel.getX() + rightAvatar.getX() + rightAvatar.getWidth() + getWidth() * 0.02f, panel.getY() + rightAvatar.getY() + rightAvatar.getHeight() * 0.45f,
+                if (rightBubble.isActive())
+                    rightBubble.startExit();
+                rightBubble.show(null, msg, null, panel.getX() + rightAvatar.getX() + rightAvatar.getWidth() + getWidth() * 0.02f, panel.getY() + rightAvatar.getY() + rightAvatar.getHeight() * 0.45f,
                         Align.right, left, false);
 
                 break;
@@ -681,12 +681,12 @@ public class GameResultDialog extends Dialog {
         super.dismiss();
         restoreScreen();
 
-        if (leftPit != null)
-            leftPit.startExit();
-        if (rightPit != null)
-            rightPit.startExit();
-        if (xpPit != null)
-            xpPit.startExit();
+        if (leftBubble != null)
+            leftBubble.startExit();
+        if (rightBubble != null)
+            rightBubble.startExit();
+        if (xpBubble != null)
+            xpBubble.startExit();
     }
 
     @Override
@@ -764,8 +764,8 @@ public class GameResultDialog extends Dialog {
         }
     }
 
-    public EmoteBubble getRightPit() {
-        return rightPit;
+    public EmoteBubble getRightBubble() {
+        return rightBubble;
     }
 
     public void hideCountdown() {

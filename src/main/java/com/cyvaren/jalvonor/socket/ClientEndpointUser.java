@@ -850,10 +850,10 @@ public class ClientEndpointUser {
                 case 17:
                     if (screen instanceof OnlineMainScreen && screen.dialogs.get(7) != null) {
                         // The right pit is hidden only when it exists, then effect 8 is shown.
-                        if (((GameResultDialog) screen.dialogs.get(7)).getRightPit() != null) {
-                            ((GameResultDialog) screen.dialogs.get(7)).getRightPit().startExit();
+                        if (((GameResultDialog) screen.dialogs.get(7)).getRightBubble() != null) {
+                            ((GameResultDialog) screen.dialogs.get(7)).getRightBubble().startExit();
                         }
-                        ((GameResultDialog) screen.dialogs.get(7)).showPitEffect(8, StringKeys.StringKey.keyOyuncuAyrildi, false);
+                        ((GameResultDialog) screen.dialogs.get(7)).showBubble(8, StringKeys.StringKey.keyOyuncuAyrildi, false);
                     }
                     return;
                 case 25: {
@@ -900,7 +900,7 @@ public class ClientEndpointUser {
                         Gdx.app.postRunnable(new Runnable() {
                             @Override
                             public void run() {
-                                ((GameResultDialog) screen.dialogs.get(7)).showPitEffect(8, StringKeys.StringKey.keyCanYouPlayAgain, false);
+                                ((GameResultDialog) screen.dialogs.get(7)).showBubble(8, StringKeys.StringKey.keyCanYouPlayAgain, false);
                             }
                         });
                     }
