@@ -27,6 +27,7 @@ import com.badlogic.gdx.scenes.scene2d.actions.SequenceAction;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.utils.NinePatchDrawable;
+import com.badlogic.gdx.utils.Align;
 
 /**
  * Base dialog: a full-screen background with a sliding panel, an optional panel background,
@@ -46,7 +47,7 @@ public class Dialog extends Group implements BackHandler {
 
     private Label.LabelStyle labelStyle;
     private int dialogId = -1;
-    private int anchor = 4;
+    private int anchor = Align.bottom;
     protected boolean dismissable = false;
     protected boolean inputEnabled = false;
     private float barHeight = 0;
@@ -113,22 +114,22 @@ public class Dialog extends Group implements BackHandler {
 
         float toX = 0;
         float toY = 0;
-        // Anchor 2 or 4 keeps x and moves y by getHeight() one way or the other. Anchor 8 or 16 moves x
-        // by getWidth() instead. Any other value sends the panel to (0, 0).
+        // Anchor top or bottom keeps x and moves y by getHeight() one way or the other. Anchor left or
+        // right moves x by getWidth() instead. Any other value sends the panel to (0, 0).
         switch (anchor) {
-            case 2:
+            case Align.top:
                 toX = panel.getX();
                 toY = panel.getY() + getHeight();
                 break;
-            case 4:
+            case Align.bottom:
                 toX = panel.getX();
                 toY = panel.getY() - getHeight();
                 break;
-            case 8:
+            case Align.left:
                 toX = getX() - getWidth();
                 toY = panel.getY();
                 break;
-            case 16:
+            case Align.right:
                 toX = getX() + getWidth();
                 toY = panel.getY();
                 break;
@@ -267,7 +268,7 @@ public class Dialog extends Group implements BackHandler {
 
         closeButton = new Image(ImageResources.dialogClose);
         closeButton.setSize(closeButtonSize, closeButtonSize);
-        closeButton.setOrigin(1);
+        closeButton.setOrigin(Align.center);
         closeButton.setX(panel.getWidth() - closeButton.getWidth() - internalGap);
         closeButton.setY((panel.getHeight() - closeButton.getHeight() - internalGap));
 
@@ -330,7 +331,7 @@ public class Dialog extends Group implements BackHandler {
      * and a panel of 400, it starts at 1300 and ends at 300.
      */
     protected void centerPanel() {
-        panel.setOrigin(1);
+        panel.setOrigin(Align.center);
         panel.setX((getWidth() - panel.getWidth()) * .5f);
         panel.setY(getHeight() + (getHeight() - panel.getHeight()) * .5f);
     }
@@ -359,14 +360,14 @@ public class Dialog extends Group implements BackHandler {
 
             labelBox = new Group();
             labelBox.setSize(labelBackground.getWidth(), labelBackground.getHeight() - 1);
-            labelBox.setOrigin(1);
+            labelBox.setOrigin(Align.center);
             labelBox.setX((panel.getWidth() - labelBox.getWidth()) * .5f);
 
             labelBox.addActor(labelBackground);
 
             labelStyle = new Label.LabelStyle(Strings.smallFont, ColorTheme.friendColor);
             label = new Label(title, labelStyle);
-            label.setAlignment(1);
+            label.setAlignment(Align.center);
             label.setWidth(labelBox.getWidth() * .8f);
             label.setHeight(labelBox.getHeight());
             label.setWrap(true);
@@ -411,7 +412,7 @@ public class Dialog extends Group implements BackHandler {
         if (screen instanceof GameScreen)
             ((GameScreen) screen).onCallback();
         setVisible(true);
-        panel.setOrigin(1);
+        panel.setOrigin(Align.center);
         panel.setX(x);
         panel.setY(y);
         content.getColor().a = 1.0f;
@@ -431,11 +432,11 @@ public class Dialog extends Group implements BackHandler {
             ((GameScreen) screen).onCallback();
         setVisible(true);
 
-        panel.setOrigin(1);
+        panel.setOrigin(Align.center);
         panel.setX(x - panel.getWidth() / 2);
         panel.setY(y - panel.getHeight() / 2);
         panel.setScale(0);
-        panel.setOrigin(1);
+        panel.setOrigin(Align.center);
         content.getColor().a = 1.0f;
         panel.clearActions();
 

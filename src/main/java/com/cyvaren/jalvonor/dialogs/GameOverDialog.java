@@ -15,6 +15,7 @@ import resources.Strings;
 import java.io.IOException;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.graphics.GL20;
 import com.badlogic.gdx.graphics.g2d.Batch;
 import com.badlogic.gdx.graphics.g2d.NinePatch;
 import com.badlogic.gdx.graphics.glutils.ShapeRenderer;
@@ -26,6 +27,7 @@ import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
 import com.badlogic.gdx.utils.Timer;
+import com.badlogic.gdx.utils.Align;
 
 /**
  * End-of-game vote between two players. Each side answers 1 to finish or 2 to continue. The dialog
@@ -105,7 +107,7 @@ public class GameOverDialog extends Dialog
 		titleLabel = new Label(Strings.get(StringKeys.StringKey.keyGameOverInfo), new Label.LabelStyle(Strings.mediumFont, Color.WHITE));
 		titleLabel.setSize(panelWidth - (panelPadding * 2), labelHeight);
 		titleLabel.setPosition(panelPadding, labelBox.getY() - titleLabel.getHeight() - panelPadding);
-		titleLabel.setAlignment(1);
+		titleLabel.setAlignment(Align.center);
 		titleLabel.setWrap(true);
 		panel.addActor(titleLabel);
 
@@ -122,19 +124,19 @@ public class GameOverDialog extends Dialog
 		float highlightY =  userAvatar.getY() - ((highlightSize - userAvatar.getHeight())/2);
 
 		Image userHighlightBackground = new Image(ImageResources.circleGlow);
-		userHighlightBackground.setOrigin(1);
+		userHighlightBackground.setOrigin(Align.center);
 		userHighlightBackground.setSize(highlightSize, highlightSize);
-		userHighlightBackground.setOrigin(1);
+		userHighlightBackground.setOrigin(Align.center);
 		userHighlightBackground.setPosition(highlightX, highlightY);
 		userHighlightBackground.setColor(ColorTheme.shadowColor);
 		panel.addActor(userHighlightBackground);
 
 
 		userHighlight = new Image(ImageResources.circleGlow);
-		userHighlight.setOrigin(1);
+		userHighlight.setOrigin(Align.center);
 		userHighlight.setSize(highlightSize, highlightSize);
 		userHighlight.setScale(0.1f);
-		userHighlight.setOrigin(1);
+		userHighlight.setOrigin(Align.center);
 		userHighlight.setPosition(highlightX, highlightY);
 		userHighlight.setVisible(true);
 		panel.addActor(userHighlight);
@@ -142,13 +144,13 @@ public class GameOverDialog extends Dialog
 		userNameLabel = new Label(player.getUserName(), new Label.LabelStyle(Strings.mediumFont, Color.WHITE));
 		userNameLabel.setSize(userAvatar.getWidth(), userAvatar.getHeight() / 2);
 		userNameLabel.setPosition(userAvatar.getX(), userAvatar.getY() - userNameLabel.getHeight());
-		userNameLabel.setAlignment(1);
+		userNameLabel.setAlignment(Align.center);
 		panel.addActor(userNameLabel);
 
 		// 0 shows an empty box, 1 a checked box, and any other value the ignore icon.
 		userResultIcon = new Image(uResult == 0 ? ImageResources.checkBoxUnchecked : uResult == 1 ? ImageResources.checkBoxChecked : ImageResources.checkIgnore);
 		userResultIcon.setSize(userNameLabel.getHeight(), userNameLabel.getHeight());
-		userResultIcon.setOrigin(1);
+		userResultIcon.setOrigin(Align.center);
 		userResultIcon.setPosition(userNameLabel.getX() + userNameLabel.getWidth() + panelPadding, userNameLabel.getY());
 		panel.addActor(userResultIcon);
 
@@ -162,18 +164,18 @@ public class GameOverDialog extends Dialog
 		highlightY =  opponentAvatar.getY() - ((highlightSize - opponentAvatar.getHeight())/2);
 
 		Image opponentHighlightBackground = new Image(ImageResources.circleGlow);
-		opponentHighlightBackground.setOrigin(1);
+		opponentHighlightBackground.setOrigin(Align.center);
 		opponentHighlightBackground.setSize(highlightSize, highlightSize);
-		opponentHighlightBackground.setOrigin(1);
+		opponentHighlightBackground.setOrigin(Align.center);
 		opponentHighlightBackground.setPosition(highlightX, highlightY);
 		opponentHighlightBackground.setColor(ColorTheme.shadowColor);
 		panel.addActor(opponentHighlightBackground);
 
 		opponentHighlight = new Image(ImageResources.circleGlow);
-		opponentHighlight.setOrigin(1);
+		opponentHighlight.setOrigin(Align.center);
 		opponentHighlight.setSize(highlightSize, highlightSize);
 		opponentHighlight.setScale(0.1f);
-		opponentHighlight.setOrigin(1);
+		opponentHighlight.setOrigin(Align.center);
 		opponentHighlight.setPosition(highlightX, highlightY);
 		opponentHighlight.setColor(ColorTheme.boardLineColor);
 		opponentHighlight.setVisible(true);
@@ -183,12 +185,12 @@ public class GameOverDialog extends Dialog
 		Label opponentNameLabel = new Label(GameState.authToken, new Label.LabelStyle(Strings.mediumFont, Color.WHITE));
 		opponentNameLabel.setSize(opponentAvatar.getWidth(), opponentAvatar.getHeight() / 2);
 		opponentNameLabel.setPosition(opponentAvatar.getX(), opponentAvatar.getY() - opponentNameLabel.getHeight());
-		opponentNameLabel.setAlignment(1);
+		opponentNameLabel.setAlignment(Align.center);
 		panel.addActor(opponentNameLabel);
 
 		opponentResultIcon = new Image(oResult == 0 ? ImageResources.checkBoxUnchecked : oResult == 1 ? ImageResources.checkBoxChecked : ImageResources.checkIgnore);
 		opponentResultIcon.setSize(opponentNameLabel.getHeight(), opponentNameLabel.getHeight());
-		opponentResultIcon.setOrigin(1);
+		opponentResultIcon.setOrigin(Align.center);
 		opponentResultIcon.setPosition(opponentNameLabel.getX() - panelPadding - opponentResultIcon.getWidth(), opponentNameLabel.getY());
 		panel.addActor(opponentResultIcon);
 
@@ -199,7 +201,7 @@ public class GameOverDialog extends Dialog
 
 		userScoreIcon = new Image(ImageResources.balls);
 		userScoreIcon.setSize(labelHeight / 2, labelHeight / 2);
-		userScoreIcon.setOrigin(1);
+		userScoreIcon.setOrigin(Align.center);
 		userScoreIcon.setPosition(userAvatar.getX() + userAvatar.getWidth() + panelPadding, userAvatar.getY() + ((userAvatar.getHeight() - userScoreIcon.getHeight()) / 2));
 		panel.addActor(userScoreIcon);
 
@@ -213,7 +215,7 @@ public class GameOverDialog extends Dialog
 
 		opponentScoreIcon = new Image(ImageResources.balls);
 		opponentScoreIcon.setSize(labelHeight / 2, labelHeight / 2);
-		opponentScoreIcon.setOrigin(1);
+		opponentScoreIcon.setOrigin(Align.center);
 		opponentScoreIcon.setPosition(opponentAvatar.getX() - panelPadding - opponentScoreIcon.getWidth(), opponentAvatar.getY() + ((opponentAvatar.getHeight() - opponentScoreIcon.getHeight()) / 2));
 		panel.addActor(opponentScoreIcon);
 
@@ -223,7 +225,7 @@ public class GameOverDialog extends Dialog
 				opponentScoreIcon.getX() - (panelPadding / 2) - opponentScoreLabel.getWidth(),
 				opponentScoreIcon.getY()
 		);
-		opponentScoreLabel.setAlignment(16);
+		opponentScoreLabel.setAlignment(Align.right);
 		panel.addActor(opponentScoreLabel);
 
 		// Continue sends 2, which onResult treats as "game continues" as soon as either side
@@ -297,7 +299,7 @@ public class GameOverDialog extends Dialog
 		buttonBack.setName(name);
 		buttonBack.setHeight(buttonHeight);
 		buttonBack.setWidth(buttonWidth);
-		buttonBack.setOrigin(1);
+		buttonBack.setOrigin(Align.center);
 		group.addActor(buttonBack);
 
 		Label.LabelStyle labelStyle = new Label.LabelStyle(Strings.smallFont, Color.WHITE);
@@ -305,7 +307,7 @@ public class GameOverDialog extends Dialog
 		Label buttonLabel = new Label(text, labelStyle);
 		buttonLabel.setName(name);
 		buttonLabel.setSize(buttonWidth, buttonHeight);
-		buttonLabel.setAlignment(1);
+		buttonLabel.setAlignment(Align.center);
 		buttonLabel.setTouchable(Touchable.disabled);
 		group.addActor(buttonLabel);
 
@@ -367,9 +369,8 @@ public class GameOverDialog extends Dialog
 		// Clamped to 1..359. E.g. 2500 ms lived of a 10000 ms window gives 90.
 		int sweepAngle = (int) Math.min(359, Math.max(1, 360 * live / duration));
 
-		// GL_BLEND with GL_SRC_ALPHA / GL_ONE_MINUS_SRC_ALPHA
-		Gdx.gl.glEnable(3042);
-		Gdx.gl.glBlendFunc(770, 771);
+		Gdx.gl.glEnable(GL20.GL_BLEND);
+		Gdx.gl.glBlendFunc(GL20.GL_SRC_ALPHA, GL20.GL_ONE_MINUS_SRC_ALPHA);
 
 		countdownRenderer.begin();
 		countdownRenderer.set(ShapeRenderer.ShapeType.Filled);
@@ -384,7 +385,7 @@ public class GameOverDialog extends Dialog
 				panel.getWidth() -  Math.min(panel.getWidth(), Math.max(1f, live * panel.getWidth() / duration)),
 				Math.max(1f, getHeight() * .005f));
 		countdownRenderer.end();
-		Gdx.gl.glDisable(3042);
+		Gdx.gl.glDisable(GL20.GL_BLEND);
 
 		batch.begin();
 	}

@@ -617,13 +617,13 @@ public class GameResultDialog extends Dialog {
     }
 
     /**
-     * Only align values 1, 8 and 16 do anything. They pick the bubble next to the xp pill, the left
-     * avatar and the right avatar. Each bubble is created once and reused, and an active one is
-     * told to exit before the new message is shown.
+     * Only align values Align.center, Align.left and Align.right do anything. They pick the bubble
+     * next to the xp pill, the left avatar and the right avatar. Each bubble is created once and
+     * reused, and an active one is told to exit before the new message is shown.
      */
     public void showBubble(int align, StringKeys.StringKey msg, boolean left) {
         switch (align) {
-            case 1:
+            case Align.center:
                 if (xpBubble == null) {
                     xpBubble = new EmoteBubble(screen, getWidth(), screen.stage.getHeight(), Align.right, 1);
                     addActor(xpBubble);
@@ -637,7 +637,7 @@ public class GameResultDialog extends Dialog {
                                 getWidth() * 0.01f, panel.getY() + xpLabel.getY() + xpLabel.getHeight() * 0.45f,
                         Align.right, left, false);
                 break;
-            case 8:
+            case Align.left:
                 if (leftBubble == null) {
                     leftBubble = new EmoteBubble(screen, getWidth(), screen.stage.getHeight(), Align.left, 1);
                     addActor(leftBubble);
@@ -647,7 +647,7 @@ public class GameResultDialog extends Dialog {
                 leftBubble.show(null, msg, null, panel.getX() + leftAvatar.getX() - getWidth() * 0.02f, panel.getY() + leftAvatar.getY() + leftAvatar.getHeight() * 0.45f,
                         Align.left, left, false);
                 break;
-            case 16:
+            case Align.right:
                 if (rightBubble == null) {
                     rightBubble = new EmoteBubble(screen, getWidth(), screen.stage.getHeight(), Align.right, 1);
                     addActor(rightBubble);

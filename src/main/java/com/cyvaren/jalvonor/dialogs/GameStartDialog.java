@@ -34,6 +34,7 @@ import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.ui.ScrollPane;
 import com.badlogic.gdx.scenes.scene2d.ui.Table;
 import com.badlogic.gdx.scenes.scene2d.utils.NinePatchDrawable;
+import com.badlogic.gdx.utils.Align;
 
 /**
  * Lets the player pick the Classic or Turkish game type. OK stays hidden while a ticket countdown
@@ -93,7 +94,7 @@ public class GameStartDialog extends Dialog {
             Label.LabelStyle labelStyle = new Label.LabelStyle(Strings.mediumFont, Color.WHITE);
             Label label = new Label(Strings.get(item.getKey()), labelStyle);
             label.setName(item.getKey() + "_lbl");
-            label.setAlignment(8);
+            label.setAlignment(Align.left);
             label.setWrap(false);
 
             label.setSize(group.getWidth() - itemPadding * 4, itemHeight - itemPadding);
@@ -123,7 +124,7 @@ public class GameStartDialog extends Dialog {
         }
 
         table.setTransform(true);
-        table.setOrigin(1);
+        table.setOrigin(Align.center);
         createPanelBackground();
         panelBackground.setSize(panel.getWidth(), panel.getHeight());
 
@@ -188,7 +189,7 @@ public class GameStartDialog extends Dialog {
 
         Label label = new Label("00:00", new Label.LabelStyle(Strings.smallFont, Color.WHITE));
         label.setSize(countdownBox.getWidth(), countdownBox.getHeight() / 2.5f);
-        label.setAlignment(1);
+        label.setAlignment(Align.center);
         label.setPosition(0, countdownBox.getHeight() - label.getHeight());
         countdownBox.addActor(label);
         countdownLabel = label;
@@ -200,19 +201,19 @@ public class GameStartDialog extends Dialog {
 
         final Image videoButton = new Image(ShapeResources.btnOrange);
         videoButton.setSize(videoBox.getWidth(), videoBox.getHeight());
-        videoButton.setOrigin(1);
+        videoButton.setOrigin(Align.center);
         videoBox.addActor(videoButton);
 
         Actor img = new Image(ImageResources.rewardVideo);
         img.setSize(videoBox.getHeight() * 0.8f, videoBox.getHeight() * 0.8f);
-        img.setOrigin(1);
+        img.setOrigin(Align.center);
         img.setPosition((videoButton.getHeight() - img.getWidth()) / 2, (videoButton.getHeight() - img.getHeight()) / 2);
         img.setTouchable(Touchable.disabled);
         videoBox.addActor(img);
 
         Label labelButton = new Label(Strings.get(StringKey.keyVideoIzleVeOyna), new Label.LabelStyle(Strings.smallFont, Color.WHITE));
         labelButton.setSize(videoBox.getWidth() - img.getWidth(), videoBox.getHeight());
-        labelButton.setAlignment(1);
+        labelButton.setAlignment(Align.center);
         labelButton.setX(img.getX() + img.getWidth());
         labelButton.setTouchable(Touchable.disabled);
         videoBox.addActor(labelButton);
@@ -279,14 +280,14 @@ public class GameStartDialog extends Dialog {
         image.setName(actionName);
         image.setHeight(topOffset);
         image.setWidth(sideOffset);
-        image.setOrigin(1);
+        image.setOrigin(Align.center);
         group.addActor(image);
 
         Label.LabelStyle labelStyle = new Label.LabelStyle(Strings.mediumFont, Color.WHITE);
         Label label = new Label(info, labelStyle);
         label.setName(actionName);
         label.setSize(sideOffset, topOffset);
-        label.setAlignment(1);
+        label.setAlignment(Align.center);
         label.setTouchable(Touchable.disabled);
         group.addActor(label);
         return group;

@@ -26,6 +26,7 @@ import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.badlogic.gdx.scenes.scene2d.Touchable;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
+import com.badlogic.gdx.utils.Align;
 
 /**
  * Prompt for an incoming game invitation. Reject and accept both notify the server and close the
@@ -46,13 +47,13 @@ public class InviteDialog extends Dialog {
         imgIcon.setName(action);
         imgIcon.setHeight(rowHeight);
         imgIcon.setWidth(margin);
-        imgIcon.setOrigin(1);
+        imgIcon.setOrigin(Align.center);
         grp.addActor(imgIcon);
 
         Label lblText = new Label(text, new Label.LabelStyle(Strings.mediumFont, Color.WHITE));
         lblText.setName(action);
         lblText.setSize(margin, rowHeight);
-        lblText.setAlignment(1);
+        lblText.setAlignment(Align.center);
         lblText.setTouchable(Touchable.disabled);
         grp.addActor(lblText);
         return grp;
@@ -81,7 +82,7 @@ public class InviteDialog extends Dialog {
         lblMessage.setSize(panel.getWidth() - imageMargin * 2f, panel.getHeight() - Gdx.graphics.getHeight() * 0.085f - rowHeight - imageMargin * 3f);
         lblMessage.setX((panel.getWidth() - lblMessage.getWidth()) * 0.5f);
         lblMessage.setY(rowHeight + imageMargin * 2f);
-        lblMessage.setAlignment(1);
+        lblMessage.setAlignment(Align.center);
         panel.addActor(lblMessage);
 
         rejectButton = createOptionButton(Strings.get(StringKeys.StringKey.keyReddet), ShapeResources.btnRed, Strings.get(StringKeys.StringKey.keyReddet), ConfirmDialog.ConfirmDialogActions.NO.name(), false);
@@ -145,7 +146,7 @@ public class InviteDialog extends Dialog {
         Label.LabelStyle lblTimerStyle = new Label.LabelStyle(Strings.smallFont, Color.WHITE);
         timerLabel = new Label("00:00", lblTimerStyle);
         timerLabel.setSize(timerPanel.getWidth(), timerPanel.getHeight() / 2.5f);
-        timerLabel.setAlignment(1);
+        timerLabel.setAlignment(Align.center);
         timerLabel.setPosition(0f, timerPanel.getHeight() - timerLabel.getHeight());
         timerPanel.addActor(timerLabel);
 
@@ -156,19 +157,19 @@ public class InviteDialog extends Dialog {
 
         Image imgBackground = new Image(ShapeResources.btnOrange);
         imgBackground.setSize(videoPanel.getWidth(), videoPanel.getHeight());
-        imgBackground.setOrigin(1);
+        imgBackground.setOrigin(Align.center);
         videoPanel.addActor(imgBackground);
 
         Actor imgIcon = new Image(ImageResources.rewardVideo);
         imgIcon.setSize(videoPanel.getHeight() * 0.8f, videoPanel.getHeight() * 0.8f);
-        imgIcon.setOrigin(1);
+        imgIcon.setOrigin(Align.center);
         imgIcon.setPosition((imgBackground.getHeight() - imgIcon.getWidth()) / 2f, (imgBackground.getHeight() - imgIcon.getHeight()) / 2f);
         imgIcon.setTouchable(Touchable.disabled);
         videoPanel.addActor(imgIcon);
 
         Label lblText = new Label(Strings.get(StringKeys.StringKey.keyVideoIzleVeOyna), new Label.LabelStyle(Strings.smallFont, Color.WHITE));
         lblText.setSize(videoPanel.getWidth() - imgIcon.getWidth(), videoPanel.getHeight());
-        lblText.setAlignment(1);
+        lblText.setAlignment(Align.center);
         lblText.setX(imgIcon.getX() + imgIcon.getWidth());
         lblText.setTouchable(Touchable.disabled);
         videoPanel.addActor(lblText);

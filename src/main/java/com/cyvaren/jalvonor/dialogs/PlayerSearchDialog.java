@@ -29,8 +29,10 @@ import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.badlogic.gdx.scenes.scene2d.Touchable;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
+import com.badlogic.gdx.scenes.scene2d.actions.RepeatAction;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
+import com.badlogic.gdx.utils.Align;
 
 public class PlayerSearchDialog extends Dialog {
     Utils.OnlineGameType gameType = null;
@@ -84,18 +86,18 @@ public class PlayerSearchDialog extends Dialog {
 
         Image frame;
         frame = new Image(ImageResources.circleGlow);
-        frame.setOrigin(1);
+        frame.setOrigin(Align.center);
         frame.setSize(tempSize, tempSize);
-        frame.setOrigin(1);
+        frame.setOrigin(Align.center);
         frame.setPosition(posX, posY);
         frame.setColor(ColorTheme.shadowColor);
         panel.addActor(frame);
 
         avatarFrame = new Image(ImageResources.circleGlow);
-        avatarFrame.setOrigin(1);
+        avatarFrame.setOrigin(Align.center);
         avatarFrame.setSize(tempSize, tempSize);
         avatarFrame.setScale(0.1f);
-        avatarFrame.setOrigin(1);
+        avatarFrame.setOrigin(Align.center);
         avatarFrame.setPosition(posX, posY);
         avatarFrame.setColor(ColorTheme.boardLineColor);
         avatarFrame.setVisible(true);
@@ -104,14 +106,14 @@ public class PlayerSearchDialog extends Dialog {
         opponentNameLabel = new Label("", new Label.LabelStyle(Strings.mediumFont, Color.WHITE));
         opponentNameLabel.setSize(opponentAvatar.getWidth(), opponentAvatar.getHeight() / 2f);
         opponentNameLabel.setPosition(opponentAvatar.getX(), opponentAvatar.getY() - opponentNameLabel.getHeight());
-        opponentNameLabel.setAlignment(1);
+        opponentNameLabel.setAlignment(Align.center);
         panel.addActor(opponentNameLabel);
 
         vsIcon = new Image(ImageResources.world);
         vsIcon.setSize(avatarsize / 3f, avatarsize / 3f);
         vsIcon.setX((panel_width - vsIcon.getWidth()) / 2f);
         vsIcon.setY(opponentAvatar.getY() + (opponentAvatar.getHeight() - vsIcon.getHeight()) / 2f);
-        vsIcon.setOrigin(1);
+        vsIcon.setOrigin(Align.center);
 
         playerAvatar = new Image(ImageResources.profile);
         playerAvatar.setSize(avatarsize, avatarsize);
@@ -123,18 +125,18 @@ public class PlayerSearchDialog extends Dialog {
         float posY2 = playerAvatar.getY() - (tempSize2 - playerAvatar.getHeight()) / 2f;
         Image frame2;
         frame2 = new Image(ImageResources.circleGlow);
-        frame2.setOrigin(1);
+        frame2.setOrigin(Align.center);
         frame2.setSize(tempSize2, tempSize2);
-        frame2.setOrigin(1);
+        frame2.setOrigin(Align.center);
         frame2.setPosition(posX2, posY2);
         frame2.setColor(ColorTheme.shadowColor);
         panel.addActor(frame2);
 
         playerFrame = new Image(ImageResources.circleGlow);
-        playerFrame.setOrigin(1);
+        playerFrame.setOrigin(Align.center);
         playerFrame.setSize(tempSize2, tempSize2);
         playerFrame.setScale(0.1f);
-        playerFrame.setOrigin(1);
+        playerFrame.setOrigin(Align.center);
         playerFrame.setPosition(posX2, posY2);
         playerFrame.setColor(ColorTheme.boardLineColor);
         playerFrame.setVisible(true);
@@ -147,10 +149,10 @@ public class PlayerSearchDialog extends Dialog {
         posY = vsIcon.getY() - (tempSize - vsIcon.getHeight()) / 2f;
 
         vsFrame = new Image(ImageResources.circleGlow);
-        vsFrame.setOrigin(1);
+        vsFrame.setOrigin(Align.center);
         vsFrame.setSize(tempSize, tempSize);
         vsFrame.setScale(0.0f);
-        vsFrame.setOrigin(1);
+        vsFrame.setOrigin(Align.center);
         vsFrame.setPosition(posX, posY);
         vsFrame.setColor(ColorTheme.pitColor);
         panel.addActor(vsFrame);
@@ -161,20 +163,20 @@ public class PlayerSearchDialog extends Dialog {
         // The arrows begin with a first size argument of 0. startSearchAnimation passes them the
         // gaps between each avatar and vsIcon.
         leftArrow.setSize(0, vsIcon.getHeight() / 10f);
-        leftArrow.setOrigin(1);
+        leftArrow.setOrigin(Align.center);
         leftArrow.setPosition(opponentAvatar.getX() + opponentAvatar.getWidth(), vsIcon.getY() + (vsIcon.getHeight() - leftArrow.getHeight()) / 2f);
         leftArrow.setColor(ColorTheme.pitColor);
 
         rightArrow = new Image(BaseScreen.defaultTexture);
         rightArrow.setSize(0, vsIcon.getHeight() / 10f);
-        rightArrow.setOrigin(1);
+        rightArrow.setOrigin(Align.center);
         rightArrow.setPosition(playerAvatar.getX(), vsIcon.getY() + (vsIcon.getHeight() - rightArrow.getHeight()) / 2f);
         rightArrow.setColor(ColorTheme.pitColor);
 
         Label playerNameLabel = new Label(GameState.authToken, new Label.LabelStyle(Strings.mediumFont, Color.WHITE));
         playerNameLabel.setSize(playerAvatar.getWidth(), playerAvatar.getHeight() / 2f);
         playerNameLabel.setPosition(playerAvatar.getX(), playerAvatar.getY() - playerNameLabel.getHeight());
-        playerNameLabel.setAlignment(1);
+        playerNameLabel.setAlignment(Align.center);
         panel.addActor(playerNameLabel);
 
 
@@ -186,7 +188,7 @@ public class PlayerSearchDialog extends Dialog {
 
         countdownLabel = new Label("00:00", new Label.LabelStyle(Strings.mediumFont, Color.WHITE));
         countdownLabel.setSize(countdownPanel.getWidth(), countdownPanel.getHeight() / 2.5f);
-        countdownLabel.setAlignment(1);
+        countdownLabel.setAlignment(Align.center);
         countdownLabel.setPosition(0, countdownPanel.getHeight() - countdownLabel.getHeight());
         countdownPanel.addActor(countdownLabel);
 
@@ -197,19 +199,19 @@ public class PlayerSearchDialog extends Dialog {
 
         Image buttonBg = new Image(ShapeResources.btnOrange);
         buttonBg.setSize(bottomPanel.getWidth(), bottomPanel.getHeight());
-        buttonBg.setOrigin(1);
+        buttonBg.setOrigin(Align.center);
         bottomPanel.addActor(buttonBg);
 
         Image rewardVideoBtn = new Image(ImageResources.rewardVideo);
         rewardVideoBtn.setSize(bottomPanel.getHeight() * .8f, bottomPanel.getHeight() * .8f);
-        rewardVideoBtn.setOrigin(1);
+        rewardVideoBtn.setOrigin(Align.center);
         rewardVideoBtn.setPosition((buttonBg.getHeight() - rewardVideoBtn.getWidth()) / 2f, (buttonBg.getHeight() - rewardVideoBtn.getHeight()) / 2f);
         rewardVideoBtn.setTouchable(Touchable.disabled);
         bottomPanel.addActor(rewardVideoBtn);
 
         Label watchVideoLabel = new Label(Strings.get(StringKeys.StringKey.keyVideoIzleVeOyna), new Label.LabelStyle(Strings.smallFont, Color.WHITE));
         watchVideoLabel.setSize(bottomPanel.getWidth() - rewardVideoBtn.getWidth(), bottomPanel.getHeight());
-        watchVideoLabel.setAlignment(1);
+        watchVideoLabel.setAlignment(Align.center);
         watchVideoLabel.setX(rewardVideoBtn.getX() + rewardVideoBtn.getWidth());
         watchVideoLabel.setTouchable(Touchable.disabled);
         bottomPanel.addActor(watchVideoLabel);
@@ -261,11 +263,11 @@ public class PlayerSearchDialog extends Dialog {
         panel.addActor(rightArrow);
         spinner = new Image(ImageResources.search);
         spinner.setSize(vsIcon.getHeight(), vsIcon.getHeight());
-        spinner.setOrigin(1);
+        spinner.setOrigin(Align.center);
         spinner.setPosition(vsIcon.getX() + vsIcon.getWidth() / 12f, vsIcon.getY());
         spinner.setColor(Color.RED);
         new MotionActions();
-        spinner.addAction(Actions.repeat(-1, MotionActions.orbit(spinner.getX(), spinner.getY(), vsIcon.getWidth() / 3f, 1f, false, 2f)));
+        spinner.addAction(Actions.repeat(RepeatAction.FOREVER, MotionActions.orbit(spinner.getX(), spinner.getY(), vsIcon.getWidth() / 3f, 1f, false, 2f)));
         panel.addActor(spinner);
     }
 

@@ -2,6 +2,7 @@ package com.cyvaren.jalvonor.dialogs;
 
 import static com.badlogic.gdx.scenes.scene2d.actions.Actions.repeat;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
+import com.badlogic.gdx.scenes.scene2d.actions.RepeatAction;
 
 import app.ui.assets.ImageResources;
 import com.badlogic.gdx.scenes.scene2d.Actor;
@@ -44,7 +45,7 @@ public class TimedDialog extends Dialog {
         spinner.setPosition((panel.getWidth() - spinner.getWidth()) / 2, p);
         spinner.setOrigin(Align.center);
         panel.addActor(spinner);
-        spinner.addAction(repeat(-1, Actions.rotateBy(100f, 0.3f)));
+        spinner.addAction(repeat(RepeatAction.FOREVER, Actions.rotateBy(100f, 0.3f)));
 
         closeTimer = Timer.instance();
         // The close button only appears once the delay has passed, built on the render thread
