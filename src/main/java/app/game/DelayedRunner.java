@@ -7,10 +7,10 @@ class DelayedRunner implements Runnable {
     final GameScreen gameScreen;
     final int[] remaining;
 
-    DelayedRunner(GameScreen gameScreen2, int[] remaining2, Runnable callback2) {
-        this.gameScreen = gameScreen2;
-        this.remaining = remaining2;
-        this.callback = callback2;
+    DelayedRunner(GameScreen gameScreen, int[] remaining, Runnable callback) {
+        this.gameScreen = gameScreen;
+        this.remaining = remaining;
+        this.callback = callback;
     }
 
     /**

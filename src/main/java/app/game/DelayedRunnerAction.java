@@ -3,8 +3,8 @@ package app.game;
 class DelayedRunnerAction implements Runnable {
     final DelayedRunner delayedRunner;
 
-    DelayedRunnerAction(DelayedRunner delayedRunner2) {
-        this.delayedRunner = delayedRunner2;
+    DelayedRunnerAction(DelayedRunner delayedRunner) {
+        this.delayedRunner = delayedRunner;
     }
 
     /**

@@ -7,8 +7,8 @@ import board.Rack;
 class MergeAction implements Runnable {
     final ScheduledMerge scheduledMerge;
 
-    MergeAction(ScheduledMerge scheduledMerge2) {
-        this.scheduledMerge = scheduledMerge2;
+    MergeAction(ScheduledMerge scheduledMerge) {
+        this.scheduledMerge = scheduledMerge;
     }
 
     /**

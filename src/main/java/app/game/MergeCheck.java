@@ -14,9 +14,9 @@ class MergeCheck implements Runnable {
     final float[] delay;
     final MoveFinisher moveFinisher;
 
-    MergeCheck(MoveFinisher moveFinisher2, float[] delay2) {
-        this.moveFinisher = moveFinisher2;
-        this.delay = delay2;
+    MergeCheck(MoveFinisher moveFinisher, float[] delay) {
+        this.moveFinisher = moveFinisher;
+        this.delay = delay;
     }
 
     public void run() {
@@ -51,8 +51,8 @@ class MergeCheck implements Runnable {
             }
         } else if (this.moveFinisher.moveChain.pit.owner() != this.moveFinisher.moveChain.gameScreen.currentTurn && this.moveFinisher.moveChain.pit.cellIndex() != 0 && this.moveFinisher.moveChain.pit.stones().size() % 2 == 0 && this.moveFinisher.moveChain.gameScreen.clockwise == 1) {
             boolean scheduled = false;
-            for (int idx2 = 0; idx2 < this.moveFinisher.moveChain.gameScreen.pits.size(); idx2++) {
-                Tile partner = this.moveFinisher.moveChain.gameScreen.pits.get(idx2);
+            for (int idx = 0; idx < this.moveFinisher.moveChain.gameScreen.pits.size(); idx++) {
+                Tile partner = this.moveFinisher.moveChain.gameScreen.pits.get(idx);
                 // The partner must share the landing pit's owner and index, and must hold stones.
                 if (partner.owner() != this.moveFinisher.moveChain.gameScreen.currentTurn && partner.cellIndex() != 0 && partner.owner() == this.moveFinisher.moveChain.pit.owner() && partner.cellIndex() == this.moveFinisher.moveChain.pit.cellIndex() && partner.stones().size() > 0) {
                     this.moveFinisher.moveChain.gameScreen.showMessageDialog2(Strings.get(StringKeys.StringKey.keyDoubleStamps) + "\n" + (this.moveFinisher.moveChain.gameScreen.currentTurn == GameScreen.PlayerSide.PLAYER1 ? this.moveFinisher.moveChain.gameScreen.player1Name : this.moveFinisher.moveChain.gameScreen.player2Name));

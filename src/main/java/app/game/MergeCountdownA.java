@@ -4,9 +4,9 @@ class MergeCountdownA implements Runnable {
     final MergeAction mergeAction;
     final int[] remaining;
 
-    MergeCountdownA(MergeAction mergeAction2, int[] remaining2) {
-        this.mergeAction = mergeAction2;
-        this.remaining = remaining2;
+    MergeCountdownA(MergeAction mergeAction, int[] remaining) {
+        this.mergeAction = mergeAction;
+        this.remaining = remaining;
     }
 
     /**

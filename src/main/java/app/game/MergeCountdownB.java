@@ -4,9 +4,9 @@ class MergeCountdownB implements Runnable {
     final MergeAction mergeAction;
     final int[] remaining;
 
-    MergeCountdownB(MergeAction mergeAction2, int[] remaining2) {
-        this.mergeAction = mergeAction2;
-        this.remaining = remaining2;
+    MergeCountdownB(MergeAction mergeAction, int[] remaining) {
+        this.mergeAction = mergeAction;
+        this.remaining = remaining;
     }
 
     /**

@@ -20,16 +20,16 @@ class MoveChain implements Runnable {
     final int[] startIndex;
     final Rack stone;
 
-    MoveChain(GameScreen gameScreen2, int[] remaining2, Tile pit2, Rack stone2, List racks2, int[] startIndex2, int[] sowIndex2, int[] sowCounts2, Tile lastPit2) {
-        this.gameScreen = gameScreen2;
-        this.remaining = remaining2;
-        this.pit = pit2;
-        this.stone = stone2;
-        this.racks = racks2;
-        this.startIndex = startIndex2;
-        this.sowIndex = sowIndex2;
-        this.sowCounts = sowCounts2;
-        this.lastPit = lastPit2;
+    MoveChain(GameScreen gameScreen, int[] remaining, Tile pit, Rack stone, List racks, int[] startIndex, int[] sowIndex, int[] sowCounts, Tile lastPit) {
+        this.gameScreen = gameScreen;
+        this.remaining = remaining;
+        this.pit = pit;
+        this.stone = stone;
+        this.racks = racks;
+        this.startIndex = startIndex;
+        this.sowIndex = sowIndex;
+        this.sowCounts = sowCounts;
+        this.lastPit = lastPit;
     }
 
     /**

@@ -3,8 +3,8 @@ package app.game;
 class MoveFinisher implements Runnable {
     final MoveChain moveChain;
 
-    MoveFinisher(MoveChain moveChain2) {
-        this.moveChain = moveChain2;
+    MoveFinisher(MoveChain moveChain) {
+        this.moveChain = moveChain;
     }
 
     /**

@@ -4,9 +4,9 @@ class PairCountdownA implements Runnable {
     final PairMergeAction pairMergeAction;
     final int[] remaining;
 
-    PairCountdownA(PairMergeAction pairMergeAction2, int[] remaining2) {
-        this.pairMergeAction = pairMergeAction2;
-        this.remaining = remaining2;
+    PairCountdownA(PairMergeAction pairMergeAction, int[] remaining) {
+        this.pairMergeAction = pairMergeAction;
+        this.remaining = remaining;
     }
 
     /**

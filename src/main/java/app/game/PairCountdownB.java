@@ -4,9 +4,9 @@ class PairCountdownB implements Runnable {
     final PairMergeAction pairMergeAction;
     final int[] remaining;
 
-    PairCountdownB(PairMergeAction pairMergeAction2, int[] remaining2) {
-        this.pairMergeAction = pairMergeAction2;
-        this.remaining = remaining2;
+    PairCountdownB(PairMergeAction pairMergeAction, int[] remaining) {
+        this.pairMergeAction = pairMergeAction;
+        this.remaining = remaining;
     }
 
     /**

@@ -7,8 +7,8 @@ import board.Rack;
 class PairMergeAction implements Runnable {
     final ScheduledPairMerge scheduledPairMerge;
 
-    PairMergeAction(ScheduledPairMerge scheduledPairMerge2) {
-        this.scheduledPairMerge = scheduledPairMerge2;
+    PairMergeAction(ScheduledPairMerge scheduledPairMerge) {
+        this.scheduledPairMerge = scheduledPairMerge;
     }
 
     /**

@@ -5,8 +5,8 @@ import com.badlogic.gdx.Gdx;
 class PostUpdate implements Runnable {
     final MergeCheck mergeCheck;
 
-    PostUpdate(MergeCheck mergeCheck2) {
-        this.mergeCheck = mergeCheck2;
+    PostUpdate(MergeCheck mergeCheck) {
+        this.mergeCheck = mergeCheck;
     }
 
     /**

@@ -14,10 +14,10 @@ class ScheduledMerge extends Timer.Task {
     final Runnable postUpdate;
     final Tile tile;
 
-    ScheduledMerge(MergeCheck mergeCheck2, Tile tile2, Runnable postUpdate2) {
-        this.mergeCheck = mergeCheck2;
-        this.tile = tile2;
-        this.postUpdate = postUpdate2;
+    ScheduledMerge(MergeCheck mergeCheck, Tile tile, Runnable postUpdate) {
+        this.mergeCheck = mergeCheck;
+        this.tile = tile;
+        this.postUpdate = postUpdate;
     }
 
     public void run() {

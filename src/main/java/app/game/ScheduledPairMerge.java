@@ -14,10 +14,10 @@ class ScheduledPairMerge extends Timer.Task {
     final Runnable postUpdate;
     final Tile tile;
 
-    ScheduledPairMerge(MergeCheck mergeCheck2, Tile tile2, Runnable postUpdate2) {
-        this.mergeCheck = mergeCheck2;
-        this.tile = tile2;
-        this.postUpdate = postUpdate2;
+    ScheduledPairMerge(MergeCheck mergeCheck, Tile tile, Runnable postUpdate) {
+        this.mergeCheck = mergeCheck;
+        this.tile = tile;
+        this.postUpdate = postUpdate;
     }
 
     public void run() {

@@ -8,8 +8,8 @@ import com.badlogic.gdx.utils.Timer;
 class TurnAdvance implements Runnable {
     final PostUpdate postUpdate;
 
-    TurnAdvance(PostUpdate postUpdate2) {
-        this.postUpdate = postUpdate2;
+    TurnAdvance(PostUpdate postUpdate) {
+        this.postUpdate = postUpdate;
     }
 
     public void run() {

@@ -5,8 +5,8 @@ import com.badlogic.gdx.utils.Timer;
 class TurnAdvanceRetry extends Timer.Task {
     final TurnAdvance turnAdvance;
 
-    TurnAdvanceRetry(TurnAdvance turnAdvance2) {
-        this.turnAdvance = turnAdvance2;
+    TurnAdvanceRetry(TurnAdvance turnAdvance) {
+        this.turnAdvance = turnAdvance;
     }
 
     /**

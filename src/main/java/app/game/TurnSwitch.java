@@ -14,13 +14,13 @@ class TurnSwitch implements Runnable {
     final String message;
     final String userId;
 
-    TurnSwitch(GameScreen gameScreen2, String userId2, long matchStartTime2, long actionStartTime2, long actionEndTime2, String message2) {
-        this.gameScreen = gameScreen2;
-        this.userId = userId2;
-        this.matchStartTime = matchStartTime2;
-        this.actionStartTime = actionStartTime2;
-        this.actionEndTime = actionEndTime2;
-        this.message = message2;
+    TurnSwitch(GameScreen gameScreen, String userId, long matchStartTime, long actionStartTime, long actionEndTime, String message) {
+        this.gameScreen = gameScreen;
+        this.userId = userId;
+        this.matchStartTime = matchStartTime;
+        this.actionStartTime = actionStartTime;
+        this.actionEndTime = actionEndTime;
+        this.message = message;
     }
 
     public void run() {

@@ -6,8 +6,8 @@ import lang.StringKeys;
 class TurnSwitchAction implements Runnable {
     final TurnSwitch turnSwitch;
 
-    TurnSwitchAction(TurnSwitch turnSwitch2) {
-        this.turnSwitch = turnSwitch2;
+    TurnSwitchAction(TurnSwitch turnSwitch) {
+        this.turnSwitch = turnSwitch;
     }
 
     /**
@@ -42,15 +42,15 @@ class TurnSwitchAction implements Runnable {
             // Only the PLAYER2 branch sets player2CanMove.
             this.turnSwitch.gameScreen.player2CanMove = true;
             TurnSwitch turnSwitch3 = this.turnSwitch;
-            StringBuilder sb2 = new StringBuilder();
-            sb2.append(this.turnSwitch.message);
-            sb2.append(this.turnSwitch.message.length() != 0 ? "\n" : "");
-            sb2.append(Strings.get(StringKeys.StringKey.keyTurnTo));
-            sb2.append(": [#");
-            sb2.append(this.turnSwitch.gameScreen.highlightColor);
-            sb2.append("]");
-            sb2.append(this.turnSwitch.gameScreen.currentTurn == GameScreen.PlayerSide.PLAYER1 ? this.turnSwitch.gameScreen.player1Name : this.turnSwitch.gameScreen.player2Name);
-            turnSwitch3.gameScreen.showMessageDialog2(sb2.toString());
+            StringBuilder sb = new StringBuilder();
+            sb.append(this.turnSwitch.message);
+            sb.append(this.turnSwitch.message.length() != 0 ? "\n" : "");
+            sb.append(Strings.get(StringKeys.StringKey.keyTurnTo));
+            sb.append(": [#");
+            sb.append(this.turnSwitch.gameScreen.highlightColor);
+            sb.append("]");
+            sb.append(this.turnSwitch.gameScreen.currentTurn == GameScreen.PlayerSide.PLAYER1 ? this.turnSwitch.gameScreen.player1Name : this.turnSwitch.gameScreen.player2Name);
+            turnSwitch3.gameScreen.showMessageDialog2(sb.toString());
             this.turnSwitch.gameScreen.hud.highlightTurn(2);
         }
     }
