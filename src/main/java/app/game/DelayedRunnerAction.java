@@ -12,11 +12,7 @@ class DelayedRunnerAction implements Runnable {
      * null; later calls do nothing.
      */
     public void run() {
-        DelayedRunner delayedRunner2 = this.delayedRunner;
-        int[] iArr = delayedRunner2.remaining;
-        int i = iArr[0] - 1;
-        iArr[0] = i;
-        if (i == 0 && delayedRunner2.callback != null) {
+        if (--this.delayedRunner.remaining[0] == 0 && this.delayedRunner.callback != null) {
             this.delayedRunner.callback.run();
         }
     }

@@ -14,10 +14,7 @@ class MergeCountdownA implements Runnable {
      * postUpdate.
      */
     public void run() {
-        int[] iArr = this.remaining;
-        int i = iArr[0] - 1;
-        iArr[0] = i;
-        if (i == 0) {
+        if (--this.remaining[0] == 0) {
             this.mergeAction.scheduledMerge.postUpdate.run();
         }
     }

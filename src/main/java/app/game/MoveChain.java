@@ -36,10 +36,7 @@ class MoveChain implements Runnable {
      * Several animations share remaining; only the one that drops it to zero posts MoveFinisher.
      */
     public void run() {
-        int[] iArr = this.remaining;
-        int i = iArr[0] - 1;
-        iArr[0] = i;
-        if (i == 0) {
+        if (--this.remaining[0] == 0) {
             Gdx.app.postRunnable(new MoveFinisher(this));
         }
     }

@@ -21,16 +21,13 @@ class TurnAdvance implements Runnable {
             // is.
             new Timer().scheduleTask(new TurnAdvanceRetry(this), 1.0f);
         } else if (this.postUpdate.mergeCheck.moveFinisher.moveChain.pit.owner() == this.postUpdate.mergeCheck.moveFinisher.moveChain.gameScreen.currentTurn && this.postUpdate.mergeCheck.moveFinisher.moveChain.pit.cellIndex() % 7 == 0) {
-            GameScreen.PlayerSide player1 = this.postUpdate.mergeCheck.moveFinisher.moveChain.gameScreen.currentTurn;
-            GameScreen.PlayerSide playerSide = GameScreen.PlayerSide.PLAYER1;
-            GameScreen.PlayerSide next = GameScreen.PlayerSide.PLAYER2;
-            if (player1 == playerSide) {
+            if (this.postUpdate.mergeCheck.moveFinisher.moveChain.gameScreen.currentTurn == GameScreen.PlayerSide.PLAYER1) {
                 this.postUpdate.mergeCheck.moveFinisher.moveChain.gameScreen.playSoundEvent(GameScreen.BoardEvent.SonTasHazineye);
-                this.postUpdate.mergeCheck.moveFinisher.moveChain.gameScreen.currentTurn = next;
+                this.postUpdate.mergeCheck.moveFinisher.moveChain.gameScreen.currentTurn = GameScreen.PlayerSide.PLAYER2;
                 this.postUpdate.mergeCheck.moveFinisher.moveChain.gameScreen.showTurnMessage(GameScreen.MessageType.SonTasHazineye);
-            } else if (this.postUpdate.mergeCheck.moveFinisher.moveChain.gameScreen.currentTurn == next) {
+            } else if (this.postUpdate.mergeCheck.moveFinisher.moveChain.gameScreen.currentTurn == GameScreen.PlayerSide.PLAYER2) {
                 this.postUpdate.mergeCheck.moveFinisher.moveChain.gameScreen.playSoundEvent(GameScreen.BoardEvent.SonTasHazineye);
-                this.postUpdate.mergeCheck.moveFinisher.moveChain.gameScreen.currentTurn = playerSide;
+                this.postUpdate.mergeCheck.moveFinisher.moveChain.gameScreen.currentTurn = GameScreen.PlayerSide.PLAYER1;
                 this.postUpdate.mergeCheck.moveFinisher.moveChain.gameScreen.showTurnMessage(GameScreen.MessageType.SonTasHazineye);
             }
         } else {

@@ -20,7 +20,6 @@ class TurnSwitchAction implements Runnable {
             // player's.
             this.turnSwitch.gameScreen.currentTurn = GameScreen.PlayerSide.PLAYER1;
             this.turnSwitch.gameScreen.hud.startTimer(1, this.turnSwitch.matchStartTime, this.turnSwitch.actionStartTime, this.turnSwitch.actionEndTime);
-            TurnSwitch turnSwitch2 = this.turnSwitch;
             StringBuilder sb = new StringBuilder();
             sb.append(this.turnSwitch.message);
             // The newline is added only when a message was given, so an empty message leaves no
@@ -32,7 +31,7 @@ class TurnSwitchAction implements Runnable {
             sb.append(this.turnSwitch.gameScreen.highlightColor);
             sb.append("]");
             sb.append(this.turnSwitch.gameScreen.currentTurn == GameScreen.PlayerSide.PLAYER1 ? this.turnSwitch.gameScreen.player1Name : this.turnSwitch.gameScreen.player2Name);
-            turnSwitch2.gameScreen.showMessageDialog2(sb.toString());
+            this.turnSwitch.gameScreen.showMessageDialog2(sb.toString());
             this.turnSwitch.gameScreen.hud.highlightTurn(1);
             return;
         }
@@ -41,7 +40,6 @@ class TurnSwitchAction implements Runnable {
             this.turnSwitch.gameScreen.hud.startTimer(2, this.turnSwitch.matchStartTime, this.turnSwitch.actionStartTime, this.turnSwitch.actionEndTime);
             // Only the PLAYER2 branch sets player2CanMove.
             this.turnSwitch.gameScreen.player2CanMove = true;
-            TurnSwitch turnSwitch3 = this.turnSwitch;
             StringBuilder sb = new StringBuilder();
             sb.append(this.turnSwitch.message);
             sb.append(this.turnSwitch.message.length() != 0 ? "\n" : "");
@@ -50,7 +48,7 @@ class TurnSwitchAction implements Runnable {
             sb.append(this.turnSwitch.gameScreen.highlightColor);
             sb.append("]");
             sb.append(this.turnSwitch.gameScreen.currentTurn == GameScreen.PlayerSide.PLAYER1 ? this.turnSwitch.gameScreen.player1Name : this.turnSwitch.gameScreen.player2Name);
-            turnSwitch3.gameScreen.showMessageDialog2(sb.toString());
+            this.turnSwitch.gameScreen.showMessageDialog2(sb.toString());
             this.turnSwitch.gameScreen.hud.highlightTurn(2);
         }
     }
