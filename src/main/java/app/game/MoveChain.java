@@ -13,14 +13,14 @@ class MoveChain implements Runnable {
     final GameScreen gameScreen;
     final Tile lastPit;
     final Tile pit;
-    final List racks;
+    final List<Rack> racks;
     final int[] remaining;
     final int[] sowCounts;
     final int[] sowIndex;
     final int[] startIndex;
     final Rack stone;
 
-    MoveChain(GameScreen gameScreen, int[] remaining, Tile pit, Rack stone, List racks, int[] startIndex, int[] sowIndex, int[] sowCounts, Tile lastPit) {
+    MoveChain(GameScreen gameScreen, int[] remaining, Tile pit, Rack stone, List<Rack> racks, int[] startIndex, int[] sowIndex, int[] sowCounts, Tile lastPit) {
         this.gameScreen = gameScreen;
         this.remaining = remaining;
         this.pit = pit;
