@@ -1910,7 +1910,7 @@ public class GameScreen extends BaseScreen {
                     }
                     // The name is coloured through libGDX colour markup. Color's text form is hex,
                     // ffcc00ff for highlightColor.
-                    showMessageDialog2(message + (message.length() != 0 ? "\n" : "")
+                    showBoardMessage(message + (message.length() != 0 ? "\n" : "")
                             + Strings.get(StringKeys.StringKey.keyTurnTo) + ": [#" + highlightColor + "]"
                             + (currentTurn == PlayerSide.PLAYER1 ? player1Name : player2Name));
                     hud.highlightTurn(1);
@@ -1920,7 +1920,7 @@ public class GameScreen extends BaseScreen {
                     }
                 } else if (currentTurn == PlayerSide.PLAYER1) {
                     currentTurn = PlayerSide.PLAYER2;
-                    showMessageDialog2(message + (message.length() != 0 ? "\n" : "")
+                    showBoardMessage(message + (message.length() != 0 ? "\n" : "")
                             + Strings.get(StringKeys.StringKey.keyTurnTo) + ": [#" + highlightColor + "]"
                             + (currentTurn == PlayerSide.PLAYER1 ? player1Name : player2Name));
                     hud.highlightTurn(2);
@@ -2436,7 +2436,7 @@ public class GameScreen extends BaseScreen {
      * The tutorial shows no board messages. Elsewhere a panel over the inner board area is removed
      * after turnDelay.
      */
-    public void showMessageDialog2(String text) {
+    public void showBoardMessage(String text) {
         if (gameMode == GameMode.Egitim) {
             return;
         }
@@ -2517,7 +2517,7 @@ public class GameScreen extends BaseScreen {
                 // The server names the mover, and the local user's turn is PLAYER2. Unlike
                 // showTurnMessage, currentTurn is set directly, with no flip.
                 currentTurn = playerId.equalsIgnoreCase(GameState.lastMessage) ? PlayerSide.PLAYER2 : PlayerSide.PLAYER1;
-                showMessageDialog2(message + (message.length() != 0 ? "\n" : "")
+                showBoardMessage(message + (message.length() != 0 ? "\n" : "")
                         + Strings.get(StringKeys.StringKey.keyTurnTo) + ": [#" + highlightColor + "]"
                         + (currentTurn == PlayerSide.PLAYER1 ? player1Name : player2Name));
                 hud.highlightTurn(currentTurn == PlayerSide.PLAYER1 ? 1 : 2);

@@ -30,7 +30,7 @@ class MergeCheck implements Runnable {
                 // The opposite tile is paired by indices summing to 7, e.g. 2 and 5. Tiles with
                 // indices divisible by 7, and empty tiles, never match.
                 if (target.owner() != this.moveFinisher.moveChain.gameScreen.currentTurn && target.cellIndex() % 7 != 0 && target.cellIndex() + this.moveFinisher.moveChain.pit.cellIndex() == 7 && target.stones().size() > 0) {
-                    this.moveFinisher.moveChain.gameScreen.showMessageDialog2(Strings.get(StringKeys.StringKey.keyEmptySpace) + "\n" + (this.moveFinisher.moveChain.gameScreen.currentTurn == GameScreen.PlayerSide.PLAYER1 ? this.moveFinisher.moveChain.gameScreen.player1Name : this.moveFinisher.moveChain.gameScreen.player2Name));
+                    this.moveFinisher.moveChain.gameScreen.showBoardMessage(Strings.get(StringKeys.StringKey.keyEmptySpace) + "\n" + (this.moveFinisher.moveChain.gameScreen.currentTurn == GameScreen.PlayerSide.PLAYER1 ? this.moveFinisher.moveChain.gameScreen.player1Name : this.moveFinisher.moveChain.gameScreen.player2Name));
                     this.moveFinisher.moveChain.gameScreen.playSoundEvent(GameScreen.BoardEvent.SonTasBosHucreye);
                     // Tutorial mode hands control to the tutorial and never runs postUpdate from
                     // here.
@@ -55,7 +55,7 @@ class MergeCheck implements Runnable {
                 Tile partner = this.moveFinisher.moveChain.gameScreen.pits.get(idx);
                 // The partner must share the landing pit's owner and index, and must hold stones.
                 if (partner.owner() != this.moveFinisher.moveChain.gameScreen.currentTurn && partner.cellIndex() != 0 && partner.owner() == this.moveFinisher.moveChain.pit.owner() && partner.cellIndex() == this.moveFinisher.moveChain.pit.cellIndex() && partner.stones().size() > 0) {
-                    this.moveFinisher.moveChain.gameScreen.showMessageDialog2(Strings.get(StringKeys.StringKey.keyDoubleStamps) + "\n" + (this.moveFinisher.moveChain.gameScreen.currentTurn == GameScreen.PlayerSide.PLAYER1 ? this.moveFinisher.moveChain.gameScreen.player1Name : this.moveFinisher.moveChain.gameScreen.player2Name));
+                    this.moveFinisher.moveChain.gameScreen.showBoardMessage(Strings.get(StringKeys.StringKey.keyDoubleStamps) + "\n" + (this.moveFinisher.moveChain.gameScreen.currentTurn == GameScreen.PlayerSide.PLAYER1 ? this.moveFinisher.moveChain.gameScreen.player1Name : this.moveFinisher.moveChain.gameScreen.player2Name));
                     this.moveFinisher.moveChain.gameScreen.playSoundEvent(GameScreen.BoardEvent.RakibinTasiniCiftYapma);
                     if (this.moveFinisher.moveChain.gameScreen.gameMode == GameScreen.GameMode.Egitim) {
                         this.moveFinisher.moveChain.gameScreen.showTutorialEvenCapture(this.moveFinisher.moveChain.pit, partner);

@@ -31,7 +31,7 @@ class TurnSwitchAction implements Runnable {
             sb.append(this.turnSwitch.gameScreen.highlightColor);
             sb.append("]");
             sb.append(this.turnSwitch.gameScreen.currentTurn == GameScreen.PlayerSide.PLAYER1 ? this.turnSwitch.gameScreen.player1Name : this.turnSwitch.gameScreen.player2Name);
-            this.turnSwitch.gameScreen.showMessageDialog2(sb.toString());
+            this.turnSwitch.gameScreen.showBoardMessage(sb.toString());
             this.turnSwitch.gameScreen.hud.highlightTurn(1);
             return;
         }
@@ -48,7 +48,7 @@ class TurnSwitchAction implements Runnable {
             sb.append(this.turnSwitch.gameScreen.highlightColor);
             sb.append("]");
             sb.append(this.turnSwitch.gameScreen.currentTurn == GameScreen.PlayerSide.PLAYER1 ? this.turnSwitch.gameScreen.player1Name : this.turnSwitch.gameScreen.player2Name);
-            this.turnSwitch.gameScreen.showMessageDialog2(sb.toString());
+            this.turnSwitch.gameScreen.showBoardMessage(sb.toString());
             this.turnSwitch.gameScreen.hud.highlightTurn(2);
         }
     }

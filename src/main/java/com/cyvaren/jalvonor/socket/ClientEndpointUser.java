@@ -804,7 +804,7 @@ public class ClientEndpointUser {
                         ((GameScreen) screen).hud.resetTimers(false);
                         if (root.has("delay") && root.getBoolean("delay")) {
                             ((GameScreen) screen).stopGame();
-                            ((GameScreen) screen).showMessageDialog2(Strings.get(StringKeys.StringKey.keyGameOver));
+                            ((GameScreen) screen).showBoardMessage(Strings.get(StringKeys.StringKey.keyGameOver));
                             // The timer thread posts back with postRunnable before touching
                             // screens.
                             new Timer().schedule(new TimerTask() {
