@@ -288,15 +288,15 @@ public class GameScreen extends BaseScreen {
     }
 
     /**
-     * Offline and tutorial games. For the tutorial, ptps selects the lesson: 0 or 1 picks the rule
-     * variant below and which pits are highlighted.
+     * Offline and tutorial games. For the tutorial, lesson (0 or 1) picks the rule variant below and
+     * which pits are highlighted.
      */
-    public GameScreen(MainGame game, GameMode gameTypeToBeLoaded, int ptps) {
+    public GameScreen(MainGame game, GameMode gameTypeToBeLoaded, int lesson) {
         super(game);
         this.game = game;
         this.gameMode = gameTypeToBeLoaded;
         language = Strings.locale.getLanguage();
-        this.tutorialStep = ptps;
+        this.tutorialStep = lesson;
         rand = new Random();
         // Speeds 0 to 2 only change animation times. Any other value uses the defaults.
         switch (GameState.winsA) {
@@ -340,24 +340,24 @@ public class GameScreen extends BaseScreen {
                 break;
             case Egitim: {
                 GameConfig.PlayerProfile[] pps = GameConfig.PlayerProfile.values();
-                GameConfig.PlayerProfile pRandom2 = pps[rand.nextInt(pps.length)];
-                while (pRandom2.profileKey.equalsIgnoreCase(GameState.countryCode)) {
-                    pRandom2 = pps[rand.nextInt(pps.length)];
+                GameConfig.PlayerProfile pRandom = pps[rand.nextInt(pps.length)];
+                while (pRandom.profileKey.equalsIgnoreCase(GameState.countryCode)) {
+                    pRandom = pps[rand.nextInt(pps.length)];
                 }
                 player1Name = Strings.get(StringKeys.StringKey.keyEgitmen);
-                player1Image = pRandom2.profileKey;
+                player1Image = pRandom.profileKey;
                 player2Name = GameState.deviceId;
                 player2Image = GameState.countryCode;
 
                 // Lesson 0 starts at the next pit without even captures; lesson 1 drops the first
                 // stone back and has even captures. Both return, so the tutorial never reads
                 // GameState.lossesA or GameState.lossesB.
-                if (ptps == 0) {
+                if (lesson == 0) {
                     clockwise = 0;
                     startOffset = 1;
                     return;
                 }
-                if (ptps == 1) {
+                if (lesson == 1) {
                     clockwise = 1;
                     startOffset = 0;
                 }
@@ -598,10 +598,10 @@ public class GameScreen extends BaseScreen {
                                 }
 
                                 // Ending in an own empty cell
-                                int mmx = 0;
+                                int captureScore = 0;
                                 // Pit whose move ends in an empty own pit with stones opposite.
                                 // Its score is the opposite count plus 1.
-                                Tile selected2 = null;
+                                Tile capturePit = null;
                                 for (int i = 0; i < pits.size(); i++) {
                                     Tile c = pits.get(i);
                                     if (c.owner() == PlayerSide.PLAYER1 && c.cellIndex() != 0 && c.stones().size() > 0) {
@@ -620,12 +620,12 @@ public class GameScreen extends BaseScreen {
                                                     && pits.get(index).cellIndex() != 0
                                                     && pits.get(index).stones().size() == 0
                                                     && pits.get(pits.get(index).cellIndex() + 6).stones().size() > 0
-                                                    && mmx < pits.get(pits.get(index).cellIndex() + 6).stones().size()) {
+                                                    && captureScore < pits.get(pits.get(index).cellIndex() + 6).stones().size()) {
                                                 // For a PLAYER1 pit, cellIndex()+6 is the list index
                                                 // of the facing PLAYER2 pit. For example, cellIndex
                                                 // 2 at index 4 faces index 8.
-                                                mmx = pits.get(pits.get(index).cellIndex() + 6).stones().size();
-                                                selected2 = c;
+                                                captureScore = pits.get(pits.get(index).cellIndex() + 6).stones().size();
+                                                capturePit = c;
                                             }
                                             // With startOffset 0, a single stone is not dropped
                                             // back but moves on one pit, so that landing is
@@ -638,10 +638,10 @@ public class GameScreen extends BaseScreen {
                                                         && pits.get(next).cellIndex() != 0
                                                         && pits.get(next).stones().size() == 0
                                                         && pits.get(pits.get(index).cellIndex() + 5).stones().size() > 0
-                                                        && mmx < pits.get(pits.get(index).cellIndex() + 5).stones()
+                                                        && captureScore < pits.get(pits.get(index).cellIndex() + 5).stones()
                                                         .size()) {
-                                                    mmx = pits.get(pits.get(index).cellIndex() + 5).stones().size();
-                                                    selected2 = c;
+                                                    captureScore = pits.get(pits.get(index).cellIndex() + 5).stones().size();
+                                                    capturePit = c;
                                                 }
                                             }
                                         }
@@ -650,17 +650,17 @@ public class GameScreen extends BaseScreen {
                                 // Plus 1, so this capture beats the protection scores of the same
                                 // size but loses to an even capture of the same size, which got
                                 // plus 2.
-                                if (mmx > 0) {
-                                    mmx++;
+                                if (captureScore > 0) {
+                                    captureScore++;
                                 }
-                                if (max < mmx) {
-                                    max = mmx;
-                                    selected = selected2;
+                                if (max < captureScore) {
+                                    max = captureScore;
+                                    selected = capturePit;
                                 }
 
                                 // Protecting cells the player could capture through an empty cell
-                                int mm = 0;
-                                Tile selected3 = null;
+                                int threatScore = 0;
+                                Tile threatenedPit = null;
                                 for (int i = 0; i < pits.size(); i++) {
                                     Tile c = pits.get(i);
                                     if (c.owner() == PlayerSide.PLAYER2 && c.cellIndex() != 0 && c.stones().size() > 0) {
@@ -682,12 +682,12 @@ public class GameScreen extends BaseScreen {
                                                     && pits.get(index).cellIndex() != 0
                                                     && pits.get(index).stones().size() == 0
                                                     && pits.get(pits.get(index).cellIndex() - 1).stones().size() > 0
-                                                    && mm < pits.get(pits.get(index).cellIndex() - 1).stones().size()) {
+                                                    && threatScore < pits.get(pits.get(index).cellIndex() - 1).stones().size()) {
                                                 // For a PLAYER2 pit, cellIndex()-1 is the list index
                                                 // of the facing PLAYER1 pit. For example, cellIndex
                                                 // 3 at index 10 faces index 2.
-                                                mm = pits.get(pits.get(index).cellIndex() - 1).stones().size();
-                                                selected3 = pits.get(pits.get(index).cellIndex() - 1);
+                                                threatScore = pits.get(pits.get(index).cellIndex() - 1).stones().size();
+                                                threatenedPit = pits.get(pits.get(index).cellIndex() - 1);
                                             }
                                             // Single stone with startOffset 0: it lands one pit
                                             // further, whose facing pit is cellIndex()-2. The
@@ -699,31 +699,31 @@ public class GameScreen extends BaseScreen {
                                                         && pits.get(next).stones().size() == 0
                                                         && pits.get(index).cellIndex() > 1
                                                         && pits.get(pits.get(index).cellIndex() - 2).stones().size() > 0
-                                                        && mm < pits.get(pits.get(index).cellIndex() - 2).stones()
+                                                        && threatScore < pits.get(pits.get(index).cellIndex() - 2).stones()
                                                         .size()) {
-                                                    mm = pits.get(pits.get(index).cellIndex() - 2).stones().size();
-                                                    selected3 = pits.get(pits.get(index).cellIndex() - 2);
+                                                    threatScore = pits.get(pits.get(index).cellIndex() - 2).stones().size();
+                                                    threatenedPit = pits.get(pits.get(index).cellIndex() - 2);
                                                 }
                                             }
                                         }
                                     }
                                 }
-                                if (max < mm) {
-                                    max = mm;
-                                    selected = selected3;
+                                if (max < threatScore) {
+                                    max = threatScore;
+                                    selected = threatenedPit;
                                 }
 
                                 // Protecting own cells the player could make even
                                 if (clockwise == 1) {
                                     // Finds odd own pits that the opponent's last stone would make
                                     // even. The CPU then plays that pit itself. No bonus is added.
-                                    int mx = 0;
-                                    Tile selected5 = null;
+                                    int evenThreatScore = 0;
+                                    Tile evenThreatenedPit = null;
                                     for (int i = 0; i < pits.size(); i++) {
-                                        Tile cell5 = pits.get(i);
-                                        if (cell5.owner() == PlayerSide.PLAYER2 && cell5.cellIndex() != 0
-                                                && cell5.stones().size() > 0) {
-                                            int sum = cell5.stones().size() + i + startOffset;
+                                        Tile c = pits.get(i);
+                                        if (c.owner() == PlayerSide.PLAYER2 && c.cellIndex() != 0
+                                                && c.stones().size() > 0) {
+                                            int sum = c.stones().size() + i + startOffset;
                                             int k = startOffset + i;
                                             while (k < sum) {
                                                 int index = k % 14;
@@ -734,16 +734,16 @@ public class GameScreen extends BaseScreen {
                                                 if (++k == sum && pits.get(index).owner() == PlayerSide.PLAYER1
                                                         && pits.get(index).cellIndex() != 0
                                                         && pits.get(index).stones().size() % 2 == 1
-                                                        && mx < pits.get(index).stones().size()) {
-                                                    mx = pits.get(index).stones().size();
-                                                    selected5 = pits.get(index);
+                                                        && evenThreatScore < pits.get(index).stones().size()) {
+                                                    evenThreatScore = pits.get(index).stones().size();
+                                                    evenThreatenedPit = pits.get(index);
                                                 }
                                             }
                                         }
                                     }
-                                    if (max < mx) {
-                                        max = mx;
-                                        selected = selected5;
+                                    if (max < evenThreatScore) {
+                                        max = evenThreatScore;
+                                        selected = evenThreatenedPit;
                                     }
                                 }
 
@@ -752,23 +752,23 @@ public class GameScreen extends BaseScreen {
                                 // 2, and one of the listed counts on pits 7 to 11 matches. It
                                 // scores pit 0's stones plus 2.
                                 if (aiLevel == 1 && startOffset == 0) {
-                                    int mxx;
-                                    Tile selected555;
+                                    int patternScore;
+                                    Tile patternPit;
                                     if (max < pits.get(0).stones().size() && pits.get(0).stones().size() >= 1
                                             && (pits.get(12).stones().size() == 1 || pits.get(12).stones().size() == 2
                                             || pits.get(12).stones().size() == 0)
                                             && (pits.get(11).stones().size() <= 3 || pits.get(10).stones().size() == 3
                                             || pits.get(9).stones().size() == 4 || pits.get(8).stones().size() == 5
                                             || pits.get(7).stones().size() == 6)) {
-                                        selected555 = pits.get(0);
-                                        mxx = pits.get(0).stones().size() + 2;
+                                        patternPit = pits.get(0);
+                                        patternScore = pits.get(0).stones().size() + 2;
                                     } else {
-                                        mxx = 0;
-                                        selected555 = null;
+                                        patternScore = 0;
+                                        patternPit = null;
                                     }
-                                    if (max < mxx) {
-                                        max = mxx;
-                                        selected = selected555;
+                                    if (max < patternScore) {
+                                        max = patternScore;
+                                        selected = patternPit;
                                     }
                                 }
 
@@ -786,11 +786,11 @@ public class GameScreen extends BaseScreen {
                                 // Otherwise play the non-empty own pit nearest the treasure, since
                                 // indexes 0 to 5 run from cellIndex 6 to 1.
                                 for (int i = pits.size() - 1; i >= 0; i--) {
-                                    Tile cell5 = pits.get(i);
-                                    if (cell5 != null && cell5.cellIndex() != 0) {
-                                        if ((cell5.owner() == PlayerSide.PLAYER1 || cell5.owner() == PlayerSide.PLAYER1)
-                                                && cell5.stones().size() > 0) {
-                                            playSowingAction(cell5, 5);
+                                    Tile c = pits.get(i);
+                                    if (c != null && c.cellIndex() != 0) {
+                                        if ((c.owner() == PlayerSide.PLAYER1 || c.owner() == PlayerSide.PLAYER1)
+                                                && c.stones().size() > 0) {
+                                            playSowingAction(c, 5);
                                             return;
                                         }
                                     }
@@ -812,9 +812,9 @@ public class GameScreen extends BaseScreen {
      */
     private String toChineseNumber(int number) {
         boolean chinese = language.equalsIgnoreCase("zh");
-        String n1 = String.valueOf(number);
+        String digits = String.valueOf(number);
         if (chinese) {
-            char[] nums = n1.toCharArray();
+            char[] nums = digits.toCharArray();
             String newNum = "";
             for (int f = 0; f < nums.length; f++) {
                 switch (String.valueOf(nums[f])) {
@@ -862,7 +862,7 @@ public class GameScreen extends BaseScreen {
             }
             return newNum;
         }
-        return n1;
+        return digits;
     }
 
     /**
@@ -874,7 +874,7 @@ public class GameScreen extends BaseScreen {
         int l = 0;
         if (this.savedBoardLayout == null) {
             // No saved state: each pit gets four stones
-            int r2 = 0;
+            int nextStone = 0;
             for (int i = 0; i < pits.size(); i++) {
                 Tile c = pits.get(i);
                 c.stones().clear();
@@ -883,16 +883,16 @@ public class GameScreen extends BaseScreen {
                 }
                 // Treasures start empty.
                 if (c.cellIndex() != 0) {
-                    // Takes the next four stones in list order: the break after j%4 == 3 leaves r2
-                    // at the first unused stone. The 12 pits use all 48, and since stones come in
-                    // runs of four per image, each pit starts with one image.
-                    int j = r2;
+                    // Takes the next four stones in list order: the break after j%4 == 3 leaves
+                    // nextStone at the first unused stone. The 12 pits use all 48, and since stones
+                    // come in runs of four per image, each pit starts with one image.
+                    int j = nextStone;
                     while (j < stones.size()) {
                         c.stones().add(stones.get(j));
                         int mod = j % 4;
                         j++;
                         if (mod == 3) {
-                            r2 = j;
+                            nextStone = j;
                             break;
                         }
                     }
@@ -944,10 +944,10 @@ public class GameScreen extends BaseScreen {
         } else {
             // Saved state: the runnable of the last non-empty pit fires the game start
             int offset = sideIndex == 1 ? 0 : 7;
-            int r2 = 0;
+            int lastFilled = 0;
             for (int i = 0; i < savedBoardLayout.size(); i++) {
                 if (pits.get(i).stones().size() > 0) {
-                    r2 = i;
+                    lastFilled = i;
                 }
             }
             for (int i = 0; i < savedBoardLayout.size(); i++) {
@@ -967,10 +967,10 @@ public class GameScreen extends BaseScreen {
                 // Re-adding the pit group moves it to the top of boardGroup (libGDX removes and
                 // appends it), so it stays above the stones and receives touches.
                 boardGroup.addActor(pits.get(i).pitGroup());
-                // The tutorial places stones without animation, and only the pit found at r2 gets
-                // the start callback.
+                // The tutorial places stones without animation, and only the pit found at
+                // lastFilled gets the start callback.
                 if (gameMode == GameMode.Egitim) {
-                    distributeStones(c, r2 == i ? new Runnable() {
+                    distributeStones(c, lastFilled == i ? new Runnable() {
                         @Override
                         public void run() {
                             showTurnMessage(MessageType.OyunBasliyor);
@@ -985,7 +985,8 @@ public class GameScreen extends BaseScreen {
                 cl.countLabel().setText(toChineseNumber(cl.stones().size()));
             }
             // Offline games loaded from a layout (the tutorial) always record PLAYER1, so PLAYER2
-            // moves first after the flip in the showTurnMessage started by the r2 pit above.
+            // moves first after the flip in the showTurnMessage started by the lastFilled pit
+            // above.
             if (gameMode != GameMode.Online) {
                 hud.setScore(player1Wins, player2Wins);
                 currentTurn = firstTurn = PlayerSide.PLAYER1;
@@ -1131,7 +1132,7 @@ public class GameScreen extends BaseScreen {
      * label is not changed here, so callers set it themselves.
      */
     final void distributeStones(Tile cell, Runnable onAllLanded, boolean animate) {
-        Runnable runnable = new Runnable() {
+        Runnable updateLabel = new Runnable() {
             @Override
             public void run() {
                 cell.countLabel().setText(toChineseNumber(cell.stones().size()));
@@ -1143,7 +1144,7 @@ public class GameScreen extends BaseScreen {
         int i = 0;
         landedCount[0] = cell.stones().size();
         if (cell.stones().size() == 0) {
-            runnable.run();
+            updateLabel.run();
             if (onAllLanded != null) {
                 onAllLanded.run();
             }
@@ -1157,7 +1158,7 @@ public class GameScreen extends BaseScreen {
                 ParallelAction action = new SequenceAction();
                 // The pit's label changes when the last stone starts moving, not when it lands.
                 if (i == cell.stones().size() - 1) {
-                    action.addAction(Actions.run(runnable));
+                    action.addAction(Actions.run(updateLabel));
                 }
                 action.addAction(Actions.moveTo(cell.center().x + t.x, cell.center().y + t.y, 0.5F, Interpolation.smoother));
                 action.addAction(Actions.run(new Runnable() {
@@ -1814,34 +1815,34 @@ public class GameScreen extends BaseScreen {
         if (GameState.isLoggedIn) {
             return;
         }
-        Sound wm;
+        Sound sound;
         switch (event) {
             case TasHareket:
-                wm = moveSound;
+                sound = moveSound;
                 break;
             case SonTasHazineye:
-                wm = treasureSound;
+                sound = treasureSound;
                 break;
             case SonTasBosHucreye:
             case RakibinTasiniCiftYapma:
-                wm = emptyCellSound;
+                sound = emptyCellSound;
                 break;
             case Uyari:
-                wm = warningSound;
+                sound = warningSound;
                 break;
             case Kazandi:
-                wm = winSound;
+                sound = winSound;
                 break;
             case Berabere:
-                wm = drawSound;
+                sound = drawSound;
                 break;
             case Kaybetti:
-                wm = loseSound;
+                sound = loseSound;
                 break;
             default:
                 return;
         }
-        wm.play(soundVolume);
+        sound.play(soundVolume);
     }
 
     private void saveGameState() {
@@ -1977,26 +1978,27 @@ public class GameScreen extends BaseScreen {
 
     // When one side has no stones left, the remaining stones go to a treasure
     public boolean collectStonesIfOneSideEmpty() {
-        // f1 and f2 mark whether PLAYER1 and PLAYER2 still have stones outside their treasures.
+        // player1HasStones and player2HasStones mark whether PLAYER1 and PLAYER2 still have stones
+        // outside their treasures.
         // cellIndex()%7 != 0 excludes the treasures.
-        boolean f1 = false, f2 = false;
+        boolean player1HasStones = false, player2HasStones = false;
         for (int i = 0; i < pits.size(); i++) {
             Tile cell = pits.get(i);
-            if (!f1 && cell.cellIndex() % 7 != 0 && cell.stones().size() > 0
+            if (!player1HasStones && cell.cellIndex() % 7 != 0 && cell.stones().size() > 0
                     && (cell.owner() == PlayerSide.PLAYER1 || cell.owner() == PlayerSide.PLAYER1)) {
-                f1 = true;
+                player1HasStones = true;
             }
             if (cell.cellIndex() % 7 != 0 && cell.stones().size() > 0
                     && (cell.owner() == PlayerSide.PLAYER2)) {
-                f2 = true;
+                player2HasStones = true;
             }
 
             // Both sides still hold stones, so nothing is moved.
-            if (f2 && f1) {
+            if (player2HasStones && player1HasStones) {
                 return true;
             }
         }
-        if (!f1 || !f2) {
+        if (!player1HasStones || !player2HasStones) {
             for (int i = 0; i < pits.size(); i++) {
                 Tile cell = pits.get(i);
                 if (cell.cellIndex() % 7 != 0 && cell.stones().size() > 0) {
@@ -2007,8 +2009,8 @@ public class GameScreen extends BaseScreen {
                     // Leftover stones go to the treasure of the side that ran empty. If PLAYER2
                     // still holds stones, they go to 6 (PLAYER1's treasure); otherwise they go to
                     // 13.
-                    pits.get(f2 ? 6 : 13).stones().addAll(moved);
-                    if (!f2) {
+                    pits.get(player2HasStones ? 6 : 13).stones().addAll(moved);
+                    if (!player2HasStones) {
                         treasureIndex = 13;
                     }
                     distributeStones(pits.get(treasureIndex), null, true);
@@ -2016,7 +2018,7 @@ public class GameScreen extends BaseScreen {
             }
         }
         // false means the round is over.
-        return f1 && f2;
+        return player1HasStones && player2HasStones;
     }
 
     /**
@@ -2358,7 +2360,7 @@ public class GameScreen extends BaseScreen {
                 break;
             }
         }
-        Runnable runnable = new Runnable() {
+        Runnable playMove = new Runnable() {
             @Override
             public void run() {
                 Gdx.app.postRunnable(new Runnable() {
@@ -2390,7 +2392,7 @@ public class GameScreen extends BaseScreen {
         };
         if (!sameBoard) {
             // The move starts once, after the stones of every pit have landed.
-            Runnable landed = afterRuns(layout.size(), runnable);
+            Runnable landed = afterRuns(layout.size(), playMove);
             for (int i = 0; i < layout.size(); i++) {
                 Tile cell = pits.get(i);
                 cell.stones().clear();
@@ -2409,7 +2411,7 @@ public class GameScreen extends BaseScreen {
                 distributeStones(cell, landed, true);
             }
         } else {
-            runnable.run();
+            playMove.run();
         }
     }
 
@@ -2508,7 +2510,7 @@ public class GameScreen extends BaseScreen {
             }
         }
         String message = getTurnMessage(type);
-        Runnable runnable = new Runnable() {
+        Runnable giveTurn = new Runnable() {
             @Override
             public void run() {
                 turnStartTime = turnStart;
@@ -2528,10 +2530,10 @@ public class GameScreen extends BaseScreen {
         // The turn clock runs from the server's times, on the side of the player to move.
         hud.startTimer(playerId.equalsIgnoreCase(GameState.lastMessage) ? 2 : 1, turnStart, turnEnd, turnSync);
         if (actionIndex == newActionIndex - 1 && sameBoard) {
-            runnable.run();
+            giveTurn.run();
         } else {
             // The turn is given once, after the stones of every pit have landed.
-            Runnable landed = afterRuns(layout.size(), runnable);
+            Runnable landed = afterRuns(layout.size(), giveTurn);
             for (int i = 0; i < layout.size(); i++) {
                 Tile cell = pits.get(i);
                 cell.stones().clear();
@@ -2689,11 +2691,11 @@ public class GameScreen extends BaseScreen {
         // 1174 wide gives 511 high.
         float desiredWidth = screenWidth;
         float desiredHeight = screenHeight * 0.8f - hud.getHeight();
-        float iy = 511 * desiredWidth / 1174;
+        float heightForWidth = 511 * desiredWidth / 1174;
         if (2.297456F < desiredWidth / desiredHeight)
             desiredWidth = desiredHeight * 2.297456F;
         else
-            desiredHeight = iy;
+            desiredHeight = heightForWidth;
 
         float bx = (screenWidth - desiredWidth) / 2f;
         float by = screenHeight * 0.15f;
@@ -2718,8 +2720,9 @@ public class GameScreen extends BaseScreen {
 
         float fontCellScale = cellWidth * 36 / 104;
         float fontStoreScale = fontCellScale * 22 / 36;
-        float dx = cellWidth * 49 / 104, dx2 = cellWidth * 19 / 104, dx3 = cellWidth * 2 / 104;
-        float dy = cellHeight * 13 / 178, dy2 = cellHeight * 42 / 178;
+        float endInsetX = cellWidth * 49 / 104, cornerInsetX = cellWidth * 19 / 104,
+                sideInsetX = cellWidth * 2 / 104;
+        float cornerInsetY = cellHeight * 13 / 178, sideInsetY = cellHeight * 42 / 178;
 
         Label.LabelStyle labelStyle = new Label.LabelStyle(Strings.mediumFont, Color.WHITE);
 
@@ -2853,16 +2856,16 @@ public class GameScreen extends BaseScreen {
                                             - (cellSpacing - turnIndicator.getWidth()) / 2f,
                                             cell.center().y + (cell.pitHeight() - turnIndicator.getHeight()) / 2f);
                                 turnIndicator.setVisible(true);
-                                ParallelAction sequenceAction2 = new SequenceAction();
+                                ParallelAction arrowAction = new SequenceAction();
                                 float atX = turnIndicator.getX();
-                                sequenceAction2.addAction(Actions.moveTo(turnIndicator.getWidth() * 0.1f + atX,
+                                arrowAction.addAction(Actions.moveTo(turnIndicator.getWidth() * 0.1f + atX,
                                         turnIndicator.getY(), 0.7f));
-                                sequenceAction2.addAction(Actions.moveTo(atX, turnIndicator.getY(), 0.7f));
+                                arrowAction.addAction(Actions.moveTo(atX, turnIndicator.getY(), 0.7f));
 
                                 if (currentTurn == PlayerSide.PLAYER1) {
                                     turnIndicator.setRotation(180);
                                 }
-                                turnIndicator.addAction(Actions.repeat(-1, sequenceAction2));
+                                turnIndicator.addAction(Actions.repeat(-1, arrowAction));
 
                                 showSowPreview(cell);
                                 for (int k = 0; k < cell.stones().size(); k++) {
@@ -2894,16 +2897,16 @@ public class GameScreen extends BaseScreen {
                                         - (cellSpacing - turnIndicator.getWidth()) / 2f,
                                         cell.center().y + (cell.pitHeight() - turnIndicator.getHeight()) / 2f);
                             turnIndicator.setVisible(true);
-                            ParallelAction sequenceAction2 = new SequenceAction();
+                            ParallelAction arrowAction = new SequenceAction();
                             float atX = turnIndicator.getX();
-                            sequenceAction2.addAction(Actions.moveTo(turnIndicator.getWidth() * 0.1f + atX,
+                            arrowAction.addAction(Actions.moveTo(turnIndicator.getWidth() * 0.1f + atX,
                                     turnIndicator.getY(), 0.7f));
-                            sequenceAction2.addAction(Actions.moveTo(atX, turnIndicator.getY(), 0.7f));
+                            arrowAction.addAction(Actions.moveTo(atX, turnIndicator.getY(), 0.7f));
 
                             if (currentTurn == PlayerSide.PLAYER2) {
                                 turnIndicator.setRotation(0);
                             }
-                            turnIndicator.addAction(Actions.repeat(-1, sequenceAction2));
+                            turnIndicator.addAction(Actions.repeat(-1, arrowAction));
                             showSowPreview(cell);
 
                             for (int k = 0; k < cell.stones().size(); k++) {
@@ -3080,9 +3083,11 @@ public class GameScreen extends BaseScreen {
         // for 40), so offset rows of stones nest.
         stoneOffset = (float) Math.sqrt((rackSize * rackSize) - (rackSize / 2f * (rackSize / 2f)));
 
-        float[] scatterPoints = {dx, 0.0F, dx2, dy, dx3, dy2, dx3, cellHeight - dy2, dx2, cellHeight - dy, dx,
-                cellHeight - 0.0F, cellWidth - dx, cellHeight - 0.0F, cellWidth - dx2, cellHeight - dy,
-                cellWidth - dx3, cellHeight - dy2, cellWidth - dx3, dy2, cellWidth - dx2, dy, cellWidth - dx, 0.0F};
+        float[] scatterPoints = {endInsetX, 0.0F, cornerInsetX, cornerInsetY, sideInsetX, sideInsetY, sideInsetX,
+                cellHeight - sideInsetY, cornerInsetX, cellHeight - cornerInsetY, endInsetX, cellHeight - 0.0F,
+                cellWidth - endInsetX, cellHeight - 0.0F, cellWidth - cornerInsetX, cellHeight - cornerInsetY,
+                cellWidth - sideInsetX, cellHeight - sideInsetY, cellWidth - sideInsetX, sideInsetY,
+                cellWidth - cornerInsetX, cornerInsetY, cellWidth - endInsetX, 0.0F};
         for (int i = 0; i < 24; i++) {
             int iMod = i % 2;
             if (iMod == 0)
