@@ -1,8 +1,8 @@
 package c6;
 
-final class AddingSuppressor extends w_2 {
+final class AddingSuppressor extends Suppressor {
     @Override
-    public final void a(Throwable t, Throwable suppressed) {
+    public final void addSuppressed(Throwable t, Throwable suppressed) {
         // addSuppressed throws if suppressed is null or is t itself.
         t.addSuppressed(suppressed);
     }

@@ -3,7 +3,7 @@ package c6;
 import android.os.Bundle;
 import android.os.Parcel;
 
-public abstract class AssetModuleCallbackStub extends InterfaceStub implements p0_2 {
+public abstract class AssetModuleCallbackStub extends InterfaceStub implements AssetModuleCallback {
 
     public AssetModuleCallbackStub() {
         super("com.google.android.play.core.assetpacks.protocol.IAssetModuleServiceCallback");
@@ -15,67 +15,67 @@ public abstract class AssetModuleCallbackStub extends InterfaceStub implements p
         // later reads shift.
         switch (transactionId) {
             case 2:
-                M(data.readInt(), k0_2.a(data, Bundle.CREATOR));
+                onStartDownload(data.readInt(), ParcelHelper.readTypedObject(data, Bundle.CREATOR));
                 break;
             case 3:
                 // Only errorCode is passed on; extraInfo is read just to consume it.
                 int errorCode = data.readInt();
-                Bundle extraInfo = k0_2.a(data, Bundle.CREATOR);
-                g(errorCode);
+                Bundle extraInfo = ParcelHelper.readTypedObject(data, Bundle.CREATOR);
+                onCancelDownload(errorCode);
                 break;
             case 4:
                 int progress = data.readInt();
-                Bundle includedPacks = k0_2.a(data, Bundle.CREATOR);
-                E(progress);
+                Bundle includedPacks = ParcelHelper.readTypedObject(data, Bundle.CREATOR);
+                onGetSession(progress);
                 break;
             case 5:
-                c(data.createTypedArrayList(Bundle.CREATOR));
+                onGetSessionStates(data.createTypedArrayList(Bundle.CREATOR));
                 break;
             case 6:
                 {
-                    Bundle bundle = (Bundle) k0_2.a(data, Bundle.CREATOR);
+                    Bundle bundle = (Bundle) ParcelHelper.readTypedObject(data, Bundle.CREATOR);
                     // The second bundle is consumed but not passed on; cases 8 and 10 do the same.
-                    k0_2.a(data, Bundle.CREATOR);
-                    h(bundle);
+                    ParcelHelper.readTypedObject(data, Bundle.CREATOR);
+                    onNotifyChunkTransferred(bundle);
                     break;
                 }
             case 7:
-                b(k0_2.a(data, Bundle.CREATOR));
+                onError(ParcelHelper.readTypedObject(data, Bundle.CREATOR));
                 break;
             case 8:
                 {
-                    Bundle bundle = (Bundle) k0_2.a(data, Bundle.CREATOR);
-                    k0_2.a(data, Bundle.CREATOR);
-                    v(bundle);
+                    Bundle bundle = (Bundle) ParcelHelper.readTypedObject(data, Bundle.CREATOR);
+                    ParcelHelper.readTypedObject(data, Bundle.CREATOR);
+                    onNotifyModuleCompleted(bundle);
                     break;
                 }
             case 10:
                 {
-                    Bundle bundle = (Bundle) k0_2.a(data, Bundle.CREATOR);
-                    k0_2.a(data, Bundle.CREATOR);
-                    N(bundle);
+                    Bundle bundle = (Bundle) ParcelHelper.readTypedObject(data, Bundle.CREATOR);
+                    ParcelHelper.readTypedObject(data, Bundle.CREATOR);
+                    onNotifySessionFailed(bundle);
                     break;
                 }
             case 11:
                 // Arguments evaluate left to right, so the first bundle in the parcel becomes the
                 // first argument.
-                f((Bundle) k0_2.a(data, Bundle.CREATOR), (Bundle) k0_2.a(data, Bundle.CREATOR));
+                onKeepAlive((Bundle) ParcelHelper.readTypedObject(data, Bundle.CREATOR), (Bundle) ParcelHelper.readTypedObject(data, Bundle.CREATOR));
                 break;
             case 12:
-                A((Bundle) k0_2.a(data, Bundle.CREATOR), (Bundle) k0_2.a(data, Bundle.CREATOR));
+                onGetChunkFileDescriptor((Bundle) ParcelHelper.readTypedObject(data, Bundle.CREATOR), (Bundle) ParcelHelper.readTypedObject(data, Bundle.CREATOR));
                 break;
             case 13:
-                G((Bundle) k0_2.a(data, Bundle.CREATOR), (Bundle) k0_2.a(data, Bundle.CREATOR));
+                onRequestDownloadInfo((Bundle) ParcelHelper.readTypedObject(data, Bundle.CREATOR), (Bundle) ParcelHelper.readTypedObject(data, Bundle.CREATOR));
                 break;
             case 14:
                 // Both bundles are read from the parcel but not passed on.
-                k0_2.a(data, Bundle.CREATOR);
-                k0_2.a(data, Bundle.CREATOR);
-                o();
+                ParcelHelper.readTypedObject(data, Bundle.CREATOR);
+                ParcelHelper.readTypedObject(data, Bundle.CREATOR);
+                onRemoveModule();
                 break;
             case 15:
-                k0_2.a(data, Bundle.CREATOR);
-                a();
+                ParcelHelper.readTypedObject(data, Bundle.CREATOR);
+                onCancelDownloads();
                 break;
             // Unknown codes make onTransact return false.
             default:

@@ -4,17 +4,17 @@ import tasks.TaskCompletionSource;
 
 /** Hands a task over to the client. */
 final class ClientTask extends TaskRunnable {
-    final o_2 client;
+    final ServiceClient client;
     final TaskRunnable task;
 
     /**
      * Constructor with client and task.
      *
-     * @param client The o_2 object.
+     * @param client The ServiceClient object.
      * @param taskSource The task completion source (if any) registered with the TaskRunnable
      * @param task The TaskRunnable object for the client task.
      */
-    ClientTask(o_2 client, TaskCompletionSource<?> taskSource, TaskRunnable task) {
+    ClientTask(ServiceClient client, TaskCompletionSource<?> taskSource, TaskRunnable task) {
         // Failures while handing task to the client reach taskSource through TaskRunnable.run.
         super(taskSource);
         this.client = client;
@@ -23,6 +23,6 @@ final class ClientTask extends TaskRunnable {
 
     @Override
     public final void execute() {
-        o_2.access$1900(client, task);
+        ServiceClient.runOrQueue(client, task);
     }
 }

@@ -15,7 +15,7 @@ public abstract class ReviewCallbackStub extends InterfaceStub implements Review
     @Override
     protected final boolean dispatchTransaction(int transactionId, Parcel data) {
         if (transactionId == 2) {
-            onResult(k0_2.a(data, Bundle.CREATOR));
+            onResult(ParcelHelper.readTypedObject(data, Bundle.CREATOR));
             return true;
         }
         return false;

@@ -15,11 +15,11 @@ public abstract class ReviewServiceStub extends InterfaceStub implements ReviewS
             return null;
         }
         iInterface = binder.queryLocalInterface("com.google.android.play.core.inappreview.protocol.IInAppReviewService");
-        // A same-process binder returns its own object; any other binder is wrapped in u0_2.
+        // A same-process binder returns its own object; any other binder is wrapped in ReviewServiceProxy.
         if (iInterface != null && (iInterface instanceof ReviewService)) {
             return (ReviewService) iInterface;
         }
-        return new u0_2(binder);
+        return new ReviewServiceProxy(binder);
     }
 
     protected ReviewServiceStub() {

@@ -21,7 +21,7 @@ public final class ScopedProvider<T> implements Provider, ValueSource {
      * Returns a scoped {@link Provider} that wraps provider.
      */
     public static <P extends Provider<T>, T> Provider<T> wrap(P provider) {
-        r_2.c(provider);
+        NullCheck.checkNotNull(provider);
         // An already scoped provider is returned as is instead of gaining a second layer.
         if (provider instanceof ScopedProvider) {
             return (Provider<T>) provider;
@@ -36,7 +36,7 @@ public final class ScopedProvider<T> implements Provider, ValueSource {
         if (provider instanceof ValueSource) {
             return (ValueSource) provider;
         }
-        r_2.c(provider);
+        NullCheck.checkNotNull(provider);
         return (new ScopedProvider<T>(provider));
     }
 

@@ -22,14 +22,14 @@ final class ServiceConnectedTask extends TaskRunnable {
 
     @Override
     public final void execute() {
-        // k is set before the queue is drained, so queued requests see the connected service.
-        connection.owner.k = (IInterface) connection.owner.g.asInterface(binder);
-        o_2.access$2500(connection.owner);
-        o_2.access$2900(connection.owner);
-        for (Runnable runnable : connection.owner.d) {
+        // service is set before the queue is drained, so queued requests see the connected service.
+        connection.owner.service = (IInterface) connection.owner.interfaceFactory.asInterface(binder);
+        ServiceClient.linkToDeath(connection.owner);
+        ServiceClient.endBinding(connection.owner);
+        for (Runnable runnable : connection.owner.pendingTasks) {
             runnable.run();
         }
         // Emptied after the loop so each queued request runs once.
-        connection.owner.d.clear();
+        connection.owner.pendingTasks.clear();
     }
 }

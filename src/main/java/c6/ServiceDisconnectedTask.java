@@ -16,9 +16,9 @@ final class ServiceDisconnectedTask extends TaskRunnable {
 
     @Override
     public final void execute() {
-        o_2.access$2700(connection.owner);
-        // k is cleared after access$2700 runs, so that call can still read the old service.
-        connection.owner.k = null;
-        o_2.access$2900(connection.owner);
+        ServiceClient.unlinkToDeath(connection.owner);
+        // service is cleared after unlinkToDeath runs, so that call can still read the old service.
+        connection.owner.service = null;
+        ServiceClient.endBinding(connection.owner);
     }
 }

@@ -7,7 +7,7 @@ public final class SetOnceProvider<T> implements Provider<T> {
      * early must be a SetOnceProvider; a second call throws IllegalStateException.
      */
     public static <T> void setDelegate(Provider<T> early, Provider<T> provider) {
-        r_2.c(provider);
+        NullCheck.checkNotNull(provider);
         SetOnceProvider<T> setOnceProvider = (SetOnceProvider) early;
         if (setOnceProvider.delegate != null) {
             throw new IllegalStateException();

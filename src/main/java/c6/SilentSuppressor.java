@@ -1,11 +1,11 @@
 package c6;
 
 // Discards the suppressed exception.
-final class SilentSuppressor extends w_2 {
+final class SilentSuppressor extends Suppressor {
     /**
      * Leaves t unchanged, so the suppressed exception is lost.
      */
     @Override
-    public final void a(Throwable t, Throwable suppressed) {
+    public final void addSuppressed(Throwable t, Throwable suppressed) {
     }
 }

@@ -11,22 +11,22 @@ import c6.ReviewCallbackStub;
 import c6.ReviewService;
 import c6.ReviewServiceStub;
 import c6.TaskRunnable;
-import c6.o_2;
+import c6.ServiceClient;
 import tasks.TaskCompletionSource;
 import tasks.TaskResult;
 
 /**
- * Binds to the store's in-app review service (through the service client {@link o_2}) and asks
+ * Binds to the store's in-app review service (through the service client {@link ServiceClient}) and asks
  * it for a review flow; the answer arrives on a callback binder.
  */
 final class ReviewClient {
     private final String packageName;
-    final o_2 client;
+    final ServiceClient client;
 
     ReviewClient(Context context) {
         this.packageName = context.getPackageName();
         Intent intent = new Intent("com.google.android.finsky.BIND_IN_APP_REVIEW_SERVICE").setPackage("com.android.vending");
-        this.client = new o_2(context, "ReviewService", intent, new InterfaceFactory<ReviewService>() {
+        this.client = new ServiceClient(context, "ReviewService", intent, new InterfaceFactory<ReviewService>() {
             @Override
             public ReviewService asInterface(IBinder binder) {
                 return ReviewServiceStub.asInterface(binder);

@@ -7,9 +7,9 @@ import android.os.Parcel;
 /**
  * Binder proxy of the store's in-app review service: each call is a one-way transaction.
  */
-final class u0_2 extends InterfaceProxy implements ReviewService {
+final class ReviewServiceProxy extends InterfaceProxy implements ReviewService {
 
-    u0_2(IBinder remote) {
+    ReviewServiceProxy(IBinder remote) {
         super(remote, "com.google.android.play.core.inappreview.protocol.IInAppReviewService");
     }
 
@@ -17,8 +17,8 @@ final class u0_2 extends InterfaceProxy implements ReviewService {
     public final void requestReviewFlow(String packageName, Bundle params, ReviewCallback callback) {
         Parcel data = newParcel();
         data.writeString(packageName);
-        k0_2.c(data, params);
-        k0_2.b(data, callback);
+        ParcelHelper.writeTypedObject(data, params);
+        ParcelHelper.writeStrongInterface(data, callback);
         transactAndRecycle(2, data);
     }
 }

@@ -5,11 +5,11 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 /** Parcel helpers of the binder proxies and stubs: a nullable object is written as a 0/1 flag then its fields. */
-public final class k0_2 {
-    private k0_2() {}
+public final class ParcelHelper {
+    private ParcelHelper() {}
 
-    /** Reads a nullable object written by {@link #c}. */
-    public static <T extends Parcelable> T a(Parcel parcel, Parcelable.Creator<T> creator) {
+    /** Reads a nullable object written by {@link #writeTypedObject}. */
+    public static <T extends Parcelable> T readTypedObject(Parcel parcel, Parcelable.Creator<T> creator) {
         if (parcel.readInt() == 0) {
             return null;
         }
@@ -17,12 +17,12 @@ public final class k0_2 {
     }
 
     /** Writes the binder of iInterface, or null. */
-    public static void b(Parcel parcel, IInterface iInterface) {
+    public static void writeStrongInterface(Parcel parcel, IInterface iInterface) {
         parcel.writeStrongBinder(iInterface == null ? null : iInterface.asBinder());
     }
 
     /** Writes a nullable object: flag 0 for null, else flag 1 and the object. */
-    public static void c(Parcel parcel, Parcelable parcelable) {
+    public static void writeTypedObject(Parcel parcel, Parcelable parcelable) {
         if (parcelable == null) {
             parcel.writeInt(0);
             return;

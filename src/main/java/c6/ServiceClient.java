@@ -21,49 +21,49 @@ import java.util.Map;
  * service is not bound they are queued, the service is bound, and the queue runs once it is
  * connected.
  */
-public final class o_2 {
+public final class ServiceClient {
     /** One handler thread per service name, started on the first request. */
     private static final Map<String, Handler> handlers = new HashMap<>();
-    final Context a;
-    final Logger b;
-    final List<TaskRunnable> d = new ArrayList<>();
-    final InterfaceFactory<?> g;
-    ServiceConnection j;
-    IInterface k;
+    final Context context;
+    final Logger logger;
+    final List<TaskRunnable> pendingTasks = new ArrayList<>();
+    final InterfaceFactory<?> interfaceFactory;
+    ServiceConnection connection;
+    IInterface service;
     private final Intent intent;
     private final String name;
     private boolean binding;
     private final IBinder.DeathRecipient deathRecipient = new IBinder.DeathRecipient() {
         @Override
         public void binderDied() {
-            b.f("reportBinderDeath");
+            logger.log("reportBinderDeath");
         }
     };
 
-    public o_2(Context context, String name, Intent intent, InterfaceFactory<?> factory) {
-        this.a = context;
-        this.b = new Logger(name);
+    public ServiceClient(Context context, String name, Intent intent, InterfaceFactory<?> factory) {
+        this.context = context;
+        this.logger = new Logger(name);
         this.intent = intent;
-        this.g = factory;
+        this.interfaceFactory = factory;
         this.name = name;
     }
 
     /** Runs the request on the client's thread once the service is connected. */
     public final void request(TaskRunnable task) {
-        h(new ClientTask(this, task.getTaskSource(), task));
+        post(new ClientTask(this, task.getTaskSource(), task));
     }
 
     /** Unbinds from the service on the client's thread. */
     public final void unbind() {
-        h(new UnbindTask(this));
+        post(new UnbindTask(this));
     }
 
     /** The connected service, or null. */
     public final IInterface getService() {
-        return k;
+        return service;
     }
 
-    final void h(Runnable runnable) {
+    final void post(Runnable runnable) {
         synchronized (handlers) {
             if (!handlers.containsKey(name)) {
                 HandlerThread thread = new HandlerThread(name, 10);
@@ -75,57 +75,57 @@ public final class o_2 {
     }
 
     /** Runs the request now if connected; otherwise queues it and binds if no binding is under way. */
-    static void access$1900(o_2 client, TaskRunnable task) {
-        if (client.k != null) {
+    static void runOrQueue(ServiceClient client, TaskRunnable task) {
+        if (client.service != null) {
             task.run();
             return;
         }
-        client.d.add(task);
+        client.pendingTasks.add(task);
         if (client.binding) {
-            client.b.f("Waiting to bind to the service.");
+            client.logger.log("Waiting to bind to the service.");
             return;
         }
-        client.b.f("Initiate binding to the service.");
-        client.j = new ServiceConnectionImpl(client);
+        client.logger.log("Initiate binding to the service.");
+        client.connection = new ServiceConnectionImpl(client);
         client.binding = true;
-        if (!client.a.bindService(client.intent, client.j, Context.BIND_AUTO_CREATE)) {
-            client.b.f("Failed to bind to the service.");
+        if (!client.context.bindService(client.intent, client.connection, Context.BIND_AUTO_CREATE)) {
+            client.logger.log("Failed to bind to the service.");
             client.binding = false;
-            for (TaskRunnable queued : client.d) {
+            for (TaskRunnable queued : client.pendingTasks) {
                 if (queued.getTaskSource() != null) {
                     queued.getTaskSource().trySetException(new RemoteException("Failed to bind to the service."));
                 }
             }
-            client.d.clear();
+            client.pendingTasks.clear();
         }
     }
 
     /** Links the death recipient to the connected service. */
-    static void access$2500(o_2 client) {
-        client.b.f("linkToDeath");
+    static void linkToDeath(ServiceClient client) {
+        client.logger.log("linkToDeath");
         try {
-            client.k.asBinder().linkToDeath(client.deathRecipient, 0);
+            client.service.asBinder().linkToDeath(client.deathRecipient, 0);
         } catch (RemoteException e) {
-            client.b.f("linkToDeath failed: %s", e);
+            client.logger.log("linkToDeath failed: %s", e);
         }
     }
 
     /** Unlinks the death recipient from the service that is going away. */
-    static void access$2700(o_2 client) {
-        client.b.f("unlinkToDeath");
-        if (client.k != null) {
-            client.k.asBinder().unlinkToDeath(client.deathRecipient, 0);
+    static void unlinkToDeath(ServiceClient client) {
+        client.logger.log("unlinkToDeath");
+        if (client.service != null) {
+            client.service.asBinder().unlinkToDeath(client.deathRecipient, 0);
         }
     }
 
     /** Clears the binding in progress flag. */
-    static void access$2900(o_2 client) {
+    static void endBinding(ServiceClient client) {
         client.binding = false;
     }
 
     /** Drops the connection once unbound. */
-    static void access$2800(o_2 client) {
-        client.j = null;
+    static void clearConnection(ServiceClient client) {
+        client.connection = null;
     }
 
     /** Logs the client's messages under its name. */
@@ -136,7 +136,7 @@ public final class o_2 {
             this.tag = tag;
         }
 
-        void f(String format, Object... args) {
+        void log(String format, Object... args) {
             Log.i("PlayCore", tag + " : " + String.format(Locale.US, format, args));
         }
     }

@@ -1,11 +1,11 @@
 package c6;
 
 /** Null check used by the providers. */
-public final class r_2 {
-    private r_2() {}
+public final class NullCheck {
+    private NullCheck() {}
 
     /** Throws NullPointerException when reference is null; returns it otherwise. */
-    public static <T> T c(T reference) {
+    public static <T> T checkNotNull(T reference) {
         if (reference == null) {
             throw new NullPointerException();
         }
