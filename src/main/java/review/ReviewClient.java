@@ -6,12 +6,6 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.IBinder;
 
-import c6.InterfaceFactory;
-import c6.ReviewCallbackStub;
-import c6.ReviewService;
-import c6.ReviewServiceStub;
-import c6.TaskRunnable;
-import c6.ServiceClient;
 import tasks.TaskCompletionSource;
 import tasks.TaskResult;
 

@@ -14,11 +14,11 @@ final class TaskImpl<ResultT> extends TaskResult<ResultT> {
     private final CompletionQueue<ResultT> listeners = new CompletionQueue<>();
 
     private final void ensureComplete() {
-        c6.Preconditions.checkState(this.complete, "Task is not yet complete");
+        Preconditions.checkState(this.complete, "Task is not yet complete");
     }
 
     private final void ensureNotComplete() {
-        c6.Preconditions.checkState(!this.complete, "Task is already complete");
+        Preconditions.checkState(!this.complete, "Task is already complete");
     }
 
     private final void dispatchIfComplete() {

@@ -40,7 +40,7 @@ public final class Tasks2 {
      * ExecutionException wrapping the task's exception.
      */
     public static <ResultT> ResultT await(TaskResult<ResultT> task) throws InterruptedException, ExecutionException {
-        c6.Preconditions.checkNotNull(task, "Task must not be null");
+        Preconditions.checkNotNull(task, "Task must not be null");
         if (task.isComplete()) {
             return resultOrThrow(task);
         }

@@ -1,4 +1,4 @@
-package c6;
+package review;
 
 import android.os.Bundle;
 import android.os.Parcel;

@@ -1,4 +1,4 @@
-package c6;
+package review;
 
 /** Unbinds from the service if it is bound. */
 final class UnbindTask extends TaskRunnable {

@@ -1,4 +1,4 @@
-package c6;
+package tasks;
 
 /** Argument and state checks used by the tasks package. */
 public final class Preconditions {

@@ -1,4 +1,4 @@
-package c6;
+package util.suppress;
 
 /** How a suppressed exception is attached to another: AddingSuppressor adds it, SilentSuppressor drops it. */
 abstract class Suppressor {

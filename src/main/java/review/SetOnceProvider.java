@@ -1,4 +1,4 @@
-package c6;
+package review;
 
 public final class SetOnceProvider<T> implements Provider<T> {
     private Provider<T> delegate;

@@ -1,4 +1,4 @@
-package c6;
+package review;
 
 /**
  * A scoped provider, or holder, of an injected instance of {@code T}.

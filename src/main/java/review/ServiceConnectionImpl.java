@@ -1,4 +1,4 @@
-package c6;
+package review;
 
 import android.content.ComponentName;
 import android.content.ServiceConnection;

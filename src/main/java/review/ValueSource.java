@@ -1,4 +1,4 @@
-package c6;
+package review;
 
 public interface ValueSource<T> {
 

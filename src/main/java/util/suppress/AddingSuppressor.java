@@ -1,4 +1,4 @@
-package c6;
+package util.suppress;
 
 final class AddingSuppressor extends Suppressor {
     @Override

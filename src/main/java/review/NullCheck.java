@@ -1,4 +1,4 @@
-package c6;
+package review;
 
 /** Null check used by the providers. */
 public final class NullCheck {

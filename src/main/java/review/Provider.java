@@ -1,4 +1,4 @@
-package c6;
+package review;
 
 /**
  * Provides instances of {@code T}.

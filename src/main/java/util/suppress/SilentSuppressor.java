@@ -1,4 +1,4 @@
-package c6;
+package util.suppress;
 
 // Discards the suppressed exception.
 final class SilentSuppressor extends Suppressor {

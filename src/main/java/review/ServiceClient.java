@@ -1,4 +1,4 @@
-package c6;
+package review;
 
 import android.content.Context;
 import android.content.Intent;

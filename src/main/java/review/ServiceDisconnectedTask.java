@@ -1,4 +1,4 @@
-package c6;
+package review;
 
 /** Clears the service after it was disconnected. */
 final class ServiceDisconnectedTask extends TaskRunnable {

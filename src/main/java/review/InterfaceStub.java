@@ -1,4 +1,4 @@
-package c6;
+package review;
 
 import android.os.Binder;
 import android.os.IBinder;
