@@ -5,7 +5,7 @@ import android.content.IntentSender;
 
 import tasks.TaskCompletionSource;
 import tasks.TaskResult;
-import tasks.Tasks2;
+import tasks.Tasks;
 
 /**
  * The {@link RateManager}: requests go through the {@link ReviewClient}; launching starts the
@@ -27,7 +27,7 @@ final class RateManagerImpl implements RateManager {
     public TaskResult<Void> launchReviewFlow(Activity activity, ReviewInfo reviewInfo) {
         // A no-op answer shows nothing and completes at once.
         if (reviewInfo.noOp) {
-            return Tasks2.forResult(null);
+            return Tasks.forResult(null);
         }
         TaskCompletionSource<Void> taskSource = new TaskCompletionSource<>();
         try {

@@ -16,7 +16,7 @@ public final class TaskExecutors {
         }
     };
 
-    /** Runs at once on the thread that completes the task (used by Tasks2.await). */
+    /** Runs at once on the thread that completes the task (used by Tasks.await). */
     static final Executor blocking = Runnable::run;
 
     private TaskExecutors() {}

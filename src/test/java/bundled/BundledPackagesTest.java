@@ -32,7 +32,7 @@ import geometry.Ray;
 import protocol.Envelope;
 import random.RandomSource;
 import tasks.TaskCompletionSource;
-import tasks.Tasks2;
+import tasks.Tasks;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -48,9 +48,9 @@ public class BundledPackagesTest {
 
         TaskCompletionSource<String> late = new TaskCompletionSource<>();
         new Thread(() -> late.setResult("late")).start();
-        assertEquals("late", Tasks2.await(late.getTask()));
+        assertEquals("late", Tasks.await(late.getTask()));
         try {
-            Tasks2.await(Tasks2.forException(new Exception("boom")));
+            Tasks.await(Tasks.forException(new Exception("boom")));
             fail();
         } catch (ExecutionException e) {
             assertEquals("boom", e.getCause().getMessage());

@@ -3,7 +3,7 @@ package tasks;
 import java.util.concurrent.ExecutionException;
 import java.util.concurrent.Executor;
 
-public final class Tasks2 {
+public final class Tasks {
     /**
      * The returned task is already failed, so listeners are dispatched as soon as they are added.
      */
