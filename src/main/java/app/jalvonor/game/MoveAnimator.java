@@ -31,15 +31,15 @@ import pools.GamePools;
 public class MoveAnimator extends Image implements Pool.Poolable {
     private SequenceAction sequenceAction;
     private ScaleToAction scaleAction;
-    private DelayAction fadeAction;
+    private DelayAction shrinkDelayAction;
     private BezierMoveAction moveAction;
     private RunnableAction callbackAction;
-    private SequenceAction parallelAction;
+    private SequenceAction shrinkSequence;
     private DelayAction delayAction;
-    private RoundCounter board;
+    private RoundCounter counter;
     private float delay;
-    private boolean extraTurn;
-    private int pitIndex;
+    private boolean lastToken;
+    private int tokenCount;
 
     public MoveAnimator() {
         super(ImageResources.star);
@@ -58,10 +58,10 @@ public class MoveAnimator extends Image implements Pool.Poolable {
             Gdx.app.postRunnable(new Runnable() {
                 @Override
                 public void run() {
-                    board.addElapsed(1L);
-                    // The counter's circle pulses; after the last token (extraTurn) it also runs
-                    // the callback made for pitIndex.
-                    board.animateIn(extraTurn ? board.makeCallback(pitIndex) : null);
+                    counter.addElapsed(1L);
+                    // The counter's circle pulses; after the last token it also runs the callback
+                    // made for tokenCount.
+                    counter.animateIn(lastToken ? counter.makeCallback(tokenCount) : null);
                     remove();
                     // reset() runs before free() so that the next caller taking this animator from
                     // the pool gets it with reset() already applied.
@@ -76,25 +76,25 @@ public class MoveAnimator extends Image implements Pool.Poolable {
         }
     };
 
-    public void animateMove(RoundCounter roundCounter, float delay, boolean extraTurn, int pitIndex) {
-        this.board = roundCounter;
+    public void animateMove(RoundCounter roundCounter, float delay, boolean lastToken, int tokenCount) {
+        this.counter = roundCounter;
         this.delay = delay;
-        this.extraTurn = extraTurn;
-        this.pitIndex = pitIndex;
+        this.lastToken = lastToken;
+        this.tokenCount = tokenCount;
         if (delayAction == null) {
             delayAction = new DelayAction();
         } else {
             delayAction.reset();
         }
         delayAction.setDuration(delay);
-        if (fadeAction == null) {
-            fadeAction = new DelayAction();
+        if (shrinkDelayAction == null) {
+            shrinkDelayAction = new DelayAction();
         } else {
-            fadeAction.reset();
+            shrinkDelayAction.reset();
         }
-        // The fade length is the delay read back from delayAction plus 0.4. For example, a delay
-        // of 0.3 gives 0.7.
-        fadeAction.setDuration(delayAction.getDuration() + 0.4f);
+        // The wait before shrinking is the delay read back from delayAction plus 0.4. For example, a
+        // delay of 0.3 gives 0.7.
+        shrinkDelayAction.setDuration(delayAction.getDuration() + 0.4f);
         if (scaleAction == null) {
             scaleAction = new ScaleToAction();
         } else {
@@ -102,18 +102,18 @@ public class MoveAnimator extends Image implements Pool.Poolable {
         }
         scaleAction.setScale(0.5f);
         scaleAction.setDuration(0.1f);
-        if (parallelAction == null) {
-            parallelAction = new SequenceAction();
+        if (shrinkSequence == null) {
+            shrinkSequence = new SequenceAction();
         } else {
-            parallelAction.reset();
+            shrinkSequence.reset();
         }
-        parallelAction.addAction(fadeAction);
-        parallelAction.addAction(scaleAction);
-        addAction(parallelAction);
+        shrinkSequence.addAction(shrinkDelayAction);
+        shrinkSequence.addAction(scaleAction);
+        addAction(shrinkSequence);
 
         // The circle's position is copied into the path here. A later move of the circle does not
         // change this path.
-        Actor mancala = roundCounter.circle;
+        Actor circle = roundCounter.circle;
 
         // Curved path from the current position to the counter's circle
         if (moveAction == null) {
@@ -124,9 +124,9 @@ public class MoveAnimator extends Image implements Pool.Poolable {
         moveAction.setStart(getX(), getY());
         // Both control points bend the curve. From start (0,0) to a circle at (100,200), they are
         // (50,0) and (100,100).
-        moveAction.setFirstControl(getX() + (mancala.getX() - getX()) * 0.5f, getY());
-        moveAction.setSecondControl(mancala.getX(), getY() + (mancala.getY() - getY()) * 0.5f);
-        moveAction.setEnd(mancala.getX(), mancala.getY());
+        moveAction.setFirstControl(getX() + (circle.getX() - getX()) * 0.5f, getY());
+        moveAction.setSecondControl(circle.getX(), getY() + (circle.getY() - getY()) * 0.5f);
+        moveAction.setEnd(circle.getX(), circle.getY());
         moveAction.setDuration(0.9f);
         moveAction.setInterpolation(Interpolation.slowFast);
 

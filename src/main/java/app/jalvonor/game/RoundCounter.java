@@ -156,20 +156,20 @@ public class RoundCounter extends Group {
         // Tokens start 0.1 apart, and only the last one is flagged. A count of 0 adds nothing and
         // launches nothing.
         for (int i = 0; i < count; i++) {
-            MoveAnimator entry = GamePools.tokens.obtain();
-            entry.setSize(circle.getWidth(), circle.getHeight());
-            entry.setOrigin(1);
-            entry.setColor(ColorTheme.friendColor);
+            MoveAnimator token = GamePools.tokens.obtain();
+            token.setSize(circle.getWidth(), circle.getHeight());
+            token.setOrigin(1);
+            token.setColor(ColorTheme.friendColor);
 
-            flyingTokens.add(entry);
-            entry.setPosition(fromX - entry.getWidth() * entry.getScaleX() * 0.5f, fromY - entry.getHeight() * entry.getScaleY() * 0.5f);
-            addActor(entry);
+            flyingTokens.add(token);
+            token.setPosition(fromX - token.getWidth() * token.getScaleX() * 0.5f, fromY - token.getHeight() * token.getScaleY() * 0.5f);
+            addActor(token);
 
-            entry.animateMove(this, i * 0.1f, i == count - 1, count);
+            token.animateMove(this, i * 0.1f, i == count - 1, count);
         }
     }
 
-    public Runnable makeCallback(final int i){
+    public Runnable makeCallback(final int tokenCount){
         return new Runnable() {
             @Override
             public void run() {
