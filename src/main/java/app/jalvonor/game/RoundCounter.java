@@ -203,7 +203,7 @@ public class RoundCounter extends Group {
 
         batch.end();
 
-        float leftPadding = (barHeight * 0.5f)/2f;
+        float inset = (barHeight * 0.5f)/2f;
 
         progressShape.begin(ShapeRenderer.ShapeType.Filled);
         progressShape.setColor(Color.DARK_GRAY);
@@ -211,7 +211,7 @@ public class RoundCounter extends Group {
 
         // With roundStart 0, endTime 20 and startTime 5, progress is 0.25. If endTime equals
         // roundStart, the float division gives infinity or NaN.
-        final float progress = new Float((startTime - roundStart) * 1f / (endTime - roundStart));
+        final float progress = (startTime - roundStart) * 1f / (endTime - roundStart);
 
         if(progress >= 1){
 
@@ -236,7 +236,7 @@ public class RoundCounter extends Group {
         // inner height of 6 and a corner radius of 3.
         if(progress > 0 && progress <= 1){
             progressShape.setColor(Color.GREEN);
-            progressShape.roundedRect(barX + leftPadding, barY + leftPadding, (barWidth - leftPadding*2) * progress, barHeight-leftPadding*2, (barHeight-leftPadding*2)/2f);
+            progressShape.roundedRect(barX + inset, barY + inset, (barWidth - inset*2) * progress, barHeight-inset*2, (barHeight-inset*2)/2f);
         }
 
         progressShape.end();
