@@ -12,7 +12,6 @@ import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.badlogic.gdx.scenes.scene2d.InputListener;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
-import com.badlogic.gdx.scenes.scene2d.actions.ParallelAction;
 import com.badlogic.gdx.scenes.scene2d.actions.SequenceAction;
 import com.badlogic.gdx.graphics.glutils.ShapeRenderer;
 import com.badlogic.gdx.graphics.g2d.TextureAtlas;
@@ -53,10 +52,10 @@ import game.ui.EmoteBubble;
 public class MancalaBoard extends Group {
 
     protected Image              background;
-    private   Group              leftPanel, boardPanel, rightPanel;
+    private   Group              content, leftPanel, rightPanel;
     private   Image              leftAvatar, rightAvatar;
     private   Image              leftTurnHighlight, rightTurnHighlight;
-    private   Image              leftArrow, rightArrow;
+    private   Image              leftRing, rightRing;
     private   Label           leftNameLabel, rightNameLabel;
     private   Label           statusLabel;
     private   float               leftTurnX, rightTurnX;
@@ -73,7 +72,7 @@ public class MancalaBoard extends Group {
     private   Utils.OnlineGameType onlineType;
 
     private ShapeRenderer    shapeRenderer;
-    private BitmapFont timerText;
+    private BitmapFont timerFont;
     private GlyphLayout timerLayout;
 
     final SequenceAction repeatSequence;
@@ -100,25 +99,25 @@ public class MancalaBoard extends Group {
 
         buildLayout();
 
-        // shapeRenderer, timerText and timerLayout exist only in Online mode. draw uses them whenever
+        // shapeRenderer, timerFont and timerLayout exist only in Online mode. draw uses them whenever
         // timerRunning is true, so call startTimer and resetTimers(true) only in Online mode.
         if(gameMode == GameScreen.GameMode.Online){
             shapeRenderer = new ShapeRenderer();
             shapeRenderer.setAutoShapeType(true);
 
 
-            timerText = new BitmapFont();
+            timerFont = new BitmapFont();
 
-            timerText.setColor(ColorTheme.whiteColor);
+            timerFont.setColor(ColorTheme.whiteColor);
 
             timerLayout = Pools.obtain(GlyphLayout.class);
-            timerLayout.setText(timerText, "0");
+            timerLayout.setText(timerFont, "0");
 
             // If the measured "0" is narrower than a third of the avatar, the font is scaled up to
             // reach that third. For example, leftAvatar.getHeight() 90 and timerLayout.height 15 give a target
             // of 30 and a scale of 2.
             if(timerLayout.height < leftAvatar.getHeight()/3f){
-                timerText.getData().setScale(leftAvatar.getHeight()/3f/timerLayout.height);
+                timerFont.getData().setScale(leftAvatar.getHeight()/3f/timerLayout.height);
             }
 
 
@@ -149,10 +148,10 @@ public class MancalaBoard extends Group {
      */
     public void refreshTraining(){
 
-        Iterator iterator = this.getChildren().iterator();
+        Iterator<Actor> iterator = this.getChildren().iterator();
         while (iterator.hasNext()) {
 
-            Actor child = (Actor) iterator.next();
+            Actor child = iterator.next();
 
             if(child != null && child.getName() != null && child.getName().equals("egitim")){
                 EmoteBubble item = (EmoteBubble) child;
@@ -174,59 +173,59 @@ public class MancalaBoard extends Group {
 
         addActor(background);
 
-        leftPanel = new Group();
-        leftPanel.setSize(getWidth(), getHeight());
-        leftPanel.setY(getHeight() - leftPanel.getHeight());
-        addActor(leftPanel);
+        content = new Group();
+        content.setSize(getWidth(), getHeight());
+        content.setY(getHeight() - content.getHeight());
+        addActor(content);
 
         TextureAtlas atlas = screen.game.fontCache.get(AssetPaths.atlasPath, TextureAtlas.class);
 
         final float avatarWidth  = getHeight() * 0.8f;
         final float margin       = (getHeight() - avatarWidth) / 2.0f;
 
-        boardPanel = new Group();
-        boardPanel.setBounds(0, 0, getWidth()/7f, getHeight());
-        leftPanel.addActor(boardPanel);
+        leftPanel = new Group();
+        leftPanel.setBounds(0, 0, getWidth()/7f, getHeight());
+        content.addActor(leftPanel);
 
         // The ring is 30/19 the size of the avatar and centred on it. With getHeight() 95, avatarWidth is
-        // 76, margin is 9.5, arrowWidth is 120, arrowOffset is 22 and arrowX is -12.5.
-        final float arrowWidth = avatarWidth * 30f / 19f;
-        final float arrowOffset = (arrowWidth-avatarWidth)/2f;
-        final float arrowX = margin - arrowOffset;
-        leftArrow = new Image(ImageResources.circleGlow);
-        leftArrow.setOrigin(1);
-        leftArrow.setSize(arrowWidth, arrowWidth);
-        // Both coordinates use arrowX because the square avatar sits at (margin, margin).
-        leftArrow.setPosition(arrowX, arrowX);
-        leftArrow.setColor(ColorTheme.buttonPressedColor);
-        leftArrow.setVisible(false);
-        boardPanel.addActor(leftArrow);
+        // 76, margin is 9.5, ringSize is 120, ringOffset is 22 and ringX is -12.5.
+        final float ringSize = avatarWidth * 30f / 19f;
+        final float ringOffset = (ringSize-avatarWidth)/2f;
+        final float ringX = margin - ringOffset;
+        leftRing = new Image(ImageResources.circleGlow);
+        leftRing.setOrigin(1);
+        leftRing.setSize(ringSize, ringSize);
+        // Both coordinates use ringX because the square avatar sits at (margin, margin).
+        leftRing.setPosition(ringX, ringX);
+        leftRing.setColor(ColorTheme.buttonPressedColor);
+        leftRing.setVisible(false);
+        leftPanel.addActor(leftRing);
 
         leftAvatar = new Image(ImageResources.profile);
         leftAvatar.setBounds(margin, margin, avatarWidth, avatarWidth);
         screen.game.loadRemoteImage(leftAvatar, player1Name);
 
-        boardPanel.addActor(leftAvatar);
+        leftPanel.addActor(leftAvatar);
 
         leftNameLabel = new Label(player1Title, new Label.LabelStyle(Strings.mediumFont, ColorTheme.whiteColor));
-        leftNameLabel.setSize(boardPanel.getWidth() - margin * 3 - leftAvatar.getWidth(), boardPanel.getHeight() * .30f);
-        leftNameLabel.setPosition(leftAvatar.getX() + leftAvatar.getWidth() + margin, (boardPanel.getHeight() - leftNameLabel.getHeight()) / 2);
-        boardPanel.addActor(leftNameLabel);
+        leftNameLabel.setSize(leftPanel.getWidth() - margin * 3 - leftAvatar.getWidth(), leftPanel.getHeight() * .30f);
+        leftNameLabel.setPosition(leftAvatar.getX() + leftAvatar.getWidth() + margin, (leftPanel.getHeight() - leftNameLabel.getHeight()) / 2);
+        leftPanel.addActor(leftNameLabel);
 
         //sol ok
         leftTurnHighlight = new Image(ImageResources.arrowCurrentPlayer);
         leftTurnHighlight.setHeight(getHeight() - margin * 2);
         leftTurnHighlight.setWidth(leftTurnHighlight.getHeight() * 89f / 120f);
-        leftTurnHighlight.setPosition(boardPanel.getX() + boardPanel.getWidth() + margin, margin);
+        leftTurnHighlight.setPosition(leftPanel.getX() + leftPanel.getWidth() + margin, margin);
         leftTurnHighlight.setVisible(false);
-        boardPanel.addActor(leftTurnHighlight);
+        leftPanel.addActor(leftTurnHighlight);
 
         // This is the rest position that highlightTurn animates back to, so it must be read after
         // setPosition and before any animation moves the highlight.
         leftTurnX = leftTurnHighlight.getX();
 
         rightPanel = new Group();
-        rightPanel.setBounds(getWidth() - boardPanel.getWidth(), 0, getWidth()/7f, getHeight());
+        rightPanel.setBounds(getWidth() - leftPanel.getWidth(), 0, getWidth()/7f, getHeight());
         addActor(rightPanel);
 
         rightAvatar = new Image(ImageResources.profile);
@@ -234,16 +233,16 @@ public class MancalaBoard extends Group {
         rightAvatar.setBounds(rightPanel.getWidth() - avatarWidth - margin, margin, avatarWidth, avatarWidth);
         screen.game.loadRemoteImage(rightAvatar, player2Name);
 
-        final float rightArrowX = rightAvatar.getX() - arrowOffset;
-        rightArrow = new Image(ImageResources.circleGlow);
-        rightArrow.setOrigin(1);
-        rightArrow.setSize(arrowWidth, arrowWidth);
-        // Reuses arrowX for the second coordinate because both avatars share the same margin
+        final float rightRingX = rightAvatar.getX() - ringOffset;
+        rightRing = new Image(ImageResources.circleGlow);
+        rightRing.setOrigin(1);
+        rightRing.setSize(ringSize, ringSize);
+        // Reuses ringX for the second coordinate because both avatars share the same margin
         // offset.
-        rightArrow.setPosition(rightArrowX, arrowX);
-        rightArrow.setColor(ColorTheme.buttonPressedColor);
-        rightArrow.setVisible(false);
-        rightPanel.addActor(rightArrow);
+        rightRing.setPosition(rightRingX, ringX);
+        rightRing.setColor(ColorTheme.buttonPressedColor);
+        rightRing.setVisible(false);
+        rightPanel.addActor(rightRing);
 
 
         rightPanel.addActor(rightAvatar);
@@ -285,8 +284,8 @@ public class MancalaBoard extends Group {
 
         // Timer centres are the avatar centres, summed through the panel offsets. The Y values
         // include this actor's getY(), and offsetTimers adds getY() again.
-        timerLeftX = boardPanel.getX() + leftAvatar.getX() + leftAvatar.getWidth()/2f;
-        timerLeftY = getY() + boardPanel.getY() + leftAvatar.getY() + leftAvatar.getHeight()/2f;
+        timerLeftX = leftPanel.getX() + leftAvatar.getX() + leftAvatar.getWidth()/2f;
+        timerLeftY = getY() + leftPanel.getY() + leftAvatar.getY() + leftAvatar.getHeight()/2f;
 
         timerRightX = rightPanel.getX() + rightAvatar.getX() + rightAvatar.getWidth()/2f;
         timerRightY = getY() + rightPanel.getY() + rightAvatar.getY() + rightAvatar.getHeight()/2f;
@@ -294,15 +293,15 @@ public class MancalaBoard extends Group {
         if (gameMode == GameScreen.GameMode.Online){
             // touchListener maps the touched actor's getName() through PlayerInfoButton.valueOf, so
             // these tags must match the enum constant names exactly.
-            boardPanel.setName(MancalaBoard.PlayerInfoButton.PLAYER_INFO1.name());
-            leftArrow.setName(MancalaBoard.PlayerInfoButton.PLAYER_INFO1.name());
+            leftPanel.setName(MancalaBoard.PlayerInfoButton.PLAYER_INFO1.name());
+            leftRing.setName(MancalaBoard.PlayerInfoButton.PLAYER_INFO1.name());
 
             leftAvatar.setName(MancalaBoard.PlayerInfoButton.PLAYER_INFO1.name());
             leftNameLabel.setName(MancalaBoard.PlayerInfoButton.PLAYER_INFO1.name());
-            boardPanel.addListener(touchListener);
+            leftPanel.addListener(touchListener);
 
             rightPanel.setName(MancalaBoard.PlayerInfoButton.PLAYER_INFO2.name());
-            rightArrow.setName(MancalaBoard.PlayerInfoButton.PLAYER_INFO2.name());
+            rightRing.setName(MancalaBoard.PlayerInfoButton.PLAYER_INFO2.name());
 
             rightAvatar.setName(MancalaBoard.PlayerInfoButton.PLAYER_INFO2.name());
             rightNameLabel.setName(MancalaBoard.PlayerInfoButton.PLAYER_INFO2.name());
@@ -316,19 +315,19 @@ public class MancalaBoard extends Group {
     }
 
     /**
-     * Clears the turn rings and sets turnSide to 0. The reset flag sets timerRunning directly. draw
+     * Clears the turn rings and sets turnSide to 0. The running flag sets timerRunning directly. draw
      * treats turnSide 0 like side 2 when choosing the x position.
      */
-    public void resetTimers(boolean reset){
-        timerRunning = reset;
+    public void resetTimers(boolean running){
+        timerRunning = running;
         turnSide = 0;
-        leftArrow.setVisible(false);
-        rightArrow.setVisible(false);
+        leftRing.setVisible(false);
+        rightRing.setVisible(false);
 
-        MainGame.resetAll(leftArrow.getActions());
-        MainGame.resetAll(rightArrow.getActions());
-        leftArrow.clearActions();
-        rightArrow.clearActions();
+        MainGame.resetAll(leftRing.getActions());
+        MainGame.resetAll(rightRing.getActions());
+        leftRing.clearActions();
+        rightRing.clearActions();
     }
 
     public void startTimer(int turnSide, long startTime, long endTime, long serverTime){
@@ -343,13 +342,13 @@ public class MancalaBoard extends Group {
         // Only 1 and 2 show a ring. Any other value only records the times and the side.
         if(turnSide == 1){
 
-            leftArrow.setVisible(true);
-            leftArrow.addAction(Actions.repeat(-1, repeatSequence));
+            leftRing.setVisible(true);
+            leftRing.addAction(Actions.repeat(-1, repeatSequence));
 
         }else if(turnSide == 2){
 
-            rightArrow.setVisible(true);
-            rightArrow.addAction(Actions.repeat(-1, repeatSequence));
+            rightRing.setVisible(true);
+            rightRing.addAction(Actions.repeat(-1, repeatSequence));
 
         }
     }
@@ -363,7 +362,7 @@ public class MancalaBoard extends Group {
 
         addActor(e);
 
-        e.show(text, null, null, boardPanel.getX() + leftAvatar.getX() + leftAvatar.getWidth() + getWidth() * 0.02f, boardPanel.getY() - leftAvatar.getY(), 16, false, true);
+        e.show(text, null, null, leftPanel.getX() + leftAvatar.getX() + leftAvatar.getWidth() + getWidth() * 0.02f, leftPanel.getY() - leftAvatar.getY(), 16, false, true);
     }
 
     public void showLeftMessage(String text, StringKeys.StringKey key, String args){
@@ -371,7 +370,7 @@ public class MancalaBoard extends Group {
         EmoteBubble bubble = new EmoteBubble(screen, getWidth(), screen.stage.getHeight(), 16, 2);
         addActor(bubble);
 
-        bubble.show(text, key, args, boardPanel.getX() + leftAvatar.getX() + leftAvatar.getWidth() + getWidth() * 0.02f, boardPanel.getY() - leftAvatar.getY(), 16, true, true);
+        bubble.show(text, key, args, leftPanel.getX() + leftAvatar.getX() + leftAvatar.getWidth() + getWidth() * 0.02f, leftPanel.getY() - leftAvatar.getY(), 16, true, true);
     }
 
 
@@ -395,7 +394,7 @@ public class MancalaBoard extends Group {
     public void highlightTurn(final int turn) {
 
         Actor actor = null;
-        ParallelAction seq = new SequenceAction();
+        SequenceAction seq = new SequenceAction();
         if (turn == 1) {
             if (gameMode == GameScreen.GameMode.Online){
                 timerRunning = true;
@@ -555,7 +554,7 @@ public class MancalaBoard extends Group {
             else{
                 timerX = timerRightX;
             }
-            timerY = turnSide == 1.0f ? timerLeftY : timerRightY;
+            timerY = turnSide == 1 ? timerLeftY : timerRightY;
             // Turns on standard alpha blending so the 0.3 alpha from angleColor shows through.
             Gdx.gl.glEnable(3042);
             Gdx.gl.glBlendFunc(770, 771);
@@ -582,9 +581,9 @@ public class MancalaBoard extends Group {
 
             // Whole seconds left, never below 0. A total of 30000 with 7500 spent shows 22.
             String timer =  Math.max(0, (int) Math.floor((timerTotal - timerSpent)/1000)) + "";
-            timerLayout.setText(timerText, timer);
+            timerLayout.setText(timerFont, timer);
             screen.stage.getBatch().begin();
-            timerText.draw(screen.stage.getBatch(), timer, timerX - timerLayout.width/2f, timerY + timerLayout.height / 2f);
+            timerFont.draw(screen.stage.getBatch(), timer, timerX - timerLayout.width/2f, timerY + timerLayout.height / 2f);
             screen.stage.getBatch().end();
 
         }
