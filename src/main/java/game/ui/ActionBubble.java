@@ -15,6 +15,7 @@ import com.badlogic.gdx.scenes.scene2d.actions.SequenceAction;
 import com.badlogic.gdx.scenes.scene2d.Touchable;
 
 import com.badlogic.gdx.utils.Pools;
+import com.badlogic.gdx.utils.Align;
 
 import app.ui.assets.ShapeResources;
 
@@ -125,7 +126,7 @@ public class ActionBubble extends Group {
         background.setHeight(label.getPrefHeight() * (rows == 1 ? 2 : 1) * 1.1f);
         background.setWidth(rows == 1 ? label.getWidth() * 1.1f : wrapWidth);
         setSize(background.getWidth(), background.getHeight());
-        label.setAlignment(1);
+        label.setAlignment(Align.center);
         label.setX((getWidth() - label.getWidth()) * 0.5f);
         label.setY((getHeight() - label.getHeight()) * 0.5f);
         Pools.free(layout);

@@ -7,6 +7,7 @@ import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 
 import com.badlogic.gdx.utils.Pools;
+import com.badlogic.gdx.utils.Align;
 
 import app.ui.assets.ShapeResources;
 
@@ -36,7 +37,7 @@ public class CountBadge extends Group {
         ring.setHeight(ringDiameter);
         ring.setWidth(Math.max(ringDiameter, 0f));
         ring.setColor(ColorTheme.surfaceColor);
-        ring.setOrigin(1);
+        ring.setOrigin(Align.center);
 
         addActor(ring);
 
@@ -46,7 +47,7 @@ public class CountBadge extends Group {
 
         label = new Label("0", new Label.LabelStyle(Strings.tinyFont, Color.WHITE));
         label.setSize(ring.getWidth(), ring.getHeight());
-        label.setAlignment(1);
+        label.setAlignment(Align.center);
         label.setPosition(ring.getX(), ring.getY());
         addActor(label);
         setCount(startCount);
@@ -77,7 +78,7 @@ public class CountBadge extends Group {
         layout.setText(Strings.tinyFont, " "+count+" ");
         // the ring grows to fit the text width
         ring.setWidth(Math.max(ring.getHeight(), layout.width));
-        ring.setOrigin(1);
+        ring.setOrigin(Align.center);
         label.setText(String.valueOf(count));
         label.setWidth(ring.getWidth());
         // The pooled layout must not be used after it is freed.

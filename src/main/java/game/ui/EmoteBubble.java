@@ -16,6 +16,7 @@ import com.badlogic.gdx.graphics.g2d.TextureAtlas;
 import com.badlogic.gdx.scenes.scene2d.Touchable;
 
 import com.badlogic.gdx.utils.Pools;
+import com.badlogic.gdx.utils.Align;
 
 import com.cyvaren.jalvonor.screens.BaseScreen;
 
@@ -63,8 +64,8 @@ public class EmoteBubble extends Group {
         body = new Image(ShapeResources.bubbleBody);
         Color col = ColorTheme.thumbTextColor;
         body.setColor(col);
-        // Any style other than 8 gets the right-hand arrow.
-        tail = new Image(style == 8 ? ImageResources.bubbleArrow : ImageResources.bubbleArrowRight);
+        // Any style other than Align.left gets the right-hand arrow.
+        tail = new Image(style == Align.left ? ImageResources.bubbleArrow : ImageResources.bubbleArrowRight);
         tail.setColor(col);
         addActor(tail);
         addActor(body);
@@ -120,12 +121,12 @@ public class EmoteBubble extends Group {
         getColor().a = 0.0f;
         setScale(1f);
         duration = canExit ? 4f : 0f;
-        // style 8 places the bubble left of the anchor, 16 right of it
+        // Align.left places the bubble left of the anchor, Align.right right of it
         switch (style) {
-            case 8:
+            case Align.left:
                 if (displayWidth - maxWidth < 0f) maxWidth = displayWidth;
                 break;
-            case 16:
+            case Align.right:
                 if (displayWidth + maxWidth > baseX) maxWidth = baseX - displayWidth;
                 break;
         }
@@ -150,7 +151,7 @@ public class EmoteBubble extends Group {
             body.setHeight(label.getPrefHeight() * (rows == 1 ? 2 : 1) * 1.1f);
             body.setWidth(rows == 1 ? label.getWidth() * 1.1f : maxWidth);
             setSize(body.getWidth(), body.getHeight());
-            label.setAlignment(1);
+            label.setAlignment(Align.center);
             label.setX((getWidth() - label.getWidth()) * 0.5f);
             label.setY((getHeight() - label.getHeight()) * 0.5f);
             Pools.free(layout);
@@ -196,7 +197,7 @@ public class EmoteBubble extends Group {
             float size = baseY * 0.1f;
             icon = new Image(emoji);
             icon.setSize(size, size);
-            icon.setOrigin(1);
+            icon.setOrigin(Align.center);
             icon.setPosition(size/4f, size/8f);
             addActor(icon);
             body.setHeight(size * 1.25f);
@@ -207,15 +208,15 @@ public class EmoteBubble extends Group {
         tail.setHeight(body.getHeight() * 16f / 60f);
         tail.setWidth(tail.getHeight() * 124f / 160f);
         tail.setY(-tail.getHeight());
-        // Style 16 anchors at displayWidth, and style 8 ends at it. Side 2 shifts tailX 75
-        // further, to a total of ±100, and raises the tail near the body's top. Other styles skip
-        // this switch and reuse the last tailX.
+        // Style Align.right anchors at displayWidth, and Align.left ends at it. Side 2 shifts tailX
+        // 75 further, to a total of ±100, and raises the tail near the body's top. Other styles
+        // skip this switch and reuse the last tailX.
         switch (style) {
-            case 16:
+            case Align.right:
                 tailX = -25f;
                 tail.setX(tail.getWidth()-tail.getWidth()*0.5f);
-                tail.setOrigin(18);
-                setOrigin(12);
+                tail.setOrigin(Align.topRight);
+                setOrigin(Align.bottomLeft);
                 setPosition(displayWidth, above ? displayHeight - getHeight() : displayHeight);
                 if (side == 2) {
                     tailX += -75f;
@@ -223,11 +224,11 @@ public class EmoteBubble extends Group {
                     tail.setY(tail.getY()+body.getHeight()-tail.getHeight()*1.1f);
                 }
                 break;
-            case 8:
+            case Align.left:
                 tailX = 25f;
                 tail.setX(body.getWidth()-tail.getWidth()*1.5f);
-                tail.setOrigin(10);
-                setOrigin(20);
+                tail.setOrigin(Align.topLeft);
+                setOrigin(Align.bottomRight);
                 setPosition(displayWidth-getWidth(), above ? displayHeight - getHeight() : displayHeight);
                 if (side == 2) {
                     tailX += 75f;

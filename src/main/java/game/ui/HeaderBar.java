@@ -5,6 +5,7 @@ import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.Touchable;
+import com.badlogic.gdx.utils.Align;
 
 import com.cyvaren.jalvonor.screens.BaseScreen;
 
@@ -44,7 +45,7 @@ public class HeaderBar extends Group {
         // Background is 1.2 times the group, offset by half the difference on each axis. 200 gives
         // 240 and an offset of -20.
         background.setSize(getWidth() * 30f / 25f, getHeight() * 30f / 25f);
-        background.setOrigin(1);
+        background.setOrigin(Align.center);
         background.setPosition((getWidth() - background.getWidth()) / 2f, (getHeight() - background.getHeight()) / 2f);
         background.setColor(new Color(0f, 0f, 0f, 0.7f));
         addActor(background);
@@ -62,7 +63,7 @@ public class HeaderBar extends Group {
         counter = new Label(String.valueOf(GameState.scoreA), new Label.LabelStyle(Strings.mediumFont, ColorTheme.buttonPressedColor));
         counter.setSize(getWidth() - icon.getWidth() - padding, getHeight());
         counter.setPosition(icon.getX() + icon.getWidth(), 0);
-        counter.setAlignment(1);
+        counter.setAlignment(Align.center);
         counter.setTouchable(Touchable.disabled);
         addActor(counter);
     }

@@ -9,6 +9,7 @@ import com.badlogic.gdx.graphics.glutils.ShapeRenderer;
 
 import com.badlogic.gdx.utils.Timer;
 import com.badlogic.gdx.utils.TimeUtils;
+import com.badlogic.gdx.utils.Align;
 
 import com.cyvaren.jalvonor.screens.BaseScreen;
 
@@ -49,7 +50,7 @@ public class LoadingScreen extends Group {
         Label.LabelStyle style = new Label.LabelStyle(Strings.tinyFont, ColorTheme.dialogTextColor);
         title = new Label(Strings.get(StringKeys.StringKey.keyConnecting) + "...", style);
         title.setBounds(screen.stage.getWidth() / 2f, screen.stage.getHeight() / 2f, 0f, screen.stage.getHeight() * 0.1f);
-        title.setAlignment(1);
+        title.setAlignment(Align.center);
         addActor(title);
 
         barWidth = screen.stage.getWidth() / 3f;
@@ -65,7 +66,7 @@ public class LoadingScreen extends Group {
         // Placeholder only, replaced by the percent text during drawing.
         percentLabel = new Label(barWidth/100f*progress+"/100", style);
         percentLabel.setBounds(screen.stage.getWidth() / 2f, barY-(screen.stage.getHeight() * 0.055f), 0f, screen.stage.getHeight() * 0.05f);
-        percentLabel.setAlignment(1);
+        percentLabel.setAlignment(Align.center);
         percentLabel.setFontScale(BaseScreen.fontMedium);
         addActor(percentLabel);
     }

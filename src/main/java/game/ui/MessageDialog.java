@@ -8,6 +8,7 @@ import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.utils.Pools;
+import com.badlogic.gdx.utils.Align;
 
 import app.game.ColorTheme;
 import app.ui.assets.ShapeResources;
@@ -50,7 +51,7 @@ public class MessageDialog extends Group {
         background.setHeight(label.getPrefHeight() * (rows == 1 ? 2 : 1) * 1.1f);
         background.setWidth(rows == 1 ? label.getWidth() * 1.1f : wrapWidth);
         setSize(background.getWidth(), background.getHeight());
-        label.setAlignment(1);
+        label.setAlignment(Align.center);
         label.setX((getWidth() - label.getWidth()) * 0.5f);
         label.setY((getHeight() - label.getHeight()) * 0.5f);
         Pools.free(layout);

@@ -8,6 +8,7 @@ import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.Touchable;
 
 import com.badlogic.gdx.utils.Pools;
+import com.badlogic.gdx.utils.Align;
 
 import app.ui.assets.ShapeResources;
 
@@ -29,8 +30,8 @@ public class TitleBox extends Group {
         addActor(box);
         Label.LabelStyle labelStyle = new Label.LabelStyle(Strings.mediumFont, textColor);
         Label label = new Label(text, labelStyle);
-        // Bit 1 is always set in the alignment, whatever alignState is.
-        label.setAlignment(alignState | 1);
+        // The alignment always includes Align.center, whatever alignState is.
+        label.setAlignment(alignState | Align.center);
         label.setWrap(true);
         addActor(label);
         GlyphLayout layout = Pools.obtain(GlyphLayout.class);

@@ -13,6 +13,7 @@ import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.actions.RunnableAction;
 import com.badlogic.gdx.scenes.scene2d.actions.SequenceAction;
 import com.badlogic.gdx.graphics.g2d.TextureAtlas;
+import com.badlogic.gdx.utils.Align;
 
 import com.cyvaren.jalvonor.MainGame;
 import com.cyvaren.jalvonor.PressShiftListener;
@@ -256,7 +257,7 @@ public class MainMenuPanel extends Group {
             ImageResources.spareSlotD = assets.findRegion("jalvonor_text_" + Strings.get(StringKeys.StringKey.logo));
         }
         titleImage = new Image(ImageResources.spareSlotD);
-        titleImage.setOrigin(1);
+        titleImage.setOrigin(Align.center);
         titleImage.setHeight(getHeight());
         titleImage.setWidth(getHeight() * 438f / 129f);
         titleImage.setX((getWidth() - titleImage.getWidth()) * 0.5f);
@@ -272,7 +273,7 @@ public class MainMenuPanel extends Group {
         closeButton = new Image(ImageResources.woodClose);
         closeButton.setName(MenuItem.CLOSE_ONLINE.name());
         closeButton.setSize(content.getHeight() - margin * 2f, content.getHeight() - margin * 2f);
-        closeButton.setOrigin(1);
+        closeButton.setOrigin(Align.center);
         // The close button sits one margin in from the right edge and one margin up. It is content
         // minus two margins on each side, 75.2 for a content height of 94.
         closeButton.setPosition(getWidth() - margin - closeButton.getWidth(), margin);
@@ -309,7 +310,7 @@ public class MainMenuPanel extends Group {
 
         avatarImage = new Image(ImageResources.profile);
         avatarImage.setName(MenuItem.PLAYER_INFO.name());
-        avatarImage.setOrigin(1);
+        avatarImage.setOrigin(Align.center);
         avatarImage.setSize(content.getHeight() - margin * 3f, content.getHeight() - margin * 3f);
         avatarImage.setPosition(margin * 1.5f, margin * 1.5f);
         avatarImage.addListener(clickListener);
@@ -322,7 +323,7 @@ public class MainMenuPanel extends Group {
         // The frame, name and stats all share the PLAYER_INFO tag, so tapping any of them opens
         // the same friend dialog.
         avatarFrame.setName(MenuItem.PLAYER_INFO.name());
-        avatarFrame.setOrigin(1);
+        avatarFrame.setOrigin(Align.center);
         avatarFrame.setSize(frameSize, frameSize);
         avatarFrame.setPosition(frameX, frameX);
         avatarFrame.setColor(ColorTheme.buttonPressedColor);
@@ -336,7 +337,7 @@ public class MainMenuPanel extends Group {
         // The name fills the upper half of the content band. The stats panel, also half the
         // content height, sits below it at y 0.
         nameLabel.setPosition(avatarFrame.getX() + avatarFrame.getWidth() + margin, avatarFrame.getY() + nameLabel.getHeight());
-        nameLabel.setAlignment(8);
+        nameLabel.setAlignment(Align.left);
         nameLabel.addListener(clickListener);
         content.addActor(nameLabel);
 

@@ -17,6 +17,9 @@ import com.badlogic.gdx.graphics.glutils.ShapeRenderer;
 import com.badlogic.gdx.graphics.g2d.TextureAtlas;
 
 import com.badlogic.gdx.utils.Pools;
+import com.badlogic.gdx.utils.Align;
+import com.badlogic.gdx.graphics.GL20;
+import com.badlogic.gdx.scenes.scene2d.actions.RepeatAction;
 import com.cyvaren.jalvonor.MainGame;
 import com.cyvaren.jalvonor.dialogs.Dialog;
 import com.cyvaren.jalvonor.dialogs.FriendDialog;
@@ -193,7 +196,7 @@ public class MancalaBoard extends Group {
         final float ringOffset = (ringSize-avatarWidth)/2f;
         final float ringX = margin - ringOffset;
         leftRing = new Image(ImageResources.circleGlow);
-        leftRing.setOrigin(1);
+        leftRing.setOrigin(Align.center);
         leftRing.setSize(ringSize, ringSize);
         // Both coordinates use ringX because the square avatar sits at (margin, margin).
         leftRing.setPosition(ringX, ringX);
@@ -235,7 +238,7 @@ public class MancalaBoard extends Group {
 
         final float rightRingX = rightAvatar.getX() - ringOffset;
         rightRing = new Image(ImageResources.circleGlow);
-        rightRing.setOrigin(1);
+        rightRing.setOrigin(Align.center);
         rightRing.setSize(ringSize, ringSize);
         // Reuses ringX for the second coordinate because both avatars share the same margin
         // offset.
@@ -248,7 +251,7 @@ public class MancalaBoard extends Group {
         rightPanel.addActor(rightAvatar);
 
         rightNameLabel = new Label(player2Title, new Label.LabelStyle(Strings.mediumFont, ColorTheme.whiteColor));
-        rightNameLabel.setAlignment(16);
+        rightNameLabel.setAlignment(Align.right);
         rightNameLabel.setSize(rightPanel.getWidth() - margin * 3 - rightAvatar.getWidth(), rightPanel.getHeight() * .30f);
         rightNameLabel.setPosition(margin, (rightPanel.getHeight() - rightNameLabel.getHeight()) / 2);
         rightPanel.addActor(rightNameLabel);
@@ -259,7 +262,7 @@ public class MancalaBoard extends Group {
         rightTurnHighlight.setHeight(getHeight() - margin * 2);
         rightTurnHighlight.setWidth(rightTurnHighlight.getHeight() * 89f / 120f);
         rightTurnHighlight.setPosition(rightPanel.getX() - rightTurnHighlight.getWidth() - margin, margin);
-        rightTurnHighlight.setOrigin(1);
+        rightTurnHighlight.setOrigin(Align.center);
         rightTurnHighlight.setRotation(180f);
         rightTurnHighlight.setVisible(false);
         // Added to this actor rather than to rightPanel, so its coordinates built from
@@ -269,7 +272,7 @@ public class MancalaBoard extends Group {
         rightTurnX = rightTurnHighlight.getX();
 
         statusLabel = new Label("", new Label.LabelStyle(Strings.largeFont, ColorTheme.whiteColor));
-        statusLabel.setAlignment(1);
+        statusLabel.setAlignment(Align.center);
 
         statusLabel.setSize(getWidth()/3f, getHeight());
         statusLabel.setX((getWidth() - statusLabel.getWidth())/2f);
@@ -343,45 +346,45 @@ public class MancalaBoard extends Group {
         if(turnSide == 1){
 
             leftRing.setVisible(true);
-            leftRing.addAction(Actions.repeat(-1, repeatSequence));
+            leftRing.addAction(Actions.repeat(RepeatAction.FOREVER, repeatSequence));
 
         }else if(turnSide == 2){
 
             rightRing.setVisible(true);
-            rightRing.addAction(Actions.repeat(-1, repeatSequence));
+            rightRing.addAction(Actions.repeat(RepeatAction.FOREVER, repeatSequence));
 
         }
     }
 
     public void showTopMessage(String text){
 
-        EmoteBubble e = new EmoteBubble(screen, getWidth(), screen.stage.getHeight(), 16, 2);
+        EmoteBubble e = new EmoteBubble(screen, getWidth(), screen.stage.getHeight(), Align.right, 2);
         // The tag lets refreshTraining find and hide this bubble. Each call adds a new bubble.
         e.setName("egitim");
         e.resetMaxWidth();
 
         addActor(e);
 
-        e.show(text, null, null, leftPanel.getX() + leftAvatar.getX() + leftAvatar.getWidth() + getWidth() * 0.02f, leftPanel.getY() - leftAvatar.getY(), 16, false, true);
+        e.show(text, null, null, leftPanel.getX() + leftAvatar.getX() + leftAvatar.getWidth() + getWidth() * 0.02f, leftPanel.getY() - leftAvatar.getY(), Align.right, false, true);
     }
 
     public void showLeftMessage(String text, StringKeys.StringKey key, String args){
 
-        EmoteBubble bubble = new EmoteBubble(screen, getWidth(), screen.stage.getHeight(), 16, 2);
+        EmoteBubble bubble = new EmoteBubble(screen, getWidth(), screen.stage.getHeight(), Align.right, 2);
         addActor(bubble);
 
-        bubble.show(text, key, args, leftPanel.getX() + leftAvatar.getX() + leftAvatar.getWidth() + getWidth() * 0.02f, leftPanel.getY() - leftAvatar.getY(), 16, true, true);
+        bubble.show(text, key, args, leftPanel.getX() + leftAvatar.getX() + leftAvatar.getWidth() + getWidth() * 0.02f, leftPanel.getY() - leftAvatar.getY(), Align.right, true, true);
     }
 
 
     public void showRightMessage(String text, StringKeys.StringKey key, String arg){
 
-        EmoteBubble bubble = new EmoteBubble(screen, getWidth(), screen.stage.getHeight(), 8, 2);
+        EmoteBubble bubble = new EmoteBubble(screen, getWidth(), screen.stage.getHeight(), Align.left, 2);
         addActor(bubble);
 
         // Subtracts bubble.getWidth() so the bubble ends just before the right avatar, mirroring the
         // left-side offset.
-        bubble.show(text, key, arg, rightPanel.getX() + rightAvatar.getX() - bubble.getWidth() - getWidth() * 0.02f, rightPanel.getY() - rightAvatar.getY(), 8, true, true);
+        bubble.show(text, key, arg, rightPanel.getX() + rightAvatar.getX() - bubble.getWidth() - getWidth() * 0.02f, rightPanel.getY() - rightAvatar.getY(), Align.left, true, true);
     }
 
 
@@ -433,7 +436,7 @@ public class MancalaBoard extends Group {
             return;
         }
 
-        actor.addAction(Actions.repeat(-1, seq));
+        actor.addAction(Actions.repeat(RepeatAction.FOREVER, seq));
     }
 
     /**
@@ -556,8 +559,8 @@ public class MancalaBoard extends Group {
             }
             timerY = turnSide == 1 ? timerLeftY : timerRightY;
             // Turns on standard alpha blending so the 0.3 alpha from angleColor shows through.
-            Gdx.gl.glEnable(3042);
-            Gdx.gl.glBlendFunc(770, 771);
+            Gdx.gl.glEnable(GL20.GL_BLEND);
+            Gdx.gl.glBlendFunc(GL20.GL_SRC_ALPHA, GL20.GL_ONE_MINUS_SRC_ALPHA);
 
             shapeRenderer.begin();
             shapeRenderer.set(ShapeRenderer.ShapeType.Filled);
@@ -577,7 +580,7 @@ public class MancalaBoard extends Group {
                 shapeRenderer.rect(0, getY() + getHeight()  - getHeight() * 0.05f, getWidth() - Math.min(getWidth(), Math.max(1, (timerSpent * getWidth())/timerTotal)), getHeight() * 0.05f);
             }
             shapeRenderer.end();
-            Gdx.gl.glDisable(3042);
+            Gdx.gl.glDisable(GL20.GL_BLEND);
 
             // Whole seconds left, never below 0. A total of 30000 with 7500 spent shows 22.
             String timer =  Math.max(0, (int) Math.floor((timerTotal - timerSpent)/1000)) + "";

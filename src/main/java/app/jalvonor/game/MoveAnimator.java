@@ -11,6 +11,7 @@ import com.badlogic.gdx.scenes.scene2d.actions.SequenceAction;
 import com.badlogic.gdx.audio.Sound;
 
 import com.badlogic.gdx.utils.Pool;
+import com.badlogic.gdx.utils.Align;
 
 import app.game.GameState;
 import app.prefs.GameSettings;
@@ -43,7 +44,7 @@ public class MoveAnimator extends Image implements Pool.Poolable {
 
     public MoveAnimator() {
         super(ImageResources.star);
-        setOrigin(1);
+        setOrigin(Align.center);
     }
 
     @Override

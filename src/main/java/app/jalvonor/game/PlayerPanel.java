@@ -11,6 +11,7 @@ import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.graphics.g2d.TextureAtlas;
 import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
 import com.badlogic.gdx.scenes.scene2d.Touchable;
+import com.badlogic.gdx.utils.Align;
 
 import com.cyvaren.jalvonor.dialogs.ImageSelectDialog;
 import com.cyvaren.jalvonor.screens.BaseScreen;
@@ -128,7 +129,7 @@ public class PlayerPanel extends Group {
             ImageResources.spareSlotD = defaultAssets.findRegion("jalvonor_text_" + Strings.get(StringKeys.StringKey.logo));
         }
         titleImage = new Image(ImageResources.spareSlotD);
-        titleImage.setOrigin(1);
+        titleImage.setOrigin(Align.center);
         titleImage.setHeight(getHeight());
         // The title width is 438/129 of the panel height, and the title is centred horizontally.
         titleImage.setWidth(getHeight() * 438f / 129f);
@@ -137,7 +138,7 @@ public class PlayerPanel extends Group {
 
         avatarImage = new Image(defaultAssets.findRegion(GameState.countryCode));
         avatarImage.setName(PanelPart.PLAYER_IMAGE.name());
-        avatarImage.setOrigin(1);
+        avatarImage.setOrigin(Align.center);
         // The avatar side is the content height minus three margins. With content 94, that is
         // 65.8, placed at 14.1.
         avatarImage.setSize(contentGroup.getHeight() - margin * 3f, contentGroup.getHeight() - margin * 3f);
@@ -149,7 +150,7 @@ public class PlayerPanel extends Group {
         float frameSize = avatarImage.getHeight() * 30f / 19f;
         float frameX = avatarImage.getX() - (frameSize - avatarImage.getHeight()) / 2;
         avatarFrame = new Image(ImageResources.circleGlow);
-        avatarFrame.setOrigin(1);
+        avatarFrame.setOrigin(Align.center);
         avatarFrame.setSize(frameSize, frameSize);
         avatarFrame.setPosition(frameX, frameX);
         avatarFrame.setColor(ColorTheme.buttonPressedColor);
@@ -161,7 +162,7 @@ public class PlayerPanel extends Group {
         // frame.
         nameLabel.setSize(avatarFrame.getWidth() * 3, avatarFrame.getHeight());
         nameLabel.setPosition(avatarFrame.getX() + avatarFrame.getWidth() + margin, avatarFrame.getY());
-        nameLabel.setAlignment(8);
+        nameLabel.setAlignment(Align.left);
         contentGroup.addActor(nameLabel);
         nameLabel.addListener(clickHandler);
     }

@@ -11,6 +11,7 @@ import com.badlogic.gdx.scenes.scene2d.actions.RunnableAction;
 import com.badlogic.gdx.scenes.scene2d.actions.ScaleToAction;
 import com.badlogic.gdx.scenes.scene2d.actions.SequenceAction;
 import com.badlogic.gdx.graphics.glutils.ShapeRenderer;
+import com.badlogic.gdx.utils.Align;
 
 import com.cyvaren.jalvonor.screens.BaseScreen;
 import com.cyvaren.jalvonor.screens.Units;
@@ -67,7 +68,7 @@ public class RoundCounter extends Group {
 
         circle = new Image(ImageResources.star);
         circle.setSize(getHeight(), getHeight());
-        circle.setOrigin(1);
+        circle.setOrigin(Align.center);
         circle.setPosition((getHeight()-circle.getWidth())/2f, (getHeight()-circle.getWidth())/2f);
         circle.setColor(ColorTheme.friendColor);
 
@@ -82,7 +83,7 @@ public class RoundCounter extends Group {
         roundLabel.setSize(layout.width * Units.scale, layout.height * Units.scale);
         roundLabel.setPosition(circle.getX() + circle.getWidth() + padding, (getHeight()-roundLabel.getHeight())/2f);
         roundLabel.setColor(Color.YELLOW);
-        roundLabel.setAlignment(1);
+        roundLabel.setAlignment(Align.center);
 
         addActor(roundLabel);
 
@@ -158,7 +159,7 @@ public class RoundCounter extends Group {
         for (int i = 0; i < count; i++) {
             MoveAnimator token = GamePools.tokens.obtain();
             token.setSize(circle.getWidth(), circle.getHeight());
-            token.setOrigin(1);
+            token.setOrigin(Align.center);
             token.setColor(ColorTheme.friendColor);
 
             flyingTokens.add(token);
