@@ -253,10 +253,10 @@ public class MainMenuPanel extends Group {
         margin = content.getHeight() * 0.1f;
         assets = screen.game.fontCache.get(AssetPaths.atlasPath, TextureAtlas.class);
 
-        if (ImageResources.spareSlotD == null) {
-            ImageResources.spareSlotD = assets.findRegion("jalvonor_text_" + Strings.get(StringKeys.StringKey.logo));
+        if (ImageResources.titleLogo == null) {
+            ImageResources.titleLogo = assets.findRegion("jalvonor_text_" + Strings.get(StringKeys.StringKey.logo));
         }
-        titleImage = new Image(ImageResources.spareSlotD);
+        titleImage = new Image(ImageResources.titleLogo);
         titleImage.setOrigin(Align.center);
         titleImage.setHeight(getHeight());
         titleImage.setWidth(getHeight() * 438f / 129f);

@@ -125,10 +125,10 @@ public class PlayerPanel extends Group {
         TextureAtlas defaultAssets = screen.game.fontCache.get(AssetPaths.atlasPath, TextureAtlas.class);
         // The title region is looked up once and kept in the static field, which MainMenuPanel
         // shares. Later calls skip the lookup while it holds the current language's title.
-        if (ImageResources.spareSlotD == null || !ImageResources.spareSlotD.name.endsWith("_" + Strings.get(StringKeys.StringKey.logo))) {
-            ImageResources.spareSlotD = defaultAssets.findRegion("jalvonor_text_" + Strings.get(StringKeys.StringKey.logo));
+        if (ImageResources.titleLogo == null || !ImageResources.titleLogo.name.endsWith("_" + Strings.get(StringKeys.StringKey.logo))) {
+            ImageResources.titleLogo = defaultAssets.findRegion("jalvonor_text_" + Strings.get(StringKeys.StringKey.logo));
         }
-        titleImage = new Image(ImageResources.spareSlotD);
+        titleImage = new Image(ImageResources.titleLogo);
         titleImage.setOrigin(Align.center);
         titleImage.setHeight(getHeight());
         // The title width is 438/129 of the panel height, and the title is centred horizontally.

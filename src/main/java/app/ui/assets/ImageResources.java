@@ -16,7 +16,7 @@ public class ImageResources {
 	public static TextureAtlas.AtlasRegion dialogClose;
 	public static TextureAtlas.AtlasRegion imagePicker;
 	public static TextureAtlas.AtlasRegion topBarBackground;
-	public static TextureAtlas.AtlasRegion spareSlotD;
+	public static TextureAtlas.AtlasRegion titleLogo;
 	public static TextureAtlas.AtlasRegion license;
 	public static TextureAtlas.AtlasRegion privacy;
 	public static TextureAtlas.AtlasRegion soundOn;
@@ -136,137 +136,137 @@ public class ImageResources {
 
 	/**
 	 * Fetches the atlas stored under AssetCache.ATLAS_PATH and binds each field to one named
-	 * region. The atlas has to be available from game under that path when this runs. Each
+	 * region. The atlas has to be available from assets under that path when this runs. Each
 	 * assignment is independent, so their order carries no meaning.
 	 */
-	public static void loadImageResources(AssetCache game) {
+	public static void loadImageResources(AssetCache assets) {
 		// Every lookup below goes through this one Atlas instance.
-		var imageResources=game.get(AssetCache.ATLAS_PATH,TextureAtlas.class);
+		var atlas=assets.get(AssetCache.ATLAS_PATH,TextureAtlas.class);
 		// Each key must match a region name in the atlas exactly, including case and separators,
 		// and the field name need not resemble it. Renaming a region in the atlas means changing
 		// the key here too.
-		dialogClose = imageResources.findRegion("dialog_kapat");
-		imagePicker = imageResources.findRegion("resim_secim");
-		topBarBackground = imageResources.findRegion("top_bar_background");
-		license = imageResources.findRegion("lisans");
-		privacy = imageResources.findRegion("privacy");
-		soundOn = imageResources.findRegion("ses_acik");
-		soundOff = imageResources.findRegion("ses_kapali");
-		settings = imageResources.findRegion("settings");
-		pvc = imageResources.findRegion("pvc");
-		pvp = imageResources.findRegion("pvp");
-		playOnline = imageResources.findRegion("play_online");
-		transparent = imageResources.findRegion("transparent");
-		arrowCurrentPlayer = imageResources.findRegion("arrow_curret_player");
-		close = imageResources.findRegion("close");
-		nextArrow = imageResources.findRegion("next_arrow");
-		etkinHucre = imageResources.findRegion("etkin_hucre");
-		dragArrow = imageResources.findRegion("drag_arrow");
+		dialogClose = atlas.findRegion("dialog_kapat");
+		imagePicker = atlas.findRegion("resim_secim");
+		topBarBackground = atlas.findRegion("top_bar_background");
+		license = atlas.findRegion("lisans");
+		privacy = atlas.findRegion("privacy");
+		soundOn = atlas.findRegion("ses_acik");
+		soundOff = atlas.findRegion("ses_kapali");
+		settings = atlas.findRegion("settings");
+		pvc = atlas.findRegion("pvc");
+		pvp = atlas.findRegion("pvp");
+		playOnline = atlas.findRegion("play_online");
+		transparent = atlas.findRegion("transparent");
+		arrowCurrentPlayer = atlas.findRegion("arrow_curret_player");
+		close = atlas.findRegion("close");
+		nextArrow = atlas.findRegion("next_arrow");
+		etkinHucre = atlas.findRegion("etkin_hucre");
+		dragArrow = atlas.findRegion("drag_arrow");
 		// Plain and "_acik" keys are separate regions. For example, sariTas reads sari_tas while
 		// yellowGemLight reads sari_tas_acik, so both variants of a colour must exist in the
 		// atlas.
-		sariTas = imageResources.findRegion("sari_tas");
-		pembeTasAcik = imageResources.findRegion("pembe_tas_acik");
-		maviTas = imageResources.findRegion("mavi_tas");
-		yesilTasAcik = imageResources.findRegion("yesil_tas_acik");
-		morTas = imageResources.findRegion("mor_tas");
-		kirmiziTasAcik = imageResources.findRegion("kirmizi_tas_acik");
-		kirmiziTas = imageResources.findRegion("kirmizi_tas");
+		sariTas = atlas.findRegion("sari_tas");
+		pembeTasAcik = atlas.findRegion("pembe_tas_acik");
+		maviTas = atlas.findRegion("mavi_tas");
+		yesilTasAcik = atlas.findRegion("yesil_tas_acik");
+		morTas = atlas.findRegion("mor_tas");
+		kirmiziTasAcik = atlas.findRegion("kirmizi_tas_acik");
+		kirmiziTas = atlas.findRegion("kirmizi_tas");
 		// From here the same family is bound under English field names. For example,
 		// purpleGemLight reads mor_tas_acik, the counterpart of morTas above.
-		purpleGemLight = imageResources.findRegion("mor_tas_acik");
-		greenGem = imageResources.findRegion("yesil_tas");
-		blueGemLight = imageResources.findRegion("mavi_tas_acik");
-		pinkGem = imageResources.findRegion("pembe_tas");
-		yellowGemLight = imageResources.findRegion("sari_tas_acik");
-		lightBeam = imageResources.findRegion("isik_demeti");
-		circleGlow = imageResources.findRegion("circle_glow");
-		textField = imageResources.findRegion("text_field");
-		guestAvatar = imageResources.findRegion("guest");
-		facebookIcon = imageResources.findRegion("facebook");
-		appleIcon = imageResources.findRegion("apple");
-		players = imageResources.findRegion("players");
-		world = imageResources.findRegion("world");
-		progress = imageResources.findRegion("progres");
-		bubbleArrow = imageResources.findRegion("bubble_arrow");
-		bubbleArrowRight = imageResources.findRegion("bubble_arrow_right");
-		star = imageResources.findRegion("star");
-		sparkle = imageResources.findRegion("sparkle");
-		woodClose = imageResources.findRegion("wood_close");
-		search = imageResources.findRegion("search");
+		purpleGemLight = atlas.findRegion("mor_tas_acik");
+		greenGem = atlas.findRegion("yesil_tas");
+		blueGemLight = atlas.findRegion("mavi_tas_acik");
+		pinkGem = atlas.findRegion("pembe_tas");
+		yellowGemLight = atlas.findRegion("sari_tas_acik");
+		lightBeam = atlas.findRegion("isik_demeti");
+		circleGlow = atlas.findRegion("circle_glow");
+		textField = atlas.findRegion("text_field");
+		guestAvatar = atlas.findRegion("guest");
+		facebookIcon = atlas.findRegion("facebook");
+		appleIcon = atlas.findRegion("apple");
+		players = atlas.findRegion("players");
+		world = atlas.findRegion("world");
+		progress = atlas.findRegion("progres");
+		bubbleArrow = atlas.findRegion("bubble_arrow");
+		bubbleArrowRight = atlas.findRegion("bubble_arrow_right");
+		star = atlas.findRegion("star");
+		sparkle = atlas.findRegion("sparkle");
+		woodClose = atlas.findRegion("wood_close");
+		search = atlas.findRegion("search");
 		// The key carries a trailing digit: profile reads profile0, not profile.
-		profile = imageResources.findRegion("profile0");
-		loginButton = imageResources.findRegion("giris_yap");
-		userComplain = imageResources.findRegion("user_complain");
-		checkButton = imageResources.findRegion("check_btn");
-		chatButton = imageResources.findRegion("btn_chat");
-		wait = imageResources.findRegion("wait");
-		friends = imageResources.findRegion("friends");
-		playButton = imageResources.findRegion("play_btn");
-		playDisabled = imageResources.findRegion("play_disable");
-		circle = imageResources.findRegion("circle");
-		grayButton = imageResources.findRegion("gray_btn");
-		delete = imageResources.findRegion("delete");
-		ticket = imageResources.findRegion("ticket");
-		rewardVideo = imageResources.findRegion("reward_video");
-		play = imageResources.findRegion("play");
-		ranking = imageResources.findRegion("siralama");
-		gold = imageResources.findRegion("altin");
-		silver = imageResources.findRegion("gumus");
-		bronze = imageResources.findRegion("bronz");
+		profile = atlas.findRegion("profile0");
+		loginButton = atlas.findRegion("giris_yap");
+		userComplain = atlas.findRegion("user_complain");
+		checkButton = atlas.findRegion("check_btn");
+		chatButton = atlas.findRegion("btn_chat");
+		wait = atlas.findRegion("wait");
+		friends = atlas.findRegion("friends");
+		playButton = atlas.findRegion("play_btn");
+		playDisabled = atlas.findRegion("play_disable");
+		circle = atlas.findRegion("circle");
+		grayButton = atlas.findRegion("gray_btn");
+		delete = atlas.findRegion("delete");
+		ticket = atlas.findRegion("ticket");
+		rewardVideo = atlas.findRegion("reward_video");
+		play = atlas.findRegion("play");
+		ranking = atlas.findRegion("siralama");
+		gold = atlas.findRegion("altin");
+		silver = atlas.findRegion("gumus");
+		bronze = atlas.findRegion("bronz");
 		// score1 to score3 read three separate regions, and nothing here maps a number to them.
-		score1 = imageResources.findRegion("score1");
-		score2 = imageResources.findRegion("score2");
-		score3 = imageResources.findRegion("score3");
-		starShining = imageResources.findRegion("star_shining");
-		dots = imageResources.findRegion("dots");
-		otherUsers = imageResources.findRegion("other_users");
-		searchPlayer = imageResources.findRegion("search_player");
-		userSearch = imageResources.findRegion("user_search");
-		searching = imageResources.findRegion("searching");
-		searchingPlayerLeft = imageResources.findRegion("searching_player_left");
-		searchingPlayerRight = imageResources.findRegion("searching_player_right");
-		menuMessage = imageResources.findRegion("menu_message");
+		score1 = atlas.findRegion("score1");
+		score2 = atlas.findRegion("score2");
+		score3 = atlas.findRegion("score3");
+		starShining = atlas.findRegion("star_shining");
+		dots = atlas.findRegion("dots");
+		otherUsers = atlas.findRegion("other_users");
+		searchPlayer = atlas.findRegion("search_player");
+		userSearch = atlas.findRegion("user_search");
+		searching = atlas.findRegion("searching");
+		searchingPlayerLeft = atlas.findRegion("searching_player_left");
+		searchingPlayerRight = atlas.findRegion("searching_player_right");
+		menuMessage = atlas.findRegion("menu_message");
 		// The ten emoji regions are bound one by one. Adding an emoji needs a new field, a new key
 		// here and a matching atlas region.
-		emojiGulen = imageResources.findRegion("emoji_gulen");
-		emojiAglayan = imageResources.findRegion("emoji_aglayan");
-		emojiShocked = imageResources.findRegion("emoji_sasirmis");
-		emojiSleeping = imageResources.findRegion("emoji_uyuyan");
-		emojiHeartEyes = imageResources.findRegion("emoji_gozler_kalp");
-		emojiLaughCry = imageResources.findRegion("emoji_gulmekten_aglayan");
-		emojiAngry = imageResources.findRegion("emoji_kizgin");
-		emojiFurious = imageResources.findRegion("emoji_ofkeli");
-		emojiWink = imageResources.findRegion("emoji_goz_kirpma");
-		emojiClap = imageResources.findRegion("emoji_alkis");
-		gameChatBubble = imageResources.findRegion("game_chat_bubble");
-		notifications = imageResources.findRegion("notifications");
-		report = imageResources.findRegion("report");
-		checkBoxUnchecked = imageResources.findRegion("check_box_unchecked");
-		checkBoxChecked = imageResources.findRegion("check_box_checked");
-		challengeButton = imageResources.findRegion("btn_challange");
-		arrow = imageResources.findRegion("arrow");
-		checkIgnore = imageResources.findRegion("check_ignore");
-		balls = imageResources.findRegion("balls");
-		gameChatButton = imageResources.findRegion("btn_game_chat");
-		trainingMenu = imageResources.findRegion("menu_egitim");
-		touch = imageResources.findRegion("touch");
-		playing = imageResources.findRegion("playing");
-		watching = imageResources.findRegion("watching");
-		home = imageResources.findRegion("home");
-		connectionLost = imageResources.findRegion("connection_lost");
-		gameSearching = imageResources.findRegion("game_searching");
-		announcement = imageResources.findRegion("duyuru");
-		info = imageResources.findRegion("info");
+		emojiGulen = atlas.findRegion("emoji_gulen");
+		emojiAglayan = atlas.findRegion("emoji_aglayan");
+		emojiShocked = atlas.findRegion("emoji_sasirmis");
+		emojiSleeping = atlas.findRegion("emoji_uyuyan");
+		emojiHeartEyes = atlas.findRegion("emoji_gozler_kalp");
+		emojiLaughCry = atlas.findRegion("emoji_gulmekten_aglayan");
+		emojiAngry = atlas.findRegion("emoji_kizgin");
+		emojiFurious = atlas.findRegion("emoji_ofkeli");
+		emojiWink = atlas.findRegion("emoji_goz_kirpma");
+		emojiClap = atlas.findRegion("emoji_alkis");
+		gameChatBubble = atlas.findRegion("game_chat_bubble");
+		notifications = atlas.findRegion("notifications");
+		report = atlas.findRegion("report");
+		checkBoxUnchecked = atlas.findRegion("check_box_unchecked");
+		checkBoxChecked = atlas.findRegion("check_box_checked");
+		challengeButton = atlas.findRegion("btn_challange");
+		arrow = atlas.findRegion("arrow");
+		checkIgnore = atlas.findRegion("check_ignore");
+		balls = atlas.findRegion("balls");
+		gameChatButton = atlas.findRegion("btn_game_chat");
+		trainingMenu = atlas.findRegion("menu_egitim");
+		touch = atlas.findRegion("touch");
+		playing = atlas.findRegion("playing");
+		watching = atlas.findRegion("watching");
+		home = atlas.findRegion("home");
+		connectionLost = atlas.findRegion("connection_lost");
+		gameSearching = atlas.findRegion("game_searching");
+		announcement = atlas.findRegion("duyuru");
+		info = atlas.findRegion("info");
 		// Region names may start with a digit, so "2x" and "2x_enable" are looked up as written.
-		twoX = imageResources.findRegion("2x");
-		twoXEnabled = imageResources.findRegion("2x_enable");
-		leaderboardInfo = imageResources.findRegion("leaderboard_info");
-		leaderboardRewarded = imageResources.findRegion("leaderboard_rewarded");
-		arrowInfo = imageResources.findRegion("arrow_info");
-		reward = imageResources.findRegion("odul");
-		inviteResponse = imageResources.findRegion("istek_cevap");
-		inviteGame = imageResources.findRegion("invite_game");
-		language = imageResources.findRegion("language");
+		twoX = atlas.findRegion("2x");
+		twoXEnabled = atlas.findRegion("2x_enable");
+		leaderboardInfo = atlas.findRegion("leaderboard_info");
+		leaderboardRewarded = atlas.findRegion("leaderboard_rewarded");
+		arrowInfo = atlas.findRegion("arrow_info");
+		reward = atlas.findRegion("odul");
+		inviteResponse = atlas.findRegion("istek_cevap");
+		inviteGame = atlas.findRegion("invite_game");
+		language = atlas.findRegion("language");
 	}
 }

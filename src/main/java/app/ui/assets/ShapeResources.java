@@ -39,36 +39,36 @@ public class ShapeResources {
 
 	/**
 	 * Uses createPatch rather than findRegion, so these fields are NinePatch. The atlas must be
-	 * available from game under AssetCache.ATLAS_PATH. The assignment order does not match the
+	 * available from assets under AssetCache.ATLAS_PATH. The assignment order does not match the
 	 * field order and carries no meaning.
 	 */
-	public static void loadShapeResources(AssetCache game) {
-		var shapeResources=game.get(AssetCache.ATLAS_PATH,TextureAtlas.class);
-		ovalEnable = shapeResources.createPatch("oval_enable");
-		ovalDisable = shapeResources.createPatch("oval_disable");
-		topOvalEnable = shapeResources.createPatch("top_oval_enable");
-		topOvalDisable = shapeResources.createPatch("top_oval_disable");
-		bottomOvalEnable = shapeResources.createPatch("bottom_oval_enable");
-		bottomOvalDisable = shapeResources.createPatch("bottom_oval_disable");
-		rightOvalEnable = shapeResources.createPatch("right_oval_enable");
-		rightOvalDisable = shapeResources.createPatch("right_oval_disable");
-		rect = shapeResources.createPatch("rect");
-		grow = shapeResources.createPatch("grow");
-		btnDialog = shapeResources.createPatch("btn_dialog");
-		selectionBox = shapeResources.createPatch("secim");
-		bubbleBody = shapeResources.createPatch("bubble_body");
-		squareBlueBg = shapeResources.createPatch("square_blue_bg");
-		btnOrange = shapeResources.createPatch("btn_orange");
-		btnGreen = shapeResources.createPatch("btn_green");
-		btnBlue = shapeResources.createPatch("btn_blue");
-		btnRed = shapeResources.createPatch("btn_red");
-		btnGray = shapeResources.createPatch("btn_gray");
-		border = shapeResources.createPatch("border");
-		badge = shapeResources.createPatch("badge");
+	public static void loadShapeResources(AssetCache assets) {
+		var atlas=assets.get(AssetCache.ATLAS_PATH,TextureAtlas.class);
+		ovalEnable = atlas.createPatch("oval_enable");
+		ovalDisable = atlas.createPatch("oval_disable");
+		topOvalEnable = atlas.createPatch("top_oval_enable");
+		topOvalDisable = atlas.createPatch("top_oval_disable");
+		bottomOvalEnable = atlas.createPatch("bottom_oval_enable");
+		bottomOvalDisable = atlas.createPatch("bottom_oval_disable");
+		rightOvalEnable = atlas.createPatch("right_oval_enable");
+		rightOvalDisable = atlas.createPatch("right_oval_disable");
+		rect = atlas.createPatch("rect");
+		grow = atlas.createPatch("grow");
+		btnDialog = atlas.createPatch("btn_dialog");
+		selectionBox = atlas.createPatch("secim");
+		bubbleBody = atlas.createPatch("bubble_body");
+		squareBlueBg = atlas.createPatch("square_blue_bg");
+		btnOrange = atlas.createPatch("btn_orange");
+		btnGreen = atlas.createPatch("btn_green");
+		btnBlue = atlas.createPatch("btn_blue");
+		btnRed = atlas.createPatch("btn_red");
+		btnGray = atlas.createPatch("btn_gray");
+		border = atlas.createPatch("border");
+		badge = atlas.createPatch("badge");
 		// These two keys use hyphens where the others use underscores. Keys must match atlas names
 		// exactly.
-		defaultScroll = shapeResources.createPatch("default-scroll");
-		defaultRoundLarge = shapeResources.createPatch("default-round-large");
+		defaultScroll = atlas.createPatch("default-scroll");
+		defaultRoundLarge = atlas.createPatch("default-round-large");
 		Skins.tutorialButton = new NinePatchDrawable(btnGreen);
 
 	}
