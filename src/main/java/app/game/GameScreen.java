@@ -156,7 +156,7 @@ public class GameScreen extends BaseScreen {
     /**
      * 1 enables the capture of an opponent pit made even (TURKISH and tutorial lesson 1).
      */
-    int clockwise = 0;
+    int evenCapture = 0;
     /**
      * 0 makes the first stone of a multi-stone hand drop back into the picked pit; 1 starts sowing
      * at the next pit.
@@ -164,7 +164,7 @@ public class GameScreen extends BaseScreen {
     private int startOffset = 0;
     private int player1Level = 0;
     private int player2Level = 0;
-    private int tutorialStep = 0;
+    private int tutorialLesson = 0;
     private int tutorialPhase = 0;
     public String chatMessage = "";
     /**
@@ -275,10 +275,10 @@ public class GameScreen extends BaseScreen {
                 // the first stone back into the picked pit and enables even captures. Any other
                 // type keeps 0 and 0.
                 if (onlineGameType == Utils.OnlineGameType.CLASSIC) {
-                    clockwise = 0;
+                    evenCapture = 0;
                     startOffset = 1;
                 } else if (onlineGameType == Utils.OnlineGameType.TURKISH) {
-                    clockwise = 1;
+                    evenCapture = 1;
                     startOffset = 0;
                 }
                 break;
@@ -296,7 +296,7 @@ public class GameScreen extends BaseScreen {
         this.game = game;
         this.gameMode = gameTypeToBeLoaded;
         language = Strings.locale.getLanguage();
-        this.tutorialStep = lesson;
+        this.tutorialLesson = lesson;
         rand = new Random();
         // Speeds 0 to 2 only change animation times. Any other value uses the defaults.
         switch (GameState.winsA) {
@@ -353,12 +353,12 @@ public class GameScreen extends BaseScreen {
                 // stone back and has even captures. Both return, so the tutorial never reads
                 // GameState.lossesA or GameState.lossesB.
                 if (lesson == 0) {
-                    clockwise = 0;
+                    evenCapture = 0;
                     startOffset = 1;
                     return;
                 }
                 if (lesson == 1) {
-                    clockwise = 1;
+                    evenCapture = 1;
                     startOffset = 0;
                 }
                 return;
@@ -371,7 +371,7 @@ public class GameScreen extends BaseScreen {
         // CPU and two-player games take the rule variant from the stored settings.
         player2Name = GameState.deviceId;
         player2Image = GameState.countryCode;
-        clockwise = GameState.lossesA;
+        evenCapture = GameState.lossesA;
         startOffset = GameState.lossesB;
     }
 
@@ -445,9 +445,9 @@ public class GameScreen extends BaseScreen {
                             if (target.cellIndex() == 0 && target.owner() == mover) {
                                 playSoundEvent(BoardEvent.SonTasHazineye);
                                 extraTurn = true;
-                            } else if (clockwise == 1 && target.owner() != mover
+                            } else if (evenCapture == 1 && target.owner() != mover
                                     && target.stones().size() % 2 == 0) {
-                                // Rule variant with clockwise 1: a last stone that makes an
+                                // Rule variant with evenCapture 1: a last stone that makes an
                                 // opponent pit even captures that whole pit. For example, 3 stones
                                 // plus the dropped one gives 4 captured.
                                 playSoundEvent(BoardEvent.RakibinTasiniCiftYapma);
@@ -549,7 +549,7 @@ public class GameScreen extends BaseScreen {
                                 int max;
                                 Tile selected;
                                 // Making an opponent cell even
-                                if (clockwise == 1) {
+                                if (evenCapture == 1) {
                                     max = 0;
                                     selected = null;
                                     for (int i = 0; i < pits.size(); i++) {
@@ -714,7 +714,7 @@ public class GameScreen extends BaseScreen {
                                 }
 
                                 // Protecting own cells the player could make even
-                                if (clockwise == 1) {
+                                if (evenCapture == 1) {
                                     // Finds odd own pits that the opponent's last stone would make
                                     // even. The CPU then plays that pit itself. No bonus is added.
                                     int evenThreatScore = 0;
@@ -1386,9 +1386,9 @@ public class GameScreen extends BaseScreen {
      */
     private void showTutorialSecondStore() {
         tutorialPhase = 3;
-        hud.showTopMessage(Strings.get(tutorialStep == 0 ? StringKeys.StringKey.keyEgitimAciklama300
+        hud.showTopMessage(Strings.get(tutorialLesson == 0 ? StringKeys.StringKey.keyEgitimAciklama300
                 : StringKeys.StringKey.keyEgitimAciklama301));
-        Group highlighted = pits.get(tutorialStep == 0 ? 9 : 10).pitGroup();
+        Group highlighted = pits.get(tutorialLesson == 0 ? 9 : 10).pitGroup();
         TutorialOverlay overlay = new TutorialOverlay(this);
         loadingDialog = overlay;
         overlay.highlightScaleX = 1.6F;
@@ -1440,13 +1440,13 @@ public class GameScreen extends BaseScreen {
      * then opens phase 5.
      */
     private void showTutorialChainHint() {
-        int step = tutorialStep;
+        int step = tutorialLesson;
         if (step == 0) {
             showTutorialCaptureStone();
         } else if (step == 1) {
             tutorialPhase = 4;
             hud.showTopMessage(Strings.get(StringKeys.StringKey.keyEgitimAciklama4));
-            Group highlighted = pits.get(tutorialStep == 0 ? 9 : 10).pitGroup();
+            Group highlighted = pits.get(tutorialLesson == 0 ? 9 : 10).pitGroup();
             TutorialOverlay overlay = new TutorialOverlay(this);
             loadingDialog = overlay;
             overlay.highlightScaleX = 1.6F;
@@ -1633,7 +1633,7 @@ public class GameScreen extends BaseScreen {
     private void showTutorialSelectPit() {
         tutorialPhase = 8;
         hud.showTopMessage(Strings.get(StringKeys.StringKey.keyEgitimAciklama8));
-        Group highlighted = (tutorialStep == 0 ? pits.get(8) : pits.get(9)).pitGroup();
+        Group highlighted = (tutorialLesson == 0 ? pits.get(8) : pits.get(9)).pitGroup();
         TutorialOverlay overlay = new TutorialOverlay(this);
         loadingDialog = overlay;
         overlay.highlightScaleX = 1.6F;
@@ -1934,12 +1934,12 @@ public class GameScreen extends BaseScreen {
                     } else if (tutorialPhase == 4) {
                         showTutorialCaptureStone();
                     } else if (tutorialPhase == 5) {
-                        if (tutorialStep == 0) {
+                        if (tutorialLesson == 0) {
                             showTutorialCaptureInfo();
                         } else {
                             showTutorialRightStore();
                         }
-                    } else if (tutorialPhase == 6 && tutorialStep == 0 || tutorialPhase == 61) {
+                    } else if (tutorialPhase == 6 && tutorialLesson == 0 || tutorialPhase == 61) {
                         setupTutorialSowBoard();
                     } else if (tutorialPhase == 7) {
                         showTutorialSelectPit();
@@ -2613,7 +2613,7 @@ public class GameScreen extends BaseScreen {
         // otherwise. Other games use CLASSIC when GameState.drawCount is 0.
         hud = new MancalaBoard(this, gameMode, player1Image, player2Image, player1Name, player2Name, player1Wins,
                 player2Wins, gameMode == GameMode.Online ? onlineGameType
-                : (gameMode == GameMode.Egitim ? tutorialStep == 0 : GameState.drawCount == 0)
+                : (gameMode == GameMode.Egitim ? tutorialLesson == 0 : GameState.drawCount == 0)
                 ? Utils.OnlineGameType.CLASSIC : Utils.OnlineGameType.TURKISH);
         hud.setY(this.stage.getHeight() - hud.getHeight());
         hud.offsetTimers();

@@ -49,7 +49,7 @@ class MergeCheck implements Runnable {
             if (scheduled) {
                 return;
             }
-        } else if (this.moveFinisher.moveChain.pit.owner() != this.moveFinisher.moveChain.gameScreen.currentTurn && this.moveFinisher.moveChain.pit.cellIndex() != 0 && this.moveFinisher.moveChain.pit.stones().size() % 2 == 0 && this.moveFinisher.moveChain.gameScreen.clockwise == 1) {
+        } else if (this.moveFinisher.moveChain.pit.owner() != this.moveFinisher.moveChain.gameScreen.currentTurn && this.moveFinisher.moveChain.pit.cellIndex() != 0 && this.moveFinisher.moveChain.pit.stones().size() % 2 == 0 && this.moveFinisher.moveChain.gameScreen.evenCapture == 1) {
             boolean scheduled = false;
             for (int idx = 0; idx < this.moveFinisher.moveChain.gameScreen.pits.size(); idx++) {
                 Tile partner = this.moveFinisher.moveChain.gameScreen.pits.get(idx);

@@ -40,7 +40,7 @@ public class OfflineRulesTest {
     private void variant(boolean classic) throws Exception {
         h.device.onGlThread(() -> {
             GameScreen g = h.game();
-            g.clockwise = classic ? 0 : 1;
+            g.evenCapture = classic ? 0 : 1;
             Field start = GameScreen.class.getDeclaredField("startOffset");
             start.setAccessible(true);
             start.setInt(g, classic ? 1 : 0);

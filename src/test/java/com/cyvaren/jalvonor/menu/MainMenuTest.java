@@ -156,7 +156,7 @@ public class MainMenuTest {
         await("Classic Mancala\"", false);
         GameScreen game = (GameScreen) h.screen();
         assertEquals(0.4f, (float) OfflineHarness.field(game, "moveDuration"), 0);
-        assertEquals(0, (int) OfflineHarness.field(game, "clockwise"));
+        assertEquals(0, (int) OfflineHarness.field(game, "evenCapture"));
         assertEquals(1, (int) OfflineHarness.field(game, "startOffset"));
         assertEquals(0, GameState.winsB);
 
@@ -169,7 +169,7 @@ public class MainMenuTest {
         start();
         h.tapShown("touchable Image pvc");
         await("Turkish Mancala\"", false);
-        assertEquals(1, (int) OfflineHarness.field(h.screen(), "clockwise"));
+        assertEquals(1, (int) OfflineHarness.field(h.screen(), "evenCapture"));
         assertEquals(0, (int) OfflineHarness.field(h.screen(), "startOffset"));
     }
 
