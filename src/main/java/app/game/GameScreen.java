@@ -960,7 +960,7 @@ public class GameScreen extends BaseScreen {
                         break;
                     }
                     if (savedBoardLayout.get(source).size() != 0) {
-                        c.stones().add(stones.get(savedBoardLayout.get(source).get(j).intValue()));
+                        c.stones().add(stones.get(savedBoardLayout.get(source).get(j)));
                     }
                     j++;
                 }
@@ -1151,7 +1151,7 @@ public class GameScreen extends BaseScreen {
         }
         for (; i < cell.stones().size(); i++) {
             Vector2 t = computeStonePosition(cell, i, cell.stones().size());
-            ((Rack) cell.stones().get(i)).actor().setVisible(true);
+            cell.stones().get(i).actor().setVisible(true);
             if (animate) {
                 // Stored as ParallelAction because SequenceAction extends it. The steps still run
                 // one after another.
@@ -1169,9 +1169,9 @@ public class GameScreen extends BaseScreen {
                         }
                     }
                 }));
-                ((Rack) cell.stones().get(i)).actor().addAction(action);
+                cell.stones().get(i).actor().addAction(action);
             } else {
-                ((Rack) cell.stones().get(i)).actor().setPosition(cell.center().x + t.x, cell.center().y + t.y);
+                cell.stones().get(i).actor().setPosition(cell.center().x + t.x, cell.center().y + t.y);
                 if (onAllLanded != null && i == cell.stones().size() - 1) {
                     onAllLanded.run();
                 }
@@ -1321,7 +1321,7 @@ public class GameScreen extends BaseScreen {
             int[] cell = layout[i];
             List<Integer> stoneIndexes = new ArrayList<>();
             for (int index : cell) {
-                stoneIndexes.add(Integer.valueOf(index));
+                stoneIndexes.add(index);
             }
             savedBoardLayout.add(stoneIndexes);
         }
@@ -1619,7 +1619,7 @@ public class GameScreen extends BaseScreen {
             int[] cell = layout[i];
             List<Integer> stoneIndexes = new ArrayList<>();
             for (int index : cell) {
-                stoneIndexes.add(Integer.valueOf(index));
+                stoneIndexes.add(index);
             }
             savedBoardLayout.add(stoneIndexes);
         }
@@ -1716,7 +1716,7 @@ public class GameScreen extends BaseScreen {
             int[] cell = layout[i];
             List<Integer> stoneIndexes = new ArrayList<>();
             for (int index : cell) {
-                stoneIndexes.add(Integer.valueOf(index));
+                stoneIndexes.add(index);
             }
             savedBoardLayout.add(stoneIndexes);
         }
@@ -1742,7 +1742,7 @@ public class GameScreen extends BaseScreen {
         for (JsonValue row : value) {
             List<Integer> cells = new ArrayList<>();
             for (JsonValue item : row) {
-                cells.add(Integer.valueOf(item.asInt()));
+                cells.add(item.asInt());
             }
             board.add(cells);
         }
@@ -1777,8 +1777,8 @@ public class GameScreen extends BaseScreen {
             for (int i = 0; i < pits.size(); i++) {
                 Tile other = pits.get(i);
                 for (int k = 0; k < other.stones().size(); k++) {
-                    if (topZIndex < ((Rack) other.stones().get(k)).actor().getZIndex()) {
-                        topZIndex = ((Rack) other.stones().get(k)).actor().getZIndex();
+                    if (topZIndex < other.stones().get(k).actor().getZIndex()) {
+                        topZIndex = other.stones().get(k).actor().getZIndex();
                     }
                 }
             }
@@ -1852,7 +1852,7 @@ public class GameScreen extends BaseScreen {
         for (Tile cell : pits) {
             JsonValue balls = reader.parse(json.toJson(new ArrayList<>()));
             for (int i = 0; i < cell.stones().size(); i++) {
-                balls.addChild(reader.parse(json.toJson(new Rack(((Rack) cell.stones().get(i)).getRegionIndex()))));
+                balls.addChild(reader.parse(json.toJson(new Rack(cell.stones().get(i).getRegionIndex()))));
             }
             JsonValue cellValue = reader.parse(json.toJson(new Tile(cell.owner(), cell.cellIndex())));
             cellValue.addChild("balls", balls);
@@ -1867,7 +1867,7 @@ public class GameScreen extends BaseScreen {
                 if (k > 0) {
                     layout = layout + ", ";
                 }
-                layout = layout + ((Rack) pits.get(i).stones().get(k)).getIndex();
+                layout = layout + pits.get(i).stones().get(k).getIndex();
             }
             layout = layout + "}, ";
         }
@@ -2297,7 +2297,7 @@ public class GameScreen extends BaseScreen {
         Integer id = 6;
         if (dialogs.get(id) != null) {
             stage.getRoot().setTouchable(Touchable.disabled);
-            ((TimedDialog) this.dialogs.get(id)).dismiss();
+            this.dialogs.get(id).dismiss();
         }
         applyRemoteGameState(MessageType.HamleSirasi, startingUserId, actionIndex, turnStart, turnEnd, turnSync,
                 savedBoardLayout);
@@ -2403,7 +2403,7 @@ public class GameScreen extends BaseScreen {
                         break;
                     }
                     if (layout.get(source).size() != 0) {
-                        cell.stones().add(stones.get(layout.get(source).get(j).intValue()));
+                        cell.stones().add(stones.get(layout.get(source).get(j)));
                     }
                     j++;
                 }
@@ -2544,7 +2544,7 @@ public class GameScreen extends BaseScreen {
                         break;
                     }
                     if (layout.get(source).size() != 0) {
-                        cell.stones().add(stones.get(layout.get(source).get(j).intValue()));
+                        cell.stones().add(stones.get(layout.get(source).get(j)));
                     }
                     j++;
                 }
@@ -2869,8 +2869,8 @@ public class GameScreen extends BaseScreen {
 
                                 showSowPreview(cell);
                                 for (int k = 0; k < cell.stones().size(); k++) {
-                                    pitPositions.add(new Vector2(((Rack) cell.stones().get(k)).actor().getX(),
-                                            ((Rack) cell.stones().get(k)).actor().getY()));
+                                    pitPositions.add(new Vector2(cell.stones().get(k).actor().getX(),
+                                            cell.stones().get(k).actor().getY()));
                                 }
                                 return true;
                             }
@@ -2910,8 +2910,8 @@ public class GameScreen extends BaseScreen {
                             showSowPreview(cell);
 
                             for (int k = 0; k < cell.stones().size(); k++) {
-                                pitPositions.add(new Vector2(((Rack) cell.stones().get(k)).actor().getX(),
-                                        ((Rack) cell.stones().get(k)).actor().getY()));
+                                pitPositions.add(new Vector2(cell.stones().get(k).actor().getX(),
+                                        cell.stones().get(k).actor().getY()));
                             }
                         } else {
                             // Touching an own pit that cannot be played gives a warning sound.
@@ -2934,7 +2934,7 @@ public class GameScreen extends BaseScreen {
                             for (int k = 0; k < pitPositions.size(); k++) {
                                 if (x - startX[0] < 0 && Math.abs(x - startX[0]) < cellWidth / 8f
                                         && k < cell.stones().size()) {
-                                    ((Rack) cell.stones().get(k)).actor().setX(pitPositions.get(k).x + x - startX[0]);
+                                    cell.stones().get(k).actor().setX(pitPositions.get(k).x + x - startX[0]);
                                 }
                             }
                             if (x - startX[0] < 0 && x - startX[0] < -cellWidth / 16f) {
@@ -2951,7 +2951,7 @@ public class GameScreen extends BaseScreen {
                             for (int k = 0; k < pitPositions.size(); k++) {
                                 if (x - startX[0] > 0 && (x - startX[0]) < cellWidth / 8f
                                         && k < cell.stones().size()) {
-                                    ((Rack) cell.stones().get(k)).actor().setX(pitPositions.get(k).x + x - startX[0]);
+                                    cell.stones().get(k).actor().setX(pitPositions.get(k).x + x - startX[0]);
                                 }
                             }
                             if (x - startX[0] > 0 && (x - startX[0]) > cellWidth / 16f) {
@@ -2978,7 +2978,7 @@ public class GameScreen extends BaseScreen {
 
                         for (int k = 0; k < pitPositions.size(); k++) {
                             if (k < cell.stones().size()) {
-                                ((Rack) cell.stones().get(k)).actor().setPosition(pitPositions.get(k).x,
+                                cell.stones().get(k).actor().setPosition(pitPositions.get(k).x,
                                         pitPositions.get(k).y);
                             }
                         }
