@@ -24,7 +24,6 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
-import java.util.Map;
 import java.util.Random;
 
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
@@ -511,8 +510,7 @@ public class GameScreen extends BaseScreen {
         // are scored in this order, and a later pattern replaces the choice only with a strictly
         // higher score. In the tutorial, showTurnMessage never gives the turn to PLAYER1, so no
         // CPU move is made there.
-        GameMode mode = gameMode;
-        if (mode != GameMode.PlayerVsPlayer && mode != GameMode.Online) {
+        if (gameMode != GameMode.PlayerVsPlayer && gameMode != GameMode.Online) {
             Timer.schedule(new Timer.Task() {
                 @Override
                 public void run() {
@@ -1311,11 +1309,10 @@ public class GameScreen extends BaseScreen {
                 {15, 5, 28, 2, 9, 41, 21, 46, 10, 20, 30, 38, 3, 43, 23, 6}, new int[0], new int[0], new int[0],
                 new int[0], new int[0], {8},
                 {39, 42, 45, 16, 17, 18, 19, 13, 12, 7, 40, 44, 4, 47, 1, 31, 29, 35, 0, 34, 11, 37, 22, 33}};
-        List<List<Integer>> saved = savedBoardLayout;
-        if (saved == null) {
+        if (savedBoardLayout == null) {
             savedBoardLayout = new ArrayList<>();
         } else {
-            saved.clear();
+            savedBoardLayout.clear();
         }
         for (int i = 0; i < 14; i++) {
             int[] cell = layout[i];
@@ -1440,10 +1437,9 @@ public class GameScreen extends BaseScreen {
      * then opens phase 5.
      */
     private void showTutorialChainHint() {
-        int step = tutorialLesson;
-        if (step == 0) {
+        if (tutorialLesson == 0) {
             showTutorialCaptureStone();
-        } else if (step == 1) {
+        } else if (tutorialLesson == 1) {
             tutorialPhase = 4;
             hud.showTopMessage(Strings.get(StringKeys.StringKey.keyEgitimAciklama4));
             Group highlighted = pits.get(tutorialLesson == 0 ? 9 : 10).pitGroup();
@@ -1609,11 +1605,10 @@ public class GameScreen extends BaseScreen {
         int[][] layout = {{0, 1, 2, 3, 45}, {4, 5, 6, 7, 46}, {8, 9, 10, 11, 47}, {12, 13, 14, 15}, {16, 17, 18, 19},
                 {20, 21, 22, 23}, new int[0], {24, 25, 26, 27}, {28, 29, 30, 31}, {32, 33, 34, 35}, {36, 37, 38, 39},
                 {40, 41, 42, 43}, new int[0], {44}};
-        List<List<Integer>> saved = savedBoardLayout;
-        if (saved == null) {
+        if (savedBoardLayout == null) {
             savedBoardLayout = new ArrayList<>();
         } else {
-            saved.clear();
+            savedBoardLayout.clear();
         }
         for (int i = 0; i < 14; i++) {
             int[] cell = layout[i];
@@ -1706,11 +1701,10 @@ public class GameScreen extends BaseScreen {
         int[][] layout = {{0, 1, 2, 3}, {4, 5, 6, 7}, {8, 9, 10, 11}, {12, 13, 14, 15}, {16, 17, 18, 19},
                 {20, 21, 22, 23}, new int[0], {24, 25, 26, 27}, {28, 29, 30, 31}, {32, 33, 34, 35}, {36, 37},
                 new int[0], {38, 39, 40, 41, 42, 43, 44, 45, 46, 47}, new int[0]};
-        List<List<Integer>> saved = savedBoardLayout;
-        if (saved == null) {
+        if (savedBoardLayout == null) {
             savedBoardLayout = new ArrayList<>();
         } else {
-            saved.clear();
+            savedBoardLayout.clear();
         }
         for (int i = 0; i < 14; i++) {
             int[] cell = layout[i];
@@ -1729,8 +1723,7 @@ public class GameScreen extends BaseScreen {
     }
 
     private void returnToMenu() {
-        MainGame current = game;
-        current.setScreen(new MenuScreen(current));
+        game.setScreen(new MenuScreen(game));
     }
 
     /**
@@ -2267,15 +2260,14 @@ public class GameScreen extends BaseScreen {
         Gdx.app.postRunnable(new Runnable() {
             @Override
             public void run() {
-                Utils.GameActions current = action;
-                if (current == Utils.GameActions.PLAY_CELL) {
+                if (action == Utils.GameActions.PLAY_CELL) {
                     hud.resetTimers(false);
                     hud.resetTimers(false);
                     // "played_id" names the mover, "cell" its cellIndex, "game_array" the board
                     // the move is played on, and "hamle" the action index.
                     applyRemoteMove(data.getString("played_id"), data.getInt("cell"),
                             parseBoard(data.get("game_array")), data.getInt("hamle"));
-                } else if (current == Utils.GameActions.ACTION_END) {
+                } else if (action == Utils.GameActions.ACTION_END) {
                     applyRemoteGameState(MessageType.HamleSirasi, data.getString("played_id"), data.getInt("hamle"),
                             data.getLong("start_time"), data.getLong("end_time"), data.getLong("start_time"),
                             parseBoard(data.get("game_array")));
@@ -2293,11 +2285,9 @@ public class GameScreen extends BaseScreen {
      * server values.
      */
     public void onGameStart(long turnStart, long turnEnd, long turnSync) {
-        Map<Integer, Dialog> dialogs = this.dialogs;
-        Integer id = 6;
-        if (dialogs.get(id) != null) {
+        if (dialogs.get(6) != null) {
             stage.getRoot().setTouchable(Touchable.disabled);
-            this.dialogs.get(id).dismiss();
+            dialogs.get(6).dismiss();
         }
         applyRemoteGameState(MessageType.HamleSirasi, startingUserId, actionIndex, turnStart, turnEnd, turnSync,
                 savedBoardLayout);
@@ -2366,8 +2356,6 @@ public class GameScreen extends BaseScreen {
                 Gdx.app.postRunnable(new Runnable() {
                     @Override
                     public void run() {
-                        playerId.equalsIgnoreCase(GameState.lastMessage);
-                        int selectedIndex = cellIndex;
                         Tile selected = null;
                         for (Tile cell : pits) {
                             // The local user's moves are on PLAYER2's row and the opponent's on
@@ -2423,8 +2411,7 @@ public class GameScreen extends BaseScreen {
      */
     public void showChatMessage(String roomId, String userId, String text, StringKeys.StringKey key, String extra) {
         if (gameMode == GameMode.Online) {
-            String current = matchId;
-            if (current != null && current.equalsIgnoreCase(roomId)) {
+            if (matchId != null && matchId.equalsIgnoreCase(roomId)) {
                 if (GameState.lastMessage.equalsIgnoreCase(userId)) {
                     hud.showRightMessage(text, key, extra);
                 } else if (hostPlayer.getUserId().equalsIgnoreCase(userId)) {
@@ -2471,9 +2458,8 @@ public class GameScreen extends BaseScreen {
 
     public void setChatButtonVisible(int status) {
         if (gameMode == GameMode.Online) {
-            Actor button = chatButton;
-            if (button != null) {
-                button.setVisible(status == 1);
+            if (chatButton != null) {
+                chatButton.setVisible(status == 1);
             }
         }
     }
