@@ -876,9 +876,6 @@ public class GameScreen extends BaseScreen {
             for (int i = 0; i < pits.size(); i++) {
                 Tile c = pits.get(i);
                 c.stones().clear();
-                if (c.owner() != PlayerSide.PLAYER1) {
-                    c.cellIndex();
-                }
                 // Treasures start empty.
                 if (c.cellIndex() != 0) {
                     // Takes the next four stones in list order: the break after j%4 == 3 leaves
@@ -1677,8 +1674,6 @@ public class GameScreen extends BaseScreen {
                 first.stones().clear();
                 distributeStones(first, null, true);
                 distributeStones(second, null, true);
-                for (int i = 0; i < moved.size(); i++) {
-                }
                 pits.get(owner == PlayerSide.PLAYER2 ? 13 : 6).stones().addAll(moved);
                 distributeStones(pits.get(owner != PlayerSide.PLAYER2 ? 6 : 13), new Runnable() {
                     @Override

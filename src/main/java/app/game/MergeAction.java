@@ -25,8 +25,6 @@ class MergeAction implements Runnable {
         // Two redistributions follow, and postUpdate waits until both have called back.
         int[] countDown = {2};
         this.scheduledMerge.mergeCheck.moveFinisher.moveChain.gameScreen.distributeStones(this.scheduledMerge.tile, new MergeCountdownA(this, countDown), true);
-        for (int i = 0; i < allStones.size(); i++) {
-        }
         this.scheduledMerge.mergeCheck.moveFinisher.moveChain.gameScreen.pits.get(playerSide == GameScreen.PlayerSide.PLAYER2 ? 13 : 6).stones().addAll(allStones);
         GameScreen gameScreen = this.scheduledMerge.mergeCheck.moveFinisher.moveChain.gameScreen;
         gameScreen.distributeStones(gameScreen.pits.get(playerSide == GameScreen.PlayerSide.PLAYER2 ? 13 : 6), new MergeCountdownB(this, countDown), true);
