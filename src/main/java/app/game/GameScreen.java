@@ -1,6 +1,8 @@
 package app.game;
 
 import com.badlogic.gdx.Application;
+import com.badlogic.gdx.Input;
+import com.badlogic.gdx.utils.Align;
 import com.badlogic.gdx.utils.Json;
 import com.badlogic.gdx.utils.JsonReader;
 import com.badlogic.gdx.utils.JsonValue;
@@ -28,6 +30,7 @@ import java.util.Random;
 
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import com.badlogic.gdx.scenes.scene2d.actions.ParallelAction;
+import com.badlogic.gdx.scenes.scene2d.actions.RepeatAction;
 import com.badlogic.gdx.scenes.scene2d.actions.SequenceAction;
 import com.badlogic.gdx.audio.Sound;
 import board.Rack;
@@ -2021,8 +2024,8 @@ public class GameScreen extends BaseScreen {
         area.addListener(new InputListener() {
             @Override
             public boolean keyDown(InputEvent event, int keycode) {
-                // libGDX key codes 4 and 111 are BACK and ESCAPE. Both open the exit dialog.
-                if (keycode != 111 && keycode != 4) {
+                // BACK and ESCAPE both open the exit dialog.
+                if (keycode != Input.Keys.ESCAPE && keycode != Input.Keys.BACK) {
                     return false;
                 }
                 showExitDialog();
@@ -2431,8 +2434,7 @@ public class GameScreen extends BaseScreen {
         background.setBounds(0.0F, 0.0F, messageGroup.getWidth(), messageGroup.getHeight());
         messageGroup.addActor(background);
         Label messageLabel = new Label("", new Label.LabelStyle(Strings.mediumFont, Color.WHITE));
-        // Alignment 1 is libGDX's centre value.
-        messageLabel.setAlignment(1);
+        messageLabel.setAlignment(Align.center);
         messageLabel.setBounds(0.0F, 0.0F, messageGroup.getWidth(), messageGroup.getHeight());
         messageGroup.addActor(messageLabel);
         messageLabel.setText(text);
@@ -2608,7 +2610,7 @@ public class GameScreen extends BaseScreen {
         chatLabel = new Label(Strings.get(GameState.gemCount != 1 ? StringKeys.StringKey.keySohbetKapali
                 : StringKeys.StringKey.keySohbetAcik), defaultStyle);
         chatLabel.setName(ButtonAction.CHAT_OPEN_CLOSE.name());
-        chatLabel.setAlignment(1);
+        chatLabel.setAlignment(Align.center);
         chatLabel.setWrap(false);
         chatLabel.setSize(layout.width, screenHeight * 0.05f);
         chatLabel.setPosition(chatLabel.getHeight() + chatLabel.getHeight() / 2f, 0);
@@ -2623,7 +2625,7 @@ public class GameScreen extends BaseScreen {
                 : ImageResources.checkBoxChecked);
         chatToggleIcon.setName(ButtonAction.CHAT_OPEN_CLOSE.name());
         chatToggleIcon.setSize(chatGroup.getHeight(), chatGroup.getHeight());
-        chatToggleIcon.setOrigin(1);
+        chatToggleIcon.setOrigin(Align.center);
         chatToggleIcon.setTouchable(Touchable.disabled);
 
         chatGroup.addActor(chatToggleIcon);
@@ -2638,28 +2640,28 @@ public class GameScreen extends BaseScreen {
 
         soundButton = new Image(GameState.isLoggedIn ? ImageResources.soundOff : ImageResources.soundOn);
         soundButton.setSize(screenHeight * 0.07f, screenHeight * 0.07f);
-        soundButton.setOrigin(1);
+        soundButton.setOrigin(Align.center);
         soundButton.setPosition(screenWidth - exitButton.getWidth() - screenHeight * 0.01f,
                 hud.getY() - exitButton.getHeight() - exitButton.getHeight());
         bindButtonListener(soundButton, soundButton, null, ButtonAction.SES);
 
         friendsButton = new Image(ImageResources.friends);
         friendsButton.setSize(screenHeight * 0.07f, screenHeight * 0.07f);
-        friendsButton.setOrigin(1);
+        friendsButton.setOrigin(Align.center);
         friendsButton.setPosition(soundButton.getX(),
                 soundButton.getY() - friendsButton.getHeight() - friendsButton.getHeight() * 0.1f);
         bindButtonListener(friendsButton, friendsButton, null, ButtonAction.FRIENDS);
 
         emojiButton = new Image(ImageResources.menuMessage);
         emojiButton.setSize(screenHeight * 0.07f, screenHeight * 0.07f);
-        emojiButton.setOrigin(1);
+        emojiButton.setOrigin(Align.center);
         emojiButton.setPosition(friendsButton.getX(),
                 friendsButton.getY() - emojiButton.getHeight() - emojiButton.getHeight() * 0.1f);
         bindButtonListener(emojiButton, emojiButton, null, ButtonAction.EMOJIES);
 
         chatButton = new Image(ImageResources.gameChatButton);
         chatButton.setSize(screenHeight * 0.07f, screenHeight * 0.07f);
-        chatButton.setOrigin(1);
+        chatButton.setOrigin(Align.center);
         chatButton.setPosition(emojiButton.getX(),
                 emojiButton.getY() - chatButton.getHeight() - chatButton.getHeight() * 0.1f);
         bindButtonListener(chatButton, chatButton, null, ButtonAction.GAME_CHAT);
@@ -2756,7 +2758,7 @@ public class GameScreen extends BaseScreen {
         turnIndicator = new Image(ImageResources.arrowCurrentPlayer);
         turnIndicator.setWidth(fontCellScale * 0.7f);
         turnIndicator.setHeight(turnIndicator.getWidth() * 0.8571f);
-        turnIndicator.setOrigin(1);
+        turnIndicator.setOrigin(Align.center);
         turnIndicator.setVisible(false);
         boardGroup.addActor(turnIndicator);
         disableCellTouch();
@@ -2826,7 +2828,7 @@ public class GameScreen extends BaseScreen {
                                 activeCell.setVisible(true);
                                 activeCell.setPosition(cell.center().x - (activeCell.getWidth() - cellWidth) / 2f,
                                         cell.center().y - (activeCell.getWidth() - cellWidth) / 2f);
-                                activeCell.addAction(Actions.repeat(-1, sequenceAction));
+                                activeCell.addAction(Actions.repeat(RepeatAction.FOREVER, sequenceAction));
 
                                 if (currentTurn == PlayerSide.PLAYER2)
                                     turnIndicator.setPosition(cell.center().x + cell.pitWidth()
@@ -2846,7 +2848,7 @@ public class GameScreen extends BaseScreen {
                                 if (currentTurn == PlayerSide.PLAYER1) {
                                     turnIndicator.setRotation(180);
                                 }
-                                turnIndicator.addAction(Actions.repeat(-1, arrowAction));
+                                turnIndicator.addAction(Actions.repeat(RepeatAction.FOREVER, arrowAction));
 
                                 showSowPreview(cell);
                                 for (int k = 0; k < cell.stones().size(); k++) {
@@ -2867,7 +2869,7 @@ public class GameScreen extends BaseScreen {
                             activeCell.setVisible(true);
                             activeCell.setPosition(cell.center().x - (activeCell.getWidth() - cellWidth) / 2f,
                                     cell.center().y - (activeCell.getWidth() - cellWidth) / 2f);
-                            activeCell.addAction(Actions.repeat(-1, sequenceAction));
+                            activeCell.addAction(Actions.repeat(RepeatAction.FOREVER, sequenceAction));
 
                             if (currentTurn == PlayerSide.PLAYER2)
                                 turnIndicator.setPosition(cell.center().x + cell.pitWidth()
@@ -2887,7 +2889,7 @@ public class GameScreen extends BaseScreen {
                             if (currentTurn == PlayerSide.PLAYER2) {
                                 turnIndicator.setRotation(0);
                             }
-                            turnIndicator.addAction(Actions.repeat(-1, arrowAction));
+                            turnIndicator.addAction(Actions.repeat(RepeatAction.FOREVER, arrowAction));
                             showSowPreview(cell);
 
                             for (int k = 0; k < cell.stones().size(); k++) {

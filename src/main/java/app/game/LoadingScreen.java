@@ -26,6 +26,7 @@ import com.badlogic.gdx.Gdx;
 
 
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
+import com.badlogic.gdx.utils.Align;
 
 import com.badlogic.gdx.math.Interpolation;
 
@@ -278,7 +279,7 @@ public class LoadingScreen extends BaseScreen {
         loadingBar.setHeight(stage.getHeight() * .025f);
         loadingGroup.addActor(loadingBar);
         loadingGroup.setSize(loadingBar.getWidth(), loadingBar.getHeight());
-        loadingGroup.setOrigin(1);
+        loadingGroup.setOrigin(Align.center);
         loadingGroup.setX((stage.getWidth() - loadingGroup.getWidth()) * .5f);
         loadingGroup.setY(stage.getHeight() * .2f);
         stage.addActor(loadingGroup);

@@ -36,6 +36,7 @@ import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.badlogic.gdx.scenes.scene2d.Touchable;
 
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
+import com.badlogic.gdx.utils.Align;
 import com.badlogic.gdx.scenes.scene2d.actions.SequenceAction;
 
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
@@ -219,7 +220,7 @@ public class MenuScreen extends BaseScreen {
     protected void buildSidePanels() {
         // Create top bar with player panel
         topBar = new PlayerPanel(this, stage.getWidth());
-        topBar.setOrigin(1);
+        topBar.setOrigin(Align.center);
         topBar.setY(stage.getHeight());
         stage.addActor(topBar);
 
@@ -233,7 +234,7 @@ public class MenuScreen extends BaseScreen {
         menuItems.add(MainMenu.MenuItem.EGITIM);
 
         sideMenu = new MainMenu(this, goToMenuAction, menuItems);
-        sideMenu.setOrigin(1);
+        sideMenu.setOrigin(Align.center);
         sideMenu.setY(-sideMenu.getHeight());
         stage.addActor(sideMenu);
     }
@@ -288,12 +289,12 @@ public class MenuScreen extends BaseScreen {
         vsCpuPanel = new Group();
         vsCpuPanel.setBounds(posX, posY, buttonWidth, panelHeight);
         vsCpuPanel.setTransform(true);
-        vsCpuPanel.setOrigin(1);
+        vsCpuPanel.setOrigin(Align.center);
         vsCpuPanel.addAction(Actions.alpha(0.0f));
 
         vsCpuButton = new Image(ImageResources.pvc);
         vsCpuButton.setSize(buttonWidth, buttonHeight);
-        vsCpuButton.setOrigin(1);
+        vsCpuButton.setOrigin(Align.center);
         vsCpuPanel.addActor(vsCpuButton);
 
         vsCpuLabel = new Label(Strings.get(StringKeys.StringKey.keyPVS) + " " + MainGame.emptyLabel, labelStyle);
@@ -301,7 +302,7 @@ public class MenuScreen extends BaseScreen {
         vsCpuLabel.setAlignment(5);
         vsCpuLabel.setSize(vsCpuButton.getWidth(), vsCpuButton.getHeight());
         vsCpuLabel.setY(buttonHeight + verticalSpace);
-        vsCpuLabel.setOrigin(1);
+        vsCpuLabel.setOrigin(Align.center);
         vsCpuPanel.addActor(vsCpuLabel);
 
         stage.addActor(vsCpuPanel);
@@ -311,12 +312,12 @@ public class MenuScreen extends BaseScreen {
         pvpPanel = new Group();
         pvpPanel.setBounds(posX, posY, buttonWidth, panelHeight);
         pvpPanel.setTransform(true);
-        pvpPanel.setOrigin(1);
+        pvpPanel.setOrigin(Align.center);
         pvpPanel.addAction(Actions.alpha(0.0f));
 
         pvpButton = new Image(ImageResources.pvp);
         pvpButton.setSize(buttonWidth, buttonHeight);
-        pvpButton.setOrigin(1);
+        pvpButton.setOrigin(Align.center);
         pvpPanel.addActor(pvpButton);
 
         pvpLabel = new Label(Strings.get(StringKeys.StringKey.keyPVP), labelStyle);
@@ -324,7 +325,7 @@ public class MenuScreen extends BaseScreen {
         pvpLabel.setAlignment(5);
         pvpLabel.setSize(pvpButton.getWidth(), pvpButton.getHeight());
         pvpLabel.setY(buttonHeight + verticalSpace);
-        pvpLabel.setOrigin(1);
+        pvpLabel.setOrigin(Align.center);
         pvpPanel.addActor(pvpLabel);
 
         stage.addActor(pvpPanel);
@@ -335,12 +336,12 @@ public class MenuScreen extends BaseScreen {
             onlinePanel = new Group();
             onlinePanel.setBounds(posX, posY, buttonWidth, panelHeight);
             onlinePanel.setTransform(true);
-            onlinePanel.setOrigin(1);
+            onlinePanel.setOrigin(Align.center);
             onlinePanel.addAction(Actions.alpha(0.0f));
 
             onlineButton = new Image(ImageResources.playOnline);
             onlineButton.setSize(buttonWidth, buttonHeight);
-            onlineButton.setOrigin(1);
+            onlineButton.setOrigin(Align.center);
             onlinePanel.addActor(onlineButton);
 
             onlineLabel = new Label(Strings.get(StringKeys.StringKey.keyPlayOnline), labelStyle);
@@ -348,7 +349,7 @@ public class MenuScreen extends BaseScreen {
             onlineLabel.setAlignment(5);
             onlineLabel.setSize(onlineButton.getWidth(), onlineButton.getHeight());
             onlineLabel.setY(buttonHeight + verticalSpace);
-            onlineLabel.setOrigin(1);
+            onlineLabel.setOrigin(Align.center);
             onlinePanel.addActor(onlineLabel);
 
             stage.addActor(onlinePanel);
