@@ -3035,7 +3035,7 @@ public class GameScreen extends BaseScreen {
         stage.addActor(exitButton);
         stage.addActor(soundButton);
         // Social buttons exist online and on desktop. The chat button starts hidden and is shown
-        // only when the host appears in the friend requests with level 1.
+        // only when the host appears in the friend requests with status 1.
         if (gameMode == GameMode.Online || Gdx.app.getType() == Application.ApplicationType.Desktop) {
             stage.addActor(friendsButton);
             stage.addActor(emojiButton);
@@ -3044,8 +3044,8 @@ public class GameScreen extends BaseScreen {
             chatButton.setVisible(false);
             if (hostPlayer != null)
                 for (Friendship f : GameState.friendRequests) {
-                    if (f.getName().equals(hostPlayer.getUserId())) {
-                        chatButton.setVisible(f.getLevel() == 1);
+                    if (f.getUserId().equals(hostPlayer.getUserId())) {
+                        chatButton.setVisible(f.getFriendStatus() == 1);
                         break;
                     }
                 }

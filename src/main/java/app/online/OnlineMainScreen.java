@@ -708,16 +708,16 @@ public class OnlineMainScreen extends BaseScreen {
      * them directly.
      */
     public void refreshFriendCount() {
-        // Unseen friendships and requests with unread messages both add 1. The total is stored in
-        // GameState.gameIndex as well as shown on the FRIENDS badge.
+        // Requests the user did not send and friendships with unread messages both add 1. The total
+        // is stored in GameState.gameIndex as well as shown on the FRIENDS badge.
         int index = 0;
         for (Friendship friendship : GameState.friends) {
-            if (!friendship.isOnline()) {
+            if (!friendship.isSender()) {
                 index++;
             }
         }
         for (Friendship friendship : GameState.friendRequests) {
-            if (friendship.getCoins() > 0) {
+            if (friendship.getUnseenMessages() > 0) {
                 index++;
             }
         }

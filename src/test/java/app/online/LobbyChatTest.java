@@ -37,7 +37,7 @@ public class LobbyChatTest {
             other.expect("CHAT");
         }
         device.waitSeconds(1);
-        assertEquals(25, GameState.friendRequests.get(0).getCoins());
+        assertEquals(25, GameState.friendRequests.get(0).getUnseenMessages());
         assertEquals(1, GameState.gameIndex);
         lobby.see("label \"25\"");
         device.onGlThread(() -> {

@@ -122,7 +122,7 @@ public class ChatDialog extends Dialog implements ChatRequest.ChatListener {
 		panel.setSize(GameState.volume + width, height);
 		createPanelBackground(ShapeResources.squareBlueBg);
 		setAnchor(Align.right);
-		setTitle(friendship.getAvatar());
+		setTitle(friendship.getName());
 		createCloseButton();
 		closeButton.setX(closeButton.getX() - GameState.volume);
 
@@ -257,8 +257,8 @@ public class ChatDialog extends Dialog implements ChatRequest.ChatListener {
 		sendButton.setSize(buttonSize, buttonSize);
 		sendButton.setPosition(width - 2 * padding - buttonSize, 0);
 		inputRow.addActor(sendButton);
-		// The send button only gets the listener at level 1; otherwise tapping it does nothing.
-		if (friendship.getLevel() == 1) {
+		// The send button only gets the listener at status 1; otherwise tapping it does nothing.
+		if (friendship.getFriendStatus() == 1) {
 			sendButton.addListener(inputListener);
 		}
 
@@ -297,7 +297,7 @@ public class ChatDialog extends Dialog implements ChatRequest.ChatListener {
 			// same value oldestMessageId holds before any message is known; the reply arrives in
 			// responseChatList.
 			showLoading(0);
-			MainGame.accountManager.send(GameState.lastMessage, friendship.getName(), friendship.getId(), 0, this);
+			MainGame.accountManager.send(GameState.lastMessage, friendship.getUserId(), friendship.getId(), 0, this);
 
 		}
 		// For example, a 60-unit title box gives a 38-unit picture, centred within the glow of the
@@ -322,7 +322,7 @@ public class ChatDialog extends Dialog implements ChatRequest.ChatListener {
 		screen.game.loadRemoteImage(profilePic, friendship.getPictureUrl());
 
 		// Coins are reset before the online screen recounts its friends, so the count sees 0.
-		friendship.setCoins(0);
+		friendship.setUnseenMessages(0);
 		if (screen instanceof OnlineMainScreen) {
 			((OnlineMainScreen) screen).refreshFriendCount();
 		}
@@ -344,7 +344,7 @@ public class ChatDialog extends Dialog implements ChatRequest.ChatListener {
 						screen.game.assetLoader.clearMessageInput();
 						if (msg != null && msg.trim().length() > 0) {
 							screen.game.sendSocketMessage(
-									MainGame.socketUtils.getChat(friendship.getId(), friendship.getName(), msg), true);
+									MainGame.socketUtils.getChat(friendship.getId(), friendship.getUserId(), msg), true);
 						}
 					} catch (IOException e) {
 						e.printStackTrace();
@@ -400,11 +400,11 @@ public class ChatDialog extends Dialog implements ChatRequest.ChatListener {
 
 			// The friend's messages align left and the user's align right, with fill and text
 			// colours swapped between the two.
-			Actor group2 = new TitleBox(screen.game.fontCache, group.getWidth() - padding * 2, chat.getSender().equalsIgnoreCase(friendship.getName()) ? Align.left : Align.right, chat.getSender().equalsIgnoreCase(friendship.getName()) ? Color.ROYAL : Color.WHITE,
-					chat.getSender().equalsIgnoreCase(friendship.getName()) ? Color.WHITE : Color.ROYAL, chat.getText());
+			Actor group2 = new TitleBox(screen.game.fontCache, group.getWidth() - padding * 2, chat.getSender().equalsIgnoreCase(friendship.getUserId()) ? Align.left : Align.right, chat.getSender().equalsIgnoreCase(friendship.getUserId()) ? Color.ROYAL : Color.WHITE,
+					chat.getSender().equalsIgnoreCase(friendship.getUserId()) ? Color.WHITE : Color.ROYAL, chat.getText());
 			group.setHeight(group2.getHeight() + padding * 2);
 
-			group2.setPosition(chat.getSender().equalsIgnoreCase(friendship.getName()) ? padding : group.getWidth() - padding - group2.getWidth(), padding);
+			group2.setPosition(chat.getSender().equalsIgnoreCase(friendship.getUserId()) ? padding : group.getWidth() - padding - group2.getWidth(), padding);
 			group.addActor(group2);
 			messageList.addActorAt(index, group);
 			loadedMessages.add(chat);

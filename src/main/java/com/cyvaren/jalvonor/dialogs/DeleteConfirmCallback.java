@@ -20,7 +20,7 @@ class DeleteConfirmCallback implements ConfirmDialog.ConfirmListener {
         switch (action) {
             case NO:
                 try {
-                    deleteMessageListener.screen.game.sendSocketMessage(MainGame.socketUtils.getDeleteChat(deleteMessageListener.friendship.getId(), deleteMessageListener.friendship.getName()), true);
+                    deleteMessageListener.screen.game.sendSocketMessage(MainGame.socketUtils.getDeleteChat(deleteMessageListener.friendship.getId(), deleteMessageListener.friendship.getUserId()), true);
                 } catch (IOException e) {
                     e.printStackTrace();
                 }

@@ -121,14 +121,14 @@ public class FriendDialog extends Dialog {
 					complainDialog.show();
 					break;
 				case ENGELLE:
-					// Block is sent only for an accepted friend (level 1) with a positive id.
+					// Block is sent only for an accepted friend (status 1) with a positive id.
 					// Unblock below needs only a positive id.
-					if (friendship != null && friendship.getLevel() == 1 && friendship.getId() > 0) {
+					if (friendship != null && friendship.getFriendStatus() == 1 && friendship.getId() > 0) {
 						try {
 							screen.game.sendSocketMessage(
 									MainGame.socketUtils.getFriendAction(friendship.getId(), userName,
 											2, displayName, avatarPath, 1,
-											friendship != null ? friendship.getPoints() : 0), true);
+											friendship != null ? friendship.getStarted() : 0), true);
 						} catch (IOException e) {
 							e.printStackTrace();
 						}
@@ -140,7 +140,7 @@ public class FriendDialog extends Dialog {
 							screen.game.sendSocketMessage(
 									MainGame.socketUtils.getFriendAction(friendship.getId(), userName,
 											2, displayName, avatarPath, 0,
-											friendship != null ? friendship.getPoints() : 0), true);
+											friendship != null ? friendship.getStarted() : 0), true);
 						} catch (IOException e) {
 							e.printStackTrace();
 						}
@@ -150,26 +150,26 @@ public class FriendDialog extends Dialog {
 					break;
 				case ARKADAS_EKLE:
 					// Adding is never sent for the local user's own name. Id 0 is passed because
-					// no friendship id exists yet, and points fall back to 0 when no friendship is
+					// no friendship id exists yet, and started falls back to 0 when no friendship is
 					// known.
 					if (userName != null && !userName.equalsIgnoreCase(GameState.lastMessage)) {
 						try {
 							screen.game.sendSocketMessage(
 									MainGame.socketUtils.getFriendAction(0, userName,
 											0, displayName, avatarPath, -1,
-											friendship != null ? friendship.getPoints() : 0), true);
+											friendship != null ? friendship.getStarted() : 0), true);
 						} catch (IOException e) {
 							e.printStackTrace();
 						}
 					}
 					break;
 				case ARKADASLIKTAN_CIKAR:
-					if (friendship != null && friendship.getLevel() == 1 && friendship.getId() > 0) {
+					if (friendship != null && friendship.getFriendStatus() == 1 && friendship.getId() > 0) {
 						try {
 							screen.game.sendSocketMessage(
 									MainGame.socketUtils.getFriendAction(friendship.getId(), userName,
 											2, displayName, avatarPath, -1,
-											friendship != null ? friendship.getPoints() : 0), true);
+											friendship != null ? friendship.getStarted() : 0), true);
 						} catch (IOException e) {
 							e.printStackTrace();
 						}
@@ -180,14 +180,14 @@ public class FriendDialog extends Dialog {
 				case ONLINE:
 					break;
 				case ONAYLA:
-					// This follows the layout rule: for a level 0 entry, isOnline true shows
+					// This follows the layout rule: for a status 0 entry, isSender true shows
 					// "waiting" instead of "approve", so nothing is sent.
-					if (friendship.isOnline()) break;
+					if (friendship.isSender()) break;
 					try {
 						screen.game.sendSocketMessage(
-								MainGame.socketUtils.getFriendAction(friendship.getId(), friendship.getName(),
-										1, friendship.getAvatar(), friendship.getPictureUrl(), -1,
-										friendship != null ? friendship.getPoints() : 0), true);
+								MainGame.socketUtils.getFriendAction(friendship.getId(), friendship.getUserId(),
+										1, friendship.getName(), friendship.getPictureUrl(), -1,
+										friendship != null ? friendship.getStarted() : 0), true);
 					} catch (IOException e) {
 						e.printStackTrace();
 					}
@@ -363,7 +363,7 @@ public class FriendDialog extends Dialog {
 			// friends, then among friend requests. The first match wins.
 			if (this.friendship == null) {
 				for (Friendship f : GameState.friends) {
-					if (f.getName().equalsIgnoreCase(userName)) {
+					if (f.getUserId().equalsIgnoreCase(userName)) {
 						this.friendship = f;
 						break;
 					}
@@ -372,7 +372,7 @@ public class FriendDialog extends Dialog {
 
 			if (this.friendship == null) {
 				for (Friendship fr : GameState.friendRequests) {
-					if (fr.getName().equalsIgnoreCase(userName)) {
+					if (fr.getUserId().equalsIgnoreCase(userName)) {
 						this.friendship = fr;
 						break;
 					}
@@ -380,25 +380,25 @@ public class FriendDialog extends Dialog {
 			}
 
 			final Actor btnBlock = createButton(FriendAction.BTN2.name(), null, ShapeResources.btnOrange,
-					Strings.get(this.friendship != null && this.friendship.getScore() == 1 ? StringKeys.StringKey.keyRemoveBlock : StringKeys.StringKey.keyBlock),
-					this.friendship != null && this.friendship.getScore() == 1 ? FriendAction.ENGELLI_KALDIR.name() : FriendAction.ENGELLE.name(),
+					Strings.get(this.friendship != null && this.friendship.getBlock() == 1 ? StringKeys.StringKey.keyRemoveBlock : StringKeys.StringKey.keyBlock),
+					this.friendship != null && this.friendship.getBlock() == 1 ? FriendAction.ENGELLI_KALDIR.name() : FriendAction.ENGELLE.name(),
 					false);
 			// The block button starts hidden, so a stranger with no block record never sees it.
 			btnBlock.setVisible(false);
 			contentPanel.addActor(btnBlock);
 
-			// Level 0 gives approve or waiting. Level 1 gives remove-friend and reveals the block
-			// button. A null friendship or level 2 gives add-friend. Any other level adds no third
+			// Status 0 gives approve or waiting. Status 1 gives remove-friend and reveals the block
+			// button. A null friendship or status 2 gives add-friend. Any other status adds no third
 			// button.
-			if (this.friendship != null && this.friendship.getLevel() != 2) {
-				if (this.friendship.getLevel() == 0) {
+			if (this.friendship != null && this.friendship.getFriendStatus() != 2) {
+				if (this.friendship.getFriendStatus() == 0) {
 					final Actor btnApprove = createButton(FriendAction.BTN3.name(), null,
-							this.friendship.isOnline() ? ShapeResources.btnOrange : ShapeResources.btnBlue,
-							Strings.get(this.friendship.isOnline() ? StringKeys.StringKey.keyWaitingApprove : StringKeys.StringKey.keyApprove),
-							this.friendship.isOnline() ? FriendAction.BEKLIYOR.name() : FriendAction.ONAYLA.name(),
+							this.friendship.isSender() ? ShapeResources.btnOrange : ShapeResources.btnBlue,
+							Strings.get(this.friendship.isSender() ? StringKeys.StringKey.keyWaitingApprove : StringKeys.StringKey.keyApprove),
+							this.friendship.isSender() ? FriendAction.BEKLIYOR.name() : FriendAction.ONAYLA.name(),
 							false);
 					contentPanel.addActor(btnApprove);
-				} else if (this.friendship.getLevel() == 1) {
+				} else if (this.friendship.getFriendStatus() == 1) {
 					btnBlock.setVisible(true);
 					final Actor btnRemove = createButton(FriendAction.BTN3.name(), null, ShapeResources.btnGray,
 							Strings.get(StringKeys.StringKey.keyRemoveFriend),
@@ -412,9 +412,9 @@ public class FriendDialog extends Dialog {
 						FriendAction.ARKADAS_EKLE.name(),
 						false);
 				contentPanel.addActor(btnAdd);
-				// A score of 1 marks the user as blocked. Add-friend is hidden and the block
+				// A block of 1 marks the user as blocked. Add-friend is hidden and the block
 				// button shows its remove-block form.
-				if (this.friendship != null && this.friendship.getScore() == 1) {
+				if (this.friendship != null && this.friendship.getBlock() == 1) {
 					btnAdd.setVisible(false);
 					btnBlock.setVisible(true);
 				}
@@ -422,14 +422,14 @@ public class FriendDialog extends Dialog {
 
 			final Image onlineIcon = new Image(ImageResources.circle);
 			onlineIcon.setName(FriendAction.ONLINE.name());
-			onlineIcon.setColor(this.friendship != null && this.friendship.isInGame() ? Color.GREEN : Color.GRAY);
+			onlineIcon.setColor(this.friendship != null && this.friendship.isOnline() ? Color.GREEN : Color.GRAY);
 			final float iconSize = imageSize * 0.125f;
 			onlineIcon.setSize(iconSize, iconSize);
 			onlineIcon.setPosition(avatarImage.getX() + avatarImage.getWidth() - onlineIcon.getWidth() * 1.2f,
 					avatarImage.getY() + onlineIcon.getHeight() * 1.2f);
-			// The in-game dot is shown only for accepted friends (level 1), and its colour follows
-			// isInGame.
-			onlineIcon.setVisible(this.friendship != null && this.friendship.getLevel() == 1);
+			// The in-game dot is shown only for accepted friends (status 1), and its colour follows
+			// isOnline.
+			onlineIcon.setVisible(this.friendship != null && this.friendship.getFriendStatus() == 1);
 			contentPanel.addActor(onlineIcon);
 			if (game.platformMode == 3) {
 				avatarImage.setName(FriendAction.SHOW_IMAGE.name());
@@ -513,7 +513,7 @@ public class FriendDialog extends Dialog {
 		// different id leaves the dialog unchanged.
 		if (friendship == null || friendship1 == null || friendship.getId() != friendship1.getId()) {
 			if (friendship != null || friendship1 == null) return;
-			if (userName == null || !userName.equalsIgnoreCase(friendship1.getName())) return;
+			if (userName == null || !userName.equalsIgnoreCase(friendship1.getUserId())) return;
 			friendship = friendship1;
 		}
 
@@ -531,13 +531,13 @@ public class FriendDialog extends Dialog {
 			// above.
 			switch (FriendAction.valueOf(actor.getName())) {
 				case BTN2:
-					// Without level 1 or score 1, the label and action name stay null and the
+					// Without status 1 or block 1, the label and action name stay null and the
 					// group is hidden after the loop.
-					if (friendship1.getLevel() == 1) {
+					if (friendship1.getFriendStatus() == 1) {
 						labelText = Strings.get(StringKeys.StringKey.keyBlock);
 						imgActionName = FriendAction.ENGELLE.name();
 						btnStatus = true;
-					} else if (friendship1.getScore() == 1) {
+					} else if (friendship1.getBlock() == 1) {
 						labelText = Strings.get(StringKeys.StringKey.keyRemoveBlock);
 						imgActionName = FriendAction.ENGELLI_KALDIR.name();
 						btnStatus = true;
@@ -555,22 +555,22 @@ public class FriendDialog extends Dialog {
 					}
 					break;
 				case BTN3:
-					if (friendship1.getLevel() == 0) {
-						bg = friendship1.isOnline() ? ShapeResources.btnOrange : ShapeResources.btnBlue;
-						labelText = Strings.get(friendship1.isOnline() ? StringKeys.StringKey.keyWaitingApprove : StringKeys.StringKey.keyApprove);
-						imgActionName = friendship1.isOnline() ? FriendAction.BEKLIYOR.name() : FriendAction.ONAYLA.name();
+					if (friendship1.getFriendStatus() == 0) {
+						bg = friendship1.isSender() ? ShapeResources.btnOrange : ShapeResources.btnBlue;
+						labelText = Strings.get(friendship1.isSender() ? StringKeys.StringKey.keyWaitingApprove : StringKeys.StringKey.keyApprove);
+						imgActionName = friendship1.isSender() ? FriendAction.BEKLIYOR.name() : FriendAction.ONAYLA.name();
 						btnStatus = true;
-					} else if (friendship1.getLevel() == 1) {
+					} else if (friendship1.getFriendStatus() == 1) {
 						bg = ShapeResources.btnGray;
 						labelText = Strings.get(StringKeys.StringKey.keyRemoveFriend);
 						imgActionName = FriendAction.ARKADASLIKTAN_CIKAR.name();
 						btnStatus = true;
-					} else if (friendship1.getLevel() == 2) {
+					} else if (friendship1.getFriendStatus() == 2) {
 						bg = ShapeResources.btnGreen;
 						labelText = Strings.get(StringKeys.StringKey.keyAddFriend);
 						imgActionName = FriendAction.ARKADAS_EKLE.name();
-						// A blocked user (score 1) keeps the add-friend button hidden.
-						if (friendship1.getScore() != 1) {
+						// A blocked user (block 1) keeps the add-friend button hidden.
+						if (friendship1.getBlock() != 1) {
 							btnStatus = true;
 						}
 					}
@@ -600,15 +600,15 @@ public class FriendDialog extends Dialog {
 	public void setOnline(String name, boolean isOnline) {
 		// Only the friendship this dialog shows is updated, matched by name ignoring case. Other
 		// names, or a dialog with no friendship, are ignored.
-		if (friendship != null && friendship.getName().equalsIgnoreCase(name)) {
-			friendship.setInGame(isOnline);
+		if (friendship != null && friendship.getUserId().equalsIgnoreCase(name)) {
+			friendship.setOnline(isOnline);
 			final Iterator iterator = contentPanel.getChildren().iterator();
 			while (iterator.hasNext()) {
 				final Actor actor = (Actor) iterator.next();
 				if (actor == null || actor.getName() == null) continue;
 				switch (FriendAction.valueOf(actor.getName())) {
 					case ONLINE:
-						actor.setColor(friendship.isInGame() ? Color.GREEN : Color.GRAY);
+						actor.setColor(friendship.isOnline() ? Color.GREEN : Color.GRAY);
 						break;
 				}
 			}

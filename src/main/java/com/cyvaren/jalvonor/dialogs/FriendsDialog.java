@@ -86,7 +86,7 @@ public class FriendsDialog extends Dialog {
         friendsList.defaults().pad(spacing);
 
         // statusLabelXAlt is smaller than statusLabelX by padding * 2 + buttonSize (63 in the
-        // example above). It is used exactly when level is 1 and isInGame, the same condition that
+        // example above). It is used exactly when status is 1 and isOnline, the same condition that
         // image2.setVisible receives.
         statusLabelX = friendsList.getWidth() - spacing * 4 - buttonSize  - padding * 5 - buttonSize*1;
         statusLabelXAlt = friendsList.getWidth() - spacing * 4 - buttonSize  - padding * 7 - buttonSize*2;
@@ -185,29 +185,29 @@ public class FriendsDialog extends Dialog {
             // matches. PLAYER_STATUS_NAME has no case, so clicks on the status label do nothing.
             switch (FriendElement.valueOf(actor.getName())) {
                 case PROFILE: {
-                    Dialog dialog = new FriendDialog(screen.stage.getWidth(), screen.stage.getHeight(), screen, friendship.getName(),
-                    friendship.getPictureUrl(), friendship.getAvatar(), "" + friendship.getRating(), "" + friendship.getLastSeen(),
-                    "" + friendship.getCreatedAt(), "" + friendship.getUnread(), false, friendship, 1);
+                    Dialog dialog = new FriendDialog(screen.stage.getWidth(), screen.stage.getHeight(), screen, friendship.getUserId(),
+                    friendship.getPictureUrl(), friendship.getName(), "" + friendship.getLevel(), "" + friendship.getTotalGame(),
+                    "" + friendship.getWin(), "" + friendship.getWinRate(), false, friendship, 1);
                     dialog.setDialogId(10);
                     screen.stage.addActor(dialog);
                     dialog.show();
                 }
                 break;
                 case BTN1: {
-                    // At level 0, BTN1 sends friend action 1, but only when the friend is not
-                    // online. If the send throws IOException, only a stack trace is printed and
+                    // At status 0, BTN1 sends friend action 1, but only when the user did not
+                    // send it. If the send throws IOException, only a stack trace is printed and
                     // the click is not retried.
-                    if(friendship.getLevel() == 0){
+                    if(friendship.getFriendStatus() == 0){
                         try {
-                            if(friendship.isOnline()) {
+                            if(friendship.isSender()) {
                                 return;
                             }
-                            screen.game.sendSocketMessage(MainGame.socketUtils.getFriendAction(friendship.getId(), friendship.getName(), 1, friendship.getAvatar(), friendship.getPictureUrl(), -1, friendship.getPoints()), true);
+                            screen.game.sendSocketMessage(MainGame.socketUtils.getFriendAction(friendship.getId(), friendship.getUserId(), 1, friendship.getName(), friendship.getPictureUrl(), -1, friendship.getStarted()), true);
                         } catch (IOException e) {
                             e.printStackTrace();
                         }
-                    } else if(friendship.getLevel() == 1 || friendship.getLevel() == 2) {
-                        // This opens chat for levels 1 and 2. updateFriend then refreshes this row
+                    } else if(friendship.getFriendStatus() == 1 || friendship.getFriendStatus() == 2) {
+                        // This opens chat for statuses 1 and 2. updateFriend then refreshes this row
                         // from the same Friendship.
                         Dialog dialog = new ChatDialog(screen, friendship, GameState.friendGames.get(friendship.getId()));
                         dialog.setDialogId(9);
@@ -218,16 +218,16 @@ public class FriendsDialog extends Dialog {
                 }
                 break;
                 case BTN2: {
-                    if(friendship.getLevel() == 0){
+                    if(friendship.getFriendStatus() == 0){
 
                         try {
                             // At level 0, BTN2 sends friend action 2. As with BTN1, a failed send
                             // is only printed.
-                            screen.game.sendSocketMessage(MainGame.socketUtils.getFriendAction(friendship.getId(), friendship.getName(), 2, friendship.getAvatar(), friendship.getPictureUrl(), -1, friendship.getPoints()), true);
+                            screen.game.sendSocketMessage(MainGame.socketUtils.getFriendAction(friendship.getId(), friendship.getUserId(), 2, friendship.getName(), friendship.getPictureUrl(), -1, friendship.getStarted()), true);
                         } catch (IOException e) {
                             e.printStackTrace();
                         }
-                    } else if(friendship.getLevel() == 1) {
+                    } else if(friendship.getFriendStatus() == 1) {
 
                         // `friendship` is assigned inside the loop, so it is not effectively
                         // final. The anonymous listener needs this final copy.
@@ -239,7 +239,7 @@ public class FriendsDialog extends Dialog {
                                 // If the dialog returns a null game type, no invite is sent.
                                 if(null != onlineGameType) {
                                     try {
-                                        screen.game.sendSocketMessage(MainGame.socketUtils.getPlayInvite(onlineGameType, null,  invitee.getName()), true);
+                                        screen.game.sendSocketMessage(MainGame.socketUtils.getPlayInvite(onlineGameType, null,  invitee.getUserId()), true);
                                     } catch (IOException e) {
                                         e.printStackTrace();
                                     }
@@ -291,7 +291,7 @@ public class FriendsDialog extends Dialog {
         String stringKey = Strings.get(StringKey.keyOffline);
         // OFFLINE is the default here. A status with no case, such as GAME_INVITATION, keeps the
         // offline icon and text. A null status throws NullPointerException from the switch.
-        switch (friendship.getStatus()) {
+        switch (friendship.getPlayerStatus()) {
             case OFFLINE:
                 statusRegion = ImageResources.checkIgnore;
                 stringKey = Strings.get(StringKey.keyOffline);
@@ -331,17 +331,17 @@ public class FriendsDialog extends Dialog {
         // The status label gets 2/5 and the name label 3/5 of rowHeight - padding. In the example
         // that is 66.5, split as 26.6 and 39.9. The name label is placed from the status label's
         // values, so the status label is set up first.
-        statusLabel.setSize(friendship.getLevel() == 1 && friendship.isInGame() ? statusLabelXAlt : statusLabelX, (rowHeight - padding)/5f * 2);
+        statusLabel.setSize(friendship.getFriendStatus() == 1 && friendship.isOnline() ? statusLabelXAlt : statusLabelX, (rowHeight - padding)/5f * 2);
         statusLabel.setPosition(image.getX() + image.getWidth() + padding, padding / 2f);
         statusLabel.addListener(rowListener);
-        statusLabel.setVisible(friendship.getLevel() == 1);
+        statusLabel.setVisible(friendship.getFriendStatus() == 1);
         listRow.addActor(statusLabel);
 
-        Label nameLabel = new Label(friendship.getAvatar(), new Label.LabelStyle(Strings.mediumFont, labelColor));
+        Label nameLabel = new Label(friendship.getName(), new Label.LabelStyle(Strings.mediumFont, labelColor));
         nameLabel.setName(FriendElement.PROFILE.name());
         nameLabel.setAlignment(8);
         nameLabel.setWrap(false);
-        nameLabel.setSize(friendship.getLevel() == 1 && friendship.isInGame() ? statusLabelXAlt: statusLabelX, (rowHeight - padding)/5f * 3);
+        nameLabel.setSize(friendship.getFriendStatus() == 1 && friendship.isOnline() ? statusLabelXAlt: statusLabelX, (rowHeight - padding)/5f * 3);
         nameLabel.setPosition(image.getX() + image.getWidth() + padding, statusLabel.getY() + statusLabel.getHeight());
         nameLabel.addListener(rowListener);
         listRow.addActor(nameLabel);
@@ -354,17 +354,17 @@ public class FriendsDialog extends Dialog {
         TextureAtlas.AtlasRegion leftPatch = null;
         TextureAtlas.AtlasRegion rightPatch = null;
         // A level other than 0, 1 or 2 leaves both patches null.
-        switch (friendship.getLevel()){
+        switch (friendship.getFriendStatus()){
             case 0:
-                leftPatch = friendship.isOnline() ? ImageResources.twoXEnabled : ImageResources.checkButton;
+                leftPatch = friendship.isSender() ? ImageResources.twoXEnabled : ImageResources.checkButton;
                 rightPatch = ImageResources.dialogClose;
                 break;
             case 1:
                 leftPatch = ImageResources.info;
-                rightPatch = friendship.getStatus() == Player.PlayerStatus.INTRO ? ImageResources.reward : ImageResources.rewardVideo;
-                // At level 1, BTN2 is only touchable in the INTRO status. updateFriend applies the
+                rightPatch = friendship.getPlayerStatus() == Player.PlayerStatus.INTRO ? ImageResources.reward : ImageResources.rewardVideo;
+                // At status 1, BTN2 is only touchable in the INTRO status. updateFriend applies the
                 // same rule.
-                if(friendship.getStatus() != Player.PlayerStatus.INTRO) touchable = Touchable.disabled;
+                if(friendship.getPlayerStatus() != Player.PlayerStatus.INTRO) touchable = Touchable.disabled;
                 break;
             case 2:
                 leftPatch = ImageResources.info;
@@ -389,28 +389,28 @@ public class FriendsDialog extends Dialog {
         listRow.addActor(image2);
         image2.addListener(rowListener);
 
-        // At level 1 this follows isInGame, at level 2 it is always false, and level 0 keeps the
+        // At status 1 this follows isOnline, at status 2 it is always false, and status 0 keeps the
         // initial value.
-        if(friendship.getLevel() == 1){
-            image2.setVisible(friendship.isInGame());
+        if(friendship.getFriendStatus() == 1){
+            image2.setVisible(friendship.isOnline());
 
-        }else if(friendship.getLevel() == 2){
+        }else if(friendship.getFriendStatus() == 2){
             image2.setVisible(false);
         }
 
         // The badge size is half of image1's getHeight() (28 in the example), and it is positioned from
         // image1's values.
-        CountBadge countBadge =  new CountBadge(image1.getHeight()/ 2f,  friendship.getCoins(), BaseScreen.fontLarge, true);
+        CountBadge countBadge =  new CountBadge(image1.getHeight()/ 2f,  friendship.getUnseenMessages(), BaseScreen.fontLarge, true);
         countBadge.setName(FriendElement.BADGE.name());
         countBadge.setPosition(image1.getX() + image1.getWidth() - countBadge.getWidth()/2f, image1.getY() + image1.getHeight() - countBadge.getHeight()/2f);
         listRow.addActor(countBadge);
 
         Actor onlineCircle = new Image(ImageResources.circle);
         onlineCircle.setName(FriendElement.ONLINE.name());
-        onlineCircle.setColor(friendship.isInGame() ? ColorTheme.rankColor : Color.GRAY);
+        onlineCircle.setColor(friendship.isOnline() ? ColorTheme.rankColor : Color.GRAY);
         onlineCircle.setSize(buttonSize*0.3f, buttonSize*0.3f);
         onlineCircle.setPosition(image.getX() + image.getWidth() - onlineCircle.getWidth()*1.05f, image.getY() + onlineCircle.getHeight()*0.05f);
-        onlineCircle.setVisible(friendship.getLevel() == 1);
+        onlineCircle.setVisible(friendship.getFriendStatus() == 1);
         listRow.addActor(onlineCircle);
 
         Actor statusImage = new Image(statusRegion);
@@ -420,7 +420,7 @@ public class FriendsDialog extends Dialog {
         // This is offset from onlineCircle by buttonSize * 0.025 (1.4 in the example) and is 0.25
         // * buttonSize, so it reads onlineCircle after onlineCircle has been placed.
         statusImage.setBounds(onlineCircle.getX() + buttonSize*0.025f, onlineCircle.getY() + buttonSize*0.025f, buttonSize*0.25f , buttonSize*0.25f);
-        statusImage.setVisible(friendship.getLevel() == 1 && friendship.getStatus() != Player.PlayerStatus.OFFLINE);
+        statusImage.setVisible(friendship.getFriendStatus() == 1 && friendship.getPlayerStatus() != Player.PlayerStatus.OFFLINE);
         listRow.addActor(statusImage);
         friendsList.add(listRow);
         // The friendship is registered after its row has been built. Clicks on this row only
@@ -485,9 +485,9 @@ public class FriendsDialog extends Dialog {
                 // string into the status label.
                 String stringKey = Strings.get(StringKey.keyOffline);
                 StringKey key = StringKey.keyOffline;
-                if (friendship.getLevel() == 1) {
+                if (friendship.getFriendStatus() == 1) {
                     TextureAtlas.AtlasRegion statusRegion = ImageResources.checkIgnore;
-                    switch (friendship.getStatus()) {
+                    switch (friendship.getPlayerStatus()) {
                         case OFFLINE:
                             statusRegion = ImageResources.checkIgnore;
                             key = StringKey.keyOffline;
@@ -531,39 +531,39 @@ public class FriendsDialog extends Dialog {
                         if(actor.getName() != null){
                             if(actor.getName().equals(FriendElement.PLAYER_STATUS_NAME.name())  && actor instanceof Label) {
                                 ((Label) actor).setText(stringKey);
-                                actor.setWidth(friendship.isInGame() ? statusLabelXAlt: statusLabelX);
+                                actor.setWidth(friendship.isOnline() ? statusLabelXAlt: statusLabelX);
                                 actor.setVisible(true);
                             }
                             // The profile picture and its border also carry the PROFILE name. The
                             // instanceof check limits the width change to the name label.
                             if(actor.getName().equals(FriendElement.PROFILE.name())  && actor instanceof Label) {
-                                actor.setWidth(friendship.isInGame() ? statusLabelXAlt: statusLabelX);
+                                actor.setWidth(friendship.isOnline() ? statusLabelXAlt: statusLabelX);
                             }else if(actor.getName().equals(FriendElement.BTN1.name())) {
                                 ((Image)actor).setDrawable(new TextureRegionDrawable(ImageResources.info));
                                 actor.setVisible(true);
                             } else if(actor.getName().equals(FriendElement.BTN2.name())) {
-                                ((Image)actor).setDrawable(new TextureRegionDrawable(friendship.getStatus() == Player.PlayerStatus.INTRO ? ImageResources.reward : ImageResources.rewardVideo));
-                                // These mirror addFriendRow: visible when isInGame, touchable only
+                                ((Image)actor).setDrawable(new TextureRegionDrawable(friendship.getPlayerStatus() == Player.PlayerStatus.INTRO ? ImageResources.reward : ImageResources.rewardVideo));
+                                // These mirror addFriendRow: visible when isOnline, touchable only
                                 // in INTRO.
-                                actor.setVisible(friendship.isInGame());
-                                actor.setTouchable(friendship.getStatus() == Player.PlayerStatus.INTRO ? Touchable.enabled : Touchable.disabled);
+                                actor.setVisible(friendship.isOnline());
+                                actor.setTouchable(friendship.getPlayerStatus() == Player.PlayerStatus.INTRO ? Touchable.enabled : Touchable.disabled);
                             } else if (actor.getName().equals(FriendElement.ONLINE.name())) {
-                                ((Image)actor).setColor(friendship.isInGame() ? ColorTheme.rankColor : Color.GRAY);
+                                ((Image)actor).setColor(friendship.isOnline() ? ColorTheme.rankColor : Color.GRAY);
                                 actor.setVisible(true);
                             } else if (actor.getName().equals(FriendElement.PLAYER_STATUS.name())) {
                                 ((Image)actor).setDrawable(new TextureRegionDrawable(statusRegion));
-                                actor.setVisible(friendship.getStatus() != Player.PlayerStatus.OFFLINE);
+                                actor.setVisible(friendship.getPlayerStatus() != Player.PlayerStatus.OFFLINE);
                             }
                         }
                     }
 
-                } else if (friendship.getLevel() == 0) {
+                } else if (friendship.getFriendStatus() == 0) {
                     for (Actor actor : ((Group) row.getActor()).getChildren()) {
                         if(actor.getName() != null){
                             if(actor.getName().equals(FriendElement.PLAYER_STATUS_NAME.name())  && actor instanceof Label) {
                                 ((Label) actor).setText(stringKey);
-                                // Level 0 uses statusLabelXAlt, while levels 2 and above use
-                                // statusLabelX. addFriendRow uses statusLabelXAlt only for level 1
+                                // Status 0 uses statusLabelXAlt, while statuses 2 and above use
+                                // statusLabelX. addFriendRow uses statusLabelXAlt only for status 1
                                 // in game.
                                 actor.setWidth(statusLabelXAlt);
                                 actor.setVisible(false);
@@ -571,7 +571,7 @@ public class FriendsDialog extends Dialog {
                             if(actor.getName().equals(FriendElement.PROFILE.name())  && actor instanceof Label) {
                                 actor.setWidth(statusLabelXAlt);
                             }else if(actor.getName().equals(FriendElement.BTN1.name())) {
-                                ((Image)actor).setDrawable(new TextureRegionDrawable(friendship.isOnline() ? ImageResources.twoXEnabled : ImageResources.checkButton));
+                                ((Image)actor).setDrawable(new TextureRegionDrawable(friendship.isSender() ? ImageResources.twoXEnabled : ImageResources.checkButton));
                                 actor.setVisible(true);
                             } else if(actor.getName().equals(FriendElement.BTN2.name())) {
                                 ((Image)actor).setDrawable(new TextureRegionDrawable(ImageResources.dialogClose));
@@ -584,7 +584,7 @@ public class FriendsDialog extends Dialog {
                         }
                     }
 
-                } else if (friendship.getLevel() == 2) {
+                } else if (friendship.getFriendStatus() == 2) {
                     for (Actor actor : ((Group) row.getActor()).getChildren()) {
                         if(actor.getName() != null){
                             if(actor.getName().equals(FriendElement.PLAYER_STATUS_NAME.name())  && actor instanceof Label) {
@@ -629,7 +629,7 @@ public class FriendsDialog extends Dialog {
                 for (Actor actor : ((Group) row.getActor()).getChildren()) {
                     if(actor.getName() != null){
                         if(actor.getName().equals(FriendElement.BADGE.name())) {
-                            ((CountBadge) actor).setCount(friendship.getCoins());
+                            ((CountBadge) actor).setCount(friendship.getUnseenMessages());
                         }
                     }
                 }

@@ -74,14 +74,14 @@ public class LeaderboardDialog extends Dialog implements RankingFetcher.RankingC
                                 // when an id appears in both. friendship stays null when the
                                 // player is in neither.
                                 for (Friendship request : GameState.friendRequests) {
-                                    if (request.getName().equalsIgnoreCase(playerInfo.getUserId())) {
+                                    if (request.getUserId().equalsIgnoreCase(playerInfo.getUserId())) {
                                         friendship = request;
                                         break;
                                     }
                                 }
                                 if (friendship == null)
                                     for (Friendship friend : GameState.friends) {
-                                        if (friend.getName().equalsIgnoreCase(playerInfo.getUserId())) {
+                                        if (friend.getUserId().equalsIgnoreCase(playerInfo.getUserId())) {
                                             friendship = friend;
                                             break;
                                         }

@@ -89,7 +89,7 @@ public class RewardWinnersDialog extends Dialog implements RewardsFetcher.Reward
 										// the first case-insensitive match wins. If neither list
 										// holds the user, found stays null.
 										for (Friendship r : GameState.friendRequests) {
-											if (r.getName().equalsIgnoreCase(entry.getUserId())) {
+											if (r.getUserId().equalsIgnoreCase(entry.getUserId())) {
 												found = r;
 												break;
 											}
@@ -98,7 +98,7 @@ public class RewardWinnersDialog extends Dialog implements RewardsFetcher.Reward
 										if (found == null) {
 
 											for (Friendship r : GameState.friends) {
-												if (r.getName().equalsIgnoreCase(entry.getUserId())) {
+												if (r.getUserId().equalsIgnoreCase(entry.getUserId())) {
 													found = r;
 													break;
 												}

@@ -101,14 +101,14 @@ public class SearchDialog extends Dialog implements UserSearcher.SearchCallback 
                                 // Pending friend requests are checked before the friends list. If
                                 // neither holds the user, the dialog receives null.
                                 for(Friendship friendship : GameState.friendRequests){
-                                    if(friendship.getName().equalsIgnoreCase(player.getUserId())){
+                                    if(friendship.getUserId().equalsIgnoreCase(player.getUserId())){
                                         pendingFriendship = friendship;
                                         break;
                                     }
                                 }
                                 if(pendingFriendship == null){
                                     for(Friendship friendship : GameState.friends){
-                                        if(friendship.getName().equalsIgnoreCase(player.getUserId())){
+                                        if(friendship.getUserId().equalsIgnoreCase(player.getUserId())){
                                             pendingFriendship = friendship;
                                             break;
                                         }

@@ -5,120 +5,120 @@ import com.cyvaren.jalvonor.rest.Player;
 import java.lang.reflect.Field;
 
 /**
- * Data holder for one friend entry. Only inGame, status, points and coins have setters; every
+ * Data holder for one friend entry. Only online, playerStatus, started and unseenMessages have setters; every
  * other field is fixed by the constructor.
  */
 public class Friendship {
 
     private long id;
+    private String userId;
+    private int friendStatus;
     private String name;
-    private int level;
-    private String avatar;
     private String pictureUrl;
-    private boolean online, inGame;
-    private int score, points, coins;
-    private Player.PlayerStatus status;
+    private boolean sender, online;
+    private int block, started, unseenMessages;
+    private Player.PlayerStatus playerStatus;
 
-    private int rating;
-    private long lastSeen, createdAt;
-    private int unread;
+    private int level;
+    private long totalGame, win;
+    private int winRate;
 
-    public Friendship(long id, String name, int level, String avatar, String pictureUrl, boolean online, boolean inGame, int score, int points, int coins, Player.PlayerStatus status, int rating, long lastSeen, long createdAt, int unread) {
+    public Friendship(long id, String userId, int friendStatus, String name, String pictureUrl, boolean sender, boolean online, int block, int started, int unseenMessages, Player.PlayerStatus playerStatus, int level, long totalGame, long win, int winRate) {
         this.id = id;
+        this.userId = userId;
+        this.friendStatus = friendStatus;
         this.name = name;
-        this.level = level;
-        this.avatar = avatar;
         this.pictureUrl = pictureUrl;
+        this.sender = sender;
         this.online = online;
-        this.inGame = inGame;
-        this.score = score;
-        this.points = points;
-        this.coins = coins;
-        this.status = status;
-        this.rating = rating;
-        this.lastSeen = lastSeen;
-        this.createdAt = createdAt;
-        this.unread = unread;
+        this.block = block;
+        this.started = started;
+        this.unseenMessages = unseenMessages;
+        this.playerStatus = playerStatus;
+        this.level = level;
+        this.totalGame = totalGame;
+        this.win = win;
+        this.winRate = winRate;
     }
 
-    public int getScore() {
-        return score;
+    public int getBlock() {
+        return block;
     }
 
-    public String getName() {
-        return name;
+    public String getUserId() {
+        return userId;
     }
 
     public String getPictureUrl() {
         return pictureUrl;
     }
 
-    public String getAvatar() {
-        return avatar;
+    public String getName() {
+        return name;
     }
 
     public long getId() {
         return id;
     }
 
-    public int getRating() {
-        return rating;
-    }
-
-    public Player.PlayerStatus getStatus() {
-        return status;
-    }
-
-    public int getPoints() {
-        return points;
-    }
-
     public int getLevel() {
         return level;
     }
 
-    public long getLastSeen() {
-        return lastSeen;
+    public Player.PlayerStatus getPlayerStatus() {
+        return playerStatus;
     }
 
-    public int getCoins() {
-        return coins;
+    public int getStarted() {
+        return started;
     }
 
-    public long getCreatedAt() {
-        return createdAt;
+    public int getFriendStatus() {
+        return friendStatus;
     }
 
-    public int getUnread() {
-        return unread;
+    public long getTotalGame() {
+        return totalGame;
     }
 
-    public boolean isInGame() {
-        return inGame;
+    public int getUnseenMessages() {
+        return unseenMessages;
+    }
+
+    public long getWin() {
+        return win;
+    }
+
+    public int getWinRate() {
+        return winRate;
     }
 
     public boolean isOnline() {
         return online;
     }
 
-    public void setInGame(boolean inGame) {
-        this.inGame = inGame;
+    public boolean isSender() {
+        return sender;
     }
 
-    public void setStatus(Player.PlayerStatus status) {
-        this.status = status;
+    public void setOnline(boolean online) {
+        this.online = online;
     }
 
-    public void setPoints(int points) {
-        this.points = points;
+    public void setPlayerStatus(Player.PlayerStatus playerStatus) {
+        this.playerStatus = playerStatus;
     }
 
-    public void setCoins(int coins) {
-        this.coins = coins;
+    public void setStarted(int started) {
+        this.started = started;
+    }
+
+    public void setUnseenMessages(int unseenMessages) {
+        this.unseenMessages = unseenMessages;
     }
 
     /**
-     * Builds "Friendship: id = 1, name = x, ..." by reflection, so new fields show up without
+     * Builds "Friendship: id = 1, userId = x, ..." by reflection, so new fields show up without
      * editing this method. Null fields print as "null". The JVM does not promise any order from
      * getDeclaredFields.
      */

@@ -516,8 +516,8 @@ public class ClientEndpointUser {
                     if (userId2 != null) {
                         if (GameState.friendRequests != null) {
                             for (Friendship f_1 : GameState.friendRequests) {
-                                if (f_1.getName().equalsIgnoreCase(userId2)) {
-                                    f_1.setInGame(online);
+                                if (f_1.getUserId().equalsIgnoreCase(userId2)) {
+                                    f_1.setOnline(online);
                                     if (screen.dialogs.get(8) != null) {
                                         ((FriendsDialog) screen.dialogs.get(8)).updateFriend(f_1);
                                     }
@@ -527,8 +527,8 @@ public class ClientEndpointUser {
                         }
                         if (GameState.friends != null) {
                             for (Friendship f_1 : GameState.friends) {
-                                if (f_1.getName().equalsIgnoreCase(userId2)) {
-                                    f_1.setInGame(online);
+                                if (f_1.getUserId().equalsIgnoreCase(userId2)) {
+                                    f_1.setOnline(online);
                                     if (screen.dialogs.get(8) != null) {
                                         ((FriendsDialog) screen.dialogs.get(8)).updateFriend(f_1);
                                     }
@@ -687,10 +687,10 @@ public class ClientEndpointUser {
                                 // The invite dialog is shown only when the inviter is in
                                 // friendRequests. An invite from anyone else is dropped silently.
                                 for (Friendship _f : GameState.friendRequests) {
-                                    if (_f.getName().equalsIgnoreCase(otherUserId)) {
+                                    if (_f.getUserId().equalsIgnoreCase(otherUserId)) {
                                         Dialog dialog = new InviteDialog(screen,
                                                 Strings.get(StringKeys.StringKey.keyOyunDaveti),
-                                                _f.getAvatar() + " " + Strings.get(StringKeys.StringKey.keySize) + " "
+                                                _f.getName() + " " + Strings.get(StringKeys.StringKey.keySize) + " "
                                                         + Strings.get(stringKeyMap.get(Utils.OnlineGameType.valueOf(getString(root, "gameType"))))
                                                         + " " + Strings.get(StringKeys.StringKey.keyOyunDavetiAciklama),
                                                 getString(root, "gameId"),
@@ -771,8 +771,8 @@ public class ClientEndpointUser {
                                 String friendName = null;
                                 String friendImage = null;
                                 for (Friendship _f : GameState.friendRequests) {
-                                    if (_f.getName().equalsIgnoreCase(getString(root, "userId"))) {
-                                        friendName = _f.getAvatar();
+                                    if (_f.getUserId().equalsIgnoreCase(getString(root, "userId"))) {
+                                        friendName = _f.getName();
                                         friendImage = _f.getPictureUrl();
                                         break;
                                     }
@@ -935,11 +935,11 @@ public class ClientEndpointUser {
                             Gdx.app.postRunnable(new Runnable() {
                                 @Override
                                 public void run() {
-                                    // The in-game chat button follows isChatEnabled only when the
-                                    // changed friendship belongs to the current opponent.
+                                    // The in-game chat button follows the friendship status only
+                                    // when the changed friendship belongs to the current opponent.
                                     if (screen instanceof GameScreen && ((GameScreen) screen).hostPlayer != null
-                                            && friendship.getName().equals(((GameScreen) screen).hostPlayer.getUserId())) {
-                                        ((GameScreen) screen).setChatButtonVisible(friendship.getLevel());
+                                            && friendship.getUserId().equals(((GameScreen) screen).hostPlayer.getUserId())) {
+                                        ((GameScreen) screen).setChatButtonVisible(friendship.getFriendStatus());
                                     }
                                     if (screen.dialogs.get(10) != null) {
                                         ((FriendDialog) screen.dialogs.get(10)).updateFriendship(friendship);
@@ -1027,7 +1027,7 @@ public class ClientEndpointUser {
                                 if (screen.dialogs.get(8) != null) {
                                     // block 1 keeps the row shown as updated, and any other block
                                     // value removes it.
-                                    if (friendship.getScore() == 1)
+                                    if (friendship.getBlock() == 1)
                                         ((FriendsDialog) screen.dialogs.get(8)).updateFriend(friendship);
                                     else
                                         ((FriendsDialog) screen.dialogs.get(8)).removeFriend(f_1);
@@ -1041,12 +1041,12 @@ public class ClientEndpointUser {
                                 // change, so the loop can keep its position. Blocked entries stay
                                 // in friendRequests at the same index, and unblocked ones are
                                 // removed.
-                                if (friendship.getScore() == 1)
+                                if (friendship.getBlock() == 1)
                                     GameState.friendRequests.set(GameState.friendRequests.indexOf(f_1), friendship);
                                 else
                                     GameState.friendRequests.remove(f_1);
                                 if (screen.dialogs.get(8) != null) {
-                                    if (friendship.getScore() == 1)
+                                    if (friendship.getBlock() == 1)
                                         ((FriendsDialog) screen.dialogs.get(8)).updateFriend(friendship);
                                     else
                                         ((FriendsDialog) screen.dialogs.get(8)).removeFriend(f_1);
@@ -1079,7 +1079,7 @@ public class ClientEndpointUser {
                         if (GameState.friendGames.get(friendshipId_) == null) {
                             for (Friendship _f : GameState.friendRequests) {
                                 if (_f.getId() == friendshipId_) {
-                                    MainGame.accountManager.send(GameState.lastMessage, _f.getName(), friendshipId_, 0L, new ChatRequest.ChatListener() {
+                                    MainGame.accountManager.send(GameState.lastMessage, _f.getUserId(), friendshipId_, 0L, new ChatRequest.ChatListener() {
                                         @Override
                                         public void responseChatList(long chatId) {
                                         }
@@ -1102,7 +1102,7 @@ public class ClientEndpointUser {
                                 ((ChatDialog) screen.dialogs.get(9)).getFriendship().getId() != friendshipId_) {
                             for (final Friendship _f : GameState.friendRequests) {
                                 if (_f.getId() == friendshipId_) {
-                                    _f.setCoins(_f.getCoins() + 1);
+                                    _f.setUnseenMessages(_f.getUnseenMessages() + 1);
                                     final Runnable messageRunnable = new Runnable() {
                                         @Override
                                         public void run() {
@@ -1118,7 +1118,7 @@ public class ClientEndpointUser {
                                             }
                                         }
                                     };
-                                    screen.showConfirm(_f.getAvatar() + "\n" + chatMessage.getText(), messageRunnable);
+                                    screen.showConfirm(_f.getName() + "\n" + chatMessage.getText(), messageRunnable);
                                     if (screen.dialogs.get(8) != null) {
                                         ((FriendsDialog) screen.dialogs.get(8)).updateFriend(_f);
                                     }
@@ -1134,7 +1134,7 @@ public class ClientEndpointUser {
                         // Marks the friendship as started whatever path was taken above.
                         for (final Friendship _f : GameState.friendRequests) {
                             if (_f.getId() == friendshipId_) {
-                                _f.setPoints(1);
+                                _f.setStarted(1);
                                 break;
                             }
                         }
@@ -1263,7 +1263,7 @@ public class ClientEndpointUser {
                     long friendshipId = getLong(root, "friendshipId");
                     for (Friendship _f : GameState.friendRequests) {
                         if (_f.getId() == friendshipId) {
-                            _f.setStatus(playerStatus);
+                            _f.setPlayerStatus(playerStatus);
                             if (screen.dialogs.get(8) != null) {
                                 ((FriendsDialog) screen.dialogs.get(8)).updateFriend(_f);
                             }

@@ -33,7 +33,7 @@ final class SecondPlayer {
 
     private static Friendship find(GuestPlayer player, List<Friendship> list) {
         if (list == null) return null;
-        for (Friendship f : new ArrayList<>(list)) if (player.id.equals(f.getName())) return f;
+        for (Friendship f : new ArrayList<>(list)) if (player.id.equals(f.getUserId())) return f;
         return null;
     }
 }

@@ -71,7 +71,7 @@ public class FriendBookkeepingTest {
         assertEquals(List.of(1L), ids(GameState.friends));
         assertEquals(List.of(2L, 4L), ids(GameState.friendRequests));
         assertEquals(List.of(3L), ids(GameState.blockedFriends));
-        assertEquals(4, GameState.friendRequests.get(1).getCoins());
+        assertEquals(4, GameState.friendRequests.get(1).getUnseenMessages());
         receive(new JSONObject().put("flag", "UPDATE_PLAYER").put("first", true).put("player", new JSONObject().put("friends",
                 new JSONArray().put(row(5, 1, 0)))));
         assertTrue(GameState.friends.isEmpty() && GameState.blockedFriends.isEmpty());
