@@ -27,27 +27,27 @@ import resources.Strings;
 
 
 public class ActionBubble extends Group {
-    private float targetX, targetY;
-    private AssetCache screen;
+    private float stageWidth, stageHeight;
+    private AssetCache assets;
     private Image background;
     private float minWidth, wrapWidth;
     private Label label;
     private Runnable tapAction;
     private boolean showing;
-    private MoveToAction fadeIn;
     private MoveToAction slideIn;
+    private MoveToAction slideOut;
     private DelayAction delayAction;
     private RunnableAction finishAction;
     private SequenceAction sequence;
 
-    public ActionBubble(AssetCache screen, float targetX, float targetY) {
-        this.targetX = targetX;
-        this.targetY = targetY;
-        this.screen = screen;
-        // Both widths scale with targetX. For example, 1000 gives a wrap width of 400 and a
+    public ActionBubble(AssetCache assets, float stageWidth, float stageHeight) {
+        this.stageWidth = stageWidth;
+        this.stageHeight = stageHeight;
+        this.assets = assets;
+        // Both widths scale with stageWidth. For example, 1000 gives a wrap width of 400 and a
         // minimum of 250.
-        wrapWidth = targetX * 0.4f;
-        minWidth = targetX * 0.25f;
+        wrapWidth = stageWidth * 0.4f;
+        minWidth = stageWidth * 0.25f;
 
         background = new Image(ShapeResources.bubbleBody);
         background.setColor(ColorTheme.thumbTextColor);
@@ -76,21 +76,21 @@ public class ActionBubble extends Group {
         });
     }
 
-    public void showAnimation() {
+    public void startExit() {
         // showing becomes false as soon as the exit sequence is queued, not when it ends.
         showing = false;
        // Actions are reset and reused rather than recreated on each call.
        if (delayAction == null) delayAction = new DelayAction();
        else delayAction.reset();
        delayAction.setDuration(3f);
-       if (slideIn == null) slideIn = new MoveToAction();
-       else slideIn.reset();
-       // This slide goes back to the start position that show() uses, (targetX - getWidth()) / 2 and
-       // targetY + getHeight() * 1.1.
-       slideIn.setPosition((targetX - getWidth()) / 2, targetY+getHeight()*1.1f);
-       slideIn.setStartPosition(getX(), getY());
-       slideIn.setDuration(0.1f);
-       slideIn.setInterpolation(Interpolation.smooth);
+       if (slideOut == null) slideOut = new MoveToAction();
+       else slideOut.reset();
+       // This slide goes back to the start position that show() uses, (stageWidth - getWidth()) / 2
+       // and stageHeight + getHeight() * 1.1.
+       slideOut.setPosition((stageWidth - getWidth()) / 2, stageHeight+getHeight()*1.1f);
+       slideOut.setStartPosition(getX(), getY());
+       slideOut.setDuration(0.1f);
+       slideOut.setInterpolation(Interpolation.smooth);
         if (finishAction == null) finishAction = new RunnableAction();
         else finishAction.reset();
        finishAction.setRunnable(new Runnable() {
@@ -104,7 +104,7 @@ public class ActionBubble extends Group {
        else sequence.reset();
        // Queued as delay, slide, then the runnable that calls remove() and setVisible(false).
        sequence.addAction(delayAction);
-       sequence.addAction(slideIn);
+       sequence.addAction(slideOut);
        sequence.addAction(finishAction);
        addAction(sequence);
     }
@@ -130,15 +130,15 @@ public class ActionBubble extends Group {
         label.setX((getWidth() - label.getWidth()) * 0.5f);
         label.setY((getHeight() - label.getHeight()) * 0.5f);
         Pools.free(layout);
-        setPosition((targetX - getWidth()) / 2, targetY + getHeight()*1.1f);
-        if (fadeIn == null) fadeIn = new MoveToAction();
-        else fadeIn.reset();
-        fadeIn.setPosition(getX(), targetY - getHeight()*1.05f);
-        fadeIn.setStartPosition(getX(), getY());
-        fadeIn.setDuration(0.3f);
-        fadeIn.setInterpolation(Interpolation.smooth);
-        addAction(fadeIn);
-        // Every show queues showAnimation, so the bubble always schedules its own exit.
-        showAnimation();
+        setPosition((stageWidth - getWidth()) / 2, stageHeight + getHeight()*1.1f);
+        if (slideIn == null) slideIn = new MoveToAction();
+        else slideIn.reset();
+        slideIn.setPosition(getX(), stageHeight - getHeight()*1.05f);
+        slideIn.setStartPosition(getX(), getY());
+        slideIn.setDuration(0.3f);
+        slideIn.setInterpolation(Interpolation.smooth);
+        addAction(slideIn);
+        // Every show queues startExit, so the bubble always schedules its own exit.
+        startExit();
     }
 }

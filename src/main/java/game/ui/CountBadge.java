@@ -19,7 +19,7 @@ public class CountBadge extends Group {
     private Image ring;
     private Label label;
     private boolean active;
-    private float size;
+    private float fontScale;
     private boolean hideWhenZero;
     private float leftPad = 0f;
     private float topPad = 0f;
@@ -27,8 +27,8 @@ public class CountBadge extends Group {
     /**
      * With hideWhenZero set, a count of 0 deactivates the badge instead of showing "0".
      */
-    public CountBadge(float ringDiameter, int startCount, float fontSize, boolean hideWhenZero) {
-        size = fontSize;
+    public CountBadge(float ringDiameter, int startCount, float fontScale, boolean hideWhenZero) {
+        this.fontScale = fontScale;
         this.hideWhenZero = hideWhenZero;
 
         setSize(ringDiameter, ringDiameter);
@@ -43,7 +43,7 @@ public class CountBadge extends Group {
 
         // tinyFont is a shared static font, so its size is set here and again in setCount before
         // measuring.
-        Strings.tinyFont.getData().setScale(size);
+        Strings.tinyFont.getData().setScale(fontScale);
 
         label = new Label("0", new Label.LabelStyle(Strings.tinyFont, Color.WHITE));
         label.setSize(ring.getWidth(), ring.getHeight());
@@ -72,7 +72,7 @@ public class CountBadge extends Group {
             setVisible(true);
         }
         active = true;
-        Strings.tinyFont.getData().setScale(size);
+        Strings.tinyFont.getData().setScale(fontScale);
         GlyphLayout layout = Pools.obtain(GlyphLayout.class);
         // The spaces around the count pad only the measurement, not the label text.
         layout.setText(Strings.tinyFont, " "+count+" ");

@@ -36,8 +36,8 @@ public class EmoteBubble extends Group {
     private Image tail;
     private Image body;
     private float maxWidth;
-    private float baseX;
-    private float baseY;
+    private float stageWidth;
+    private float stageHeight;
     private BaseScreen screen;
     private AlphaAction fadeAction;
     private DelayAction delayAction;
@@ -48,19 +48,19 @@ public class EmoteBubble extends Group {
     private int style;
     private boolean showing;
     private Image icon;
-    private float tailX = 0;
+    private float tailRotation = 0;
     private int side;
-    private float duration = 0;
+    private float exitDelay = 0;
 
     public EmoteBubble(BaseScreen screen, float displayWidth, float displayHeight, int style, int side) {
         this.screen = screen;
         this.style = style;
-        baseX = displayWidth;
-        baseY = displayHeight;
+        stageWidth = displayWidth;
+        stageHeight = displayHeight;
         this.side = side;
-        // Starts at 30% of baseX. show() can only narrow it, and the narrowed value carries over
-        // to later calls until resetMaxWidth().
-        maxWidth = baseX * 0.3f;
+        // Starts at 30% of stageWidth. show() can only narrow it, and the narrowed value carries
+        // over to later calls until resetMaxWidth().
+        maxWidth = stageWidth * 0.3f;
         body = new Image(ShapeResources.bubbleBody);
         Color col = ColorTheme.thumbTextColor;
         body.setColor(col);
@@ -76,8 +76,8 @@ public class EmoteBubble extends Group {
         showing = false;
         if (delayAction == null) delayAction = new DelayAction();
         else delayAction.reset();
-        // duration is 4 when show() was called with canExit and 0 otherwise.
-        delayAction.setDuration(duration);
+        // exitDelay is 4 when show() was called with canExit and 0 otherwise.
+        delayAction.setDuration(exitDelay);
         if (scaleAction == null) scaleAction = new ScaleToAction();
         else scaleAction.reset();
         scaleAction.setScale(0f, 0f);
@@ -116,21 +116,20 @@ public class EmoteBubble extends Group {
         return showing;
     }
 
-    public void show(String internalText, StringKeys.StringKey textKey, String unicode, float displayWidth, float displayHeight, int style, boolean canExit, boolean above) {
+    public void show(String internalText, StringKeys.StringKey textKey, String unicode, float anchorX, float anchorY, int style, boolean canExit, boolean above) {
         showing = true;
         getColor().a = 0.0f;
         setScale(1f);
-        duration = canExit ? 4f : 0f;
+        exitDelay = canExit ? 4f : 0f;
         // Align.left places the bubble left of the anchor, Align.right right of it
         switch (style) {
             case Align.left:
-                if (displayWidth - maxWidth < 0f) maxWidth = displayWidth;
+                if (anchorX - maxWidth < 0f) maxWidth = anchorX;
                 break;
             case Align.right:
-                if (displayWidth + maxWidth > baseX) maxWidth = baseX - displayWidth;
+                if (anchorX + maxWidth > stageWidth) maxWidth = stageWidth - anchorX;
                 break;
         }
-        String text = internalText;
         // A bubble shown again drops its earlier text or emoji.
         if (label != null) label.remove();
         if (icon != null) icon.remove();
@@ -138,7 +137,7 @@ public class EmoteBubble extends Group {
         // this branch.
         if (internalText != null || textKey != null) {
             Label.LabelStyle labelStyle = new Label.LabelStyle(Strings.mediumFont, ColorTheme.thumbShadowColor);
-            label = new Label(text != null ? text : Strings.get(textKey), labelStyle);
+            label = new Label(internalText != null ? internalText : Strings.get(textKey), labelStyle);
             label.setWrap(true);
             addActor(label);
             GlyphLayout layout = Pools.obtain(GlyphLayout.class);
@@ -193,8 +192,9 @@ public class EmoteBubble extends Group {
                 default:
                     return;
             }
-            // The emoji is 10% of baseY. For baseY 1000 that is 100, and body gets 125 and 150.
-            float size = baseY * 0.1f;
+            // The emoji is 10% of stageHeight. For stageHeight 1000 that is 100, and body gets 125
+            // and 150.
+            float size = stageHeight * 0.1f;
             icon = new Image(emoji);
             icon.setSize(size, size);
             icon.setOrigin(Align.center);
@@ -208,35 +208,35 @@ public class EmoteBubble extends Group {
         tail.setHeight(body.getHeight() * 16f / 60f);
         tail.setWidth(tail.getHeight() * 124f / 160f);
         tail.setY(-tail.getHeight());
-        // Style Align.right anchors at displayWidth, and Align.left ends at it. Side 2 shifts tailX
+        // Style Align.right anchors at anchorX, and Align.left ends at it. Side 2 shifts tailRotation
         // 75 further, to a total of ±100, and raises the tail near the body's top. Other styles
-        // skip this switch and reuse the last tailX.
+        // skip this switch and reuse the last tailRotation.
         switch (style) {
             case Align.right:
-                tailX = -25f;
+                tailRotation = -25f;
                 tail.setX(tail.getWidth()-tail.getWidth()*0.5f);
                 tail.setOrigin(Align.topRight);
                 setOrigin(Align.bottomLeft);
-                setPosition(displayWidth, above ? displayHeight - getHeight() : displayHeight);
+                setPosition(anchorX, above ? anchorY - getHeight() : anchorY);
                 if (side == 2) {
-                    tailX += -75f;
+                    tailRotation += -75f;
                     tail.setX(-tail.getWidth()*0.7f);
                     tail.setY(tail.getY()+body.getHeight()-tail.getHeight()*1.1f);
                 }
                 break;
             case Align.left:
-                tailX = 25f;
+                tailRotation = 25f;
                 tail.setX(body.getWidth()-tail.getWidth()*1.5f);
                 tail.setOrigin(Align.topLeft);
                 setOrigin(Align.bottomRight);
-                setPosition(displayWidth-getWidth(), above ? displayHeight - getHeight() : displayHeight);
+                setPosition(anchorX-getWidth(), above ? anchorY - getHeight() : anchorY);
                 if (side == 2) {
-                    tailX += 75f;
+                    tailRotation += 75f;
                     tail.setX(body.getWidth()-tail.getWidth()*0.3f);
                     tail.setY(tail.getY()+body.getHeight()-tail.getHeight()*1.1f);
                 }
         }
-        tail.setRotation(tailX);
+        tail.setRotation(tailRotation);
         if (fadeAction == null) fadeAction = new AlphaAction();
         else {
             removeAction(fadeAction);
@@ -251,7 +251,7 @@ public class EmoteBubble extends Group {
     }
 
     public void resetMaxWidth() {
-        // Resets to 70% of baseX, not to the constructor's 30%.
-        maxWidth = baseX * 0.7f;
+        // Resets to 70% of stageWidth, not to the constructor's 30%.
+        maxWidth = stageWidth * 0.7f;
     }
 }

@@ -15,7 +15,6 @@ import app.game.GameState;
 import app.ui.assets.ImageResources;
 import app.ui.assets.ShapeResources;
 
-import common.AssetCache;
 import resources.Strings;
 
 
@@ -31,8 +30,6 @@ public class HeaderBar extends Group {
         this.screen = screen;
         screenWidth = screen.stage.getWidth();
         screenHeight = screen.stage.getHeight();
-
-        AssetCache o = screen.game.fontCache;
 
         // setHeight gets 10% of screen height, and setWidth gets twice getHeight(). For a height of 1000 that is 100
         // and 200.
@@ -59,7 +56,7 @@ public class HeaderBar extends Group {
         icon.setTouchable(Touchable.disabled);
         addActor(icon);
 
-        // Shows GameState.scoreA once. Call refreshLives() after it changes.
+        // Shows GameState.scoreA once. Call refreshTickets() after it changes.
         counter = new Label(String.valueOf(GameState.scoreA), new Label.LabelStyle(Strings.mediumFont, ColorTheme.buttonPressedColor));
         counter.setSize(getWidth() - icon.getWidth() - padding, getHeight());
         counter.setPosition(icon.getX() + icon.getWidth(), 0);
@@ -68,12 +65,12 @@ public class HeaderBar extends Group {
         addActor(counter);
     }
 
-    public void setText(String text) {
-        // The text goes to background.setName, not to the counter.
-        background.setName(text);
+    public void setTargetName(String name) {
+        // The name goes to the background, which takes the taps, not to the counter.
+        background.setName(name);
     }
 
-    public void refreshLives() {
+    public void refreshTickets() {
         counter.setText(String.valueOf(GameState.scoreA));
     }
 }

@@ -20,16 +20,16 @@ import resources.Strings;
  * Unlike ActionBubble it has no tap action.
  */
 public class MessageDialog extends Group {
-    private float targetX, targetY;
+    private float stageWidth, stageHeight;
     private Image background;
     private float minWidth, wrapWidth;
     private Label label;
 
-    public MessageDialog(float targetX, float targetY) {
-        this.targetX = targetX;
-        this.targetY = targetY;
-        wrapWidth = targetX * 0.4f;
-        minWidth = targetX * 0.25f;
+    public MessageDialog(float stageWidth, float stageHeight) {
+        this.stageWidth = stageWidth;
+        this.stageHeight = stageHeight;
+        wrapWidth = stageWidth * 0.4f;
+        minWidth = stageWidth * 0.25f;
 
         background = new Image(ShapeResources.bubbleBody);
         background.setColor(ColorTheme.thumbTextColor);
@@ -55,13 +55,13 @@ public class MessageDialog extends Group {
         label.setX((getWidth() - label.getWidth()) * 0.5f);
         label.setY((getHeight() - label.getHeight()) * 0.5f);
         Pools.free(layout);
-        float x = (targetX - getWidth()) * .5f;
-        float y = (targetY - getHeight()) * .5f;
-        setPosition(x, targetY + getHeight() * 1.1f);
+        float x = (stageWidth - getWidth()) * .5f;
+        float y = (stageHeight - getHeight()) * .5f;
+        setPosition(x, stageHeight + getHeight() * 1.1f);
         addAction(Actions.sequence(
                 Actions.moveTo(x, y, 0.3f, Interpolation.fade),
                 Actions.delay(3f),
-                Actions.moveTo(x, targetY + getHeight() * 1.1f, 0.1f, Interpolation.fade),
+                Actions.moveTo(x, stageHeight + getHeight() * 1.1f, 0.1f, Interpolation.fade),
                 Actions.visible(false),
                 Actions.removeActor()));
     }

@@ -21,7 +21,7 @@ public class TitleBox extends Group {
     private float width;
     private float padding;
 
-    public TitleBox(AssetCache screen, float availableWidth, int alignState, Color boxColor, Color textColor, String text) {
+    public TitleBox(AssetCache assets, float availableWidth, int alignState, Color boxColor, Color textColor, String text) {
         // For availableWidth 1000: width 850, padding 170, wrapping at 765.
         width = availableWidth * 0.85f;
         padding = width * 0.2f;

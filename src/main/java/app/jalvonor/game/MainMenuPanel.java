@@ -351,7 +351,7 @@ public class MainMenuPanel extends Group {
         content.addActor(statsPanel);
 
         ticketView = new HeaderBar(screen);
-        ticketView.setText(MenuItem.TICKET_VIEW.name());
+        ticketView.setTargetName(MenuItem.TICKET_VIEW.name());
         // Placed two margins left of the close button and centred vertically. This needs
         // closeButton's final size and position from buildLayout.
         ticketView.setPosition(closeButton.getX() - ticketView.getWidth() - (margin * 2f), (content.getHeight() - ticketView.getHeight()) / 2f);

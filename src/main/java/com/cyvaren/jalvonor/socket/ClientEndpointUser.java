@@ -870,7 +870,7 @@ public class ClientEndpointUser {
                     GameState.lastLoginTime = endTime_ - diffLocalTime;
                     GameState.scoreA = getInt(root, "tickets");
                     if (screen instanceof OnlineMainScreen) {
-                        ((OnlineMainScreen) screen).topBar.ticketView.refreshLives();
+                        ((OnlineMainScreen) screen).topBar.ticketView.refreshTickets();
                         // Dialog 5 takes priority over dialog 7, and only one is refreshed. The
                         // header refresh always runs on OnlineMainScreen.
                         if (screen.dialogs.get(5) != null) {
@@ -890,7 +890,7 @@ public class ClientEndpointUser {
                         Gdx.app.postRunnable(new Runnable() {
                             @Override
                             public void run() {
-                                ((OnlineMainScreen) screen).topBar.ticketView.refreshLives();
+                                ((OnlineMainScreen) screen).topBar.ticketView.refreshTickets();
                             }
                         });
                     }
