@@ -36,7 +36,7 @@ public class LoadingScreen extends Group {
     private float radius;
     private Label title;
     private Label percentLabel;
-    private float minFill;
+    private float percentWidth;
     private long lastUpdate = 0L;
     private boolean running = true;
 
@@ -55,9 +55,9 @@ public class LoadingScreen extends Group {
 
         barWidth = screen.stage.getWidth() / 3f;
         barHeight = screen.stage.getHeight() * 0.015f;
-        // One percent of the bar, so progress (0 to 100) times minFill gives pixels. barWidth 300
-        // gives minFill 3, and progress 50 gives 150.
-        minFill = barWidth / 100f;
+        // One percent of the bar, so progress (0 to 100) times percentWidth gives pixels. barWidth
+        // 300 gives percentWidth 3, and progress 50 gives 150.
+        percentWidth = barWidth / 100f;
         radius = barHeight / 4f;
         barX = (screen.stage.getWidth() - barWidth) / 2f;
         barY = title.getY() - barHeight - (screen.stage.getHeight() * 0.03f);
@@ -72,12 +72,12 @@ public class LoadingScreen extends Group {
     }
 
     private void drawProgress(float parentAlpha) {
-        float p = (Gdx.graphics.getDeltaTime() * 100f);
+        float step = (Gdx.graphics.getDeltaTime() * 100f);
         // the bar moves towards the current progress, showing at least two percent
-        float l = (progress == 0f ? 2f : progress)*minFill;
-        if (filled < l)
-            filled += p*10f;
-        else filled = l;
+        float target = (progress == 0f ? 2f : progress)*percentWidth;
+        if (filled < target)
+            filled += step*10f;
+        else filled = target;
 
         long now = TimeUtils.nanoTime();
         // The text is refreshed only when more than TimeUtils.millisToNanos(10) has passed. The percent is clamped
@@ -94,12 +94,12 @@ public class LoadingScreen extends Group {
         trackShape.end();
 
         fillShape.begin(ShapeRenderer.ShapeType.Filled);
-        // The fill is drawn at least 2 * minFill wide and never wider than barWidth.
-        fillShape.roundedRect(barX, barY, Math.max(minFill*2f, Math.min(barWidth, filled)), barHeight, barHeight / 2f);
+        // The fill is drawn at least 2 * percentWidth wide and never wider than barWidth.
+        fillShape.roundedRect(barX, barY, Math.max(percentWidth*2f, Math.min(barWidth, filled)), barHeight, barHeight / 2f);
         fillShape.end();
         // Requires progress exactly 100f. Clearing running stops later drawProgress calls, so the
         // screen switch is scheduled once and the shape renderers are no longer needed.
-        if (progress == 100f && filled == l) {
+        if (progress == 100f && filled == target) {
             running = false;
             trackShape.dispose();
             fillShape.dispose();
