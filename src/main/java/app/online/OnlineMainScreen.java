@@ -277,7 +277,7 @@ public class OnlineMainScreen extends BaseScreen {
      * Slides the menu in and fades in the game panels and score groups.
      */
     private void playEntranceAnimation() {
-        topBar.fadeIn(-topBar.getHeight());
+        topBar.slideIn(-topBar.getHeight());
         menuPanel.addAction(Actions.moveBy(0, menuPanel.getHeight() * 1.5f, 0.2f, Easings.slideIn));
         classicPanel.addAction(new SequenceAction(Actions.delay(0.3f), Actions.alpha(1f, 0.3f, Interpolation.exp5)));
         // refreshRunnable is the last step of this sequence, so the badge, counter and dialog

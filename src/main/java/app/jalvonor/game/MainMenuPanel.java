@@ -60,7 +60,7 @@ public class MainMenuPanel extends Group {
     private float margin;
     protected Image background;
     private GlyphLayout layout;
-    private TextureAtlas assets;
+    private TextureAtlas atlas;
     public HeaderBar ticketView;
     public RoundCounter statsPanel;
 
@@ -251,10 +251,10 @@ public class MainMenuPanel extends Group {
         content.setY(getHeight() - content.getHeight());
         addActor(content);
         margin = content.getHeight() * 0.1f;
-        assets = screen.game.fontCache.get(AssetPaths.atlasPath, TextureAtlas.class);
+        atlas = screen.game.fontCache.get(AssetPaths.atlasPath, TextureAtlas.class);
 
         if (ImageResources.titleLogo == null) {
-            ImageResources.titleLogo = assets.findRegion("jalvonor_text_" + Strings.get(StringKeys.StringKey.logo));
+            ImageResources.titleLogo = atlas.findRegion("jalvonor_text_" + Strings.get(StringKeys.StringKey.logo));
         }
         titleImage = new Image(ImageResources.titleLogo);
         titleImage.setOrigin(Align.center);
@@ -285,8 +285,8 @@ public class MainMenuPanel extends Group {
         background.setColor(color);
     }
 
-    // Slides the panel to the given height, then shows the stats and ticket views
-    public void fadeIn(float duration) {
+    // Slides the panel by the given distance, then shows the stats and ticket views
+    public void slideIn(float distance) {
         // buildButtons must run before this, or statsPanel and ticketView are null when the
         // runnable fires.
         RunnableAction runnableAction = Actions.run(new Runnable() {
@@ -299,7 +299,7 @@ public class MainMenuPanel extends Group {
                 ticketView.setVisible(true);
             }
         });
-        addAction(new SequenceAction(Actions.moveBy(0f, duration, 0.2f, Easings.slideIn), runnableAction));
+        addAction(new SequenceAction(Actions.moveBy(0f, distance, 0.2f, Easings.slideIn), runnableAction));
     }
 
     /**
@@ -345,7 +345,7 @@ public class MainMenuPanel extends Group {
         statsPanel = new RoundCounter(screen, getWidth() / 5f, content.getHeight() / 2f, GameState.playerCount, GameState.lastMoveTime, GameState.endTime, GameState.startTime);
         statsPanel.setName(MenuItem.PLAYER_INFO.name());
         statsPanel.setPosition(avatarFrame.getX() + avatarFrame.getWidth() + margin, 0);
-        // Stays hidden until fadeIn finishes.
+        // Stays hidden until slideIn finishes.
         statsPanel.setVisible(false);
         statsPanel.addListener(clickListener);
         content.addActor(statsPanel);

@@ -122,11 +122,11 @@ public class PlayerPanel extends Group {
         addActor(contentGroup);
         margin = contentGroup.getHeight() * 0.1f;
 
-        TextureAtlas defaultAssets = screen.game.fontCache.get(AssetPaths.atlasPath, TextureAtlas.class);
+        TextureAtlas atlas = screen.game.fontCache.get(AssetPaths.atlasPath, TextureAtlas.class);
         // The title region is looked up once and kept in the static field, which MainMenuPanel
         // shares. Later calls skip the lookup while it holds the current language's title.
         if (ImageResources.titleLogo == null || !ImageResources.titleLogo.name.endsWith("_" + Strings.get(StringKeys.StringKey.logo))) {
-            ImageResources.titleLogo = defaultAssets.findRegion("jalvonor_text_" + Strings.get(StringKeys.StringKey.logo));
+            ImageResources.titleLogo = atlas.findRegion("jalvonor_text_" + Strings.get(StringKeys.StringKey.logo));
         }
         titleImage = new Image(ImageResources.titleLogo);
         titleImage.setOrigin(Align.center);
@@ -136,7 +136,7 @@ public class PlayerPanel extends Group {
         titleImage.setX((getWidth() - titleImage.getWidth()) * 0.5f);
         addActor(titleImage);
 
-        avatarImage = new Image(defaultAssets.findRegion(GameState.countryCode));
+        avatarImage = new Image(atlas.findRegion(GameState.countryCode));
         avatarImage.setName(PanelPart.PLAYER_IMAGE.name());
         avatarImage.setOrigin(Align.center);
         // The avatar side is the content height minus three margins. With content 94, that is
@@ -179,8 +179,8 @@ public class PlayerPanel extends Group {
                 public void run() {
                     // The atlas is fetched here through GameSettings.store, and in buildLayout
                     // through screen.game.fontCache. Both use AssetPaths.atlasPath.
-                    TextureAtlas defaultAssets = GameSettings.store.get(AssetPaths.atlasPath, TextureAtlas.class);
-                    avatarImage.setDrawable(new TextureRegionDrawable(defaultAssets.findRegion(GameState.countryCode)));
+                    TextureAtlas atlas = GameSettings.store.get(AssetPaths.atlasPath, TextureAtlas.class);
+                    avatarImage.setDrawable(new TextureRegionDrawable(atlas.findRegion(GameState.countryCode)));
                     // Only when connected does choosing an avatar clear the first-open flag and go
                     // straight on to the name dialog.
                     if (GameState.isConnected) {
