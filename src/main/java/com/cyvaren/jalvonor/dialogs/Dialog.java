@@ -238,7 +238,7 @@ public class Dialog extends Group implements BackHandler {
         getStage().getRoot().setTouchable(Touchable.enabled);
     }
 
-    protected void fadeIn() {
+    protected void slideIn() {
 
         RunnableAction enableAction = Actions.run(new Runnable() {
             @Override
@@ -327,7 +327,7 @@ public class Dialog extends Group implements BackHandler {
     }
 
     /**
-     * Y starts one getHeight() above the centered position so fadeIn can slide it down. With getHeight() 1000
+     * Y starts one getHeight() above the centered position so slideIn can slide it down. With getHeight() 1000
      * and a panel of 400, it starts at 1300 and ends at 300.
      */
     protected void centerPanel() {
@@ -392,7 +392,7 @@ public class Dialog extends Group implements BackHandler {
 
     /**
      * The dialog is pushed first, then the panel is placed off-screen by centerPanel and slid in
-     * by fadeIn.
+     * by slideIn.
      */
     public void show() {
         pushOn(screen);
@@ -402,7 +402,7 @@ public class Dialog extends Group implements BackHandler {
         centerPanel();
         content.getColor().a = 1.0f;
         panel.clearActions();
-        fadeIn();
+        slideIn();
 
     }
 
@@ -417,7 +417,7 @@ public class Dialog extends Group implements BackHandler {
         panel.setY(y);
         content.getColor().a = 1.0f;
         panel.clearActions();
-        fadeIn();
+        slideIn();
 
     }
 
