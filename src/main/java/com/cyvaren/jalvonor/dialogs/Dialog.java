@@ -202,8 +202,8 @@ public class Dialog extends Group implements BackHandler {
         getStage().getRoot().setTouchable(Touchable.enabled);
         screen.closeDialog(getDialogId());
 
-        // The game is marked active only on a GameScreen with no entries left in screen.dialogs.
-        // Any other screen, or remaining dialogs, marks it inactive.
+        // The banner is shown only on a GameScreen with no entries left in screen.dialogs.
+        // Any other screen, or remaining dialogs, hides it.
         if ((screen instanceof GameScreen) && (screen.dialogs.size() == 0)) {
             screen.game.assetLoader.setBannerVisible(true);
         } else {
@@ -338,7 +338,7 @@ public class Dialog extends Group implements BackHandler {
 
     /**
      * The dialog is registered in screen.dialogs under this id, which onResume later passes to
-     * dismissDialog.
+     * closeDialog.
      */
     public void setDialogId(int dialogId) {
         this.dialogId = dialogId;
@@ -470,7 +470,7 @@ public class Dialog extends Group implements BackHandler {
     }
 
     /**
-     * Runs the Actions.h(.1f) step first, then queues onResume.
+     * Runs a 0.1 s fade-out first, then queues onResume.
      */
     private class DismissAction extends SequenceAction {
         private DismissAction() {
