@@ -24,11 +24,9 @@ public class TimedDialog extends Dialog {
 
     private Timer closeTimer;
     private Image spinner;
-    private BaseScreen screen2;
 
     public TimedDialog(float width, float height, BaseScreen screen, String message, long millisToClose) {
         super(width, height, screen);
-        this.screen2 = screen;
 
         float panelHeight = height * 0.3f;
         // Margin of 5% of the panel height. For example, height 1000 gives a 300-unit panel and p
@@ -66,9 +64,9 @@ public class TimedDialog extends Dialog {
     @Override
     protected void onHide() {
         super.onHide();
-        if (screen2 instanceof GameScreen) {
+        if (screen instanceof GameScreen) {
             try {
-                screen2.game.sendSocketMessage(MainGame.socketUtils.getFlag(Utils.GameActions.STARTING_GAME_PLAYER_CLOSE), true);
+                screen.game.sendSocketMessage(MainGame.socketUtils.getFlag(Utils.GameActions.STARTING_GAME_PLAYER_CLOSE), true);
             } catch (IOException e) {
                 e.printStackTrace();
             }
