@@ -29,9 +29,9 @@ public class TimedDialog extends Dialog {
         super(width, height, screen);
 
         float panelHeight = height * 0.3f;
-        // Margin of 5% of the panel height. For example, height 1000 gives a 300-unit panel and p
-        // = 15.
-        float p = panelHeight * 0.05f;
+        // Margin of 5% of the panel height. For example, height 1000 gives a 300-unit panel and a
+        // margin of 15.
+        float margin = panelHeight * 0.05f;
         panel.setSize(width * 0.3f, panelHeight);
 
         createPanelBackground();
@@ -39,8 +39,8 @@ public class TimedDialog extends Dialog {
         spinner = new Image(ImageResources.progress);
         // The spinner fills the panel height minus both margins and the title background: 270
         // minus that height for the example above.
-        spinner.setSize(panelHeight - p * 2 - labelBackground.getHeight(), panelHeight - p * 2 - labelBackground.getHeight());
-        spinner.setPosition((panel.getWidth() - spinner.getWidth()) / 2, p);
+        spinner.setSize(panelHeight - margin * 2 - labelBackground.getHeight(), panelHeight - margin * 2 - labelBackground.getHeight());
+        spinner.setPosition((panel.getWidth() - spinner.getWidth()) / 2, margin);
         spinner.setOrigin(Align.center);
         panel.addActor(spinner);
         spinner.addAction(repeat(RepeatAction.FOREVER, Actions.rotateBy(100f, 0.3f)));
