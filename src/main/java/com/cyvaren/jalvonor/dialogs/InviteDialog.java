@@ -35,42 +35,42 @@ import com.badlogic.gdx.utils.Align;
  */
 public class InviteDialog extends Dialog {
     private Label timerLabel;
-    private float rowHeight, margin;
+    private float buttonHeight, buttonWidth;
     private Group rejectButton, playButton, timerPanel;
     private float tickAccumulator;
-    private boolean inviteActive;
+    private boolean countdownActive;
 
     private Group createOptionButton(String title, NinePatch icon, String text, String action, boolean selected) {
         Group grp = new Group();
         grp.setName(title);
         Actor imgIcon = new Image(icon);
         imgIcon.setName(action);
-        imgIcon.setHeight(rowHeight);
-        imgIcon.setWidth(margin);
+        imgIcon.setHeight(buttonHeight);
+        imgIcon.setWidth(buttonWidth);
         imgIcon.setOrigin(Align.center);
         grp.addActor(imgIcon);
 
         Label lblText = new Label(text, new Label.LabelStyle(Strings.mediumFont, Color.WHITE));
         lblText.setName(action);
-        lblText.setSize(margin, rowHeight);
+        lblText.setSize(buttonWidth, buttonHeight);
         lblText.setAlignment(Align.center);
         lblText.setTouchable(Touchable.disabled);
         grp.addActor(lblText);
         return grp;
     }
 
-    public InviteDialog(BaseScreen screen, String title, String message, final String userId, final Utils.OnlineGameType type, final String receiverName) {
+    public InviteDialog(BaseScreen screen, String title, String message, final String gameId, final Utils.OnlineGameType type, final String inviterId) {
         super(screen.stage.getWidth(), screen.stage.getHeight(), screen);
         panel.setSize(screen.stage.getWidth() * 0.4f, screen.stage.getHeight() * 0.6f);
-        // imageMargin is panel.getHeight() / 30. With getHeight() = 600 and getWidth() = 400 this gives imageMargin
-        // 20, rowHeight 90 and margin (400 - 80) / 2 = 160, so 2 * margin + 4 * imageMargin equals
-        // getWidth().
+        // imageMargin is panel.getHeight() / 30. With getHeight() = 600 and getWidth() = 400 this
+        // gives imageMargin 20, buttonHeight 90 and buttonWidth (400 - 80) / 2 = 160, so
+        // 2 * buttonWidth + 4 * imageMargin equals getWidth().
         float imageMargin = panel.getHeight() / 6f / 5f;
-        rowHeight = panel.getHeight() * 0.15f;
-        margin = (panel.getWidth() - 4f * imageMargin) / 2f;
+        buttonHeight = panel.getHeight() * 0.15f;
+        buttonWidth = (panel.getWidth() - 4f * imageMargin) / 2f;
         // The cooldown is running while GameState.lastLoginTime lies in the future. A value of 0
         // or any past time makes accept available at once.
-        inviteActive = GameState.lastLoginTime - TimeUtils.millis() > 0;
+        countdownActive = GameState.lastLoginTime - TimeUtils.millis() > 0;
 
         createPanelBackground();
         panelBackground.setSize(panel.getWidth(), panel.getHeight());
@@ -79,15 +79,15 @@ public class InviteDialog extends Dialog {
         Label.LabelStyle labelStyle = new Label.LabelStyle(Strings.mediumFont, ColorTheme.onlineColor);
         Label lblMessage = new Label(message, labelStyle);
         lblMessage.setWrap(true);
-        lblMessage.setSize(panel.getWidth() - imageMargin * 2f, panel.getHeight() - Gdx.graphics.getHeight() * 0.085f - rowHeight - imageMargin * 3f);
+        lblMessage.setSize(panel.getWidth() - imageMargin * 2f, panel.getHeight() - Gdx.graphics.getHeight() * 0.085f - buttonHeight - imageMargin * 3f);
         lblMessage.setX((panel.getWidth() - lblMessage.getWidth()) * 0.5f);
-        lblMessage.setY(rowHeight + imageMargin * 2f);
+        lblMessage.setY(buttonHeight + imageMargin * 2f);
         lblMessage.setAlignment(Align.center);
         panel.addActor(lblMessage);
 
         rejectButton = createOptionButton(Strings.get(StringKeys.StringKey.keyReddet), ShapeResources.btnRed, Strings.get(StringKeys.StringKey.keyReddet), ConfirmDialog.ConfirmDialogActions.NO.name(), false);
-        rejectButton.setWidth(margin);
-        rejectButton.setHeight(rowHeight);
+        rejectButton.setWidth(buttonWidth);
+        rejectButton.setHeight(buttonHeight);
         rejectButton.setX(imageMargin);
         rejectButton.setY(imageMargin);
         panel.addActor(rejectButton);
@@ -99,7 +99,7 @@ public class InviteDialog extends Dialog {
                 // The dialog closes even when sending fails, because the IOException is only
                 // printed.
                 try {
-                    screen.game.sendSocketMessage(MainGame.socketUtils.getPlayInviteRejected(userId, receiverName), true);
+                    screen.game.sendSocketMessage(MainGame.socketUtils.getPlayInviteRejected(gameId, inviterId), true);
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
@@ -108,13 +108,13 @@ public class InviteDialog extends Dialog {
         });
 
         playButton = createOptionButton(Strings.get(StringKeys.StringKey.keyKabulEt), ShapeResources.btnGreen, Strings.get(StringKeys.StringKey.keyKabulEt), ConfirmDialog.ConfirmDialogActions.YES.name(), false);
-        playButton.setWidth(margin);
-        playButton.setHeight(rowHeight);
-        playButton.setX(panel.getWidth() - margin - imageMargin);
+        playButton.setWidth(buttonWidth);
+        playButton.setHeight(buttonHeight);
+        playButton.setX(panel.getWidth() - buttonWidth - imageMargin);
         playButton.setY(rejectButton.getY());
-        // playButton and timerPanel get opposite flags from inviteActive, and showPlayButton later
-        // flips both of them together.
-        playButton.setVisible(!inviteActive);
+        // playButton and timerPanel get opposite flags from countdownActive, and showPlayButton
+        // later flips both of them together.
+        playButton.setVisible(!countdownActive);
         panel.addActor(playButton);
         playButton.addListener(new PressShiftListener() {
             @Override
@@ -128,7 +128,7 @@ public class InviteDialog extends Dialog {
                 screen.stage.addActor(dlgPlayer);
                 dlgPlayer.show();
                 try {
-                    screen.game.sendSocketMessage(MainGame.socketUtils.getPlayInvite(type, userId, receiverName), true);
+                    screen.game.sendSocketMessage(MainGame.socketUtils.getPlayInvite(type, gameId, inviterId), true);
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
@@ -138,10 +138,10 @@ public class InviteDialog extends Dialog {
 
         // Shown instead of the accept button while the invite cooldown is running
         timerPanel = new Group();
-        timerPanel.setSize(margin, rowHeight * 2f);
+        timerPanel.setSize(buttonWidth, buttonHeight * 2f);
         timerPanel.setPosition(panel.getWidth() - timerPanel.getWidth() - imageMargin, rejectButton.getY());
         panel.addActor(timerPanel);
-        timerPanel.setVisible(inviteActive);
+        timerPanel.setVisible(countdownActive);
 
         Label.LabelStyle lblTimerStyle = new Label.LabelStyle(Strings.smallFont, Color.WHITE);
         timerLabel = new Label("00:00", lblTimerStyle);
@@ -249,7 +249,7 @@ public class InviteDialog extends Dialog {
     @Override
     public void draw(Batch batch, float parentAlpha) {
         super.draw(batch, parentAlpha);
-        if (inviteActive && timerLabel != null) {
+        if (countdownActive && timerLabel != null) {
             // Refresh the countdown once per second
             tickAccumulator += Gdx.graphics.getDeltaTime();
             // The accumulator is reset to 0 after each refresh, so any amount over 1.0 is dropped
@@ -259,11 +259,11 @@ public class InviteDialog extends Dialog {
             long time = GameState.lastLoginTime - TimeUtils.millis();
             if (time > 0) timerPanel.setVisible(true);
             // The time is clamped so the label never shows a negative value. Reaching 0 ends the
-            // cooldown only once, since inviteActive false stops further refreshes.
+            // cooldown only once, since countdownActive false stops further refreshes.
             time = Math.max(0, time);
             updateTimerLabel(time);
             if (time <= 0) {
-                inviteActive = false;
+                countdownActive = false;
                 showPlayButton();
             }
             tickAccumulator = 0.0f;
@@ -286,7 +286,7 @@ public class InviteDialog extends Dialog {
         GameState.lastSyncTime = 0;
         GameState.lastLoginTime = 0;
         GameState.scoreB = 0;
-        inviteActive = false;
+        countdownActive = false;
         showPlayButton();
     }
 
