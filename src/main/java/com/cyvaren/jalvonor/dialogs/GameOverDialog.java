@@ -43,7 +43,7 @@ public class GameOverDialog extends Dialog
 	private int userScore;
 
 	private ShapeRenderer countdownRenderer;
-	private Label titleLabel;
+	private Label infoLabel;
 
 	private Image userAvatar;
 	private Label userNameLabel;
@@ -66,11 +66,11 @@ public class GameOverDialog extends Dialog
 	 * currTime, aStartTime and aEndTime are on the same clock. uResult and oResult only pick the
 	 * starting icons.
 	 */
-	public GameOverDialog(final BaseScreen screen, final Player player1, final String gameId, final int uScore, final int oScore, int uResult, int oResult, long currTime, long aStartTime, long aEndTime)
+	public GameOverDialog(final BaseScreen screen, final Player player, final String gameId, final int uScore, final int oScore, int uResult, int oResult, long currTime, long aStartTime, long aEndTime)
 	{
 		super(screen.stage.getWidth(), screen.stage.getHeight(), screen);
 
-		player = player1;
+		this.player = player;
 		userScore = uScore;
 		opponentScore = oScore;
 
@@ -104,18 +104,18 @@ public class GameOverDialog extends Dialog
 		countdownRenderer = new ShapeRenderer();
 		countdownRenderer.setAutoShapeType(true);
 
-		titleLabel = new Label(Strings.get(StringKeys.StringKey.keyGameOverInfo), new Label.LabelStyle(Strings.mediumFont, Color.WHITE));
-		titleLabel.setSize(panelWidth - (panelPadding * 2), labelHeight);
-		titleLabel.setPosition(panelPadding, labelBox.getY() - titleLabel.getHeight() - panelPadding);
-		titleLabel.setAlignment(Align.center);
-		titleLabel.setWrap(true);
-		panel.addActor(titleLabel);
+		infoLabel = new Label(Strings.get(StringKeys.StringKey.keyGameOverInfo), new Label.LabelStyle(Strings.mediumFont, Color.WHITE));
+		infoLabel.setSize(panelWidth - (panelPadding * 2), labelHeight);
+		infoLabel.setPosition(panelPadding, labelBox.getY() - infoLabel.getHeight() - panelPadding);
+		infoLabel.setAlignment(Align.center);
+		infoLabel.setWrap(true);
+		panel.addActor(infoLabel);
 
 		userAvatar = new Image(ImageResources.profile);
 		userAvatar.setSize(labelHeight, labelHeight);
-		userAvatar.setPosition(panelPadding * 2, titleLabel.getY() - userAvatar.getHeight() - panelPadding);
+		userAvatar.setPosition(panelPadding * 2, infoLabel.getY() - userAvatar.getHeight() - panelPadding);
 
-		screen.game.loadRemoteImage(userAvatar, player1.getUserImage());
+		screen.game.loadRemoteImage(userAvatar, player.getUserImage());
 
 		// The highlight is 30/19 of the avatar and centred on it. E.g. an avatar of 38 gives 60,
 		// with 11 overhanging on each side.
@@ -156,7 +156,7 @@ public class GameOverDialog extends Dialog
 
 		opponentAvatar = new Image(ImageResources.profile);
 		opponentAvatar.setSize(labelHeight, labelHeight);
-		opponentAvatar.setPosition((panelWidth - (panelPadding * 2)) - opponentAvatar.getWidth(), titleLabel.getY() - opponentAvatar.getHeight() - panelPadding);
+		opponentAvatar.setPosition((panelWidth - (panelPadding * 2)) - opponentAvatar.getWidth(), infoLabel.getY() - opponentAvatar.getHeight() - panelPadding);
 
 		screen.game.loadRemoteImage(opponentAvatar, GameState.userId);
 
@@ -290,10 +290,10 @@ public class GameOverDialog extends Dialog
 		});
 	}
 
-	private Group createButton(String queueId, NinePatch backDraw, String text, String name, boolean enable)
+	private Group createButton(String id, NinePatch backDraw, String text, String name, boolean enable)
 	{
 		Group group = new Group();
-		group.setName(queueId);
+		group.setName(id);
 
 		Image buttonBack = new Image(backDraw);
 		buttonBack.setName(name);
@@ -319,9 +319,9 @@ public class GameOverDialog extends Dialog
 	 * from 0 to 1 while the second stays at 1. From the midpoint the second falls from 1 to 0.
 	 * E.g. 90 gives (0.5, 1, 0, 0.3) and 270 gives (1, 0.5, 0, 0.3).
 	 */
-	private Color getTimerColor(float currTime)
+	private Color getTimerColor(float sweepAngle)
 	{
-		int percent = (int)((currTime * 100) / 360f);
+		int percent = (int)((sweepAngle * 100) / 360f);
 
 		if(percent < 50) return new Color(percent * 1f / 50f, 1, 0, .3f);
 		else return new Color(1, 1 - (percent - 50) * 1f / 50f, 0, .3f);
