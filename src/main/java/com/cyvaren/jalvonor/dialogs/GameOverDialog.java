@@ -86,7 +86,6 @@ public class GameOverDialog extends Dialog
 		// Width follows height, so the panel keeps the same proportions whatever the stage width.
 		float panelWidth = panelHeight * 1.2142f;
 		float panelPadding = panelWidth * .05252f;
-		String title;
 		float labelHeight = panelHeight / 6;
 
 		panel.setSize(panelWidth, panelHeight);
@@ -98,8 +97,7 @@ public class GameOverDialog extends Dialog
 
 		createPanelBackground();
 
-		title = Strings.get(StringKeys.StringKey.keyGameOverRequest);
-		setTitle(title);
+		setTitle(Strings.get(StringKeys.StringKey.keyGameOverRequest));
 
 		countdownRenderer = new ShapeRenderer();
 		countdownRenderer.setAutoShapeType(true);
