@@ -36,43 +36,43 @@ import com.badlogic.gdx.utils.Align;
  */
 public class GameOverDialog extends Dialog
 {
-	private int userResult = 0;
 	private int opponentResult = 0;
-	private Player player;
+	private int ownResult = 0;
+	private Player opponent;
+	private int ownScore;
 	private int opponentScore;
-	private int userScore;
 
 	private ShapeRenderer countdownRenderer;
 	private Label infoLabel;
 
-	private Image userAvatar;
-	private Label userNameLabel;
-	private Image userResultIcon;
-	private Label userScoreLabel;
 	private Image opponentAvatar;
-	private Label opponentScoreLabel;
-	private Image userScoreIcon;
-	private Image opponentScoreIcon;
+	private Label opponentNameLabel;
 	private Image opponentResultIcon;
+	private Label opponentScoreLabel;
+	private Image ownAvatar;
+	private Label ownScoreLabel;
+	private Image opponentScoreIcon;
+	private Image ownScoreIcon;
+	private Image ownResultIcon;
 	private Group continueButton, endGameButton;
 	private float buttonHeight, buttonWidth;
-	private Image userHighlight;
 	private Image opponentHighlight;
+	private Image ownHighlight;
 
 	private long animStartTime;
 	private long animEndTime;
 
 	/**
-	 * currTime, aStartTime and aEndTime are on the same clock. uResult and oResult only pick the
-	 * starting icons.
+	 * currTime, aStartTime and aEndTime are on the same clock. opponentResult and ownResult only
+	 * pick the starting icons.
 	 */
-	public GameOverDialog(final BaseScreen screen, final Player player, final String gameId, final int uScore, final int oScore, int uResult, int oResult, long currTime, long aStartTime, long aEndTime)
+	public GameOverDialog(final BaseScreen screen, final Player opponent, final String gameId, final int opponentScore, final int ownScore, int opponentResult, int ownResult, long currTime, long aStartTime, long aEndTime)
 	{
 		super(screen.stage.getWidth(), screen.stage.getHeight(), screen);
 
-		this.player = player;
-		userScore = uScore;
-		opponentScore = oScore;
+		this.opponent = opponent;
+		this.opponentScore = opponentScore;
+		this.ownScore = ownScore;
 
 		setDialogId(15);
 
@@ -109,57 +109,17 @@ public class GameOverDialog extends Dialog
 		infoLabel.setWrap(true);
 		panel.addActor(infoLabel);
 
-		userAvatar = new Image(ImageResources.profile);
-		userAvatar.setSize(labelHeight, labelHeight);
-		userAvatar.setPosition(panelPadding * 2, infoLabel.getY() - userAvatar.getHeight() - panelPadding);
+		opponentAvatar = new Image(ImageResources.profile);
+		opponentAvatar.setSize(labelHeight, labelHeight);
+		opponentAvatar.setPosition(panelPadding * 2, infoLabel.getY() - opponentAvatar.getHeight() - panelPadding);
 
-		screen.game.loadRemoteImage(userAvatar, player.getUserImage());
+		screen.game.loadRemoteImage(opponentAvatar, opponent.getUserImage());
 
 		// The highlight is 30/19 of the avatar and centred on it. E.g. an avatar of 38 gives 60,
 		// with 11 overhanging on each side.
-		float highlightSize = userAvatar.getWidth() * 30f / 19f;
-		float highlightX =  userAvatar.getX() - ((highlightSize - userAvatar.getWidth())/2);
-		float highlightY =  userAvatar.getY() - ((highlightSize - userAvatar.getHeight())/2);
-
-		Image userHighlightBackground = new Image(ImageResources.circleGlow);
-		userHighlightBackground.setOrigin(Align.center);
-		userHighlightBackground.setSize(highlightSize, highlightSize);
-		userHighlightBackground.setOrigin(Align.center);
-		userHighlightBackground.setPosition(highlightX, highlightY);
-		userHighlightBackground.setColor(ColorTheme.shadowColor);
-		panel.addActor(userHighlightBackground);
-
-
-		userHighlight = new Image(ImageResources.circleGlow);
-		userHighlight.setOrigin(Align.center);
-		userHighlight.setSize(highlightSize, highlightSize);
-		userHighlight.setScale(0.1f);
-		userHighlight.setOrigin(Align.center);
-		userHighlight.setPosition(highlightX, highlightY);
-		userHighlight.setVisible(true);
-		panel.addActor(userHighlight);
-
-		userNameLabel = new Label(player.getUserName(), new Label.LabelStyle(Strings.mediumFont, Color.WHITE));
-		userNameLabel.setSize(userAvatar.getWidth(), userAvatar.getHeight() / 2);
-		userNameLabel.setPosition(userAvatar.getX(), userAvatar.getY() - userNameLabel.getHeight());
-		userNameLabel.setAlignment(Align.center);
-		panel.addActor(userNameLabel);
-
-		// 0 shows an empty box, 1 a checked box, and any other value the ignore icon.
-		userResultIcon = new Image(uResult == 0 ? ImageResources.checkBoxUnchecked : uResult == 1 ? ImageResources.checkBoxChecked : ImageResources.checkIgnore);
-		userResultIcon.setSize(userNameLabel.getHeight(), userNameLabel.getHeight());
-		userResultIcon.setOrigin(Align.center);
-		userResultIcon.setPosition(userNameLabel.getX() + userNameLabel.getWidth() + panelPadding, userNameLabel.getY());
-		panel.addActor(userResultIcon);
-
-		opponentAvatar = new Image(ImageResources.profile);
-		opponentAvatar.setSize(labelHeight, labelHeight);
-		opponentAvatar.setPosition((panelWidth - (panelPadding * 2)) - opponentAvatar.getWidth(), infoLabel.getY() - opponentAvatar.getHeight() - panelPadding);
-
-		screen.game.loadRemoteImage(opponentAvatar, GameState.userId);
-
-		highlightX =  opponentAvatar.getX() - ((highlightSize - opponentAvatar.getWidth())/2);
-		highlightY =  opponentAvatar.getY() - ((highlightSize - opponentAvatar.getHeight())/2);
+		float highlightSize = opponentAvatar.getWidth() * 30f / 19f;
+		float highlightX =  opponentAvatar.getX() - ((highlightSize - opponentAvatar.getWidth())/2);
+		float highlightY =  opponentAvatar.getY() - ((highlightSize - opponentAvatar.getHeight())/2);
 
 		Image opponentHighlightBackground = new Image(ImageResources.circleGlow);
 		opponentHighlightBackground.setOrigin(Align.center);
@@ -169,62 +129,102 @@ public class GameOverDialog extends Dialog
 		opponentHighlightBackground.setColor(ColorTheme.shadowColor);
 		panel.addActor(opponentHighlightBackground);
 
+
 		opponentHighlight = new Image(ImageResources.circleGlow);
 		opponentHighlight.setOrigin(Align.center);
 		opponentHighlight.setSize(highlightSize, highlightSize);
 		opponentHighlight.setScale(0.1f);
 		opponentHighlight.setOrigin(Align.center);
 		opponentHighlight.setPosition(highlightX, highlightY);
-		opponentHighlight.setColor(ColorTheme.boardLineColor);
 		opponentHighlight.setVisible(true);
 		panel.addActor(opponentHighlight);
 
-
-		Label opponentNameLabel = new Label(GameState.authToken, new Label.LabelStyle(Strings.mediumFont, Color.WHITE));
+		opponentNameLabel = new Label(opponent.getUserName(), new Label.LabelStyle(Strings.mediumFont, Color.WHITE));
 		opponentNameLabel.setSize(opponentAvatar.getWidth(), opponentAvatar.getHeight() / 2);
 		opponentNameLabel.setPosition(opponentAvatar.getX(), opponentAvatar.getY() - opponentNameLabel.getHeight());
 		opponentNameLabel.setAlignment(Align.center);
 		panel.addActor(opponentNameLabel);
 
-		opponentResultIcon = new Image(oResult == 0 ? ImageResources.checkBoxUnchecked : oResult == 1 ? ImageResources.checkBoxChecked : ImageResources.checkIgnore);
+		// 0 shows an empty box, 1 a checked box, and any other value the ignore icon.
+		opponentResultIcon = new Image(opponentResult == 0 ? ImageResources.checkBoxUnchecked : opponentResult == 1 ? ImageResources.checkBoxChecked : ImageResources.checkIgnore);
 		opponentResultIcon.setSize(opponentNameLabel.getHeight(), opponentNameLabel.getHeight());
 		opponentResultIcon.setOrigin(Align.center);
-		opponentResultIcon.setPosition(opponentNameLabel.getX() - panelPadding - opponentResultIcon.getWidth(), opponentNameLabel.getY());
+		opponentResultIcon.setPosition(opponentNameLabel.getX() + opponentNameLabel.getWidth() + panelPadding, opponentNameLabel.getY());
 		panel.addActor(opponentResultIcon);
+
+		ownAvatar = new Image(ImageResources.profile);
+		ownAvatar.setSize(labelHeight, labelHeight);
+		ownAvatar.setPosition((panelWidth - (panelPadding * 2)) - ownAvatar.getWidth(), infoLabel.getY() - ownAvatar.getHeight() - panelPadding);
+
+		screen.game.loadRemoteImage(ownAvatar, GameState.userId);
+
+		highlightX =  ownAvatar.getX() - ((highlightSize - ownAvatar.getWidth())/2);
+		highlightY =  ownAvatar.getY() - ((highlightSize - ownAvatar.getHeight())/2);
+
+		Image ownHighlightBackground = new Image(ImageResources.circleGlow);
+		ownHighlightBackground.setOrigin(Align.center);
+		ownHighlightBackground.setSize(highlightSize, highlightSize);
+		ownHighlightBackground.setOrigin(Align.center);
+		ownHighlightBackground.setPosition(highlightX, highlightY);
+		ownHighlightBackground.setColor(ColorTheme.shadowColor);
+		panel.addActor(ownHighlightBackground);
+
+		ownHighlight = new Image(ImageResources.circleGlow);
+		ownHighlight.setOrigin(Align.center);
+		ownHighlight.setSize(highlightSize, highlightSize);
+		ownHighlight.setScale(0.1f);
+		ownHighlight.setOrigin(Align.center);
+		ownHighlight.setPosition(highlightX, highlightY);
+		ownHighlight.setColor(ColorTheme.boardLineColor);
+		ownHighlight.setVisible(true);
+		panel.addActor(ownHighlight);
+
+
+		Label ownNameLabel = new Label(GameState.authToken, new Label.LabelStyle(Strings.mediumFont, Color.WHITE));
+		ownNameLabel.setSize(ownAvatar.getWidth(), ownAvatar.getHeight() / 2);
+		ownNameLabel.setPosition(ownAvatar.getX(), ownAvatar.getY() - ownNameLabel.getHeight());
+		ownNameLabel.setAlignment(Align.center);
+		panel.addActor(ownNameLabel);
+
+		ownResultIcon = new Image(ownResult == 0 ? ImageResources.checkBoxUnchecked : ownResult == 1 ? ImageResources.checkBoxChecked : ImageResources.checkIgnore);
+		ownResultIcon.setSize(ownNameLabel.getHeight(), ownNameLabel.getHeight());
+		ownResultIcon.setOrigin(Align.center);
+		ownResultIcon.setPosition(ownNameLabel.getX() - panelPadding - ownResultIcon.getWidth(), ownNameLabel.getY());
+		panel.addActor(ownResultIcon);
 
 		// The avatars are attached only after their highlights and name labels; keep this order
 		// when adding actors around them.
-		panel.addActor(userAvatar);
 		panel.addActor(opponentAvatar);
-
-		userScoreIcon = new Image(ImageResources.balls);
-		userScoreIcon.setSize(labelHeight / 2, labelHeight / 2);
-		userScoreIcon.setOrigin(Align.center);
-		userScoreIcon.setPosition(userAvatar.getX() + userAvatar.getWidth() + panelPadding, userAvatar.getY() + ((userAvatar.getHeight() - userScoreIcon.getHeight()) / 2));
-		panel.addActor(userScoreIcon);
-
-		userScoreLabel = new Label("" + userScore, new Label.LabelStyle(Strings.mediumFont, Color.WHITE));
-		userScoreLabel.setHeight(userScoreIcon.getHeight());
-		userScoreLabel.setPosition(
-				userScoreIcon.getX() + userScoreIcon.getWidth() + (panelPadding / 2),
-				userScoreIcon.getY()
-		);
-		panel.addActor(userScoreLabel);
+		panel.addActor(ownAvatar);
 
 		opponentScoreIcon = new Image(ImageResources.balls);
 		opponentScoreIcon.setSize(labelHeight / 2, labelHeight / 2);
 		opponentScoreIcon.setOrigin(Align.center);
-		opponentScoreIcon.setPosition(opponentAvatar.getX() - panelPadding - opponentScoreIcon.getWidth(), opponentAvatar.getY() + ((opponentAvatar.getHeight() - opponentScoreIcon.getHeight()) / 2));
+		opponentScoreIcon.setPosition(opponentAvatar.getX() + opponentAvatar.getWidth() + panelPadding, opponentAvatar.getY() + ((opponentAvatar.getHeight() - opponentScoreIcon.getHeight()) / 2));
 		panel.addActor(opponentScoreIcon);
 
-		opponentScoreLabel = new Label("" + oScore, new Label.LabelStyle(Strings.mediumFont, Color.WHITE));
+		opponentScoreLabel = new Label("" + opponentScore, new Label.LabelStyle(Strings.mediumFont, Color.WHITE));
 		opponentScoreLabel.setHeight(opponentScoreIcon.getHeight());
 		opponentScoreLabel.setPosition(
-				opponentScoreIcon.getX() - (panelPadding / 2) - opponentScoreLabel.getWidth(),
+				opponentScoreIcon.getX() + opponentScoreIcon.getWidth() + (panelPadding / 2),
 				opponentScoreIcon.getY()
 		);
-		opponentScoreLabel.setAlignment(Align.right);
 		panel.addActor(opponentScoreLabel);
+
+		ownScoreIcon = new Image(ImageResources.balls);
+		ownScoreIcon.setSize(labelHeight / 2, labelHeight / 2);
+		ownScoreIcon.setOrigin(Align.center);
+		ownScoreIcon.setPosition(ownAvatar.getX() - panelPadding - ownScoreIcon.getWidth(), ownAvatar.getY() + ((ownAvatar.getHeight() - ownScoreIcon.getHeight()) / 2));
+		panel.addActor(ownScoreIcon);
+
+		ownScoreLabel = new Label("" + ownScore, new Label.LabelStyle(Strings.mediumFont, Color.WHITE));
+		ownScoreLabel.setHeight(ownScoreIcon.getHeight());
+		ownScoreLabel.setPosition(
+				ownScoreIcon.getX() - (panelPadding / 2) - ownScoreLabel.getWidth(),
+				ownScoreIcon.getY()
+		);
+		ownScoreLabel.setAlignment(Align.right);
+		panel.addActor(ownScoreLabel);
 
 		// Continue sends 2, which onResult treats as "game continues" as soon as either side
 		// reports it.
@@ -394,28 +394,11 @@ public class GameOverDialog extends Dialog
 	 */
 	public void onResult(String userId, int result)
 	{
-		if(player.getUserId().equals(userId))
-		{
-			userResult = result;
-			userHighlight.setColor(result == 1 ? ColorTheme.pitColor: ColorTheme.surfaceDimColor);
-
-			userHighlight.addAction(Actions.sequence(
-					Actions.parallel(
-							Actions.scaleTo(0.9F,0.9F),
-							Actions.alpha(0.f)
-					),
-					Actions.parallel(
-							Actions.scaleTo(1.f, 1.f, 1.f),
-							Actions.alpha(0.5f, 1f)
-					)
-				));
-			userResultIcon.setDrawable(new TextureRegionDrawable(result == 1 ? ImageResources.checkBoxChecked : ImageResources.checkIgnore));
-		}
-
-		if(GameState.lastMessage.equals(userId))
+		if(opponent.getUserId().equals(userId))
 		{
 			opponentResult = result;
 			opponentHighlight.setColor(result == 1 ? ColorTheme.pitColor: ColorTheme.surfaceDimColor);
+
 			opponentHighlight.addAction(Actions.sequence(
 					Actions.parallel(
 							Actions.scaleTo(0.9F,0.9F),
@@ -425,14 +408,31 @@ public class GameOverDialog extends Dialog
 							Actions.scaleTo(1.f, 1.f, 1.f),
 							Actions.alpha(0.5f, 1f)
 					)
-			));
+				));
 			opponentResultIcon.setDrawable(new TextureRegionDrawable(result == 1 ? ImageResources.checkBoxChecked : ImageResources.checkIgnore));
+		}
+
+		if(GameState.lastMessage.equals(userId))
+		{
+			ownResult = result;
+			ownHighlight.setColor(result == 1 ? ColorTheme.pitColor: ColorTheme.surfaceDimColor);
+			ownHighlight.addAction(Actions.sequence(
+					Actions.parallel(
+							Actions.scaleTo(0.9F,0.9F),
+							Actions.alpha(0.f)
+					),
+					Actions.parallel(
+							Actions.scaleTo(1.f, 1.f, 1.f),
+							Actions.alpha(0.5f, 1f)
+					)
+			));
+			ownResultIcon.setDrawable(new TextureRegionDrawable(result == 1 ? ImageResources.checkBoxChecked : ImageResources.checkIgnore));
 		}
 
 		// Both results start at 0, so nothing closes until both sides send 1 or one side sends 2.
 		// Every call that meets a branch schedules its own dismiss, run after 1 s on the render
 		// thread.
-		if(userResult == 1 && opponentResult == 1)
+		if(opponentResult == 1 && ownResult == 1)
 		{
 			Gdx.app.postRunnable(new Runnable()
 			{
@@ -450,7 +450,7 @@ public class GameOverDialog extends Dialog
 				}
 			}, 1);
 		}
-		else if(userResult == 2 || opponentResult == 2)
+		else if(opponentResult == 2 || ownResult == 2)
 		{
 			Gdx.app.postRunnable(new Runnable()
 			{
