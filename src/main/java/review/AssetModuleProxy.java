@@ -18,22 +18,22 @@ public final class AssetModuleProxy extends InterfaceProxy implements AssetModul
     }
 
     @Override
-    public final void requestPackDetails(String packId, Bundle packDetails, AssetModuleCallback callback) {
-        // Writes packId, the details bundle, then the callback, under code 5.
+    public final void getSessionStates(String packageName, Bundle packDetails, AssetModuleCallback callback) {
+        // Writes packageName, the details bundle, then the callback, under code 5.
         Parcel parcel = this.newParcel();
-        parcel.writeString(packId);
+        parcel.writeString(packageName);
         ParcelHelper.writeTypedObject(parcel, packDetails);
         ParcelHelper.writeStrongInterface(parcel, callback);
         this.transactAndRecycle(5, parcel);
     }
 
     @Override
-    public final void startDownload(
-            String packId, Bundle intentExtras, Bundle transactionExtras, AssetModuleCallback callback) {
-        // startDownload, cancelDownload and removePack share one layout, two bundles then
-        // callback, and differ only in code: 6, 7 and 9.
+    public final void notifyChunkTransferred(
+            String packageName, Bundle intentExtras, Bundle transactionExtras, AssetModuleCallback callback) {
+        // notifyChunkTransferred, notifyModuleCompleted and notifySessionFailed share one layout,
+        // two bundles then callback, and differ only in code: 6, 7 and 9.
         Parcel parcel = this.newParcel();
-        parcel.writeString(packId);
+        parcel.writeString(packageName);
         ParcelHelper.writeTypedObject(parcel, intentExtras);
         ParcelHelper.writeTypedObject(parcel, transactionExtras);
         ParcelHelper.writeStrongInterface(parcel, callback);
@@ -41,10 +41,10 @@ public final class AssetModuleProxy extends InterfaceProxy implements AssetModul
     }
 
     @Override
-    public final void cancelDownload(
-            String packId, Bundle intentExtras, Bundle transactionExtras, AssetModuleCallback callback) {
+    public final void notifyModuleCompleted(
+            String packageName, Bundle intentExtras, Bundle transactionExtras, AssetModuleCallback callback) {
         Parcel parcel = this.newParcel();
-        parcel.writeString(packId);
+        parcel.writeString(packageName);
         ParcelHelper.writeTypedObject(parcel, intentExtras);
         ParcelHelper.writeTypedObject(parcel, transactionExtras);
         ParcelHelper.writeStrongInterface(parcel, callback);
@@ -52,10 +52,10 @@ public final class AssetModuleProxy extends InterfaceProxy implements AssetModul
     }
 
     @Override
-    public final void removePack(
-            String packId, Bundle intentExtras, Bundle transactionExtras, AssetModuleCallback callback) {
+    public final void notifySessionFailed(
+            String packageName, Bundle intentExtras, Bundle transactionExtras, AssetModuleCallback callback) {
         Parcel parcel = this.newParcel();
-        parcel.writeString(packId);
+        parcel.writeString(packageName);
         ParcelHelper.writeTypedObject(parcel, intentExtras);
         ParcelHelper.writeTypedObject(parcel, transactionExtras);
         ParcelHelper.writeStrongInterface(parcel, callback);
@@ -63,19 +63,19 @@ public final class AssetModuleProxy extends InterfaceProxy implements AssetModul
     }
 
     @Override
-    public final void getPackInfo(String packName, Bundle packDetails, AssetModuleCallback callback) {
+    public final void keepAlive(String packageName, Bundle packDetails, AssetModuleCallback callback) {
         Parcel parcel = this.newParcel();
-        parcel.writeString(packName);
+        parcel.writeString(packageName);
         ParcelHelper.writeTypedObject(parcel, packDetails);
         ParcelHelper.writeStrongInterface(parcel, callback);
         this.transactAndRecycle(10, parcel);
     }
 
     @Override
-    public final void downloadPacks(
-            String packId, List<Bundle> packsDetails, Bundle transactionExtras, AssetModuleCallback callback) {
+    public final void cancelDownloads(
+            String packageName, List<Bundle> packsDetails, Bundle transactionExtras, AssetModuleCallback callback) {
         Parcel parcel = this.newParcel();
-        parcel.writeString(packId);
+        parcel.writeString(packageName);
         // writeTypedList prefixes the entry count and writes -1 for a null list.
         parcel.writeTypedList(packsDetails);
         ParcelHelper.writeTypedObject(parcel, transactionExtras);
@@ -84,11 +84,11 @@ public final class AssetModuleProxy extends InterfaceProxy implements AssetModul
     }
 
     @Override
-    public final void requestChunk(
-            String packId, Bundle chunkDetails, Bundle transactionExtras, AssetModuleCallback callback) {
+    public final void getChunkFileDescriptor(
+            String packageName, Bundle chunkDetails, Bundle transactionExtras, AssetModuleCallback callback) {
         // Code 11 is used here even though this method is declared last.
         Parcel parcel = this.newParcel();
-        parcel.writeString(packId);
+        parcel.writeString(packageName);
         ParcelHelper.writeTypedObject(parcel, chunkDetails);
         ParcelHelper.writeTypedObject(parcel, transactionExtras);
         ParcelHelper.writeStrongInterface(parcel, callback);

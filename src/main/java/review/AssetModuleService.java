@@ -8,38 +8,38 @@ import java.util.List;
 /** Binder interface of the asset module service. */
 public interface AssetModuleService extends IInterface {
     /**
-     * All methods return void; results arrive on the AssetModuleCallback callback. AssetModuleProxy sends them as
-     * codes 5, 6, 7, 9, 10, 14 and 11 in declaration order.
+     * All methods return void; results arrive on the AssetModuleCallback. AssetModuleProxy sends
+     * them as codes 5, 6, 7, 9, 10, 14 and 11 in declaration order.
      */
-    public void requestPackDetails(
-            String packId, Bundle sessionId, AssetModuleCallback callback);
+    public void getSessionStates(
+            String packageName, Bundle packDetails, AssetModuleCallback callback);
 
-    public void startDownload(
-            String packId,
-            Bundle extensionFiles,
-            Bundle sessionId,
+    public void notifyChunkTransferred(
+            String packageName,
+            Bundle intentExtras,
+            Bundle transactionExtras,
             AssetModuleCallback callback);
 
-    public void cancelDownload(
-            String packId,
-            Bundle sessionId,
-            Bundle packVersion,
+    public void notifyModuleCompleted(
+            String packageName,
+            Bundle intentExtras,
+            Bundle transactionExtras,
             AssetModuleCallback callback);
 
-    public void removePack(
-            String packId,
-            Bundle sessionId,
-            Bundle packVersion,
+    public void notifySessionFailed(
+            String packageName,
+            Bundle intentExtras,
+            Bundle transactionExtras,
             AssetModuleCallback callback);
 
-    public void getPackInfo(String packId, Bundle packVersion, AssetModuleCallback callback);
+    public void keepAlive(String packageName, Bundle packDetails, AssetModuleCallback callback);
 
-    public void downloadPacks(
-            String packId, List<Bundle> packsInfos, Bundle packVersion, AssetModuleCallback callback);
+    public void cancelDownloads(
+            String packageName, List<Bundle> packsDetails, Bundle transactionExtras, AssetModuleCallback callback);
 
-    public void requestChunk(
-            String packId,
-            Bundle sessionId,
-            Bundle extensionFiles,
+    public void getChunkFileDescriptor(
+            String packageName,
+            Bundle chunkDetails,
+            Bundle transactionExtras,
             AssetModuleCallback callback);
 }
