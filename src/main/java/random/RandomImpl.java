@@ -11,11 +11,11 @@ public final class RandomImpl extends RandomBase {
     @Override
     public Random getRandom() {
 
-        Object random = this.storage.get();
+        Random random = this.storage.get();
 
-        // Storage must hold a non-null Random; null fails here rather than at the cast.
+        // Storage must hold a non-null Random; null fails here rather than at the caller.
         Intrinsics.checkNotNullExpressionValue(random, "implStorage.get()");
 
-        return (Random) random;
+        return random;
     }
 }

@@ -33,7 +33,7 @@ public abstract class AssetModuleCallbackStub extends InterfaceStub implements A
                 break;
             case 6:
                 {
-                    Bundle bundle = (Bundle) ParcelHelper.readTypedObject(data, Bundle.CREATOR);
+                    Bundle bundle = ParcelHelper.readTypedObject(data, Bundle.CREATOR);
                     // The second bundle is consumed but not passed on; cases 8 and 10 do the same.
                     ParcelHelper.readTypedObject(data, Bundle.CREATOR);
                     onNotifyChunkTransferred(bundle);
@@ -44,14 +44,14 @@ public abstract class AssetModuleCallbackStub extends InterfaceStub implements A
                 break;
             case 8:
                 {
-                    Bundle bundle = (Bundle) ParcelHelper.readTypedObject(data, Bundle.CREATOR);
+                    Bundle bundle = ParcelHelper.readTypedObject(data, Bundle.CREATOR);
                     ParcelHelper.readTypedObject(data, Bundle.CREATOR);
                     onNotifyModuleCompleted(bundle);
                     break;
                 }
             case 10:
                 {
-                    Bundle bundle = (Bundle) ParcelHelper.readTypedObject(data, Bundle.CREATOR);
+                    Bundle bundle = ParcelHelper.readTypedObject(data, Bundle.CREATOR);
                     ParcelHelper.readTypedObject(data, Bundle.CREATOR);
                     onNotifySessionFailed(bundle);
                     break;
@@ -59,13 +59,13 @@ public abstract class AssetModuleCallbackStub extends InterfaceStub implements A
             case 11:
                 // Arguments evaluate left to right, so the first bundle in the parcel becomes the
                 // first argument.
-                onKeepAlive((Bundle) ParcelHelper.readTypedObject(data, Bundle.CREATOR), (Bundle) ParcelHelper.readTypedObject(data, Bundle.CREATOR));
+                onKeepAlive(ParcelHelper.readTypedObject(data, Bundle.CREATOR), ParcelHelper.readTypedObject(data, Bundle.CREATOR));
                 break;
             case 12:
-                onGetChunkFileDescriptor((Bundle) ParcelHelper.readTypedObject(data, Bundle.CREATOR), (Bundle) ParcelHelper.readTypedObject(data, Bundle.CREATOR));
+                onGetChunkFileDescriptor(ParcelHelper.readTypedObject(data, Bundle.CREATOR), ParcelHelper.readTypedObject(data, Bundle.CREATOR));
                 break;
             case 13:
-                onRequestDownloadInfo((Bundle) ParcelHelper.readTypedObject(data, Bundle.CREATOR), (Bundle) ParcelHelper.readTypedObject(data, Bundle.CREATOR));
+                onRequestDownloadInfo(ParcelHelper.readTypedObject(data, Bundle.CREATOR), ParcelHelper.readTypedObject(data, Bundle.CREATOR));
                 break;
             case 14:
                 // Both bundles are read from the parcel but not passed on.

@@ -1,6 +1,5 @@
 package review;
 
-import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -40,7 +39,7 @@ final class ReviewClient {
                     public void onResult(Bundle bundle) {
                         // One answer per request, so the service is let go before the result is passed on.
                         client.unbind();
-                        taskSource.trySetResult(new ReviewInfo((PendingIntent) bundle.getParcelable("confirmation_intent"), bundle.getBoolean("is_review_no_op")));
+                        taskSource.trySetResult(new ReviewInfo(bundle.getParcelable("confirmation_intent"), bundle.getBoolean("is_review_no_op")));
                     }
                 });
             }

@@ -9,7 +9,7 @@ package review;
  * <p>This scoping is thread-safe, and uses a variant of double-checked locking so once the return
  * instance is set, {@link #get} is a simple volatile read.
  */
-public final class ScopedProvider<T> implements Provider, ValueSource {
+public final class ScopedProvider<T> implements Provider<T>, ValueSource<T> {
     /**
      * A private sentinel, not null, marks the empty state, so a null result is cached too.
      */
@@ -24,7 +24,7 @@ public final class ScopedProvider<T> implements Provider, ValueSource {
         NullCheck.checkNotNull(provider);
         // An already scoped provider is returned as is instead of gaining a second layer.
         if (provider instanceof ScopedProvider) {
-            return (Provider<T>) provider;
+            return provider;
         }
         return (new ScopedProvider<T>(provider));
     }
@@ -34,7 +34,7 @@ public final class ScopedProvider<T> implements Provider, ValueSource {
      */
     public static <P extends Provider<T>, T> ValueSource<T> asValueSource(P provider) {
         if (provider instanceof ValueSource) {
-            return (ValueSource) provider;
+            return (ValueSource<T>) provider;
         }
         NullCheck.checkNotNull(provider);
         return (new ScopedProvider<T>(provider));

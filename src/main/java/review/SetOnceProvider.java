@@ -8,7 +8,7 @@ public final class SetOnceProvider<T> implements Provider<T> {
      */
     public static <T> void setDelegate(Provider<T> early, Provider<T> provider) {
         NullCheck.checkNotNull(provider);
-        SetOnceProvider<T> setOnceProvider = (SetOnceProvider) early;
+        SetOnceProvider<T> setOnceProvider = (SetOnceProvider<T>) early;
         if (setOnceProvider.delegate != null) {
             throw new IllegalStateException();
         }

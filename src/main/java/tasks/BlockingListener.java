@@ -5,7 +5,7 @@ import java.util.concurrent.CountDownLatch;
 /**
  * A latch with count 1: whichever callback arrives first releases every thread waiting in await.
  */
-final class BlockingListener implements OnSuccessListener, OnFailureListener {
+final class BlockingListener implements OnSuccessListener<Object>, OnFailureListener {
     private final CountDownLatch latch = new CountDownLatch(1);
 
     BlockingListener(byte[] unused) {}

@@ -20,6 +20,6 @@ final class CompleteListener<ResultT> implements CompletionListener<ResultT> {
         synchronized (this.lock) {
             if (this.listener == null) return;
         }
-        this.executor.execute(new CompleteRunnable(this, task));
+        this.executor.execute(new CompleteRunnable<>(this, task));
     }
 }

@@ -1,10 +1,10 @@
 package tasks;
 
-final class CompleteRunnable implements Runnable {
-    final CompleteListener owner;
-    final TaskResult result;
+final class CompleteRunnable<ResultT> implements Runnable {
+    final CompleteListener<ResultT> owner;
+    final TaskResult<ResultT> result;
 
-    CompleteRunnable(CompleteListener completeListener, TaskResult task) {
+    CompleteRunnable(CompleteListener<ResultT> completeListener, TaskResult<ResultT> task) {
         this.owner = completeListener;
         this.result = task;
     }

@@ -21,6 +21,6 @@ final class FailureListener<ResultT> implements CompletionListener<ResultT> {
         synchronized (this.lock) {
             if (this.listener == null) return;
         }
-        this.executor.execute(new FailureRunnable(this, task));
+        this.executor.execute(new FailureRunnable<>(this, task));
     }
 }

@@ -1,10 +1,10 @@
 package tasks;
 
-final class FailureRunnable implements Runnable {
-    final FailureListener owner;
-    final TaskResult task;
+final class FailureRunnable<ResultT> implements Runnable {
+    final FailureListener<ResultT> owner;
+    final TaskResult<ResultT> task;
 
-    FailureRunnable(FailureListener failureListener, TaskResult task) {
+    FailureRunnable(FailureListener<ResultT> failureListener, TaskResult<ResultT> task) {
         this.owner = failureListener;
         this.task = task;
     }

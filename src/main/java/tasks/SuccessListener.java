@@ -21,6 +21,6 @@ final class SuccessListener<ResultT> implements CompletionListener<ResultT> {
         synchronized (this.lock) {
             if (this.listener == null) return;
         }
-        this.executor.execute(new SuccessRunnable(this, task));
+        this.executor.execute(new SuccessRunnable<>(this, task));
     }
 }

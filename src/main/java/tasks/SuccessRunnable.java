@@ -1,10 +1,10 @@
 package tasks;
 
-final class SuccessRunnable implements Runnable {
-    final SuccessListener owner;
-    final TaskResult task;
+final class SuccessRunnable<ResultT> implements Runnable {
+    final SuccessListener<ResultT> owner;
+    final TaskResult<ResultT> task;
 
-    SuccessRunnable(SuccessListener successListener, TaskResult task) {
+    SuccessRunnable(SuccessListener<ResultT> successListener, TaskResult<ResultT> task) {
         this.owner = successListener;
         this.task = task;
     }

@@ -62,7 +62,7 @@ public class HeartBeatController implements com.google.firebase.heartbeatinfo.He
     }
 
     public static Component<HeartBeatController> getComponent() {
-        Qualified lightweight = Qualified.qualified(Background.class, Executor.class);
+        Qualified<Executor> lightweight = Qualified.qualified(Background.class, Executor.class);
         return Component
                 .builder(HeartBeatController.class, com.google.firebase.heartbeatinfo.HeartBeatController.class, HeartBeatInfo.class)
                 .add(Dependency.required(Context.class))
@@ -78,12 +78,12 @@ public class HeartBeatController implements com.google.firebase.heartbeatinfo.He
      * Reads the same five dependencies that getComponent declares. The executor is the one
      * qualified by Background.
      */
-    private static HeartBeatController createInstance(Qualified lightweightExecutor, ComponentContainer container) {
+    private static HeartBeatController createInstance(Qualified<Executor> lightweightExecutor, ComponentContainer container) {
         Context applicationContext = container.get(Context.class);
         String appId = container.get(FirebaseApp.class).getPersistenceKey();
         Set<HeartBeatConsumer> heartbeatProviders = container.setOf(HeartBeatConsumer.class);
         Provider<UserAgentPublisher> userAgentProvider = container.getProvider(UserAgentPublisher.class);
-        Executor executor = (Executor) container.get(lightweightExecutor);
+        Executor executor = container.get(lightweightExecutor);
         return new HeartBeatController(applicationContext, appId, heartbeatProviders, userAgentProvider, executor);
     }
 

@@ -69,7 +69,7 @@ public class SuppressionHelper {
                 Method it = throwableMethods[i];
                 i++;
                 if (Intrinsics.areEqual(it.getName(), "addSuppressed")) {
-                    Class[] params = it.getParameterTypes();
+                    Class<?>[] params = it.getParameterTypes();
                     Intrinsics.checkNotNullExpressionValue(params, "it.parameterTypes");
                     // Only the first parameter type is compared, so an overload with further
                     // parameters would also match.
