@@ -29,9 +29,7 @@ public abstract class RandomSource {
             // 8: -8 & 8 = 8.
             if ((-n & n) == n) {
                 // n is a power of two: exactly log2(n) random bits are needed
-                int bitCount = RandomKt.fastLog2(n);
-                int bits = nextBits(bitCount);
-                rnd = bits;
+                rnd = nextBits(RandomKt.fastLog2(n));
             } else {
                 // reject values from the incomplete last block to keep the result uniform
                 do {

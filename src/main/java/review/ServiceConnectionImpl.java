@@ -21,7 +21,6 @@ final class ServiceConnectionImpl implements ServiceConnection {
 
     @Override
     public final void onServiceConnected(ComponentName component, IBinder binder) {
-        ServiceClient owner = this.owner;
         owner.logger.log("ServiceConnectionImpl.onServiceConnected(%s)", component);
         // The callback only logs and posts a task through owner.post; connection state changes happen
         // inside that task.
@@ -30,7 +29,6 @@ final class ServiceConnectionImpl implements ServiceConnection {
 
     @Override
     public final void onServiceDisconnected(ComponentName component) {
-        ServiceClient owner = this.owner;
         owner.logger.log("ServiceConnectionImpl.onServiceDisconnected(%s)", component);
         // Disconnect is handled the same way, through a posted task.
         owner.post(new ServiceDisconnectedTask(this));

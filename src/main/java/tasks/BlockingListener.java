@@ -8,8 +8,6 @@ import java.util.concurrent.CountDownLatch;
 final class BlockingListener implements OnSuccessListener<Object>, OnFailureListener {
     private final CountDownLatch latch = new CountDownLatch(1);
 
-    BlockingListener(byte[] unused) {}
-
     public final void await() throws InterruptedException {
         this.latch.await();
     }

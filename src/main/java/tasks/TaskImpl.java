@@ -34,8 +34,7 @@ final class TaskImpl<ResultT> extends TaskResult<ResultT> {
     public final TaskResult<ResultT> addOnCompleteListener(TaskListener<ResultT> completeListener) {
         // Complete listeners always use the main-thread executor. Success and failure listeners
         // use the caller's executor.
-        Executor executor = TaskExecutors.mainThread;
-        this.listeners.addListener(new CompleteListener<>(executor, completeListener));
+        this.listeners.addListener(new CompleteListener<>(TaskExecutors.mainThread, completeListener));
         dispatchIfComplete();
         return this;
     }

@@ -45,7 +45,7 @@ public final class Tasks {
             return resultOrThrow(task);
         }
         // The listeners run on TaskExecutors.blocking, and either outcome opens the latch.
-        BlockingListener blockingListener = new BlockingListener(null);
+        BlockingListener blockingListener = new BlockingListener();
         addCompletionListeners(task, blockingListener);
         blockingListener.await();
         return resultOrThrow(task);

@@ -44,8 +44,7 @@ public final class CrashHandler implements Thread.UncaughtExceptionHandler {
         // handler ends the process.
         if (InstrumentUtility.isSDKRelatedException(e)) {
             ExceptionAnalyzer.execute(e);
-            InstrumentData reportBuilder = InstrumentData.Builder.build(e, InstrumentData.Type.CrashReport);
-            reportBuilder.save();
+            InstrumentData.Builder.build(e, InstrumentData.Type.CrashReport).save();
         }
         // With no previous handler the exception stops here.
         if (previousHandler != null) {

@@ -143,10 +143,7 @@ public class HeartBeatController implements com.google.firebase.heartbeatinfo.He
             return Tasks.forResult("");
         }
 
-        return Tasks.call(executor, () -> {
-            final String payload = buildHeartBeatPayload();
-            return payload;
-        });
+        return Tasks.call(executor, () -> buildHeartBeatPayload());
     }
 
     @Override
