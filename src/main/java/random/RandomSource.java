@@ -102,7 +102,7 @@ public abstract class RandomSource {
     }
 
     public static final Default DEFAULT = new Default(null);
-    private static final RandomSource platform = RandomProvider.instance.createStrategy();
+    private static final RandomSource platform = RandomProvider.instance.defaultPlatformRandom();
 
     public static final RandomSource getPlatform() {
         return platform;

@@ -42,35 +42,35 @@ public final class ScopedProvider<T> implements Provider<T>, ValueSource<T> {
 
     @SuppressWarnings("unchecked")
     public final T get() {
-        Object object = this.instance;
-        if (object == UNINITIALIZED) {
+        Object result = this.instance;
+        if (result == UNINITIALIZED) {
             synchronized (this) {
-                object = this.instance;
-                if (object == UNINITIALIZED) {
-                    object = this.provider.get();
-                    Object obj = this.instance;
+                result = this.instance;
+                if (result == UNINITIALIZED) {
+                    result = this.provider.get();
+                    Object current = this.instance;
                     // A recursive get on the same thread re-enters the lock and may store a value
                     // first; a different object then fails.
-                    if (!(obj == UNINITIALIZED || obj == object)) {
-                        String valueOf = String.valueOf(obj);
-                        String valueOf2 = String.valueOf(object);
+                    if (!(current == UNINITIALIZED || current == result)) {
+                        String currentText = String.valueOf(current);
+                        String resultText = String.valueOf(result);
                         // Capacity 118 covers the fixed text: 69 + 3 + 46 characters.
-                        StringBuilder sb = new StringBuilder(((valueOf.length() + 118) + valueOf2.length()));
+                        StringBuilder sb = new StringBuilder(((currentText.length() + 118) + resultText.length()));
                         sb.append("Scoped provider was invoked recursively returning different results: ");
-                        sb.append(valueOf);
+                        sb.append(currentText);
                         sb.append(" & ");
-                        sb.append(valueOf2);
+                        sb.append(resultText);
                         sb.append(". This is likely due to a circular dependency.");
                         throw new IllegalStateException(sb.toString());
                     }
-                    this.instance = object;
+                    this.instance = result;
                     // Dropping the delegate lets it be collected; after this, get never reaches
                     // it.
                     this.provider = null;
                 }
             }
         }
-        return (T) object;
+        return (T) result;
     }
 
     private ScopedProvider(Provider<T> provider) {

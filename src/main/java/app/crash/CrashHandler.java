@@ -80,18 +80,18 @@ public final class CrashHandler implements Thread.UncaughtExceptionHandler {
             if (Utility.isDataProcessingRestricted()) {
                 return;
             }
-            File[] reports = InstrumentUtility.listExceptionReportFiles();
+            File[] reportFiles = InstrumentUtility.listExceptionReportFiles();
 
-            List<InstrumentData> builders = new ArrayList<>(reports.length);
-            for (File file : reports) {
-                builders.add(InstrumentData.Builder.load(file));
+            List<InstrumentData> loadedReports = new ArrayList<>(reportFiles.length);
+            for (File file : reportFiles) {
+                loadedReports.add(InstrumentData.Builder.load(file));
             }
 
             // Invalid reports are neither sent nor deleted here, so their files stay on disk.
             List<InstrumentData> validReportsList = new ArrayList<>();
-            for (InstrumentData builder : builders) {
-                if (builder.isValid()) {
-                    validReportsList.add(builder);
+            for (InstrumentData report : loadedReports) {
+                if (report.isValid()) {
+                    validReportsList.add(report);
                 }
             }
             List<InstrumentData> sortedReports = new ArrayList<>(validReportsList);

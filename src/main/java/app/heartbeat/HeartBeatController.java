@@ -44,18 +44,18 @@ public class HeartBeatController implements com.google.firebase.heartbeatinfo.He
     private final Context appContext;
     private final Provider<UserAgentPublisher> userAgentProvider;
     private final Provider<HeartBeatStorage> storageProvider;
-    private final Set<HeartBeatConsumer> heartBeatProviders;
+    private final Set<HeartBeatConsumer> heartBeatConsumers;
 
-    private HeartBeatController(Context context, String tag, Set<HeartBeatConsumer> heartBeatProviders, Provider<UserAgentPublisher> userAgentProvider, Executor executor) {
+    private HeartBeatController(Context context, String persistenceKey, Set<HeartBeatConsumer> heartBeatConsumers, Provider<UserAgentPublisher> userAgentProvider, Executor executor) {
         // This provider builds a new HeartBeatStorage on every get(), keyed by the App persistence
-        // key passed as tag.
+        // key.
         this(
-                () -> createStorage(context, tag), heartBeatProviders, executor, userAgentProvider, context);
+                () -> createStorage(context, persistenceKey), heartBeatConsumers, executor, userAgentProvider, context);
     }
 
-    HeartBeatController(Provider<HeartBeatStorage> storageProvider, Set<HeartBeatConsumer> heartBeatProviders, Executor executor, Provider<UserAgentPublisher> userAgentProvider, Context appContext) {
+    HeartBeatController(Provider<HeartBeatStorage> storageProvider, Set<HeartBeatConsumer> heartBeatConsumers, Executor executor, Provider<UserAgentPublisher> userAgentProvider, Context appContext) {
         this.storageProvider = storageProvider;
-        this.heartBeatProviders = heartBeatProviders;
+        this.heartBeatConsumers = heartBeatConsumers;
         this.executor = executor;
         this.userAgentProvider = userAgentProvider;
         this.appContext = appContext;
@@ -80,11 +80,11 @@ public class HeartBeatController implements com.google.firebase.heartbeatinfo.He
      */
     private static HeartBeatController createInstance(Qualified<Executor> lightweightExecutor, ComponentContainer container) {
         Context applicationContext = container.get(Context.class);
-        String appId = container.get(FirebaseApp.class).getPersistenceKey();
-        Set<HeartBeatConsumer> heartbeatProviders = container.setOf(HeartBeatConsumer.class);
+        String persistenceKey = container.get(FirebaseApp.class).getPersistenceKey();
+        Set<HeartBeatConsumer> heartBeatConsumers = container.setOf(HeartBeatConsumer.class);
         Provider<UserAgentPublisher> userAgentProvider = container.getProvider(UserAgentPublisher.class);
         Executor executor = container.get(lightweightExecutor);
-        return new HeartBeatController(applicationContext, appId, heartbeatProviders, userAgentProvider, executor);
+        return new HeartBeatController(applicationContext, persistenceKey, heartBeatConsumers, userAgentProvider, executor);
     }
 
     private String buildHeartBeatPayload() throws IOException {
@@ -119,8 +119,8 @@ public class HeartBeatController implements com.google.firebase.heartbeatinfo.He
         }
     }
 
-    private static HeartBeatStorage createStorage(Context context, String tag) {
-        return new HeartBeatStorage(context, tag);
+    private static HeartBeatStorage createStorage(Context context, String persistenceKey) {
+        return new HeartBeatStorage(context, persistenceKey);
     }
 
     /**
@@ -162,8 +162,8 @@ public class HeartBeatController implements com.google.firebase.heartbeatinfo.He
 
 
     public Task<Void> flushHeartBeats() {
-        // With no registered providers, nothing is recorded.
-        if (heartBeatProviders.size() <= 0) {
+        // With no registered consumers, nothing is recorded.
+        if (heartBeatConsumers.size() <= 0) {
             return Tasks.forResult(null);
         }
         if (!UserManagerCompat.isUserUnlocked(appContext)) {

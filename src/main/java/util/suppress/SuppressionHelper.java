@@ -35,9 +35,9 @@ public class SuppressionHelper {
     }
 
     /**
-     * Creates the default strategy.
+     * Creates the platform's default RandomSource.
      */
-    public RandomSource createStrategy() {
+    public RandomSource defaultPlatformRandom() {
         return new RandomImpl();
     }
 
@@ -66,15 +66,15 @@ public class SuppressionHelper {
             Method found = null;
             int i = 0;
             while (i < length) {
-                Method it = throwableMethods[i];
+                Method method = throwableMethods[i];
                 i++;
-                if (Intrinsics.areEqual(it.getName(), "addSuppressed")) {
-                    Class<?>[] params = it.getParameterTypes();
+                if (Intrinsics.areEqual(method.getName(), "addSuppressed")) {
+                    Class<?>[] params = method.getParameterTypes();
                     Intrinsics.checkNotNullExpressionValue(params, "it.parameterTypes");
                     // Only the first parameter type is compared, so an overload with further
                     // parameters would also match.
                     if (Intrinsics.areEqual(ArraysKt.firstOrNull(params), Throwable.class)) {
-                        found = it;
+                        found = method;
                         break;
                     }
                 }
