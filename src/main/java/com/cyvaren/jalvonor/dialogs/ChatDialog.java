@@ -390,7 +390,7 @@ public class ChatDialog extends Dialog implements ChatRequest.ChatListener {
 	 * Ignores null messages, null text and messages for another user. history = true keeps the
 	 * scroll position; otherwise the view jumps to the top, where new messages appear.
 	 */
-	public void addMessage(ChatMessage chat, long userId, boolean showMessax, boolean history, int index) {
+	public void addMessage(ChatMessage chat, long userId, boolean markShown, boolean history, int index) {
 		if (chat != null && chat.getText() != null && friendship.getId() == userId) {
 			Group group = new Group();
 			// OlderMessagesListener reads this name back as the message id.
@@ -400,12 +400,12 @@ public class ChatDialog extends Dialog implements ChatRequest.ChatListener {
 
 			// The friend's messages align left and the user's align right, with fill and text
 			// colours swapped between the two.
-			Actor group2 = new TitleBox(screen.game.fontCache, group.getWidth() - padding * 2, chat.getSender().equalsIgnoreCase(friendship.getUserId()) ? Align.left : Align.right, chat.getSender().equalsIgnoreCase(friendship.getUserId()) ? Color.ROYAL : Color.WHITE,
+			Actor bubble = new TitleBox(screen.game.fontCache, group.getWidth() - padding * 2, chat.getSender().equalsIgnoreCase(friendship.getUserId()) ? Align.left : Align.right, chat.getSender().equalsIgnoreCase(friendship.getUserId()) ? Color.ROYAL : Color.WHITE,
 					chat.getSender().equalsIgnoreCase(friendship.getUserId()) ? Color.WHITE : Color.ROYAL, chat.getText());
-			group.setHeight(group2.getHeight() + padding * 2);
+			group.setHeight(bubble.getHeight() + padding * 2);
 
-			group2.setPosition(chat.getSender().equalsIgnoreCase(friendship.getUserId()) ? padding : group.getWidth() - padding - group2.getWidth(), padding);
-			group.addActor(group2);
+			bubble.setPosition(chat.getSender().equalsIgnoreCase(friendship.getUserId()) ? padding : group.getWidth() - padding - bubble.getWidth(), padding);
+			group.addActor(bubble);
 			messageList.addActorAt(index, group);
 			loadedMessages.add(chat);
 			messageList.invalidate();
@@ -413,7 +413,7 @@ public class ChatDialog extends Dialog implements ChatRequest.ChatListener {
 				scrollPane.setScrollY(0);
 				scrollPane.updateVisualScroll();
 			}
-			if (showMessax) {
+			if (markShown) {
 				showMessage(chat);
 			}
 		}
@@ -472,18 +472,18 @@ public class ChatDialog extends Dialog implements ChatRequest.ChatListener {
 	}
 
 	@Override
-	public void responseChatListOld(long userId, List<ChatMessage> messageList) {
+	public void responseChatListOld(long userId, List<ChatMessage> olderMessages) {
 		if (userId != friendship.getId()) {
 			return;
 		}
-		if (messageList.size() < 20) {
+		if (olderMessages.size() < 20) {
 			historyEnd = true;
 		}
 		hideLoading();
 		if (GameState.friendGames.get(userId) != null) {
-			for (int i = 0; i < messageList.size(); i++) {
-				ChatMessage message = messageList.get(i);
-				if (i == messageList.size() - 1) {
+			for (int i = 0; i < olderMessages.size(); i++) {
+				ChatMessage message = olderMessages.get(i);
+				if (i == olderMessages.size() - 1) {
 					oldestMessageId = message.getId();
 				}
 				addMessage(message, friendship.getId(), false, true, this.messageList.getChildren().size);
