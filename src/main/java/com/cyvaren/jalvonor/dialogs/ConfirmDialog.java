@@ -29,7 +29,7 @@ public class ConfirmDialog extends Dialog {
 
     private ConfirmListener confirmListener;
 
-    public ConfirmDialog(float width, float height, BaseScreen context, String title, String message, String okAction, String cancelAction) {
+    public ConfirmDialog(float width, float height, BaseScreen context, String title, String message, String yesText, String noText) {
         super(width, height, context);
 
         // Content is half the width and 60% of the height. For 800×600: w=400, h=360, padding=18,
@@ -47,21 +47,21 @@ public class ConfirmDialog extends Dialog {
 
         setTitle(title);
 
-        Label label3Title = new Label(message, new Label.LabelStyle(Strings.mediumFont, ColorTheme.onlineColor));
-        label3Title.setWrap(true);
-        label3Title.setWidth(panel.getWidth() - 2 * padding);
+        Label messageLabel = new Label(message, new Label.LabelStyle(Strings.mediumFont, ColorTheme.onlineColor));
+        messageLabel.setWrap(true);
+        messageLabel.setWidth(panel.getWidth() - 2 * padding);
         // Message height leaves room for the header, the button row and three paddings; it sits
         // one padding above the buttons.
-        label3Title.setHeight(h - padding * 3 - buttonHeight - labelBox.getHeight());
-        label3Title.setAlignment(1);
-        label3Title.setX(padding);
-        label3Title.setY(2 * padding + buttonHeight);
+        messageLabel.setHeight(h - padding * 3 - buttonHeight - labelBox.getHeight());
+        messageLabel.setAlignment(1);
+        messageLabel.setX(padding);
+        messageLabel.setY(2 * padding + buttonHeight);
 
-        panel.addActor(label3Title);
+        panel.addActor(messageLabel);
 
 
         //Cancel Button
-        noButton = createButton(ConfirmDialogActions.NO.name(), ShapeResources.btnRed, cancelAction, ConfirmDialogActions.NO.name(), false);
+        noButton = createButton(ConfirmDialogActions.NO.name(), ShapeResources.btnRed, noText, ConfirmDialogActions.NO.name(), false);
         noButton.setWidth(buttonWidth);
         noButton.setHeight(buttonHeight);
         noButton.setX(padding);
@@ -79,7 +79,7 @@ public class ConfirmDialog extends Dialog {
 
 
         //Yes Button
-        yesButton = createButton(ConfirmDialogActions.YES.name(), ShapeResources.btnGreen, okAction, ConfirmDialogActions.YES.name(), false);
+        yesButton = createButton(ConfirmDialogActions.YES.name(), ShapeResources.btnGreen, yesText, ConfirmDialogActions.YES.name(), false);
         yesButton.setWidth(buttonWidth);
         yesButton.setHeight(buttonHeight);
         // Right-aligned with one padding of margin, on the same row as the No button.
@@ -99,24 +99,24 @@ public class ConfirmDialog extends Dialog {
     }
 
     private Group createButton(String name, NinePatch drawable, String title, String action, boolean bigImage) {
-        Group group1 = new Group();
-        group1.setName(name);
-        Actor image1 = new Image(drawable);
-        image1.setName(action);
-        image1.setHeight(buttonHeight);
-        image1.setWidth(buttonWidth);
-        image1.setOrigin(1);
-        group1.addActor(image1);
+        Group group = new Group();
+        group.setName(name);
+        Actor image = new Image(drawable);
+        image.setName(action);
+        image.setHeight(buttonHeight);
+        image.setWidth(buttonWidth);
+        image.setOrigin(1);
+        group.addActor(image);
 
-        Label label1 = new Label(title, new Label.LabelStyle(Strings.mediumFont, Color.WHITE));
-        label1.setName(action);
-        label1.setSize(buttonWidth, buttonHeight);
-        label1.setAlignment(1);
+        Label buttonLabel = new Label(title, new Label.LabelStyle(Strings.mediumFont, Color.WHITE));
+        buttonLabel.setName(action);
+        buttonLabel.setSize(buttonWidth, buttonHeight);
+        buttonLabel.setAlignment(1);
         // With the label untouchable, touches land on the image, the only target type
         // PressShiftListener restyles.
-        label1.setTouchable(Touchable.disabled);
-        group1.addActor(label1);
-        return group1;
+        buttonLabel.setTouchable(Touchable.disabled);
+        group.addActor(buttonLabel);
+        return group;
     }
 
 

@@ -29,11 +29,11 @@ class OlderMessagesListener implements EventListener {
             // Because "loading" is checked first, the progress indicator, named "progress", is
             // never the child parsed below.
             if (dialog.scrollPane.getScrollPercentY() == 1 && !dialog.historyEnd && !dialog.loading) {
-                int i = dialog.messageList.getChildren().size;
+                int childCount = dialog.messageList.getChildren().size;
                 // The last child is named after the oldest loaded message id
-                long oldest = Long.parseLong(dialog.messageList.getChild(i - 1).getName());
+                long oldest = Long.parseLong(dialog.messageList.getChild(childCount - 1).getName());
                 if (dialog.oldestMessageId != 0 && dialog.oldestMessageId == oldest) {
-                    dialog.showLoading(i);
+                    dialog.showLoading(childCount);
                     // After 500 ms the request goes out; loading stays true until the reply calls
                     // hideLoading.
                     Timer.schedule(new ChatReloadTask(this), 0.5f);
