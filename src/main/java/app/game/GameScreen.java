@@ -2152,7 +2152,7 @@ public class GameScreen extends BaseScreen {
                         : StringKeys.StringKey.keyGameExit),
                 Strings.get(keyExit), Strings.get(StringKeys.StringKey.keyCancel));
         stage.addActor(confirmDialog);
-        confirmDialog.setConfirmListener(new ConfirmDialog.ConfirmListener() {
+        confirmDialog.setOnConfirmListener(new ConfirmDialog.ConfirmListener() {
             @Override
             public void confirmClicked(ConfirmDialog.ConfirmDialogActions action) {
                 switch (action) {

@@ -135,13 +135,6 @@ public class ConfirmDialog extends Dialog {
     }
 
 
-    /**
-     * Both setters assign the same single listener, so whichever is called last wins.
-     */
-    public void setConfirmListener(ConfirmListener confirmListener) {
-        this.confirmListener = confirmListener;
-    }
-
     public void setOnConfirmListener(ConfirmListener confirmListener) {
         this.confirmListener = confirmListener;
     }

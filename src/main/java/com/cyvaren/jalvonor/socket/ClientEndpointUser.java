@@ -791,7 +791,7 @@ public class ClientEndpointUser {
                         screen.dialogs.get(11).dismiss();
                         screen.showConfirm(Strings.get(StringKeys.StringKey.keyReddedildi), null);
                     } else if (screen.dialogs.get(12) != null) {
-                        ((ConfirmDialog) screen.dialogs.get(12)).setConfirmListener(null);
+                        ((ConfirmDialog) screen.dialogs.get(12)).setOnConfirmListener(null);
                         screen.dialogs.get(12).dismiss();
                         screen.showConfirm(Strings.get(StringKeys.StringKey.keyOyuncuAyrildi), null);
                     }
