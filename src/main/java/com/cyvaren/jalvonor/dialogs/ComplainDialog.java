@@ -253,12 +253,12 @@ public class ComplainDialog extends Dialog
         });
     }
 
-    private Group createButton(String queueId, NinePatch backDraw, String text, String name, boolean enable)
+    private Group createButton(String id, NinePatch background, String text, String name, boolean enable)
     {
         Group group = new Group();
-        group.setName(queueId);
+        group.setName(id);
 
-        Image buttonBack = new Image(backDraw);
+        Image buttonBack = new Image(background);
         buttonBack.setName(name);
         buttonBack.setHeight(buttonHeight);
         buttonBack.setWidth(buttonWidth);
