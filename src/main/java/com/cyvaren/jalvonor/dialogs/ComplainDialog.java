@@ -110,7 +110,6 @@ public class ComplainDialog extends Dialog
 		// buttons of 90.
 		float itemHeight = panel.getHeight() / 8f;
 		float padding = itemHeight / 5f;
-		String title;
 
 		buttonHeight = panel.getHeight() * .15f;
 		buttonWidth = (panel.getWidth() - (padding * 4)) / 2f;
@@ -126,10 +125,8 @@ public class ComplainDialog extends Dialog
 					Gdx.app.postRunnable(new Runnable() {
 						@Override
 						public void run() {
-							BaseScreen s = screen;
-
-							if(s != null)
-								s.showMessage(Strings.get(StringKeys.StringKey.keySikayetMesaj));
+							if(screen != null)
+								screen.showMessage(Strings.get(StringKeys.StringKey.keySikayetMesaj));
 						}
 					});
 				}
@@ -203,8 +200,7 @@ public class ComplainDialog extends Dialog
         scrollPane.updateVisualScroll();
         panel.addActor(scrollPane);
 
-        title = Strings.get(StringKeys.StringKey.keyComplain);
-        setTitle(title);
+        setTitle(Strings.get(StringKeys.StringKey.keyComplain));
 
         createCloseButton();
 
