@@ -68,53 +68,53 @@ public class EmojiDialog extends Dialog {
 
         // iconId is never reset between cells or loops, so it still holds the last emoji id when
         // the chat loop starts.
-        TextureAtlas.AtlasRegion reg = null;
+        TextureAtlas.AtlasRegion region = null;
         int index = 0;
         String iconId = null;
         for (int i = 0; i < 2; i++) {
             for (int j = 0; j < 5; j++) {
-                reg = null;
+                region = null;
                 // index runs 0..9 across the 2 x 5 cells, so each case is hit exactly once. A new
                 // emoji needs both a case here and a larger grid.
                 switch (index) {
                     case 0:
-                        reg = ImageResources.emojiGulen;
+                        region = ImageResources.emojiGulen;
                         iconId= ReactionType.GULEN_YUZ.name();
                         break;
                     case 1:
-                        reg = ImageResources.emojiAglayan;
+                        region = ImageResources.emojiAglayan;
                         iconId=ReactionType.AGLAYAN_YUZ.name();
                         break;
                     case 2:
-                        reg = ImageResources.emojiAngry;
+                        region = ImageResources.emojiAngry;
                         iconId=ReactionType.KIZGIN_YUZ.name();
                         break;
                     case 3:
-                        reg = ImageResources.emojiShocked;
+                        region = ImageResources.emojiShocked;
                         iconId=ReactionType.SASIRMIS_YUZ.name();
                         break;
                     case 4:
-                        reg = ImageResources.emojiWink;
+                        region = ImageResources.emojiWink;
                         iconId=ReactionType.GOZ_KIRPMA.name();
                         break;
                     case 5:
-                        reg = ImageResources.emojiHeartEyes;
+                        region = ImageResources.emojiHeartEyes;
                         iconId=ReactionType.KAPLI_GOZLER.name();
                         break;
                     case 6:
-                        reg = ImageResources.emojiFurious;
+                        region = ImageResources.emojiFurious;
                         iconId=ReactionType.OFKELI_YUZ.name();
                         break;
                     case 7:
-                        reg = ImageResources.emojiLaughCry;
+                        region = ImageResources.emojiLaughCry;
                         iconId=ReactionType.GULMEKTEN_AGLAYAN.name();
                         break;
                     case 8:
-                        reg = ImageResources.emojiSleeping;
+                        region = ImageResources.emojiSleeping;
                         iconId=ReactionType.UYUYAN.name();
                         break;
                     case 9:
-                        reg = ImageResources.emojiClap;
+                        region = ImageResources.emojiClap;
                         iconId=ReactionType.ALKIS.name();
                         break;
                 }
@@ -126,7 +126,7 @@ public class EmojiDialog extends Dialog {
                 // must be an exact constant name.
                 emojiContentContainer.setName(iconId);
 
-                Image emojiIcon = new Image(reg);
+                Image emojiIcon = new Image(region);
                 emojiIcon.setSize( emojiIconSize, emojiIconSize);
                 emojiIcon.setOrigin(1);
                 emojiIcon.setName(iconId);
@@ -142,9 +142,9 @@ public class EmojiDialog extends Dialog {
         // The bubble keeps the 200:100 proportions of its base texture. A height of 80 gives a
         // width of 200 * 80 / 100 = 160.
         float chatIconHeight= (emojiContentContainerHeight - innerMargin) ;
-        float texture_base_height=100;
-        float texture_base_width=200;
-        float chatIconWidth= texture_base_width * chatIconHeight/texture_base_height  ;
+        float textureBaseHeight=100;
+        float textureBaseWidth=200;
+        float chatIconWidth= textureBaseWidth * chatIconHeight/textureBaseHeight  ;
 
         panel.addActor(emojiContainerTable);
 
@@ -159,56 +159,56 @@ public class EmojiDialog extends Dialog {
         for (int i = 0; i < 3; i++) {
             for (int j = 0; j < 3; j++) {
                 Group chatContentContainer=null;
-                StringKey sk=null;
+                StringKey key=null;
                 String message=null;
 
                 switch (index) {
                     case 0:
-                        sk=StringKeys.StringKey.keyMerhaba;
-                        message= Strings.get(sk);
+                        key=StringKeys.StringKey.keyMerhaba;
+                        message= Strings.get(key);
                         iconId= ReactionType.MERHABA.name();
                         break;
                     case 1:
-                        sk=StringKey.keyBolSanslar;
-                        message= Strings.get(sk);
+                        key=StringKey.keyBolSanslar;
+                        message= Strings.get(key);
                         iconId=ReactionType.BOL_SASLAR.name();
                         break;
                     case 2:
-                        sk=StringKey.keyIyıHamle;
-                        message= Strings.get(sk);
+                        key=StringKey.keyIyıHamle;
+                        message= Strings.get(key);
                         iconId=ReactionType.IYI_HAMLE.name();
                         break;
                     case 3:
-                        sk=StringKey.keyTebrikler;
-                        message= Strings.get(sk);
+                        key=StringKey.keyTebrikler;
+                        message= Strings.get(key);
                         iconId=ReactionType.TEBRIKLER.name();
                         break;
                     case 4:
-                        sk=StringKey.keyTesekkurler;
-                        message= Strings.get(sk);
+                        key=StringKey.keyTesekkurler;
+                        message= Strings.get(key);
                         iconId=ReactionType.TESEKKURLER.name();
                         break;
                     case 5:
-                        sk=StringKeys.StringKey.keyIyiOyun;
-                        message= Strings.get(sk);
+                        key=StringKeys.StringKey.keyIyiOyun;
+                        message= Strings.get(key);
                         iconId=ReactionType.IYI_OYUN.name();
                         break;
                     case 6:
-                        sk=StringKeys.StringKey.keyIyiOlanKazansin;
-                        message= Strings.get(sk);
+                        key=StringKeys.StringKey.keyIyiOlanKazansin;
+                        message= Strings.get(key);
                         iconId=ReactionType.IYI_OLAN_KAZANSIN.name();
                         break;
                     case 7:
-                        sk=StringKeys.StringKey.keyVayBe;
-                        message= Strings.get(sk);
+                        key=StringKeys.StringKey.keyVayBe;
+                        message= Strings.get(key);
                         iconId=ReactionType.VAY_BE.name();
                         break;
                 }
 
-                // Index 8 leaves sk null and stops here, so the ninth cell stays empty. The check
-                // on sk is what catches it, because iconId still holds an emoji id. This happens
+                // Index 8 leaves key null and stops here, so the ninth cell stays empty. The check
+                // on key is what catches it, because iconId still holds an emoji id. This happens
                 // before Pools.obtain, so nothing is left unfreed.
-                if(sk == null || iconId == null)
+                if(key == null || iconId == null)
                     continue;
 
                 chatContentContainer = new Group();
@@ -216,45 +216,45 @@ public class EmojiDialog extends Dialog {
                 chatContentContainer.setName(iconId);
                 chatContentContainer.addListener(emojiListener);
 
-                Image emojiIcon = new Image(ImageResources.gameChatBubble);
-                emojiIcon.setSize(chatIconWidth,chatIconHeight);
-                emojiIcon.setOrigin(1);
-                emojiIcon.setPosition((chatContentContainer.getWidth() - emojiIcon.getWidth()) / 2,
-                        (chatContentContainer.getHeight() - emojiIcon.getHeight()) / 2);
+                Image bubble = new Image(ImageResources.gameChatBubble);
+                bubble.setSize(chatIconWidth,chatIconHeight);
+                bubble.setOrigin(1);
+                bubble.setPosition((chatContentContainer.getWidth() - bubble.getWidth()) / 2,
+                        (chatContentContainer.getHeight() - bubble.getHeight()) / 2);
 
-                chatContentContainer.addActor(emojiIcon);
+                chatContentContainer.addActor(bubble);
 
                 // Shrink the text so it fits inside the chat bubble
                 float scaleTextTo=1;
                 Strings.mediumFont.getData().setScale(scaleTextTo);
                 // Pooled instance from libGDX Pools. It goes back with Pools.free at the end of
                 // this cell and must not be kept past that.
-                GlyphLayout gl = Pools.obtain(GlyphLayout.class);
+                GlyphLayout layout = Pools.obtain(GlyphLayout.class);
                 // The text is measured with a space on each side, so it gets some padding inside
                 // the bubble.
-                gl.setText(Strings.mediumFont, " "+message+" ");
-                if (gl.width > emojiIcon.getWidth()) {
+                layout.setText(Strings.mediumFont, " "+message+" ");
+                if (layout.width > bubble.getWidth()) {
                     // Example: a bubble 160 wide and a measured 200 give a scale of 0.8. Shorter
                     // text keeps a scale of 1.
-                    scaleTextTo = emojiIcon.getWidth() / gl.width;
+                    scaleTextTo = bubble.getWidth() / layout.width;
                 }
                 Strings.mediumFont.getData().setScale(scaleTextTo);
-                gl.setText(Strings.mediumFont, " "+message+" ");
+                layout.setText(Strings.mediumFont, " "+message+" ");
 
                 Label.LabelStyle labelStyle=new Label.LabelStyle(Strings.mediumFont, Color.BLACK);
                 Label buttonLabel = new Label(message, labelStyle);
-                buttonLabel.setName(sk.name());
+                buttonLabel.setName(key.name());
                 buttonLabel.setFontScale(scaleTextTo);
                 buttonLabel.setAlignment(1);
                 buttonLabel.setWrap(false);
-                buttonLabel.setSize(emojiIcon.getWidth(), emojiIcon.getHeight());
-                buttonLabel.setPosition(emojiIcon.getX(), emojiIcon.getY());
+                buttonLabel.setSize(bubble.getWidth(), bubble.getHeight());
+                buttonLabel.setPosition(bubble.getX(), bubble.getY());
                 buttonLabel.setTouchable(Touchable.disabled);
                 chatContentContainer.addActor(buttonLabel);
 
                 chatContainerTable.add(chatContentContainer);
                 index++;
-                Pools.free(gl);
+                Pools.free(layout);
             }
 
             chatContainerTable.row();
@@ -317,14 +317,14 @@ public class EmojiDialog extends Dialog {
         protected void onClick(InputEvent event) {
             super.onClick(event);
 
-            Actor btn = event.getTarget();
-            if(btn == null) return;
+            Actor target = event.getTarget();
+            if(target == null) return;
 
-            Group emojiContainer=btn.getParent();
+            Group cell=target.getParent();
 
-            if(emojiContainer==null)return;
-            if(emojiContainer.getName()==null)return;
-            if(emojiContainer.getName()==null)return;
+            if(cell==null)return;
+            if(cell.getName()==null)return;
+            if(cell.getName()==null)return;
 
             getStage().getRoot().setTouchable(Touchable.disabled);
 
@@ -336,7 +336,7 @@ public class EmojiDialog extends Dialog {
             String selectEmoji=null,selectText=null;
             // Only the first image or label child that has an id decides. In chat cells the bubble
             // image gets no id, so the loop passes over it to the label.
-            for (Actor child : emojiContainer.getChildren()) {
+            for (Actor child : cell.getChildren()) {
 
                 if(child instanceof Image && child.getName()!=null) {
                     selectEmoji=child.getName();
@@ -359,7 +359,7 @@ public class EmojiDialog extends Dialog {
                 selectEmoji=null;
             }else{
                 // Emojis are sent as Unicode code points
-                switch (ReactionType.valueOf(emojiContainer.getName())){
+                switch (ReactionType.valueOf(cell.getName())){
                     case GULEN_YUZ:
                         selectEmoji="U+1F600";
                         break;
