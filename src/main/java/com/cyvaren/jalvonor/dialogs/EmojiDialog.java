@@ -324,7 +324,6 @@ public class EmojiDialog extends Dialog {
 
             if(cell==null)return;
             if(cell.getName()==null)return;
-            if(cell.getName()==null)return;
 
             getStage().getRoot().setTouchable(Touchable.disabled);
 
