@@ -85,9 +85,9 @@ public class FeedbackDialog extends Dialog {
             if (target == null) {
                 return;
             }
-            final Actor g = target.getParent();
-            if (g != null && (x >= 0 && x <= g.getWidth() && y >= 0 && y <= g.getHeight())) {
-                if (g.getName() == null) {
+            final Actor group = target.getParent();
+            if (group != null && (x >= 0 && x <= group.getWidth() && y >= 0 && y <= group.getHeight())) {
+                if (group.getName() == null) {
                     return;
                 }
             }
@@ -105,10 +105,10 @@ public class FeedbackDialog extends Dialog {
         panel.setSize(screen.stage.getWidth() * 0.4f, screen.stage.getHeight() * 0.6f);
 
         float itemSize = panel.getHeight() / 8f;
-        float m = itemSize / 5f;
+        float margin = itemSize / 5f;
         buttonHeight = panel.getHeight() * 0.15f;
 
-        buttonWidth = (panel.getWidth() - 4 * m) / 2f;
+        buttonWidth = (panel.getWidth() - 4 * margin) / 2f;
         onSuccess = new SubmitTask(this, screen);
         onFailure = new Runnable() {
             @Override
@@ -148,8 +148,8 @@ public class FeedbackDialog extends Dialog {
         String diger = FeedbackType.DIGER.label;
         final SelectBox typeBox = new SelectBox<>(selectStyles);
         typeBox.setItems(secimYap, istekOneri, oyunSorunu, sikayet, diger);
-        typeBox.setSize(panel.getWidth() - 2 * m, itemSize);
-        typeBox.setPosition(m, labelBox.getY() - m - typeBox.getHeight());
+        typeBox.setSize(panel.getWidth() - 2 * margin, itemSize);
+        typeBox.setPosition(margin, labelBox.getY() - margin - typeBox.getHeight());
         panel.addActor(typeBox);
 
         Image dropImage = new Image(ImageResources.arrow);
@@ -165,21 +165,21 @@ public class FeedbackDialog extends Dialog {
         style.fontColor = Color.BLACK;
         style.cursor = new TextureRegionDrawable(BaseScreen.shadowTexture).tint(Color.WHITE);
         style.background = new NinePatchDrawable(ShapeResources.ovalEnable);
-        style.background.setLeftWidth(m);
-        style.background.setRightWidth(m);
-        style.background.setTopHeight(m);
-        style.background.setBottomHeight(m);
+        style.background.setLeftWidth(margin);
+        style.background.setRightWidth(margin);
+        style.background.setTopHeight(margin);
+        style.background.setBottomHeight(margin);
         final TextArea messageField = new TextArea("", style);
-        messageField.setSize(panel.getWidth() - 2f * m, panel.getHeight() - 4 * m - buttonHeight - itemSize - labelBox.getHeight());
-        messageField.setPosition(m, 2f * m + buttonHeight);
+        messageField.setSize(panel.getWidth() - 2f * margin, panel.getHeight() - 4 * margin - buttonHeight - itemSize - labelBox.getHeight());
+        messageField.setPosition(margin, 2f * margin + buttonHeight);
         messageField.setMessageText(Strings.get(StringKey.keyMesaj));
         panel.addActor(messageField);
         //   Add cancel button
         cancelButton = createButton(ConfirmDialog.ConfirmDialogActions.NO.name(), ShapeResources.btnRed, Strings.get(StringKey.keyCancel), ConfirmDialog.ConfirmDialogActions.NO.name(), false);
         cancelButton.setWidth(buttonWidth);
         cancelButton.setHeight(buttonHeight);
-        cancelButton.setX(m);
-        cancelButton.setY(m);
+        cancelButton.setX(margin);
+        cancelButton.setY(margin);
         panel.addActor(cancelButton);
         cancelButton.addListener(new PressShiftListener() {
             @Override
@@ -193,7 +193,7 @@ public class FeedbackDialog extends Dialog {
         sendButton = createButton(ConfirmDialog.ConfirmDialogActions.YES.name(), ShapeResources.btnGreen, Strings.get(StringKey.keyGonder), ConfirmDialog.ConfirmDialogActions.YES.name(), false);
         sendButton.setWidth(buttonWidth);
         sendButton.setHeight(buttonHeight);
-        sendButton.setX(panel.getWidth() - buttonWidth - m);
+        sendButton.setX(panel.getWidth() - buttonWidth - margin);
         sendButton.setY(cancelButton.getY());
         panel.addActor(sendButton);
         sendButton.addListener(new PressShiftListener() {
