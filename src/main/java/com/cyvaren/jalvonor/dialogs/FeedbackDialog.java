@@ -146,7 +146,7 @@ public class FeedbackDialog extends Dialog {
         String oyunSorunu = FeedbackType.OYUNSORUNU.label;
         String sikayet = FeedbackType.SIKAYET.label;
         String diger = FeedbackType.DIGER.label;
-        final SelectBox typeBox = new SelectBox<>(selectStyles);
+        final SelectBox<String> typeBox = new SelectBox<>(selectStyles);
         typeBox.setItems(secimYap, istekOneri, oyunSorunu, sikayet, diger);
         typeBox.setSize(panel.getWidth() - 2 * margin, itemSize);
         typeBox.setPosition(margin, labelBox.getY() - margin - typeBox.getHeight());
