@@ -132,7 +132,6 @@ public class FeedbackDialog extends Dialog {
 
         NinePatchDrawable disableDrawable = new NinePatchDrawable(ShapeResources.ovalDisable);
         NinePatchDrawable upDrawable = new NinePatchDrawable(ShapeResources.defaultScroll);
-        new NinePatchDrawable(ShapeResources.defaultRoundLarge);
         NinePatchDrawable listOver = new NinePatchDrawable(ShapeResources.defaultScroll);
         NinePatchDrawable listScroll = new NinePatchDrawable(ShapeResources.defaultRoundLarge);
 
