@@ -333,31 +333,31 @@ public class FriendDialog extends Dialog {
 		// depend on the auth provider. Other users get complain, block and a friendship button.
 		if (userName != null && userName.equalsIgnoreCase(GameState.lastMessage) && withLogout) {
 			TextureAtlas.AtlasRegion icon = null;
-			String name1 = null;
+			String buttonText = null;
 			switch (GameState.authProvider) {
 				case Facebook:
 					icon = ImageResources.facebookIcon;
-					name1 = Strings.get(StringKeys.StringKey.keyExitAuth);
+					buttonText = Strings.get(StringKeys.StringKey.keyExitAuth);
 					break;
 				case Apple:
 					icon = ImageResources.appleIcon;
-					name1 = Strings.get(StringKeys.StringKey.keyExitAuth);
+					buttonText = Strings.get(StringKeys.StringKey.keyExitAuth);
 					break;
 				case Guest:
 				case Select:
 					icon = ImageResources.friends;
-					name1 = Strings.get(StringKeys.StringKey.keyGirisYap);
+					buttonText = Strings.get(StringKeys.StringKey.keyGirisYap);
 					break;
 			}
-			Actor exitGameBtn = createButton(FriendAction.BTN2.name(), icon, null,
-					name1, FriendAction.SIG_IN_OUT.name(), true);
-			contentPanel.addActor(exitGameBtn);
+			Actor signInOutButton = createButton(FriendAction.BTN2.name(), icon, null,
+					buttonText, FriendAction.SIG_IN_OUT.name(), true);
+			contentPanel.addActor(signInOutButton);
 			// The own picture (named CHANGE_IMAGE) opens the picture choice.
 			avatarImage.addListener(clickListener);
 		} else if (userName != null && !userName.equalsIgnoreCase(GameState.lastMessage)) {
-			Actor btnError = createButton(FriendAction.BTN1.name(), null, ShapeResources.btnRed,
+			Actor complainButton = createButton(FriendAction.BTN1.name(), null, ShapeResources.btnRed,
 					Strings.get(StringKeys.StringKey.keyComplain), FriendAction.SIKAYET_ET.name(), false);
-			contentPanel.addActor(btnError);
+			contentPanel.addActor(complainButton);
 
 			// With no friendship passed in, it is looked up by name, ignoring case: first among
 			// friends, then among friend requests. The first match wins.
@@ -434,7 +434,7 @@ public class FriendDialog extends Dialog {
 			if (game.platformMode == 3) {
 				avatarImage.setName(FriendAction.SHOW_IMAGE.name());
 				avatarImage.addListener(clickListener);
-				btnError.addListener(new PressShiftListener() {
+				complainButton.addListener(new PressShiftListener() {
 					@Override
 					protected void onClick(InputEvent event) {
 						super.onClick(event);
@@ -472,26 +472,26 @@ public class FriendDialog extends Dialog {
 		buttonGroup.setPosition(startX, nextY);
 		buttonGroup.setName(btnID);
 		// An image takes precedence over the background shape when both are given.
-		final Image btnCancel = img != null ? new Image(img) : new Image(bg);
+		final Image buttonImage = img != null ? new Image(img) : new Image(bg);
 		// Image and label carry the same action name, so a click on either dispatches the same
 		// action. The group takes btnID so updateFriendship can find BTN2 and BTN3.
-		btnCancel.setName(actionName);
-		btnCancel.setHeight(buttonHeight);
-		btnCancel.setWidth(buttonWidth);
-		btnCancel.setOrigin(1);
-		btnCancel.addListener(clickListener);
-		buttonGroup.addActor(btnCancel);
+		buttonImage.setName(actionName);
+		buttonImage.setHeight(buttonHeight);
+		buttonImage.setWidth(buttonWidth);
+		buttonImage.setOrigin(1);
+		buttonImage.addListener(clickListener);
+		buttonGroup.addActor(buttonImage);
 
-		final Label labelBtnCancel = new Label(text, new Label.LabelStyle(Strings.mediumFont, Color.WHITE));
-		labelBtnCancel.setName(actionName);
+		final Label buttonLabel = new Label(text, new Label.LabelStyle(Strings.mediumFont, Color.WHITE));
+		buttonLabel.setName(actionName);
 		// With imageBeforeText the label is shifted right and narrowed by buttonHeight, leaving a
 		// square at the left for the icon.
-		labelBtnCancel.setSize(!imageBeforeText ? buttonWidth : buttonWidth - buttonHeight,
+		buttonLabel.setSize(!imageBeforeText ? buttonWidth : buttonWidth - buttonHeight,
 				buttonHeight);
-		labelBtnCancel.setAlignment(1);
-		labelBtnCancel.setX(!imageBeforeText ? 0 : buttonHeight);
-		labelBtnCancel.setTouchable(Touchable.disabled);
-		buttonGroup.addActor(labelBtnCancel);
+		buttonLabel.setAlignment(1);
+		buttonLabel.setX(!imageBeforeText ? 0 : buttonHeight);
+		buttonLabel.setTouchable(Touchable.disabled);
+		buttonGroup.addActor(buttonLabel);
 		// buttons are stacked upwards inside the content panel
 		nextY += buttonHeight + padding;
 		return buttonGroup;
@@ -507,17 +507,17 @@ public class FriendDialog extends Dialog {
 		super.onHide();
 	}
 
-	public void updateFriendship(Friendship friendship1) {
+	public void updateFriendship(Friendship updated) {
 		// A new friendship is taken only when it has the same id as the current one, or when there
 		// is none yet and its name matches the shown user, ignoring case. A null argument or a
 		// different id leaves the dialog unchanged.
-		if (friendship == null || friendship1 == null || friendship.getId() != friendship1.getId()) {
-			if (friendship != null || friendship1 == null) return;
-			if (userName == null || !userName.equalsIgnoreCase(friendship1.getUserId())) return;
-			friendship = friendship1;
+		if (friendship == null || updated == null || friendship.getId() != updated.getId()) {
+			if (friendship != null || updated == null) return;
+			if (userName == null || !userName.equalsIgnoreCase(updated.getUserId())) return;
+			friendship = updated;
 		}
 
-		friendship = friendship1;
+		friendship = updated;
 		final Iterator iterator = contentPanel.getChildren().iterator();
 		while (iterator.hasNext()) {
 			final Actor actor = (Actor) iterator.next();
@@ -525,7 +525,7 @@ public class FriendDialog extends Dialog {
 			String imgActionName = null;
 			String labelText = null;
 			NinePatch bg = null;
-			boolean btnStatus = false;
+			boolean visible = false;
 			// Every named direct child of contentPanel must carry a FriendAction name or valueOf
 			// throws. Unnamed children, such as the name label and the score group, are skipped
 			// above.
@@ -533,58 +533,58 @@ public class FriendDialog extends Dialog {
 				case BTN2:
 					// Without status 1 or block 1, the label and action name stay null and the
 					// group is hidden after the loop.
-					if (friendship1.getFriendStatus() == 1) {
+					if (updated.getFriendStatus() == 1) {
 						labelText = Strings.get(StringKeys.StringKey.keyBlock);
 						imgActionName = FriendAction.ENGELLE.name();
-						btnStatus = true;
-					} else if (friendship1.getBlock() == 1) {
+						visible = true;
+					} else if (updated.getBlock() == 1) {
 						labelText = Strings.get(StringKeys.StringKey.keyRemoveBlock);
 						imgActionName = FriendAction.ENGELLI_KALDIR.name();
-						btnStatus = true;
+						visible = true;
 					}
 
-					final Group group2 = (Group) actor;
-					final Iterator iterator2 = group2.getChildren().iterator();
-					while (iterator2.hasNext()) {
-						final Actor actor2 = (Actor) iterator2.next();
-						if (actor2 instanceof Image) {
-							((Image) actor2).setName(imgActionName);
-						} else if (actor2 instanceof Label) {
-							((Label) actor2).setText(labelText);
+					final Group blockButton = (Group) actor;
+					final Iterator blockParts = blockButton.getChildren().iterator();
+					while (blockParts.hasNext()) {
+						final Actor part = (Actor) blockParts.next();
+						if (part instanceof Image) {
+							((Image) part).setName(imgActionName);
+						} else if (part instanceof Label) {
+							((Label) part).setText(labelText);
 						}
 					}
 					break;
 				case BTN3:
-					if (friendship1.getFriendStatus() == 0) {
-						bg = friendship1.isSender() ? ShapeResources.btnOrange : ShapeResources.btnBlue;
-						labelText = Strings.get(friendship1.isSender() ? StringKeys.StringKey.keyWaitingApprove : StringKeys.StringKey.keyApprove);
-						imgActionName = friendship1.isSender() ? FriendAction.BEKLIYOR.name() : FriendAction.ONAYLA.name();
-						btnStatus = true;
-					} else if (friendship1.getFriendStatus() == 1) {
+					if (updated.getFriendStatus() == 0) {
+						bg = updated.isSender() ? ShapeResources.btnOrange : ShapeResources.btnBlue;
+						labelText = Strings.get(updated.isSender() ? StringKeys.StringKey.keyWaitingApprove : StringKeys.StringKey.keyApprove);
+						imgActionName = updated.isSender() ? FriendAction.BEKLIYOR.name() : FriendAction.ONAYLA.name();
+						visible = true;
+					} else if (updated.getFriendStatus() == 1) {
 						bg = ShapeResources.btnGray;
 						labelText = Strings.get(StringKeys.StringKey.keyRemoveFriend);
 						imgActionName = FriendAction.ARKADASLIKTAN_CIKAR.name();
-						btnStatus = true;
-					} else if (friendship1.getFriendStatus() == 2) {
+						visible = true;
+					} else if (updated.getFriendStatus() == 2) {
 						bg = ShapeResources.btnGreen;
 						labelText = Strings.get(StringKeys.StringKey.keyAddFriend);
 						imgActionName = FriendAction.ARKADAS_EKLE.name();
 						// A blocked user (block 1) keeps the add-friend button hidden.
-						if (friendship1.getBlock() != 1) {
-							btnStatus = true;
+						if (updated.getBlock() != 1) {
+							visible = true;
 						}
 					}
 
-					final Group group = (Group) actor;
-					final Iterator iterator1 = group.getChildren().iterator();
-					while (iterator1.hasNext()) {
-						final Actor actor1 = (Actor) iterator1.next();
-						if (actor1 instanceof Image) {
-							final Image iconBtn = ((Image) actor1);
+					final Group friendButton = (Group) actor;
+					final Iterator friendParts = friendButton.getChildren().iterator();
+					while (friendParts.hasNext()) {
+						final Actor part = (Actor) friendParts.next();
+						if (part instanceof Image) {
+							final Image iconBtn = ((Image) part);
 							iconBtn.setDrawable(new NinePatchDrawable(bg));
 							iconBtn.setName(imgActionName);
-						} else if (actor1 instanceof Label) {
-							((Label) actor1).setText(labelText);
+						} else if (part instanceof Label) {
+							((Label) part).setText(labelText);
 						}
 					}
 					break;
@@ -593,7 +593,7 @@ public class FriendDialog extends Dialog {
 					continue;
 			}
 
-			actor.setVisible(btnStatus);
+			actor.setVisible(visible);
 		}
 	}
 
