@@ -518,9 +518,9 @@ public class FriendDialog extends Dialog {
 		}
 
 		friendship = updated;
-		final Iterator iterator = contentPanel.getChildren().iterator();
+		final Iterator<Actor> iterator = contentPanel.getChildren().iterator();
 		while (iterator.hasNext()) {
-			final Actor actor = (Actor) iterator.next();
+			final Actor actor = iterator.next();
 			if (actor == null || actor.getName() == null) continue;
 			String imgActionName = null;
 			String labelText = null;
@@ -544,11 +544,11 @@ public class FriendDialog extends Dialog {
 					}
 
 					final Group blockButton = (Group) actor;
-					final Iterator blockParts = blockButton.getChildren().iterator();
+					final Iterator<Actor> blockParts = blockButton.getChildren().iterator();
 					while (blockParts.hasNext()) {
-						final Actor part = (Actor) blockParts.next();
+						final Actor part = blockParts.next();
 						if (part instanceof Image) {
-							((Image) part).setName(imgActionName);
+							part.setName(imgActionName);
 						} else if (part instanceof Label) {
 							((Label) part).setText(labelText);
 						}
@@ -576,9 +576,9 @@ public class FriendDialog extends Dialog {
 					}
 
 					final Group friendButton = (Group) actor;
-					final Iterator friendParts = friendButton.getChildren().iterator();
+					final Iterator<Actor> friendParts = friendButton.getChildren().iterator();
 					while (friendParts.hasNext()) {
-						final Actor part = (Actor) friendParts.next();
+						final Actor part = friendParts.next();
 						if (part instanceof Image) {
 							final Image iconBtn = ((Image) part);
 							iconBtn.setDrawable(new NinePatchDrawable(bg));
@@ -602,9 +602,9 @@ public class FriendDialog extends Dialog {
 		// names, or a dialog with no friendship, are ignored.
 		if (friendship != null && friendship.getUserId().equalsIgnoreCase(name)) {
 			friendship.setOnline(isOnline);
-			final Iterator iterator = contentPanel.getChildren().iterator();
+			final Iterator<Actor> iterator = contentPanel.getChildren().iterator();
 			while (iterator.hasNext()) {
-				final Actor actor = (Actor) iterator.next();
+				final Actor actor = iterator.next();
 				if (actor == null || actor.getName() == null) continue;
 				switch (FriendAction.valueOf(actor.getName())) {
 					case ONLINE:
