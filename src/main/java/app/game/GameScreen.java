@@ -255,13 +255,13 @@ public class GameScreen extends BaseScreen {
         this.player2Level = player2Level;
         // Assign the local player
         this.selfPlayer = new Player();
-        this.selfPlayer.setUserId(GameState.lastMessage);
-        this.selfPlayer.setUserName(GameState.authToken);
-        this.selfPlayer.setUserImage(GameState.userId);
-        this.selfPlayer.setLevel(GameState.playerCount);
-        this.selfPlayer.setWin(GameState.pingTime);
-        this.selfPlayer.setTotalGame(GameState.syncTime);
-        this.selfPlayer.setWinRate(GameState.turnCount);
+        this.selfPlayer.setUserId(GameState.localUserId);
+        this.selfPlayer.setUserName(GameState.userName);
+        this.selfPlayer.setUserImage(GameState.userImage);
+        this.selfPlayer.setLevel(GameState.userLevel);
+        this.selfPlayer.setWin(GameState.wins);
+        this.selfPlayer.setTotalGame(GameState.totalGames);
+        this.selfPlayer.setWinRate(GameState.winRate);
         rand = new Random();
         // gameMode was just set to Online, so only that case runs.
         switch (gameMode) {
@@ -271,8 +271,8 @@ public class GameScreen extends BaseScreen {
                 moveDuration = 0.45f;
                 player1Name = player.getUserName();
                 player1Image = player.getUserImage();
-                player2Name = GameState.authToken;
-                player2Image = GameState.userId;
+                player2Name = GameState.userName;
+                player2Image = GameState.userImage;
                 // CLASSIC starts sowing at the next pit and has no even captures. TURKISH drops
                 // the first stone back into the picked pit and enables even captures. Any other
                 // type keeps 0 and 0.
@@ -301,7 +301,7 @@ public class GameScreen extends BaseScreen {
         this.tutorialLesson = lesson;
         rand = new Random();
         // Speeds 0 to 2 only change animation times. Any other value uses the defaults.
-        switch (GameState.winsA) {
+        switch (GameState.gameSpeed) {
             case 0:
                 turnDelay = 1;
                 cellDelay = 0.1f;
@@ -329,7 +329,7 @@ public class GameScreen extends BaseScreen {
                 GameConfig.PlayerProfile pRandom = pp[rand.nextInt(pp.length)];
                 // Redraws until the profile's image differs from the local player's. At least one
                 // profile must use another image, or this loop never ends.
-                while (pRandom.profileKey.equalsIgnoreCase(GameState.countryCode)) {
+                while (pRandom.profileKey.equalsIgnoreCase(GameState.player2Image)) {
                     pRandom = pp[rand.nextInt(pp.length)];
                 }
                 player1Name = pRandom.displayName;
@@ -337,23 +337,23 @@ public class GameScreen extends BaseScreen {
                 break;
             }
             case PlayerVsPlayer:
-                player1Name = GameState.emailAddress;
-                player1Image = GameState.avatarUrl;
+                player1Name = GameState.player1Name;
+                player1Image = GameState.player1Image;
                 break;
             case Egitim: {
                 GameConfig.PlayerProfile[] pps = GameConfig.PlayerProfile.values();
                 GameConfig.PlayerProfile pRandom = pps[rand.nextInt(pps.length)];
-                while (pRandom.profileKey.equalsIgnoreCase(GameState.countryCode)) {
+                while (pRandom.profileKey.equalsIgnoreCase(GameState.player2Image)) {
                     pRandom = pps[rand.nextInt(pps.length)];
                 }
                 player1Name = Strings.get(StringKeys.StringKey.keyEgitmen);
                 player1Image = pRandom.profileKey;
-                player2Name = GameState.deviceId;
-                player2Image = GameState.countryCode;
+                player2Name = GameState.player2Name;
+                player2Image = GameState.player2Image;
 
                 // Lesson 0 starts at the next pit without even captures; lesson 1 drops the first
                 // stone back and has even captures. Both return, so the tutorial never reads
-                // GameState.lossesA or GameState.lossesB.
+                // GameState.evenCapture or GameState.startOffset.
                 if (lesson == 0) {
                     evenCapture = 0;
                     startOffset = 1;
@@ -371,10 +371,10 @@ public class GameScreen extends BaseScreen {
                 return;
         }
         // CPU and two-player games take the rule variant from the stored settings.
-        player2Name = GameState.deviceId;
-        player2Image = GameState.countryCode;
-        evenCapture = GameState.lossesA;
-        startOffset = GameState.lossesB;
+        player2Name = GameState.player2Name;
+        player2Image = GameState.player2Image;
+        evenCapture = GameState.evenCapture;
+        startOffset = GameState.startOffset;
     }
 
     // Carries the hand of stones cell by cell; the first stone of the hand stays in each cell it reaches
@@ -1803,7 +1803,7 @@ public class GameScreen extends BaseScreen {
      * Silent when sound is off. Events without a sound do nothing.
      */
     final void playSoundEvent(BoardEvent event) {
-        if (GameState.isLoggedIn) {
+        if (GameState.soundOff) {
             return;
         }
         Sound sound;
@@ -2064,9 +2064,9 @@ public class GameScreen extends BaseScreen {
                             showExitDialog();
                             break;
                         case SES:
-                            GameSettings.setSound(!GameState.isLoggedIn, GameScreen.this);
+                            GameSettings.setSound(!GameState.soundOff, GameScreen.this);
                             soundButton.setDrawable(new TextureRegionDrawable(
-                                    GameState.isLoggedIn ? ImageResources.soundOff : ImageResources.soundOn));
+                                    GameState.soundOff ? ImageResources.soundOff : ImageResources.soundOn));
                             break;
                         case FRIENDS: {
                             Dialog dialog = new FriendsDialog(GameScreen.this, GameState.friends,
@@ -2098,7 +2098,7 @@ public class GameScreen extends BaseScreen {
                             break;
                         }
                         case GAME_CHAT: {
-                            if (GameState.gemCount == 0) {
+                            if (GameState.gameChatStatus == 0) {
                                 return;
                             }
                             Dialog dialog = new GameChatDialog(GameScreen.this, new MessageCallback() {
@@ -2120,14 +2120,14 @@ public class GameScreen extends BaseScreen {
                             break;
                         }
                         case CHAT_OPEN_CLOSE:
-                            GameState.gemCount = GameState.gemCount == 0 ? 1 : 0;
-                            chatToggleIcon.setDrawable(new TextureRegionDrawable(GameState.gemCount == 0
+                            GameState.gameChatStatus = GameState.gameChatStatus == 0 ? 1 : 0;
+                            chatToggleIcon.setDrawable(new TextureRegionDrawable(GameState.gameChatStatus == 0
                                     ? ImageResources.checkBoxUnchecked : ImageResources.checkBoxChecked));
-                            chatLabel.setText(Strings.get(GameState.gemCount == 1
+                            chatLabel.setText(Strings.get(GameState.gameChatStatus == 1
                                     ? StringKeys.StringKey.keySohbetAcik : StringKeys.StringKey.keySohbetKapali));
                             try {
                                 game.sendSocketMessage(
-                                        MainGame.socketUtils.getNotification("gameChat", GameState.gemCount),
+                                        MainGame.socketUtils.getNotification("gameChat", GameState.gameChatStatus),
                                         true);
                             } catch (IOException e) {
                                 e.printStackTrace();
@@ -2202,7 +2202,7 @@ public class GameScreen extends BaseScreen {
             playSoundEvent(BoardEvent.Kazandi);
             player2Wins++;
             // The rate counter only grows when PLAYER2 wins.
-            GameSettings.setRateCounter(++GameState.stoneCount);
+            GameSettings.setRateCounter(++GameState.rateCounter);
         } else {
             playSoundEvent(BoardEvent.Berabere);
         }
@@ -2358,9 +2358,9 @@ public class GameScreen extends BaseScreen {
                         for (Tile cell : pits) {
                             // The local user's moves are on PLAYER2's row and the opponent's on
                             // PLAYER1's, each matched by cellIndex.
-                            if (playerId.equalsIgnoreCase(GameState.lastMessage) && cell.owner() == PlayerSide.PLAYER2
+                            if (playerId.equalsIgnoreCase(GameState.localUserId) && cell.owner() == PlayerSide.PLAYER2
                                     && cell.cellIndex() == cellIndex
-                                    || !playerId.equalsIgnoreCase(GameState.lastMessage) && cell.owner() == PlayerSide.PLAYER1
+                                    || !playerId.equalsIgnoreCase(GameState.localUserId) && cell.owner() == PlayerSide.PLAYER1
                                     && cell.cellIndex() == cellIndex) {
                                 selected = cell;
                                 break;
@@ -2410,7 +2410,7 @@ public class GameScreen extends BaseScreen {
     public void showChatMessage(String roomId, String userId, String text, StringKeys.StringKey key, String extra) {
         if (gameMode == GameMode.Online) {
             if (matchId != null && matchId.equalsIgnoreCase(roomId)) {
-                if (GameState.lastMessage.equalsIgnoreCase(userId)) {
+                if (GameState.localUserId.equalsIgnoreCase(userId)) {
                     hud.showRightMessage(text, key, extra);
                 } else if (hostPlayer.getUserId().equalsIgnoreCase(userId)) {
                     hud.showLeftMessage(text, key, extra);
@@ -2501,7 +2501,7 @@ public class GameScreen extends BaseScreen {
                 serverTime = turnSync;
                 // The server names the mover, and the local user's turn is PLAYER2. Unlike
                 // showTurnMessage, currentTurn is set directly, with no flip.
-                currentTurn = playerId.equalsIgnoreCase(GameState.lastMessage) ? PlayerSide.PLAYER2 : PlayerSide.PLAYER1;
+                currentTurn = playerId.equalsIgnoreCase(GameState.localUserId) ? PlayerSide.PLAYER2 : PlayerSide.PLAYER1;
                 showBoardMessage(message + (message.length() != 0 ? "\n" : "")
                         + Strings.get(StringKeys.StringKey.keyTurnTo) + ": [#" + highlightColor + "]"
                         + (currentTurn == PlayerSide.PLAYER1 ? player1Name : player2Name));
@@ -2511,7 +2511,7 @@ public class GameScreen extends BaseScreen {
             }
         };
         // The turn clock runs from the server's times, on the side of the player to move.
-        hud.startTimer(playerId.equalsIgnoreCase(GameState.lastMessage) ? 2 : 1, turnStart, turnEnd, turnSync);
+        hud.startTimer(playerId.equalsIgnoreCase(GameState.localUserId) ? 2 : 1, turnStart, turnEnd, turnSync);
         if (actionIndex == newActionIndex - 1 && sameBoard) {
             giveTurn.run();
         } else {
@@ -2593,10 +2593,10 @@ public class GameScreen extends BaseScreen {
         boardGroup.setBounds(0.0F, 0.0F, screenWidth, screenHeight);
 
         // Online uses the match type. The tutorial uses CLASSIC for lesson 0 and TURKISH
-        // otherwise. Other games use CLASSIC when GameState.drawCount is 0.
+        // otherwise. Other games use CLASSIC when GameState.gameType is 0.
         hud = new MancalaBoard(this, gameMode, player1Image, player2Image, player1Name, player2Name, player1Wins,
                 player2Wins, gameMode == GameMode.Online ? onlineGameType
-                : (gameMode == GameMode.Egitim ? tutorialLesson == 0 : GameState.drawCount == 0)
+                : (gameMode == GameMode.Egitim ? tutorialLesson == 0 : GameState.gameType == 0)
                 ? Utils.OnlineGameType.CLASSIC : Utils.OnlineGameType.TURKISH);
         hud.setY(this.stage.getHeight() - hud.getHeight());
         hud.offsetTimers();
@@ -2607,7 +2607,7 @@ public class GameScreen extends BaseScreen {
         GlyphLayout layout = Pools.obtain(GlyphLayout.class);
         BitmapFont font = defaultStyle.font;
         layout.setText(font, "  " + Strings.get(StringKeys.StringKey.keySohbetAcik) + " ");
-        chatLabel = new Label(Strings.get(GameState.gemCount != 1 ? StringKeys.StringKey.keySohbetKapali
+        chatLabel = new Label(Strings.get(GameState.gameChatStatus != 1 ? StringKeys.StringKey.keySohbetKapali
                 : StringKeys.StringKey.keySohbetAcik), defaultStyle);
         chatLabel.setName(ButtonAction.CHAT_OPEN_CLOSE.name());
         chatLabel.setAlignment(Align.center);
@@ -2621,7 +2621,7 @@ public class GameScreen extends BaseScreen {
                 screenHeight * 0.05f);
         chatGroup.setPosition(stage.getWidth() - chatGroup.getWidth(), hud.getY() - chatGroup.getHeight());
 
-        chatToggleIcon = new Image(GameState.gemCount == 0 ? ImageResources.checkBoxUnchecked
+        chatToggleIcon = new Image(GameState.gameChatStatus == 0 ? ImageResources.checkBoxUnchecked
                 : ImageResources.checkBoxChecked);
         chatToggleIcon.setName(ButtonAction.CHAT_OPEN_CLOSE.name());
         chatToggleIcon.setSize(chatGroup.getHeight(), chatGroup.getHeight());
@@ -2638,7 +2638,7 @@ public class GameScreen extends BaseScreen {
         exitButton.setPosition(screenHeight * 0.01f, hud.getY() - exitButton.getHeight() - exitButton.getHeight() / 2f);
         bindButtonListener(exitButton, exitButton, null, ButtonAction.EXIT);
 
-        soundButton = new Image(GameState.isLoggedIn ? ImageResources.soundOff : ImageResources.soundOn);
+        soundButton = new Image(GameState.soundOff ? ImageResources.soundOff : ImageResources.soundOn);
         soundButton.setSize(screenHeight * 0.07f, screenHeight * 0.07f);
         soundButton.setOrigin(Align.center);
         soundButton.setPosition(screenWidth - exitButton.getWidth() - screenHeight * 0.01f,
@@ -2913,7 +2913,7 @@ public class GameScreen extends BaseScreen {
                         if (pointer > 0)
                             return;
                         // Swipe control (controlMode 1) for PLAYER1, dragging to the left.
-                        if (player1CanMove && GameState.winsB == 1) {
+                        if (player1CanMove && GameState.stoneMovement == 1) {
                             for (int k = 0; k < pitPositions.size(); k++) {
                                 if (x - startX[0] < 0 && Math.abs(x - startX[0]) < cellWidth / 8f
                                         && k < cell.stones().size()) {
@@ -2930,7 +2930,7 @@ public class GameScreen extends BaseScreen {
                         // PLAYER2 swipes to the right. Stones follow the finger by less than an
                         // eighth of a pit width, and the arrow changes colour past a sixteenth: 13
                         // and 6.5 pixels for a 104 wide pit.
-                        if (player2CanMove && GameState.winsB == 1) {
+                        if (player2CanMove && GameState.stoneMovement == 1) {
                             for (int k = 0; k < pitPositions.size(); k++) {
                                 if (x - startX[0] > 0 && (x - startX[0]) < cellWidth / 8f
                                         && k < cell.stones().size()) {
@@ -2971,8 +2971,8 @@ public class GameScreen extends BaseScreen {
                         // A release counts as a move after a swipe past the threshold or, in tap
                         // control (controlMode 0), when it ends inside the pit.
                         if (currentTurn == PlayerSide.PLAYER1 && moving[0]) {
-                            if ((GameState.winsB == 1 && x - startX[0] < 0 && x - startX[0] < -cellWidth / 16f)
-                                    || (GameState.winsB == 0 && cell.bounds().contains(x, y))) {
+                            if ((GameState.stoneMovement == 1 && x - startX[0] < 0 && x - startX[0] < -cellWidth / 16f)
+                                    || (GameState.stoneMovement == 0 && cell.bounds().contains(x, y))) {
                                 playSowingAction(cell, -1);
 
                                 if (player1CanMove)
@@ -2981,8 +2981,8 @@ public class GameScreen extends BaseScreen {
                         }
 
                         if (currentTurn == PlayerSide.PLAYER2 && moving[0]) {
-                            if ((GameState.winsB == 1 && x - startX[0] > 0 && x - startX[0] > cellWidth / 16f)
-                                    || (GameState.winsB == 0 && cell.bounds().contains(x, y))) {
+                            if ((GameState.stoneMovement == 1 && x - startX[0] > 0 && x - startX[0] > cellWidth / 16f)
+                                    || (GameState.stoneMovement == 0 && cell.bounds().contains(x, y))) {
 
                                 // Online, nothing is sown here; the move starts when the PLAY_CELL
                                 // action for it is handled in onGameAction. Touches are locked

@@ -19,66 +19,66 @@ import javax.websocket.Session;
  */
 public class GameState {
 
-    public static int rankIndex;
+    public static int notificationFriend;
     public static String gameMode;
     public static String gameCode;
-    public static String roomId;
-    public static int playerCount;
-    public static String userId;
-    public static String deviceId;
-    public static String playerName;
-    public static String opponentName;
+    public static String topicLocale;
+    public static int userLevel;
+    public static String userImage;
+    public static String player2Name;
+    public static String sessionToken;
+    public static String fcmToken;
     public static boolean isReady;
-    public static String errorMessage;
-    public static int minPlayers;
+    public static String phoneName;
+    public static int onlineExitCount;
 
-    public static String authToken;
+    public static String userName;
     /**
      * Holds one of the GameConfig.AuthProvider constants, or null until assigned.
      */
     public static GameConfig.AuthProvider authProvider;
-    public static boolean isLoggedIn;
-    public static String lastMessage;
+    public static boolean soundOff;
+    public static String localUserId;
     public static String reason;
-    public static int coinCount;
-    public static String token;
-    public static String emailAddress;
-    public static String avatarUrl;
-    public static int gemCount;
-    public static String nickname;
-    public static String sessionKey;
+    public static int notificationMessage;
+    public static String platform;
+    public static String player1Name;
+    public static String player1Image;
+    public static int gameChatStatus;
+    public static String deviceKind;
+    public static String systemVersion;
 
-    public static int turnCount;
-    public static long startTime;
-    public static long endTime;
-    public static long lastMoveTime;
-    public static long moveTimeout;
-    public static long pingTime;
-    public static long serverTime;
-    public static long localTime;
-    public static long syncTime;
-    public static long elapsedTime;
+    public static int winRate;
+    public static long xp;
+    public static long targetXp;
+    public static long startXp;
+    public static long coins;
+    public static long wins;
+    public static long draws;
+    public static long losses;
+    public static long totalGames;
+    public static long lastShowedAds;
 
-    public static int levelIndex;
-    public static int scoreA;
+    public static int notificationSystem;
+    public static int tickets;
     /**
-     * Declared long while scoreA is int, so code copying between them needs a cast one way.
+     * Start of the penalty on the local clock; penaltyEndTime is its end.
      */
-    public static long scoreB;
-    public static int winsA;
-    public static int winsB;
-    public static int lossesA;
-    public static int lossesB;
-    public static int drawCount;
+    public static long penaltyStartTime;
+    public static int gameSpeed;
+    public static int stoneMovement;
+    public static int evenCapture;
+    public static int startOffset;
+    public static int gameType;
 
     public static boolean isSoundOn;
-    public static float volume;
-    public static boolean isVibrating;
-    public static int hintCount;
-    public static int retryCount;
+    public static float panelExtraWidth;
+    public static boolean bonusDialog;
+    public static int classicWaitingCount;
+    public static int classicGameCount;
 
-    public static boolean isOnline;
-    public static int statusCode;
+    public static boolean userCheck;
+    public static int appVersionCode;
     public static List<Friendship> friends;
     public static List<Friendship> friendRequests;
     public static List<Friendship> blockedFriends;
@@ -86,83 +86,83 @@ public class GameState {
      * Keyed by Long; a boxed key must be used for lookups, since an int argument boxes to Integer
      * and never matches.
      */
-    public static Map<Long, List<ChatMessage>> friendGames;
+    public static Map<Long, List<ChatMessage>> friendChats;
     public static Session webSocketSession;
-    public static int reconnectCount;
-    public static boolean isConnected;
+    public static int onlinePlayerCount;
+    public static boolean firstOpen;
 
-    public static long lastLoginTime;
-    public static long lastSyncTime;
-    public static long lastSaveTime;
-    public static long lastRefreshTime;
-    public static long lastUpdateTime;
+    public static long penaltyEndTime;
+    public static long penaltySyncTime;
+    public static long doubleXpStartTime;
+    public static long doubleXpEndTime;
+    public static long doubleXpSyncTime;
 
-    public static int cellCount;
-    public static int rowCount;
-    public static int pendingCount;
-    public static int undoCount;
-    public static int gameIndex;
-    public static int stoneCount;
-    public static int maxPlayers;
-    public static String serverUrl;
-    public static String appVersion;
-    public static String countryCode;
-    public static List<Announcement> playerFriends;
-    public static List<LeaderboardGroup> gameMovesList;
+    public static int rateStatus;
+    public static int unseenAnnouncements;
+    public static int turkishGameCount;
+    public static int turkishWaitingCount;
+    public static int friendBadgeCount;
+    public static int rateCounter;
+    public static int interstitialInterval;
+    public static String androidId;
+    public static String appId;
+    public static String player2Image;
+    public static List<Announcement> announcements;
+    public static List<LeaderboardGroup> leaderboards;
     public static List<Message> messageList;
     public static List<MGame> matchList;
 
     /**
      * Clears only the fields listed here. Everything else keeps its value across a reset, for
-     * example authToken, authProvider, deviceId, isSoundOn, volume, coinCount's neighbours
-     * gemCount excepted, and matchList. A new field needs an explicit line here to be cleared.
+     * example userName, authProvider, player2Name, isSoundOn, panelExtraWidth and matchList. A new
+     * field needs an explicit line here to be cleared.
      */
     public static void reset() {
-        userId = null;
-        playerCount = 0;
-        startTime = 0;
-        endTime = 0;
-        retryCount = 0;
-        lastMoveTime = 0;
-        moveTimeout = 0;
-        pingTime = 0;
-        serverTime = 0;
-        localTime = 0;
-        syncTime = 0;
-        turnCount = 0;
-        playerName = null;
+        userImage = null;
+        userLevel = 0;
+        xp = 0;
+        targetXp = 0;
+        classicGameCount = 0;
+        startXp = 0;
+        coins = 0;
+        wins = 0;
+        draws = 0;
+        losses = 0;
+        totalGames = 0;
+        winRate = 0;
+        sessionToken = null;
         gameMode = null;
         gameCode = null;
-        token = null;
+        platform = null;
         // Lists and maps are set to null rather than emptied, so any reader after reset() must
         // check for null before iterating.
         friends = null;
         friendRequests = null;
         blockedFriends = null;
-        friendGames = null;
-        scoreA = 0;
-        scoreB = 0;
-        isLoggedIn = false;
-        lastLoginTime = 0;
-        lastSyncTime = 0;
-        lastSaveTime = 0;
-        lastRefreshTime = 0;
-        lastUpdateTime = 0;
+        friendChats = null;
+        tickets = 0;
+        penaltyStartTime = 0;
+        soundOff = false;
+        penaltyEndTime = 0;
+        penaltySyncTime = 0;
+        doubleXpStartTime = 0;
+        doubleXpEndTime = 0;
+        doubleXpSyncTime = 0;
         webSocketSession = null;
-        reconnectCount = 0;
-        errorMessage = null;
-        pendingCount = 0;
-        hintCount = 0;
-        undoCount = 0;
-        gameIndex = 0;
-        levelIndex = 0;
-        rankIndex = 0;
-        coinCount = 0;
-        gemCount = 0;
-        cellCount = 0;
-        rowCount = 0;
-        playerFriends = null;
-        gameMovesList = null;
+        onlinePlayerCount = 0;
+        phoneName = null;
+        turkishGameCount = 0;
+        classicWaitingCount = 0;
+        turkishWaitingCount = 0;
+        friendBadgeCount = 0;
+        notificationSystem = 0;
+        notificationFriend = 0;
+        notificationMessage = 0;
+        gameChatStatus = 0;
+        rateStatus = 0;
+        unseenAnnouncements = 0;
+        announcements = null;
+        leaderboards = null;
         messageList = null;
     }
 }

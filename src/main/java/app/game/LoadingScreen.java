@@ -101,7 +101,7 @@ public class LoadingScreen extends BaseScreen {
                             releaseLoadingAssets();
                             // The online splash opens only when a message is pending and the
                             // session flag is set; otherwise the menu opens.
-                            if (game.pendingMessageType != null && GameState.isOnline) {
+                            if (game.pendingMessageType != null && GameState.userCheck) {
                                 Strings.applyLanguage(LoadingScreen.this);
                                 OnlineSplashScreen scr = new OnlineSplashScreen(game);
                                 game.setScreen(scr);
@@ -210,28 +210,27 @@ public class LoadingScreen extends BaseScreen {
             ImageResources.loadImageResources(game.fontCache);
             ShapeResources.loadShapeResources(game.fontCache);
 
-            // Each GameState field takes the setting on its right, whatever its name. isConnected
-            // carries the first-open flag MenuScreen checks, and isOnline the user-check flag used
-            // to choose online screens.
-            GameState.isLoggedIn = GameSettings.isSound();
-            GameState.winsA = GameSettings.getGameSpeed();
-            GameState.winsB = GameSettings.getStoneMovement();
-            GameState.drawCount = GameSettings.getGameType();
-            GameState.lossesA = GameSettings.getOpponentStoneDouble();
-            GameState.lossesB = GameSettings.getStartingMove();
-            GameState.isConnected = GameSettings.isFirstOpen();
+            // Each GameState field takes the setting on its right. firstOpen is the flag MenuScreen
+            // checks, and userCheck the flag used to choose online screens.
+            GameState.soundOff = GameSettings.isSound();
+            GameState.gameSpeed = GameSettings.getGameSpeed();
+            GameState.stoneMovement = GameSettings.getStoneMovement();
+            GameState.gameType = GameSettings.getGameType();
+            GameState.evenCapture = GameSettings.getOpponentStoneDouble();
+            GameState.startOffset = GameSettings.getStartingMove();
+            GameState.firstOpen = GameSettings.isFirstOpen();
             GameState.isReady = GameSettings.isRateStatus();
-            GameState.stoneCount = GameSettings.getRateCounter();
-            GameState.isVibrating = GameSettings.isBonusDialog();
-            GameState.elapsedTime = GameSettings.getLastShowedAds();
-            GameState.avatarUrl = PlayerPrefs.getPlayer1Img();
-            GameState.emailAddress = PlayerPrefs.getPlayer1Name();
-            GameState.countryCode = PlayerPrefs.getPlayer2Img();
-            GameState.deviceId = PlayerPrefs.getPlayer2Name();
-            GameState.isOnline = SessionPrefs.isUserCheck();
-            GameState.lastMessage = SessionPrefs.getUserId();
+            GameState.rateCounter = GameSettings.getRateCounter();
+            GameState.bonusDialog = GameSettings.isBonusDialog();
+            GameState.lastShowedAds = GameSettings.getLastShowedAds();
+            GameState.player1Image = PlayerPrefs.getPlayer1Img();
+            GameState.player1Name = PlayerPrefs.getPlayer1Name();
+            GameState.player2Image = PlayerPrefs.getPlayer2Img();
+            GameState.player2Name = PlayerPrefs.getPlayer2Name();
+            GameState.userCheck = SessionPrefs.isUserCheck();
+            GameState.localUserId = SessionPrefs.getUserId();
             GameState.authProvider = SessionPrefs.getAuthType();
-            GameState.roomId = SessionPrefs.getTopicLocale();
+            GameState.topicLocale = SessionPrefs.getTopicLocale();
             proceedAfterLoad();
         }
     }

@@ -127,10 +127,10 @@ public class MenuScreen extends BaseScreen {
             Gdx.app.postRunnable(new Runnable() {
                 @Override
                 public void run() {
-                    // isConnected holds the first-open flag copied in LoadingScreen. It is not
+                    // firstOpen holds the first-open flag copied in LoadingScreen. It is not
                     // cleared here, so within one run these settings are written again on every
                     // menu entrance.
-                    if (GameState.isConnected) {
+                    if (GameState.firstOpen) {
                         GameSettings.setFirstOpen(false);
                         GameSettings.setGameType(1);
                         GameSettings.setOpponentStoneDouble(1);
@@ -199,7 +199,7 @@ public class MenuScreen extends BaseScreen {
     };
 
     /**
-     * isOnline comes from SessionPrefs.isUserCheck(): when it is set, the splash screen opens,
+     * userCheck comes from SessionPrefs.isUserCheck(): when it is set, the splash screen opens,
      * otherwise the login screen.
      */
     protected Runnable onlineAction = new Runnable() {
@@ -208,7 +208,7 @@ public class MenuScreen extends BaseScreen {
             Gdx.app.postRunnable(new Runnable() {
                 @Override
                 public void run() {
-                    game.setScreen(GameState.isOnline ? new OnlineSplashScreen(game) : new OnlineLoginScreen(game));
+                    game.setScreen(GameState.userCheck ? new OnlineSplashScreen(game) : new OnlineLoginScreen(game));
                 }
             });
         }

@@ -12,7 +12,7 @@ class TurnSwitchAction implements Runnable {
 
     /**
      * userId is compared case-insensitively with the host (PLAYER1), then with
-     * GameState.lastMessage (PLAYER2). If neither matches, nothing changes.
+     * GameState.localUserId (PLAYER2). If neither matches, nothing changes.
      */
     public void run() {
         if (this.turnSwitch.userId.equalsIgnoreCase(this.turnSwitch.gameScreen.hostPlayer.getUserId())) {
@@ -35,7 +35,7 @@ class TurnSwitchAction implements Runnable {
             this.turnSwitch.gameScreen.hud.highlightTurn(1);
             return;
         }
-        if (this.turnSwitch.userId.equalsIgnoreCase(GameState.lastMessage)) {
+        if (this.turnSwitch.userId.equalsIgnoreCase(GameState.localUserId)) {
             this.turnSwitch.gameScreen.currentTurn = GameScreen.PlayerSide.PLAYER2;
             this.turnSwitch.gameScreen.hud.startTimer(2, this.turnSwitch.matchStartTime, this.turnSwitch.actionStartTime, this.turnSwitch.actionEndTime);
             // Only the PLAYER2 branch sets player2CanMove.

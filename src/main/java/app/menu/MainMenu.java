@@ -117,11 +117,11 @@ public class MainMenu extends Group {
 
             switch (item) {
                 case SOUND: {
-                    GameSettings.setSound(!GameState.isLoggedIn, screen);
+                    GameSettings.setSound(!GameState.soundOff, screen);
                     Image image = (Image) target;
                     // Same icon mapping as the constructor: soundOff is shown while sound is
                     // enabled.
-                    image.setDrawable(new TextureRegionDrawable(GameState.isLoggedIn ? ImageResources.soundOff : ImageResources.soundOn));
+                    image.setDrawable(new TextureRegionDrawable(GameState.soundOff ? ImageResources.soundOff : ImageResources.soundOn));
                     break;
                 }
                 case LICENSE: {
@@ -248,7 +248,7 @@ public class MainMenu extends Group {
             TextureAtlas.AtlasRegion texture = null;
             switch (item) {
                 case SOUND:
-                    texture = GameState.isLoggedIn ? ImageResources.soundOff : ImageResources.soundOn;
+                    texture = GameState.soundOff ? ImageResources.soundOff : ImageResources.soundOn;
                     break;
                 case LICENSE:
                     texture = ImageResources.license;
@@ -299,7 +299,7 @@ public class MainMenu extends Group {
                 // inside the icon.
                 badge.setPosition(highlight.getX() + columnWidth - badge.getWidth() / 1.5F, highlight.getY() + columnWidth - badge.getHeight() / 1.5F);
                 addActor(this.friendsBadge);
-            } else if ((item == MenuItem.EGITIM) && GameState.isConnected) {
+            } else if ((item == MenuItem.EGITIM) && GameState.firstOpen) {
                 addHintLabel(highlight, Strings.get(StringKeys.StringKey.keyNasilOynanir));
             } else if (item == MenuItem.REPORT) {
                 reportBadge = new CountBadge(columnWidth / 3f, 0, BaseScreen.fontLarge, true);

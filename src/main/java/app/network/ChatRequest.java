@@ -14,7 +14,7 @@ import java.util.List;
 
 /**
  * Loads the chat history of one friendship. With lastId 0 the whole history is cached, oldest
- * first, in GameState.friendGames; otherwise the page of messages older than lastId, newest
+ * first, in GameState.friendChats; otherwise the page of messages older than lastId, newest
  * first, goes to the listener. The listener is called on the render thread.
  */
 public class ChatRequest {
@@ -26,14 +26,14 @@ public class ChatRequest {
     }
 
     public void send(String userId, String friendId, long friendshipId, long lastId, ChatListener listener) {
-        if (userId == null || GameState.playerName == null) {
+        if (userId == null || GameState.sessionToken == null) {
             Gdx.app.log("JSON request Chat", "userId or token null");
             return;
         }
 
         JsonValue jsonRequestParent = new JsonValue(JsonValue.ValueType.object);
         jsonRequestParent.addChild("userId", new JsonValue(userId));
-        jsonRequestParent.addChild("token", new JsonValue(GameState.playerName));
+        jsonRequestParent.addChild("token", new JsonValue(GameState.sessionToken));
         jsonRequestParent.addChild("friendId", new JsonValue(friendId));
         jsonRequestParent.addChild("friendshipId", new JsonValue(friendshipId));
         jsonRequestParent.addChild("lastId", new JsonValue(lastId));
@@ -89,8 +89,8 @@ public class ChatRequest {
                             // A first load replaces the cached history; an older page only goes
                             // to the listener.
                             if (lastId == 0) {
-                                if (GameState.friendGames != null) {
-                                    GameState.friendGames.put(friendshipId, messages);
+                                if (GameState.friendChats != null) {
+                                    GameState.friendChats.put(friendshipId, messages);
                                 }
                                 listener.responseChatList(friendshipId);
                             } else {

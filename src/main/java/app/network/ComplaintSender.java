@@ -25,16 +25,16 @@ public class ComplaintSender {
         // earlier callback, though neither one is called.
         this.callback = callback;
 
-        if (GameState.lastMessage == null || GameState.playerName == null) {
+        if (GameState.localUserId == null || GameState.sessionToken == null) {
             Gdx.app.log("JSON request UserDataUpdatePost", "userId or token null");
             return;
         }
 
         JsonValue jsonRequestParent = new JsonValue(JsonValue.ValueType.object);
-        // The complaining user's id is GameState.lastMessage and the token is
-        // GameState.playerName, as in the other requests.
-        jsonRequestParent.addChild("sikayetedenId", new JsonValue(GameState.lastMessage));
-        jsonRequestParent.addChild("token", new JsonValue(GameState.playerName));
+        // The complaining user's id is GameState.localUserId and the token is
+        // GameState.sessionToken, as in the other requests.
+        jsonRequestParent.addChild("sikayetedenId", new JsonValue(GameState.localUserId));
+        jsonRequestParent.addChild("token", new JsonValue(GameState.sessionToken));
         jsonRequestParent.addChild("sikayetedilenId", new JsonValue(targetId));
         jsonRequestParent.addChild("sikayet", new JsonValue(complaintText));
         // With no device id, device_id is left out of the body entirely.

@@ -24,7 +24,7 @@ public class FriendRequestListRequest {
     }
 
     public void fetch(FriendRequestListener listener) {
-        if (GameState.lastMessage == null || GameState.playerName == null) {
+        if (GameState.localUserId == null || GameState.sessionToken == null) {
             Gdx.app.log("JSON request IstekOneriList", "userId or token null");
             return;
         }
@@ -32,8 +32,8 @@ public class FriendRequestListRequest {
         this.listener = listener;
 
         JsonValue jsonRequestParent = new JsonValue(JsonValue.ValueType.object);
-        jsonRequestParent.addChild("userId", new JsonValue(GameState.lastMessage));
-        jsonRequestParent.addChild("token", new JsonValue(GameState.playerName));
+        jsonRequestParent.addChild("userId", new JsonValue(GameState.localUserId));
+        jsonRequestParent.addChild("token", new JsonValue(GameState.sessionToken));
 
         final String jsonReuqestString = jsonRequestParent.toJson(JsonWriter.OutputType.json);
 

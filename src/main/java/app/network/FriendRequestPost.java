@@ -22,7 +22,7 @@ public class FriendRequestPost {
      * many messages as it accepts.
      */
     public void sendFeedback(int type, String message, Runnable onSuccess, Runnable onFailure, Runnable onTooManyRequests) {
-        if (GameState.lastMessage == null || GameState.playerName == null) {
+        if (GameState.localUserId == null || GameState.sessionToken == null) {
             Gdx.app.log("JSON request IstekOneri", "userId or token null");
             return;
         }
@@ -32,8 +32,8 @@ public class FriendRequestPost {
         this.onTooManyRequests = onTooManyRequests;
 
         JsonValue jsonRequestParent = new JsonValue(JsonValue.ValueType.object);
-        jsonRequestParent.addChild("userId", new JsonValue(GameState.lastMessage));
-        jsonRequestParent.addChild("token", new JsonValue(GameState.playerName));
+        jsonRequestParent.addChild("userId", new JsonValue(GameState.localUserId));
+        jsonRequestParent.addChild("token", new JsonValue(GameState.sessionToken));
         jsonRequestParent.addChild("type", new JsonValue(type));
         jsonRequestParent.addChild("message", new JsonValue(message));
 

@@ -40,15 +40,15 @@ public class LoginRequest {
         jsonRequestParent.addChild("email", new JsonValue(email));
         jsonRequestParent.addChild("authImg", new JsonValue(authImg));
         // The device fields MainGame stored from the platform's device info.
-        jsonRequestParent.addChild("appId", new JsonValue(GameState.appVersion));
-        jsonRequestParent.addChild("deviceId", new JsonValue(GameState.serverUrl));
-        jsonRequestParent.addChild("phoneName", new JsonValue(GameState.errorMessage));
-        jsonRequestParent.addChild("appVersion", new JsonValue(GameState.statusCode));
-        jsonRequestParent.addChild("platform", new JsonValue(GameState.token));
-        jsonRequestParent.addChild("systemVersion", new JsonValue(GameState.sessionKey));
-        jsonRequestParent.addChild("deviceKind", new JsonValue(GameState.nickname));
+        jsonRequestParent.addChild("appId", new JsonValue(GameState.appId));
+        jsonRequestParent.addChild("deviceId", new JsonValue(GameState.androidId));
+        jsonRequestParent.addChild("phoneName", new JsonValue(GameState.phoneName));
+        jsonRequestParent.addChild("appVersion", new JsonValue(GameState.appVersionCode));
+        jsonRequestParent.addChild("platform", new JsonValue(GameState.platform));
+        jsonRequestParent.addChild("systemVersion", new JsonValue(GameState.systemVersion));
+        jsonRequestParent.addChild("deviceKind", new JsonValue(GameState.deviceKind));
         jsonRequestParent.addChild("locale", new JsonValue(Strings.locale.getLanguage()));
-        jsonRequestParent.addChild("token", new JsonValue(GameState.opponentName));
+        jsonRequestParent.addChild("token", new JsonValue(GameState.fcmToken));
 
         final String jsonReuqestString = jsonRequestParent.toJson(JsonWriter.OutputType.json);
 
@@ -95,9 +95,9 @@ public class LoginRequest {
                                 SessionPrefs.setUserId(MainGame.getString(jsonData, "userId"));
                                 SessionPrefs.setUserCheck(true);
                                 SessionPrefs.setAuthType(authType);
-                                GameState.playerName = MainGame.getString(jsonData, "token");
-                                GameState.authToken = MainGame.getString(jsonData, "userName");
-                                GameState.userId = MainGame.getString(jsonData, "userImage");
+                                GameState.sessionToken = MainGame.getString(jsonData, "token");
+                                GameState.userName = MainGame.getString(jsonData, "userName");
+                                GameState.userImage = MainGame.getString(jsonData, "userImage");
                                 listener.onRetry();
                             } else {
                                 listener.onServerMessage(MainGame.getString(jsonData, "message"));

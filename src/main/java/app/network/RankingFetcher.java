@@ -25,11 +25,11 @@ public class RankingFetcher {
     }
 
     /**
-     * Unless both GameState.lastMessage and GameState.playerName are set, nothing is sent and the
+     * Unless both GameState.localUserId and GameState.sessionToken are set, nothing is sent and the
      * callback is not called.
      */
     public void fetch(int gameType, int timeType, RankingCallback callback) {
-        if (GameState.lastMessage == null || GameState.playerName == null) {
+        if (GameState.localUserId == null || GameState.sessionToken == null) {
             Gdx.app.log("JSON request Siralama", "userId or token null");
             return;
         }
@@ -37,8 +37,8 @@ public class RankingFetcher {
         this.callback = callback;
 
         JsonValue jsonRequestParent = new JsonValue(JsonValue.ValueType.object);
-        jsonRequestParent.addChild("userId", new JsonValue(GameState.lastMessage));
-        jsonRequestParent.addChild("token", new JsonValue(GameState.playerName));
+        jsonRequestParent.addChild("userId", new JsonValue(GameState.localUserId));
+        jsonRequestParent.addChild("token", new JsonValue(GameState.sessionToken));
         jsonRequestParent.addChild("gameType", new JsonValue(gameType));
         jsonRequestParent.addChild("timeType", new JsonValue(timeType));
 

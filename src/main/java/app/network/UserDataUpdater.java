@@ -32,23 +32,23 @@ public class UserDataUpdater {
         this.type = type;
 
         // Clearing the FCM token is sent even without a signed-in user
-        if (type != UpdateType.CLEAR_FCM_TOKEN && (GameState.lastMessage == null || GameState.playerName == null)) {
+        if (type != UpdateType.CLEAR_FCM_TOKEN && (GameState.localUserId == null || GameState.sessionToken == null)) {
             Gdx.app.log("JSON request UserDataUpdatePost", "userId or token null");
             return;
         }
 
         JsonValue jsonRequestParent = new JsonValue(JsonValue.ValueType.object);
-        jsonRequestParent.addChild("userId", new JsonValue(GameState.lastMessage));                                //:UserId
-        jsonRequestParent.addChild("token", new JsonValue(GameState.playerName));
+        jsonRequestParent.addChild("userId", new JsonValue(GameState.localUserId));                                //:UserId
+        jsonRequestParent.addChild("token", new JsonValue(GameState.sessionToken));
         jsonRequestParent.addChild("value", new JsonValue(value));
         // The key is the enum constant's name, so renaming a constant changes what the server
         // receives.
         jsonRequestParent.addChild("key", new JsonValue(type.name()));
-        // Only CLEAR_FCM_TOKEN adds deviceId, taken from GameState.serverUrl. Only USER_ACTION
+        // Only CLEAR_FCM_TOKEN adds deviceId, taken from GameState.androidId. Only USER_ACTION
         // sends the action argument; other types ignore it.
         switch (type) {
             case CLEAR_FCM_TOKEN:
-                jsonRequestParent.addChild("deviceId", new JsonValue(GameState.serverUrl));
+                jsonRequestParent.addChild("deviceId", new JsonValue(GameState.androidId));
                 break;
             case USER_ACTION:
                 jsonRequestParent.addChild("action", new JsonValue(action));
@@ -92,11 +92,11 @@ public class UserDataUpdater {
                         public void run() {
                             JsonValue jsonData = MainGame.parseAnswer(receivedHttpData);
                             // A missing status counts as false. Only USER_IMAGE has a local
-                            // effect: GameState.userId takes the sent value.
+                            // effect: GameState.userImage takes the sent value.
                             if (MainGame.getBoolean(jsonData, "status")) {
                                 switch (type) {
                                     case USER_IMAGE:
-                                        GameState.userId = value;
+                                        GameState.userImage = value;
                                         break;
                                 }
                             }

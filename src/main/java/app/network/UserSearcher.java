@@ -25,11 +25,11 @@ public class UserSearcher {
     }
 
     /**
-     * Unless both GameState.lastMessage and GameState.playerName are set, nothing is sent and the
+     * Unless both GameState.localUserId and GameState.sessionToken are set, nothing is sent and the
      * callback is not called.
      */
     public void search(String usernameOrImageId, SearchCallback callback) {
-        if (GameState.lastMessage == null || GameState.playerName == null) {
+        if (GameState.localUserId == null || GameState.sessionToken == null) {
             Gdx.app.log("JSON request Siralama", "userId or token null");
             return;
         }
@@ -39,8 +39,8 @@ public class UserSearcher {
         this.callback = callback;
 
         JsonValue jsonRequestParent = new JsonValue(JsonValue.ValueType.object);
-        jsonRequestParent.addChild("userId", new JsonValue(GameState.lastMessage));
-        jsonRequestParent.addChild("token", new JsonValue(GameState.playerName));
+        jsonRequestParent.addChild("userId", new JsonValue(GameState.localUserId));
+        jsonRequestParent.addChild("token", new JsonValue(GameState.sessionToken));
         jsonRequestParent.addChild("username", new JsonValue(usernameOrImageId));
 
         final String jsonReuqestString = jsonRequestParent.toJson(JsonWriter.OutputType.json);

@@ -229,7 +229,7 @@ public class OnlineLoginScreen extends BaseScreen implements AuthListener {
             }
         }
         // The FCM token is cleared on every visit to this screen.
-        MainGame.pageManager.update(UserDataUpdater.UpdateType.CLEAR_FCM_TOKEN, GameState.opponentName, null, null);
+        MainGame.pageManager.update(UserDataUpdater.UpdateType.CLEAR_FCM_TOKEN, GameState.fcmToken, null, null);
         // The spinner and the buttons must exist before animateIn, which uses all of those fields.
         createLoadingView();
         createLoginButtons();

@@ -63,7 +63,7 @@ public class OnlineMainScreen extends BaseScreen {
                     // The image picker opens only for Guest or Apple sign-in when the user id
                     // equals "profile0", ignoring case.
                     if ((GameState.authProvider == GameConfig.AuthProvider.Guest || GameState.authProvider == GameConfig.AuthProvider.Apple)
-                            && GameState.userId.equalsIgnoreCase("profile0")) {
+                            && GameState.userImage.equalsIgnoreCase("profile0")) {
                         ImageSelectDialog imageDialog = new ImageSelectDialog(stage.getWidth(), stage.getHeight(),
                                 OnlineMainScreen.this, returnRunnable, ImageSelectDialog.ImageTarget.ONLINE_PLAYER);
                         stage.addActor(imageDialog);
@@ -83,11 +83,11 @@ public class OnlineMainScreen extends BaseScreen {
                     refreshFriendCount();
                     // Each store is animated in when its count is above 0 and out otherwise, and
                     // its badge then shows the same count.
-                    animateTurnSelection(Utils.OnlineGameType.CLASSIC, GameState.hintCount > 0);
-                    classicCounter.setCount(GameState.hintCount);
+                    animateTurnSelection(Utils.OnlineGameType.CLASSIC, GameState.classicWaitingCount > 0);
+                    classicCounter.setCount(GameState.classicWaitingCount);
 
-                    animateTurnSelection(Utils.OnlineGameType.TURKISH, GameState.undoCount > 0);
-                    turkishCounter.setCount(GameState.undoCount);
+                    animateTurnSelection(Utils.OnlineGameType.TURKISH, GameState.turkishWaitingCount > 0);
+                    turkishCounter.setCount(GameState.turkishWaitingCount);
 
                     // Messages are fetched only while GameState.messageList is null. Once a list
                     // is stored, later refreshes recount the cached list instead of fetching
@@ -191,10 +191,10 @@ public class OnlineMainScreen extends BaseScreen {
         this.opponentName = opponentName;
         this.localPlayer = localPlayer;
         this.remotePlayer = remotePlayer;
-        // A game counts as private when the opponent name matches GameState.lastMessage, ignoring
+        // A game counts as private when the opponent name matches GameState.localUserId, ignoring
         // case. A null name never does.
         if (opponentName != null) {
-            if (opponentName.equalsIgnoreCase(GameState.lastMessage)) {
+            if (opponentName.equalsIgnoreCase(GameState.localUserId)) {
                 isPrivateGame = true;
             }
         }
@@ -406,7 +406,7 @@ public class OnlineMainScreen extends BaseScreen {
         image.setPosition(padding, padding);
         image.setColor(Color.LIME);
         scoreBar.addActor(image);
-        firstCountLabel = new Label("" + GameState.reconnectCount, new Label.LabelStyle(Strings.smallFont, ColorTheme.whiteColor));
+        firstCountLabel = new Label("" + GameState.onlinePlayerCount, new Label.LabelStyle(Strings.smallFont, ColorTheme.whiteColor));
         firstCountLabel.setSize(scoreBar.getWidth() - image.getWidth() - padding, scoreBar.getHeight());
         firstCountLabel.setPosition(image.getX() + image.getWidth(), 0);
         firstCountLabel.setAlignment(1);
@@ -422,7 +422,7 @@ public class OnlineMainScreen extends BaseScreen {
         disabled2.setSize(scoreGroupLeft.getWidth(), scoreGroupLeft.getHeight());
         disabled2.setOrigin(1);
         scoreGroupLeft.addActor(disabled2);
-        secondCountLabel = new Label("" + GameState.retryCount, new Label.LabelStyle(Strings.mediumFont, ColorTheme.whiteColor));
+        secondCountLabel = new Label("" + GameState.classicGameCount, new Label.LabelStyle(Strings.mediumFont, ColorTheme.whiteColor));
         secondCountLabel.setSize(disabled2.getWidth() - padding * 2, scoreGroupLeft.getHeight());
         secondCountLabel.setPosition(padding, 0);
         secondCountLabel.setAlignment(1);
@@ -438,7 +438,7 @@ public class OnlineMainScreen extends BaseScreen {
         disabled3.setSize(scoreGroupRight.getWidth(), scoreGroupRight.getHeight());
         disabled3.setOrigin(1);
         scoreGroupRight.addActor(disabled3);
-        thirdCountLabel = new Label("" + GameState.pendingCount, new Label.LabelStyle(Strings.mediumFont, ColorTheme.whiteColor));
+        thirdCountLabel = new Label("" + GameState.turkishGameCount, new Label.LabelStyle(Strings.mediumFont, ColorTheme.whiteColor));
         thirdCountLabel.setSize(disabled3.getWidth() - padding * 2, scoreGroupRight.getHeight());
         thirdCountLabel.setPosition(padding, 0);
         thirdCountLabel.setAlignment(1);
@@ -476,10 +476,10 @@ public class OnlineMainScreen extends BaseScreen {
         turkishCounter.setPosition(turkishLeft.getWidth() - classicCounter.getWidth() / 2, turkishLeft.getHeight() - classicCounter.getHeight() / 2);
         turkishStore.addActor(turkishCounter);
 
-        // The announcement icon and its counter exist only when GameState.playerFriends is
+        // The announcement icon and its counter exist only when GameState.announcements is
         // non-null. Otherwise announcementCounter stays null, which is why showAnnouncements
         // checks it.
-        if (GameState.playerFriends != null) {
+        if (GameState.announcements != null) {
             Actor announcement = new Image(ImageResources.announcement);
             announcement.setHeight(height * 0.6f);
             announcement.setWidth(height * 0.6f);
@@ -488,7 +488,7 @@ public class OnlineMainScreen extends BaseScreen {
             announcementCounter = new CountBadge(announcement.getHeight() / 3, 0, BaseScreen.fontLarge, true);
             announcementCounter.setPosition(announcement.getX() + announcement.getHeight() - announcementCounter.getWidth() / 1.5f, announcement.getY() + announcement.getHeight() - announcementCounter.getHeight() / 1.5f);
             stage.addActor(announcementCounter);
-            announcementCounter.setCount(GameState.rowCount);
+            announcementCounter.setCount(GameState.unseenAnnouncements);
 
             announcement.addListener(new PressShiftListener() {
                 @Override
@@ -498,9 +498,9 @@ public class OnlineMainScreen extends BaseScreen {
                 }
             });
         }
-        // The bonus counts as active while GameState.lastRefreshTime is still ahead of TimeUtils.millis().
+        // The bonus counts as active while GameState.doubleXpEndTime is still ahead of TimeUtils.millis().
         // c() counts this same difference down, and updateTimerText treats it as milliseconds.
-        bonusActive = (GameState.lastRefreshTime - TimeUtils.millis()) > 0;
+        bonusActive = (GameState.doubleXpEndTime - TimeUtils.millis()) > 0;
 
         bonusButton = new Image(ImageResources.twoX);
         bonusButton.setHeight(height * 0.6f);
@@ -534,10 +534,10 @@ public class OnlineMainScreen extends BaseScreen {
             @Override
             protected void onClick(InputEvent event) {
                 super.onClick(event);
-                // With GameState.isVibrating set, the video is requested straight away. Otherwise
+                // With GameState.bonusDialog set, the video is requested straight away. Otherwise
                 // a confirmation opens, and only YES stores the setting and continues. Any other
                 // choice does nothing.
-                if (GameState.isVibrating) {
+                if (GameState.bonusDialog) {
                     requestDoubleXp();
                 } else {
                     ConfirmDialog dialog = new ConfirmDialog(stage.getWidth(), stage.getHeight(), OnlineMainScreen.this,
@@ -576,7 +576,7 @@ public class OnlineMainScreen extends BaseScreen {
      * DUYURU flag is sent before the dialog is built.
      */
     public void showAnnouncements() {
-        if (GameState.playerFriends == null) return;
+        if (GameState.announcements == null) return;
         if (announcementCounter != null) {
             announcementCounter.setCount(0);
         }
@@ -586,13 +586,13 @@ public class OnlineMainScreen extends BaseScreen {
             e.printStackTrace();
         }
         String duyuru = "";
-        for (int i = 0; i < GameState.playerFriends.size(); i++) {
+        for (int i = 0; i < GameState.announcements.size(); i++) {
             // Entries are separated by a blank line. An empty list opens the dialog with an empty
             // body.
             if (i > 0)
                 duyuru += "\n\n";
 
-            Announcement announcement = GameState.playerFriends.get(i);
+            Announcement announcement = GameState.announcements.get(i);
             // The [ORANGE] and [WHITE] tags are colour markup. The title and date take the first
             // colour and the body the second.
             duyuru += "[ORANGE]" + announcement.getTitle() + "      " + announcement.getDate() + "\n[WHITE]" + announcement.getBody();
@@ -700,7 +700,7 @@ public class OnlineMainScreen extends BaseScreen {
     }
 
     public void refreshSecondCount() {
-        secondCountLabel.setText("" + GameState.retryCount);
+        secondCountLabel.setText("" + GameState.classicGameCount);
     }
 
     /**
@@ -709,7 +709,7 @@ public class OnlineMainScreen extends BaseScreen {
      */
     public void refreshFriendCount() {
         // Requests the user did not send and friendships with unread messages both add 1. The total
-        // is stored in GameState.gameIndex as well as shown on the FRIENDS badge.
+        // is stored in GameState.friendBadgeCount as well as shown on the FRIENDS badge.
         int index = 0;
         for (Friendship friendship : GameState.friends) {
             if (!friendship.isSender()) {
@@ -721,16 +721,16 @@ public class OnlineMainScreen extends BaseScreen {
                 index++;
             }
         }
-        GameState.gameIndex = index;
-        menuPanel.setBadgeCount(MainMenu.MenuItem.FRIENDS, GameState.gameIndex);
+        GameState.friendBadgeCount = index;
+        menuPanel.setBadgeCount(MainMenu.MenuItem.FRIENDS, GameState.friendBadgeCount);
     }
 
     public void refreshFirstCount() {
-        firstCountLabel.setText("" + GameState.reconnectCount);
+        firstCountLabel.setText("" + GameState.onlinePlayerCount);
     }
 
     public void refreshThirdCount() {
-        thirdCountLabel.setText("" + GameState.pendingCount);
+        thirdCountLabel.setText("" + GameState.turkishGameCount);
     }
 
     /**
@@ -748,7 +748,7 @@ public class OnlineMainScreen extends BaseScreen {
                 if (timerAccumulator < 1) {
                     return;
                 }
-                long end = GameState.lastRefreshTime - TimeUtils.millis();
+                long end = GameState.doubleXpEndTime - TimeUtils.millis();
                 // The panel is shown again on each tick with time left, so a bonus set from
                 // outside through setBonusActive also becomes visible.
                 if (end > 0) {
@@ -810,7 +810,7 @@ public class OnlineMainScreen extends BaseScreen {
      */
     public void showGameOverDialog() {
         GameResultDialog dialog = new GameResultDialog(stage.getWidth(), stage.getHeight(), this, GameScreen.GameMode.Online, localPlayer.getUserId(),
-                GameState.lastMessage, localPlayer.getUserImage(), GameState.userId, localPlayer.getUserName(), GameState.authToken, firstScore, secondScore, thirdScore, classicCount,
+                GameState.localUserId, localPlayer.getUserImage(), GameState.userImage, localPlayer.getUserName(), GameState.userName, firstScore, secondScore, thirdScore, classicCount,
                 isPrivateGame, startTime, localPlayer, remotePlayer, turkishCount, classicPoints, turkishPoints, roundCount);
         dialog.setDialogId(7);
         stage.addActor(dialog);

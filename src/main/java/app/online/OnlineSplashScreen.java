@@ -32,17 +32,17 @@ public class OnlineSplashScreen extends BaseScreen implements AuthListener {
     }
 
     private void login() {
-        if (GameState.playerName != null) {
-            // Language is pushed when no roomId is stored or it differs, ignoring case, from the
+        if (GameState.sessionToken != null) {
+            // Language is pushed when no topicLocale is stored or it differs, ignoring case, from the
             // current locale language.
-            if (GameState.roomId == null || !GameState.roomId.equalsIgnoreCase(Strings.locale.getLanguage())) {
+            if (GameState.topicLocale == null || !GameState.topicLocale.equalsIgnoreCase(Strings.locale.getLanguage())) {
                 game.settingsLoader.subscribe(Strings.locale.getLanguage());
             }
             // loadingView must already exist here; show creates it before scheduling login.
             loadingView.progress = 10.0f;
             // The callback gets a connection error text. Reconnect reruns login from the top,
             // including the language check; the other choice returns to the login screen.
-            game.connectSocket(GameState.playerName, GameState.lastMessage, new MainGame.MessageCallback() {
+            game.connectSocket(GameState.sessionToken, GameState.localUserId, new MainGame.MessageCallback() {
                 @Override
                 public void onError(String message) {
                     ConfirmDialog confirmDialog = new ConfirmDialog(stage.getWidth(), stage.getHeight(), OnlineSplashScreen.this, Strings.get(StringKeys.StringKey.keyConnectionError), message, Strings.get(StringKeys.StringKey.keyReConnect), Strings.get(StringKeys.StringKey.keyLoginScreen));
@@ -74,7 +74,7 @@ public class OnlineSplashScreen extends BaseScreen implements AuthListener {
                         // Guest authenticates directly through the data manager. The other
                         // providers go through settingsLoader.signIn. In both cases this screen
                         // receives the results as AuthListener.
-                        MainGame.dataManager.login(GameState.authProvider, GameState.isOnline, GameState.lastMessage, null, null, null, null, null, this);
+                        MainGame.dataManager.login(GameState.authProvider, GameState.userCheck, GameState.localUserId, null, null, null, null, null, this);
                         break;
                     case Google:
                         game.settingsLoader.restoreLogin(GameConfig.AuthProvider.Google, this);
@@ -128,7 +128,7 @@ public class OnlineSplashScreen extends BaseScreen implements AuthListener {
     public void onRetry() {
         // Unlike login, retry reconnects with the stored name only, skipping the language check
         // and the progress update.
-        game.connectSocket(GameState.playerName, GameState.lastMessage, new MainGame.MessageCallback() {
+        game.connectSocket(GameState.sessionToken, GameState.localUserId, new MainGame.MessageCallback() {
             @Override
             public void onError(String message) {
                 ConfirmDialog confirmDialog = new ConfirmDialog(stage.getWidth(), stage.getHeight(), OnlineSplashScreen.this, Strings.get(StringKeys.StringKey.keyConnectionError), message, Strings.get(StringKeys.StringKey.keyReConnect), Strings.get(StringKeys.StringKey.keyLoginScreen));

@@ -100,20 +100,20 @@ public class GameSettings {
     public static void setBonusDialog(boolean bonusDialog) {
         Gdx.app.getPreferences("Jalvonor")
                 .putBoolean("bonus_dialog", bonusDialog).flush();
-        GameState.isVibrating = bonusDialog;
+        GameState.bonusDialog = bonusDialog;
     }
 
     public static void setOpponentStoneDouble(int opponentStoneDouble) {
         Gdx.app.getPreferences("Jalvonor")
                 .putInteger("rakip_tas_cift_yapma", opponentStoneDouble)
                 .flush();
-        GameState.lossesA = opponentStoneDouble;
+        GameState.evenCapture = opponentStoneDouble;
     }
 
     public static void setFirstOpen(boolean firstOpen) {
         Gdx.app.getPreferences("Jalvonor")
                 .putBoolean("first_open", firstOpen).flush();
-        GameState.isConnected = firstOpen;
+        GameState.firstOpen = firstOpen;
     }
 
     /**
@@ -123,20 +123,20 @@ public class GameSettings {
     public static void setSound(boolean aBoolean, BaseScreen baseScreen) {
         Gdx.app.getPreferences("Jalvonor")
                 .putBoolean("ses", aBoolean).flush();
-        GameState.isLoggedIn = aBoolean;
+        GameState.soundOff = aBoolean;
         baseScreen.updateMusic();
     }
 
     public static void setGameSpeed(int gameSpeed) {
         Gdx.app.getPreferences("Jalvonor")
                 .putInteger("game_speed", gameSpeed).flush();
-        GameState.winsA = gameSpeed;
+        GameState.gameSpeed = gameSpeed;
     }
 
     public static void setGameType(int oyunTur) {
         Gdx.app.getPreferences("Jalvonor")
                 .putInteger("oyun_turu", oyunTur).flush();
-        GameState.drawCount=oyunTur;
+        GameState.gameType=oyunTur;
     }
 
     /**
@@ -151,7 +151,7 @@ public class GameSettings {
     public static void setLastShowedAds(long currentTimeMillis) {
         Gdx.app.getPreferences("Jalvonor")
                 .putLong("last_showed_ads", currentTimeMillis).flush();
-        GameState.elapsedTime=currentTimeMillis;
+        GameState.lastShowedAds=currentTimeMillis;
     }
 
     public static void setStartingMove(int hamleBaslangic) {
@@ -159,13 +159,13 @@ public class GameSettings {
         Gdx.app.getPreferences("Jalvonor")
                 .putInteger("hamle_baslangic", hamleBaslangic)
                 .flush();
-        GameState.lossesB = hamleBaslangic;
+        GameState.startOffset = hamleBaslangic;
     }
 
     public static void setStoneMovement(int tasHareket) {
         Gdx.app.getPreferences("Jalvonor")
                 .putInteger("tas_hareket", tasHareket).flush();
-        GameState.winsB = tasHareket;
+        GameState.stoneMovement = tasHareket;
     }
 
     public static void setNotificationStatus(boolean aBoolean) {
@@ -177,6 +177,6 @@ public class GameSettings {
     public static void setRateCounter(int rateCounter) {
         Gdx.app.getPreferences("Jalvonor")
                 .putInteger("rate_counter", rateCounter).flush();
-        GameState.stoneCount = rateCounter;
+        GameState.rateCounter = rateCounter;
     }
 }

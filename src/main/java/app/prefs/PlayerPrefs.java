@@ -39,21 +39,21 @@ public class PlayerPrefs {
 
     public static void setPlayer1Img(String imgName) {
         Gdx.app.getPreferences("Jalvonor").putString("player1_img", imgName).flush();
-        GameState.avatarUrl=imgName;
+        GameState.player1Image=imgName;
     }
 
     public static void setPlayer1Name(String texField1) {
         Gdx.app.getPreferences("Jalvonor").putString("player1_name", texField1).flush();
-        GameState.emailAddress=texField1;
+        GameState.player1Name=texField1;
     }
 
     public static void setPlayer2Img(String imgName) {
         Gdx.app.getPreferences("Jalvonor").putString("player_img", imgName).flush();
-        GameState.countryCode=imgName;
+        GameState.player2Image=imgName;
     }
 
     public static void setPlayer2Name(String texField2) {
         Gdx.app.getPreferences("Jalvonor").putString("player_name", texField2).flush();
-        GameState.deviceId=texField2;
+        GameState.player2Name=texField2;
     }
 }

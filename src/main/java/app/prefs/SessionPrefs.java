@@ -24,7 +24,7 @@ public class SessionPrefs {
         // A removal is only written by flush, and each getPreferences call gives a new editor.
         prefs.remove("topic_locale");
         prefs.flush();
-        GameState.roomId = null;
+        GameState.topicLocale = null;
     }
 
     public static void clearUserId() {
@@ -32,7 +32,7 @@ public class SessionPrefs {
         // A removal is only written by flush, and each getPreferences call gives a new editor.
         prefs.remove("user_id");
         prefs.flush();
-        app.game.GameState.lastMessage = null;
+        app.game.GameState.localUserId = null;
     }
 
     /**
@@ -75,18 +75,18 @@ public class SessionPrefs {
     public static void setTopicLocale(String topicLocale) {
         Gdx.app.getPreferences("Jalvonor")
                 .putString("topic_locale", topicLocale).flush();
-        GameState.roomId = topicLocale;
+        GameState.topicLocale = topicLocale;
     }
 
     public static void setUserCheck(boolean online) {
         Gdx.app.getPreferences("Jalvonor")
                 .putBoolean("user_check", online).flush();
-        GameState.isOnline = online;
+        GameState.userCheck = online;
     }
 
     public static void setUserId(String s) {
         Gdx.app.getPreferences("Jalvonor")
                 .putString("user_id", s).flush();
-        GameState.lastMessage=s;
+        GameState.localUserId=s;
     }
 }

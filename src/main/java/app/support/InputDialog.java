@@ -30,7 +30,7 @@ import com.badlogic.gdx.scenes.scene2d.ui.TextField;
 
 
 /**
- * Asks for a name, prefilled with GameState.deviceId. Releasing the button inside its bounds
+ * Asks for a name, prefilled with GameState.player2Name. Releasing the button inside its bounds
  * stores the text and dismisses the dialog. onResume then saves it as the second player's name.
  */
 public class InputDialog extends Dialog{
@@ -64,7 +64,7 @@ public class InputDialog extends Dialog{
         style.fontColor = Color.BROWN;
         style.cursor = new TextureRegionDrawable(BaseScreen.shadowTexture);
 
-        textField = new TextField(GameState.deviceId, style);
+        textField = new TextField(GameState.player2Name, style);
         textField.setSize(textbox.getWidth()-pad*4, textbox.getHeight()-pad*2);
         textField.setPosition((w-textField.getWidth())/2, h/4*3-paddingTop+pad);
         textField.setMaxLength(20);

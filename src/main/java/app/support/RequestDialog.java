@@ -96,7 +96,7 @@ public class RequestDialog extends Dialog {
         float ph = scr.stage.getHeight()*0.8f;
         float pw = scr.stage.getWidth()*0.75f;
 
-        panel.setSize(pw+GameState.volume, ph);
+        panel.setSize(pw+GameState.panelExtraWidth, ph);
         dismissable = true;
 
         createPanelBackground(ShapeResources.squareBlueBg);
@@ -218,7 +218,7 @@ public class RequestDialog extends Dialog {
         }
 
         // Sections are appended in call order, so the message always appears above the reply.
-        addDetailSection(GameState.authToken, GameState.messageList.get(i).getDate(), GameState.messageList.get(i).getText());
+        addDetailSection(GameState.userName, GameState.messageList.get(i).getDate(), GameState.messageList.get(i).getText());
         addDetailSection(Strings.get(StringKeys.StringKey.keySupport), GameState.messageList.get(i).getReplyDate(), GameState.messageList.get(i).getReply());
     }
 

@@ -109,20 +109,20 @@ public class SettingsDialog extends Dialog {
 				Strings.get(StringKey.keyGameSpeedSlow), 
 				Strings.get(StringKey.keyGameSpeedMiddle), 
 				Strings.get(StringKey.keyGameSpeedFast), 
-				SettingOption.SPEED_SLOW, SettingOption.SPEED_MIDDLE, SettingOption.SPEED_FAST, GameState.winsA);
+				SettingOption.SPEED_SLOW, SettingOption.SPEED_MIDDLE, SettingOption.SPEED_FAST, GameState.gameSpeed);
 		
 		// With textA null, addOptionRow shifts the stored index by one. For two-choice rows, 0
 		// highlights the middle column and 1 the right one.
 		addOptionRow(Strings.get(StringKey.keyMovement), null, 
 				Strings.get(StringKey.keyTouch), 
 				Strings.get(StringKey.keyDrag), 
-				null, SettingOption.MOVE_TOUCH, SettingOption.MOVE_DRAG, GameState.winsB);
+				null, SettingOption.MOVE_TOUCH, SettingOption.MOVE_DRAG, GameState.stoneMovement);
 		
 		addOptionRow(Strings.get(StringKey.keyOyunTuru), 
 				null, 
 				Strings.get(StringKey.keyClassicMancala), 
 				Strings.get(StringKey.keyTurkishMancala), 
-				null, SettingOption.CLASSIC_GAME, SettingOption.TURKISH_GAME, GameState.drawCount);
+				null, SettingOption.CLASSIC_GAME, SettingOption.TURKISH_GAME, GameState.gameType);
 
 	}
 	

@@ -56,8 +56,8 @@ public class HeaderBar extends Group {
         icon.setTouchable(Touchable.disabled);
         addActor(icon);
 
-        // Shows GameState.scoreA once. Call refreshTickets() after it changes.
-        counter = new Label(String.valueOf(GameState.scoreA), new Label.LabelStyle(Strings.mediumFont, ColorTheme.buttonPressedColor));
+        // Shows GameState.tickets once. Call refreshTickets() after it changes.
+        counter = new Label(String.valueOf(GameState.tickets), new Label.LabelStyle(Strings.mediumFont, ColorTheme.buttonPressedColor));
         counter.setSize(getWidth() - icon.getWidth() - padding, getHeight());
         counter.setPosition(icon.getX() + icon.getWidth(), 0);
         counter.setAlignment(Align.center);
@@ -71,6 +71,6 @@ public class HeaderBar extends Group {
     }
 
     public void refreshTickets() {
-        counter.setText(String.valueOf(GameState.scoreA));
+        counter.setText(String.valueOf(GameState.tickets));
     }
 }

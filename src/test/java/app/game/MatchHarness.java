@@ -86,7 +86,7 @@ final class MatchHarness extends OnlineHarness {
     List<List<Integer>> serverBoard() throws Exception {
         Object lobby = OfflineHarness.field(server, "lobby");
         Map<String, Object> users = (Map<String, Object>) OfflineHarness.field(lobby, "users");
-        Object game = OfflineHarness.field(users.get(GameState.lastMessage), "game");
+        Object game = OfflineHarness.field(users.get(GameState.localUserId), "game");
         return (List<List<Integer>>) OfflineHarness.field(game, "board");
     }
 

@@ -126,8 +126,8 @@ public class OfflinePlayTest {
         h.tapButton("OK");
         device.waitSeconds(1);
         assertTrue(device.screen(), h.screen() instanceof GameScreen && h.showing("Ayse"));
-        assertEquals("Ayse", GameState.emailAddress);
-        assertEquals("profile2", GameState.avatarUrl);
+        assertEquals("Ayse", GameState.player1Name);
+        assertEquals("profile2", GameState.player1Image);
 
         // Whoever starts, the top player (PLAYER1) moves by dragging to the left: nobody moves for it.
         h.waitFor(() -> h.game().player2CanMove || h.player1CanMove(), 5);
@@ -195,9 +195,9 @@ public class OfflinePlayTest {
         Device device = h.start();
         h.tapShown("touchable Image pvc");
         h.tapShown("touchable Image ses_acik");
-        assertTrue(GameState.isLoggedIn);
+        assertTrue(GameState.soundOff);
         h.tapShown("touchable Image ses_kapali");
-        assertFalse(GameState.isLoggedIn);
+        assertFalse(GameState.soundOff);
         assertTrue(device.screen().contains("touchable Image ses_acik"));
 
         // Exit asks first: Cancel and the back key both keep the game.

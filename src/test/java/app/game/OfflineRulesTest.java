@@ -78,13 +78,13 @@ public class OfflineRulesTest {
     public void aDrawLeavesTheRoundsAndAWinCountsTowardsTheRatePrompt() throws Exception {
         Device device = startGame();
         h.recordSounds();
-        int rated = GameState.stoneCount;
+        int rated = GameState.rateCounter;
         h.arrange(0, 0, 0, 0, 0, 0, 24, 0, 0, 0, 0, 0, 1, 23);
         h.dragPit(12);
         h.waitForResult();
         assertTrue(h.played.toString(), h.played.contains("drawSound"));
         assertTrue(device.screen(), h.showing("Draw") && h.showing("0 : 0"));
-        assertEquals(rated, GameState.stoneCount);
+        assertEquals(rated, GameState.rateCounter);
         // No side has a round yet: the game goes on.
         h.tapButton("Continue");
 
@@ -93,7 +93,7 @@ public class OfflineRulesTest {
         h.dragPit(12);
         h.waitForResult();
         assertTrue(device.screen(), h.showing("0 : 1"));
-        assertEquals(rated + 1, GameState.stoneCount);
+        assertEquals(rated + 1, GameState.rateCounter);
         assertEquals(rated + 1, (int) device.onGlThread(() -> Gdx.app.getPreferences("Jalvonor").getInteger("rate_counter", 0)));
     }
 

@@ -44,7 +44,7 @@ public class OnlineMatchTest {
         assertTrue("the turn clock runs", timerEnd > System.currentTimeMillis() + 20000);
 
         JSONObject end = h.opponentMoves(opponent, gameId, 1);
-        assertEquals(GameState.lastMessage, end.getString("played_id"));
+        assertEquals(GameState.localUserId, end.getString("played_id"));
         assertArrayEquals(MatchHarness.counts(end.getJSONArray("game_array")), h.boardCounts());
         h.play(3);
         end = h.endOfMove(opponent, gameId);
@@ -83,7 +83,7 @@ public class OnlineMatchTest {
 
         device.tap(476, 360);
         h.waitFor(() -> ((BaseScreen) h.screen()).dialogs.get(5) != null && h.showing("Watch a video and play"), 10);
-        assertTrue("the penalty runs", GameState.lastLoginTime > System.currentTimeMillis() + 60000);
+        assertTrue("the penalty runs", GameState.penaltyEndTime > System.currentTimeMillis() + 60000);
         assertTrue(device.tap("Watch a video and play"));
         opponent.expectCount("WATING_PLAYER_CLASSIC", 1);
         assertFalse(device.onGlThread(() -> h.showing("Watch a video and play")));
@@ -96,7 +96,7 @@ public class OnlineMatchTest {
         String gameId = voteAsked(opponent);
         assertTrue(device.tap("Finish"));
         JSONObject vote = opponent.expect("RESPONSE_FOR_END_GAME");
-        assertEquals(GameState.lastMessage, vote.getString("userId"));
+        assertEquals(GameState.localUserId, vote.getString("userId"));
         assertEquals(1, vote.getInt("status"));
         opponent.send(new JSONObject().put("flag", "RESPONSE_FOR_END_GAME").put("gameId", gameId).put("userId", opponent.id).put("status", 1));
         assertEquals(opponent.id, opponent.expect("GAME_OVER").getString("win_player_id"));
@@ -111,7 +111,7 @@ public class OnlineMatchTest {
         opponent.send(new JSONObject().put("flag", "RESPONSE_FOR_END_GAME").put("gameId", gameId).put("userId", opponent.id).put("status", 2));
         h.waitFor(() -> ((BaseScreen) h.screen()).dialogs.get(15) == null, 5);
         h.play(1);
-        assertEquals(GameState.lastMessage, opponent.expect("PLAY_CELL").getString("played_id"));
+        assertEquals(GameState.localUserId, opponent.expect("PLAY_CELL").getString("played_id"));
         assertNull(opponent.poll("GAME_OVER", 1));
 
         // The next game's vote, left unanswered, closes when its window ends.
@@ -159,7 +159,7 @@ public class OnlineMatchTest {
         // The cell takes a click on the left part of its bubble (PressShiftListener checks the bubble's width).
         device.tap(labelX(device, "Wow!", 0.1f), 440);
         JSONObject relayed = opponent.expect("GAME_MESSAGE_EMOJI");
-        assertEquals(GameState.lastMessage, relayed.getString("userId"));
+        assertEquals(GameState.localUserId, relayed.getString("userId"));
         assertEquals("keyVayBe", relayed.getString("message"));
         device.waitSeconds(1.5);
         assertTrue(device.screen(), labelX(device, "Wow!", 0.5f) > 640);
@@ -169,7 +169,7 @@ public class OnlineMatchTest {
         assertTrue(labelX(device, "hello there", 0.5f) < 640);
 
         assertTrue(device.tap("Chat on"));
-        assertEquals(0, GameState.gemCount);
+        assertEquals(0, GameState.gameChatStatus);
         opponent.send(new JSONObject().put("flag", "GAME_MESSAGE_EMOJI").put("gameId", gameId).put("text", "still there"));
         opponent.expect("GAME_MESSAGE_EMOJI");
         device.waitSeconds(1);

@@ -47,7 +47,7 @@ public class OnlineTurnTest {
         // The last stone in the own store: the user moves again.
         h.play(4);
         JSONObject end = h.endOfMove(opponent, gameId);
-        assertEquals(GameState.lastMessage, end.getString("played_id"));
+        assertEquals(GameState.localUserId, end.getString("played_id"));
         assertTrue(device.onGlThread(() -> ((GameScreen) h.screen()).player2CanMove));
         h.play(1);
         end = h.endOfMove(opponent, gameId);
@@ -80,7 +80,7 @@ public class OnlineTurnTest {
         assertEquals(1L, (long) device.onGlThread(() -> Device.visibleActors(((GameScreen) h.screen()).stage.getRoot()).stream()
                 .filter(a -> a instanceof Label && ((Label) a).getText().toString().startsWith("Turn")).count()));
 
-        receive(device, new JSONObject().put("flag", "PLAY_CELL").put("played_id", GameState.lastMessage).put("cell", 1)
+        receive(device, new JSONObject().put("flag", "PLAY_CELL").put("played_id", GameState.localUserId).put("cell", 1)
                 .put("game_array", layout).put("hamle", 0));
         h.waitFor(() -> h.screen() instanceof OnlineMainScreen, 5);
     }

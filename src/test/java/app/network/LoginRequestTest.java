@@ -68,14 +68,14 @@ public class LoginRequestTest {
         assertEquals("update", login("{\"status\":true,\"update\":true}"));
         assertEquals("message: banned", login("{\"status\":false,\"message\":\"banned\"}"));
         assertNull(SessionPrefs.getUserId());
-        assertNull(GameState.playerName);
+        assertNull(GameState.sessionToken);
         assertEquals("retry", login("{\"status\":true,\"userId\":\"77\",\"token\":\"t-1\",\"userName\":\"Ada\",\"userImage\":\"profile3\"}"));
         assertEquals("77", SessionPrefs.getUserId());
         assertEquals(true, SessionPrefs.isUserCheck());
         assertEquals(GameConfig.AuthProvider.Guest, SessionPrefs.getAuthType());
-        assertEquals("t-1", GameState.playerName);
-        assertEquals("Ada", GameState.authToken);
-        assertEquals("profile3", GameState.userId);
+        assertEquals("t-1", GameState.sessionToken);
+        assertEquals("Ada", GameState.userName);
+        assertEquals("profile3", GameState.userImage);
         // No server on the port: the connection error.
         System.setProperty("jalvonor.server", "http://127.0.0.1:1");
         assertEquals("message: " + Strings.get(StringKey.keyConnectionError), login("{}"));
@@ -85,8 +85,8 @@ public class LoginRequestTest {
     public void anErrorPageIsAFailedAnswerForEachRequest() throws Exception {
         String page = "<!DOCTYPE html>\n<html><body>502 Bad Gateway</body></html>";
         assertEquals("message: null", login(page));
-        GameState.lastMessage = "77";
-        GameState.playerName = "t-1";
+        GameState.localUserId = "77";
+        GameState.sessionToken = "t-1";
         calls.clear();
         device.onGlThread(() -> {
             MainGame.roomManager.send("78", "name", null, (success, list) -> calls.add("complaint " + success));

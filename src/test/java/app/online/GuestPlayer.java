@@ -71,7 +71,7 @@ public final class GuestPlayer implements WebSocket.Listener {
 
     /** Asks the device's user for friendship. */
     public void askFriendship() throws Exception {
-        send(new JSONObject().put("flag", "FRIENDSHIP").put("friendshipId", 0).put("userId", GameState.lastMessage)
+        send(new JSONObject().put("flag", "FRIENDSHIP").put("friendshipId", 0).put("userId", GameState.localUserId)
                 .put("friendStatus", 0).put("block", -1).put("started", 0));
     }
 

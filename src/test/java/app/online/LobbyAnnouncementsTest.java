@@ -41,6 +41,6 @@ public class LobbyAnnouncementsTest {
         device.waitSeconds(2);
         device.tap(968, 360);
         lobby.waitFor(() -> lobby.screen() instanceof OnlineMainScreen && GameState.friends != null, 15);
-        assertEquals(0, GameState.rowCount);
+        assertEquals(0, GameState.unseenAnnouncements);
     }
 }

@@ -32,16 +32,16 @@ public class LobbyChatTest {
         lobby.befriend(other);
         long friendshipId = GameState.friendRequests.get(0).getId();
         for (int i = 1; i <= 25; i++) {
-            other.send(new JSONObject().put("flag", "CHAT").put("friendshipId", friendshipId).put("friendId", GameState.lastMessage)
+            other.send(new JSONObject().put("flag", "CHAT").put("friendshipId", friendshipId).put("friendId", GameState.localUserId)
                     .put("message", "line " + i));
             other.expect("CHAT");
         }
         device.waitSeconds(1);
         assertEquals(25, GameState.friendRequests.get(0).getUnseenMessages());
-        assertEquals(1, GameState.gameIndex);
+        assertEquals(1, GameState.friendBadgeCount);
         lobby.see("label \"25\"");
         device.onGlThread(() -> {
-            GameState.friendGames.clear(); // as after a new start: the history comes from the server
+            GameState.friendChats.clear(); // as after a new start: the history comes from the server
             return null;
         });
         device.tap(391, 401);
@@ -49,7 +49,7 @@ public class LobbyChatTest {
         lobby.see("label \"line 6\"");
         String screen = device.screen();
         assertTrue(screen, screen.contains("label \"line 6\"") && !screen.contains("label \"line 5\""));
-        assertEquals(0, GameState.gameIndex);
+        assertEquals(0, GameState.friendBadgeCount);
         device.drag(1000, 600, 1000, 100);
         device.drag(1000, 600, 1000, 100);
         device.drag(1000, 600, 1000, 100);
@@ -61,7 +61,7 @@ public class LobbyChatTest {
         device.tap(990, 136);
         device.type("hello there");
         assertEquals("hello there", other.expect("CHAT").getJSONObject("chat").getString("message"));
-        other.send(new JSONObject().put("flag", "CHAT").put("friendshipId", friendshipId).put("friendId", GameState.lastMessage)
+        other.send(new JSONObject().put("flag", "CHAT").put("friendshipId", friendshipId).put("friendId", GameState.localUserId)
                 .put("message", "and back"));
         device.waitSeconds(1);
         lobby.see("label \"and back\"");
@@ -76,7 +76,7 @@ public class LobbyChatTest {
         assertFalse(device.screen().contains("label \"and back\""));
         device.tap(1235, 44);
         device.waitSeconds(1);
-        other.send(new JSONObject().put("flag", "CHAT").put("friendshipId", friendshipId).put("friendId", GameState.lastMessage)
+        other.send(new JSONObject().put("flag", "CHAT").put("friendshipId", friendshipId).put("friendId", GameState.localUserId)
                 .put("message", "after"));
         device.waitSeconds(1);
         assertTrue(device.tap(other.name + "\nafter"));

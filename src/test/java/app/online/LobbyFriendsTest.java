@@ -29,7 +29,7 @@ public class LobbyFriendsTest {
         other.askFriendship();
         device.waitSeconds(1);
         lobby.see("label \"" + other.name + " sent you a friend request.\"");
-        assertEquals(1, GameState.gameIndex);
+        assertEquals(1, GameState.friendBadgeCount);
         device.tap(316, 627);
         device.waitSeconds(1);
         lobby.see("touchable Image check_btn [355,365 72x72]");
@@ -39,7 +39,7 @@ public class LobbyFriendsTest {
         device.waitSeconds(1);
         lobby.see("label \"" + other.name + " is now your friend.\"");
         lobby.see("label \"In the menu\"");
-        assertEquals(0, GameState.gameIndex);
+        assertEquals(0, GameState.friendBadgeCount);
         device.tap(55, 401);
         device.waitSeconds(1);
         assertTrue(device.tap("Block"));

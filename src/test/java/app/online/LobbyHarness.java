@@ -37,6 +37,6 @@ final class LobbyHarness extends OnlineHarness {
 
     /** A REST request as the device's signed-in user. */
     JSONObject restAsDevice(String action, JSONObject body) throws Exception {
-        return GuestPlayer.post(server, action, body.put("userId", GameState.lastMessage).put("token", GameState.playerName));
+        return GuestPlayer.post(server, action, body.put("userId", GameState.localUserId).put("token", GameState.sessionToken));
     }
 }

@@ -38,7 +38,7 @@ public class LobbyInviteTest {
         assertTrue(device.onGlThread(() -> lobby.open(GameStartDialog.class) != null));
         assertTrue(device.tap("Send"));
         JSONObject invite = other.expect("PLAY_INVITE");
-        assertEquals(GameState.lastMessage, invite.getString("userId"));
+        assertEquals(GameState.localUserId, invite.getString("userId"));
         device.waitSeconds(1);
         assertTrue(device.onGlThread(() -> lobby.dialog(11) instanceof PlayerSearchDialog));
         other.send(new JSONObject().put("flag", "PLAY_INVITE").put("gameType", invite.getString("gameType"))
@@ -52,7 +52,7 @@ public class LobbyInviteTest {
         GuestPlayer other = lobby.player();
         Device device = lobby.startOnline();
         lobby.befriend(other);
-        other.send(new JSONObject().put("flag", "PLAY_INVITE").put("gameType", "CLASSIC").put("player2Id", GameState.lastMessage));
+        other.send(new JSONObject().put("flag", "PLAY_INVITE").put("gameType", "CLASSIC").put("player2Id", GameState.localUserId));
         device.waitSeconds(1);
         assertTrue(device.onGlThread(() -> lobby.open(InviteDialog.class) != null));
         assertTrue(device.tap("Decline"));

@@ -39,7 +39,7 @@ public class LobbyProfileTest {
         lobby.see("touchable Image profile3 [392,138 176x176]");
         String screen = device.screen();
         assertTrue(screen, screen.contains("touchable Image profile3 [14,14 63x63]") && screen.contains("touchable Image profile3 [392,138 176x176]"));
-        JSONObject found = other.rest("username", new JSONObject().put("username", GameState.lastMessage)).getJSONArray("users").getJSONObject(0);
+        JSONObject found = other.rest("username", new JSONObject().put("username", GameState.localUserId)).getJSONArray("users").getJSONObject(0);
         assertEquals("profile3", found.getString("userImage"));
     }
 

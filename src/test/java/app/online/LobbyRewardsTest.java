@@ -48,7 +48,7 @@ public class LobbyRewardsTest {
         lobby.see(" DK\"");
         assertFalse(device.screen().contains("touchable Image 2x"));
         // The bonus runs out: the button is back for the next one.
-        device.onGlThread(() -> GameState.lastRefreshTime = TimeUtils.millis());
+        device.onGlThread(() -> GameState.doubleXpEndTime = TimeUtils.millis());
         lobby.see("touchable Image 2x");
     }
 }

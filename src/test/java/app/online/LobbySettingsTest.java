@@ -25,7 +25,7 @@ public class LobbySettingsTest {
     @Test
     public void eachSwitchIsSentAndComesBackInThePlayersState() throws Exception {
         Device device = lobby.startOnline();
-        assertEquals(3, GameState.levelIndex + GameState.rankIndex + GameState.coinCount);
+        assertEquals(3, GameState.notificationSystem + GameState.notificationFriend + GameState.notificationMessage);
         device.tap(835, 627);
         device.waitSeconds(1);
         assertTrue(device.tap("System notifications"));
@@ -40,8 +40,8 @@ public class LobbySettingsTest {
         assertTrue(lobby.screen() instanceof app.game.MenuScreen);
         device.tap(968, 360);
         lobby.waitFor(() -> lobby.screen() instanceof OnlineMainScreen && GameState.friends != null, 15);
-        assertEquals(0, GameState.levelIndex);
-        assertEquals(1, GameState.rankIndex);
-        assertEquals(0, GameState.coinCount);
+        assertEquals(0, GameState.notificationSystem);
+        assertEquals(1, GameState.notificationFriend);
+        assertEquals(0, GameState.notificationMessage);
     }
 }

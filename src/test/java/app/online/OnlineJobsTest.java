@@ -78,7 +78,7 @@ public class OnlineJobsTest {
         assertTrue(labels.toString(), labels.contains("Guest" + userId));
         assertEquals("1", device.onGlThread(() -> lobby.topBar.statsPanel.roundLabel.getText().toString()));
         assertEquals("3", device.onGlThread(() -> firstLabel(lobby.topBar.ticketView)));
-        assertTrue("a target XP is shown", GameState.endTime > 0);
+        assertTrue("a target XP is shown", GameState.targetXp > 0);
         assertTrue(labels.containsAll(List.of("Classic Mancala", "Turkish Mancala")));
         assertNotNull(lobby.menuPanel);
         assertTrue(GameState.webSocketSession.isOpen());
@@ -103,7 +103,7 @@ public class OnlineJobsTest {
         h.tapOnline();
         assertTrue(device.onGlThread(() -> h.screen() instanceof OnlineSplashScreen));
         h.waitFor(() -> h.screen() instanceof OnlineMainScreen, 20);
-        assertEquals(userId, GameState.lastMessage);
+        assertEquals(userId, GameState.localUserId);
         device.waitSeconds(2);
         assertTrue(labels().contains("Guest" + userId));
     }
@@ -117,7 +117,7 @@ public class OnlineJobsTest {
         h.tapOnline();
         assertTrue(device.onGlThread(() -> h.screen() instanceof OnlineSplashScreen));
         h.waitFor(() -> h.screen() instanceof OnlineMainScreen, 20);
-        assertEquals(userId, GameState.lastMessage);
+        assertEquals(userId, GameState.localUserId);
         device.waitSeconds(2);
         assertTrue(labels().contains("Stand-in User"));
     }
@@ -137,7 +137,7 @@ public class OnlineJobsTest {
         h.server = GameServer.start(port);
         assertTrue(device.tap(Strings.get(StringKey.keyReConnect)));
         h.waitFor(() -> h.screen() instanceof OnlineMainScreen, 20);
-        assertEquals("4242", GameState.lastMessage);
+        assertEquals("4242", GameState.localUserId);
     }
 
     @Test

@@ -125,11 +125,11 @@ public class MainMenuPanel extends Group {
                     break;
                 case PLAYER_INFO:
                     dialog = new FriendDialog(screen.stage.getWidth(), screen.stage.getHeight(), screen,
-                            GameState.lastMessage, GameState.userId, GameState.authToken,
-                            String.valueOf(GameState.playerCount),
-                            String.valueOf(GameState.syncTime),
-                            String.valueOf(GameState.pingTime),
-                            String.valueOf(GameState.turnCount), true, null, 0);
+                            GameState.localUserId, GameState.userImage, GameState.userName,
+                            String.valueOf(GameState.userLevel),
+                            String.valueOf(GameState.totalGames),
+                            String.valueOf(GameState.wins),
+                            String.valueOf(GameState.winRate), true, null, 0);
                     dialog.setDialogId(10);
                     screen.stage.addActor(dialog);
                     break;
@@ -314,8 +314,8 @@ public class MainMenuPanel extends Group {
         avatarImage.setSize(content.getHeight() - margin * 3f, content.getHeight() - margin * 3f);
         avatarImage.setPosition(margin * 1.5f, margin * 1.5f);
         avatarImage.addListener(clickListener);
-        // refreshAvatar repeats this load after GameState.userId changes.
-        screen.game.loadRemoteImage(avatarImage, GameState.userId);
+        // refreshAvatar repeats this load after GameState.userImage changes.
+        screen.game.loadRemoteImage(avatarImage, GameState.userImage);
 
         float frameSize = avatarImage.getHeight() * 30f / 19f;
         float frameX = avatarImage.getX() - (frameSize - avatarImage.getHeight()) / 2;
@@ -331,7 +331,7 @@ public class MainMenuPanel extends Group {
         content.addActor(avatarFrame);
         content.addActor(avatarImage);
 
-        nameLabel = new Label(GameState.authToken, new Label.LabelStyle(Strings.mediumFont, ColorTheme.buttonPressedColor));
+        nameLabel = new Label(GameState.userName, new Label.LabelStyle(Strings.mediumFont, ColorTheme.buttonPressedColor));
         nameLabel.setName(MenuItem.PLAYER_INFO.name());
         nameLabel.setSize(avatarFrame.getWidth() * 3, content.getHeight() / 2f);
         // The name fills the upper half of the content band. The stats panel, also half the
@@ -342,7 +342,7 @@ public class MainMenuPanel extends Group {
         content.addActor(nameLabel);
 
         // Stats panel: one fifth of the panel width and half the content height.
-        statsPanel = new RoundCounter(screen, getWidth() / 5f, content.getHeight() / 2f, GameState.playerCount, GameState.lastMoveTime, GameState.endTime, GameState.startTime);
+        statsPanel = new RoundCounter(screen, getWidth() / 5f, content.getHeight() / 2f, GameState.userLevel, GameState.startXp, GameState.targetXp, GameState.xp);
         statsPanel.setName(MenuItem.PLAYER_INFO.name());
         statsPanel.setPosition(avatarFrame.getX() + avatarFrame.getWidth() + margin, 0);
         // Stays hidden until slideIn finishes.
@@ -361,7 +361,7 @@ public class MainMenuPanel extends Group {
     }
 
     public void refreshAvatar() {
-        screen.game.loadRemoteImage(avatarImage, GameState.userId);
+        screen.game.loadRemoteImage(avatarImage, GameState.userImage);
     }
 
     public Runnable nameRefresher = new Runnable() {
@@ -370,7 +370,7 @@ public class MainMenuPanel extends Group {
             Gdx.app.postRunnable(new Runnable() {
                 @Override
                 public void run() {
-                    nameLabel.setText(GameState.deviceId);
+                    nameLabel.setText(GameState.player2Name);
                 }
             });
         }

@@ -472,8 +472,8 @@ public class MancalaBoard extends Group {
             type += Strings.get(onlineType == Utils.OnlineGameType.CLASSIC ? StringKeys.StringKey.keyClassicMancala : StringKeys.StringKey.keyTurkishMancala);
         }
         else{
-            // GameState.drawCount 0 means classic; any other value shows the Turkish variant.
-            type += Strings.get(GameState.drawCount == 0 ? StringKeys.StringKey.keyClassicMancala : StringKeys.StringKey.keyTurkishMancala);
+            // GameState.gameType 0 means classic; any other value shows the Turkish variant.
+            type += Strings.get(GameState.gameType == 0 ? StringKeys.StringKey.keyClassicMancala : StringKeys.StringKey.keyTurkishMancala);
         }
 
         statusLabel.setText(left + " : " + right + type );

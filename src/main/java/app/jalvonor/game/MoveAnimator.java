@@ -68,8 +68,8 @@ public class MoveAnimator extends Image implements Pool.Poolable {
                     // the pool gets it with reset() already applied.
                     reset();
                     GamePools.tokens.free(MoveAnimator.this);
-                    // The sound plays only when GameState.isLoggedIn is false.
-                    if (!GameState.isLoggedIn) {
+                    // The sound plays only when GameState.soundOff is false.
+                    if (!GameState.soundOff) {
                         GameSettings.store.get("sound/xp.mp3", Sound.class).play(1.0f);
                     }
                 }

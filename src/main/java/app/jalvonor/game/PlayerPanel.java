@@ -136,7 +136,7 @@ public class PlayerPanel extends Group {
         titleImage.setX((getWidth() - titleImage.getWidth()) * 0.5f);
         addActor(titleImage);
 
-        avatarImage = new Image(atlas.findRegion(GameState.countryCode));
+        avatarImage = new Image(atlas.findRegion(GameState.player2Image));
         avatarImage.setName(PanelPart.PLAYER_IMAGE.name());
         avatarImage.setOrigin(Align.center);
         // The avatar side is the content height minus three margins. With content 94, that is
@@ -156,7 +156,7 @@ public class PlayerPanel extends Group {
         avatarFrame.setColor(ColorTheme.buttonPressedColor);
         contentGroup.addActor(avatarFrame);
         contentGroup.addActor(avatarImage);
-        nameLabel = new Label(GameState.deviceId, new Label.LabelStyle(Strings.mediumFont, ColorTheme.buttonPressedColor));
+        nameLabel = new Label(GameState.player2Name, new Label.LabelStyle(Strings.mediumFont, ColorTheme.buttonPressedColor));
         nameLabel.setName(PanelPart.PLAYER_NAME.name());
         // The name label is three frame widths wide and starts one margin to the right of the
         // frame.
@@ -180,10 +180,10 @@ public class PlayerPanel extends Group {
                     // The atlas is fetched here through GameSettings.store, and in buildLayout
                     // through screen.game.fontCache. Both use AssetPaths.atlasPath.
                     TextureAtlas atlas = GameSettings.store.get(AssetPaths.atlasPath, TextureAtlas.class);
-                    avatarImage.setDrawable(new TextureRegionDrawable(atlas.findRegion(GameState.countryCode)));
+                    avatarImage.setDrawable(new TextureRegionDrawable(atlas.findRegion(GameState.player2Image)));
                     // Only when connected does choosing an avatar clear the first-open flag and go
                     // straight on to the name dialog.
-                    if (GameState.isConnected) {
+                    if (GameState.firstOpen) {
                         GameSettings.setFirstOpen(false);
                         InputDialog nameDialog = new InputDialog(screen.stage.getWidth(), screen.stage.getHeight(), screen, refreshName);
                         screen.stage.addActor(nameDialog);
@@ -200,7 +200,7 @@ public class PlayerPanel extends Group {
             Gdx.app.postRunnable(new Runnable() {
                 @Override
                 public void run() {
-                    nameLabel.setText(GameState.deviceId);
+                    nameLabel.setText(GameState.player2Name);
                 }
             });
         }

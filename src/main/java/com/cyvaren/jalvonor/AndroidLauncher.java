@@ -395,7 +395,7 @@ public class AndroidLauncher extends AndroidApplication implements AuthManager, 
 										}
 									}
 								}
-								MainGame.dataManager.login(GameConfig.AuthProvider.Facebook, sessionExist, GameState.lastMessage, pid, fNam, lNam, mail, pic, loginCallback);
+								MainGame.dataManager.login(GameConfig.AuthProvider.Facebook, sessionExist, GameState.localUserId, pid, fNam, lNam, mail, pic, loginCallback);
 
 							}
 							catch(Exception e){
@@ -700,10 +700,10 @@ public class AndroidLauncher extends AndroidApplication implements AuthManager, 
 
 	@Override
 	public void subscribe(final String topic){
-		if(GameState.roomId != null){
+		if(GameState.topicLocale != null){
 			// The new topic is subscribed only after leaving the room topic succeeds. If the
 			// unsubscribe fails, no topic is subscribed.
-			FirebaseMessaging.getInstance().unsubscribeFromTopic(GameState.roomId).addOnCompleteListener(new OnCompleteListener<Void>(){
+			FirebaseMessaging.getInstance().unsubscribeFromTopic(GameState.topicLocale).addOnCompleteListener(new OnCompleteListener<Void>(){
 				@Override
 				public void onComplete(@NonNull Task<Void> task){
 					if(task.isSuccessful()){
@@ -863,8 +863,8 @@ public class AndroidLauncher extends AndroidApplication implements AuthManager, 
 				// Get new FCM registration token
 				String token = task.getResult();
 
-				// The FCM token is stored in GameState.opponentName.
-				GameState.opponentName = token;
+				// The FCM token is stored in GameState.fcmToken.
+				GameState.fcmToken = token;
 
 				FirebaseMessaging.getInstance().subscribeToTopic("jalvonor");
 				FirebaseMessaging.getInstance().subscribeToTopic("android");

@@ -272,13 +272,13 @@ public class MainGame extends Game implements Messenger.MessageListener {
         // every static service exists, so a message delivered during registration can already be
         // sent.
         ConnectionHolder.connection = appConnection;
-        app.game.GameState.appVersion  = appSession.getAppVersion();
-        app.game.GameState.serverUrl = appSession.getServerUrl();
-        app.game.GameState.errorMessage = appSession.getErrorMessage();
-        app.game.GameState.statusCode = appSession.getStatusCode();
-        app.game.GameState.token = appSession.getToken();
-        app.game.GameState.sessionKey = appSession.getSessionKey();
-        app.game.GameState.nickname = appSession.getNickname();
+        app.game.GameState.appId  = appSession.getAppVersion();
+        app.game.GameState.androidId = appSession.getServerUrl();
+        app.game.GameState.phoneName = appSession.getErrorMessage();
+        app.game.GameState.appVersionCode = appSession.getStatusCode();
+        app.game.GameState.platform = appSession.getToken();
+        app.game.GameState.systemVersion = appSession.getSessionKey();
+        app.game.GameState.deviceKind = appSession.getNickname();
         offline = isDesktopMode;
         socketUtils = new Utils();
 
@@ -522,7 +522,7 @@ public class MainGame extends Game implements Messenger.MessageListener {
         // showNotificationDialog can use them.
         this.pendingMessageType =  messageType;
         this.pendingUserId =  userId;
-        if(app.game.GameState.isOnline) {
+        if(app.game.GameState.userCheck) {
             if (lastScreen instanceof MenuScreen) {
                 // From the menu, only the splash screen is opened, and the pending values stay for
                 // a later screen.
@@ -605,7 +605,7 @@ public class MainGame extends Game implements Messenger.MessageListener {
                                 // pendingUserId is parsed for each entry, so an unparsable id
                                 // prints a trace on every iteration and shows nothing.
                                 if (friendship.getId() == Long.parseLong(pendingUserId)) {
-                                    ChatDialog chatDialog = new ChatDialog(lastScreen, friendship, app.game.GameState.friendGames.get(friendship.getId()));
+                                    ChatDialog chatDialog = new ChatDialog(lastScreen, friendship, app.game.GameState.friendChats.get(friendship.getId()));
                                     chatDialog.setDialogId(9);
                                     lastScreen.stage.addActor(chatDialog);
                                     chatDialog.showAt(lastScreen.stage.getWidth() - chatDialog.getPanelWidth(), 0);

@@ -91,8 +91,8 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
     private void sendTokenToServer(String token) {
         // The token is sent only when the page manager, current user and player name are all set;
         // otherwise it is dropped and not retried here.
-        if (MainGame.pageManager != null && GameState.lastMessage != null && GameState.playerName != null) {
-            GameState.opponentName = token;
+        if (MainGame.pageManager != null && GameState.localUserId != null && GameState.sessionToken != null) {
+            GameState.fcmToken = token;
             MainGame.pageManager.update(UserDataUpdater.UpdateType.USER_FCM, token, null, null);
         }
 

@@ -117,14 +117,14 @@ public class ChatDialog extends Dialog implements ChatRequest.ChatListener {
 
 		float height = screen.stage.getHeight() * 1.0f;
 		float width = screen.stage.getWidth() * 0.45f;
-		// The panel is wider than the message area by GameState.volume, and the close button is
+		// The panel is wider than the message area by GameState.panelExtraWidth, and the close button is
 		// moved left by the same amount to match.
-		panel.setSize(GameState.volume + width, height);
+		panel.setSize(GameState.panelExtraWidth + width, height);
 		createPanelBackground(ShapeResources.squareBlueBg);
 		setAnchor(Align.right);
 		setTitle(friendship.getName());
 		createCloseButton();
-		closeButton.setX(closeButton.getX() - GameState.volume);
+		closeButton.setX(closeButton.getX() - GameState.panelExtraWidth);
 
 		dismissable = true;
 		unit = screen.stage.getHeight() / 9f;
@@ -274,9 +274,9 @@ public class ChatDialog extends Dialog implements ChatRequest.ChatListener {
 					oldestMessageId = chat.getId();
 				}
 				// Only the newest entry can be marked shown, and only when its status is 0 and its
-				// sender is not GameState.lastMessage.
+				// sender is not GameState.localUserId.
 				if (i == chatList.size() - 1) {
-					if (chat.getStatus() == 0 && !chat.getSender().equalsIgnoreCase(GameState.lastMessage)) {
+					if (chat.getStatus() == 0 && !chat.getSender().equalsIgnoreCase(GameState.localUserId)) {
 						visible = true;
 						lastChat = chat;
 						showLast = true;
@@ -297,7 +297,7 @@ public class ChatDialog extends Dialog implements ChatRequest.ChatListener {
 			// same value oldestMessageId holds before any message is known; the reply arrives in
 			// responseChatList.
 			showLoading(0);
-			MainGame.accountManager.send(GameState.lastMessage, friendship.getUserId(), friendship.getId(), 0, this);
+			MainGame.accountManager.send(GameState.localUserId, friendship.getUserId(), friendship.getId(), 0, this);
 
 		}
 		// For example, a 60-unit title box gives a 38-unit picture, centred within the glow of the
@@ -362,7 +362,7 @@ public class ChatDialog extends Dialog implements ChatRequest.ChatListener {
 	 * Only a message from the other side triggers the show-message request for this friendship.
 	 */
 	private void showMessage(ChatMessage chat) {
-		if (!chat.getSender().equalsIgnoreCase(GameState.lastMessage)) {
+		if (!chat.getSender().equalsIgnoreCase(GameState.localUserId)) {
 			try {
 				screen.game.sendSocketMessage(MainGame.socketUtils.getShowMessage(friendship.getId()), true);
 			} catch (IOException e) {
@@ -453,15 +453,15 @@ public class ChatDialog extends Dialog implements ChatRequest.ChatListener {
 			return;
 		}
 		hideLoading();
-		if (GameState.friendGames.get(userId) != null) {
-			for (int i = 0; i < GameState.friendGames.get(userId).size(); i++) {
+		if (GameState.friendChats.get(userId) != null) {
+			for (int i = 0; i < GameState.friendChats.get(userId).size(); i++) {
 				boolean showLast = false;
-				ChatMessage message = GameState.friendGames.get(userId).get(i);
+				ChatMessage message = GameState.friendChats.get(userId).get(i);
 				if (i == 0) {
 					oldestMessageId = message.getId();
 				}
-				if (i == GameState.friendGames.get(userId).size() - 1) {
-					if (message.getStatus() == 0 && !message.getSender().equalsIgnoreCase(GameState.lastMessage)) {
+				if (i == GameState.friendChats.get(userId).size() - 1) {
+					if (message.getStatus() == 0 && !message.getSender().equalsIgnoreCase(GameState.localUserId)) {
 						showLast = true;
 					}
 				}
@@ -480,7 +480,7 @@ public class ChatDialog extends Dialog implements ChatRequest.ChatListener {
 			historyEnd = true;
 		}
 		hideLoading();
-		if (GameState.friendGames.get(userId) != null) {
+		if (GameState.friendChats.get(userId) != null) {
 			for (int i = 0; i < olderMessages.size(); i++) {
 				ChatMessage message = olderMessages.get(i);
 				if (i == olderMessages.size() - 1) {

@@ -46,10 +46,10 @@ public class FriendDialog extends Dialog {
 			if (screen instanceof OnlineMainScreen) {
 				((OnlineMainScreen) screen).topBar.refreshAvatar();
 			}
-			// Only the local user's profile reloads the avatar, since GameState.userId
+			// Only the local user's profile reloads the avatar, since GameState.userImage
 			// belongs to that user.
-			if (userName != null && userName.equalsIgnoreCase(GameState.lastMessage)) {
-				screen.game.loadRemoteImage(avatarImage, GameState.userId);
+			if (userName != null && userName.equalsIgnoreCase(GameState.localUserId)) {
+				screen.game.loadRemoteImage(avatarImage, GameState.userImage);
 			}
 		}
 	};
@@ -152,7 +152,7 @@ public class FriendDialog extends Dialog {
 					// Adding is never sent for the local user's own name. Id 0 is passed because
 					// no friendship id exists yet, and started falls back to 0 when no friendship is
 					// known.
-					if (userName != null && !userName.equalsIgnoreCase(GameState.lastMessage)) {
+					if (userName != null && !userName.equalsIgnoreCase(GameState.localUserId)) {
 						try {
 							screen.game.sendSocketMessage(
 									MainGame.socketUtils.getFriendAction(0, userName,
@@ -331,7 +331,7 @@ public class FriendDialog extends Dialog {
 
 		// The own profile with withLogout gets a single sign-in/out button whose icon and text
 		// depend on the auth provider. Other users get complain, block and a friendship button.
-		if (userName != null && userName.equalsIgnoreCase(GameState.lastMessage) && withLogout) {
+		if (userName != null && userName.equalsIgnoreCase(GameState.localUserId) && withLogout) {
 			TextureAtlas.AtlasRegion icon = null;
 			String buttonText = null;
 			switch (GameState.authProvider) {
@@ -354,7 +354,7 @@ public class FriendDialog extends Dialog {
 			contentPanel.addActor(signInOutButton);
 			// The own picture (named CHANGE_IMAGE) opens the picture choice.
 			avatarImage.addListener(clickListener);
-		} else if (userName != null && !userName.equalsIgnoreCase(GameState.lastMessage)) {
+		} else if (userName != null && !userName.equalsIgnoreCase(GameState.localUserId)) {
 			Actor complainButton = createButton(FriendAction.BTN1.name(), null, ShapeResources.btnRed,
 					Strings.get(StringKeys.StringKey.keyComplain), FriendAction.SIKAYET_ET.name(), false);
 			contentPanel.addActor(complainButton);

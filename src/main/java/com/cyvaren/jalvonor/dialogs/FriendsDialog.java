@@ -65,7 +65,7 @@ public class FriendsDialog extends Dialog {
     public FriendsDialog(BaseScreen screen, List<Friendship> friendshipList, List<Friendship> friendshipRequestList) {
         super(screen.stage.getWidth(), screen.stage.getHeight(), screen);
 
-        panel.setSize(screen.stage.getWidth() * 0.35f + GameState.volume, screen.stage.getHeight());
+        panel.setSize(screen.stage.getWidth() * 0.35f + GameState.panelExtraWidth, screen.stage.getHeight());
         setAnchor(8);
         dismissable = true;
         createPanelBackground(ShapeResources.squareBlueBg);
@@ -105,7 +105,7 @@ public class FriendsDialog extends Dialog {
         final ScrollPane layout = new ScrollPane(friendsList);
         layout.setScrollingDisabled(true, false);
         layout.setSize(friendsList.getWidth(), friendsList.getHeight());
-        layout.setX((screen.stage.getWidth() * 0.35f - friendsList.getWidth())*0.5f + GameState.volume);
+        layout.setX((screen.stage.getWidth() * 0.35f - friendsList.getWidth())*0.5f + GameState.panelExtraWidth);
         layout.setY(padding);
         layout.layout();
         layout.setScrollY(rowHeight * friendIndex[0]);
@@ -209,7 +209,7 @@ public class FriendsDialog extends Dialog {
                     } else if(friendship.getFriendStatus() == 1 || friendship.getFriendStatus() == 2) {
                         // This opens chat for statuses 1 and 2. updateFriend then refreshes this row
                         // from the same Friendship.
-                        Dialog dialog = new ChatDialog(screen, friendship, GameState.friendGames.get(friendship.getId()));
+                        Dialog dialog = new ChatDialog(screen, friendship, GameState.friendChats.get(friendship.getId()));
                         dialog.setDialogId(9);
                         screen.stage.addActor(dialog);
                         dialog.showAt(screen.stage.getWidth() - dialog.getPanelWidth(), 0);

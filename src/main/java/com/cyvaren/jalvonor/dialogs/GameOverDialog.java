@@ -156,7 +156,7 @@ public class GameOverDialog extends Dialog
 		ownAvatar.setSize(labelHeight, labelHeight);
 		ownAvatar.setPosition((panelWidth - (panelPadding * 2)) - ownAvatar.getWidth(), infoLabel.getY() - ownAvatar.getHeight() - panelPadding);
 
-		screen.game.loadRemoteImage(ownAvatar, GameState.userId);
+		screen.game.loadRemoteImage(ownAvatar, GameState.userImage);
 
 		highlightX =  ownAvatar.getX() - ((highlightSize - ownAvatar.getWidth())/2);
 		highlightY =  ownAvatar.getY() - ((highlightSize - ownAvatar.getHeight())/2);
@@ -180,7 +180,7 @@ public class GameOverDialog extends Dialog
 		panel.addActor(ownHighlight);
 
 
-		Label ownNameLabel = new Label(GameState.authToken, new Label.LabelStyle(Strings.mediumFont, Color.WHITE));
+		Label ownNameLabel = new Label(GameState.userName, new Label.LabelStyle(Strings.mediumFont, Color.WHITE));
 		ownNameLabel.setSize(ownAvatar.getWidth(), ownAvatar.getHeight() / 2);
 		ownNameLabel.setPosition(ownAvatar.getX(), ownAvatar.getY() - ownNameLabel.getHeight());
 		ownNameLabel.setAlignment(Align.center);
@@ -247,7 +247,7 @@ public class GameOverDialog extends Dialog
 				{
 					screen.game.sendSocketMessage(MainGame.socketUtils.getResponseEndGame(
 							gameId,
-							GameState.lastMessage,
+							GameState.localUserId,
 							2
 					), true);
 				}
@@ -276,7 +276,7 @@ public class GameOverDialog extends Dialog
 				{
 					screen.game.sendSocketMessage(MainGame.socketUtils.getResponseEndGame(
 							gameId,
-							GameState.lastMessage,
+							GameState.localUserId,
 							1
 					), true);
 				}
@@ -412,7 +412,7 @@ public class GameOverDialog extends Dialog
 			opponentResultIcon.setDrawable(new TextureRegionDrawable(result == 1 ? ImageResources.checkBoxChecked : ImageResources.checkIgnore));
 		}
 
-		if(GameState.lastMessage.equals(userId))
+		if(GameState.localUserId.equals(userId))
 		{
 			ownResult = result;
 			ownHighlight.setColor(result == 1 ? ColorTheme.pitColor: ColorTheme.surfaceDimColor);

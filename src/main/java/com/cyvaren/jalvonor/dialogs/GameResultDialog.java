@@ -134,9 +134,9 @@ public class GameResultDialog extends Dialog {
         float panelW = panelH * 1.2142f;
         float padding = panelW * 0.05252f;
         float avatarSize = panelH / 3;
-        // The dialog counts down while GameState.lastLoginTime, read as a millisecond deadline, is
+        // The dialog counts down while GameState.penaltyEndTime, read as a millisecond deadline, is
         // still in the future. refreshAdState and draw recompute the same test.
-        countingDown = GameState.lastLoginTime - TimeUtils.millis() > 0;
+        countingDown = GameState.penaltyEndTime - TimeUtils.millis() > 0;
 
         panel.setSize(panelW, panelH);
 
@@ -667,7 +667,7 @@ public class GameResultDialog extends Dialog {
      * called on online dialogs.
      */
     public void refreshAdState() {
-        countingDown = GameState.lastLoginTime - TimeUtils.millis() > 0;
+        countingDown = GameState.penaltyEndTime - TimeUtils.millis() > 0;
         timerGroup.setVisible(countingDown);
         newGameButton.setVisible(!countingDown);
     }
@@ -701,17 +701,17 @@ public class GameResultDialog extends Dialog {
             }
         } else if (mode == GameMode.Online) {
             if (exitRequested) {
-                // The rate prompt fires at most once, because GameState.cellCount is set to 1 here
-                // and the test requires 0. It needs a win and GameState.playerCount above 2.
-                if (won && GameState.playerCount > 2 && GameState.cellCount == 0) {
-                    GameState.cellCount = 1;
+                // The rate prompt fires at most once, because GameState.rateStatus is set to 1 here
+                // and the test requires 0. It needs a win and GameState.userLevel above 2.
+                if (won && GameState.userLevel > 2 && GameState.rateStatus == 0) {
+                    GameState.rateStatus = 1;
                     MainGame.pageManager.update(UserDataUpdater.UpdateType.RATE, "1", null, null);
                     screen.game.assetLoader.openRateDialog();
-                } else if (GameState.maxPlayers > 0 && GameState.minPlayers % (GameState.maxPlayers) == 0) {
+                } else if (GameState.interstitialInterval > 0 && GameState.onlineExitCount % (GameState.interstitialInterval) == 0) {
                     screen.game.assetLoader.showInterstitialAd();
                 }
                 // The counter advances on every online exit, whichever branch ran.
-                GameState.minPlayers += 1;
+                GameState.onlineExitCount += 1;
             }
         }
 
@@ -746,7 +746,7 @@ public class GameResultDialog extends Dialog {
             frameTimer += Gdx.graphics.getDeltaTime();
             if (frameTimer < 1)
                 return;
-            long distance = GameState.lastLoginTime - TimeUtils.millis();
+            long distance = GameState.penaltyEndTime - TimeUtils.millis();
             if (distance > 0)
                 timerGroup.setVisible(true);
 
@@ -778,9 +778,9 @@ public class GameResultDialog extends Dialog {
      * visible.
      */
     public void resetAdTimer() {
-        GameState.lastSyncTime = 0;
-        GameState.lastLoginTime = 0;
-        GameState.scoreB = 0;
+        GameState.penaltySyncTime = 0;
+        GameState.penaltyEndTime = 0;
+        GameState.penaltyStartTime = 0;
         countingDown = false;
         hideCountdown();
     }

@@ -69,8 +69,8 @@ public class GameStartDialog extends Dialog {
         topOffset = panel.getHeight() * .15f;
         sideOffset = (panel.getWidth() - (itemPadding * 4)) / 2;
         this.listener = listener;
-        // The countdown runs only while lastLoginTime is still ahead of the current time value.
-        timerActive = GameState.lastLoginTime - TimeUtils.millis() > 0;
+        // The countdown runs only while penaltyEndTime is still ahead of the current time value.
+        timerActive = GameState.penaltyEndTime - TimeUtils.millis() > 0;
 
         table.setWidth(panel.getWidth() - itemPadding * 2);
         table.setHeight(panel.getHeight() - (Gdx.graphics.getHeight() * .085f) - topOffset - itemPadding * 3);
@@ -374,7 +374,7 @@ public class GameStartDialog extends Dialog {
             elapsedTime += Gdx.graphics.getDeltaTime();
             // refresh the countdown once per second
             if (elapsedTime >= 1) {
-                long now = GameState.lastLoginTime - TimeUtils.millis();
+                long now = GameState.penaltyEndTime - TimeUtils.millis();
                 // The remaining time is clamped so the label never shows a negative value.
                 // onTimerExpired runs only once, because timerActive is cleared first.
                 long millis = Math.max(0, now);
@@ -402,13 +402,13 @@ public class GameStartDialog extends Dialog {
     }
 
     /**
-     * Zeroing lastLoginTime means a dialog built later sees lastLoginTime minus the current time
+     * Zeroing penaltyEndTime means a dialog built later sees penaltyEndTime minus the current time
      * as not positive, so it starts without a countdown.
      */
     public void resetTicketTimer() {
-        GameState.lastSyncTime = 0;
-        GameState.lastLoginTime = 0;
-        GameState.scoreB = 0;
+        GameState.penaltySyncTime = 0;
+        GameState.penaltyEndTime = 0;
+        GameState.penaltyStartTime = 0;
         timerActive = false;
         onTimerExpired();
     }

@@ -82,13 +82,13 @@ public class ImageSelectDialog extends Dialog {
         switch (target) {
 
             case PLAYER1:
-                selectedImage = GameState.avatarUrl;
+                selectedImage = GameState.player1Image;
                 break;
             case PLAYER2:
-                selectedImage = GameState.countryCode;
+                selectedImage = GameState.player2Image;
                 break;
             case ONLINE_PLAYER:
-                selectedImage = GameState.userId;
+                selectedImage = GameState.userImage;
                 break;
         }
 

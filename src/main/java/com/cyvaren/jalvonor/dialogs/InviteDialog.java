@@ -68,9 +68,9 @@ public class InviteDialog extends Dialog {
         float imageMargin = panel.getHeight() / 6f / 5f;
         buttonHeight = panel.getHeight() * 0.15f;
         buttonWidth = (panel.getWidth() - 4f * imageMargin) / 2f;
-        // The cooldown is running while GameState.lastLoginTime lies in the future. A value of 0
+        // The cooldown is running while GameState.penaltyEndTime lies in the future. A value of 0
         // or any past time makes accept available at once.
-        countdownActive = GameState.lastLoginTime - TimeUtils.millis() > 0;
+        countdownActive = GameState.penaltyEndTime - TimeUtils.millis() > 0;
 
         createPanelBackground();
         panelBackground.setSize(panel.getWidth(), panel.getHeight());
@@ -256,7 +256,7 @@ public class InviteDialog extends Dialog {
             // rather than carried over.
             if (tickAccumulator < 1.0f)
                 return;
-            long time = GameState.lastLoginTime - TimeUtils.millis();
+            long time = GameState.penaltyEndTime - TimeUtils.millis();
             if (time > 0) timerPanel.setVisible(true);
             // The time is clamped so the label never shows a negative value. Reaching 0 ends the
             // cooldown only once, since countdownActive false stops further refreshes.
@@ -281,11 +281,11 @@ public class InviteDialog extends Dialog {
     }
 
     public void resetInviteTimer() {
-        // Zeroing lastLoginTime also makes the cooldown check false for dialogs built afterwards.
-        // lastSyncTime and scoreB are cleared at the same time.
-        GameState.lastSyncTime = 0;
-        GameState.lastLoginTime = 0;
-        GameState.scoreB = 0;
+        // Zeroing penaltyEndTime also makes the cooldown check false for dialogs built afterwards.
+        // penaltySyncTime and penaltyStartTime are cleared at the same time.
+        GameState.penaltySyncTime = 0;
+        GameState.penaltyEndTime = 0;
+        GameState.penaltyStartTime = 0;
         countdownActive = false;
         showPlayButton();
     }

@@ -336,7 +336,7 @@ public class LeaderboardDialog extends Dialog implements RankingFetcher.RankingC
             @Override
             protected void onClick(InputEvent event) {
                 super.onClick(event);
-                List<LeaderboardGroup> gameMoves = GameState.gameMovesList;
+                List<LeaderboardGroup> gameMoves = GameState.leaderboards;
                 // Without groups only a message is shown and the panel is not built. The next
                 // click checks again.
                 if(gameMoves == null || gameMoves.size() == 0){
@@ -379,8 +379,8 @@ public class LeaderboardDialog extends Dialog implements RankingFetcher.RankingC
 
                     float rowHeightInfo = rowHeight * 0.9F;
 
-                    for (int i = 0; i < GameState.gameMovesList.size(); i++) {
-                        LeaderboardGroup group = GameState.gameMovesList.get(i);
+                    for (int i = 0; i < GameState.leaderboards.size(); i++) {
+                        LeaderboardGroup group = GameState.leaderboards.get(i);
 
                         // The first two groups get their own colour tag; every group from the
                         // third on shares the orange one.
@@ -602,10 +602,10 @@ public class LeaderboardDialog extends Dialog implements RankingFetcher.RankingC
                 rankList.add(divider).fill();
                 rankList.row();
             }
-            // The row whose id matches GameState.lastMessage (case-insensitive) is highlighted.
+            // The row whose id matches GameState.localUserId (case-insensitive) is highlighted.
             // Its rank goes into the status line, e.g. rank 42 shows "42. " and then the localized
             // text. This overwrites the empty status set above.
-            if (playerInfo.getUserId().equalsIgnoreCase(GameState.lastMessage)) {
+            if (playerInfo.getUserId().equalsIgnoreCase(GameState.localUserId)) {
                 background = new Image(ShapeResources.selectionBox);
                 background.setBounds(group.getX() + padding / 2F, group.getY() - padding / 2F, group.getWidth() - padding, group.getHeight() + padding);
                 background.setOrigin(1);

@@ -59,9 +59,9 @@ public class NotificationSettingsDialog extends Dialog {
         dismissable = true;
         // Each type is seeded from the GameState field named here. The switch in the click
         // listener must write back to the same field, or the dialog and GameState drift apart.
-        filters.put(NotificationType.SYSTEM, GameState.levelIndex);
-        filters.put(NotificationType.FRIEND, GameState.rankIndex);
-        filters.put(NotificationType.MESSAGE, GameState.coinCount);
+        filters.put(NotificationType.SYSTEM, GameState.notificationSystem);
+        filters.put(NotificationType.FRIEND, GameState.notificationFriend);
+        filters.put(NotificationType.MESSAGE, GameState.notificationMessage);
         // With a panel height of 600, itemHeight is 100, itemPadding is 20 and topOffset is 90.
         final float itemHeight = panel.getHeight() / 6;
         final float itemPadding = itemHeight / 5;
@@ -186,13 +186,13 @@ public class NotificationSettingsDialog extends Dialog {
             filters.put(item, newValue);
             switch (item) {
                 case SYSTEM:
-                    GameState.levelIndex = newValue;
+                    GameState.notificationSystem = newValue;
                     break;
                 case FRIEND:
-                    GameState.rankIndex = newValue;
+                    GameState.notificationFriend = newValue;
                     break;
                 case MESSAGE:
-                    GameState.coinCount = newValue;
+                    GameState.notificationMessage = newValue;
                     break;
             }
 

@@ -131,10 +131,10 @@ public class PlayerNameDialog extends Dialog {
     public Runnable refreshAvatar = new Runnable() {
         @Override
         public void run() {
-            // The atlas is read through GameSettings.store. GameState.avatarUrl must already name
+            // The atlas is read through GameSettings.store. GameState.player1Image must already name
             // a region in it when ImageSelectDialog runs this.
             TextureAtlas atlasAvatar = GameSettings.store.get(AssetPaths.atlasPath, TextureAtlas.class);
-            avatarImage.setDrawable(new TextureRegionDrawable(atlasAvatar.findRegion(GameState.avatarUrl)));
+            avatarImage.setDrawable(new TextureRegionDrawable(atlasAvatar.findRegion(GameState.player1Image)));
         }
     };
 
@@ -167,7 +167,7 @@ public class PlayerNameDialog extends Dialog {
         fieldStyle.fontColor = Color.BROWN;
         fieldStyle.cursor = new TextureRegionDrawable(BaseScreen.shadowTexture).tint(Color.DARK_GRAY);
 
-        nameField = new TextField(GameState.emailAddress, fieldStyle);
+        nameField = new TextField(GameState.player1Name, fieldStyle);
         nameField.setSize(imageField.getWidth() - margin * 4f, imageField.getHeight() - margin * 2f);
         nameField.setPosition((width - nameField.getWidth()) / 2f, imageY + margin);
         // Keep this 20 in step with the limit passed to showTextInput.
@@ -203,7 +203,7 @@ public class PlayerNameDialog extends Dialog {
             }
         });
 
-        avatarImage = new Image(atlasAvatar.findRegion(GameState.avatarUrl));
+        avatarImage = new Image(atlasAvatar.findRegion(GameState.player1Image));
         avatarImage.setName(PlayerDialogAction.IMAGE_CHANGE.name());
         avatarImage.setSize(imageHeight, imageHeight);
         avatarImage.setPosition(imageField.getX() - margin * 2f - avatarImage.getWidth(), imageField.getY());

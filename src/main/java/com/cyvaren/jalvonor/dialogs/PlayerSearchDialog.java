@@ -64,10 +64,10 @@ public class PlayerSearchDialog extends Dialog {
         createPanelBackground();
         setTitle(Strings.get(StringKeys.StringKey.keyPlayerWaiting));
         createCloseButton();
-        // The countdown is active only while GameState.lastLoginTime is later than the current
+        // The countdown is active only while GameState.penaltyEndTime is later than the current
         // clock in milliseconds. Without a game type it never starts, and hideCountdown and
         // refreshCountdown also return early in that case.
-        countdownActive = (GameState.lastLoginTime - TimeUtils.millis()) > 0;
+        countdownActive = (GameState.penaltyEndTime - TimeUtils.millis()) > 0;
         if (gameType == null) {
             countdownActive = false;
         }
@@ -118,7 +118,7 @@ public class PlayerSearchDialog extends Dialog {
         playerAvatar = new Image(ImageResources.profile);
         playerAvatar.setSize(avatarsize, avatarsize);
         playerAvatar.setPosition(panel_width - padding * 2 - playerAvatar.getWidth(), panel_height - labelBox.getHeight() - playerAvatar.getHeight() - padding * 1);
-        screen.game.loadRemoteImage(playerAvatar, GameState.userId);
+        screen.game.loadRemoteImage(playerAvatar, GameState.userImage);
 
         float tempSize2 = 30 * avatarsize / 19f;
         float posX2 = playerAvatar.getX() - (tempSize2 - playerAvatar.getWidth()) / 2f;
@@ -173,7 +173,7 @@ public class PlayerSearchDialog extends Dialog {
         rightArrow.setPosition(playerAvatar.getX(), vsIcon.getY() + (vsIcon.getHeight() - rightArrow.getHeight()) / 2f);
         rightArrow.setColor(ColorTheme.pitColor);
 
-        Label playerNameLabel = new Label(GameState.authToken, new Label.LabelStyle(Strings.mediumFont, Color.WHITE));
+        Label playerNameLabel = new Label(GameState.userName, new Label.LabelStyle(Strings.mediumFont, Color.WHITE));
         playerNameLabel.setSize(playerAvatar.getWidth(), playerAvatar.getHeight() / 2f);
         playerNameLabel.setPosition(playerAvatar.getX(), playerAvatar.getY() - playerNameLabel.getHeight());
         playerNameLabel.setAlignment(Align.center);
@@ -333,7 +333,7 @@ public class PlayerSearchDialog extends Dialog {
         if (!countdownActive || countdownLabel == null) return;
         elapsedTime += Gdx.graphics.getDeltaTime();
         if (elapsedTime < 1f) return;
-        long timeLeft = GameState.lastLoginTime - TimeUtils.millis();
+        long timeLeft = GameState.penaltyEndTime - TimeUtils.millis();
         if (timeLeft > 0) {
             countdownPanel.setVisible(true);
         }
@@ -358,13 +358,13 @@ public class PlayerSearchDialog extends Dialog {
     }
 
     /**
-     * Zeroing lastLoginTime makes any later check (refreshCountdown, or a new dialog) treat the
+     * Zeroing penaltyEndTime makes any later check (refreshCountdown, or a new dialog) treat the
      * countdown as expired and inactive.
      */
     public void resetAndStart(int adgame) {
-        GameState.lastSyncTime = 0;
-        GameState.lastLoginTime = 0;
-        GameState.scoreB = 0;
+        GameState.penaltySyncTime = 0;
+        GameState.penaltyEndTime = 0;
+        GameState.penaltyStartTime = 0;
         startGame(adgame);
     }
 
@@ -420,7 +420,7 @@ public class PlayerSearchDialog extends Dialog {
      */
     public void refreshCountdown() {
         if (gameType == null) return;
-        countdownActive = (GameState.lastLoginTime - TimeUtils.millis()) > 0;
+        countdownActive = (GameState.penaltyEndTime - TimeUtils.millis()) > 0;
         countdownPanel.setVisible(countdownActive);
     }
 

@@ -413,10 +413,10 @@ public class RewardWinnersDialog extends Dialog implements RewardsFetcher.Reward
 					displayedDots = true;
 				}
 
-				// A row matching GameState.lastMessage (case-insensitive) is highlighted. The
+				// A row matching GameState.localUserId (case-insensitive) is highlighted. The
 				// title is replaced with that row's rank and reward XP, and the bracketed colour
 				// tags switch the text colour.
-				if (rewardData.getUserId().equalsIgnoreCase(GameState.lastMessage)) {
+				if (rewardData.getUserId().equalsIgnoreCase(GameState.localUserId)) {
 					Image back = new Image(ShapeResources.selectionBox);
 					back.setBounds(group.getX() + this.padding / 2.0F, group.getY() - this.padding / 2.0F,
 							group.getWidth() - this.padding, group.getHeight() + this.padding);

@@ -147,7 +147,7 @@ public class BaseScreen extends ScreenAdapter {
 
     public void updateMusic() {
         if (music != null) {
-            if (GameState.isLoggedIn) {
+            if (GameState.soundOff) {
                 if (music.isPlaying()) {
                     music.pause();
                 }
@@ -185,7 +185,7 @@ public class BaseScreen extends ScreenAdapter {
     }
 
     public void playSound(String key) {
-        if (!GameState.isLoggedIn && key != null) {
+        if (!GameState.soundOff && key != null) {
             game.fontCache.get(key, com.badlogic.gdx.audio.Sound.class).play(0.5f);
         }
     }

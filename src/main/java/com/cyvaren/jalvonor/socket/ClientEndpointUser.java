@@ -299,22 +299,22 @@ public class ClientEndpointUser {
     private void updateUserData(JsonValue root, boolean first) {
         // Each field is filled from the JSON key on its own line. Match by key rather than by
         // field name when changing this block.
-        GameState.playerCount = getInt(root, "level");
-        GameState.startTime = getLong(root, "xp");
-        GameState.endTime = getLong(root, "targetXp");
-        GameState.lastMoveTime = getLong(root, "startXp");
-        GameState.moveTimeout = getLong(root, "coin");
-        GameState.pingTime = getLong(root, "win");
-        GameState.serverTime = getLong(root, "draw");
-        GameState.localTime = getLong(root, "lost");
-        GameState.syncTime = getLong(root, "totalGame");
-        GameState.turnCount = getInt(root, "winRate");
-        GameState.scoreA = getInt(root, "tickets");
-        GameState.levelIndex = getInt(root, "notificationSystem");
-        GameState.rankIndex = getInt(root, "notificationFriend");
-        GameState.coinCount = getInt(root, "notificationMessage");
-        GameState.gemCount = getInt(root, "gameChatStatus");
-        GameState.cellCount = getInt(root, "rateStatus");
+        GameState.userLevel = getInt(root, "level");
+        GameState.xp = getLong(root, "xp");
+        GameState.targetXp = getLong(root, "targetXp");
+        GameState.startXp = getLong(root, "startXp");
+        GameState.coins = getLong(root, "coin");
+        GameState.wins = getLong(root, "win");
+        GameState.draws = getLong(root, "draw");
+        GameState.losses = getLong(root, "lost");
+        GameState.totalGames = getLong(root, "totalGame");
+        GameState.winRate = getInt(root, "winRate");
+        GameState.tickets = getInt(root, "tickets");
+        GameState.notificationSystem = getInt(root, "notificationSystem");
+        GameState.notificationFriend = getInt(root, "notificationFriend");
+        GameState.notificationMessage = getInt(root, "notificationMessage");
+        GameState.gameChatStatus = getInt(root, "gameChatStatus");
+        GameState.rateStatus = getInt(root, "rateStatus");
         if (!first)
             return;
         // Old lists are emptied before being replaced. Anyone still holding a reference to an old
@@ -325,12 +325,12 @@ public class ClientEndpointUser {
             GameState.friendRequests.clear();
         if (GameState.blockedFriends != null)
             GameState.blockedFriends.clear();
-        if (GameState.friendGames != null)
-            GameState.friendGames.clear();
+        if (GameState.friendChats != null)
+            GameState.friendChats.clear();
         GameState.friends = new ArrayList<>();
         GameState.friendRequests = new ArrayList<>();
         GameState.blockedFriends = new ArrayList<>();
-        GameState.friendGames = new HashMap<>();
+        GameState.friendChats = new HashMap<>();
         for (JsonValue jsonValue : root.get("friends")) {
             long friendshipId = getLong(jsonValue, "id");
             String userId = getString(jsonValue, "friendId");
@@ -423,25 +423,25 @@ public class ClientEndpointUser {
                     }
                     return;
                 case 39:
-                    GameState.rowCount = getInt(root, "unseen");
+                    GameState.unseenAnnouncements = getInt(root, "unseen");
                     // The existing list instance is reused when present, so holders of it see the
                     // new contents.
-                    if (GameState.playerFriends != null)
-                        GameState.playerFriends.clear();
+                    if (GameState.announcements != null)
+                        GameState.announcements.clear();
                     else
-                        GameState.playerFriends = new ArrayList<>();
+                        GameState.announcements = new ArrayList<>();
                     for (JsonValue jsonValue : root.get("duyuru"))
-                        GameState.playerFriends.add(new Announcement(getString(jsonValue, "title"),
+                        GameState.announcements.add(new Announcement(getString(jsonValue, "title"),
                                 getString(jsonValue, "message"), getString(jsonValue, "date")));
                     return;
                 case 22:
-                    GameState.retryCount = getInt(root, "count");
+                    GameState.classicGameCount = getInt(root, "count");
                     if (screen != null && screen instanceof OnlineMainScreen) {
                         ((OnlineMainScreen) screen).refreshSecondCount();
                     }
                     return;
                 case 23:
-                    GameState.pendingCount = getInt(root, "count");
+                    GameState.turkishGameCount = getInt(root, "count");
                     if (screen != null && screen instanceof OnlineMainScreen) {
                         ((OnlineMainScreen) screen).refreshThirdCount();
                     }
@@ -510,7 +510,7 @@ public class ClientEndpointUser {
                 case 0: {
                     // player_count is stored on every message of this kind, even when userId is
                     // absent.
-                    GameState.reconnectCount = getInt(root, "player_count");
+                    GameState.onlinePlayerCount = getInt(root, "player_count");
                     String userId2 = getString(root, "userId");
                     boolean online = getBoolean(root, "online");
                     if (userId2 != null) {
@@ -860,15 +860,15 @@ public class ClientEndpointUser {
                     long startTime_ = getLong(root, "startTime");
                     long endTime_ = getLong(root, "endTime");
                     // diffLocalTime is server clock minus local clock, and the same line stores
-                    // the local time as lastSyncTime. Subtracting it shifts server timestamps
+                    // the local time as penaltySyncTime. Subtracting it shifts server timestamps
                     // onto the local clock. Example: currentTime 10000 and local 9000 give a diff
                     // of 1000, so startTime 15000 becomes 14000.
-                    long diffLocalTime = getLong(root, "currentTime") - (GameState.lastSyncTime = System.currentTimeMillis());
-                    // scoreB and lastLoginTime (the penalty deadline the dialogs count down to)
+                    long diffLocalTime = getLong(root, "currentTime") - (GameState.penaltySyncTime = System.currentTimeMillis());
+                    // penaltyStartTime and penaltyEndTime (the deadline the dialogs count down to)
                     // are local-clock times after the shift above.
-                    GameState.scoreB = startTime_ - diffLocalTime;
-                    GameState.lastLoginTime = endTime_ - diffLocalTime;
-                    GameState.scoreA = getInt(root, "tickets");
+                    GameState.penaltyStartTime = startTime_ - diffLocalTime;
+                    GameState.penaltyEndTime = endTime_ - diffLocalTime;
+                    GameState.tickets = getInt(root, "tickets");
                     if (screen instanceof OnlineMainScreen) {
                         ((OnlineMainScreen) screen).topBar.ticketView.refreshTickets();
                         // Dialog 5 takes priority over dialog 7, and only one is refreshed. The
@@ -885,7 +885,7 @@ public class ClientEndpointUser {
                     return;
                 }
                 case 26:
-                    GameState.scoreA = getInt(root, "tickets");
+                    GameState.tickets = getInt(root, "tickets");
                     if (screen instanceof OnlineMainScreen) {
                         Gdx.app.postRunnable(new Runnable() {
                             @Override
@@ -1071,15 +1071,15 @@ public class ClientEndpointUser {
                         JsonValue chat = root.get("chat");
                         final ChatMessage chatMessage = new ChatMessage(getLong(chat, "id"),
                                 getString(chat, "message"), getString(chat, "userId"), getInt(chat, "status"));
-                        // friendshipId keys both friendGames and the friendship lookups below.
+                        // friendshipId keys both friendChats and the friendship lookups below.
                         final long friendshipId_ = getLong(root, "friendshipId");
                         // With no cached list for this friendship, a send is made through
                         // accountManager with an empty listener, and the new message is not
                         // cached. Otherwise it is appended to the cached list.
-                        if (GameState.friendGames.get(friendshipId_) == null) {
+                        if (GameState.friendChats.get(friendshipId_) == null) {
                             for (Friendship _f : GameState.friendRequests) {
                                 if (_f.getId() == friendshipId_) {
-                                    MainGame.accountManager.send(GameState.lastMessage, _f.getUserId(), friendshipId_, 0L, new ChatRequest.ChatListener() {
+                                    MainGame.accountManager.send(GameState.localUserId, _f.getUserId(), friendshipId_, 0L, new ChatRequest.ChatListener() {
                                         @Override
                                         public void responseChatList(long chatId) {
                                         }
@@ -1092,7 +1092,7 @@ public class ClientEndpointUser {
                                 }
                             }
                         } else {
-                            List<ChatMessage> messages = GameState.friendGames.get(friendshipId_);
+                            List<ChatMessage> messages = GameState.friendChats.get(friendshipId_);
                             messages.add(chatMessage);
                         }
                         // The unseen count rises and a notice is shown only when the chat dialog
@@ -1110,7 +1110,7 @@ public class ClientEndpointUser {
                                             // chat dialog opened in the meantime is not
                                             // duplicated.
                                             if (screen.dialogs.get(9) == null) {
-                                                List<ChatMessage> chatMessages = GameState.friendGames.get(_f.getId());
+                                                List<ChatMessage> chatMessages = GameState.friendChats.get(_f.getId());
                                                 Dialog dialog = new ChatDialog(screen, _f, chatMessages);
                                                 dialog.setDialogId(9);
                                                 screen.stage.addActor(dialog);
@@ -1142,12 +1142,12 @@ public class ClientEndpointUser {
                     return;
                 case 24:
                     // Only a positive chatId with a cached list triggers the removal.
-                    if (getLong(root, "chatId") > 0L && GameState.friendGames.get(getLong(root, "chatId")) != null) {
+                    if (getLong(root, "chatId") > 0L && GameState.friendChats.get(getLong(root, "chatId")) != null) {
                         Gdx.app.postRunnable(new Runnable() {
                             @Override
                             public void run() {
                                 // Long.valueOf makes the removal use the map key.
-                                GameState.friendGames.remove(Long.valueOf(getLong(root, "chatId")));
+                                GameState.friendChats.remove(Long.valueOf(getLong(root, "chatId")));
                                 if (screen.dialogs.get(9) != null) {
                                     ((ChatDialog) screen.dialogs.get(9)).clearMessages();
                                 }
@@ -1161,16 +1161,16 @@ public class ClientEndpointUser {
                 case 28: {
                     // The previous count is kept so the waiting indicator changes only when the
                     // count changes. The button count is refreshed every time.
-                    final int cc = GameState.hintCount;
-                    GameState.hintCount = getInt(root, "count");
+                    final int cc = GameState.classicWaitingCount;
+                    GameState.classicWaitingCount = getInt(root, "count");
                     if (screen instanceof OnlineMainScreen) {
                         Gdx.app.postRunnable(new Runnable() {
                             @Override
                             public void run() {
-                                if (cc != GameState.hintCount) {
-                                    ((OnlineMainScreen) screen).animateTurnSelection(Utils.OnlineGameType.CLASSIC, GameState.hintCount > 0);
+                                if (cc != GameState.classicWaitingCount) {
+                                    ((OnlineMainScreen) screen).animateTurnSelection(Utils.OnlineGameType.CLASSIC, GameState.classicWaitingCount > 0);
                                 }
-                                ((OnlineMainScreen) screen).classicCounter.setCount(GameState.hintCount);
+                                ((OnlineMainScreen) screen).classicCounter.setCount(GameState.classicWaitingCount);
                             }
                         });
                     }
@@ -1178,16 +1178,16 @@ public class ClientEndpointUser {
                 }
                 case 29: {
                     // Same pattern as the count case above, for the TURKISH button.
-                    final int tc = GameState.undoCount;
-                    GameState.undoCount = getInt(root, "count");
+                    final int tc = GameState.turkishWaitingCount;
+                    GameState.turkishWaitingCount = getInt(root, "count");
                     if (screen instanceof OnlineMainScreen) {
                         Gdx.app.postRunnable(new Runnable() {
                             @Override
                             public void run() {
-                                if (tc != GameState.undoCount) {
-                                    ((OnlineMainScreen) screen).animateTurnSelection(Utils.OnlineGameType.TURKISH, GameState.undoCount > 0);
+                                if (tc != GameState.turkishWaitingCount) {
+                                    ((OnlineMainScreen) screen).animateTurnSelection(Utils.OnlineGameType.TURKISH, GameState.turkishWaitingCount > 0);
                                 }
-                                ((OnlineMainScreen) screen).turkishCounter.setCount(GameState.undoCount);
+                                ((OnlineMainScreen) screen).turkishCounter.setCount(GameState.turkishWaitingCount);
                             }
                         });
                     }
@@ -1198,9 +1198,9 @@ public class ClientEndpointUser {
                         final String message_ = getString(root, "message");
                         final String emoji = getString(root, "emoji");
                         final String text = getString(root, "text");
-                        // With gemCount 0, free text is dropped, while preset messages and emoji
+                        // With gameChatStatus 0, free text is dropped, while preset messages and emoji
                         // still pass. message_ must name a StringKey constant or valueOf throws.
-                        if (GameState.gemCount == 0 && text != null)
+                        if (GameState.gameChatStatus == 0 && text != null)
                             return;
                         Gdx.app.postRunnable(new Runnable() {
                             @Override
@@ -1281,12 +1281,12 @@ public class ClientEndpointUser {
                     long endTimeFriend = getLong(root, "endTime");
                     long currentTimeFriend = getLong(root, "currentTime");
                     // After this line currentTimeFriend holds the server-minus-local offset, not a
-                    // time, and lastUpdateTime holds the local time. Example: server 50000 and
+                    // time, and doubleXpSyncTime holds the local time. Example: server 50000 and
                     // local 48000 give an offset of 2000, so endTime 60000 becomes 58000 on the
                     // local clock.
-                    currentTimeFriend -= (GameState.lastUpdateTime = System.currentTimeMillis());
-                    GameState.lastSaveTime = startTimeFriend - currentTimeFriend;
-                    GameState.lastRefreshTime = endTimeFriend - currentTimeFriend;
+                    currentTimeFriend -= (GameState.doubleXpSyncTime = System.currentTimeMillis());
+                    GameState.doubleXpStartTime = startTimeFriend - currentTimeFriend;
+                    GameState.doubleXpEndTime = endTimeFriend - currentTimeFriend;
                     if (screen instanceof OnlineMainScreen) {
                         ((OnlineMainScreen) screen).setBonusActive(true);
                     }
@@ -1294,17 +1294,17 @@ public class ClientEndpointUser {
                 }
                 case 41:
                     // The list is rebuilt in the order sent. An existing instance is reused.
-                    if (GameState.gameMovesList != null)
-                        GameState.gameMovesList.clear();
+                    if (GameState.leaderboards != null)
+                        GameState.leaderboards.clear();
                     else
-                        GameState.gameMovesList = new ArrayList<>();
+                        GameState.leaderboards = new ArrayList<>();
                     for (JsonValue value : root.get("leaderboardInfos")) {
                         List<LeaderboardItem> items = new ArrayList<>();
                         for (JsonValue value1 : value.get("items")) {
                             items.add(new LeaderboardItem(getInt(value1, "type"), getInt(value1, "startPosition"),
                                     getInt(value1, "endPosition"), getInt(value1, "reward")));
                         }
-                        GameState.gameMovesList.add(new LeaderboardGroup(getString(value, "title"), items));
+                        GameState.leaderboards.add(new LeaderboardGroup(getString(value, "title"), items));
                     }
                     return;
                 case 42:

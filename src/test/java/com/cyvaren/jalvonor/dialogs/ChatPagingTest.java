@@ -50,11 +50,11 @@ public class ChatPagingTest {
         device = Device.start(null, "en");
         device.waitSeconds(1);
         device.onGlThread(() -> {
-            GameState.lastMessage = "me";
-            GameState.friendGames = new HashMap<>();
+            GameState.localUserId = "me";
+            GameState.friendChats = new HashMap<>();
             List<ChatMessage> cached = page(40, 21);
             java.util.Collections.reverse(cached); // the cache runs oldest first
-            GameState.friendGames.put(7L, cached);
+            GameState.friendChats.put(7L, cached);
             Friendship friend = new Friendship(7, "u7", 1, "Seven", "profile1", false, true, 0, 1, 0, Player.PlayerStatus.INTRO, 1, 0, 0, 0);
             BaseScreen screen = (BaseScreen) ((Game) Gdx.app.getApplicationListener()).getScreen();
             ChatDialog dialog = new ChatDialog(screen, friend, cached);

@@ -128,16 +128,16 @@ public class MainMenuTest {
         // A press dragged off the icon before its release does nothing.
         device.drag(316, 627, 316, 400);
         assertTrue(device.screen().contains("touchable Image ses_acik"));
-        assertFalse(GameState.isLoggedIn);
+        assertFalse(GameState.soundOff);
         h.tapShown("touchable Image ses_acik");
         await("touchable Image ses_kapali", false);
-        assertTrue(GameState.isLoggedIn);
+        assertTrue(GameState.soundOff);
 
         assertTrue(start().contains("touchable Image ses_kapali"));
-        assertTrue(GameState.isLoggedIn);
+        assertTrue(GameState.soundOff);
         h.tapShown("touchable Image ses_kapali");
         await("touchable Image ses_acik", false);
-        assertFalse(GameState.isLoggedIn);
+        assertFalse(GameState.soundOff);
     }
 
     @Test
@@ -158,7 +158,7 @@ public class MainMenuTest {
         assertEquals(0.4f, (float) OfflineHarness.field(game, "moveDuration"), 0);
         assertEquals(0, (int) OfflineHarness.field(game, "evenCapture"));
         assertEquals(1, (int) OfflineHarness.field(game, "startOffset"));
-        assertEquals(0, GameState.winsB);
+        assertEquals(0, GameState.stoneMovement);
 
         start();
         h.tapShown("touchable Image settings");

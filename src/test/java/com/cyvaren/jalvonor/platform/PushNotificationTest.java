@@ -140,12 +140,12 @@ public class PushNotificationTest {
         device.newToken("fresh-token");
         for (int i = 0; i < 30 && ShadowLog.getLogsForTag("!!!HTTP POST UserDataUpdatePost response").isEmpty(); i++) device.waitSeconds(0.1);
         assertEquals("{\"status\":true}", ShadowLog.getLogsForTag("!!!HTTP POST UserDataUpdatePost response").get(0).msg);
-        assertEquals("fresh-token", GameState.opponentName);
+        assertEquals("fresh-token", GameState.fcmToken);
 
         // The connection drops: the splash signs in again with the session and moves the topic to the language.
         server.dropConnections();
-        for (int i = 0; i < 50 && !"tr".equals(GameState.roomId); i++) device.waitSeconds(0.1);
-        assertEquals("tr", GameState.roomId);
+        for (int i = 0; i < 50 && !"tr".equals(GameState.topicLocale); i++) device.waitSeconds(0.1);
+        assertEquals("tr", GameState.topicLocale);
         assertEquals("tr", RuntimeEnvironment.getApplication().getSharedPreferences("Jalvonor", Context.MODE_PRIVATE).getString("topic_locale", null));
     }
 

@@ -68,17 +68,17 @@ public class ClientEndpointUserTest {
         String id = UUID.randomUUID().toString();
         new ClientEndpointUser(game).onMessage(ticket(7).put("requestId", id).toString(), GameState.webSocketSession);
         device.waitSeconds(0.5);
-        assertEquals(7, GameState.scoreA);
+        assertEquals(7, GameState.tickets);
         assertEquals(List.of(id), requestIds("REQUEST_CHEKED"));
         // The repeat reaches the endpoint of a new connection: answered again, not handled again.
         new ClientEndpointUser(game).onMessage(ticket(9).put("requestId", id).toString(), GameState.webSocketSession);
         device.waitSeconds(0.5);
-        assertEquals(7, GameState.scoreA);
+        assertEquals(7, GameState.tickets);
         assertEquals(List.of(id, id), requestIds("REQUEST_CHEKED"));
         // Without a requestId: handled, not answered.
         new ClientEndpointUser(game).onMessage(ticket(9).toString(), GameState.webSocketSession);
         device.waitSeconds(0.5);
-        assertEquals(9, GameState.scoreA);
+        assertEquals(9, GameState.tickets);
         assertEquals(2, sent.size());
     }
 

@@ -32,7 +32,7 @@ public class FriendBookkeepingTest {
     public void setUp() throws Exception {
         device = Device.start(null, "en");
         device.waitSeconds(1);
-        GameState.lastMessage = "me";
+        GameState.localUserId = "me";
         receive(new JSONObject().put("flag", "UPDATE_PLAYER").put("first", true).put("player", new JSONObject().put("friends", new JSONArray())));
     }
 
@@ -78,6 +78,6 @@ public class FriendBookkeepingTest {
         assertEquals(List.of(5L), ids(GameState.friendRequests));
         receive(new JSONObject().put("flag", "UPDATE_PLAYER").put("first", false).put("player", new JSONObject().put("tickets", 9)));
         assertEquals(List.of(5L), ids(GameState.friendRequests));
-        assertEquals(9, GameState.scoreA);
+        assertEquals(9, GameState.tickets);
     }
 }
