@@ -117,8 +117,8 @@ public class GameResultDialog extends Dialog {
     private Image rightAvatar;
 
     public GameResultDialog(final float width, final float height, final BaseScreen baseScreen,
-                            final GameMode mode, String screenTitle, String path, String player1son, String player2son,
-                            String player1, String player2, int player1score, int player2score, int player1stone,
+                            final GameMode mode, String player1Id, String player2Id, String player1Image, String player2Image,
+                            String player1Name, String player2Name, int player1score, int player2score, int player1stone,
                             int player2stone, boolean won, long xp,
                             final Player leftInfo, final Player rightInfo,
                             final int basePoints, final int levelBonus, final int excessBonus, final int multiplier) {
@@ -180,8 +180,8 @@ public class GameResultDialog extends Dialog {
         leftAvatar = new Image(ImageResources.profile);
         leftAvatar.setSize(avatarSize, avatarSize);
         leftAvatar.setPosition(padding * 2, panel.getHeight() - leftAvatar.getHeight() - padding * 3);
-        baseScreen.game.loadRemoteImage(leftAvatar, player1son);
-        final Label leftPlayerName = new Label(player1, new Label.LabelStyle(Strings.mediumFont, Color.WHITE));
+        baseScreen.game.loadRemoteImage(leftAvatar, player1Image);
+        final Label leftPlayerName = new Label(player1Name, new Label.LabelStyle(Strings.mediumFont, Color.WHITE));
         leftPlayerName.setSize(leftAvatar.getWidth(), leftAvatar.getHeight() / 2);
         leftPlayerName.setPosition(leftAvatar.getX(), leftAvatar.getY() - leftPlayerName.getHeight());
         leftPlayerName.setAlignment(Align.center);
@@ -303,10 +303,10 @@ public class GameResultDialog extends Dialog {
 
         // PLAYER 2
         rightAvatar = new Image(ImageResources.profile);
-        baseScreen.game.loadRemoteImage(rightAvatar, player2son);
+        baseScreen.game.loadRemoteImage(rightAvatar, player2Image);
         rightAvatar.setSize(avatarSize, avatarSize);
         rightAvatar.setPosition(panel.getWidth() - padding * 2 - rightAvatar.getWidth(), panel.getHeight() - rightAvatar.getHeight() - padding * 3);
-        Label rightPlayerName = new Label(player2, new Label.LabelStyle(Strings.mediumFont, Color.WHITE));
+        Label rightPlayerName = new Label(player2Name, new Label.LabelStyle(Strings.mediumFont, Color.WHITE));
         rightPlayerName.setSize(rightAvatar.getWidth(), rightAvatar.getHeight() / 2);
         rightPlayerName.setPosition(rightAvatar.getX(), rightAvatar.getY() - rightPlayerName.getHeight());
         rightPlayerName.setAlignment(Align.center);
@@ -589,9 +589,9 @@ public class GameResultDialog extends Dialog {
      * Minutes are taken modulo 60, so whole hours drop out. For example, 125000 ms gives "02:05",
      * and 3725000 ms (1 h 2 m 5 s) also gives "02:05".
      */
-    private void updateTimer(long timeInLong) {
-        int sec = (int) (timeInLong / 1000 % 60);
-        int min = (int) (timeInLong / (1000 * 60) % 60);
+    private void updateTimer(long millis) {
+        int sec = (int) (millis / 1000 % 60);
+        int min = (int) (millis / (1000 * 60) % 60);
         timerLabel.setText((min <= 9 ? "0" + min : min) + ":" + (sec <= 9 ? "0" + sec : sec));
     }
 
