@@ -269,7 +269,7 @@ public class GameResultDialog extends Dialog {
                         // 40 + 18 = 138.
                         bonusGroup.setSize(Math.max(25, maxWidth + xpLabel.getHeight() + xpLabel.getHeight() * .9f / 2),
                                 Math.max(25, xpLabel.getHeight() * ((levelBonus > 0 ? 1 : 0) + 1 + (excessBonus > 0 ? 1 : 0)) + xpLabel.getHeight() * .9f / 2));
-                        bonusGroup.setPosition(group.getX() + group.getWidth() + getWidth() * 0, group.getY() - (bonusGroup.getHeight() / 2 - group.getHeight() / 2));
+                        bonusGroup.setPosition(group.getX() + group.getWidth(), group.getY() - (bonusGroup.getHeight() / 2 - group.getHeight() / 2));
                         panel.addActor(bonusGroup);
 
                         Image infoIcon = new Image(ImageResources.info);
@@ -387,7 +387,7 @@ public class GameResultDialog extends Dialog {
                     exitButton.setVisible(false);
 
                     if (actionListener != null)
-                        actionListener.onChoice(Choice.valueOf(Choice.EXIT.name()));
+                        actionListener.onChoice(Choice.EXIT);
                 }
             }
         });
@@ -412,7 +412,7 @@ public class GameResultDialog extends Dialog {
                     exitRequested = false;
                     newGameButton.setVisible(false);
                     if (actionListener != null)
-                        actionListener.onChoice(Choice.valueOf(Choice.NEW_GAME.name()));
+                        actionListener.onChoice(Choice.NEW_GAME);
                 }
             }
         });
@@ -523,8 +523,7 @@ public class GameResultDialog extends Dialog {
                                     } catch (IOException e) {
                                         e.printStackTrace();
                                     }
-                                    Timer timer = new Timer();
-                                    timer.scheduleTask(new Timer.Task() {
+                                    new Timer().scheduleTask(new Timer.Task() {
                                         @Override
                                         public void run() {
                                             resetAdTimer();
