@@ -54,7 +54,7 @@ public class GameResultDialog extends Dialog {
     private ChoiceListener actionListener;
     /**
      * Level panel position inside the header container, saved by moveToDialog and restored by
-     * restoreScreen.
+     * restoreStatsPanel.
      */
     protected float savedX, savedY;
     private ChangeListener selectionListener = new ChangeListener() {
@@ -95,7 +95,7 @@ public class GameResultDialog extends Dialog {
             ra.setRunnable(new Runnable() {
                 @Override
                 public void run() {
-                    restoreScreen();
+                    restoreStatsPanel();
                 }
             });
 
@@ -135,7 +135,7 @@ public class GameResultDialog extends Dialog {
         float padding = panelW * 0.05252f;
         float avatarSize = panelH / 3;
         // The dialog counts down while GameState.penaltyEndTime, read as a millisecond deadline, is
-        // still in the future. refreshAdState and draw recompute the same test.
+        // still in the future. refreshCountdown and draw recompute the same test.
         countingDown = GameState.penaltyEndTime - TimeUtils.millis() > 0;
 
         panel.setSize(panelW, panelH);
@@ -665,7 +665,7 @@ public class GameResultDialog extends Dialog {
      * timerGroup exists only in Online mode, so this, hideCountdown and resetAdTimer must only be
      * called on online dialogs.
      */
-    public void refreshAdState() {
+    public void refreshCountdown() {
         countingDown = GameState.penaltyEndTime - TimeUtils.millis() > 0;
         timerGroup.setVisible(countingDown);
         newGameButton.setVisible(!countingDown);
@@ -678,7 +678,7 @@ public class GameResultDialog extends Dialog {
     @Override
     public void dismiss() {
         super.dismiss();
-        restoreScreen();
+        restoreStatsPanel();
 
         if (leftBubble != null)
             leftBubble.startExit();
@@ -784,7 +784,7 @@ public class GameResultDialog extends Dialog {
         hideCountdown();
     }
 
-    protected void restoreScreen() {
+    protected void restoreStatsPanel() {
         if (!(screen instanceof OnlineMainScreen))
             return;
         // The panel only moves while it is still a child of this dialog, so repeated calls are
@@ -804,7 +804,7 @@ public class GameResultDialog extends Dialog {
 
     /**
      * Moves the level panel from the header container into this dialog so it is drawn above it.
-     * Its local position is saved for restoreScreen. The new position adds the header and
+     * Its local position is saved for restoreStatsPanel. The new position adds the header and
      * container offsets to keep the panel where it was on screen.
      */
     protected void moveToDialog() {

@@ -878,7 +878,7 @@ public class ClientEndpointUser {
                             return;
                         }
                         if (screen.dialogs.get(7) != null) {
-                            ((GameResultDialog) screen.dialogs.get(7)).refreshAdState();
+                            ((GameResultDialog) screen.dialogs.get(7)).refreshCountdown();
                             return;
                         }
                     }
