@@ -40,7 +40,7 @@ public class PlayerSearchDialog extends Dialog {
     private Label countdownLabel;
     private float elapsedTime;
     private TextureAtlas skin;
-    private Image avatarFrame, playerFrame, vsFrame, spinner, opponentAvatar, playerAvatar, vsIcon, leftArrow, rightArrow;
+    private Image opponentFrame, playerFrame, vsFrame, spinner, opponentAvatar, playerAvatar, vsIcon, leftArrow, rightArrow;
     private Label opponentNameLabel;
     private boolean countdownActive;
     private Utils.GameActions gameAction;
@@ -78,30 +78,30 @@ public class PlayerSearchDialog extends Dialog {
         opponentAvatar.setSize(avatarsize, avatarsize);
         opponentAvatar.setPosition(padding * 2, panel_height - labelBox.getHeight() - opponentAvatar.getHeight() - padding * 1);
 
-        // The glow is 30/19 of the avatar size. posX and posY subtract half the size difference,
+        // The glow is 30/19 of the avatar size. frameX and frameY subtract half the size difference,
         // so for avatarsize 200 the glow is about 315.8 and is shifted by about 57.9.
-        float tempSize = 30 * avatarsize / 19f;
-        float posX = opponentAvatar.getX() - (tempSize - opponentAvatar.getWidth()) / 2f;
-        float posY = opponentAvatar.getY() - (tempSize - opponentAvatar.getHeight()) / 2f;
+        float frameSize = 30 * avatarsize / 19f;
+        float frameX = opponentAvatar.getX() - (frameSize - opponentAvatar.getWidth()) / 2f;
+        float frameY = opponentAvatar.getY() - (frameSize - opponentAvatar.getHeight()) / 2f;
 
-        Image frame;
-        frame = new Image(ImageResources.circleGlow);
-        frame.setOrigin(Align.center);
-        frame.setSize(tempSize, tempSize);
-        frame.setOrigin(Align.center);
-        frame.setPosition(posX, posY);
-        frame.setColor(ColorTheme.shadowColor);
-        panel.addActor(frame);
+        Image opponentFrameBackground;
+        opponentFrameBackground = new Image(ImageResources.circleGlow);
+        opponentFrameBackground.setOrigin(Align.center);
+        opponentFrameBackground.setSize(frameSize, frameSize);
+        opponentFrameBackground.setOrigin(Align.center);
+        opponentFrameBackground.setPosition(frameX, frameY);
+        opponentFrameBackground.setColor(ColorTheme.shadowColor);
+        panel.addActor(opponentFrameBackground);
 
-        avatarFrame = new Image(ImageResources.circleGlow);
-        avatarFrame.setOrigin(Align.center);
-        avatarFrame.setSize(tempSize, tempSize);
-        avatarFrame.setScale(0.1f);
-        avatarFrame.setOrigin(Align.center);
-        avatarFrame.setPosition(posX, posY);
-        avatarFrame.setColor(ColorTheme.boardLineColor);
-        avatarFrame.setVisible(true);
-        panel.addActor(avatarFrame);
+        opponentFrame = new Image(ImageResources.circleGlow);
+        opponentFrame.setOrigin(Align.center);
+        opponentFrame.setSize(frameSize, frameSize);
+        opponentFrame.setScale(0.1f);
+        opponentFrame.setOrigin(Align.center);
+        opponentFrame.setPosition(frameX, frameY);
+        opponentFrame.setColor(ColorTheme.boardLineColor);
+        opponentFrame.setVisible(true);
+        panel.addActor(opponentFrame);
 
         opponentNameLabel = new Label("", new Label.LabelStyle(Strings.mediumFont, Color.WHITE));
         opponentNameLabel.setSize(opponentAvatar.getWidth(), opponentAvatar.getHeight() / 2f);
@@ -120,40 +120,40 @@ public class PlayerSearchDialog extends Dialog {
         playerAvatar.setPosition(panel_width - padding * 2 - playerAvatar.getWidth(), panel_height - labelBox.getHeight() - playerAvatar.getHeight() - padding * 1);
         screen.game.loadRemoteImage(playerAvatar, GameState.userImage);
 
-        float tempSize2 = 30 * avatarsize / 19f;
-        float posX2 = playerAvatar.getX() - (tempSize2 - playerAvatar.getWidth()) / 2f;
-        float posY2 = playerAvatar.getY() - (tempSize2 - playerAvatar.getHeight()) / 2f;
-        Image frame2;
-        frame2 = new Image(ImageResources.circleGlow);
-        frame2.setOrigin(Align.center);
-        frame2.setSize(tempSize2, tempSize2);
-        frame2.setOrigin(Align.center);
-        frame2.setPosition(posX2, posY2);
-        frame2.setColor(ColorTheme.shadowColor);
-        panel.addActor(frame2);
+        float playerFrameSize = 30 * avatarsize / 19f;
+        float playerFrameX = playerAvatar.getX() - (playerFrameSize - playerAvatar.getWidth()) / 2f;
+        float playerFrameY = playerAvatar.getY() - (playerFrameSize - playerAvatar.getHeight()) / 2f;
+        Image playerFrameBackground;
+        playerFrameBackground = new Image(ImageResources.circleGlow);
+        playerFrameBackground.setOrigin(Align.center);
+        playerFrameBackground.setSize(playerFrameSize, playerFrameSize);
+        playerFrameBackground.setOrigin(Align.center);
+        playerFrameBackground.setPosition(playerFrameX, playerFrameY);
+        playerFrameBackground.setColor(ColorTheme.shadowColor);
+        panel.addActor(playerFrameBackground);
 
         playerFrame = new Image(ImageResources.circleGlow);
         playerFrame.setOrigin(Align.center);
-        playerFrame.setSize(tempSize2, tempSize2);
+        playerFrame.setSize(playerFrameSize, playerFrameSize);
         playerFrame.setScale(0.1f);
         playerFrame.setOrigin(Align.center);
-        playerFrame.setPosition(posX2, posY2);
+        playerFrame.setPosition(playerFrameX, playerFrameY);
         playerFrame.setColor(ColorTheme.boardLineColor);
         playerFrame.setVisible(true);
         panel.addActor(playerFrame);
 
-        // tempSize, posX and posY are reused for the vsIcon glow. They are computed from vsIcon,
+        // frameSize, frameX and frameY are reused for the vsIcon glow. They are computed from vsIcon,
         // so vsIcon has to be sized and placed before this.
-        tempSize = 30 * vsIcon.getHeight() / 19f;
-        posX = vsIcon.getX() - (tempSize - vsIcon.getWidth()) / 2f;
-        posY = vsIcon.getY() - (tempSize - vsIcon.getHeight()) / 2f;
+        frameSize = 30 * vsIcon.getHeight() / 19f;
+        frameX = vsIcon.getX() - (frameSize - vsIcon.getWidth()) / 2f;
+        frameY = vsIcon.getY() - (frameSize - vsIcon.getHeight()) / 2f;
 
         vsFrame = new Image(ImageResources.circleGlow);
         vsFrame.setOrigin(Align.center);
-        vsFrame.setSize(tempSize, tempSize);
+        vsFrame.setSize(frameSize, frameSize);
         vsFrame.setScale(0.0f);
         vsFrame.setOrigin(Align.center);
-        vsFrame.setPosition(posX, posY);
+        vsFrame.setPosition(frameX, frameY);
         vsFrame.setColor(ColorTheme.pitColor);
         panel.addActor(vsFrame);
         panel.addActor(vsIcon);
@@ -433,7 +433,7 @@ public class PlayerSearchDialog extends Dialog {
         spinner.clearActions();
         spinner.remove();
 
-        avatarFrame.addAction(Actions.sequence(Actions.parallel(Actions.scaleTo(1.3f, 1.3f, 1f), Actions.alpha(0f, 1f))));
+        opponentFrame.addAction(Actions.sequence(Actions.parallel(Actions.scaleTo(1.3f, 1.3f, 1f), Actions.alpha(0f, 1f))));
         playerFrame.addAction(Actions.sequence(Actions.parallel(Actions.scaleTo(1.3f, 1.3f, 1f), Actions.alpha(0f, 1f))));
         vsFrame.addAction(Actions.sequence(Actions.alpha(0f), Actions.delay(0.5f),
                 Actions.scaleTo(1.5f, 1.5f),
