@@ -45,8 +45,8 @@ public class PlayerSearchDialog extends Dialog {
     private boolean countdownActive;
     private Utils.GameActions gameAction;
     private Utils.GameActions pendingAction;
-    private String inviterId;
-    private String inviteCode;
+    private String gameId;
+    private String opponentId;
 
     public PlayerSearchDialog(float width, float height, BaseScreen screen, Utils.OnlineGameType gameType, Utils.GameActions gameAction,Utils.GameActions pendingAction) {
         super(width, height, screen);
@@ -307,7 +307,7 @@ public class PlayerSearchDialog extends Dialog {
             if (pendingAction == Utils.GameActions.SEARCH_PLAYER_CANCEL) {
                 screen.game.sendSocketMessage(MainGame.socketUtils.getFlag(pendingAction), true);
             } else if (pendingAction == Utils.GameActions.INVITE_GAME_REJECTED) {
-                screen.game.sendSocketMessage(MainGame.socketUtils.getPlayInviteRejected(inviterId, inviteCode), true);
+                screen.game.sendSocketMessage(MainGame.socketUtils.getPlayInviteRejected(gameId, opponentId), true);
             }
         } catch (IOException e) {
             e.printStackTrace();
@@ -372,9 +372,9 @@ public class PlayerSearchDialog extends Dialog {
      * Both ids are stored even when they are null. A null name or image leaves the current label
      * or avatar as it is.
      */
-    public void setOpponentInfo(String ii, String ic, String name, String image) {
-        inviterId = ii;
-        inviteCode = ic;
+    public void setOpponentInfo(String gameId, String opponentId, String name, String image) {
+        this.gameId = gameId;
+        this.opponentId = opponentId;
         if (image != null) screen.game.loadRemoteImage(opponentAvatar, image);
         if (name != null) opponentNameLabel.setText(name);
     }
@@ -384,9 +384,9 @@ public class PlayerSearchDialog extends Dialog {
      * after this call, and the close button is given the disabled state first.
      */
     public void showOpponent(float delay, Player opponent,
-                             String sessionKey, String opponentCode,
-                             List<List<Integer>> initialCount, int adultCount,
-                             int aiLevel, int isPlayerProposeTie, int isOpponentProposeTie, long serverTime) {
+                             String startingUserId, String matchId,
+                             List<List<Integer>> boardLayout, int sideIndex,
+                             int player1Wins, int player2Wins, int actionIndex, long gameStartTime) {
         closeButton.setTouchable(Touchable.disabled);
         screen.game.loadRemoteImage(opponentAvatar, opponent.getUserImage());
         opponentNameLabel.setText(opponent.getUserName());
@@ -400,12 +400,12 @@ public class PlayerSearchDialog extends Dialog {
                                 screen.stage.getRoot().setTouchable(Touchable.disabled);
                                 screen.game.setScreen(new GameScreen(
                                         screen.game,
-                                        opponent, sessionKey, gameType, opponentCode,
-                                        false, adultCount, initialCount, aiLevel, isPlayerProposeTie, isOpponentProposeTie,
+                                        opponent, startingUserId, gameType, matchId,
+                                        false, sideIndex, boardLayout, player1Wins, player2Wins, actionIndex,
                                         0L,
                                         0L,
                                         0L,
-                                        serverTime, false, 0, 0
+                                        gameStartTime, false, 0, 0
                                 ));
                             }
                         });
