@@ -258,7 +258,7 @@ public class GameStartDialog extends Dialog {
                         }
                     });
 
-                    // WATCHING_VIDEO is sent right after the video is requested. onVideoClosed
+                    // WATCHING_VIDEO is sent right after the video is requested. onDismissed
                     // later sends INTRO.
                     try {
                         screen.game.sendSocketMessage(MainGame.socketUtils.getPlayerStatus(Player.PlayerStatus.WATCHING_VIDEO), true);

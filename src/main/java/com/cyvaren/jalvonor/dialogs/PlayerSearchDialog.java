@@ -246,7 +246,7 @@ public class PlayerSearchDialog extends Dialog {
                     });
 
                     // WATCHING_VIDEO is sent after the video has been requested, and INTRO is sent
-                    // from onClosed. A failed send is only printed and does not stop the video.
+                    // from onDismissed. A failed send is only printed and does not stop the video.
                     try {
                         screen.game.sendSocketMessage(MainGame.socketUtils.getPlayerStatus(Player.PlayerStatus.WATCHING_VIDEO), true);
                     } catch (IOException e) {
@@ -280,7 +280,7 @@ public class PlayerSearchDialog extends Dialog {
     }
 
     /**
-     * countdownActive is cleared first so the countdown in Z cannot start the game again. adgame
+     * countdownActive is cleared first so the countdown in draw cannot start the game again. adgame
      * is passed through unchanged: it is 0 when the timer runs out, and whatever resetAndStart
      * receives otherwise.
      */
