@@ -266,7 +266,6 @@ public class PlayerSearchDialog extends Dialog {
         spinner.setOrigin(Align.center);
         spinner.setPosition(vsIcon.getX() + vsIcon.getWidth() / 12f, vsIcon.getY());
         spinner.setColor(Color.RED);
-        new MotionActions();
         spinner.addAction(Actions.repeat(RepeatAction.FOREVER, MotionActions.orbit(spinner.getX(), spinner.getY(), vsIcon.getWidth() / 3f, 1f, false, 2f)));
         panel.addActor(spinner);
     }
