@@ -1,7 +1,8 @@
 // Stand-in for the Facebook SDK's com.facebook.login.LoginManager (facebook-login's resources cannot be linked here):
 // a login logs in one stand-in user at once (its token becomes the current one) and answers the registered
-// callback on the main thread once both the login and the registration are done; the "me" request
-// (app.http.ProfileRequest) answers that user's profile.
+// callback on the main thread once both the login and the registration are done (it keeps the callback itself:
+// no login activity returns a result to facebook-core's CallbackManager); the "me" request
+// (com.facebook.GraphRequest) answers that user's profile.
 package com.facebook.login;
 
 import android.app.Activity;
@@ -12,15 +13,15 @@ import org.json.JSONObject;
 
 import java.util.Collection;
 
-import app.http.FeedbackDialog;
-import app.http.LoginListener;
-import app.http.SessionToken;
+import com.facebook.AccessToken;
+import com.facebook.CallbackManager;
+import com.facebook.FacebookCallback;
 
 public class LoginManager {
     public static final String STAND_IN_USER_ID = "100000000000001";
     private static final LoginManager INSTANCE = new LoginManager();
 
-    private volatile FeedbackDialog callbackManager;
+    private volatile FacebookCallback<LoginResult> callback;
     private LoginResult pendingResult;
 
     public static LoginManager getInstance() {
@@ -42,9 +43,9 @@ public class LoginManager {
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
-                SessionToken token = new SessionToken(STAND_IN_USER_ID,
+                AccessToken token = new AccessToken(STAND_IN_USER_ID,
                         System.currentTimeMillis() + 60L * 24 * 3600 * 1000);
-                SessionToken.setCurrent(token);
+                AccessToken.setCurrentAccessToken(token);
                 pendingResult = new LoginResult(token);
                 answer();
             }
@@ -53,7 +54,7 @@ public class LoginManager {
 
     /** Answers a finished login once a callback is registered, on the main thread, whichever of the two comes last. */
     private void answer() {
-        LoginListener<LoginResult> listener = callbackManager != null ? callbackManager.getLoginListener() : null;
+        FacebookCallback<LoginResult> listener = callback;
         if (pendingResult != null && listener != null) {
             LoginResult result = pendingResult;
             pendingResult = null;
@@ -62,12 +63,11 @@ public class LoginManager {
     }
 
     public void logOut() {
-        SessionToken.setCurrent(null);
+        AccessToken.setCurrentAccessToken(null);
     }
 
-    public void registerCallback(FeedbackDialog callbackManager, LoginListener<LoginResult> callback) {
-        this.callbackManager = callbackManager;
-        callbackManager.registerLoginListener(callback);
+    public void registerCallback(CallbackManager callbackManager, FacebookCallback<LoginResult> callback) {
+        this.callback = callback;
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {

@@ -1,16 +1,16 @@
 // Stand-in for the Facebook SDK's com.facebook.login.LoginResult (facebook-login's resources cannot be linked here).
 package com.facebook.login;
 
-import app.http.SessionToken;
+import com.facebook.AccessToken;
 
 public class LoginResult {
-    private final SessionToken accessToken;
+    private final AccessToken accessToken;
 
-    public LoginResult(SessionToken accessToken) {
+    public LoginResult(AccessToken accessToken) {
         this.accessToken = accessToken;
     }
 
-    public SessionToken getAccessToken() {
+    public AccessToken getAccessToken() {
         return accessToken;
     }
 }

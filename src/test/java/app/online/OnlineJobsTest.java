@@ -11,7 +11,6 @@ import android.content.Intent;
 
 import app.game.MenuScreen;
 import app.game.GameState;
-import app.http.SessionToken;
 import app.prefs.SessionPrefs;
 
 import com.badlogic.gdx.scenes.scene2d.Actor;
@@ -20,6 +19,7 @@ import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.cyvaren.jalvonor.dialogs.ConfirmDialog;
 import com.cyvaren.jalvonor.dialogs.FriendDialog;
 import com.cyvaren.jalvonor.host.Device;
+import com.facebook.AccessToken;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -211,7 +211,7 @@ public class OnlineJobsTest {
         device.waitSeconds(2);
         assertTrue(device.onGlThread(() -> h.screen() instanceof OnlineLoginScreen));
         assertFalse(session.isOpen());
-        assertNull(SessionToken.current());
+        assertNull(AccessToken.getCurrentAccessToken());
         assertFalse(SessionPrefs.isUserCheck());
         assertNull(SessionPrefs.getUserId());
     }

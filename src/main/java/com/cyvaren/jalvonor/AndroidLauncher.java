@@ -42,6 +42,13 @@ import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 
 import com.badlogic.gdx.Application;
+import com.facebook.AccessToken;
+import com.facebook.CallbackManager;
+import com.facebook.FacebookAuthorizationException;
+import com.facebook.FacebookCallback;
+import com.facebook.FacebookException;
+import com.facebook.GraphRequest;
+import com.facebook.GraphResponse;
 import com.facebook.login.LoginManager;
 import com.facebook.login.LoginResult;
 import com.google.android.gms.ads.AdError;
@@ -67,13 +74,6 @@ import com.badlogic.gdx.Gdx;
 import app.game.GameScreen;
 import app.game.GameConfig;
 import app.game.GameState;
-import app.http.FeedbackDialog;
-import app.http.LoginCancelError;
-import app.http.LoginError;
-import app.http.LoginListener;
-import app.http.ProfileRequest;
-import app.http.ProfileResponse;
-import app.http.SessionToken;
 import app.prefs.SessionPrefs;
 import lang.StringKeys;
 import resources.Strings;
@@ -118,7 +118,7 @@ public class AndroidLauncher extends AndroidApplication implements AuthManager, 
 	RewardedAd rewardedAd;
 	AdCallback rewardCallback;
 	private RelativeLayout.LayoutParams bannerLayoutParams;
-	private FeedbackDialog callbackManager;
+	private CallbackManager callbackManager;
 	private AuthListener loginCallback;
 	private RateManager rateManager;
 	private EditText messageInput = null;
@@ -370,13 +370,13 @@ public class AndroidLauncher extends AndroidApplication implements AuthManager, 
 
 	/// facebook
 
-	private void loadFacebookUser(SessionToken token, boolean sessionExist){
+	private void loadFacebookUser(AccessToken token, boolean sessionExist){
 
 		// Prepare the user profile data request.
-		ProfileRequest request = ProfileRequest.newMeRequest(token,
-				new ProfileRequest.Callback(){
+		GraphRequest request = GraphRequest.newMeRequest(token,
+				new GraphRequest.GraphJSONObjectCallback(){
 					@Override
-					public void onCompleted(JSONObject user, ProfileResponse response){
+					public void onCompleted(JSONObject user, GraphResponse response){
 
 						// Log in with the returned profile, otherwise log out of Facebook.
 						if(token != null && token.getUserId() != null && user != null){
@@ -437,7 +437,7 @@ public class AndroidLauncher extends AndroidApplication implements AuthManager, 
 			loginCallback = authListener;
 
 			// Any existing session is logged out first, so the login starts from a clean state.
-			if(SessionToken.current() != null){
+			if(AccessToken.getCurrentAccessToken() != null){
 				LoginManager.getInstance().logOut();
 			}
 
@@ -445,11 +445,11 @@ public class AndroidLauncher extends AndroidApplication implements AuthManager, 
 
 			// The result arrives through onActivityResult, which forwards it to callbackManager
 			// and then to this listener.
-			LoginManager.getInstance().registerCallback(callbackManager, new LoginListener<LoginResult>(){
+			LoginManager.getInstance().registerCallback(callbackManager, new FacebookCallback<LoginResult>(){
 				@Override
 				public void onSuccess(LoginResult loginResult){
 
-					SessionToken token = loginResult.getAccessToken();
+					AccessToken token = loginResult.getAccessToken();
 					boolean tokenValid = token != null && !token.isExpired();
 					if(tokenValid){
 						loadFacebookUser(token, false);
@@ -463,10 +463,10 @@ public class AndroidLauncher extends AndroidApplication implements AuthManager, 
 				}
 
 				@Override
-				public void onError(LoginError e){
+				public void onError(FacebookException e){
 					// Only a cancel-type error ends an existing session; other errors are ignored.
-					if(e instanceof LoginCancelError){
-						if(SessionToken.current() != null){
+					if(e instanceof FacebookAuthorizationException){
+						if(AccessToken.getCurrentAccessToken() != null){
 							LoginManager.getInstance().logOut();
 						}
 					}
@@ -480,7 +480,7 @@ public class AndroidLauncher extends AndroidApplication implements AuthManager, 
 	@Override
 	public void restoreLogin(GameConfig.AuthProvider authProvider, AuthListener authListener){
 		if(authProvider != null && authProvider == GameConfig.AuthProvider.Facebook){
-			SessionToken token = SessionToken.current();
+			AccessToken token = AccessToken.getCurrentAccessToken();
 			boolean loginResult = token != null && !token.isExpired();
 
 			loginCallback = authListener;
@@ -849,7 +849,7 @@ public class AndroidLauncher extends AndroidApplication implements AuthManager, 
 		setContentView(rootLayout);
 
 		rateManager = RateManagerFactory.create(this);
-		callbackManager = FeedbackDialog.Factory.create();
+		callbackManager = CallbackManager.Factory.create();
 
 		FirebaseMessaging.getInstance().getToken().addOnCompleteListener(new OnCompleteListener<String>(){
 			@Override

@@ -1,7 +1,7 @@
-// Stand-in for the Facebook SDK's com.facebook.GraphRequest, under the name the code uses (app.http.ProfileRequest):
-// the "me" request answers, on the main thread, the asked-for fields of the stand-in user that
-// com.facebook.login.LoginManager logs in; without a valid token it answers null.
-package app.http;
+// Stand-in for the Facebook SDK's com.facebook.GraphRequest (facebook-core's own sends the request to the Graph API,
+// which cannot be reached here): the "me" request answers, on the main thread, the asked-for fields of the stand-in
+// user that com.facebook.login.LoginManager logs in; without a valid token it answers null.
+package com.facebook;
 
 import android.os.Bundle;
 import android.os.Handler;
@@ -11,18 +11,18 @@ import com.facebook.login.LoginManager;
 
 import org.json.JSONObject;
 
-public class ProfileRequest {
-    private final SessionToken token;
-    private final Callback callback;
+public class GraphRequest {
+    private final AccessToken token;
+    private final GraphJSONObjectCallback callback;
     private Bundle parameters = new Bundle();
 
-    ProfileRequest(SessionToken token, Callback callback) {
+    GraphRequest(AccessToken token, GraphJSONObjectCallback callback) {
         this.token = token;
         this.callback = callback;
     }
 
-    public static ProfileRequest newMeRequest(SessionToken token, Callback callback) {
-        return new ProfileRequest(token, callback);
+    public static GraphRequest newMeRequest(AccessToken token, GraphJSONObjectCallback callback) {
+        return new GraphRequest(token, callback);
     }
 
     public void setParameters(Bundle parameters) {
@@ -44,12 +44,17 @@ public class ProfileRequest {
                         }
                     }
                 }
-                callback.onCompleted(user, new ProfileResponse(user));
+                callback.onCompleted(user, new GraphResponse(GraphRequest.this, null, String.valueOf(user), user));
             }
         });
     }
 
+    /** Called with the response of a request; the crash report upload (app.crash.CrashHandler) passes one. */
     public interface Callback {
-        void onCompleted(JSONObject object, ProfileResponse response);
+        void onCompleted(GraphResponse response);
+    }
+
+    public interface GraphJSONObjectCallback {
+        void onCompleted(JSONObject object, GraphResponse response);
     }
 }
