@@ -51,10 +51,10 @@ public class GameListDialog extends Dialog {
             return;
         // An existing row with the same name is replaced, so each name appears in one row only.
         if (remove)
-            this.removeGame(game.getName());
+            this.removeGame(game.getGameId());
 
         Group rowGroup = new Group();
-        rowGroup.setName(game.getName());
+        rowGroup.setName(game.getGameId());
         rowGroup.setWidth(gameTable.getWidth());
         rowGroup.setHeight(rowHeight);
 
@@ -68,7 +68,7 @@ public class GameListDialog extends Dialog {
 
             // The host name is prefixed with its userTags entry in brackets, or [WHITE] if there
             // is none, for example "[WHITE]name - game".
-            Label nameLabel = new Label("[" + (userTags.get(game.getHost().getUserId()) != null ? userTags.get(game.getHost().getUserId()) : "WHITE") + "]" + game.getHost().getUserName() + " - " + game.getName(), new Label.LabelStyle(Strings.mediumFont, Color.WHITE));
+            Label nameLabel = new Label("[" + (userTags.get(game.getHost().getUserId()) != null ? userTags.get(game.getHost().getUserId()) : "WHITE") + "]" + game.getHost().getUserName() + " - " + game.getGameId(), new Label.LabelStyle(Strings.mediumFont, Color.WHITE));
             // Half the row width left of the play button, less 0.3 rows. A row 1000 wide and 100
             // high gives (1000 - 100) / 2 - 30 = 420.
             nameLabel.setSize((rowGroup.getWidth() - rowGroup.getHeight()) / 2.0f - rowHeight * 0.3f, rowGroup.getHeight() * 0.8f / 2);
@@ -82,10 +82,11 @@ public class GameListDialog extends Dialog {
             levelLabel.setAlignment(8);
             levelLabel.setPosition(nameLabel.getX(), nameLabel.getY() - levelLabel.getHeight());
             rowGroup.addActor(levelLabel);
-            if (game.getMode() == MainGame.GameState.STARTING ||
-                    game.getMode() == MainGame.GameState.STARTED) {
-                // Starting or started games get "System" appended if finished, "Invite" otherwise.
-                levelLabel.setText(levelLabel.getText() + " " + (game.isFinished() ? "System" : "Invite"));
+            if (game.getGameStatus() == MainGame.GameState.STARTING ||
+                    game.getGameStatus() == MainGame.GameState.STARTED) {
+                // Starting or started games get "System" appended if matched by the system, "Invite"
+                // otherwise.
+                levelLabel.setText(levelLabel.getText() + " " + (game.isSystemMatched() ? "System" : "Invite"));
             }
         }
 
@@ -121,13 +122,13 @@ public class GameListDialog extends Dialog {
 
         // Only games waiting for a player get a listener. Other games show playDisabled and ignore
         // clicks.
-        if (game.getMode() == MainGame.GameState.WAITING_PLAYER)
+        if (game.getGameStatus() == MainGame.GameState.WAITING_PLAYER)
             playBtn.addListener(new PressShiftListener() {
                 @Override
                 protected void onClick(InputEvent event) {
                     super.onClick(event);
                     try {
-                        screen.game.sendSocketMessage(MainGame.socketUtils.getEnterGame(game.getName()), true);
+                        screen.game.sendSocketMessage(MainGame.socketUtils.getEnterGame(game.getGameId()), true);
                     } catch (IOException e) {
                         // A failed send is only printed; the dialog stays as it is.
                         e.printStackTrace();
@@ -135,7 +136,7 @@ public class GameListDialog extends Dialog {
                 }
             });
 
-        Image playImage = new Image(game.getMode() == MainGame.GameState.WAITING_PLAYER ? ImageResources.playButton : ImageResources.playDisabled);
+        Image playImage = new Image(game.getGameStatus() == MainGame.GameState.WAITING_PLAYER ? ImageResources.playButton : ImageResources.playDisabled);
         playImage.setSize(playBtn.getWidth(), playBtn.getHeight());
         playImage.setOrigin(1);
         playBtn.addActor(playImage);
@@ -169,7 +170,7 @@ public class GameListDialog extends Dialog {
 
                 for (ListIterator<MGame> it2 = games.listIterator(); it2.hasNext(); ) {
                     MGame game = it2.next();
-                    if (game.getName().equals(name)) {
+                    if (game.getGameId().equals(name)) {
                         // The break is required, because removing through the list while its
                         // iterator is live would make the next next() throw
                         // ConcurrentModificationException.

@@ -21,40 +21,40 @@ public class MGame implements Serializable {
      */
     final private List<List<Integer>> board = new ArrayList<>();
     /**
-     * Not set by the constructor, so a new game starts unfinished.
+     * Not set by the constructor, so a new game starts as not matched by the system.
      */
-    private boolean finished;
+    private boolean systemMatched;
 
-    private String name;
-    private long id;
-    private MainGame.GameState mode;
+    private String gameId;
+    private long createDate;
+    private MainGame.GameState gameStatus;
     private Player host;
     private Player guest;
-    private int currentTurn;
-    private int stonesPerPit;
-    private Utils.OnlineGameType onlineType;
+    private int score1;
+    private int score2;
+    private Utils.OnlineGameType gameType;
 
-    private List<ChatMessage> pits;
+    private List<ChatMessage> messages;
 
-    public MGame(String name, long id, MainGame.GameState mode, Player host, Player guest, int currentTurn, int stonesPerPit, Utils.OnlineGameType onlineType, List<ChatMessage> pits) {
-        this.name = name;
-        this.id = id;
-        this.mode = mode;
+    public MGame(String gameId, long createDate, MainGame.GameState gameStatus, Player host, Player guest, int score1, int score2, Utils.OnlineGameType gameType, List<ChatMessage> messages) {
+        this.gameId = gameId;
+        this.createDate = createDate;
+        this.gameStatus = gameStatus;
         this.host = host;
         this.guest = guest;
-        this.currentTurn = currentTurn;
-        this.stonesPerPit = stonesPerPit;
-        this.onlineType = onlineType;
+        this.score1 = score1;
+        this.score2 = score2;
+        this.gameType = gameType;
         // Stores the caller's list reference itself, so later changes to that list show here.
-        this.pits = pits;
+        this.messages = messages;
     }
 
-    public String getName() {
-        return name;
+    public String getGameId() {
+        return gameId;
     }
 
-    public MainGame.GameState getMode() {
-        return mode;
+    public MainGame.GameState getGameStatus() {
+        return gameStatus;
     }
 
     public Player getHost() {
@@ -65,12 +65,12 @@ public class MGame implements Serializable {
         return guest;
     }
 
-    public boolean isFinished() {
-        return finished;
+    public boolean isSystemMatched() {
+        return systemMatched;
     }
 
-    public void setFinished(boolean finished) {
-        this.finished = finished;
+    public void setSystemMatched(boolean systemMatched) {
+        this.systemMatched = systemMatched;
     }
 
 }

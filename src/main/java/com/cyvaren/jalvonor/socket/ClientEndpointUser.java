@@ -255,7 +255,7 @@ public class ClientEndpointUser {
                 getPLayer(player1Json), getPLayer(player2Json), getInt(root, "score1"), getInt(root, "score2"),
                 Utils.OnlineGameType.valueOf(getString(root, "gameType") == null ? Utils.OnlineGameType.TURKISH.name()
                         : getString(root, "gameType")), null);
-        game.setFinished(getBoolean(root, "systemMatched"));
+        game.setSystemMatched(getBoolean(root, "systemMatched"));
         return game;
     }
 
@@ -1325,7 +1325,7 @@ public class ClientEndpointUser {
                         // one is appended. An updated game therefore moves to the end of
                         // matchList. Entries whose gameId is null are never matched.
                         for (MGame game_ : GameState.matchList)
-                            if (game_.getName() != null && game_.getName().equals(game.getName())) {
+                            if (game_.getGameId() != null && game_.getGameId().equals(game.getGameId())) {
                                 GameState.matchList.remove(game_);
                                 break;
                             }
@@ -1336,7 +1336,7 @@ public class ClientEndpointUser {
                     } else if (root.has("end")) {
                         final String endGameId = getString(root, "end");
                         for (MGame game_ : GameState.matchList)
-                            if (game_.getName() != null && game_.getName().equals(endGameId)) {
+                            if (game_.getGameId() != null && game_.getGameId().equals(endGameId)) {
                                 GameState.matchList.remove(game_);
                                 break;
                             }
