@@ -4,7 +4,7 @@ import com.badlogic.gdx.utils.Timer;
 import com.cyvaren.jalvonor.MainGame;
 
 /**
- * Ad-frequency timer: once the idle time has passed while enabled, MainGame.pendingUpdate is set
+ * Ad-frequency timer: once the idle time has passed while enabled, MainGame.interstitialDue is set
  * and the next interstitial may show (MainGame.resetSession restarts it).
  */
 public class IdleTimer {
@@ -29,7 +29,7 @@ public class IdleTimer {
             @Override
             public void run() {
                 if (enabled) {
-                    MainGame.pendingUpdate = true;
+                    MainGame.interstitialDue = true;
                 }
             }
         }, seconds);

@@ -2239,15 +2239,15 @@ public class GameScreen extends BaseScreen {
                     default:
                         break;
                 }
-                // screenMode was already raised when the dialog opened, so the check sees the new
+                // gamesPlayed was already raised when the dialog opened, so the check sees the new
                 // value. An interstitial follows on every third value.
-                if (game.screenMode % 3 == 1 && gameMode != GameMode.Egitim) {
-                    game.assetLoader.showInterstitialAd();
+                if (game.gamesPlayed % 3 == 1 && gameMode != GameMode.Egitim) {
+                    game.nativeServices.showInterstitialAd();
                 }
             }
         });
         dialog.show();
-        game.screenMode++;
+        game.gamesPlayed++;
     }
 
     /**
@@ -2294,7 +2294,7 @@ public class GameScreen extends BaseScreen {
     @Override
     public void dispose() {
         // Sounds may be null when show() never ran.
-        game.assetLoader.setBannerVisible(false);
+        game.nativeServices.setBannerVisible(false);
         if (moveSound != null) {
             moveSound.dispose();
         }
@@ -2572,7 +2572,7 @@ public class GameScreen extends BaseScreen {
         highlightColor = new Color(1.0F, 0.8F, 0.0F, 1.0F);
         screenWidth = Gdx.graphics.getWidth();
         screenHeight = Gdx.graphics.getHeight();
-        boardAssets = game.fontCache.get(AssetPaths.atlasPath, TextureAtlas.class);
+        boardAssets = game.assets.get(AssetPaths.atlasPath, TextureAtlas.class);
 
         // Loaded here and disposed in dispose.
         moveSound = Gdx.audio.newSound(Gdx.files.internal("sound/tas_hareket.wav"));
@@ -2667,7 +2667,7 @@ public class GameScreen extends BaseScreen {
         bindButtonListener(chatButton, chatButton, null, ButtonAction.GAME_CHAT);
 
         // ========== Board ==========
-        boardImage = new Image(game.circleTexture);
+        boardImage = new Image(game.boardTexture);
 
         // The board art is 1174 by 511, a ratio of about 2.297456. If the free area is wider than
         // that, the width is cut to fit the height; otherwise the height follows the width, e.g.
@@ -3120,7 +3120,7 @@ public class GameScreen extends BaseScreen {
             initBoard();
         }
 
-        if (gameMode != GameMode.Egitim) game.assetLoader.setBannerVisible(true);
+        if (gameMode != GameMode.Egitim) game.nativeServices.setBannerVisible(true);
     }
 
     public void refreshGame() {

@@ -142,7 +142,7 @@ public class LoadingScreen extends BaseScreen {
      */
     private void queueAssets() {
         MainGame.initSettings();
-        GameSettings.store = game.fontCache;
+        GameSettings.store = game.assets;
 
         com.badlogic.gdx.utils.I18NBundle.setSimpleFormatter(true);
         MainGame.fontGenerator = new FreeTypeFontGenerator(
@@ -170,22 +170,22 @@ public class LoadingScreen extends BaseScreen {
         Strings.tinyFont = MainGame.fontGenerator.generateFont(fontParameter);
         Strings.tinyFont.getData().markupEnabled = true;
 
-        game.fontCache.load(AssetPaths.atlasPath, TextureAtlas.class);
-        game.fontCache.load("sound/berabere.mp3", Sound.class);
-        game.fontCache.load("sound/kaybetti.mp3", Sound.class);
-        game.fontCache.load("sound/kazandi.mp3", Sound.class);
+        game.assets.load(AssetPaths.atlasPath, TextureAtlas.class);
+        game.assets.load("sound/berabere.mp3", Sound.class);
+        game.assets.load("sound/kaybetti.mp3", Sound.class);
+        game.assets.load("sound/kazandi.mp3", Sound.class);
 
-        game.fontCache.load("sound/son_tas_bos_hucreye.wav", Sound.class);
-        game.fontCache.load("sound/son_tas_hazineye.mp3", Sound.class);
-        game.fontCache.load("sound/tas_hareket.wav", Sound.class);
+        game.assets.load("sound/son_tas_bos_hucreye.wav", Sound.class);
+        game.assets.load("sound/son_tas_hazineye.mp3", Sound.class);
+        game.assets.load("sound/tas_hareket.wav", Sound.class);
 
-        game.fontCache.load("sound/uyari.wav", Sound.class);
-        game.fontCache.load("sound/xp.mp3", Sound.class);
-        game.fontCache.load("sound/found.mp3", Sound.class);
-        game.fontCache.load("sound/bubble_pop.wav", Sound.class);
+        game.assets.load("sound/uyari.wav", Sound.class);
+        game.assets.load("sound/xp.mp3", Sound.class);
+        game.assets.load("sound/found.mp3", Sound.class);
+        game.assets.load("sound/bubble_pop.wav", Sound.class);
 
         // The overlay fragment shader is paired with the vertex shader path set in the parameter.
-        game.fontCache.load("shader/overlay.fsh", ShaderProgram.class, new ShaderProgramLoader.ShaderProgramParameter() {
+        game.assets.load("shader/overlay.fsh", ShaderProgram.class, new ShaderProgramLoader.ShaderProgramParameter() {
             {
                 vertexFile = "shader/vertex.vsh";
             }
@@ -199,16 +199,16 @@ public class LoadingScreen extends BaseScreen {
      * it is 300 wide.
      */
     private void updateLoading() {
-        game.fontCache.update();
-        float progress = game.fontCache.getProgress();
+        game.assets.update();
+        float progress = game.assets.getProgress();
         progressImage.setWidth(progressWidth * progress);
 
         // Completion needs exactly 1.0f. assetsQueued is cleared first so this block runs only
         // once.
         if (progress == 1.0f) {
             assetsQueued = false;
-            ImageResources.loadImageResources(game.fontCache);
-            ShapeResources.loadShapeResources(game.fontCache);
+            ImageResources.loadImageResources(game.assets);
+            ShapeResources.loadShapeResources(game.assets);
 
             // Each GameState field takes the setting on its right. firstOpen is the flag MenuScreen
             // checks, and userCheck the flag used to choose online screens.
@@ -258,8 +258,8 @@ public class LoadingScreen extends BaseScreen {
         super.show();
         AssetPaths.backgroundPath = ColorTheme.backgroundImage(game);
         if (AssetPaths.backgroundPath != null) {
-            game.fontCache.load(AssetPaths.backgroundPath, Texture.class);
-            game.fontCache.finishLoading();
+            game.assets.load(AssetPaths.backgroundPath, Texture.class);
+            game.assets.finishLoading();
             setBackground(ColorTheme.secondaryColor, AssetPaths.backgroundPath);
         }
 
@@ -299,7 +299,7 @@ public class LoadingScreen extends BaseScreen {
         progressImage.setPosition(barpad, barpad);
 
         progressWidth = loadingGroup.getWidth() - barpad * 2;
-        game.circleTexture = new Texture("bg/jalvonor.png");
+        game.boardTexture = new Texture("bg/jalvonor.png");
 
         Pixmap.Format pixmapFormat = Pixmap.Format.RGBA8888;
         // This pixmap is never used, and is disposed at once
@@ -332,7 +332,7 @@ public class LoadingScreen extends BaseScreen {
         if (Gdx.app.getType() == Application.ApplicationType.iOS) {
             if (GameSettings.isNotificationStatus()) {
                 GameSettings.setNotificationStatus(true);
-                game.settingsLoader.askNotificationPermission();
+                game.authManager.askNotificationPermission();
             }
         }
 

@@ -65,7 +65,7 @@ public class MenuScreen extends BaseScreen {
     @Override
     protected boolean handleBackKey() {
         if (!super.handleBackKey()) {
-            game.soundManager.goBack();
+            game.adPlatform.goBack();
         }
         return false;
     }
@@ -100,7 +100,7 @@ public class MenuScreen extends BaseScreen {
         buildSidePanels();
         animateEntrance();
 
-        game.assetLoader.setBannerVisible(false);
+        game.nativeServices.setBannerVisible(false);
     }
 
     public MenuScreen(final MainGame game) {
@@ -136,7 +136,7 @@ public class MenuScreen extends BaseScreen {
                         GameSettings.setOpponentStoneDouble(1);
                         GameSettings.setStartingMove(0);
                     }
-                    game.assetLoader.onReserved();
+                    game.nativeServices.onReserved();
                     // Sample players; they are built here but not kept
                     Gdx.app.postRunnable(new Runnable() {
                         @Override

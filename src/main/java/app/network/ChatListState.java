@@ -1,7 +1,7 @@
 package app.network;
 
 /**
- * Kept by MainGame as gameManager for the chat list; nothing reads or writes it.
+ * Kept by MainGame as chatListState for the chat list; nothing reads or writes it.
  */
 public class ChatListState {
 }

@@ -110,7 +110,7 @@ public class OnlineLoginScreen extends BaseScreen implements AuthListener {
                 // other answer leaves this screen in place.
                 switch (answer) {
                     case YES:
-                        game.assetLoader.openStore(Strings.get(StringKey.keyUygulamaGuncelleme),
+                        game.nativeServices.openStore(Strings.get(StringKey.keyUygulamaGuncelleme),
                                 Strings.get(StringKey.keyUygulamaGuncellemeAciklama));
                         game.setScreen(new MenuScreen(game));
                         break;
@@ -229,12 +229,12 @@ public class OnlineLoginScreen extends BaseScreen implements AuthListener {
             }
         }
         // The FCM token is cleared on every visit to this screen.
-        MainGame.pageManager.update(UserDataUpdater.UpdateType.CLEAR_FCM_TOKEN, GameState.fcmToken, null, null);
+        MainGame.userDataUpdater.update(UserDataUpdater.UpdateType.CLEAR_FCM_TOKEN, GameState.fcmToken, null, null);
         // The spinner and the buttons must exist before animateIn, which uses all of those fields.
         createLoadingView();
         createLoginButtons();
         animateIn();
-        game.assetLoader.setBannerVisible(false);
+        game.nativeServices.setBannerVisible(false);
     }
 
     private void animateIn() {
@@ -357,13 +357,13 @@ public class OnlineLoginScreen extends BaseScreen implements AuthListener {
                 switch (LoginMethod.valueOf(button_.getName())) {
                     case GUEST:
                         // Guest login takes no credentials, so every credential argument is null.
-                        MainGame.dataManager.login(GameConfig.AuthProvider.Guest, false, null, null, null, null, null, null, OnlineLoginScreen.this);
+                        MainGame.loginRequest.login(GameConfig.AuthProvider.Guest, false, null, null, null, null, null, null, OnlineLoginScreen.this);
                         break;
                     case FACEBOOK:
-                        game.settingsLoader.login(GameConfig.AuthProvider.Facebook, OnlineLoginScreen.this);
+                        game.authManager.login(GameConfig.AuthProvider.Facebook, OnlineLoginScreen.this);
                         break;
                     case APPLE:
-                        game.settingsLoader.login(GameConfig.AuthProvider.Apple, OnlineLoginScreen.this);
+                        game.authManager.login(GameConfig.AuthProvider.Apple, OnlineLoginScreen.this);
                     default:
                         break;
                 }

@@ -78,7 +78,7 @@ public class OnlineMainScreen extends BaseScreen {
 
                     if (!GameSettings.isNotificationStatus()) {
                         GameSettings.setNotificationStatus(true);
-                        game.settingsLoader.askNotificationPermission();
+                        game.authManager.askNotificationPermission();
                     }
                     refreshFriendCount();
                     // Each store is animated in when its count is above 0 and out otherwise, and
@@ -95,7 +95,7 @@ public class OnlineMainScreen extends BaseScreen {
                     if (GameState.messageList == null) {
                         final MainGame.MessageType messageType = game.pendingMessageType;
                         final String               userId      = game.pendingUserId;
-                        game.stateManager.fetch(new FriendRequestListRequest.FriendRequestListener() {
+                        game.feedbackListRequest.fetch(new FriendRequestListRequest.FriendRequestListener() {
                             @Override
                             public void onLoaded(List<Message> friendshipReqList) {
                                 GameState.messageList = friendshipReqList;
@@ -212,9 +212,9 @@ public class OnlineMainScreen extends BaseScreen {
     private void requestDoubleXp() {
         // The button is disabled before the video opens so it cannot be tapped twice. With no
         // video available it is left untouched and only a message is shown.
-        if (game.assetLoader.isRewardReady()) {
+        if (game.nativeServices.isRewardReady()) {
             bonusButton.setTouchable(Touchable.disabled);
-            game.assetLoader.setRewardCallback(new AdCallback() {
+            game.nativeServices.setRewardCallback(new AdCallback() {
                 @Override
                 public void onRewardEarned(boolean success) {
                     if (success) {
@@ -802,7 +802,7 @@ public class OnlineMainScreen extends BaseScreen {
         // The entrance animation uses the panels and score groups that buildBoards has just
         // created.
         playEntranceAnimation();
-        game.assetLoader.setBannerVisible(false);
+        game.nativeServices.setBannerVisible(false);
     }
 
     /**

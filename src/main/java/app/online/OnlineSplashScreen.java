@@ -36,7 +36,7 @@ public class OnlineSplashScreen extends BaseScreen implements AuthListener {
             // Language is pushed when no topicLocale is stored or it differs, ignoring case, from the
             // current locale language.
             if (GameState.topicLocale == null || !GameState.topicLocale.equalsIgnoreCase(Strings.locale.getLanguage())) {
-                game.settingsLoader.subscribe(Strings.locale.getLanguage());
+                game.authManager.subscribe(Strings.locale.getLanguage());
             }
             // loadingView must already exist here; show creates it before scheduling login.
             loadingView.progress = 10.0f;
@@ -71,19 +71,19 @@ public class OnlineSplashScreen extends BaseScreen implements AuthListener {
             } else {
                 switch (GameState.authProvider) {
                     case Guest:
-                        // Guest authenticates directly through the data manager. The other
-                        // providers go through settingsLoader.signIn. In both cases this screen
+                        // Guest authenticates directly through the login request. The other
+                        // providers go through authManager.restoreLogin. In both cases this screen
                         // receives the results as AuthListener.
-                        MainGame.dataManager.login(GameState.authProvider, GameState.userCheck, GameState.localUserId, null, null, null, null, null, this);
+                        MainGame.loginRequest.login(GameState.authProvider, GameState.userCheck, GameState.localUserId, null, null, null, null, null, this);
                         break;
                     case Google:
-                        game.settingsLoader.restoreLogin(GameConfig.AuthProvider.Google, this);
+                        game.authManager.restoreLogin(GameConfig.AuthProvider.Google, this);
                         break;
                     case Facebook:
-                        game.settingsLoader.restoreLogin(GameConfig.AuthProvider.Facebook, this);
+                        game.authManager.restoreLogin(GameConfig.AuthProvider.Facebook, this);
                         break;
                     case Apple:
-                        game.settingsLoader.restoreLogin(GameConfig.AuthProvider.Apple, this);
+                        game.authManager.restoreLogin(GameConfig.AuthProvider.Apple, this);
                         break;
                 }
 
@@ -182,7 +182,7 @@ public class OnlineSplashScreen extends BaseScreen implements AuthListener {
                     case YES:
                         // Both choices end on the menu screen; accepting also shows the update
                         // message first.
-                        game.assetLoader.openStore(Strings.get(StringKeys.StringKey.keyUygulamaGuncelleme), Strings.get(StringKeys.StringKey.keyUygulamaGuncellemeAciklama));
+                        game.nativeServices.openStore(Strings.get(StringKeys.StringKey.keyUygulamaGuncelleme), Strings.get(StringKeys.StringKey.keyUygulamaGuncellemeAciklama));
                         game.setScreen(new MenuScreen(game));
                         break;
                     case NO:
@@ -229,6 +229,6 @@ public class OnlineSplashScreen extends BaseScreen implements AuthListener {
             }
         }, 0.3f);
         // The loading flag is cleared once the splash is set up.
-        game.assetLoader.setBannerVisible(false);
+        game.nativeServices.setBannerVisible(false);
     }
 }

@@ -47,7 +47,7 @@ public class InputDialog extends Dialog{
 
         // All sizes derive from this. For h = 500, paddingTop = 60.
         float paddingTop = h*0.12f;
-        TextureAtlas atlas = scr.game.fontCache.get(AssetPaths.atlasPath, TextureAtlas.class);
+        TextureAtlas atlas = scr.game.assets.get(AssetPaths.atlasPath, TextureAtlas.class);
 
         Image textbox = new Image(ImageResources.textField);
         textbox.setHeight(paddingTop);

@@ -194,7 +194,7 @@ public class RequestDialog extends Dialog {
         detailPane.clear();
         if (GameState.messageList.get(i).isRead() == false)
         {
-            MainGame.pageManager.update(UserDataUpdater.UpdateType.ISTEK_ONERI, String.valueOf(GameState.messageList.get(i).getId()), null, null);
+            MainGame.userDataUpdater.update(UserDataUpdater.UpdateType.ISTEK_ONERI, String.valueOf(GameState.messageList.get(i).getId()), null, null);
             GameState.messageList.get(i).setRead(true);
 
             if (GameState.messageList != null && GameState.messageList.size() > 0) {

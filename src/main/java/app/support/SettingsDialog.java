@@ -88,7 +88,7 @@ public class SettingsDialog extends Dialog {
 		
 		createPanelBackground();
 
-		final TextureAtlas skinAtlas = parent.game.fontCache.get(AssetPaths.atlasPath, TextureAtlas.class);
+		final TextureAtlas skinAtlas = parent.game.assets.get(AssetPaths.atlasPath, TextureAtlas.class);
 
 		setTitle(Strings.get(StringKey.keySettings));
 

@@ -89,11 +89,11 @@ public class LoginRequestTest {
         GameState.sessionToken = "t-1";
         calls.clear();
         device.onGlThread(() -> {
-            MainGame.roomManager.send("78", "name", null, (success, list) -> calls.add("complaint " + success));
-            MainGame.pageManager.update(UserDataUpdater.UpdateType.RATE, "1", null, () -> calls.add("update"));
-            MainGame.timerManager.search("Ada", (search, players) -> calls.add("search " + search + " " + players));
-            MainGame.friendManager.fetch(1, 2, (gameType, timeType, players) -> calls.add("ranking " + players));
-            MainGame.boardManager.fetch(2, (timeType, rewards, text) -> calls.add("rewards " + rewards + text));
+            MainGame.complaintSender.send("78", "name", null, (success, list) -> calls.add("complaint " + success));
+            MainGame.userDataUpdater.update(UserDataUpdater.UpdateType.RATE, "1", null, () -> calls.add("update"));
+            MainGame.userSearcher.search("Ada", (search, players) -> calls.add("search " + search + " " + players));
+            MainGame.rankingFetcher.fetch(1, 2, (gameType, timeType, players) -> calls.add("ranking " + players));
+            MainGame.rewardsFetcher.fetch(2, (timeType, rewards, text) -> calls.add("rewards " + rewards + text));
             return null;
         });
         for (int i = 0; i < 100 && calls.size() < 5; i++) device.waitSeconds(0.1);
@@ -105,7 +105,7 @@ public class LoginRequestTest {
         this.answer = answer;
         calls.clear();
         device.onGlThread(() -> {
-            MainGame.dataManager.login(GameConfig.AuthProvider.Guest, false, null, null, null, null, null, null, new AuthListener() {
+            MainGame.loginRequest.login(GameConfig.AuthProvider.Guest, false, null, null, null, null, null, null, new AuthListener() {
                 @Override
                 public void onServerMessage(String message) {
                     calls.add("message: " + message);

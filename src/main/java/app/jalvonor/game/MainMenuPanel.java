@@ -146,8 +146,8 @@ public class MainMenuPanel extends Group {
                                 case YES:
                                     // When no video is ready, a no-ads message is shown instead of
                                     // the video.
-                                    if (screen.game.assetLoader.isRewardReady()) {
-                                        screen.game.assetLoader.setRewardCallback(new AdCallback() {
+                                    if (screen.game.nativeServices.isRewardReady()) {
+                                        screen.game.nativeServices.setRewardCallback(new AdCallback() {
                                             @Override
                                             public void onRewardEarned(boolean completed) {
                                                 // The ticket request is sent only when the video
@@ -251,7 +251,7 @@ public class MainMenuPanel extends Group {
         content.setY(getHeight() - content.getHeight());
         addActor(content);
         margin = content.getHeight() * 0.1f;
-        atlas = screen.game.fontCache.get(AssetPaths.atlasPath, TextureAtlas.class);
+        atlas = screen.game.assets.get(AssetPaths.atlasPath, TextureAtlas.class);
 
         if (ImageResources.titleLogo == null) {
             ImageResources.titleLogo = atlas.findRegion("jalvonor_text_" + Strings.get(StringKeys.StringKey.logo));

@@ -181,7 +181,7 @@ public class MancalaBoard extends Group {
         content.setY(getHeight() - content.getHeight());
         addActor(content);
 
-        TextureAtlas atlas = screen.game.fontCache.get(AssetPaths.atlasPath, TextureAtlas.class);
+        TextureAtlas atlas = screen.game.assets.get(AssetPaths.atlasPath, TextureAtlas.class);
 
         final float avatarWidth  = getHeight() * 0.8f;
         final float margin       = (getHeight() - avatarWidth) / 2.0f;

@@ -122,7 +122,7 @@ public class PlayerPanel extends Group {
         addActor(contentGroup);
         margin = contentGroup.getHeight() * 0.1f;
 
-        TextureAtlas atlas = screen.game.fontCache.get(AssetPaths.atlasPath, TextureAtlas.class);
+        TextureAtlas atlas = screen.game.assets.get(AssetPaths.atlasPath, TextureAtlas.class);
         // The title region is looked up once and kept in the static field, which MainMenuPanel
         // shares. Later calls skip the lookup while it holds the current language's title.
         if (ImageResources.titleLogo == null || !ImageResources.titleLogo.name.endsWith("_" + Strings.get(StringKeys.StringKey.logo))) {
@@ -178,7 +178,7 @@ public class PlayerPanel extends Group {
                 @Override
                 public void run() {
                     // The atlas is fetched here through GameSettings.store, and in buildLayout
-                    // through screen.game.fontCache. Both use AssetPaths.atlasPath.
+                    // through screen.game.assets. Both use AssetPaths.atlasPath.
                     TextureAtlas atlas = GameSettings.store.get(AssetPaths.atlasPath, TextureAtlas.class);
                     avatarImage.setDrawable(new TextureRegionDrawable(atlas.findRegion(GameState.player2Image)));
                     // Only when connected does choosing an avatar clear the first-open flag and go

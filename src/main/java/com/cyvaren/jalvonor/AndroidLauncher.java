@@ -395,7 +395,7 @@ public class AndroidLauncher extends AndroidApplication implements AuthManager, 
 										}
 									}
 								}
-								MainGame.dataManager.login(GameConfig.AuthProvider.Facebook, sessionExist, GameState.localUserId, pid, fNam, lNam, mail, pic, loginCallback);
+								MainGame.loginRequest.login(GameConfig.AuthProvider.Facebook, sessionExist, GameState.localUserId, pid, fNam, lNam, mail, pic, loginCallback);
 
 							}
 							catch(Exception e){
@@ -805,9 +805,9 @@ public class AndroidLauncher extends AndroidApplication implements AuthManager, 
 
 		// The last argument is true for small and normal screen size classes, below LARGE.
 		game = new MainGame(new AndroidPlatform(this), new DeviceInfo("com.example.jalvonor", androidId, Build.MODEL, 27, Application.ApplicationType.Android.name(), String.valueOf(Build.VERSION.SDK_INT), Build.DEVICE), 2, null, (getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) < Configuration.SCREENLAYOUT_SIZE_LARGE);
-		game.settingsLoader = this;
-		game.assetLoader = this;
-		game.soundManager = this;
+		game.authManager = this;
+		game.nativeServices = this;
+		game.adPlatform = this;
 
 		final Intent intent = getIntent();
 		if(intent.getExtras() != null && intent.getExtras().containsKey("action")){

@@ -120,17 +120,17 @@ public class MainGame extends Game implements Messenger.MessageListener {
     public LifecycleListener lifecycleListener = new LifecycleListener() {
         @Override
         public void onPause() {
-            if (assetLoader != null && assetLoader.isKeyboardShown()) {
-                assetLoader.hideKeyboard();
+            if (nativeServices != null && nativeServices.isKeyboardShown()) {
+                nativeServices.hideKeyboard();
             }
         }
     };
 
-    public AssetCache fontCache = new AssetCache();
+    public AssetCache assets = new AssetCache();
 
     private BaseScreen lastScreen;
 
-    public static boolean offline = true;
+    public static boolean smallScreen = true;
     public enum GameState {
         WAITING_PLAYER,
         STARTING,
@@ -138,38 +138,38 @@ public class MainGame extends Game implements Messenger.MessageListener {
         OVER
     }
 
-    public static LoginRequest dataManager;
-    public static UserDataUpdater pageManager;
-    public static ChatRequest accountManager;
-    public static ChatListState gameManager;
-    public static NetworkStatusChecker gameLoader;
-    public static ComplaintSender roomManager;
-    public static FriendRequestPost scoreManager;
-    public static RankingFetcher friendManager;
-    public static RewardsFetcher boardManager;
-    public static UserSearcher timerManager;
-    public static FriendRequestListRequest stateManager;
-    public AdPlatform soundManager;
-    public int screenMode                                   = 0;
-    public static boolean pendingUpdate;
-    public static boolean isLoaded;
+    public static LoginRequest loginRequest;
+    public static UserDataUpdater userDataUpdater;
+    public static ChatRequest chatRequest;
+    public static ChatListState chatListState;
+    public static NetworkStatusChecker networkStatusChecker;
+    public static ComplaintSender complaintSender;
+    public static FriendRequestPost feedbackSender;
+    public static RankingFetcher rankingFetcher;
+    public static RewardsFetcher rewardsFetcher;
+    public static UserSearcher userSearcher;
+    public static FriendRequestListRequest feedbackListRequest;
+    public AdPlatform adPlatform;
+    public int gamesPlayed                                  = 0;
+    public static boolean interstitialDue;
+    public static boolean networkConnected;
     public static com.badlogic.gdx.graphics.g2d.freetype.FreeTypeFontGenerator fontGenerator;
     public static String emptyLabel                         = "BOŞ";
 
-    public Texture circleTexture;
+    public Texture boardTexture;
 
     public static Utils socketUtils;
-    public static FriendRequestStore onlineMode;
+    public static FriendRequestStore friendRequestStore;
 
-    public NativeServices assetLoader;
-    public AuthManager settingsLoader;
-    private TextureAtlas fontStore;
+    public NativeServices nativeServices;
+    public AuthManager authManager;
+    private TextureAtlas atlas;
 
     /**
      * Used as the log level in setScreen and, on iOS and Desktop, in create. The constructor
      * overwrites it with mode.
      */
-    public int platformMode = 2;
+    public int logLevel = 2;
     private boolean useWwwHost = true;
 
     public ConnectionState connectionState = ConnectionState.DISCONNECT;
@@ -256,10 +256,10 @@ public class MainGame extends Game implements Messenger.MessageListener {
         IdleTimer.start(GameSettings.getIdleTime());
         IdleTimer.setEnabled(false);
         setScreen(new LoadingScreen(this));
-        // setScreen above has already set the log level to platformMode. This branch only changes
+        // setScreen above has already set the log level to logLevel. This branch only changes
         // it on other platforms, where it becomes 2.
         if(Gdx.app.getType() == Application.ApplicationType.iOS || Gdx.app.getType() == Application.ApplicationType.Desktop) {
-            Gdx.app.setLogLevel(platformMode);
+            Gdx.app.setLogLevel(logLevel);
         } else {
             Gdx.app.setLogLevel(2);
         }
@@ -279,44 +279,44 @@ public class MainGame extends Game implements Messenger.MessageListener {
         app.game.GameState.platform = appSession.getToken();
         app.game.GameState.systemVersion = appSession.getSessionKey();
         app.game.GameState.deviceKind = appSession.getNickname();
-        offline = isDesktopMode;
+        smallScreen = isDesktopMode;
         socketUtils = new Utils();
 
 
-        dataManager = new LoginRequest();
-        pageManager = new UserDataUpdater();
-        accountManager = new ChatRequest();
-        gameManager = new ChatListState();
-        roomManager = new ComplaintSender();
-        scoreManager = new FriendRequestPost();
-        friendManager = new RankingFetcher();
-        boardManager = new RewardsFetcher();
-        timerManager = new UserSearcher();
-        stateManager = new FriendRequestListRequest();
+        loginRequest = new LoginRequest();
+        userDataUpdater = new UserDataUpdater();
+        chatRequest = new ChatRequest();
+        chatListState = new ChatListState();
+        complaintSender = new ComplaintSender();
+        feedbackSender = new FriendRequestPost();
+        rankingFetcher = new RankingFetcher();
+        rewardsFetcher = new RewardsFetcher();
+        userSearcher = new UserSearcher();
+        feedbackListRequest = new FriendRequestListRequest();
 
 
 
-        platformMode = mode;
+        logLevel = mode;
 
-        // onlineMode is only assigned for mode 3. Otherwise it keeps whatever a previous
+        // friendRequestStore is only assigned for mode 3. Otherwise it keeps whatever a previous
         // construction left, or null.
         if(mode == 3) {
-            onlineMode = new FriendRequestStore();
+            friendRequestStore = new FriendRequestStore();
         }
         Messenger.register(this);
         this.pendingMessageType = messageType;
     }
 
     public static void initSettings() {
-        // gameLoader is created once and reused. isLoaded changes whenever the listener reports,
-        // not necessarily before this returns.
-        if(gameLoader == null)
-            gameLoader = new NetworkStatusChecker();
+        // networkStatusChecker is created once and reused. networkConnected changes whenever the
+        // listener reports, not necessarily before this returns.
+        if(networkStatusChecker == null)
+            networkStatusChecker = new NetworkStatusChecker();
 
-        gameLoader.checkConnection(new ConnectionListener() {
+        networkStatusChecker.checkConnection(new ConnectionListener() {
             @Override
             public void onConnectionChanged(boolean isConnection) {
-                isLoaded = isConnection;
+                networkConnected = isConnection;
             }
         });
 
@@ -344,9 +344,9 @@ public class MainGame extends Game implements Messenger.MessageListener {
         // lastScreen is hidden after the base class disposes, so a screen must have been set, as
         // create does.
         lastScreen.hide();
-        fontCache.clear();
-        fontCache.dispose();
-        circleTexture.dispose();
+        assets.clear();
+        assets.dispose();
+        boardTexture.dispose();
     }
 
     public void resetSession(){
@@ -354,12 +354,12 @@ public class MainGame extends Game implements Messenger.MessageListener {
         GameSettings.setLastShowedAds(System.currentTimeMillis());
 
         IdleTimer.reset();
-        pendingUpdate = false;
+        interstitialDue = false;
     }
 
     @Override
     public void setScreen(Screen screen) {
-        Gdx.app.setLogLevel(platformMode);
+        Gdx.app.setLogLevel(logLevel);
         if(lastScreen!=null){
             lastScreen.hide();
         }
@@ -504,9 +504,9 @@ public class MainGame extends Game implements Messenger.MessageListener {
         if (imageUrl == null) return;
         // Lookup order is atlas region, then texture cache, then a download thread. The atlas is
         // loaded once, on first use.
-        if(fontStore == null) fontStore = fontCache.get(AssetCache.ATLAS_PATH, TextureAtlas.class);
-        if(fontStore.findRegion(imageUrl)!=null ) {
-            dynamicImage.setDrawable(new TextureRegionDrawable(fontStore.findRegion(imageUrl)));
+        if(atlas == null) atlas = assets.get(AssetCache.ATLAS_PATH, TextureAtlas.class);
+        if(atlas.findRegion(imageUrl)!=null ) {
+            dynamicImage.setDrawable(new TextureRegionDrawable(atlas.findRegion(imageUrl)));
         } else if(AssetCache.textureCache.get(imageUrl)!=null) {
             dynamicImage.setDrawable(new TextureRegionDrawable(AssetCache.textureCache.get(imageUrl)));
         } else {

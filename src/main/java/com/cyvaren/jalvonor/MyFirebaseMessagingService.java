@@ -89,11 +89,11 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
      * @param token The new token.
      */
     private void sendTokenToServer(String token) {
-        // The token is sent only when the page manager, current user and player name are all set;
+        // The token is sent only when the user data updater, current user and player name are all set;
         // otherwise it is dropped and not retried here.
-        if (MainGame.pageManager != null && GameState.localUserId != null && GameState.sessionToken != null) {
+        if (MainGame.userDataUpdater != null && GameState.localUserId != null && GameState.sessionToken != null) {
             GameState.fcmToken = token;
-            MainGame.pageManager.update(UserDataUpdater.UpdateType.USER_FCM, token, null, null);
+            MainGame.userDataUpdater.update(UserDataUpdater.UpdateType.USER_FCM, token, null, null);
         }
 
     }

@@ -94,9 +94,9 @@ public class ChatDialog extends Dialog implements ChatRequest.ChatListener {
 				if (target.getName().equalsIgnoreCase("send") && inputField.getText() != null
 						&& inputField.getText().trim().length() > 0) {
 					sendMessage();
-				} else if (screen.game.assetLoader.isKeyboardShown()) {
+				} else if (screen.game.nativeServices.isKeyboardShown()) {
 					Gdx.input.setOnscreenKeyboardVisible(false);
-					screen.game.assetLoader.hideKeyboard();
+					screen.game.nativeServices.hideKeyboard();
 				}
 			}
 			super.touchUp(event, x, y, pointer, button);
@@ -219,7 +219,7 @@ public class ChatDialog extends Dialog implements ChatRequest.ChatListener {
 		inputField.setCursorPosition(inputField.getText().length());
 		inputField.setMessageText(Strings.get(StringKey.keyMesaj));
 		inputRow.addActor(inputField);
-		if (MainGame.offline) {
+		if (MainGame.smallScreen) {
 			inputField.setDisabled(true);
 			// Taps open the platform text input. Its result replaces the field text, and submit
 			// sends only non-blank text.
@@ -227,7 +227,7 @@ public class ChatDialog extends Dialog implements ChatRequest.ChatListener {
 				@Override
 				public void clicked(InputEvent event, float x, float y) {
 					super.clicked(event, x, y);
-					screen.game.assetLoader.showMessageInput(Strings.get(StringKey.keyGonder),
+					screen.game.nativeServices.showMessageInput(Strings.get(StringKey.keyGonder),
 							inputField.getMessageText(), inputField.getText(), new TextInputListener() {
 								@Override
 								public void onSend() {
@@ -297,7 +297,7 @@ public class ChatDialog extends Dialog implements ChatRequest.ChatListener {
 			// same value oldestMessageId holds before any message is known; the reply arrives in
 			// responseChatList.
 			showLoading(0);
-			MainGame.accountManager.send(GameState.localUserId, friendship.getUserId(), friendship.getId(), 0, this);
+			MainGame.chatRequest.send(GameState.localUserId, friendship.getUserId(), friendship.getId(), 0, this);
 
 		}
 		// For example, a 60-unit title box gives a 38-unit picture, centred within the glow of the
@@ -341,7 +341,7 @@ public class ChatDialog extends Dialog implements ChatRequest.ChatListener {
 					try {
 						String msg = inputField.getText();
 						inputField.setText("");
-						screen.game.assetLoader.clearMessageInput();
+						screen.game.nativeServices.clearMessageInput();
 						if (msg != null && msg.trim().length() > 0) {
 							screen.game.sendSocketMessage(
 									MainGame.socketUtils.getChat(friendship.getId(), friendship.getUserId(), msg), true);
@@ -400,7 +400,7 @@ public class ChatDialog extends Dialog implements ChatRequest.ChatListener {
 
 			// The friend's messages align left and the user's align right, with fill and text
 			// colours swapped between the two.
-			Actor bubble = new TitleBox(screen.game.fontCache, group.getWidth() - padding * 2, chat.getSender().equalsIgnoreCase(friendship.getUserId()) ? Align.left : Align.right, chat.getSender().equalsIgnoreCase(friendship.getUserId()) ? Color.ROYAL : Color.WHITE,
+			Actor bubble = new TitleBox(screen.game.assets, group.getWidth() - padding * 2, chat.getSender().equalsIgnoreCase(friendship.getUserId()) ? Align.left : Align.right, chat.getSender().equalsIgnoreCase(friendship.getUserId()) ? Color.ROYAL : Color.WHITE,
 					chat.getSender().equalsIgnoreCase(friendship.getUserId()) ? Color.WHITE : Color.ROYAL, chat.getText());
 			group.setHeight(bubble.getHeight() + padding * 2);
 

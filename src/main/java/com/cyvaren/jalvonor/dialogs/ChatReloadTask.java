@@ -17,6 +17,6 @@ class ChatReloadTask extends Timer.Task {
 
     @Override
     public void run() {
-        listener.screen.game.accountManager.send(GameState.localUserId, listener.friendship.getUserId(), listener.friendship.getId(), listener.dialog.oldestMessageId, listener.dialog);
+        listener.screen.game.chatRequest.send(GameState.localUserId, listener.friendship.getUserId(), listener.friendship.getId(), listener.dialog.oldestMessageId, listener.dialog);
     }
 }

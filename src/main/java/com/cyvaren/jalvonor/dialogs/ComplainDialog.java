@@ -241,7 +241,7 @@ public class ComplainDialog extends Dialog
 
                 // With no selection nothing is sent, but the dialog still closes.
                 if(selectedComplaint != null)
-                    MainGame.roomManager.send(user, messages.get(StringKeys.StringKey.valueOf(selectedComplaint)), null, complaintCallback);
+                    MainGame.complaintSender.send(user, messages.get(StringKeys.StringKey.valueOf(selectedComplaint)), null, complaintCallback);
 
                 ComplainDialog.this.getStage().getRoot().setTouchable(Touchable.disabled);
                 ComplainDialog.this.dismiss();

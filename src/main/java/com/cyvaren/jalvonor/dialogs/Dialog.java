@@ -74,9 +74,9 @@ public class Dialog extends Group implements BackHandler {
                 boolean targetInsidePanel = x >= panel.getX() && x <= (panel.getX() + panel.getWidth()) && y >= panel.getY() && y <= (panel.getY() + panel.getHeight());
                 if (targetInsidePanel) {
                     return true;
-                } else if (screen.game.assetLoader.isKeyboardShown()) {
+                } else if (screen.game.nativeServices.isKeyboardShown()) {
                     Gdx.input.setOnscreenKeyboardVisible(false);
-                    screen.game.assetLoader.hideKeyboard();
+                    screen.game.nativeServices.hideKeyboard();
                     return false;
                 } else if (dismissable) {
                     // Touch is disabled before dismissing so taps during the slide-out cannot call
@@ -205,15 +205,15 @@ public class Dialog extends Group implements BackHandler {
         // The banner is shown only on a GameScreen with no entries left in screen.dialogs.
         // Any other screen, or remaining dialogs, hides it.
         if ((screen instanceof GameScreen) && (screen.dialogs.size() == 0)) {
-            screen.game.assetLoader.setBannerVisible(true);
+            screen.game.nativeServices.setBannerVisible(true);
         } else {
-            screen.game.assetLoader.setBannerVisible(false);
+            screen.game.nativeServices.setBannerVisible(false);
         }
 
         if ((screen instanceof OnlineMainScreen) && (screen.dialogs.size() == 0)) {
-            if (MainGame.pendingUpdate) {
+            if (MainGame.interstitialDue) {
                 if (dialogId == 9 || dialogId == 10 || dialogId == 8 || dialogId == 12 || dialogId == 20) {
-                    screen.game.assetLoader.showInterstitialAd();
+                    screen.game.nativeServices.showInterstitialAd();
                 }
             }
         }
@@ -230,7 +230,7 @@ public class Dialog extends Group implements BackHandler {
      */
     public void pushOn(final BaseScreen screen) {
         if (screen instanceof GameScreen)
-            screen.game.assetLoader.setBannerVisible(false);
+            screen.game.nativeServices.setBannerVisible(false);
         screen.screenStack.push(this);
     }
 

@@ -40,7 +40,7 @@ public class EmojiDialog extends Dialog {
         this.positionY=positionY;
 
         panel.setSize(screen.stage.getWidth() * .55f, screen.stage.getHeight() * .6f);
-        TextureAtlas atlas = screen.game.fontCache.get(AssetPaths.atlasPath, TextureAtlas.class);
+        TextureAtlas atlas = screen.game.assets.get(AssetPaths.atlasPath, TextureAtlas.class);
         createPanelBackground();
 
         setTitle(Strings.get(StringKeys.StringKey.keyMesajVeIfadeler));

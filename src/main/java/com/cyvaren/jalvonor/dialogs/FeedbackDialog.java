@@ -208,7 +208,7 @@ public class FeedbackDialog extends Dialog {
                     screen.showMessage(Strings.get(StringKey.keyDahaIyiAciklayin));
                     return;
                 }
-                MainGame.scoreManager.sendFeedback(selectedType, message,
+                MainGame.feedbackSender.sendFeedback(selectedType, message,
                         onSuccess, onFailure,
                         onTooManyRequests);
                 sendButton.setTouchable(Touchable.disabled);

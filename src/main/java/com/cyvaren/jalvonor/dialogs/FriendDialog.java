@@ -103,7 +103,7 @@ public class FriendDialog extends Dialog {
 					}
 					// Preferences are cleared only after the close attempt. A failed close is only
 					// printed and the logout still goes on, with the login screen set last.
-					screen.game.settingsLoader.logout(GameState.authProvider);
+					screen.game.authManager.logout(GameState.authProvider);
 					SessionPrefs.setUserCheck(false);
 					SessionPrefs.clearAuthType();
 					SessionPrefs.clearUserId();
@@ -224,7 +224,7 @@ public class FriendDialog extends Dialog {
 		final MainGame game = screen.game;
 		// Reports that this profile was opened, passing actionId as a string, before any layout is
 		// built.
-		MainGame.pageManager.update(UserDataUpdater.UpdateType.USER_ACTION, userName, String.valueOf(actionId), null);
+		MainGame.userDataUpdater.update(UserDataUpdater.UpdateType.USER_ACTION, userName, String.valueOf(actionId), null);
 
 		// For a 1280x720 stage: H = 504, W = 640 and outerPadding = 25.2, so each half holds a
 		// 269.6 x 453.6 panel.
@@ -431,7 +431,7 @@ public class FriendDialog extends Dialog {
 			// isOnline.
 			onlineIcon.setVisible(this.friendship != null && this.friendship.getFriendStatus() == 1);
 			contentPanel.addActor(onlineIcon);
-			if (game.platformMode == 3) {
+			if (game.logLevel == 3) {
 				avatarImage.setName(FriendAction.SHOW_IMAGE.name());
 				avatarImage.addListener(clickListener);
 				complainButton.addListener(new PressShiftListener() {

@@ -499,11 +499,11 @@ public class GameResultDialog extends Dialog {
                 @Override
                 protected void onClick(InputEvent event) {
                     super.onClick(event);
-                    if (screen.game.assetLoader.isRewardReady()) {
+                    if (screen.game.nativeServices.isRewardReady()) {
                         // The button is disabled while an ad runs so it can't start a second one.
                         // It is re-enabled only if the ad reports no reward.
                         image.setTouchable(Touchable.disabled);
-                        screen.game.assetLoader.setRewardCallback(new AdCallback() {
+                        screen.game.nativeServices.setRewardCallback(new AdCallback() {
                             @Override
                             public void onDismissed() {
                                 try {
@@ -704,10 +704,10 @@ public class GameResultDialog extends Dialog {
                 // and the test requires 0. It needs a win and GameState.userLevel above 2.
                 if (won && GameState.userLevel > 2 && GameState.rateStatus == 0) {
                     GameState.rateStatus = 1;
-                    MainGame.pageManager.update(UserDataUpdater.UpdateType.RATE, "1", null, null);
-                    screen.game.assetLoader.openRateDialog();
+                    MainGame.userDataUpdater.update(UserDataUpdater.UpdateType.RATE, "1", null, null);
+                    screen.game.nativeServices.openRateDialog();
                 } else if (GameState.interstitialInterval > 0 && GameState.onlineExitCount % (GameState.interstitialInterval) == 0) {
-                    screen.game.assetLoader.showInterstitialAd();
+                    screen.game.nativeServices.showInterstitialAd();
                 }
                 // The counter advances on every online exit, whichever branch ran.
                 GameState.onlineExitCount += 1;

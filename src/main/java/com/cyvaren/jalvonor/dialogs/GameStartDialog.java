@@ -225,9 +225,9 @@ public class GameStartDialog extends Dialog {
                 super.onClick(event);
                 // If no video is loaded, only a message is shown. The button stays usable so the
                 // player can try again.
-                if (screen.game.assetLoader.isRewardReady()) {
+                if (screen.game.nativeServices.isRewardReady()) {
                     videoButton.setTouchable(Touchable.disabled);
-                    screen.game.assetLoader.setRewardCallback(new AdCallback() {
+                    screen.game.nativeServices.setRewardCallback(new AdCallback() {
                         @Override
                         public void onRewardEarned(boolean complete) {
                             if (complete) {

@@ -93,7 +93,7 @@ public class ImageSelectDialog extends Dialog {
         }
 
         panel.setSize(width * 0.6f, height * 0.6f);
-        TextureAtlas atlas = screen.game.fontCache.get(AssetPaths.atlasPath, TextureAtlas.class);
+        TextureAtlas atlas = screen.game.assets.get(AssetPaths.atlasPath, TextureAtlas.class);
 
         createPanelBackground();
         setTitle(Strings.get(StringKey.keyImageSelect));
@@ -174,7 +174,7 @@ public class ImageSelectDialog extends Dialog {
                     PlayerPrefs.setPlayer2Img(pendingImage);
                     break;
                 case ONLINE_PLAYER:
-                    MainGame.pageManager.update(UserDataUpdater.UpdateType.USER_IMAGE, pendingImage, null, callback);
+                    MainGame.userDataUpdater.update(UserDataUpdater.UpdateType.USER_IMAGE, pendingImage, null, callback);
                     break;
             }
             // the online update runs the callback itself

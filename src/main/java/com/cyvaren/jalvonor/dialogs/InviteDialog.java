@@ -180,11 +180,11 @@ public class InviteDialog extends Dialog {
             protected void onClick(InputEvent event) {
                 super.onClick(event);
                 // When no video is ready, only a message is shown and no status is sent.
-                if (screen.game.assetLoader.isRewardReady()) {
+                if (screen.game.nativeServices.isRewardReady()) {
                     // This stays disabled until the video result arrives. Only an unrewarded
                     // result sets it back to enabled, so after a reward it remains disabled.
                     imgBackground.setTouchable(Touchable.disabled);
-                    screen.game.assetLoader.setRewardCallback(new AdCallback() {
+                    screen.game.nativeServices.setRewardCallback(new AdCallback() {
                         @Override
                         public void onRewardEarned(boolean isRewarded) {
                             if (isRewarded) {

@@ -94,7 +94,7 @@ public class LanguageSelectDialog extends Dialog {
         float itemSize = panel.getHeight() / 4f;
         float m = itemSize / 5f;
 
-        TextureAtlas atlas = screen.game.fontCache.get(AssetPaths.atlasPath, TextureAtlas.class);
+        TextureAtlas atlas = screen.game.assets.get(AssetPaths.atlasPath, TextureAtlas.class);
 
         languageList.setWidth(panel.getWidth() - 2f * m);
         languageList.setHeight(panel.getHeight() - Gdx.graphics.getHeight() * 0.085f - panel.getHeight() * 0.10f);

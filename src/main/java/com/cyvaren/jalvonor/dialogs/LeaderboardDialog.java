@@ -538,7 +538,7 @@ public class LeaderboardDialog extends Dialog implements RankingFetcher.RankingC
     private void applyTabHighlight(LeaderboardFilter value, Group group, NinePatch selectedStyle, NinePatch otherStyle) {
         rankList.clear();
         loadingIcon.setVisible(true);
-        MainGame.friendManager.fetch(gameType.code, timeRange.code, LeaderboardDialog.this);
+        MainGame.rankingFetcher.fetch(gameType.code, timeRange.code, LeaderboardDialog.this);
 
         for (Actor actor : group.getChildren()) {
             if (actor instanceof Group) {
@@ -716,7 +716,7 @@ public class LeaderboardDialog extends Dialog implements RankingFetcher.RankingC
         super.show();
         // Loads the ranking for the filters selected when the dialog opens; the result is drawn in
         // onRankingReceived.
-        MainGame.friendManager.fetch(gameType.code, timeRange.code, LeaderboardDialog.this);
+        MainGame.rankingFetcher.fetch(gameType.code, timeRange.code, LeaderboardDialog.this);
     }
     private Group infoPanel;
     @Override

@@ -146,7 +146,7 @@ public class PlayerNameDialog extends Dialog {
         // With height 1000, imageHeight is 120 and imageY is 750 - 120 = 630.
         float imageY = (height / 4) * 3 - imageHeight;
 
-        TextureAtlas atlasAvatar = owner.game.fontCache.get(AssetPaths.atlasPath, TextureAtlas.class);
+        TextureAtlas atlasAvatar = owner.game.assets.get(AssetPaths.atlasPath, TextureAtlas.class);
         Actor imageField = new Image(ImageResources.textField);
         imageField.setHeight(imageHeight);
         // 190 / 38 is exactly 5, so setWidth receives five times getHeight(). margin below is getHeight() * 5 / 38,
@@ -175,14 +175,14 @@ public class PlayerNameDialog extends Dialog {
         nameField.setCursorPosition(nameField.getText().length());
 
         panel.addActor(nameField);
-        if (MainGame.offline) {
+        if (MainGame.smallScreen) {
             // Text is entered through the platform's native input dialog
             nameField.setDisabled(true);
             nameField.addListener(new ClickListener() {
                 @Override
                 public void clicked(InputEvent event, float x, float y) {
                     super.clicked(event, x, y);
-                    owner.game.assetLoader.showMessageInput(Strings.get(StringKeys.StringKey.keyConfirm), nameField.getMessageText(), nameField.getText(), new TextInputListener() {
+                    owner.game.nativeServices.showMessageInput(Strings.get(StringKeys.StringKey.keyConfirm), nameField.getMessageText(), nameField.getText(), new TextInputListener() {
                         @Override
                         public void onSend() {
 

@@ -223,9 +223,9 @@ public class PlayerSearchDialog extends Dialog {
                 // The button is given the disabled state while the video runs. It is set back to
                 // enabled only when no reward is granted, and a reward starts the game through
                 // resetAndStart(1), which marks the game as earned by the video.
-                if (screen.game.assetLoader.isRewardReady()) {
+                if (screen.game.nativeServices.isRewardReady()) {
                     buttonBg.setTouchable(Touchable.disabled);
-                    screen.game.assetLoader.setRewardCallback(new AdCallback() {
+                    screen.game.nativeServices.setRewardCallback(new AdCallback() {
                         @Override
                         public void onRewardEarned(boolean isRewarded) {
                             if (isRewarded) {

@@ -317,7 +317,7 @@ public class RewardWinnersDialog extends Dialog implements RewardsFetcher.Reward
 		this.spinner.setVisible(true);
 		// This reads the field, not selectedPeriod, so callers must update currentPeriod before
 		// calling and pass it in.
-		this.screen.game.boardManager.fetch(this.currentPeriod.code, this);
+		this.screen.game.rewardsFetcher.fetch(this.currentPeriod.code, this);
 		Iterator<Actor> tabIterator = tabs.getChildren().iterator();
 
 		while (true) {
@@ -374,7 +374,7 @@ public class RewardWinnersDialog extends Dialog implements RewardsFetcher.Reward
 		super.show();
 		// Fetches the current period each time the dialog is shown. Rows arrive through
 		// onRewardsReceived.
-		this.screen.game.boardManager.fetch(this.currentPeriod.code, this);
+		this.screen.game.rewardsFetcher.fetch(this.currentPeriod.code, this);
 	}
 
 	@Override

@@ -261,7 +261,7 @@ public class SearchDialog extends Dialog implements UserSearcher.SearchCallback 
     private void startSearch(){
         resultList.clear();
         spinner.setVisible(true);
-        MainGame.timerManager.search(searchText, this);
+        MainGame.userSearcher.search(searchText, this);
     }
 
     @Override

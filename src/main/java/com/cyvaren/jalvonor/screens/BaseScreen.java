@@ -186,7 +186,7 @@ public class BaseScreen extends ScreenAdapter {
 
     public void playSound(String key) {
         if (!GameState.soundOff && key != null) {
-            game.fontCache.get(key, com.badlogic.gdx.audio.Sound.class).play(0.5f);
+            game.assets.get(key, com.badlogic.gdx.audio.Sound.class).play(0.5f);
         }
     }
 
@@ -199,13 +199,13 @@ public class BaseScreen extends ScreenAdapter {
             // Reload is skipped when the current background's toString equals bg, so that string
             // must match the asset name.
             if (currentBackground == null || !currentBackground.toString().equals(bg)) {
-                if (game.fontCache.isLoaded(bg)) {
-                    background = game.fontCache.get(bg, Texture.class);
+                if (game.assets.isLoaded(bg)) {
+                    background = game.assets.get(bg, Texture.class);
                 } else {
-                    game.fontCache.load(bg, Texture.class);
-                    game.fontCache.finishLoading();
+                    game.assets.load(bg, Texture.class);
+                    game.assets.finishLoading();
                     try {
-                        background = game.fontCache.get(bg, Texture.class);
+                        background = game.assets.get(bg, Texture.class);
                     } catch (com.badlogic.gdx.utils.GdxRuntimeException e) {
                         e.printStackTrace();
                         background = new Texture(Gdx.files.internal(bg));
@@ -218,7 +218,7 @@ public class BaseScreen extends ScreenAdapter {
                 // The old texture is released only after the new one is in place, and it is
                 // released by the same name used to load it.
                 if (currentBackground != null) {
-                    game.fontCache.unload(currentBackground.toString());
+                    game.assets.unload(currentBackground.toString());
                     currentBackground.dispose();
                 }
                 currentBackground = background;
@@ -243,7 +243,7 @@ public class BaseScreen extends ScreenAdapter {
     public ActionBubble showConfirm(String text, Runnable action) {
         // A single instance is created once, then reused with V() on later calls.
         if (confirmDialog == null) {
-            confirmDialog = new ActionBubble(game.fontCache, stage.getWidth(), stage.getHeight());
+            confirmDialog = new ActionBubble(game.assets, stage.getWidth(), stage.getHeight());
             confirmDialog.setZIndex(1000);
         } else {
             confirmDialog.clearActions();

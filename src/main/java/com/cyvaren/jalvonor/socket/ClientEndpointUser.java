@@ -1074,12 +1074,12 @@ public class ClientEndpointUser {
                         // friendshipId keys both friendChats and the friendship lookups below.
                         final long friendshipId_ = getLong(root, "friendshipId");
                         // With no cached list for this friendship, a send is made through
-                        // accountManager with an empty listener, and the new message is not
+                        // chatRequest with an empty listener, and the new message is not
                         // cached. Otherwise it is appended to the cached list.
                         if (GameState.friendChats.get(friendshipId_) == null) {
                             for (Friendship _f : GameState.friendRequests) {
                                 if (_f.getId() == friendshipId_) {
-                                    MainGame.accountManager.send(GameState.localUserId, _f.getUserId(), friendshipId_, 0L, new ChatRequest.ChatListener() {
+                                    MainGame.chatRequest.send(GameState.localUserId, _f.getUserId(), friendshipId_, 0L, new ChatRequest.ChatListener() {
                                         @Override
                                         public void responseChatList(long chatId) {
                                         }

@@ -54,7 +54,7 @@ public class AdsTest {
     @Test
     public void interstitialShowsWhenAsked() throws Exception {
         device = Device.start(null, null);
-        AndroidLauncher.game.assetLoader.showInterstitialAd();
+        AndroidLauncher.game.nativeServices.showInterstitialAd();
         device.waitSeconds(0.3);
         List<String> events = new ArrayList<>();
         for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("TAG")) events.add(item.msg);
@@ -66,8 +66,8 @@ public class AdsTest {
     public void rewardedAdGrantsItsRewardAndReportsDismissal() throws Exception {
         device = Device.start(null, null);
         List<String> events = new ArrayList<>();
-        assertTrue(AndroidLauncher.game.assetLoader.isRewardReady());
-        AndroidLauncher.game.assetLoader.setRewardCallback(new AdCallback() {
+        assertTrue(AndroidLauncher.game.nativeServices.isRewardReady());
+        AndroidLauncher.game.nativeServices.setRewardCallback(new AdCallback() {
             @Override
             public void onRewardEarned(boolean success) {
                 synchronized (events) {

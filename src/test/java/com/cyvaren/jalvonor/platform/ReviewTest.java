@@ -33,7 +33,7 @@ public class ReviewTest {
     @Test
     public void ratePromptGetsTheStoreReviewCard() throws Exception {
         device = Device.start(null, null);
-        AndroidLauncher.game.assetLoader.openRateDialog();
+        AndroidLauncher.game.nativeServices.openRateDialog();
         Intent card = null;
         for (int i = 0; i < 30 && card == null; i++) {
             device.waitSeconds(0.1);
@@ -46,7 +46,7 @@ public class ReviewTest {
     public void withoutTheStoreTheFailureIsLogged() throws Exception {
         device = Device.start(null, null);
         shadowOf((Application) RuntimeEnvironment.getApplication()).declareActionUnbindable(InAppReviewService.ACTION);
-        AndroidLauncher.game.assetLoader.openRateDialog();
+        AndroidLauncher.game.nativeServices.openRateDialog();
         for (int i = 0; i < 30 && ShadowLog.getLogsForTag("ANDROID RATE").isEmpty(); i++) device.waitSeconds(0.1);
         assertTrue(!ShadowLog.getLogsForTag("ANDROID RATE").isEmpty());
         assertNull(shadowOf(device.activity).getNextStartedActivity());
