@@ -2,7 +2,6 @@ package random;
 
 import java.io.Serializable;
 
-import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.random.RandomKt;
 
 import util.suppress.RandomProvider;
@@ -59,10 +58,6 @@ public abstract class RandomSource {
         private Default() {
         }
 
-        public Default(DefaultConstructorMarker marker) {
-            this();
-        }
-
         @Override
         public int nextBits(int bitCount) {
             return getPlatform().nextBits(bitCount);
@@ -101,7 +96,7 @@ public abstract class RandomSource {
         }
     }
 
-    public static final Default DEFAULT = new Default(null);
+    public static final Default DEFAULT = new Default();
     private static final RandomSource platform = RandomProvider.instance.defaultPlatformRandom();
 
     public static final RandomSource getPlatform() {
