@@ -87,7 +87,7 @@ public class FriendsDialog extends Dialog {
 
         // statusLabelXAlt is smaller than statusLabelX by padding * 2 + buttonSize (63 in the
         // example above). It is used exactly when status is 1 and isOnline, the same condition that
-        // image2.setVisible receives.
+        // btn2Image.setVisible receives.
         statusLabelX = friendsList.getWidth() - spacing * 4 - buttonSize  - padding * 5 - buttonSize*1;
         statusLabelXAlt = friendsList.getWidth() - spacing * 4 - buttonSize  - padding * 7 - buttonSize*2;
 
@@ -102,16 +102,16 @@ public class FriendsDialog extends Dialog {
 
         friendsList.setTransform(true);
         friendsList.setOrigin(1);
-        final ScrollPane layout = new ScrollPane(friendsList);
-        layout.setScrollingDisabled(true, false);
-        layout.setSize(friendsList.getWidth(), friendsList.getHeight());
-        layout.setX((screen.stage.getWidth() * 0.35f - friendsList.getWidth())*0.5f + GameState.panelExtraWidth);
-        layout.setY(padding);
-        layout.layout();
-        layout.setScrollY(rowHeight * friendIndex[0]);
-        layout.updateVisualScroll();
+        final ScrollPane scrollPane = new ScrollPane(friendsList);
+        scrollPane.setScrollingDisabled(true, false);
+        scrollPane.setSize(friendsList.getWidth(), friendsList.getHeight());
+        scrollPane.setX((screen.stage.getWidth() * 0.35f - friendsList.getWidth())*0.5f + GameState.panelExtraWidth);
+        scrollPane.setY(padding);
+        scrollPane.layout();
+        scrollPane.setScrollY(rowHeight * friendIndex[0]);
+        scrollPane.updateVisualScroll();
 
-        panel.addActor(layout);
+        panel.addActor(scrollPane);
     }
 
     @Override
@@ -142,7 +142,7 @@ public class FriendsDialog extends Dialog {
 
         @Override
         public boolean touchDown(InputEvent event, float x, float y, int pointer, int button) {
-            // This returns true no matter what super.i returns.
+            // This returns true no matter what super.touchDown returns.
             super.touchDown(event, x, y, pointer, button);
             return true;
         }
@@ -288,43 +288,43 @@ public class FriendsDialog extends Dialog {
 
         //status
         TextureAtlas.AtlasRegion statusRegion = ImageResources.checkIgnore;
-        String stringKey = Strings.get(StringKey.keyOffline);
+        String statusText = Strings.get(StringKey.keyOffline);
         // OFFLINE is the default here. A status with no case, such as GAME_INVITATION, keeps the
         // offline icon and text. A null status throws NullPointerException from the switch.
         switch (friendship.getPlayerStatus()) {
             case OFFLINE:
                 statusRegion = ImageResources.checkIgnore;
-                stringKey = Strings.get(StringKey.keyOffline);
+                statusText = Strings.get(StringKey.keyOffline);
                 break;
 
             case INTRO:
                 statusRegion = ImageResources.checkIgnore;
-                stringKey = Strings.get(StringKey.keyIntro);
+                statusText = Strings.get(StringKey.keyIntro);
                 break;
 
             case SEARCH_PLAYER:
                 statusRegion = ImageResources.gameSearching;
-                stringKey = Strings.get(StringKey.keySearchPlayer);
+                statusText = Strings.get(StringKey.keySearchPlayer);
                 break;
 
             case PLAYING:
                 statusRegion = ImageResources.playing;
-                stringKey = Strings.get(StringKey.keyPlaying);
+                statusText = Strings.get(StringKey.keyPlaying);
                 break;
 
             case WATCHING_VIDEO:
                 statusRegion = ImageResources.watching;
-                stringKey = Strings.get(StringKey.keyWatchingVideo);
+                statusText = Strings.get(StringKey.keyWatchingVideo);
                 break;
 
             case CONNECTION_LOST:
                 statusRegion = ImageResources.connectionLost;
-                stringKey = Strings.get(StringKey.keyConnectionLost);
+                statusText = Strings.get(StringKey.keyConnectionLost);
                 break;
         }
 
         Color labelColor = Color.WHITE;
-        Label statusLabel = new Label(stringKey, new Label.LabelStyle(Strings.smallFont, labelColor));
+        Label statusLabel = new Label(statusText, new Label.LabelStyle(Strings.smallFont, labelColor));
         statusLabel.setName(FriendElement.PLAYER_STATUS_NAME.name());
         statusLabel.setAlignment(8);
         statusLabel.setWrap(false);
@@ -372,37 +372,37 @@ public class FriendsDialog extends Dialog {
                 break;
         }
 
-        Image image1 = new Image(leftPatch);
-        image1.setName(action1);
-        image1.setSize(buttonSize, buttonSize);
-        image1.setPosition(listRow.getWidth() - buttonMargin - buttonSize, buttonMargin);
-        listRow.addActor(image1);
-        image1.addListener(rowListener);
+        Image btn1Image = new Image(leftPatch);
+        btn1Image.setName(action1);
+        btn1Image.setSize(buttonSize, buttonSize);
+        btn1Image.setPosition(listRow.getWidth() - buttonMargin - buttonSize, buttonMargin);
+        listRow.addActor(btn1Image);
+        btn1Image.addListener(rowListener);
 
-        Image image2 = new Image(rightPatch);
-        image2.setName(action2);
-        image2.setSize(buttonSize, buttonSize);
-        // image2 is placed relative to image1. In the example image1's x is getWidth() - 7 - 56, and
-        // image2's x is image1.getX() - 56 - 7. image1 must therefore be placed first.
-        image2.setPosition(image1.getX() - image1.getWidth() - buttonMargin, buttonMargin);
-        image2.setTouchable(touchable);
-        listRow.addActor(image2);
-        image2.addListener(rowListener);
+        Image btn2Image = new Image(rightPatch);
+        btn2Image.setName(action2);
+        btn2Image.setSize(buttonSize, buttonSize);
+        // btn2Image is placed relative to btn1Image. In the example btn1Image's x is getWidth() - 7 - 56, and
+        // btn2Image's x is btn1Image.getX() - 56 - 7. btn1Image must therefore be placed first.
+        btn2Image.setPosition(btn1Image.getX() - btn1Image.getWidth() - buttonMargin, buttonMargin);
+        btn2Image.setTouchable(touchable);
+        listRow.addActor(btn2Image);
+        btn2Image.addListener(rowListener);
 
         // At status 1 this follows isOnline, at status 2 it is always false, and status 0 keeps the
         // initial value.
         if(friendship.getFriendStatus() == 1){
-            image2.setVisible(friendship.isOnline());
+            btn2Image.setVisible(friendship.isOnline());
 
         }else if(friendship.getFriendStatus() == 2){
-            image2.setVisible(false);
+            btn2Image.setVisible(false);
         }
 
-        // The badge size is half of image1's getHeight() (28 in the example), and it is positioned from
-        // image1's values.
-        CountBadge countBadge =  new CountBadge(image1.getHeight()/ 2f,  friendship.getUnseenMessages(), BaseScreen.fontLarge, true);
+        // The badge size is half of btn1Image's getHeight() (28 in the example), and it is positioned from
+        // btn1Image's values.
+        CountBadge countBadge =  new CountBadge(btn1Image.getHeight()/ 2f,  friendship.getUnseenMessages(), BaseScreen.fontLarge, true);
         countBadge.setName(FriendElement.BADGE.name());
-        countBadge.setPosition(image1.getX() + image1.getWidth() - countBadge.getWidth()/2f, image1.getY() + image1.getHeight() - countBadge.getHeight()/2f);
+        countBadge.setPosition(btn1Image.getX() + btn1Image.getWidth() - countBadge.getWidth()/2f, btn1Image.getY() + btn1Image.getHeight() - countBadge.getHeight()/2f);
         listRow.addActor(countBadge);
 
         Actor onlineCircle = new Image(ImageResources.circle);
@@ -483,7 +483,7 @@ public class FriendsDialog extends Dialog {
 
                 // Only the level-1 branch changes `key`. Every other level writes the offline
                 // string into the status label.
-                String stringKey = Strings.get(StringKey.keyOffline);
+                String statusText = Strings.get(StringKey.keyOffline);
                 StringKey key = StringKey.keyOffline;
                 if (friendship.getFriendStatus() == 1) {
                     TextureAtlas.AtlasRegion statusRegion = ImageResources.checkIgnore;
@@ -526,11 +526,11 @@ public class FriendsDialog extends Dialog {
                             break;
                     }
 
-                    stringKey = Strings.get(key);
+                    statusText = Strings.get(key);
                     for (Actor actor : ((Group) row.getActor()).getChildren()) {
                         if(actor.getName() != null){
                             if(actor.getName().equals(FriendElement.PLAYER_STATUS_NAME.name())  && actor instanceof Label) {
-                                ((Label) actor).setText(stringKey);
+                                ((Label) actor).setText(statusText);
                                 actor.setWidth(friendship.isOnline() ? statusLabelXAlt: statusLabelX);
                                 actor.setVisible(true);
                             }
@@ -561,7 +561,7 @@ public class FriendsDialog extends Dialog {
                     for (Actor actor : ((Group) row.getActor()).getChildren()) {
                         if(actor.getName() != null){
                             if(actor.getName().equals(FriendElement.PLAYER_STATUS_NAME.name())  && actor instanceof Label) {
-                                ((Label) actor).setText(stringKey);
+                                ((Label) actor).setText(statusText);
                                 // Status 0 uses statusLabelXAlt, while statuses 2 and above use
                                 // statusLabelX. addFriendRow uses statusLabelXAlt only for status 1
                                 // in game.
@@ -588,7 +588,7 @@ public class FriendsDialog extends Dialog {
                     for (Actor actor : ((Group) row.getActor()).getChildren()) {
                         if(actor.getName() != null){
                             if(actor.getName().equals(FriendElement.PLAYER_STATUS_NAME.name())  && actor instanceof Label) {
-                                ((Label) actor).setText(stringKey);
+                                ((Label) actor).setText(statusText);
                                 actor.setWidth(statusLabelX);
                                 actor.setVisible(false);
                             }
@@ -609,7 +609,7 @@ public class FriendsDialog extends Dialog {
                     for (Actor actor : ((Group) row.getActor()).getChildren()) {
                         if(actor.getName() != null){
                             if(actor.getName().equals(FriendElement.PLAYER_STATUS_NAME.name())  && actor instanceof Label) {
-                                ((Label) actor).setText(stringKey);
+                                ((Label) actor).setText(statusText);
                                 actor.setWidth(statusLabelX);
                                 actor.setVisible(false);
                             }
