@@ -168,8 +168,8 @@ public class GameListDialog extends Dialog {
                 gameTable.removeActor(actor);
                 gameTable.layout();
 
-                for (ListIterator<MGame> it2 = games.listIterator(); it2.hasNext(); ) {
-                    MGame game = it2.next();
+                for (ListIterator<MGame> gameIterator = games.listIterator(); gameIterator.hasNext(); ) {
+                    MGame game = gameIterator.next();
                     if (game.getGameId().equals(name)) {
                         // The break is required, because removing through the list while its
                         // iterator is live would make the next next() throw
