@@ -53,19 +53,19 @@ public class ImageSelectDialog extends Dialog {
             if (target == null) {
                 return;
             }
-            final Group g = target.getParent();
-            if (g != null && (x >= 0 && x <= g.getWidth() && y >= 0 && y <= g.getHeight())) {
-                if (g.getName() == null) {
+            final Group cell = target.getParent();
+            if (cell != null && (x >= 0 && x <= cell.getWidth() && y >= 0 && y <= cell.getHeight())) {
+                if (cell.getName() == null) {
                     return;
                 }
                 selectionMark.remove();
                 selectionMark.getColor().a = 0f;
-                g.addActor(selectionMark);
+                cell.addActor(selectionMark);
                 selectionMark.addAction(Actions.fadeIn(0.2f));
                 // keep the mark behind the avatar image
                 selectionMark.setZIndex(0);
-                if (g.getName() != null) {
-                    pendingImage = g.getName();
+                if (cell.getName() != null) {
+                    pendingImage = cell.getName();
                     getStage().getRoot().setTouchable(Touchable.disabled);
                     dismiss();
                 }
@@ -101,11 +101,11 @@ public class ImageSelectDialog extends Dialog {
         float maxHeight = panel.getHeight() - labelBox.getHeight();
         float maxWidth = panel.getWidth();
         float boxSize = maxHeight / 2.0f;
-        float xDiv = 3.0f;
-        float yA = 0;
-        if (xDiv * boxSize > maxWidth) {
-            boxSize = maxWidth / xDiv;
-            yA = (maxHeight - 2.0f * boxSize) / 2.0f;
+        float columns = 3.0f;
+        float offsetY = 0;
+        if (columns * boxSize > maxWidth) {
+            boxSize = maxWidth / columns;
+            offsetY = (maxHeight - 2.0f * boxSize) / 2.0f;
             maxHeight = 2.0f * boxSize;
         }
         float spacing = boxSize / 5.0f;
@@ -119,41 +119,41 @@ public class ImageSelectDialog extends Dialog {
         selectionMark.setPosition(x, y);
 
         Table scrollList = new Table();
-        scrollList.setSize(xDiv * boxSize, maxHeight);
+        scrollList.setSize(columns * boxSize, maxHeight);
         scrollList.setX((panel.getWidth() - scrollList.getWidth()) / 2f);
-        scrollList.setY(yA);
+        scrollList.setY(offsetY);
         panel.addActor(scrollList);
 
         Table grid = new Table();
         grid.setPosition(spacing / 2f, spacing / 2f);
-        ScrollPane list = new ScrollPane(grid);
-        list.setScrollingDisabled(true, false);
+        ScrollPane scrollPane = new ScrollPane(grid);
+        scrollPane.setScrollingDisabled(true, false);
 
         grid.defaults().center();
         grid.row();
         int i = 0;
-        for (GameConfig.PlayerProfile p : GameConfig.PlayerProfile.values()) {
+        for (GameConfig.PlayerProfile profile : GameConfig.PlayerProfile.values()) {
             // three images per row
             if (i % 3 == 0) {
                 grid.row();
             }
             i++;
-            final String pr = p.profileKey;
-            final Group g = new Group();
-            g.setSize(boxSize, boxSize);
-            g.setName(pr);
-            g.addListener(inputListener);
+            final String profileKey = profile.profileKey;
+            final Group cell = new Group();
+            cell.setSize(boxSize, boxSize);
+            cell.setName(profileKey);
+            cell.addListener(inputListener);
             if (selectedImage != null &&
-                    pr.equalsIgnoreCase(selectedImage)) {
-                g.addActor(selectionMark);
+                    profileKey.equalsIgnoreCase(selectedImage)) {
+                cell.addActor(selectionMark);
             }
-            final Image img = new Image(atlas.findRegion(p.profileKey));
+            final Image img = new Image(atlas.findRegion(profile.profileKey));
             img.setSize(itemSize, itemSize);
             img.setPosition(spacing / 2f, spacing / 2f);
-            g.addActor(img);
-            grid.add(g);
+            cell.addActor(img);
+            grid.add(cell);
         }
-        scrollList.add(list).expand().fill();
+        scrollList.add(scrollPane).expand().fill();
 
         createCloseButton();
     }
