@@ -65,17 +65,17 @@ public class LanguageSelectDialog extends Dialog {
             if (target == null) {
                 return;
             }
-            final Group g = target.getParent();
-            if (g != null && (x >= 0 && x <= g.getWidth() && y >= 0 && y <= g.getHeight())) {
-                if (g.getName() == null) {
+            final Group row = target.getParent();
+            if (row != null && (x >= 0 && x <= row.getWidth() && y >= 0 && y <= row.getHeight())) {
+                if (row.getName() == null) {
                     return;
                 } else {
                     selectionMark.remove();
                     selectionMark.getColor().a = 0f;
-                    g.addActor(selectionMark);
+                    row.addActor(selectionMark);
                     selectionMark.addAction(Actions.fadeIn(0.2f));
-                    if (g.getName() != null) {
-                        selectedLanguage = g.getName();
+                    if (row.getName() != null) {
+                        selectedLanguage = row.getName();
                         getStage().getRoot().setTouchable(Touchable.disabled);
                         dismiss();
                     }
@@ -92,11 +92,11 @@ public class LanguageSelectDialog extends Dialog {
 
         panel.setSize(width * 0.6f, height * 0.6f);
         float itemSize = panel.getHeight() / 4f;
-        float m = itemSize / 5f;
+        float margin = itemSize / 5f;
 
         TextureAtlas atlas = screen.game.assets.get(AssetPaths.atlasPath, TextureAtlas.class);
 
-        languageList.setWidth(panel.getWidth() - 2f * m);
+        languageList.setWidth(panel.getWidth() - 2f * margin);
         languageList.setHeight(panel.getHeight() - Gdx.graphics.getHeight() * 0.085f - panel.getHeight() * 0.10f);
         if (Strings.locale != null) {
             selectedLocale = Strings.locale;
@@ -107,36 +107,36 @@ public class LanguageSelectDialog extends Dialog {
         selectionMark.setColor(ColorTheme.moveColor);
         Label.LabelStyle style = new Label.LabelStyle(Strings.mediumFont, ColorTheme.backgroundColor);
         selectionMark.setSize(languageList.getWidth() - 2f, itemSize);
-        for (Map.Entry e : GameConfig.locales.entrySet()) {
-            Group g = new Group();
-            g.setName((String) e.getKey());
-            g.setSize(languageList.getWidth() - 2f, itemSize);
-            final Image img = new Image(atlas.findRegion("flag_" + (String) e.getKey()));
-            img.setName((String) e.getKey() + "_img");
-            img.setHeight(itemSize - 2f * m);
+        for (Map.Entry entry : GameConfig.locales.entrySet()) {
+            Group row = new Group();
+            row.setName((String) entry.getKey());
+            row.setSize(languageList.getWidth() - 2f, itemSize);
+            final Image img = new Image(atlas.findRegion("flag_" + (String) entry.getKey()));
+            img.setName((String) entry.getKey() + "_img");
+            img.setHeight(itemSize - 2f * margin);
             img.setWidth(img.getHeight() * 3f / 2f);
-            img.setPosition(m, m);
-            g.addActor(img);
-            Label l = new Label(Strings.get(StringKey.valueOf("locale_" + (String) e.getKey())), style);
-            l.setName((String) e.getKey() + "_lbl");
-            l.setAlignment(Align.left);
-            l.setWrap(false);
-            l.setSize(g.getWidth() - img.getWidth() - 2.5f * m, itemSize - m);
-            l.setPosition(img.getX() + img.getWidth() + m, m / 2f);
-            g.addActor(l);
+            img.setPosition(margin, margin);
+            row.addActor(img);
+            Label label = new Label(Strings.get(StringKey.valueOf("locale_" + (String) entry.getKey())), style);
+            label.setName((String) entry.getKey() + "_lbl");
+            label.setAlignment(Align.left);
+            label.setWrap(false);
+            label.setSize(row.getWidth() - img.getWidth() - 2.5f * margin, itemSize - margin);
+            label.setPosition(img.getX() + img.getWidth() + margin, margin / 2f);
+            row.addActor(label);
             Image line = new Image(BaseScreen.defaultTexture);
-            line.setName((String) e.getKey() + "_img_line");
+            line.setName((String) entry.getKey() + "_img_line");
             line.setColor(new Color(530965247));
             line.setBounds(0f, 0f, panel.getWidth(), 1f);
-            g.addActor(line);
+            row.addActor(line);
             line.setTouchable(Touchable.disabled);
             if (selectedLocale != null &&
-                    ((String) e.getKey()).equalsIgnoreCase(selectedLocale.getLanguage())) {
-                g.addActor(selectionMark);
+                    ((String) entry.getKey()).equalsIgnoreCase(selectedLocale.getLanguage())) {
+                row.addActor(selectionMark);
                 index = i;
             }
-            g.addListener(inputListener);
-            languageList.add(g);
+            row.addListener(inputListener);
+            languageList.add(row);
             languageList.row();
             i++;
         }
@@ -149,7 +149,7 @@ public class LanguageSelectDialog extends Dialog {
         scrollPane.setScrollingDisabled(true, false);
         scrollPane.setSize(languageList.getWidth(), languageList.getHeight());
         scrollPane.setX((panel.getWidth() - languageList.getWidth()) * 0.5f);
-        scrollPane.setY(m);
+        scrollPane.setY(margin);
         scrollPane.layout();
         // scroll to the current language
         scrollPane.setScrollY(index * itemSize);
