@@ -107,31 +107,31 @@ public class LanguageSelectDialog extends Dialog {
         selectionMark.setColor(ColorTheme.moveColor);
         Label.LabelStyle style = new Label.LabelStyle(Strings.mediumFont, ColorTheme.backgroundColor);
         selectionMark.setSize(languageList.getWidth() - 2f, itemSize);
-        for (Map.Entry entry : GameConfig.locales.entrySet()) {
+        for (Map.Entry<String, Locale> entry : GameConfig.locales.entrySet()) {
             Group row = new Group();
-            row.setName((String) entry.getKey());
+            row.setName(entry.getKey());
             row.setSize(languageList.getWidth() - 2f, itemSize);
-            final Image img = new Image(atlas.findRegion("flag_" + (String) entry.getKey()));
-            img.setName((String) entry.getKey() + "_img");
+            final Image img = new Image(atlas.findRegion("flag_" + entry.getKey()));
+            img.setName(entry.getKey() + "_img");
             img.setHeight(itemSize - 2f * margin);
             img.setWidth(img.getHeight() * 3f / 2f);
             img.setPosition(margin, margin);
             row.addActor(img);
-            Label label = new Label(Strings.get(StringKey.valueOf("locale_" + (String) entry.getKey())), style);
-            label.setName((String) entry.getKey() + "_lbl");
+            Label label = new Label(Strings.get(StringKey.valueOf("locale_" + entry.getKey())), style);
+            label.setName(entry.getKey() + "_lbl");
             label.setAlignment(Align.left);
             label.setWrap(false);
             label.setSize(row.getWidth() - img.getWidth() - 2.5f * margin, itemSize - margin);
             label.setPosition(img.getX() + img.getWidth() + margin, margin / 2f);
             row.addActor(label);
             Image line = new Image(BaseScreen.defaultTexture);
-            line.setName((String) entry.getKey() + "_img_line");
+            line.setName(entry.getKey() + "_img_line");
             line.setColor(new Color(530965247));
             line.setBounds(0f, 0f, panel.getWidth(), 1f);
             row.addActor(line);
             line.setTouchable(Touchable.disabled);
             if (selectedLocale != null &&
-                    ((String) entry.getKey()).equalsIgnoreCase(selectedLocale.getLanguage())) {
+                    entry.getKey().equalsIgnoreCase(selectedLocale.getLanguage())) {
                 row.addActor(selectionMark);
                 index = i;
             }
