@@ -88,15 +88,15 @@ public class NotificationSettingsDialog extends Dialog {
             group.addActor(label);
 
             // checkbox image showing whether this notification type is enabled
-            Actor image = new Image(filters.get(item) == 0 ? ImageResources.checkBoxUnchecked : ImageResources.checkBoxChecked);
+            Actor checkBox = new Image(filters.get(item) == 0 ? ImageResources.checkBoxUnchecked : ImageResources.checkBoxChecked);
             // The checkbox gets a name and the divider below does not. The click listener relies
             // on that to pick the checkbox out of the row's children.
-            image.setName(item.name());
-            image.setSize(label.getHeight(), label.getHeight());
-            image.setOrigin(1);
-            image.setPosition(group.getWidth() - image.getWidth() - (group.getHeight() - image.getHeight()) / 2, (group.getHeight() - image.getHeight()) / 2 + itemPadding / 2);
-            image.setTouchable(Touchable.disabled);
-            group.addActor(image);
+            checkBox.setName(item.name());
+            checkBox.setSize(label.getHeight(), label.getHeight());
+            checkBox.setOrigin(1);
+            checkBox.setPosition(group.getWidth() - checkBox.getWidth() - (group.getHeight() - checkBox.getHeight()) / 2, (group.getHeight() - checkBox.getHeight()) / 2 + itemPadding / 2);
+            checkBox.setTouchable(Touchable.disabled);
+            group.addActor(checkBox);
 
             Actor divider = new Image(BaseScreen.defaultTexture);
             divider.setColor(new Color(530965247));
@@ -199,9 +199,9 @@ public class NotificationSettingsDialog extends Dialog {
             // The first named image child is treated as the checkbox. The socket message is sent
             // only when such a child is found. Otherwise the new value is still stored, but
             // nothing is sent.
-            for (Actor image : group.getChildren()) {
-                if (image instanceof Image && image.getName()!=null) {
-                    ((Image) image).setDrawable(new TextureRegionDrawable(newValue == 0 ? ImageResources.checkBoxUnchecked : ImageResources.checkBoxChecked));
+            for (Actor child : group.getChildren()) {
+                if (child instanceof Image && child.getName()!=null) {
+                    ((Image) child).setDrawable(new TextureRegionDrawable(newValue == 0 ? ImageResources.checkBoxUnchecked : ImageResources.checkBoxChecked));
                     try {
                         screen.game.sendSocketMessage(MainGame.socketUtils.getNotification(item.name(), newValue), true);
                     } catch (IOException e) {
