@@ -115,7 +115,7 @@ public class PlayerNameDialog extends Dialog {
                             PlayerNameDialog.this.dismiss();
                         }
                     }
-                    // This is the same restore as in c, and pressed is cleared so c does not
+                    // This is the same restore as in exit, and pressed is cleared so exit does not
                     // repeat it.
                     parent.setColor(Color.BLACK.cpy().lerp(Color.WHITE, 1.0f));
                     parent.setScale(1f);

@@ -170,7 +170,7 @@ public class RewardWinnersDialog extends Dialog implements RewardsFetcher.Reward
 		float tabGroupWidth = (this.panel.getWidth() - 2.0F * this.padding) / 3.0F;
 		this.contentX = this.panel.getX() + this.panel.getWidth() - this.padding;
 		// The tab group is narrowed so that contentX plus its width does not go past
-		// Gdx.b.getWidth().
+		// Gdx.graphics.getWidth().
 		tabGroupWidth = this.contentX + tabGroupWidth > Gdx.graphics.getWidth()
 				? Gdx.graphics.getWidth() - this.contentX
 				: tabGroupWidth;
