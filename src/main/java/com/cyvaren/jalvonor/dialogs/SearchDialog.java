@@ -60,13 +60,13 @@ public class SearchDialog extends Dialog implements UserSearcher.SearchCallback 
             }
             // The tag is read from the parent of the touched actor. That is why the search bar and
             // each row carry the same tag as their children.
-            Actor p = actor.getParent();
-            if(p == null || p.getName() == null){
+            Actor parent = actor.getParent();
+            if(parent == null || parent.getName() == null){
                 return;
             }
-            if(p.getName() != null){
-                if(isValidAction(p.getName())){
-                    SearchAction action = SearchAction.valueOf(p.getName());
+            if(parent.getName() != null){
+                if(isValidAction(parent.getName())){
+                    SearchAction action = SearchAction.valueOf(parent.getName());
                     switch (action){
                         case SEARCH:{
                             // A query shorter than 3 characters that equals the current one,
@@ -96,7 +96,7 @@ public class SearchDialog extends Dialog implements UserSearcher.SearchCallback 
                     // only in the results of the current query.
                     if(searchText != null && resultsCache != null && resultsCache.get(searchText) != null){
                         for(PlayerInfo player : resultsCache.get(searchText)){
-                            if(player.getUserId().equalsIgnoreCase(p.getName())){
+                            if(player.getUserId().equalsIgnoreCase(parent.getName())){
                                 Friendship pendingFriendship = null;
                                 // Pending friend requests are checked before the friends list. If
                                 // neither holds the user, the dialog receives null.
@@ -161,23 +161,23 @@ public class SearchDialog extends Dialog implements UserSearcher.SearchCallback 
         searchBar.setPosition((panel.getWidth() - searchBar.getWidth())*0.5f, (float)labelBox.getY() - (float)searchBar.getHeight() - padding *0.5f);
         panel.addActor(searchBar);
 
-        float h = searchBar.getHeight();
+        float barHeight = searchBar.getHeight();
         Image searchIcon = new Image(ImageResources.userSearch);
         searchIcon.setName(searchAction.name());
-        searchIcon.setSize(h, h);
+        searchIcon.setSize(barHeight, barHeight);
         searchIcon.setX(((float)searchBar.getWidth() - padding - (float)searchIcon.getWidth()));
         searchBar.addActor(searchIcon);
         searchIcon.addListener(clickHandler);
 
-        TextField.TextFieldStyle tfs = new TextField.TextFieldStyle();
-        tfs.font = Strings.mediumFont;
-        tfs.fontColor = Color.DARK_GRAY;
-        tfs.cursor = new TextureRegionDrawable(BaseScreen.shadowTexture).tint(tfs.fontColor);
+        TextField.TextFieldStyle fieldStyle = new TextField.TextFieldStyle();
+        fieldStyle.font = Strings.mediumFont;
+        fieldStyle.fontColor = Color.DARK_GRAY;
+        fieldStyle.cursor = new TextureRegionDrawable(BaseScreen.shadowTexture).tint(fieldStyle.fontColor);
         Image imgTextInput = new Image(ShapeResources.rect);
-        imgTextInput.setSize((float)searchBar.getWidth() - padding * 3f - (float)searchIcon.getWidth(), h - padding);
+        imgTextInput.setSize((float)searchBar.getWidth() - padding * 3f - (float)searchIcon.getWidth(), barHeight - padding);
         imgTextInput.setPosition(padding, padding /2f);
         searchBar.addActor(imgTextInput);
-        searchField = new TextField("", tfs);
+        searchField = new TextField("", fieldStyle);
         searchField.setSize(imgTextInput.getWidth() - padding * 2f, imgTextInput.getHeight() - padding * 2f);
         searchField.setPosition(imgTextInput.getX() + padding, imgTextInput.getY() + padding);
         searchField.setMaxLength(255);
@@ -208,24 +208,24 @@ public class SearchDialog extends Dialog implements UserSearcher.SearchCallback 
             statusBar.addActor(statusLabel);
         }
 
-        ScrollPane listLayout = new ScrollPane(resultList);
-        listLayout.setScrollingDisabled(true, false);
-        listLayout.setSize(resultList.getWidth(), resultList.getHeight());
-        listLayout.setX(((float)panel.getWidth() - (float)resultList.getWidth()) * 0.5f);
-        listLayout.setY((float)statusBar.getY() + (float)statusBar.getHeight() + padding);
-        listLayout.layout();
+        ScrollPane scrollPane = new ScrollPane(resultList);
+        scrollPane.setScrollingDisabled(true, false);
+        scrollPane.setSize(resultList.getWidth(), resultList.getHeight());
+        scrollPane.setX(((float)panel.getWidth() - (float)resultList.getWidth()) * 0.5f);
+        scrollPane.setY((float)statusBar.getY() + (float)statusBar.getHeight() + padding);
+        scrollPane.layout();
         Image imgBg = new Image(ShapeResources.border);
-        imgBg.setSize(listLayout.getWidth(), listLayout.getHeight());
-        imgBg.setPosition(listLayout.getX(), listLayout.getY());
+        imgBg.setSize(scrollPane.getWidth(), scrollPane.getHeight());
+        imgBg.setPosition(scrollPane.getX(), scrollPane.getY());
         panel.addActor(imgBg);
-        panel.addActor(listLayout);
+        panel.addActor(scrollPane);
         panel.addActor(statusBar);
 
 
         { //SPINNER
             spinner = new Image(ImageResources.progress);
             spinner.setX(((float)panel.getWidth())* 0.5f - cellSize);
-            spinner.setY((float)listLayout.getHeight() * 0.5f - cellSize);
+            spinner.setY((float)scrollPane.getHeight() * 0.5f - cellSize);
             spinner.setWidth(cellSize*2f);
             spinner.setHeight(cellSize*2f);
             spinner.setOrigin(1);
@@ -244,8 +244,8 @@ public class SearchDialog extends Dialog implements UserSearcher.SearchCallback 
      */
     public static boolean isValidAction(String action){
         SearchAction[] actions = SearchAction.values();
-        for(SearchAction ia : actions){
-            if(ia.name().equals(action)){
+        for(SearchAction candidate : actions){
+            if(candidate.name().equals(action)){
                 return true;
             }
         }
@@ -310,68 +310,68 @@ public class SearchDialog extends Dialog implements UserSearcher.SearchCallback 
             if(!separatorAdded && i == 25){
                 Group separator = new Group();
                 separator.setSize(resultList.getWidth(), cellSize/2f);
-                Image imgLine = new Image(ImageResources.dots);
-                imgLine.setSize(separator.getHeight()*0.25f, separator.getHeight());
-                imgLine.setPosition((separator.getWidth()-(imgLine.getWidth()))/2f, 0);
-                separator.addActor(imgLine);
+                Image dots = new Image(ImageResources.dots);
+                dots.setSize(separator.getHeight()*0.25f, separator.getHeight());
+                dots.setPosition((separator.getWidth()-(dots.getWidth()))/2f, 0);
+                separator.addActor(dots);
                 resultList.add(separator).fill();
                 resultList.row();
                 separatorAdded = true;
             }
 
-            Group gAvatar = new Group();
-            gAvatar.setName(player.getUserId());
-            gAvatar.setSize(cellSize + padding * 2f, cellSize + padding * 2f);
-            gAvatar.setPosition(padding, -padding);
-            row.addActor(gAvatar);
+            Group avatarGroup = new Group();
+            avatarGroup.setName(player.getUserId());
+            avatarGroup.setSize(cellSize + padding * 2f, cellSize + padding * 2f);
+            avatarGroup.setPosition(padding, -padding);
+            row.addActor(avatarGroup);
 
-            Image nextStateImage = new Image(ImageResources.profile);
-            nextStateImage.setName(player.getUserId());
+            Image avatar = new Image(ImageResources.profile);
+            avatar.setName(player.getUserId());
             // Ranks 1–3 get an image larger by one padding, offset by half a padding. With
             // cellSize 50 and padding 10, that is a 60-unit image at offset 5, against 50 at
             // offset 10 for other ranks.
-            nextStateImage.setHeight(cellSize + ((player.getRank()> 3)? 0: padding));
-            nextStateImage.setWidth(nextStateImage.getHeight());
-            nextStateImage.setPosition(((player.getRank()> 3)? padding: padding/2f), ((player.getRank()> 3)? padding: padding/2f));
-            gAvatar.addActor(nextStateImage);
-            screen.game.loadRemoteImage(nextStateImage, player.getPhotoUrl());
+            avatar.setHeight(cellSize + ((player.getRank()> 3)? 0: padding));
+            avatar.setWidth(avatar.getHeight());
+            avatar.setPosition(((player.getRank()> 3)? padding: padding/2f), ((player.getRank()> 3)? padding: padding/2f));
+            avatarGroup.addActor(avatar);
+            screen.game.loadRemoteImage(avatar, player.getPhotoUrl());
             // Ranks above 3 use the plain frame. Any rank of 3 or less other than 1 or 2,
             // including 0 or negatives, gets the third-place frame.
-            Image imgRank = new Image((player.getRank()> 3)? ImageResources.circleGlow: (player.getRank() == 1)? ImageResources.gold: (player.getRank() == 2)? ImageResources.silver: ImageResources.bronze);
-            imgRank.setSize(nextStateImage.getWidth(), nextStateImage.getHeight());
-            imgRank.setPosition(nextStateImage.getX(), nextStateImage.getY());
-            gAvatar.addActor(imgRank);
+            Image frame = new Image((player.getRank()> 3)? ImageResources.circleGlow: (player.getRank() == 1)? ImageResources.gold: (player.getRank() == 2)? ImageResources.silver: ImageResources.bronze);
+            frame.setSize(avatar.getWidth(), avatar.getHeight());
+            frame.setPosition(avatar.getX(), avatar.getY());
+            avatarGroup.addActor(frame);
             {
                 // The glow is 30/19 of cellSize, so about 78.9 for cellSize 50. dx and dy centre
                 // it over the frame.
-                float h = ((((float)cellSize * 30f) / 19f));
-                float dx = imgRank.getX() - (h - imgRank.getWidth())/2f;
-                float dy = imgRank.getY() - (h - imgRank.getHeight())/2f;
-                Image eff = new Image(ImageResources.circleGlow);
-                eff.setOrigin(1);
-                eff.setSize(h, h);
-                eff.setOrigin(1);
-                eff.setPosition(dx, dy);
-                eff.setColor(ColorTheme.glowColor);
-                gAvatar.addActor(eff);
+                float glowSize = ((((float)cellSize * 30f) / 19f));
+                float dx = frame.getX() - (glowSize - frame.getWidth())/2f;
+                float dy = frame.getY() - (glowSize - frame.getHeight())/2f;
+                Image glow = new Image(ImageResources.circleGlow);
+                glow.setOrigin(1);
+                glow.setSize(glowSize, glowSize);
+                glow.setOrigin(1);
+                glow.setPosition(dx, dy);
+                glow.setColor(ColorTheme.glowColor);
+                avatarGroup.addActor(glow);
             }
 
             Label labelName = new Label(player.getDisplayName(), new Label.LabelStyle(Strings.mediumFont, Color.WHITE));
             labelName.setName(player.getUserId());
             labelName.setAlignment(8);
             labelName.setWrap(false);
-            labelName.setSize(((float)row.getWidth()- (float)gAvatar.getWidth()) - padding * 2.5f, ((float)cellSize - padding));
-            labelName.setPosition((float)gAvatar.getX() + (float)gAvatar.getWidth() + padding, padding /2f);
+            labelName.setSize(((float)row.getWidth()- (float)avatarGroup.getWidth()) - padding * 2.5f, ((float)cellSize - padding));
+            labelName.setPosition((float)avatarGroup.getX() + (float)avatarGroup.getWidth() + padding, padding /2f);
             row.addActor(labelName);
 
-            Image cellbg = new Image(BaseScreen.defaultTexture);
-            cellbg.setColor(Color.ROYAL);
-            cellbg.getColor().a = 0.8f;
+            Image line = new Image(BaseScreen.defaultTexture);
+            line.setColor(Color.ROYAL);
+            line.getColor().a = 0.8f;
             // This is a strip one unit tall across the full panel width, placed one padding below
             // the row's origin.
-            cellbg.setBounds(0, -padding, (float)panel.getWidth(), 1);
-            row.addActor(cellbg);
-            cellbg.setTouchable(Touchable.disabled);
+            line.setBounds(0, -padding, (float)panel.getWidth(), 1);
+            row.addActor(line);
+            line.setTouchable(Touchable.disabled);
             // The row is tagged with the user id, so a touch on any of its children opens that
             // player's dialog.
             row.addListener(clickHandler);
