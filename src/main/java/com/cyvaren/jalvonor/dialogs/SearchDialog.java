@@ -158,14 +158,14 @@ public class SearchDialog extends Dialog implements UserSearcher.SearchCallback 
         SearchAction searchAction = SearchAction.SEARCH;
         searchBar.setName(searchAction.name());
         searchBar.setSize(panel.getWidth() - padding * 2f, baseScreen.stage.getHeight() * 0.10f);
-        searchBar.setPosition((panel.getWidth() - searchBar.getWidth())*0.5f, (float)labelBox.getY() - (float)searchBar.getHeight() - padding *0.5f);
+        searchBar.setPosition((panel.getWidth() - searchBar.getWidth())*0.5f, labelBox.getY() - searchBar.getHeight() - padding *0.5f);
         panel.addActor(searchBar);
 
         float barHeight = searchBar.getHeight();
         Image searchIcon = new Image(ImageResources.userSearch);
         searchIcon.setName(searchAction.name());
         searchIcon.setSize(barHeight, barHeight);
-        searchIcon.setX(((float)searchBar.getWidth() - padding - (float)searchIcon.getWidth()));
+        searchIcon.setX((searchBar.getWidth() - padding - searchIcon.getWidth()));
         searchBar.addActor(searchIcon);
         searchIcon.addListener(clickHandler);
 
@@ -174,7 +174,7 @@ public class SearchDialog extends Dialog implements UserSearcher.SearchCallback 
         fieldStyle.fontColor = Color.DARK_GRAY;
         fieldStyle.cursor = new TextureRegionDrawable(BaseScreen.shadowTexture).tint(fieldStyle.fontColor);
         Image imgTextInput = new Image(ShapeResources.rect);
-        imgTextInput.setSize((float)searchBar.getWidth() - padding * 3f - (float)searchIcon.getWidth(), barHeight - padding);
+        imgTextInput.setSize(searchBar.getWidth() - padding * 3f - searchIcon.getWidth(), barHeight - padding);
         imgTextInput.setPosition(padding, padding /2f);
         searchBar.addActor(imgTextInput);
         searchField = new TextField("", fieldStyle);
@@ -187,7 +187,7 @@ public class SearchDialog extends Dialog implements UserSearcher.SearchCallback 
 
         resultList = new Table();
         resultList.setWidth(panel.getWidth() - padding * 2f);
-        resultList.setHeight(((float)searchBar.getY() - padding * 2.5f) - panel.getHeight()* 0.05f);
+        resultList.setHeight((searchBar.getY() - padding * 2.5f) - panel.getHeight()* 0.05f);
         resultList.defaults().pad(padding);
         resultList.setTransform(true);
         resultList.setOrigin(1);
@@ -202,7 +202,7 @@ public class SearchDialog extends Dialog implements UserSearcher.SearchCallback 
             imgBg.setBounds(0, 0, statusBar.getWidth(), statusBar.getHeight());
             statusBar.addActor(imgBg);
             statusLabel = new Label("", new Label.LabelStyle(Strings.mediumFont, Color.WHITE));
-            statusLabel.setBounds(padding * 0.5f, 0, (float)statusBar.getWidth() - padding, (float)statusBar.getHeight());
+            statusLabel.setBounds(padding * 0.5f, 0, statusBar.getWidth() - padding, statusBar.getHeight());
             statusLabel.setWrap(false);
             statusLabel.setAlignment(1);
             statusBar.addActor(statusLabel);
@@ -211,8 +211,8 @@ public class SearchDialog extends Dialog implements UserSearcher.SearchCallback 
         ScrollPane scrollPane = new ScrollPane(resultList);
         scrollPane.setScrollingDisabled(true, false);
         scrollPane.setSize(resultList.getWidth(), resultList.getHeight());
-        scrollPane.setX(((float)panel.getWidth() - (float)resultList.getWidth()) * 0.5f);
-        scrollPane.setY((float)statusBar.getY() + (float)statusBar.getHeight() + padding);
+        scrollPane.setX((panel.getWidth() - resultList.getWidth()) * 0.5f);
+        scrollPane.setY(statusBar.getY() + statusBar.getHeight() + padding);
         scrollPane.layout();
         Image imgBg = new Image(ShapeResources.border);
         imgBg.setSize(scrollPane.getWidth(), scrollPane.getHeight());
@@ -224,8 +224,8 @@ public class SearchDialog extends Dialog implements UserSearcher.SearchCallback 
 
         { //SPINNER
             spinner = new Image(ImageResources.progress);
-            spinner.setX(((float)panel.getWidth())* 0.5f - cellSize);
-            spinner.setY((float)scrollPane.getHeight() * 0.5f - cellSize);
+            spinner.setX((panel.getWidth())* 0.5f - cellSize);
+            spinner.setY(scrollPane.getHeight() * 0.5f - cellSize);
             spinner.setWidth(cellSize*2f);
             spinner.setHeight(cellSize*2f);
             spinner.setOrigin(1);
@@ -344,7 +344,7 @@ public class SearchDialog extends Dialog implements UserSearcher.SearchCallback 
             {
                 // The glow is 30/19 of cellSize, so about 78.9 for cellSize 50. dx and dy centre
                 // it over the frame.
-                float glowSize = ((((float)cellSize * 30f) / 19f));
+                float glowSize = (((cellSize * 30f) / 19f));
                 float dx = frame.getX() - (glowSize - frame.getWidth())/2f;
                 float dy = frame.getY() - (glowSize - frame.getHeight())/2f;
                 Image glow = new Image(ImageResources.circleGlow);
@@ -360,8 +360,8 @@ public class SearchDialog extends Dialog implements UserSearcher.SearchCallback 
             labelName.setName(player.getUserId());
             labelName.setAlignment(8);
             labelName.setWrap(false);
-            labelName.setSize(((float)row.getWidth()- (float)avatarGroup.getWidth()) - padding * 2.5f, ((float)cellSize - padding));
-            labelName.setPosition((float)avatarGroup.getX() + (float)avatarGroup.getWidth() + padding, padding /2f);
+            labelName.setSize((row.getWidth()- avatarGroup.getWidth()) - padding * 2.5f, (cellSize - padding));
+            labelName.setPosition(avatarGroup.getX() + avatarGroup.getWidth() + padding, padding /2f);
             row.addActor(labelName);
 
             Image line = new Image(BaseScreen.defaultTexture);
@@ -369,7 +369,7 @@ public class SearchDialog extends Dialog implements UserSearcher.SearchCallback 
             line.getColor().a = 0.8f;
             // This is a strip one unit tall across the full panel width, placed one padding below
             // the row's origin.
-            line.setBounds(0, -padding, (float)panel.getWidth(), 1);
+            line.setBounds(0, -padding, panel.getWidth(), 1);
             row.addActor(line);
             line.setTouchable(Touchable.disabled);
             // The row is tagged with the user id, so a touch on any of its children opens that
