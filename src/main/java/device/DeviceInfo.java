@@ -5,49 +5,49 @@ package device;
  * GameState.
  */
 public class DeviceInfo {
-    private final String appVersion;
-    private final String serverUrl;
-    private final String errorMessage;
-    private final int statusCode;
-    private final String token;
-    private final String sessionKey;
-    private final String nickname;
+    private final String appId;
+    private final String androidId;
+    private final String phoneName;
+    private final int appVersionCode;
+    private final String platform;
+    private final String systemVersion;
+    private final String deviceKind;
 
-    public DeviceInfo(String appVersion, String serverUrl, String errorMessage, int statusCode, String token, String sessionKey, String nickname) {
-        this.appVersion = appVersion;
-        this.serverUrl = serverUrl;
-        this.errorMessage = errorMessage;
-        this.statusCode = statusCode;
-        this.token = token;
-        this.sessionKey = sessionKey;
-        this.nickname = nickname;
+    public DeviceInfo(String appId, String androidId, String phoneName, int appVersionCode, String platform, String systemVersion, String deviceKind) {
+        this.appId = appId;
+        this.androidId = androidId;
+        this.phoneName = phoneName;
+        this.appVersionCode = appVersionCode;
+        this.platform = platform;
+        this.systemVersion = systemVersion;
+        this.deviceKind = deviceKind;
     }
 
-    public String getAppVersion() {
-        return appVersion;
+    public String getAppId() {
+        return appId;
     }
 
-    public String getServerUrl() {
-        return serverUrl;
+    public String getAndroidId() {
+        return androidId;
     }
 
-    public String getErrorMessage() {
-        return errorMessage;
+    public String getPhoneName() {
+        return phoneName;
     }
 
-    public int getStatusCode() {
-        return statusCode;
+    public int getAppVersionCode() {
+        return appVersionCode;
     }
 
-    public String getToken() {
-        return token;
+    public String getPlatform() {
+        return platform;
     }
 
-    public String getSessionKey() {
-        return sessionKey;
+    public String getSystemVersion() {
+        return systemVersion;
     }
 
-    public String getNickname() {
-        return nickname;
+    public String getDeviceKind() {
+        return deviceKind;
     }
 }

@@ -141,7 +141,7 @@ public class LoadingScreen extends BaseScreen {
      * only queued. assetsQueued is set last, so render polls only once everything is queued.
      */
     private void queueAssets() {
-        MainGame.initSettings();
+        MainGame.checkNetwork();
         GameSettings.store = game.assets;
 
         com.badlogic.gdx.utils.I18NBundle.setSimpleFormatter(true);

@@ -167,7 +167,7 @@ public class MainGame extends Game implements Messenger.MessageListener {
 
     /**
      * Used as the log level in setScreen and, on iOS and Desktop, in create. The constructor
-     * overwrites it with mode.
+     * overwrites it with its argument.
      */
     public int logLevel = 2;
     private boolean useWwwHost = true;
@@ -199,7 +199,7 @@ public class MainGame extends Game implements Messenger.MessageListener {
     /**
      * Returns whether {@code text} parses as a JSON object or a JSON array.
      */
-    public static boolean isValidUri(String text) {
+    public static boolean isValidJson(String text) {
         // Tries an object first, then an array. Invalid text prints two stack traces before
         // returning false.
         try {
@@ -220,7 +220,7 @@ public class MainGame extends Game implements Messenger.MessageListener {
      * Parses a server answer. A body that is no JSON (empty, an error page) reads as no answer, null.
      */
     public static JsonValue parseAnswer(String text) {
-        return isValidUri(text) ? new JsonReader().parse(text) : null;
+        return isValidJson(text) ? new JsonReader().parse(text) : null;
     }
     private void checkLanguageStrings()
     {
@@ -267,19 +267,19 @@ public class MainGame extends Game implements Messenger.MessageListener {
     }
 
 
-    public  MainGame(Connection appConnection, DeviceInfo appSession, int mode, MessageType messageType, boolean isDesktopMode) {
+    public  MainGame(Connection connection, DeviceInfo deviceInfo, int logLevel, MessageType messageType, boolean smallScreen) {
         // ConnectionHolder and AppState are filled first, and Messenger.register runs only after
         // every static service exists, so a message delivered during registration can already be
         // sent.
-        ConnectionHolder.connection = appConnection;
-        app.game.GameState.appId  = appSession.getAppVersion();
-        app.game.GameState.androidId = appSession.getServerUrl();
-        app.game.GameState.phoneName = appSession.getErrorMessage();
-        app.game.GameState.appVersionCode = appSession.getStatusCode();
-        app.game.GameState.platform = appSession.getToken();
-        app.game.GameState.systemVersion = appSession.getSessionKey();
-        app.game.GameState.deviceKind = appSession.getNickname();
-        smallScreen = isDesktopMode;
+        ConnectionHolder.connection = connection;
+        app.game.GameState.appId  = deviceInfo.getAppId();
+        app.game.GameState.androidId = deviceInfo.getAndroidId();
+        app.game.GameState.phoneName = deviceInfo.getPhoneName();
+        app.game.GameState.appVersionCode = deviceInfo.getAppVersionCode();
+        app.game.GameState.platform = deviceInfo.getPlatform();
+        app.game.GameState.systemVersion = deviceInfo.getSystemVersion();
+        app.game.GameState.deviceKind = deviceInfo.getDeviceKind();
+        MainGame.smallScreen = smallScreen;
         socketUtils = new Utils();
 
 
@@ -296,18 +296,18 @@ public class MainGame extends Game implements Messenger.MessageListener {
 
 
 
-        logLevel = mode;
+        this.logLevel = logLevel;
 
-        // friendRequestStore is only assigned for mode 3. Otherwise it keeps whatever a previous
-        // construction left, or null.
-        if(mode == 3) {
+        // friendRequestStore is only assigned for log level 3. Otherwise it keeps whatever a
+        // previous construction left, or null.
+        if(logLevel == 3) {
             friendRequestStore = new FriendRequestStore();
         }
         Messenger.register(this);
         this.pendingMessageType = messageType;
     }
 
-    public static void initSettings() {
+    public static void checkNetwork() {
         // networkStatusChecker is created once and reused. networkConnected changes whenever the
         // listener reports, not necessarily before this returns.
         if(networkStatusChecker == null)
