@@ -804,7 +804,7 @@ public class AndroidLauncher extends AndroidApplication implements AuthManager, 
 
 
 		// The last argument is true for small and normal screen size classes, below LARGE.
-		game = new MainGame(new AndroidPlatform(this), new DeviceInfo("com.example.jalvonor", androidId, Build.MODEL, 27, Application.ApplicationType.Android.name(), String.valueOf(Build.VERSION.SDK_INT), Build.DEVICE), 2, null, (getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) < Configuration.SCREENLAYOUT_SIZE_LARGE);
+		game = new MainGame(new AndroidPlatform(this), new DeviceInfo("com.example.jalvonor", androidId, Build.MODEL, 27, Application.ApplicationType.Android.name(), String.valueOf(Build.VERSION.SDK_INT), Build.DEVICE), Application.LOG_INFO, null, (getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) < Configuration.SCREENLAYOUT_SIZE_LARGE);
 		game.authManager = this;
 		game.nativeServices = this;
 		game.adPlatform = this;

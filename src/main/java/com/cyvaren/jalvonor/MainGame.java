@@ -169,7 +169,7 @@ public class MainGame extends Game implements Messenger.MessageListener {
      * Used as the log level in setScreen and, on iOS and Desktop, in create. The constructor
      * overwrites it with its argument.
      */
-    public int logLevel = 2;
+    public int logLevel = Application.LOG_INFO;
     private boolean useWwwHost = true;
 
     public ConnectionState connectionState = ConnectionState.DISCONNECT;
@@ -257,11 +257,11 @@ public class MainGame extends Game implements Messenger.MessageListener {
         IdleTimer.setEnabled(false);
         setScreen(new LoadingScreen(this));
         // setScreen above has already set the log level to logLevel. This branch only changes
-        // it on other platforms, where it becomes 2.
+        // it on other platforms, where it becomes LOG_INFO.
         if(Gdx.app.getType() == Application.ApplicationType.iOS || Gdx.app.getType() == Application.ApplicationType.Desktop) {
             Gdx.app.setLogLevel(logLevel);
         } else {
-            Gdx.app.setLogLevel(2);
+            Gdx.app.setLogLevel(Application.LOG_INFO);
         }
         checkLanguageStrings();
     }
@@ -298,9 +298,9 @@ public class MainGame extends Game implements Messenger.MessageListener {
 
         this.logLevel = logLevel;
 
-        // friendRequestStore is only assigned for log level 3. Otherwise it keeps whatever a
+        // friendRequestStore is only assigned for the debug log level. Otherwise it keeps whatever a
         // previous construction left, or null.
-        if(logLevel == 3) {
+        if(logLevel == Application.LOG_DEBUG) {
             friendRequestStore = new FriendRequestStore();
         }
         Messenger.register(this);
