@@ -11,7 +11,7 @@ import app.jalvonor.game.MainMenuPanel;
 import app.menu.MainMenu;
 import model.Announcement;
 import model.Message;
-import app.network.FriendRequestListRequest;
+import app.network.FeedbackListRequest;
 import app.prefs.GameSettings;
 import app.support.MessageDialog;
 import app.support.RequestDialog;
@@ -95,7 +95,7 @@ public class OnlineMainScreen extends BaseScreen {
                     if (GameState.messageList == null) {
                         final MainGame.MessageType messageType = game.pendingMessageType;
                         final String               userId      = game.pendingUserId;
-                        game.feedbackListRequest.fetch(new FriendRequestListRequest.FriendRequestListener() {
+                        game.feedbackListRequest.fetch(new FeedbackListRequest.FeedbackListListener() {
                             @Override
                             public void onLoaded(List<Message> friendshipReqList) {
                                 GameState.messageList = friendshipReqList;

@@ -18,8 +18,8 @@ import app.game.MenuScreen;
 import app.network.ChatListState;
 import app.network.ChatRequest;
 import app.network.ComplaintSender;
-import app.network.FriendRequestListRequest;
-import app.network.FriendRequestPost;
+import app.network.FeedbackListRequest;
+import app.network.FeedbackSender;
 import app.network.FriendRequestStore;
 import app.network.LoginRequest;
 import app.network.NetworkStatusChecker;
@@ -144,11 +144,11 @@ public class MainGame extends Game implements Messenger.MessageListener {
     public static ChatListState chatListState;
     public static NetworkStatusChecker networkStatusChecker;
     public static ComplaintSender complaintSender;
-    public static FriendRequestPost feedbackSender;
+    public static FeedbackSender feedbackSender;
     public static RankingFetcher rankingFetcher;
     public static RewardsFetcher rewardsFetcher;
     public static UserSearcher userSearcher;
-    public static FriendRequestListRequest feedbackListRequest;
+    public static FeedbackListRequest feedbackListRequest;
     public AdPlatform adPlatform;
     public int gamesPlayed                                  = 0;
     public static boolean interstitialDue;
@@ -288,11 +288,11 @@ public class MainGame extends Game implements Messenger.MessageListener {
         chatRequest = new ChatRequest();
         chatListState = new ChatListState();
         complaintSender = new ComplaintSender();
-        feedbackSender = new FriendRequestPost();
+        feedbackSender = new FeedbackSender();
         rankingFetcher = new RankingFetcher();
         rewardsFetcher = new RewardsFetcher();
         userSearcher = new UserSearcher();
-        feedbackListRequest = new FriendRequestListRequest();
+        feedbackListRequest = new FeedbackListRequest();
 
 
 

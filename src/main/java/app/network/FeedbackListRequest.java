@@ -16,14 +16,14 @@ import java.util.List;
  * Fetches the user's feedback messages with the support team's replies and hands them to the
  * listener on the render thread; null when the request failed.
  */
-public class FriendRequestListRequest {
-    private FriendRequestListener listener;
+public class FeedbackListRequest {
+    private FeedbackListListener listener;
 
-    public interface FriendRequestListener {
+    public interface FeedbackListListener {
         void onLoaded(List<Message> list);
     }
 
-    public void fetch(FriendRequestListener listener) {
+    public void fetch(FeedbackListListener listener) {
         if (GameState.localUserId == null || GameState.sessionToken == null) {
             Gdx.app.log("JSON request IstekOneriList", "userId or token null");
             return;

@@ -12,7 +12,7 @@ import app.game.GameState;
  * Sends a feedback message (request, suggestion, game problem, complaint or other) to the
  * support team. The runnables post their own work to the render thread.
  */
-public class FriendRequestPost {
+public class FeedbackSender {
     private Runnable onSuccess;
     private Runnable onFailure;
     private Runnable onTooManyRequests;
