@@ -70,7 +70,6 @@ public class LoadingScreen extends BaseScreen {
         if (Strings.getStrings() == null) {
             releaseLoadingAssets();
             Strings.applyLanguage(this);
-            GameConfig.locales.size();
             // getDeviceLanguage assigns Strings.locale the device default, and showNotice then
             // makes it the supported language returned ("en" for an unsupported one). The switch
             // below reads it, so this must run first.
@@ -103,8 +102,7 @@ public class LoadingScreen extends BaseScreen {
                             // session flag is set; otherwise the menu opens.
                             if (game.pendingMessageType != null && GameState.userCheck) {
                                 Strings.applyLanguage(LoadingScreen.this);
-                                OnlineSplashScreen scr = new OnlineSplashScreen(game);
-                                game.setScreen(scr);
+                                game.setScreen(new OnlineSplashScreen(game));
                             } else {
                                 onLoadComplete.run();
                             }
