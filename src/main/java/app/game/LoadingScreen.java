@@ -75,8 +75,8 @@ public class LoadingScreen extends BaseScreen {
             // below reads it, so this must run first.
             showNotice(getDeviceLanguage());
 
-            // These writes come after updateLoading copied the same settings into GameState, so
-            // GameState keeps the earlier values for this run.
+            // These writes come after updateLoading copied the same settings into GameState; the
+            // setters write GameState too, so the defaults hold for this run as well.
             switch (Strings.locale.getLanguage()) {
                 case "tr":
                     GameSettings.setGameType(1);
@@ -303,7 +303,7 @@ public class LoadingScreen extends BaseScreen {
         // This pixmap is never used, and is disposed at once
         new Pixmap(1, 1, pixmapFormat).dispose();
         Pixmap pixmap = new Pixmap(1, 1, pixmapFormat);
-        pixmap.setColor(new Color(-1));
+        pixmap.setColor(Color.WHITE);
         pixmap.fillRectangle(0, 0, 1, 1);
         try {
             // The pixmap is disposed in finally even if creating the texture throws.
