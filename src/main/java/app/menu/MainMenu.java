@@ -165,7 +165,7 @@ public class MainMenu extends Group {
                     dialog = new LeaderboardDialog(screen);
                     dialog.setDialogId(20);
                     screen.stage.addActor(dialog);
-                    ((LeaderboardDialog) dialog).show();
+                    dialog.show();
                     break;
                 }
                 case FRIENDS: {
@@ -178,7 +178,7 @@ public class MainMenu extends Group {
                 case SETTINGS: {
                     dialog = new SettingsDialog(screen.stage.getWidth(), screen.stage.getHeight(), screen, null);
                     screen.stage.addActor(dialog);
-                    ((SettingsDialog) dialog).show();
+                    dialog.show();
                     break;
                 }
                 case LANGUAGE: {
@@ -199,19 +199,19 @@ public class MainMenu extends Group {
                     Dialog reportDialog = new FeedbackDialog(screen);
                     reportDialog.setDialogId(14);
                     screen.stage.addActor(reportDialog);
-                    ((FeedbackDialog) reportDialog).show();
+                    reportDialog.show();
                     break;
                 }
                 case SEARCH_PLAYER: {
                     Dialog searchDialog = new SearchDialog(screen);
                     screen.stage.addActor(searchDialog);
-                    ((SearchDialog) searchDialog).show();
+                    searchDialog.show();
                     break;
                 }
                 case NOTIFICATIONS: {
                     Dialog notificationsDialog = new NotificationSettingsDialog(screen);
                     screen.stage.addActor(notificationsDialog);
-                    ((NotificationSettingsDialog) notificationsDialog).show();
+                    notificationsDialog.show();
                     break;
                 }
             }
