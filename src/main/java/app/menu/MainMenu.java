@@ -294,17 +294,15 @@ public class MainMenu extends Group {
 
             if (item == MenuItem.FRIENDS) {
                 friendsBadge = new CountBadge(columnWidth / 3f, 0, BaseScreen.fontLarge, true);
-                CountBadge badge = this.friendsBadge;
                 // Puts the badge at the item's top-right corner, with two thirds of its size
                 // inside the icon.
-                badge.setPosition(highlight.getX() + columnWidth - badge.getWidth() / 1.5F, highlight.getY() + columnWidth - badge.getHeight() / 1.5F);
+                friendsBadge.setPosition(highlight.getX() + columnWidth - friendsBadge.getWidth() / 1.5F, highlight.getY() + columnWidth - friendsBadge.getHeight() / 1.5F);
                 addActor(this.friendsBadge);
             } else if ((item == MenuItem.EGITIM) && GameState.firstOpen) {
                 addHintLabel(highlight, Strings.get(StringKeys.StringKey.keyNasilOynanir));
             } else if (item == MenuItem.REPORT) {
                 reportBadge = new CountBadge(columnWidth / 3f, 0, BaseScreen.fontLarge, true);
-                CountBadge badge = reportBadge;
-                badge.setPosition(highlight.getX() + columnWidth - badge.getWidth() / 1.5F, highlight.getY() + columnWidth - badge.getHeight() / 1.5F);
+                reportBadge.setPosition(highlight.getX() + columnWidth - reportBadge.getWidth() / 1.5F, highlight.getY() + columnWidth - reportBadge.getHeight() / 1.5F);
                 addActor(reportBadge);
             }
 
