@@ -121,7 +121,7 @@ public class MenuScreen extends BaseScreen {
      * This is the last step of the online panel's entrance sequence, so it runs only after that
      * panel's entrance animation finishes.
      */
-    private Runnable resetDemoPlayers = new Runnable() {
+    private Runnable afterEntrance = new Runnable() {
         @Override
         public void run() {
             Gdx.app.postRunnable(new Runnable() {
@@ -240,21 +240,21 @@ public class MenuScreen extends BaseScreen {
     }
 
     /**
-     * Only the online panel gets the callback r. All three panels use the same 0.1f timings, so r
-     * runs once, after all of them have gone.
+     * Only the online panel gets the callback. All three panels use the same 0.1f timings, so the
+     * callback runs once, after all of them have gone.
      */
-    private void animateExit(Runnable r) {
+    private void animateExit(Runnable callback) {
         topBar.addAction(Actions.moveBy(0, topBar.getHeight(), 0.2f, Easings.slideOut));
         sideMenu.addAction(Actions.moveBy(0, -sideMenu.getY() - sideMenu.getHeight(), 0.2f, Easings.slideOut));
 
         UiUtils.animateOut(vsCpuPanel, 0.1f, 0.1f, null);
         UiUtils.animateOut(pvpPanel, 0.1f, 0.1f, null);
-        UiUtils.animateOut(onlinePanel, 0.1f, 0.1f, r);
+        UiUtils.animateOut(onlinePanel, 0.1f, 0.1f, callback);
     }
 
     /**
      * Each panel waits 0.3f before its eased step. The online panel's sequence also queues
-     * resetDemoPlayers.
+     * afterEntrance.
      */
     private void animateEntrance() {
         topBar.addAction(Actions.moveBy(0, -topBar.getHeight(), 0.2f, Easings.slideIn));
@@ -262,7 +262,7 @@ public class MenuScreen extends BaseScreen {
 
         vsCpuPanel.addAction(new SequenceAction(Actions.delay(0.3f), Actions.alpha(1.0f, 0.3f, Interpolation.exp5)));
         pvpPanel.addAction(new SequenceAction(Actions.delay(0.3f), Actions.alpha(1.0f, 0.3f, Interpolation.exp5)));
-        onlinePanel.addAction(new SequenceAction(Actions.delay(0.3f), Actions.alpha(1.0f, 0.3f, Interpolation.exp5), Actions.run(resetDemoPlayers)));
+        onlinePanel.addAction(new SequenceAction(Actions.delay(0.3f), Actions.alpha(1.0f, 0.3f, Interpolation.exp5), Actions.run(afterEntrance)));
     }
 
     /**
@@ -273,17 +273,17 @@ public class MenuScreen extends BaseScreen {
     private void buildModeButtons(boolean showOnline) {
         float buttonWidth = stage.getWidth() / 5f;
         float buttonHeight = 191f * buttonWidth / 402f;
-        float verticalSpace = stage.getHeight() * 0.1f;
-        // The gap is 10% of the stage height, but it is used as horizontal spacing between panels.
+        float gap = stage.getHeight() * 0.1f;
+        // The gap is 10% of the stage height; it spaces the panels and the label from the button.
         float totalButtons = showOnline ? 3f : 2f;
-        float posX = (stage.getWidth() - (totalButtons * buttonWidth) - ((totalButtons - 1f) * verticalSpace)) / 2f;
+        float posX = (stage.getWidth() - (totalButtons * buttonWidth) - ((totalButtons - 1f) * gap)) / 2f;
         float posY = stage.getHeight() / 2f - buttonHeight / 2f;
 
         Label.LabelStyle labelStyle = new Label.LabelStyle(Strings.smallFont, ColorTheme.dialogTextColor);
 
         // Each panel is tall enough for the button, one gap and the label block below it; in the
         // example above that is 315.2.
-        float panelHeight = buttonHeight * 2f + verticalSpace;
+        float panelHeight = buttonHeight * 2f + gap;
 
         // VS CPU Panel
         vsCpuPanel = new Group();
@@ -301,14 +301,14 @@ public class MenuScreen extends BaseScreen {
         vsCpuLabel.setFontScale(BaseScreen.fontSmall);
         vsCpuLabel.setAlignment(5);
         vsCpuLabel.setSize(vsCpuButton.getWidth(), vsCpuButton.getHeight());
-        vsCpuLabel.setY(buttonHeight + verticalSpace);
+        vsCpuLabel.setY(buttonHeight + gap);
         vsCpuLabel.setOrigin(Align.center);
         vsCpuPanel.addActor(vsCpuLabel);
 
         stage.addActor(vsCpuPanel);
 
         // PvP Panel
-        posX += buttonWidth + verticalSpace;
+        posX += buttonWidth + gap;
         pvpPanel = new Group();
         pvpPanel.setBounds(posX, posY, buttonWidth, panelHeight);
         pvpPanel.setTransform(true);
@@ -324,14 +324,14 @@ public class MenuScreen extends BaseScreen {
         pvpLabel.setFontScale(BaseScreen.fontSmall);
         pvpLabel.setAlignment(5);
         pvpLabel.setSize(pvpButton.getWidth(), pvpButton.getHeight());
-        pvpLabel.setY(buttonHeight + verticalSpace);
+        pvpLabel.setY(buttonHeight + gap);
         pvpLabel.setOrigin(Align.center);
         pvpPanel.addActor(pvpLabel);
 
         stage.addActor(pvpPanel);
 
         // Online Panel
-        posX += buttonWidth + verticalSpace;
+        posX += buttonWidth + gap;
         if (showOnline) {
             onlinePanel = new Group();
             onlinePanel.setBounds(posX, posY, buttonWidth, panelHeight);
@@ -348,7 +348,7 @@ public class MenuScreen extends BaseScreen {
             onlineLabel.setFontScale(BaseScreen.fontSmall);
             onlineLabel.setAlignment(5);
             onlineLabel.setSize(onlineButton.getWidth(), onlineButton.getHeight());
-            onlineLabel.setY(buttonHeight + verticalSpace);
+            onlineLabel.setY(buttonHeight + gap);
             onlineLabel.setOrigin(Align.center);
             onlinePanel.addActor(onlineLabel);
 

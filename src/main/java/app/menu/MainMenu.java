@@ -284,25 +284,25 @@ public class MainMenu extends Group {
                     break;
             }
 
-            Actor highlight = new Image(texture);
+            Actor icon = new Image(texture);
 
             // touchUp maps this name back to the MenuItem.
-            highlight.setName(item.name());
-            highlight.setBounds(positionX, 0, columnWidth, columnWidth);
-            highlight.addListener(menuListener);
-            addActor(highlight);
+            icon.setName(item.name());
+            icon.setBounds(positionX, 0, columnWidth, columnWidth);
+            icon.addListener(menuListener);
+            addActor(icon);
 
             if (item == MenuItem.FRIENDS) {
                 friendsBadge = new CountBadge(columnWidth / 3f, 0, BaseScreen.fontLarge, true);
                 // Puts the badge at the item's top-right corner, with two thirds of its size
                 // inside the icon.
-                friendsBadge.setPosition(highlight.getX() + columnWidth - friendsBadge.getWidth() / 1.5F, highlight.getY() + columnWidth - friendsBadge.getHeight() / 1.5F);
+                friendsBadge.setPosition(icon.getX() + columnWidth - friendsBadge.getWidth() / 1.5F, icon.getY() + columnWidth - friendsBadge.getHeight() / 1.5F);
                 addActor(this.friendsBadge);
             } else if ((item == MenuItem.EGITIM) && GameState.firstOpen) {
-                addHintLabel(highlight, Strings.get(StringKeys.StringKey.keyNasilOynanir));
+                addHintLabel(icon, Strings.get(StringKeys.StringKey.keyNasilOynanir));
             } else if (item == MenuItem.REPORT) {
                 reportBadge = new CountBadge(columnWidth / 3f, 0, BaseScreen.fontLarge, true);
-                reportBadge.setPosition(highlight.getX() + columnWidth - reportBadge.getWidth() / 1.5F, highlight.getY() + columnWidth - reportBadge.getHeight() / 1.5F);
+                reportBadge.setPosition(icon.getX() + columnWidth - reportBadge.getWidth() / 1.5F, icon.getY() + columnWidth - reportBadge.getHeight() / 1.5F);
                 addActor(reportBadge);
             }
 
