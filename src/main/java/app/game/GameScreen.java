@@ -1148,7 +1148,7 @@ public class GameScreen extends BaseScreen {
             }
         }
         for (; i < cell.stones().size(); i++) {
-            Vector2 t = computeStonePosition(cell, i, cell.stones().size());
+            Vector2 offset = computeStonePosition(cell, i, cell.stones().size());
             cell.stones().get(i).actor().setVisible(true);
             if (animate) {
                 // Stored as ParallelAction because SequenceAction extends it. The steps still run
@@ -1158,7 +1158,7 @@ public class GameScreen extends BaseScreen {
                 if (i == cell.stones().size() - 1) {
                     action.addAction(Actions.run(updateLabel));
                 }
-                action.addAction(Actions.moveTo(cell.center().x + t.x, cell.center().y + t.y, 0.5F, Interpolation.smoother));
+                action.addAction(Actions.moveTo(cell.center().x + offset.x, cell.center().y + offset.y, 0.5F, Interpolation.smoother));
                 action.addAction(Actions.run(new Runnable() {
                     @Override
                     public void run() {
@@ -1169,7 +1169,7 @@ public class GameScreen extends BaseScreen {
                 }));
                 cell.stones().get(i).actor().addAction(action);
             } else {
-                cell.stones().get(i).actor().setPosition(cell.center().x + t.x, cell.center().y + t.y);
+                cell.stones().get(i).actor().setPosition(cell.center().x + offset.x, cell.center().y + offset.y);
                 if (onAllLanded != null && i == cell.stones().size() - 1) {
                     onAllLanded.run();
                 }
@@ -1206,7 +1206,7 @@ public class GameScreen extends BaseScreen {
     /**
      * Hides and detaches the highlight images that showSowPreview turned on.
      */
-    private void disableCellTouch() {
+    private void hideSowPreview() {
         for (int i = 0; i < pits.size(); i++) {
             int index = i % 14;
             pits.get(index).pitImage().setVisible(false);
@@ -2222,8 +2222,8 @@ public class GameScreen extends BaseScreen {
         stage.addActor(dialog);
         dialog.setActionListener(new GameResultDialog.ChoiceListener() {
             @Override
-            public void onChoice(GameResultDialog.Choice param) {
-                switch (param) {
+            public void onChoice(GameResultDialog.Choice choice) {
+                switch (choice) {
                     case EXIT:
                         returnToMenu();
                         break;
@@ -2761,7 +2761,7 @@ public class GameScreen extends BaseScreen {
         turnIndicator.setOrigin(Align.center);
         turnIndicator.setVisible(false);
         boardGroup.addActor(turnIndicator);
-        disableCellTouch();
+        hideSowPreview();
 
         SequenceAction sequenceAction = new SequenceAction();
         sequenceAction.addAction(Actions.alpha(1f, 0.7f));
@@ -2957,7 +2957,7 @@ public class GameScreen extends BaseScreen {
                         activeCell.clearActions();
                         turnIndicator.setVisible(false);
                         turnIndicator.clearActions();
-                        disableCellTouch();
+                        hideSowPreview();
 
                         for (int k = 0; k < pitPositions.size(); k++) {
                             if (k < cell.stones().size()) {
