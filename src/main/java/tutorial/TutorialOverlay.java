@@ -22,7 +22,7 @@ import app.ui.assets.ImageResources;
 import resources.Strings;
 
 /**
- * The tutorial overlay that GameScreen keeps in BaseScreen.loadingDialog. It covers the screen,
+ * The tutorial overlay that GameScreen keeps in BaseScreen.tutorialOverlay. It covers the screen,
  * dims everything except a hole around one highlighted actor and swallows the touches outside
  * that hole. It can point at the hole, show a button and a message box. Callers set its alpha to
  * 0; highlight fades it in and then runs the highlight action.

@@ -188,12 +188,12 @@ public class GameScreen extends BaseScreen {
     public Runnable afterAnimation = new Runnable() {
         @Override
         public void run() {
-            TutorialOverlay overlay = loadingDialog;
+            TutorialOverlay overlay = tutorialOverlay;
             if (overlay != null) {
                 overlay.hide();
                 // Cleared before the next step runs, so that step can store its own overlay in
-                // loadingDialog.
-                loadingDialog = null;
+                // tutorialOverlay.
+                tutorialOverlay = null;
                 // Phases 2, 31, 51 and 101 end with the overlay button, so their follow-up step
                 // starts here. Phases that end with a move continue from showTurnMessage instead.
                 if (tutorialPhase == 2) {
@@ -1221,22 +1221,22 @@ public class GameScreen extends BaseScreen {
         hud.showTopMessage(Strings.get(StringKeys.StringKey.keyEgitimAciklama1));
         tutorialPhase = 1;
         TutorialOverlay overlay = new TutorialOverlay(this);
-        loadingDialog = overlay;
+        tutorialOverlay = overlay;
         overlay.highlightScaleX = 1.05F;
         overlay.highlightScaleY = 1.05F;
         tutorialGroup.addActor(overlay);
-        loadingDialog.getColor().a = 0.0F;
-        loadingDialog.highlight(boardImage, TutorialOverlay.HighlightShape.RECT);
-        loadingDialog.setHighlightAction(new Runnable() {
+        tutorialOverlay.getColor().a = 0.0F;
+        tutorialOverlay.highlight(boardImage, TutorialOverlay.HighlightShape.RECT);
+        tutorialOverlay.setHighlightAction(new Runnable() {
             @Override
             public void run() {
             }
         });
-        loadingDialog.showButton("", Skins.tutorialButton, ImageResources.gameChatBubble,
+        tutorialOverlay.showButton("", Skins.tutorialButton, ImageResources.gameChatBubble,
                 Strings.get(StringKeys.StringKey.keySonraki), "", true, 16, 4, new Runnable() {
             @Override
             public void run() {
-                TutorialOverlay current = loadingDialog;
+                TutorialOverlay current = tutorialOverlay;
                 if (current != null) {
                     current.setButtonAction(afterAnimation, true);
                     hud.refreshTraining();
@@ -1254,14 +1254,14 @@ public class GameScreen extends BaseScreen {
         hud.showTopMessage(Strings.get(StringKeys.StringKey.keyEgitimAciklama10));
         Group highlighted = pits.get(12).pitGroup();
         TutorialOverlay overlay = new TutorialOverlay(this);
-        loadingDialog = overlay;
+        tutorialOverlay = overlay;
         overlay.highlightScaleX = 1.6F;
         overlay.highlightScaleY = 1.3F;
         overlay.getColor().a = 0.0F;
-        boardGroup.addActor(loadingDialog);
-        loadingDialog.highlight(highlighted, TutorialOverlay.HighlightShape.RECT);
-        loadingDialog.setPointerRotation(90.0F);
-        loadingDialog.setHighlightAction(new Runnable() {
+        boardGroup.addActor(tutorialOverlay);
+        tutorialOverlay.highlight(highlighted, TutorialOverlay.HighlightShape.RECT);
+        tutorialOverlay.setPointerRotation(90.0F);
+        tutorialOverlay.setHighlightAction(new Runnable() {
             @Override
             public void run() {
                 player2CanMove = true;
@@ -1275,26 +1275,26 @@ public class GameScreen extends BaseScreen {
     private void showTutorialClosing() {
         tutorialPhase = 101;
         TutorialOverlay overlay = new TutorialOverlay(this);
-        loadingDialog = overlay;
+        tutorialOverlay = overlay;
         overlay.highlightScaleX = 1.05F;
         overlay.highlightScaleY = 1.05F;
         overlay.getColor().a = 0.0F;
-        tutorialGroup.addActor(loadingDialog);
-        loadingDialog.highlight(boardImage, TutorialOverlay.HighlightShape.RECT);
-        loadingDialog.setHighlightAction(new Runnable() {
+        tutorialGroup.addActor(tutorialOverlay);
+        tutorialOverlay.highlight(boardImage, TutorialOverlay.HighlightShape.RECT);
+        tutorialOverlay.setHighlightAction(new Runnable() {
             @Override
             public void run() {
             }
         });
-        loadingDialog.showButton("", Skins.tutorialButton, ImageResources.gameChatBubble,
+        tutorialOverlay.showButton("", Skins.tutorialButton, ImageResources.gameChatBubble,
                 Strings.get(StringKeys.StringKey.keySonraki), "", true, 16, 4, new Runnable() {
             @Override
             public void run() {
-                loadingDialog.setButtonAction(afterAnimation, true);
+                tutorialOverlay.setButtonAction(afterAnimation, true);
                 hud.refreshTraining();
             }
         });
-        loadingDialog.showMessage(Strings.get(StringKeys.StringKey.keyEgitimAciklama101), boardInnerX, boardInnerY,
+        tutorialOverlay.showMessage(Strings.get(StringKeys.StringKey.keyEgitimAciklama101), boardInnerX, boardInnerY,
                 boardInnerWidth, boardInnerHeight);
     }
 
@@ -1333,14 +1333,14 @@ public class GameScreen extends BaseScreen {
         hud.showTopMessage(Strings.get(StringKeys.StringKey.keyEgitimAciklama12));
         Group highlighted = pits.get(12).pitGroup();
         TutorialOverlay overlay = new TutorialOverlay(this);
-        loadingDialog = overlay;
+        tutorialOverlay = overlay;
         overlay.highlightScaleX = 1.6F;
         overlay.highlightScaleY = 1.3F;
         overlay.getColor().a = 0.0F;
-        boardGroup.addActor(loadingDialog);
-        loadingDialog.highlight(highlighted, TutorialOverlay.HighlightShape.RECT);
-        loadingDialog.setPointerRotation(90.0F);
-        loadingDialog.setHighlightAction(new Runnable() {
+        boardGroup.addActor(tutorialOverlay);
+        tutorialOverlay.highlight(highlighted, TutorialOverlay.HighlightShape.RECT);
+        tutorialOverlay.setPointerRotation(90.0F);
+        tutorialOverlay.setHighlightAction(new Runnable() {
             @Override
             public void run() {
                 player2CanMove = true;
@@ -1356,22 +1356,22 @@ public class GameScreen extends BaseScreen {
         tutorialPhase = 2;
         hud.showTopMessage(Strings.get(StringKeys.StringKey.keyEgitimAciklama2));
         TutorialOverlay overlay = new TutorialOverlay(this);
-        loadingDialog = overlay;
+        tutorialOverlay = overlay;
         overlay.highlightScaleX = 1.05F;
         overlay.highlightScaleY = 1.05F;
         tutorialGroup.addActor(overlay);
-        loadingDialog.getColor().a = 0.0F;
-        loadingDialog.highlight(boardImage, TutorialOverlay.HighlightShape.RECT);
-        loadingDialog.setHighlightAction(new Runnable() {
+        tutorialOverlay.getColor().a = 0.0F;
+        tutorialOverlay.highlight(boardImage, TutorialOverlay.HighlightShape.RECT);
+        tutorialOverlay.setHighlightAction(new Runnable() {
             @Override
             public void run() {
             }
         });
-        loadingDialog.showButton("", Skins.tutorialButton, ImageResources.gameChatBubble,
+        tutorialOverlay.showButton("", Skins.tutorialButton, ImageResources.gameChatBubble,
                 Strings.get(StringKeys.StringKey.keySonraki), "", true, 16, 4, new Runnable() {
             @Override
             public void run() {
-                loadingDialog.setButtonAction(afterAnimation, true);
+                tutorialOverlay.setButtonAction(afterAnimation, true);
                 hud.refreshTraining();
             }
         });
@@ -1387,14 +1387,14 @@ public class GameScreen extends BaseScreen {
                 : StringKeys.StringKey.keyEgitimAciklama301));
         Group highlighted = pits.get(tutorialLesson == 0 ? 9 : 10).pitGroup();
         TutorialOverlay overlay = new TutorialOverlay(this);
-        loadingDialog = overlay;
+        tutorialOverlay = overlay;
         overlay.highlightScaleX = 1.6F;
         overlay.highlightScaleY = 1.3F;
         overlay.getColor().a = 0.0F;
-        boardGroup.addActor(loadingDialog);
-        loadingDialog.highlight(highlighted, TutorialOverlay.HighlightShape.RECT);
-        loadingDialog.setPointerRotation(90.0F);
-        loadingDialog.setHighlightAction(new Runnable() {
+        boardGroup.addActor(tutorialOverlay);
+        tutorialOverlay.highlight(highlighted, TutorialOverlay.HighlightShape.RECT);
+        tutorialOverlay.setPointerRotation(90.0F);
+        tutorialOverlay.setHighlightAction(new Runnable() {
             @Override
             public void run() {
                 player2CanMove = true;
@@ -1409,26 +1409,26 @@ public class GameScreen extends BaseScreen {
         tutorialPhase = 31;
         Group highlighted = pits.get(13).pitGroup();
         TutorialOverlay overlay = new TutorialOverlay(this);
-        loadingDialog = overlay;
+        tutorialOverlay = overlay;
         overlay.highlightScaleX = 1.6F;
         overlay.highlightScaleY = 1.3F;
         overlay.getColor().a = 0.0F;
-        boardGroup.addActor(loadingDialog);
-        loadingDialog.highlight(highlighted, TutorialOverlay.HighlightShape.RECT);
-        loadingDialog.setHighlightAction(new Runnable() {
+        boardGroup.addActor(tutorialOverlay);
+        tutorialOverlay.highlight(highlighted, TutorialOverlay.HighlightShape.RECT);
+        tutorialOverlay.setHighlightAction(new Runnable() {
             @Override
             public void run() {
             }
         });
-        loadingDialog.showButton("", Skins.tutorialButton, ImageResources.gameChatBubble,
+        tutorialOverlay.showButton("", Skins.tutorialButton, ImageResources.gameChatBubble,
                 Strings.get(StringKeys.StringKey.keySonraki), "", true, 16, 4, new Runnable() {
             @Override
             public void run() {
-                loadingDialog.setButtonAction(afterAnimation, true);
+                tutorialOverlay.setButtonAction(afterAnimation, true);
                 hud.refreshTraining();
             }
         });
-        loadingDialog.showMessage(Strings.get(StringKeys.StringKey.keyEgitimAciklama31), boardInnerX, boardInnerY,
+        tutorialOverlay.showMessage(Strings.get(StringKeys.StringKey.keyEgitimAciklama31), boardInnerX, boardInnerY,
                 boardInnerWidth, boardInnerHeight);
     }
 
@@ -1444,14 +1444,14 @@ public class GameScreen extends BaseScreen {
             hud.showTopMessage(Strings.get(StringKeys.StringKey.keyEgitimAciklama4));
             Group highlighted = pits.get(tutorialLesson == 0 ? 9 : 10).pitGroup();
             TutorialOverlay overlay = new TutorialOverlay(this);
-            loadingDialog = overlay;
+            tutorialOverlay = overlay;
             overlay.highlightScaleX = 1.6F;
             overlay.highlightScaleY = 1.3F;
             overlay.getColor().a = 0.0F;
-            boardGroup.addActor(loadingDialog);
-            loadingDialog.highlight(highlighted, TutorialOverlay.HighlightShape.RECT);
-            loadingDialog.setPointerRotation(90.0F);
-            loadingDialog.setHighlightAction(new Runnable() {
+            boardGroup.addActor(tutorialOverlay);
+            tutorialOverlay.highlight(highlighted, TutorialOverlay.HighlightShape.RECT);
+            tutorialOverlay.setPointerRotation(90.0F);
+            tutorialOverlay.setHighlightAction(new Runnable() {
                 @Override
                 public void run() {
                     player2CanMove = true;
@@ -1485,14 +1485,14 @@ public class GameScreen extends BaseScreen {
             i--;
         }
         TutorialOverlay overlay = new TutorialOverlay(this);
-        loadingDialog = overlay;
+        tutorialOverlay = overlay;
         overlay.highlightScaleX = 1.6F;
         overlay.highlightScaleY = 1.3F;
         overlay.getColor().a = 0.0F;
-        boardGroup.addActor(loadingDialog);
-        loadingDialog.highlight(highlighted, TutorialOverlay.HighlightShape.RECT);
-        loadingDialog.setPointerRotation(90.0F);
-        loadingDialog.setHighlightAction(new Runnable() {
+        boardGroup.addActor(tutorialOverlay);
+        tutorialOverlay.highlight(highlighted, TutorialOverlay.HighlightShape.RECT);
+        tutorialOverlay.setPointerRotation(90.0F);
+        tutorialOverlay.setHighlightAction(new Runnable() {
             @Override
             public void run() {
                 player2CanMove = true;
@@ -1507,26 +1507,26 @@ public class GameScreen extends BaseScreen {
     private void showTutorialCaptureInfo() {
         tutorialPhase = 51;
         TutorialOverlay overlay = new TutorialOverlay(this);
-        loadingDialog = overlay;
+        tutorialOverlay = overlay;
         overlay.highlightScaleX = 1.05F;
         overlay.highlightScaleY = 1.05F;
         overlay.getColor().a = 0.0F;
-        tutorialGroup.addActor(loadingDialog);
-        loadingDialog.highlight(boardImage, TutorialOverlay.HighlightShape.RECT);
-        loadingDialog.setHighlightAction(new Runnable() {
+        tutorialGroup.addActor(tutorialOverlay);
+        tutorialOverlay.highlight(boardImage, TutorialOverlay.HighlightShape.RECT);
+        tutorialOverlay.setHighlightAction(new Runnable() {
             @Override
             public void run() {
             }
         });
-        loadingDialog.showButton("", Skins.tutorialButton, ImageResources.gameChatBubble,
+        tutorialOverlay.showButton("", Skins.tutorialButton, ImageResources.gameChatBubble,
                 Strings.get(StringKeys.StringKey.keySonraki), "", true, 16, 4, new Runnable() {
             @Override
             public void run() {
-                loadingDialog.setButtonAction(afterAnimation, true);
+                tutorialOverlay.setButtonAction(afterAnimation, true);
                 hud.refreshTraining();
             }
         });
-        loadingDialog.showMessage(Strings.get(StringKeys.StringKey.keyEgitimAciklama51), boardInnerX, boardInnerY,
+        tutorialOverlay.showMessage(Strings.get(StringKeys.StringKey.keyEgitimAciklama51), boardInnerX, boardInnerY,
                 boardInnerWidth, boardInnerHeight);
     }
 
@@ -1538,14 +1538,14 @@ public class GameScreen extends BaseScreen {
         tutorialPhase = 6;
         hud.showTopMessage(Strings.get(StringKeys.StringKey.keyEgitimAciklama6));
         TutorialOverlay overlay = new TutorialOverlay(this);
-        loadingDialog = overlay;
+        tutorialOverlay = overlay;
         overlay.highlightScaleX = 1.6F;
         overlay.highlightScaleY = 1.3F;
         overlay.getColor().a = 0.0F;
-        boardGroup.addActor(loadingDialog);
-        loadingDialog.highlight(pits.get(11).pitGroup(), TutorialOverlay.HighlightShape.RECT);
-        loadingDialog.setPointerRotation(90.0F);
-        loadingDialog.setHighlightAction(new Runnable() {
+        boardGroup.addActor(tutorialOverlay);
+        tutorialOverlay.highlight(pits.get(11).pitGroup(), TutorialOverlay.HighlightShape.RECT);
+        tutorialOverlay.setPointerRotation(90.0F);
+        tutorialOverlay.setHighlightAction(new Runnable() {
             @Override
             public void run() {
                 player2CanMove = true;
@@ -1562,22 +1562,22 @@ public class GameScreen extends BaseScreen {
         tutorialPhase = 61;
         Group highlighted = pits.get(2).pitGroup();
         TutorialOverlay overlay = new TutorialOverlay(this);
-        loadingDialog = overlay;
+        tutorialOverlay = overlay;
         overlay.highlightScaleX = 1.6F;
         overlay.highlightScaleY = 1.3F;
         overlay.getColor().a = 0.0F;
-        boardGroup.addActor(loadingDialog);
-        loadingDialog.highlight(highlighted, TutorialOverlay.HighlightShape.RECT);
-        loadingDialog.setHighlightAction(new Runnable() {
+        boardGroup.addActor(tutorialOverlay);
+        tutorialOverlay.highlight(highlighted, TutorialOverlay.HighlightShape.RECT);
+        tutorialOverlay.setHighlightAction(new Runnable() {
             @Override
             public void run() {
             }
         });
-        loadingDialog.showButton("", Skins.tutorialButton, ImageResources.gameChatBubble,
+        tutorialOverlay.showButton("", Skins.tutorialButton, ImageResources.gameChatBubble,
                 Strings.get(StringKeys.StringKey.keySonraki), "", true, 16, 4, new Runnable() {
             @Override
             public void run() {
-                loadingDialog.setButtonAction(afterAnimation, true);
+                tutorialOverlay.setButtonAction(afterAnimation, true);
                 hud.refreshTraining();
                 PlayerSide owner = first.owner();
                 List<Rack> moved = new ArrayList<>(second.stones());
@@ -1592,7 +1592,7 @@ public class GameScreen extends BaseScreen {
                 }, true);
             }
         });
-        loadingDialog.showMessage(Strings.get(StringKeys.StringKey.keyEgitimAciklama61), boardInnerX, boardInnerY,
+        tutorialOverlay.showMessage(Strings.get(StringKeys.StringKey.keyEgitimAciklama61), boardInnerX, boardInnerY,
                 boardInnerWidth, boardInnerHeight);
     }
 
@@ -1630,14 +1630,14 @@ public class GameScreen extends BaseScreen {
         hud.showTopMessage(Strings.get(StringKeys.StringKey.keyEgitimAciklama8));
         Group highlighted = (tutorialLesson == 0 ? pits.get(8) : pits.get(9)).pitGroup();
         TutorialOverlay overlay = new TutorialOverlay(this);
-        loadingDialog = overlay;
+        tutorialOverlay = overlay;
         overlay.highlightScaleX = 1.6F;
         overlay.highlightScaleY = 1.3F;
         overlay.getColor().a = 0.0F;
-        boardGroup.addActor(loadingDialog);
-        loadingDialog.highlight(highlighted, TutorialOverlay.HighlightShape.RECT);
-        loadingDialog.setPointerRotation(90.0F);
-        loadingDialog.setHighlightAction(new Runnable() {
+        boardGroup.addActor(tutorialOverlay);
+        tutorialOverlay.highlight(highlighted, TutorialOverlay.HighlightShape.RECT);
+        tutorialOverlay.setPointerRotation(90.0F);
+        tutorialOverlay.setHighlightAction(new Runnable() {
             @Override
             public void run() {
                 player2CanMove = true;
@@ -1653,22 +1653,22 @@ public class GameScreen extends BaseScreen {
         tutorialPhase = 81;
         Group highlighted = pits.get(12).pitGroup();
         TutorialOverlay overlay = new TutorialOverlay(this);
-        loadingDialog = overlay;
+        tutorialOverlay = overlay;
         overlay.highlightScaleX = 1.6F;
         overlay.highlightScaleY = 1.3F;
         overlay.getColor().a = 0.0F;
-        boardGroup.addActor(loadingDialog);
-        loadingDialog.highlight(highlighted, TutorialOverlay.HighlightShape.RECT);
-        loadingDialog.setHighlightAction(new Runnable() {
+        boardGroup.addActor(tutorialOverlay);
+        tutorialOverlay.highlight(highlighted, TutorialOverlay.HighlightShape.RECT);
+        tutorialOverlay.setHighlightAction(new Runnable() {
             @Override
             public void run() {
             }
         });
-        loadingDialog.showButton("", Skins.tutorialButton, ImageResources.gameChatBubble,
+        tutorialOverlay.showButton("", Skins.tutorialButton, ImageResources.gameChatBubble,
                 Strings.get(StringKeys.StringKey.keySonraki), "", true, 16, 4, new Runnable() {
             @Override
             public void run() {
-                loadingDialog.setButtonAction(afterAnimation, true);
+                tutorialOverlay.setButtonAction(afterAnimation, true);
                 hud.refreshTraining();
                 PlayerSide owner = first.owner();
                 List<Rack> moved = new ArrayList<>(second.stones());
@@ -1686,7 +1686,7 @@ public class GameScreen extends BaseScreen {
                 }, true);
             }
         });
-        loadingDialog.showMessage(Strings.get(StringKeys.StringKey.keyEgitimAciklama81), boardInnerX, boardInnerY,
+        tutorialOverlay.showMessage(Strings.get(StringKeys.StringKey.keyEgitimAciklama81), boardInnerX, boardInnerY,
                 boardInnerWidth, boardInnerHeight);
     }
 
@@ -3001,8 +3001,8 @@ public class GameScreen extends BaseScreen {
                                     }
 
                                 } else {
-                                    if (gameMode == GameMode.Egitim && loadingDialog != null) {
-                                        loadingDialog.setButtonAction(afterAnimation, true);
+                                    if (gameMode == GameMode.Egitim && tutorialOverlay != null) {
+                                        tutorialOverlay.setButtonAction(afterAnimation, true);
                                     }
                                     if (gameMode == GameMode.Egitim)
                                         hud.refreshTraining();

@@ -177,7 +177,7 @@ public class OfflinePlayTest {
                     // The highlighted pit is the one to play.
                     assertTrue(lesson[i], device.onGlThread(() -> {
                         com.badlogic.gdx.math.Vector2 c = h.game().pits.get(pit).pitGroup().localToStageCoordinates(new com.badlogic.gdx.math.Vector2(h.game().pits.get(pit).pitWidth() / 2, h.game().pits.get(pit).pitHeight() / 2));
-                        return ((com.badlogic.gdx.math.Rectangle) OfflineHarness.field(h.game().loadingDialog, "hole")).contains(c.x, c.y);
+                        return ((com.badlogic.gdx.math.Rectangle) OfflineHarness.field(h.game().tutorialOverlay, "hole")).contains(c.x, c.y);
                     }));
                     h.dragPit(pit);
                 }

@@ -46,16 +46,16 @@ public class BaseScreen extends ScreenAdapter {
     private com.badlogic.gdx.audio.Music music;
     public MessageDialog messageDialog;
     public ActionBubble confirmDialog;
-    public TutorialOverlay loadingDialog;
+    public TutorialOverlay tutorialOverlay;
     public Stack<BackHandler> screenStack = new Stack<>();
     protected int animationDuration = 500;
     public Map<Integer, Dialog> dialogs = new HashMap<>();
 
     public MainGame game;
-    protected OrthographicCamera viewport;
-    public com.badlogic.gdx.utils.viewport.ScreenViewport camera;
+    protected OrthographicCamera camera;
+    public com.badlogic.gdx.utils.viewport.ScreenViewport viewport;
     public com.badlogic.gdx.scenes.scene2d.Stage stage;
-    private Image inputProcessor;
+    private Image backgroundImage;
 
     public BaseScreen(MainGame g) {
         game = g;
@@ -66,12 +66,12 @@ public class BaseScreen extends ScreenAdapter {
         fontMedium = Gdx.graphics.getHeight() * 17.0f / 1136.0f / 32.0f;
         fontLarge = Gdx.graphics.getHeight() * 17.0f / 1136.0f / 40.0f;
 
-        viewport = new OrthographicCamera(Gdx.graphics.getWidth(), Gdx.graphics.getHeight());
-        camera = new com.badlogic.gdx.utils.viewport.ScreenViewport();
-        camera.setUnitsPerPixel(1.0f / Units.scale);
-        camera.apply();
+        camera = new OrthographicCamera(Gdx.graphics.getWidth(), Gdx.graphics.getHeight());
+        viewport = new com.badlogic.gdx.utils.viewport.ScreenViewport();
+        viewport.setUnitsPerPixel(1.0f / Units.scale);
+        viewport.apply();
 
-        stage = new com.badlogic.gdx.scenes.scene2d.Stage(camera);
+        stage = new com.badlogic.gdx.scenes.scene2d.Stage(viewport);
 
         Gdx.input.setInputProcessor(stage);
         // 4 is the back key
@@ -104,8 +104,8 @@ public class BaseScreen extends ScreenAdapter {
 
         InputMultiplexer im = new InputMultiplexer(stage, keyAdapter);
         Gdx.input.setInputProcessor(im);
-        inputProcessor = new Image();
-        stage.addActor(inputProcessor);
+        backgroundImage = new Image();
+        stage.addActor(backgroundImage);
     }
 
     @Override
@@ -113,7 +113,7 @@ public class BaseScreen extends ScreenAdapter {
         super.render(delta);
 
         stage.act(delta);
-        viewport.update();
+        camera.update();
         // red, green and blue stay 0 until setBackground runs, so the clear colour is black until
         // then.
         Gdx.gl.glClearColor(red, green, blue, 1);
@@ -140,8 +140,8 @@ public class BaseScreen extends ScreenAdapter {
             music.stop();
         }
         super.dispose();
-        if (loadingDialog != null) {
-            loadingDialog.dispose();
+        if (tutorialOverlay != null) {
+            tutorialOverlay.dispose();
         }
     }
 
@@ -164,7 +164,7 @@ public class BaseScreen extends ScreenAdapter {
         }
         Dialog dialog = dialogs.get(dialogId);
         if (dialog != null) {
-            // Removed from the map before K0 runs, so a second call with the same id does nothing.
+            // Removed from the map before remove(), so a second call with the same id does nothing.
             dialogs.remove(dialogId);
             dialog.remove();
         }
@@ -190,11 +190,11 @@ public class BaseScreen extends ScreenAdapter {
         }
     }
 
-    protected void setBackground(com.badlogic.gdx.graphics.Color align, String bg) {
+    protected void setBackground(com.badlogic.gdx.graphics.Color color, String bg) {
         // The colour is updated even when bg is null.
-        red = align.r;
-        green = align.g;
-        blue = align.b;
+        red = color.r;
+        green = color.g;
+        blue = color.b;
         if (bg != null) {
             // Reload is skipped when the current background's toString equals bg, so that string
             // must match the asset name.
@@ -212,9 +212,9 @@ public class BaseScreen extends ScreenAdapter {
                     }
                 }
                 background.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
-                inputProcessor.setDrawable(new TextureRegionDrawable(background));
-                inputProcessor.setScaling(Scaling.fill);
-                inputProcessor.setSize(stage.getWidth(), stage.getHeight());
+                backgroundImage.setDrawable(new TextureRegionDrawable(background));
+                backgroundImage.setScaling(Scaling.fill);
+                backgroundImage.setSize(stage.getWidth(), stage.getHeight());
                 // The old texture is released only after the new one is in place, and it is
                 // released by the same name used to load it.
                 if (currentBackground != null) {
@@ -227,12 +227,12 @@ public class BaseScreen extends ScreenAdapter {
     }
 
     /**
-     * Releases what was shown while the screen was loading: the overlay in loadingDialog.
+     * Releases what was shown while the screen was loading: the overlay in tutorialOverlay.
      */
     public void releaseLoadingAssets() {
-        if (loadingDialog != null) {
-            loadingDialog.remove();
-            loadingDialog = null;
+        if (tutorialOverlay != null) {
+            tutorialOverlay.remove();
+            tutorialOverlay = null;
         }
     }
 
@@ -241,7 +241,7 @@ public class BaseScreen extends ScreenAdapter {
     }
 
     public ActionBubble showConfirm(String text, Runnable action) {
-        // A single instance is created once, then reused with V() on later calls.
+        // A single instance is created once, then reused with clearActions() on later calls.
         if (confirmDialog == null) {
             confirmDialog = new ActionBubble(game.assets, stage.getWidth(), stage.getHeight());
             confirmDialog.setZIndex(1000);
@@ -253,7 +253,7 @@ public class BaseScreen extends ScreenAdapter {
         confirmDialog.setX((stage.getWidth() - confirmDialog.getWidth()) * .5f);
         confirmDialog.setY((stage.getHeight() - confirmDialog.getHeight()) * .6f);
         confirmDialog.setVisible(true);
-        // The dialog is passed to stage.M on every show, not only on creation.
+        // The dialog is passed to stage.addActor on every show, not only on creation.
         stage.addActor(confirmDialog);
         confirmDialog.show(text, action);
         return confirmDialog;
@@ -306,10 +306,10 @@ public class BaseScreen extends ScreenAdapter {
     };
 
     /**
-     * The null check runs inside the posted Runnable, and the field is cleared after K0, so
+     * The null check runs inside the posted Runnable, and the field is cleared after remove(), so
      * repeated runs close the dialog once.
      */
-    public Runnable closeLoadingAction = new Runnable() {
+    public Runnable closeTutorialAction = new Runnable() {
 
         @Override
         public void run() {
@@ -317,9 +317,9 @@ public class BaseScreen extends ScreenAdapter {
 
                 @Override
                 public void run() {
-                    if (loadingDialog != null) {
-                        loadingDialog.remove();
-                        loadingDialog = null;
+                    if (tutorialOverlay != null) {
+                        tutorialOverlay.remove();
+                        tutorialOverlay = null;
                     }
                 }
             });
