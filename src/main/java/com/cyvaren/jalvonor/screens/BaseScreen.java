@@ -16,6 +16,7 @@ import game.ui.MessageDialog;
 import tutorial.TutorialOverlay;
 
 import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.Input;
 import com.badlogic.gdx.InputAdapter;
 import com.badlogic.gdx.InputMultiplexer;
 import com.badlogic.gdx.ScreenAdapter;
@@ -26,6 +27,7 @@ import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
 
 import app.game.GameState;
 
+import com.badlogic.gdx.graphics.GL20;
 import com.badlogic.gdx.graphics.OrthographicCamera;
 import com.badlogic.gdx.graphics.Texture;
 
@@ -74,8 +76,7 @@ public class BaseScreen extends ScreenAdapter {
         stage = new com.badlogic.gdx.scenes.scene2d.Stage(viewport);
 
         Gdx.input.setInputProcessor(stage);
-        // 4 is the back key
-        Gdx.input.setCatchKey(4, true);
+        Gdx.input.setCatchKey(Input.Keys.BACK, true);
 
         InputAdapter keyAdapter = new InputAdapter() {
 
@@ -88,12 +89,11 @@ public class BaseScreen extends ScreenAdapter {
             // consumed.
             @Override
             public boolean keyUp(int keyCode) {
-                // back (4), escape (111) and backspace (67) keys
                 switch (keyCode) {
                     // The three key codes fall through to a single handleBackKey call.
-                    case 4:
-                    case 111:
-                    case 67: {
+                    case Input.Keys.BACK:
+                    case Input.Keys.ESCAPE:
+                    case Input.Keys.BACKSPACE: {
                         handleBackKey();
                     }
                 }
@@ -117,8 +117,7 @@ public class BaseScreen extends ScreenAdapter {
         // red, green and blue stay 0 until setBackground runs, so the clear colour is black until
         // then.
         Gdx.gl.glClearColor(red, green, blue, 1);
-        // 16384 is the color buffer bit
-        Gdx.gl.glClear(16384);
+        Gdx.gl.glClear(GL20.GL_COLOR_BUFFER_BIT);
         stage.draw();
 
         Tweens.update(delta);
