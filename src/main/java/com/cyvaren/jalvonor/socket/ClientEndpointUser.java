@@ -252,7 +252,7 @@ public class ClientEndpointUser {
         MGame game = new MGame(getString(root, "gameId"), getLong(root, "createDate"),
                 MainGame.GameState.valueOf(getString(root, "gameStatus") == null ? MainGame.GameState.OVER.name()
                         : getString(root, "gameStatus")),
-                getPLayer(player1Json), getPLayer(player2Json), getInt(root, "score1"), getInt(root, "score2"),
+                getPlayer(player1Json), getPlayer(player2Json), getInt(root, "score1"), getInt(root, "score2"),
                 Utils.OnlineGameType.valueOf(getString(root, "gameType") == null ? Utils.OnlineGameType.TURKISH.name()
                         : getString(root, "gameType")), null);
         game.setSystemMatched(getBoolean(root, "systemMatched"));
@@ -262,7 +262,7 @@ public class ClientEndpointUser {
     /**
      * Returns null for null input, so a game can hold one or no players.
      */
-    private Player getPLayer(JsonValue playerJson) {
+    private Player getPlayer(JsonValue playerJson) {
         if (playerJson == null)
             return null;
         Player player = new Player();
@@ -511,35 +511,35 @@ public class ClientEndpointUser {
                     // player_count is stored on every message of this kind, even when userId is
                     // absent.
                     GameState.onlinePlayerCount = getInt(root, "player_count");
-                    String userId2 = getString(root, "userId");
+                    String userId = getString(root, "userId");
                     boolean online = getBoolean(root, "online");
-                    if (userId2 != null) {
+                    if (userId != null) {
                         if (GameState.friendRequests != null) {
-                            for (Friendship f_1 : GameState.friendRequests) {
-                                if (f_1.getUserId().equalsIgnoreCase(userId2)) {
-                                    f_1.setOnline(online);
+                            for (Friendship friend : GameState.friendRequests) {
+                                if (friend.getUserId().equalsIgnoreCase(userId)) {
+                                    friend.setOnline(online);
                                     if (screen.dialogs.get(8) != null) {
-                                        ((FriendsDialog) screen.dialogs.get(8)).updateFriend(f_1);
+                                        ((FriendsDialog) screen.dialogs.get(8)).updateFriend(friend);
                                     }
                                     break;
                                 }
                             }
                         }
                         if (GameState.friends != null) {
-                            for (Friendship f_1 : GameState.friends) {
-                                if (f_1.getUserId().equalsIgnoreCase(userId2)) {
-                                    f_1.setOnline(online);
+                            for (Friendship friend : GameState.friends) {
+                                if (friend.getUserId().equalsIgnoreCase(userId)) {
+                                    friend.setOnline(online);
                                     if (screen.dialogs.get(8) != null) {
-                                        ((FriendsDialog) screen.dialogs.get(8)).updateFriend(f_1);
+                                        ((FriendsDialog) screen.dialogs.get(8)).updateFriend(friend);
                                     }
                                     break;
                                 }
                             }
                         }
                     }
-                    // Runs even when userId2 is null and passes null along.
+                    // Runs even when userId is null and passes null along.
                     if (screen.dialogs.get(10) != null) {
-                        ((FriendDialog) screen.dialogs.get(10)).setOnline(userId2, online);
+                        ((FriendDialog) screen.dialogs.get(10)).setOnline(userId, online);
                     }
                     if (screen instanceof OnlineMainScreen) {
                         ((OnlineMainScreen) screen).refreshFirstCount();
@@ -686,11 +686,11 @@ public class ClientEndpointUser {
                                     return;
                                 // The invite dialog is shown only when the inviter is in
                                 // friendRequests. An invite from anyone else is dropped silently.
-                                for (Friendship _f : GameState.friendRequests) {
-                                    if (_f.getUserId().equalsIgnoreCase(otherUserId)) {
+                                for (Friendship friend : GameState.friendRequests) {
+                                    if (friend.getUserId().equalsIgnoreCase(otherUserId)) {
                                         Dialog dialog = new InviteDialog(screen,
                                                 Strings.get(StringKeys.StringKey.keyOyunDaveti),
-                                                _f.getName() + " " + Strings.get(StringKeys.StringKey.keySize) + " "
+                                                friend.getName() + " " + Strings.get(StringKeys.StringKey.keySize) + " "
                                                         + Strings.get(stringKeyMap.get(Utils.OnlineGameType.valueOf(getString(root, "gameType"))))
                                                         + " " + Strings.get(StringKeys.StringKey.keyOyunDavetiAciklama),
                                                 getString(root, "gameId"),
@@ -770,10 +770,10 @@ public class ClientEndpointUser {
                                 // dialog then gets null name and image.
                                 String friendName = null;
                                 String friendImage = null;
-                                for (Friendship _f : GameState.friendRequests) {
-                                    if (_f.getUserId().equalsIgnoreCase(getString(root, "userId"))) {
-                                        friendName = _f.getName();
-                                        friendImage = _f.getPictureUrl();
+                                for (Friendship friend : GameState.friendRequests) {
+                                    if (friend.getUserId().equalsIgnoreCase(getString(root, "userId"))) {
+                                        friendName = friend.getName();
+                                        friendImage = friend.getPictureUrl();
                                         break;
                                     }
                                 }
@@ -857,8 +857,8 @@ public class ClientEndpointUser {
                     }
                     return;
                 case 25: {
-                    long startTime_ = getLong(root, "startTime");
-                    long endTime_ = getLong(root, "endTime");
+                    long startTime = getLong(root, "startTime");
+                    long endTime = getLong(root, "endTime");
                     // diffLocalTime is server clock minus local clock, and the same line stores
                     // the local time as penaltySyncTime. Subtracting it shifts server timestamps
                     // onto the local clock. Example: currentTime 10000 and local 9000 give a diff
@@ -866,8 +866,8 @@ public class ClientEndpointUser {
                     long diffLocalTime = getLong(root, "currentTime") - (GameState.penaltySyncTime = System.currentTimeMillis());
                     // penaltyStartTime and penaltyEndTime (the deadline the dialogs count down to)
                     // are local-clock times after the shift above.
-                    GameState.penaltyStartTime = startTime_ - diffLocalTime;
-                    GameState.penaltyEndTime = endTime_ - diffLocalTime;
+                    GameState.penaltyStartTime = startTime - diffLocalTime;
+                    GameState.penaltyEndTime = endTime - diffLocalTime;
                     GameState.tickets = getInt(root, "tickets");
                     if (screen instanceof OnlineMainScreen) {
                         ((OnlineMainScreen) screen).topBar.ticketView.refreshTickets();
@@ -909,7 +909,7 @@ public class ClientEndpointUser {
                 // dialog 8 in their own way. Any other status skips the list work, but dialog 10
                 // and the friends refresh still run.
                 case 20: {
-                    final long friendshipId_ = getLong(root, "friendshipId");
+                    final long friendshipId = getLong(root, "friendshipId");
                     final String userId = getString(root, "userId");
                     final int status = getInt(root, "friendStatus");
                     final boolean sender = getBoolean(root, "sender");
@@ -918,15 +918,15 @@ public class ClientEndpointUser {
                     final int block = getInt(root, "block");
                     final int started = getInt(root, "started");
                     final int unseenMessages = getInt(root, "unSeenMessages");
-                    final Player.PlayerStatus playerStatus_ = getString(root, "playerStatus") == null ? Player.PlayerStatus.OFFLINE :
+                    final Player.PlayerStatus playerStatus = getString(root, "playerStatus") == null ? Player.PlayerStatus.OFFLINE :
                             Player.PlayerStatus.valueOf(getString(root, "playerStatus"));
-                    final int level_ = getInt(root, "level");
+                    final int level = getInt(root, "level");
                     final long totalGame = getLong(root, "totalGame");
                     final long win = getLong(root, "win");
                     final int winRate = getInt(root, "winRate");
-                    final Friendship friendship = new Friendship(friendshipId_, userId, status, name, image, sender,
+                    final Friendship friendship = new Friendship(friendshipId, userId, status, name, image, sender,
                             getBoolean(root, "online"), block, started,
-                            unseenMessages, playerStatus_, level_, totalGame, win, winRate);
+                            unseenMessages, playerStatus, level, totalGame, win, winRate);
                     // Opens the friends panel when the confirm dialog's action runs. The panel is
                     // created only if dialog 8 is not already open.
                     Runnable runnable = new Runnable() {
@@ -959,24 +959,24 @@ public class ClientEndpointUser {
                     if (status == 0) {
                         // True when the id is already in friends, so no second copy is added. This
                         // loop has no break, but it makes no change to the list.
-                        boolean status1 = false;
-                        for (Friendship f_1 : GameState.friends) {
-                            if (f_1.getId() == friendship.getId())
-                                status1 = true;
+                        boolean alreadyListed = false;
+                        for (Friendship entry : GameState.friends) {
+                            if (entry.getId() == friendship.getId())
+                                alreadyListed = true;
                         }
-                        for (Friendship f_1 : GameState.friendRequests) {
-                            if (f_1.getId() == friendship.getId()) {
+                        for (Friendship entry : GameState.friendRequests) {
+                            if (entry.getId() == friendship.getId()) {
                                 // Removing and then breaking at once keeps the for-each from
                                 // advancing over a structurally changed list. Continuing the loop
                                 // after remove would throw ConcurrentModificationException.
-                                GameState.friendRequests.remove(f_1);
+                                GameState.friendRequests.remove(entry);
                                 if (screen.dialogs.get(8) != null) {
-                                    ((FriendsDialog) screen.dialogs.get(8)).removeFriend(f_1);
+                                    ((FriendsDialog) screen.dialogs.get(8)).removeFriend(entry);
                                 }
                                 break;
                             }
                         }
-                        if (!status1) {
+                        if (!alreadyListed) {
                             GameState.friends.add(friendship);
                             if (screen.dialogs.get(8) != null) {
                                 ((FriendsDialog) screen.dialogs.get(8)).updateFriend(friendship);
@@ -994,22 +994,22 @@ public class ClientEndpointUser {
                             ((FriendsDialog) screen.dialogs.get(8)).addFriendRow(friendship);
                         }
                     } else if (status == 1) {
-                        for (Friendship f_1 : GameState.friends) {
-                            if (friendship.getId() == f_1.getId()) {
+                        for (Friendship entry : GameState.friends) {
+                            if (friendship.getId() == entry.getId()) {
                                 // Same rule as above: the break must directly follow the remove.
-                                GameState.friends.remove(f_1);
+                                GameState.friends.remove(entry);
                                 break;
                             }
                         }
-                        boolean status1 = false;
-                        for (Friendship f_1 : GameState.friendRequests) {
-                            if (f_1.getId() == friendship.getId()) {
-                                status1 = true;
+                        boolean alreadyListed = false;
+                        for (Friendship entry : GameState.friendRequests) {
+                            if (entry.getId() == friendship.getId()) {
+                                alreadyListed = true;
                             }
                         }
                         // An entry with this id already present (a repeated status 1 update) is
                         // kept as it is; only a new one is added and told to the dialog.
-                        if (!status1) {
+                        if (!alreadyListed) {
                             GameState.friendRequests.add(friendship);
                             if (screen.dialogs.get(8) != null) {
                                 ((FriendsDialog) screen.dialogs.get(8)).updateFriend(friendship);
@@ -1021,35 +1021,35 @@ public class ClientEndpointUser {
                             screen.showConfirm(name + " " + Strings.get(StringKeys.StringKey.keyArkadaslikTelifinizOnaylandi), runnable);
                         }
                     } else if (status == 2) {
-                        for (Friendship f_1 : GameState.friends) {
-                            if (friendship.getId() == f_1.getId()) {
-                                GameState.friends.remove(f_1);
+                        for (Friendship entry : GameState.friends) {
+                            if (friendship.getId() == entry.getId()) {
+                                GameState.friends.remove(entry);
                                 if (screen.dialogs.get(8) != null) {
                                     // block 1 keeps the row shown as updated, and any other block
                                     // value removes it.
                                     if (friendship.getBlock() == 1)
                                         ((FriendsDialog) screen.dialogs.get(8)).updateFriend(friendship);
                                     else
-                                        ((FriendsDialog) screen.dialogs.get(8)).removeFriend(f_1);
+                                        ((FriendsDialog) screen.dialogs.get(8)).removeFriend(entry);
                                 }
                                 break;
                             }
                         }
-                        for (Friendship f_1 : GameState.friendRequests) {
-                            if (friendship.getId() == f_1.getId()) {
+                        for (Friendship entry : GameState.friendRequests) {
+                            if (friendship.getId() == entry.getId()) {
                                 // set replaces the element in place and is not a structural
                                 // change, so the loop can keep its position. Blocked entries stay
                                 // in friendRequests at the same index, and unblocked ones are
                                 // removed.
                                 if (friendship.getBlock() == 1)
-                                    GameState.friendRequests.set(GameState.friendRequests.indexOf(f_1), friendship);
+                                    GameState.friendRequests.set(GameState.friendRequests.indexOf(entry), friendship);
                                 else
-                                    GameState.friendRequests.remove(f_1);
+                                    GameState.friendRequests.remove(entry);
                                 if (screen.dialogs.get(8) != null) {
                                     if (friendship.getBlock() == 1)
                                         ((FriendsDialog) screen.dialogs.get(8)).updateFriend(friendship);
                                     else
-                                        ((FriendsDialog) screen.dialogs.get(8)).removeFriend(f_1);
+                                        ((FriendsDialog) screen.dialogs.get(8)).removeFriend(entry);
                                 }
                                 break;
                             }
@@ -1072,14 +1072,14 @@ public class ClientEndpointUser {
                         final ChatMessage chatMessage = new ChatMessage(getLong(chat, "id"),
                                 getString(chat, "message"), getString(chat, "userId"), getInt(chat, "status"));
                         // friendshipId keys both friendChats and the friendship lookups below.
-                        final long friendshipId_ = getLong(root, "friendshipId");
+                        final long friendshipId = getLong(root, "friendshipId");
                         // With no cached list for this friendship, a send is made through
                         // chatRequest with an empty listener, and the new message is not
                         // cached. Otherwise it is appended to the cached list.
-                        if (GameState.friendChats.get(friendshipId_) == null) {
-                            for (Friendship _f : GameState.friendRequests) {
-                                if (_f.getId() == friendshipId_) {
-                                    MainGame.chatRequest.send(GameState.localUserId, _f.getUserId(), friendshipId_, 0L, new ChatRequest.ChatListener() {
+                        if (GameState.friendChats.get(friendshipId) == null) {
+                            for (Friendship friend : GameState.friendRequests) {
+                                if (friend.getId() == friendshipId) {
+                                    MainGame.chatRequest.send(GameState.localUserId, friend.getUserId(), friendshipId, 0L, new ChatRequest.ChatListener() {
                                         @Override
                                         public void responseChatList(long chatId) {
                                         }
@@ -1092,17 +1092,17 @@ public class ClientEndpointUser {
                                 }
                             }
                         } else {
-                            List<ChatMessage> messages = GameState.friendChats.get(friendshipId_);
+                            List<ChatMessage> messages = GameState.friendChats.get(friendshipId);
                             messages.add(chatMessage);
                         }
                         // The unseen count rises and a notice is shown only when the chat dialog
                         // is closed or shows another friendship. Otherwise the message goes
                         // straight into the open dialog.
                         if (screen.dialogs.get(9) == null ||
-                                ((ChatDialog) screen.dialogs.get(9)).getFriendship().getId() != friendshipId_) {
-                            for (final Friendship _f : GameState.friendRequests) {
-                                if (_f.getId() == friendshipId_) {
-                                    _f.setUnseenMessages(_f.getUnseenMessages() + 1);
+                                ((ChatDialog) screen.dialogs.get(9)).getFriendship().getId() != friendshipId) {
+                            for (final Friendship friend : GameState.friendRequests) {
+                                if (friend.getId() == friendshipId) {
+                                    friend.setUnseenMessages(friend.getUnseenMessages() + 1);
                                     final Runnable messageRunnable = new Runnable() {
                                         @Override
                                         public void run() {
@@ -1110,17 +1110,17 @@ public class ClientEndpointUser {
                                             // chat dialog opened in the meantime is not
                                             // duplicated.
                                             if (screen.dialogs.get(9) == null) {
-                                                List<ChatMessage> chatMessages = GameState.friendChats.get(_f.getId());
-                                                Dialog dialog = new ChatDialog(screen, _f, chatMessages);
+                                                List<ChatMessage> chatMessages = GameState.friendChats.get(friend.getId());
+                                                Dialog dialog = new ChatDialog(screen, friend, chatMessages);
                                                 dialog.setDialogId(9);
                                                 screen.stage.addActor(dialog);
                                                 dialog.showAt(screen.stage.getWidth() - dialog.getPanelWidth(), 0.0F);
                                             }
                                         }
                                     };
-                                    screen.showConfirm(_f.getName() + "\n" + chatMessage.getText(), messageRunnable);
+                                    screen.showConfirm(friend.getName() + "\n" + chatMessage.getText(), messageRunnable);
                                     if (screen.dialogs.get(8) != null) {
-                                        ((FriendsDialog) screen.dialogs.get(8)).updateFriend(_f);
+                                        ((FriendsDialog) screen.dialogs.get(8)).updateFriend(friend);
                                     }
                                     break;
                                 }
@@ -1129,12 +1129,12 @@ public class ClientEndpointUser {
                                 ((OnlineMainScreen) screen).refreshFriendCount();
                             }
                         } else {
-                            ((ChatDialog) screen.dialogs.get(9)).addMessage(chatMessage, friendshipId_, true, false, 0);
+                            ((ChatDialog) screen.dialogs.get(9)).addMessage(chatMessage, friendshipId, true, false, 0);
                         }
                         // Marks the friendship as started whatever path was taken above.
-                        for (final Friendship _f : GameState.friendRequests) {
-                            if (_f.getId() == friendshipId_) {
-                                _f.setStarted(1);
+                        for (final Friendship friend : GameState.friendRequests) {
+                            if (friend.getId() == friendshipId) {
+                                friend.setStarted(1);
                                 break;
                             }
                         }
@@ -1161,13 +1161,13 @@ public class ClientEndpointUser {
                 case 28: {
                     // The previous count is kept so the waiting indicator changes only when the
                     // count changes. The button count is refreshed every time.
-                    final int cc = GameState.classicWaitingCount;
+                    final int previousCount = GameState.classicWaitingCount;
                     GameState.classicWaitingCount = getInt(root, "count");
                     if (screen instanceof OnlineMainScreen) {
                         Gdx.app.postRunnable(new Runnable() {
                             @Override
                             public void run() {
-                                if (cc != GameState.classicWaitingCount) {
+                                if (previousCount != GameState.classicWaitingCount) {
                                     ((OnlineMainScreen) screen).animateTurnSelection(Utils.OnlineGameType.CLASSIC, GameState.classicWaitingCount > 0);
                                 }
                                 ((OnlineMainScreen) screen).classicCounter.setCount(GameState.classicWaitingCount);
@@ -1178,13 +1178,13 @@ public class ClientEndpointUser {
                 }
                 case 29: {
                     // Same pattern as the count case above, for the TURKISH button.
-                    final int tc = GameState.turkishWaitingCount;
+                    final int previousCount = GameState.turkishWaitingCount;
                     GameState.turkishWaitingCount = getInt(root, "count");
                     if (screen instanceof OnlineMainScreen) {
                         Gdx.app.postRunnable(new Runnable() {
                             @Override
                             public void run() {
-                                if (tc != GameState.turkishWaitingCount) {
+                                if (previousCount != GameState.turkishWaitingCount) {
                                     ((OnlineMainScreen) screen).animateTurnSelection(Utils.OnlineGameType.TURKISH, GameState.turkishWaitingCount > 0);
                                 }
                                 ((OnlineMainScreen) screen).turkishCounter.setCount(GameState.turkishWaitingCount);
@@ -1195,18 +1195,18 @@ public class ClientEndpointUser {
                 }
                 case 31:
                     if (getString(root, "gameId") != null && screen instanceof GameScreen) {
-                        final String message_ = getString(root, "message");
+                        final String messageKey = getString(root, "message");
                         final String emoji = getString(root, "emoji");
                         final String text = getString(root, "text");
                         // With gameChatStatus 0, free text is dropped, while preset messages and emoji
-                        // still pass. message_ must name a StringKey constant or valueOf throws.
+                        // still pass. messageKey must name a StringKey constant or valueOf throws.
                         if (GameState.gameChatStatus == 0 && text != null)
                             return;
                         Gdx.app.postRunnable(new Runnable() {
                             @Override
                             public void run() {
                                 ((GameScreen) screen).showChatMessage(getString(root, "gameId"), getString(root, "userId"),
-                                        text, message_ != null ? StringKeys.StringKey.valueOf(message_) : null, emoji);
+                                        text, messageKey != null ? StringKeys.StringKey.valueOf(messageKey) : null, emoji);
                             }
                         });
                     }
@@ -1261,14 +1261,14 @@ public class ClientEndpointUser {
                     }
                     Player.PlayerStatus playerStatus = Player.PlayerStatus.valueOf(getString(root, "playerStatus"));
                     long friendshipId = getLong(root, "friendshipId");
-                    for (Friendship _f : GameState.friendRequests) {
-                        if (_f.getId() == friendshipId) {
-                            _f.setPlayerStatus(playerStatus);
+                    for (Friendship friend : GameState.friendRequests) {
+                        if (friend.getId() == friendshipId) {
+                            friend.setPlayerStatus(playerStatus);
                             if (screen.dialogs.get(8) != null) {
-                                ((FriendsDialog) screen.dialogs.get(8)).updateFriend(_f);
+                                ((FriendsDialog) screen.dialogs.get(8)).updateFriend(friend);
                             }
                             if (screen.dialogs.get(10) != null) {
-                                ((FriendDialog) screen.dialogs.get(10)).updateFriendship(_f);
+                                ((FriendDialog) screen.dialogs.get(10)).updateFriendship(friend);
                             }
                             // Stops at the first friendship with this id.
                             return;
@@ -1277,16 +1277,16 @@ public class ClientEndpointUser {
                     return;
                 }
                 case 40: {
-                    long startTimeFriend = getLong(root, "startTime");
-                    long endTimeFriend = getLong(root, "endTime");
-                    long currentTimeFriend = getLong(root, "currentTime");
-                    // After this line currentTimeFriend holds the server-minus-local offset, not a
+                    long startTime = getLong(root, "startTime");
+                    long endTime = getLong(root, "endTime");
+                    long currentTime = getLong(root, "currentTime");
+                    // After this line currentTime holds the server-minus-local offset, not a
                     // time, and doubleXpSyncTime holds the local time. Example: server 50000 and
                     // local 48000 give an offset of 2000, so endTime 60000 becomes 58000 on the
                     // local clock.
-                    currentTimeFriend -= (GameState.doubleXpSyncTime = System.currentTimeMillis());
-                    GameState.doubleXpStartTime = startTimeFriend - currentTimeFriend;
-                    GameState.doubleXpEndTime = endTimeFriend - currentTimeFriend;
+                    currentTime -= (GameState.doubleXpSyncTime = System.currentTimeMillis());
+                    GameState.doubleXpStartTime = startTime - currentTime;
+                    GameState.doubleXpEndTime = endTime - currentTime;
                     if (screen instanceof OnlineMainScreen) {
                         ((OnlineMainScreen) screen).setBonusActive(true);
                     }
@@ -1300,9 +1300,9 @@ public class ClientEndpointUser {
                         GameState.leaderboards = new ArrayList<>();
                     for (JsonValue value : root.get("leaderboardInfos")) {
                         List<LeaderboardItem> items = new ArrayList<>();
-                        for (JsonValue value1 : value.get("items")) {
-                            items.add(new LeaderboardItem(getInt(value1, "type"), getInt(value1, "startPosition"),
-                                    getInt(value1, "endPosition"), getInt(value1, "reward")));
+                        for (JsonValue itemValue : value.get("items")) {
+                            items.add(new LeaderboardItem(getInt(itemValue, "type"), getInt(itemValue, "startPosition"),
+                                    getInt(itemValue, "endPosition"), getInt(itemValue, "reward")));
                         }
                         GameState.leaderboards.add(new LeaderboardGroup(getString(value, "title"), items));
                     }
@@ -1324,9 +1324,9 @@ public class ClientEndpointUser {
                         // Upsert by gameId: the old entry with the same id is removed and the new
                         // one is appended. An updated game therefore moves to the end of
                         // matchList. Entries whose gameId is null are never matched.
-                        for (MGame game_ : GameState.matchList)
-                            if (game_.getGameId() != null && game_.getGameId().equals(game.getGameId())) {
-                                GameState.matchList.remove(game_);
+                        for (MGame listedGame : GameState.matchList)
+                            if (listedGame.getGameId() != null && listedGame.getGameId().equals(game.getGameId())) {
+                                GameState.matchList.remove(listedGame);
                                 break;
                             }
                         GameState.matchList.add(game);
@@ -1335,9 +1335,9 @@ public class ClientEndpointUser {
                         }
                     } else if (root.has("end")) {
                         final String endGameId = getString(root, "end");
-                        for (MGame game_ : GameState.matchList)
-                            if (game_.getGameId() != null && game_.getGameId().equals(endGameId)) {
-                                GameState.matchList.remove(game_);
+                        for (MGame listedGame : GameState.matchList)
+                            if (listedGame.getGameId() != null && listedGame.getGameId().equals(endGameId)) {
+                                GameState.matchList.remove(listedGame);
                                 break;
                             }
                         if (screen.dialogs.get(22) != null) {
