@@ -7,7 +7,6 @@ import static com.cyvaren.jalvonor.MainGame.getString;
 
 import com.badlogic.gdx.utils.JsonReader;
 import com.badlogic.gdx.utils.JsonValue;
-import com.badlogic.gdx.utils.Json;
 import com.cyvaren.jalvonor.MainGame;
 import com.cyvaren.jalvonor.dialogs.ChatDialog;
 import com.cyvaren.jalvonor.dialogs.ConfirmDialog;
@@ -387,9 +386,7 @@ public class ClientEndpointUser {
             // The screen is captured once, before the message is handled. Runnables posted below
             // use this reference even if the screen has changed by the time they run.
             final BaseScreen screen = (BaseScreen) mainGame.getScreen();
-            JsonReader jsonReader = new JsonReader();
-            final JsonValue root = jsonReader.parse(message);
-            new Json();
+            final JsonValue root = new JsonReader().parse(message);
             // The switch below runs on flag.ordinal(), so each case number is tied to the
             // declaration order of Utils.GameActions. Inserting, removing or reordering a constant
             // moves every later ordinal and sends messages into the wrong case. A flag name that
