@@ -39,15 +39,15 @@ public class InputDialog extends Dialog{
     private Runnable onConfirm;
     private TextField textField;
 
-    public InputDialog(float w, float h, BaseScreen scr, Runnable onConfirm) {
-        super(w, h, scr);
+    public InputDialog(float w, float h, BaseScreen screen, Runnable onConfirm) {
+        super(w, h, screen);
         this.onConfirm = onConfirm;
 
         panel.setSize(w,h);
 
         // All sizes derive from this. For h = 500, paddingTop = 60.
         float paddingTop = h*0.12f;
-        TextureAtlas atlas = scr.game.assets.get(AssetPaths.atlasPath, TextureAtlas.class);
+        TextureAtlas atlas = screen.game.assets.get(AssetPaths.atlasPath, TextureAtlas.class);
 
         Image textbox = new Image(ImageResources.textField);
         textbox.setHeight(paddingTop);
@@ -71,37 +71,37 @@ public class InputDialog extends Dialog{
         textField.setCursorPosition(textField.getText().length());
         panel.addActor(textField);
 
-        float h_okbtn = paddingTop*2;
+        float buttonWidth = paddingTop*2;
         // The second value is 0.2962 of the first. With paddingTop 60, they are 120 and about
         // 35.5.
-        float w_okbtn = (paddingTop*2)*0.2962f;
-        Group inpGrpBtn = new Group();
-        inpGrpBtn.setSize(h_okbtn, w_okbtn);
+        float buttonHeight = (paddingTop*2)*0.2962f;
+        Group confirmButton = new Group();
+        confirmButton.setSize(buttonWidth, buttonHeight);
         // Placed two pads right of the textbox and centred in the paddingTop band. For 60 and
         // 35.5, the offset is about 12.2.
-        inpGrpBtn.setPosition(textbox.getX()+textbox.getWidth()+pad*2, textbox.getY()+(paddingTop-w_okbtn)/2);
-        inpGrpBtn.setOrigin(1);
-        inpGrpBtn.setTransform(true);
+        confirmButton.setPosition(textbox.getX()+textbox.getWidth()+pad*2, textbox.getY()+(paddingTop-buttonHeight)/2);
+        confirmButton.setOrigin(1);
+        confirmButton.setTransform(true);
 
-        Image inpBtn = new Image(ShapeResources.btnGreen);
-        inpBtn.setOrigin(1);
-        inpBtn.setWidth(h_okbtn);
-        inpBtn.setHeight(w_okbtn);
-        inpGrpBtn.addActor(inpBtn);
+        Image buttonImage = new Image(ShapeResources.btnGreen);
+        buttonImage.setOrigin(1);
+        buttonImage.setWidth(buttonWidth);
+        buttonImage.setHeight(buttonHeight);
+        confirmButton.addActor(buttonImage);
 
         Label.LabelStyle labelStyle = new Label.LabelStyle(Strings.smallFont, Color.WHITE);
-        Label lblBtn = new Label(Strings.get(StringKeys.StringKey.keyConfirm), labelStyle);
-        lblBtn.setOrigin(1);
-        lblBtn.setSize(inpBtn.getWidth(), inpBtn.getHeight());
-        lblBtn.setAlignment(1);
-        lblBtn.setPosition(inpBtn.getX(), inpBtn.getY());
-        inpGrpBtn.addActor(lblBtn);
+        Label buttonLabel = new Label(Strings.get(StringKeys.StringKey.keyConfirm), labelStyle);
+        buttonLabel.setOrigin(1);
+        buttonLabel.setSize(buttonImage.getWidth(), buttonImage.getHeight());
+        buttonLabel.setAlignment(1);
+        buttonLabel.setPosition(buttonImage.getX(), buttonImage.getY());
+        confirmButton.addActor(buttonLabel);
 
-        panel.addActor(inpGrpBtn);
+        panel.addActor(confirmButton);
 
-        inpGrpBtn.addListener(inputListener);
+        confirmButton.addListener(inputListener);
 
-        scr.stage.setKeyboardFocus(textField);
+        screen.stage.setKeyboardFocus(textField);
         textField.getOnscreenKeyboard().show(true);
     }
 
@@ -117,44 +117,44 @@ public class InputDialog extends Dialog{
             if (!pressed[0])
                 return;
             pressed[0] = false;
-            Actor btn = event.getTarget();
-            if (btn == null)
+            Actor target = event.getTarget();
+            if (target == null)
                 return;
-            Actor grp = btn.getParent();
-            if (grp == null)
+            Actor buttonGroup = target.getParent();
+            if (buttonGroup == null)
                 return;
-            grp.setColor(Color.BLACK.cpy().lerp(Color.WHITE, 1.0f));
-            grp.setScale(1.0f);
+            buttonGroup.setColor(Color.BLACK.cpy().lerp(Color.WHITE, 1.0f));
+            buttonGroup.setScale(1.0f);
             super.exit(event, x, y, pointer, fromActor);
         }
 
         @Override
         public boolean touchDown(InputEvent event, float x, float y, int pointer, int button) {
-            Actor btn = event.getTarget();
-            if (btn == null)
+            Actor target = event.getTarget();
+            if (target == null)
                 return false;
-            Actor grp = btn.getParent();
-            if (grp == null)
+            Actor buttonGroup = target.getParent();
+            if (buttonGroup == null)
                 return false;
             pressed[0] = true;
-            pressPoint[0] = grp.getX();
-            pressPoint[1] = grp.getY();
-            grp.setColor(Color.WHITE.cpy().lerp(Color.BLACK, 0.2f));
-            grp.setScale(0.95f);
+            pressPoint[0] = buttonGroup.getX();
+            pressPoint[1] = buttonGroup.getY();
+            buttonGroup.setColor(Color.WHITE.cpy().lerp(Color.BLACK, 0.2f));
+            buttonGroup.setScale(0.95f);
             return true;
         }
 
         @Override
         public void touchUp(InputEvent event, float x, float y, int pointer, int button) {
-            Actor btn = event.getTarget();
-            if (btn == null)
+            Actor target = event.getTarget();
+            if (target == null)
                 return;
-            Actor grp = btn.getParent();
-            if (grp == null)
+            Actor buttonGroup = target.getParent();
+            if (buttonGroup == null)
                 return;
 
             // Confirm only when released inside the button
-            if (x >= 0 && x <= grp.getWidth() && y >= 0 && y <= grp.getHeight()) {
+            if (x >= 0 && x <= buttonGroup.getWidth() && y >= 0 && y <= buttonGroup.getHeight()) {
                 // This is the only place enteredText is set. It happens before dismiss, so
                 // onResume sees it.
                 enteredText = textField.getText();
@@ -163,8 +163,8 @@ public class InputDialog extends Dialog{
                 InputDialog.this.dismiss();
             }
 
-            grp.setColor(Color.BLACK.cpy().lerp(Color.WHITE, 1.0f));
-            grp.setScale(1.0f);
+            buttonGroup.setColor(Color.BLACK.cpy().lerp(Color.WHITE, 1.0f));
+            buttonGroup.setScale(1.0f);
             pressed[0] = false;
             super.touchUp(event, x, y, pointer, button);
         }
