@@ -598,7 +598,7 @@ public class OnlineMainScreen extends BaseScreen {
             duyuru += "[ORANGE]" + announcement.getTitle() + "      " + announcement.getDate() + "\n[WHITE]" + announcement.getBody();
         }
         MessageDialog dialog = new MessageDialog(stage.getWidth(), stage.getHeight(), this, Strings.get(StringKeys.StringKey.keyDuyurular), duyuru, null);
-        dialog.setCount(8);
+        dialog.setMessageAlignment(8);
         stage.addActor(dialog);
         dialog.show();
     }

@@ -28,47 +28,47 @@ public class MessageDialog extends Dialog{
         super(w, h, screen);
         this.onDone = onDone;
 
-        // Panel height is two thirds of h, and padding is 2.5% of that. For h = 600, ph = 396 and
-        // pad = 9.9. The list and label sizes below subtract pad twice plus labelBackground's
+        // Panel height is two thirds of h, and padding is 2.5% of that. For h = 600, panelHeight =
+        // 396 and pad = 9.9. The list and label sizes below subtract pad twice plus labelBackground's
         // height.
-        float ph = h*0.66f;
-        float pad = ph*0.025f;
-        panel.setSize(w*0.65f,ph);
+        float panelHeight = h*0.66f;
+        float pad = panelHeight*0.025f;
+        panel.setSize(w*0.65f,panelHeight);
         createPanelBackground();
         setTitle(title);
 
-        Table lst = new Table();
-        float pw = panel.getWidth();
-        lst.setSize(pw-pad*2,ph-pad*2-labelBackground.getHeight());
-        lst.setPosition(pad,pad);
-        panel.addActor(lst);
+        Table content = new Table();
+        float panelWidth = panel.getWidth();
+        content.setSize(panelWidth-pad*2,panelHeight-pad*2-labelBackground.getHeight());
+        content.setPosition(pad,pad);
+        panel.addActor(content);
 
-        NinePatchDrawable left = new NinePatchDrawable(ShapeResources.ovalDisable);
-        NinePatchDrawable down = new NinePatchDrawable(ShapeResources.defaultScroll);
+        NinePatchDrawable background = new NinePatchDrawable(ShapeResources.ovalDisable);
+        NinePatchDrawable hScroll = new NinePatchDrawable(ShapeResources.defaultScroll);
         new NinePatchDrawable(ShapeResources.defaultRoundLarge);
-        NinePatchDrawable up = new NinePatchDrawable(ShapeResources.defaultScroll);
-        NinePatchDrawable right = new NinePatchDrawable(ShapeResources.defaultRoundLarge);
+        NinePatchDrawable vScroll = new NinePatchDrawable(ShapeResources.defaultScroll);
+        NinePatchDrawable vScrollKnob = new NinePatchDrawable(ShapeResources.defaultRoundLarge);
 
-        ScrollPane.ScrollPaneStyle hdrDrawables = new ScrollPane.ScrollPaneStyle(left, down, down, up, right);
-        Table header = new Table();
-        header.setPosition(pad/2,pad/2);
+        ScrollPane.ScrollPaneStyle scrollStyle = new ScrollPane.ScrollPaneStyle(background, hScroll, hScroll, vScroll, vScrollKnob);
+        Table messageTable = new Table();
+        messageTable.setPosition(pad/2,pad/2);
 
-        ScrollPane hdrLayout = new ScrollPane(header, hdrDrawables);
-        hdrLayout.setScrollingDisabled(true,false);
-        header.pad(10).defaults().expandX().padTop(4);
+        ScrollPane scrollPane = new ScrollPane(messageTable, scrollStyle);
+        scrollPane.setScrollingDisabled(true,false);
+        messageTable.pad(10).defaults().expandX().padTop(4);
 
         Label.LabelStyle labelStyle = new Label.LabelStyle(Strings.mediumFont, Color.WHITE);
         messageLabel = new Label(message,labelStyle);
         messageLabel.setWrap(true);
-        messageLabel.setWidth(pw-pad*2);
-        messageLabel.setHeight(ph-pad*2-labelBackground.getHeight());
+        messageLabel.setWidth(panelWidth-pad*2);
+        messageLabel.setHeight(panelHeight-pad*2-labelBackground.getHeight());
         messageLabel.setAlignment(1);
         messageLabel.setX(pad);
         messageLabel.setY(pad);
 
-        header.add(messageLabel).width(lst.getWidth()-panel.getWidth()*0.1f).expand().left().row();
-        header.row();
-        lst.add(hdrLayout).fill();
+        messageTable.add(messageLabel).width(content.getWidth()-panel.getWidth()*0.1f).expand().left().row();
+        messageTable.row();
+        content.add(scrollPane).fill();
 
         createCloseButton();
     }
@@ -86,7 +86,7 @@ public class MessageDialog extends Dialog{
         super.enableInput();
     }
 
-    public void setCount(int c){
-        messageLabel.setAlignment(c);
+    public void setMessageAlignment(int alignment){
+        messageLabel.setAlignment(alignment);
     }
 }
