@@ -89,72 +89,72 @@ public class RequestDialog extends Dialog {
     private float rowHeight;
     private float pad;
 
-    public RequestDialog(final BaseScreen scr, int index) {
-        super(scr.stage.getWidth(), scr.stage.getHeight(), scr);
+    public RequestDialog(final BaseScreen screen, int index) {
+        super(screen.stage.getWidth(), screen.stage.getHeight(), screen);
         this.selectedIndex = index;
 
-        float ph = scr.stage.getHeight()*0.8f;
-        float pw = scr.stage.getWidth()*0.75f;
+        float panelHeight = screen.stage.getHeight()*0.8f;
+        float panelWidth = screen.stage.getWidth()*0.75f;
 
-        panel.setSize(pw+GameState.panelExtraWidth, ph);
+        panel.setSize(panelWidth+GameState.panelExtraWidth, panelHeight);
         dismissable = true;
 
         createPanelBackground(ShapeResources.squareBlueBg);
         setTitle(Strings.get(StringKeys.StringKey.keyIstekOneriler));
         createCloseButton();
 
-        // The list shows seven rows per panel height, and padding is a fifth of a row. For ph =
-        // 560, rowHeight = 80 and pad = 16.
-        rowHeight = ph/7;
+        // The list shows seven rows per panel height, and padding is a fifth of a row. For
+        // panelHeight = 560, rowHeight = 80 and pad = 16.
+        rowHeight = panelHeight/7;
         pad = rowHeight*0.2f;
-        listPane.setHeight(ph-labelBackground.getHeight());
-        listPane.setWidth(pw*0.3f);
+        listPane.setHeight(panelHeight-labelBackground.getHeight());
+        listPane.setWidth(panelWidth*0.3f);
         listPane.defaults().pad(0);
         int rowPos = 0;
         listPane.setTransform(true);
         listPane.setOrigin(1);
-        ScrollPane lstLayout = new ScrollPane(listPane);
-        lstLayout.setScrollingDisabled(true, false);
-        lstLayout.setSize(listPane.getWidth(), listPane.getHeight());
-        lstLayout.setX(pad);
-        lstLayout.setY(0);
-        lstLayout.layout();
-        lstLayout.setScrollY(rowHeight * rowPos);
-        lstLayout.updateVisualScroll();
-        panel.addActor(lstLayout);
+        ScrollPane listScrollPane = new ScrollPane(listPane);
+        listScrollPane.setScrollingDisabled(true, false);
+        listScrollPane.setSize(listPane.getWidth(), listPane.getHeight());
+        listScrollPane.setX(pad);
+        listScrollPane.setY(0);
+        listScrollPane.layout();
+        listScrollPane.setScrollY(rowHeight * rowPos);
+        listScrollPane.updateVisualScroll();
+        panel.addActor(listScrollPane);
 
         rowPos = 0;
-        detailPane.setHeight(ph-labelBackground.getHeight());
-        detailPane.setWidth(pw-listPane.getWidth()-pad*4);
+        detailPane.setHeight(panelHeight-labelBackground.getHeight());
+        detailPane.setWidth(panelWidth-listPane.getWidth()-pad*4);
         detailPane.setOrigin(2);
         detailPane.defaults().pad(pad);
         detailPane.setTransform(true);
 
-        NinePatchDrawable left = new NinePatchDrawable(ShapeResources.ovalDisable);
-        NinePatchDrawable down = new NinePatchDrawable(ShapeResources.defaultScroll);
+        NinePatchDrawable background = new NinePatchDrawable(ShapeResources.ovalDisable);
+        NinePatchDrawable hScroll = new NinePatchDrawable(ShapeResources.defaultScroll);
         new NinePatchDrawable(ShapeResources.defaultRoundLarge);
-        NinePatchDrawable up = new NinePatchDrawable(ShapeResources.defaultScroll);
-        NinePatchDrawable right = new NinePatchDrawable(ShapeResources.defaultRoundLarge);
+        NinePatchDrawable vScroll = new NinePatchDrawable(ShapeResources.defaultScroll);
+        NinePatchDrawable vScrollKnob = new NinePatchDrawable(ShapeResources.defaultRoundLarge);
 
-        ScrollPane.ScrollPaneStyle hdrDrawables = new ScrollPane.ScrollPaneStyle(left, down, down, up, right);
+        ScrollPane.ScrollPaneStyle scrollStyle = new ScrollPane.ScrollPaneStyle(background, hScroll, hScroll, vScroll, vScrollKnob);
 
-        ScrollPane detailLayout = new ScrollPane(detailPane, hdrDrawables);
-        detailLayout.setScrollingDisabled(true, false);
-        detailLayout.setSize(detailPane.getWidth(), detailPane.getHeight());
+        ScrollPane detailScrollPane = new ScrollPane(detailPane, scrollStyle);
+        detailScrollPane.setScrollingDisabled(true, false);
+        detailScrollPane.setSize(detailPane.getWidth(), detailPane.getHeight());
         // The detail pane starts two pads right of the list's far edge. The separator below sits
         // one pad right of it, midway in the gap.
-        detailLayout.setX(lstLayout.getX()+lstLayout.getWidth()+pad*2);
-        detailLayout.setY(0);
-        detailLayout.layout();
-        detailLayout.setScrollY(rowHeight*rowPos);
-        detailLayout.updateVisualScroll();
-        detailLayout.setOrigin(2);
-        panel.addActor(detailLayout);
+        detailScrollPane.setX(listScrollPane.getX()+listScrollPane.getWidth()+pad*2);
+        detailScrollPane.setY(0);
+        detailScrollPane.layout();
+        detailScrollPane.setScrollY(rowHeight*rowPos);
+        detailScrollPane.updateVisualScroll();
+        detailScrollPane.setOrigin(2);
+        panel.addActor(detailScrollPane);
 
         Image separator = new Image(BaseScreen.defaultTexture);
         separator.setColor(Color.GOLD);
         separator.getColor().a = 1.0f;
-        separator.setBounds(lstLayout.getX()+lstLayout.getWidth()+pad*1, 1, 1, labelBox.getY());
+        separator.setBounds(listScrollPane.getX()+listScrollPane.getWidth()+pad*1, 1, 1, labelBox.getY());
         panel.addActor(separator);
         separator.setTouchable(Touchable.disabled);
 
@@ -271,46 +271,46 @@ public class RequestDialog extends Dialog {
                 type = Strings.get(StringKeys.StringKey.keyDiger);
                 break;
         }
-        Label.LabelStyle title1Style = new Label.LabelStyle(Strings.smallFont, Color.WHITE);
-        Label title1 = new Label(type, title1Style);
-        title1.setName(String.valueOf(index));
-        title1.setAlignment(8);
-        title1.setWrap(false);
-        title1.setSize(row.getWidth()-pad,(row.getHeight()-pad)/2);
-        title1.setPosition(pad/2,pad/2);
-        title1.addListener(rowClickListener);
-        title1.setTouchable(Touchable.disabled);
-        row.addActor(title1);
+        Label.LabelStyle typeStyle = new Label.LabelStyle(Strings.smallFont, Color.WHITE);
+        Label typeLabel = new Label(type, typeStyle);
+        typeLabel.setName(String.valueOf(index));
+        typeLabel.setAlignment(8);
+        typeLabel.setWrap(false);
+        typeLabel.setSize(row.getWidth()-pad,(row.getHeight()-pad)/2);
+        typeLabel.setPosition(pad/2,pad/2);
+        typeLabel.addListener(rowClickListener);
+        typeLabel.setTouchable(Touchable.disabled);
+        row.addActor(typeLabel);
 
-        Label.LabelStyle title2Style = new Label.LabelStyle(Strings.mediumFont, Color.WHITE);
-        Label title2 = new Label("", title2Style);
-        title2.setAlignment(8);
-        title2.setWrap(false);
-        title2.setSize(row.getWidth()-pad,(row.getHeight()-pad)/2);
-        title2.setPosition(pad/2,title1.getY()+title1.getHeight());
-        title2.addListener(rowClickListener);
-        title2.setTouchable(Touchable.disabled);
-        row.addActor(title2);
+        Label.LabelStyle previewStyle = new Label.LabelStyle(Strings.mediumFont, Color.WHITE);
+        Label previewLabel = new Label("", previewStyle);
+        previewLabel.setAlignment(8);
+        previewLabel.setWrap(false);
+        previewLabel.setSize(row.getWidth()-pad,(row.getHeight()-pad)/2);
+        previewLabel.setPosition(pad/2,typeLabel.getY()+typeLabel.getHeight());
+        previewLabel.addListener(rowClickListener);
+        previewLabel.setTouchable(Touchable.disabled);
+        row.addActor(previewLabel);
 
         // Preview only the leading words that fit into the row width
         if (message.getText() != null) {
             // Splits on single spaces. Each candidate is the preview so far plus the next word,
-            // measured with textFont.
+            // measured with mediumFont.
             String[] words = message.getText().split(" ");
             String shortText = "";
-            GlyphLayout l = new GlyphLayout();
+            GlyphLayout layout = new GlyphLayout();
             for (int i = 0; i < words.length; i++) {
-                l.setText(Strings.mediumFont, shortText + words[i]);
-                // Stops at the first word that would exceed title2's width. If even the first word
-                // is too wide, the preview is just "...".
-                if (l.width > title2.getWidth())
+                layout.setText(Strings.mediumFont, shortText + words[i]);
+                // Stops at the first word that would exceed previewLabel's width. If even the first
+                // word is too wide, the preview is just "...".
+                if (layout.width > previewLabel.getWidth())
                     break;
                 shortText += words[i] + " ";
             }
-            Pools.free(l);
+            Pools.free(layout);
             // The ellipsis is added whenever the trimmed preview is shorter than the full text.
             // For "one two three" with only two words fitting, the result is "one two...".
-            title2.setText(shortText.trim() + (shortText.trim().length() < message.getText().length() ? "..." : ""));
+            previewLabel.setText(shortText.trim() + (shortText.trim().length() < message.getText().length() ? "..." : ""));
         }
 
         listPane.add(row);
@@ -333,27 +333,27 @@ public class RequestDialog extends Dialog {
                     // Entries that are null or do not wrap an Group row are skipped.
                     Iterator iterator = listPane.getCells().iterator();
                     while(iterator.hasNext()) {
-                        Cell r = (Cell)iterator.next();
-                        if(r == null || r.getActor() == null || !(r.getActor() instanceof Group))
+                        Cell cell = (Cell)iterator.next();
+                        if(cell == null || cell.getActor() == null || !(cell.getActor() instanceof Group))
                             continue;
-                        Iterator childIterator = ((Group)r.getActor()).getChildren().iterator();
+                        Iterator childIterator = ((Group)cell.getActor()).getChildren().iterator();
                         while(childIterator.hasNext()){
-                            Actor a = (Actor)childIterator.next();
-                            if(!(a instanceof Image))
+                            Actor child = (Actor)childIterator.next();
+                            if(!(child instanceof Image))
                                 continue;
-                            ((Image)a).setColor(ColorTheme.textColor);
+                            ((Image)child).setColor(ColorTheme.textColor);
                         }
                     }
 
                     iterator = row.getChildren().iterator();
                     while(iterator.hasNext()){
-                        Actor a = (Actor)iterator.next();
-                        if(!(a instanceof Image))
+                        Actor child = (Actor)iterator.next();
+                        if(!(child instanceof Image))
                             continue;
                         // selectedIndex is updated before showRequest, so the same row is ignored
                         // on a later click.
                         selectedIndex = Integer.parseInt(row.getName());
-                        ((Image)a).setColor(ColorTheme.hintColor);
+                        ((Image)child).setColor(ColorTheme.hintColor);
                         showRequest(selectedIndex);
                         break;
                     }
