@@ -336,12 +336,12 @@ public class RequestDialog extends Dialog {
                         Cell cell = (Cell)iterator.next();
                         if(cell == null || cell.getActor() == null || !(cell.getActor() instanceof Group))
                             continue;
-                        Iterator childIterator = ((Group)cell.getActor()).getChildren().iterator();
+                        Iterator<Actor> childIterator = ((Group)cell.getActor()).getChildren().iterator();
                         while(childIterator.hasNext()){
-                            Actor child = (Actor)childIterator.next();
+                            Actor child = childIterator.next();
                             if(!(child instanceof Image))
                                 continue;
-                            ((Image)child).setColor(ColorTheme.textColor);
+                            child.setColor(ColorTheme.textColor);
                         }
                     }
 
@@ -353,7 +353,7 @@ public class RequestDialog extends Dialog {
                         // selectedIndex is updated before showRequest, so the same row is ignored
                         // on a later click.
                         selectedIndex = Integer.parseInt(row.getName());
-                        ((Image)child).setColor(ColorTheme.hintColor);
+                        child.setColor(ColorTheme.hintColor);
                         showRequest(selectedIndex);
                         break;
                     }
