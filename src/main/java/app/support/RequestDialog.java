@@ -132,7 +132,6 @@ public class RequestDialog extends Dialog {
 
         NinePatchDrawable background = new NinePatchDrawable(ShapeResources.ovalDisable);
         NinePatchDrawable hScroll = new NinePatchDrawable(ShapeResources.defaultScroll);
-        new NinePatchDrawable(ShapeResources.defaultRoundLarge);
         NinePatchDrawable vScroll = new NinePatchDrawable(ShapeResources.defaultScroll);
         NinePatchDrawable vScrollKnob = new NinePatchDrawable(ShapeResources.defaultRoundLarge);
 
