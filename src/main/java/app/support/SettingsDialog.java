@@ -44,8 +44,8 @@ public class SettingsDialog extends Dialog {
 		TURKISH_GAME
 	}
 
-	private Label.LabelStyle labelStyle2;
-	private Label.LabelStyle noStyle;
+	private Label.LabelStyle titleStyle;
+	private Label.LabelStyle optionStyle;
 	
 	private float cursorY;
 	private float separatorHeight;
@@ -97,9 +97,9 @@ public class SettingsDialog extends Dialog {
 			closeButton.setVisible(false);
 		}
 
-		labelStyle2 = new Label.LabelStyle(Strings.mediumFont, Color.YELLOW);
+		titleStyle = new Label.LabelStyle(Strings.mediumFont, Color.YELLOW);
 
-		noStyle = new Label.LabelStyle(Strings.mediumFont, Color.WHITE);
+		optionStyle = new Label.LabelStyle(Strings.mediumFont, Color.WHITE);
 		
 		// Rows stack downward from here. Each addOptionRow places its row at cursorY and then
 		// lowers it by one rowHeight, so call order is top-to-bottom order.
@@ -159,10 +159,10 @@ public class SettingsDialog extends Dialog {
 		row.setSize(panelWidth, rowHeight);
 		row.setPosition(0, cursorY);
 		cursorY -= rowHeight;
-		final Label label = new Label(text, labelStyle2);
+		final Label label = new Label(text, titleStyle);
 		label.setSize(columnWidth, rowHeight);
 		
-		fitLabel(labelStyle2.font, text, (Label)label, BaseScreen.fontSmall);
+		fitLabel(titleStyle.font, text, (Label)label, BaseScreen.fontSmall);
 		
 		label.setAlignment(8);
 		label.setWrap(false);
@@ -195,11 +195,11 @@ public class SettingsDialog extends Dialog {
 		
 		// labelA gets the same width and offset calls even when textA is null and it is never
 		// added. labelB's offset is computed from it, so the columns stay aligned across rows.
-		final Label labelA = new Label(textA, noStyle);
+		final Label labelA = new Label(textA, optionStyle);
 		labelA.setSize(optionWidth, rowHeight);
 		labelA.setX(label.getX() + label.getWidth());
 		if (textA != null) {
-			fitLabel(noStyle.font, textA, (Label)labelA, BaseScreen.fontSmall);
+			fitLabel(optionStyle.font, textA, (Label)labelA, BaseScreen.fontSmall);
 			labelA.setName(optionA.name());
 			labelA.setAlignment(1);
 			labelA.setWrap(false);
@@ -210,22 +210,22 @@ public class SettingsDialog extends Dialog {
 			index++;
 		}
 		
-		final Label labelB = new Label(textB, noStyle);
+		final Label labelB = new Label(textB, optionStyle);
 		labelB.setName(optionB.name());
 		labelB.setAlignment(1);
 		labelB.setWrap(false);
 		labelB.setSize(optionWidth, rowHeight);
 		labelB.setX(labelA.getX() + labelA.getWidth());
-		fitLabel(noStyle.font, textB, (Label)labelB, BaseScreen.fontSmall);
+		fitLabel(optionStyle.font, textB, (Label)labelB, BaseScreen.fontSmall);
 		row.addActor(labelB);
 
-		final Label labelC = new Label(textC, noStyle);
+		final Label labelC = new Label(textC, optionStyle);
 		labelC.setName(optionC.name());
 		labelC.setAlignment(1);
 		labelC.setWrap(false);
 		labelC.setSize(optionWidth, rowHeight);
 		labelC.setX(labelB.getX() + labelB.getWidth());
-		fitLabel(noStyle.font, textC, (Label)labelC, BaseScreen.fontSmall);
+		fitLabel(optionStyle.font, textC, (Label)labelC, BaseScreen.fontSmall);
 		row.addActor(labelC);
 
 		// An index outside 0 to 2 leaves selected null, and the box keeps its default horizontal
@@ -278,42 +278,42 @@ public class SettingsDialog extends Dialog {
 
 		@Override
 		public void touchUp(InputEvent event, float x, float y, int pointer, int button) {
-			final Actor real = event.getTarget();
+			final Actor target = event.getTarget();
 			
-			if (real == null) {
+			if (target == null) {
 				return;
 			}
 			
 			// The highlight box is found by name, not by reference, so the name set in
 			// addOptionRow must stay SELECTED.
-			for (Actor dep : real.getParent().getChildren() ) {
-				if (dep.getName() != null && dep.getName().equalsIgnoreCase(SettingOption.SELECTED.name())) {
-					centerOn(dep, real);
+			for (Actor child : target.getParent().getChildren() ) {
+				if (child.getName() != null && child.getName().equalsIgnoreCase(SettingOption.SELECTED.name())) {
+					centerOn(child, target);
 				}
 			}
 			
 			// Every actor that can receive this event must be named after a SettingOption
 			// constant. valueOf throws on a null or unknown name.
-			switch(SettingOption.valueOf(real.getName())) {
+			switch(SettingOption.valueOf(target.getName())) {
 			case SPEED_SLOW:
 			case SPEED_MIDDLE:
 			case SPEED_FAST:
-				GameSettings.setGameSpeed(SettingOption.valueOf(real.getName()) == SettingOption.SPEED_SLOW ? 0 : (SettingOption.valueOf(real.getName()) == SettingOption.SPEED_MIDDLE ? 1 : 2));
+				GameSettings.setGameSpeed(SettingOption.valueOf(target.getName()) == SettingOption.SPEED_SLOW ? 0 : (SettingOption.valueOf(target.getName()) == SettingOption.SPEED_MIDDLE ? 1 : 2));
 				break;
 			case MOVE_TOUCH:
 			case MOVE_DRAG:
-				GameSettings.setStoneMovement(SettingOption.valueOf(real.getName()) == SettingOption.MOVE_TOUCH ? 0 : 1);
+				GameSettings.setStoneMovement(SettingOption.valueOf(target.getName()) == SettingOption.MOVE_TOUCH ? 0 : 1);
 				break;
 			case CLASSIC_GAME:
 			case TURKISH_GAME:
 				// A game type choice always rewrites the opponent-stone and starting-move settings
 				// as well, keeping the three paired: classic as 0, 0, 1 and Turkish as 1, 1, 0.
-				if (SettingOption.valueOf(real.getName()) == SettingOption.CLASSIC_GAME) {
+				if (SettingOption.valueOf(target.getName()) == SettingOption.CLASSIC_GAME) {
 					GameSettings.setGameType(0);
 					GameSettings.setOpponentStoneDouble(0);
 					GameSettings.setStartingMove(1);
 				}
-				else if (SettingOption.valueOf(real.getName()) == SettingOption.TURKISH_GAME) {
+				else if (SettingOption.valueOf(target.getName()) == SettingOption.TURKISH_GAME) {
 					GameSettings.setGameType(1);
 					GameSettings.setOpponentStoneDouble(1);
 					GameSettings.setStartingMove(0);
