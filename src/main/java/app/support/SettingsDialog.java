@@ -162,7 +162,7 @@ public class SettingsDialog extends Dialog {
 		final Label label = new Label(text, titleStyle);
 		label.setSize(columnWidth, rowHeight);
 		
-		fitLabel(titleStyle.font, text, (Label)label, BaseScreen.fontSmall);
+		fitLabel(titleStyle.font, text, label, BaseScreen.fontSmall);
 		
 		label.setAlignment(8);
 		label.setWrap(false);
@@ -199,7 +199,7 @@ public class SettingsDialog extends Dialog {
 		labelA.setSize(optionWidth, rowHeight);
 		labelA.setX(label.getX() + label.getWidth());
 		if (textA != null) {
-			fitLabel(optionStyle.font, textA, (Label)labelA, BaseScreen.fontSmall);
+			fitLabel(optionStyle.font, textA, labelA, BaseScreen.fontSmall);
 			labelA.setName(optionA.name());
 			labelA.setAlignment(1);
 			labelA.setWrap(false);
@@ -216,7 +216,7 @@ public class SettingsDialog extends Dialog {
 		labelB.setWrap(false);
 		labelB.setSize(optionWidth, rowHeight);
 		labelB.setX(labelA.getX() + labelA.getWidth());
-		fitLabel(optionStyle.font, textB, (Label)labelB, BaseScreen.fontSmall);
+		fitLabel(optionStyle.font, textB, labelB, BaseScreen.fontSmall);
 		row.addActor(labelB);
 
 		final Label labelC = new Label(textC, optionStyle);
@@ -225,7 +225,7 @@ public class SettingsDialog extends Dialog {
 		labelC.setWrap(false);
 		labelC.setSize(optionWidth, rowHeight);
 		labelC.setX(labelB.getX() + labelB.getWidth());
-		fitLabel(optionStyle.font, textC, (Label)labelC, BaseScreen.fontSmall);
+		fitLabel(optionStyle.font, textC, labelC, BaseScreen.fontSmall);
 		row.addActor(labelC);
 
 		// An index outside 0 to 2 leaves selected null, and the box keeps its default horizontal
