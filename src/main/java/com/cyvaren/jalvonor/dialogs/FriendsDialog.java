@@ -548,7 +548,7 @@ public class FriendsDialog extends Dialog {
                                 actor.setVisible(friendship.isOnline());
                                 actor.setTouchable(friendship.getPlayerStatus() == Player.PlayerStatus.INTRO ? Touchable.enabled : Touchable.disabled);
                             } else if (actor.getName().equals(FriendElement.ONLINE.name())) {
-                                ((Image)actor).setColor(friendship.isOnline() ? ColorTheme.rankColor : Color.GRAY);
+                                actor.setColor(friendship.isOnline() ? ColorTheme.rankColor : Color.GRAY);
                                 actor.setVisible(true);
                             } else if (actor.getName().equals(FriendElement.PLAYER_STATUS.name())) {
                                 ((Image)actor).setDrawable(new TextureRegionDrawable(statusRegion));
