@@ -284,7 +284,7 @@ public class ClientEndpointUser {
         for (JsonValue rowJson : gameArray) {
             List<Integer> row = new ArrayList<>();
             for (JsonValue cell : rowJson) {
-                row.add(Integer.valueOf(cell.asInt()));
+                row.add(cell.asInt());
             }
             rows.add(row);
         }
@@ -1143,8 +1143,7 @@ public class ClientEndpointUser {
                         Gdx.app.postRunnable(new Runnable() {
                             @Override
                             public void run() {
-                                // Long.valueOf makes the removal use the map key.
-                                GameState.friendChats.remove(Long.valueOf(getLong(root, "chatId")));
+                                GameState.friendChats.remove(getLong(root, "chatId"));
                                 if (screen.dialogs.get(9) != null) {
                                     ((ChatDialog) screen.dialogs.get(9)).clearMessages();
                                 }
