@@ -53,7 +53,7 @@ import java.util.List;
 public class OnlineMainScreen extends BaseScreen {
 
     private final String              screenName       = "OnlineMainScreen";
-    boolean                           isPrivateGame    = false;
+    boolean                           won              = false;
     private Runnable                  refreshRunnable  = new Runnable() {
         @Override
         public void run() {
@@ -70,9 +70,9 @@ public class OnlineMainScreen extends BaseScreen {
                         imageDialog.show();
                     }
 
-                    // opponentId is set only by the second constructor. The short constructor
+                    // gameId is set only by the second constructor. The short constructor
                     // leaves it null, so the result dialog is skipped.
-                    if (opponentId != null) {
+                    if (gameId != null) {
                         showGameOverDialog();
                     }
 
@@ -83,10 +83,10 @@ public class OnlineMainScreen extends BaseScreen {
                     refreshFriendCount();
                     // Each store is animated in when its count is above 0 and out otherwise, and
                     // its badge then shows the same count.
-                    animateTurnSelection(Utils.OnlineGameType.CLASSIC, GameState.classicWaitingCount > 0);
+                    animateWaitingStore(Utils.OnlineGameType.CLASSIC, GameState.classicWaitingCount > 0);
                     classicCounter.setCount(GameState.classicWaitingCount);
 
-                    animateTurnSelection(Utils.OnlineGameType.TURKISH, GameState.turkishWaitingCount > 0);
+                    animateWaitingStore(Utils.OnlineGameType.TURKISH, GameState.turkishWaitingCount > 0);
                     turkishCounter.setCount(GameState.turkishWaitingCount);
 
                     // Messages are fetched only while GameState.messageList is null. Once a list
@@ -97,8 +97,8 @@ public class OnlineMainScreen extends BaseScreen {
                         final String               userId      = game.pendingUserId;
                         game.feedbackListRequest.fetch(new FeedbackListRequest.FeedbackListListener() {
                             @Override
-                            public void onLoaded(List<Message> friendshipReqList) {
-                                GameState.messageList = friendshipReqList;
+                            public void onLoaded(List<Message> messages) {
+                                GameState.messageList = messages;
                                 // A null result leaves the badge unchanged and keeps messageList
                                 // null, so the next refresh fetches again.
                                 if (GameState.messageList != null) {
@@ -151,13 +151,13 @@ public class OnlineMainScreen extends BaseScreen {
     public  Label                     bonusTimerLabel;
     private Label                     classicTitle, turkishTitle;
     public  CountBadge                classicCounter, turkishCounter;
-    private Group                     scoreBar, scoreGroupLeft, scoreGroupRight, bonusPanel;
+    private Group                     onlineCountBar, classicCountGroup, turkishCountGroup, bonusPanel;
     private ScaleToAction             classicShowAction, turkishShowAction;
     private MoveToAction              classicArrowAction, turkishArrowAction;
     private SequenceAction            classicSequenceAction, turkishSequenceAction;
     private float                     margin, timerAccumulator;
     private boolean                   bonusActive      = false;
-    private Label                     firstCountLabel, secondCountLabel, thirdCountLabel;
+    private Label                     onlineCountLabel, classicGameCountLabel, turkishGameCountLabel;
     private CountBadge                announcementCounter;
     public  MainMenuPanel             topBar;
     public  Runnable                  returnRunnable   = new Runnable() {
@@ -171,10 +171,10 @@ public class OnlineMainScreen extends BaseScreen {
             });
         }
     };
-    private String                    opponentId, opponentName;
-    private Player                    localPlayer, remotePlayer;
-    private int                       firstScore, secondScore, thirdScore, classicCount, turkishCount, classicPoints, turkishPoints, roundCount;
-    private long                      startTime;
+    private String                    gameId, winnerId;
+    private Player                    opponentPlayer, selfPlayer;
+    private int                       player1Score, player2Score, player1Stones, player2Stones, basePoints, levelBonus, excessBonus, multiplier;
+    private long                      xp;
     private Utils.OnlineGameType      gameType;
     private boolean                   bonusPending;
 
@@ -182,31 +182,31 @@ public class OnlineMainScreen extends BaseScreen {
         super(game);
     }
 
-    public OnlineMainScreen(MainGame game, String opponentId, String opponentName, Player localPlayer, Player remotePlayer,
-                            int firstScore, int secondScore, int thirdScore, int classicCount, long startTime,
-                            int turkishCount, int classicPoints, int turkishPoints, int roundCount) {
+    public OnlineMainScreen(MainGame game, String gameId, String winnerId, Player opponentPlayer, Player selfPlayer,
+                            int player1Score, int player2Score, int player1Stones, int player2Stones, long xp,
+                            int basePoints, int levelBonus, int excessBonus, int multiplier) {
         super(game);
-        this.opponentId = opponentId;
+        this.gameId = gameId;
         this.gameType = gameType;
-        this.opponentName = opponentName;
-        this.localPlayer = localPlayer;
-        this.remotePlayer = remotePlayer;
-        // A game counts as private when the opponent name matches GameState.localUserId, ignoring
-        // case. A null name never does.
-        if (opponentName != null) {
-            if (opponentName.equalsIgnoreCase(GameState.localUserId)) {
-                isPrivateGame = true;
+        this.winnerId = winnerId;
+        this.opponentPlayer = opponentPlayer;
+        this.selfPlayer = selfPlayer;
+        // The game counts as won when the winner id matches GameState.localUserId, ignoring case.
+        // A null id never does.
+        if (winnerId != null) {
+            if (winnerId.equalsIgnoreCase(GameState.localUserId)) {
+                won = true;
             }
         }
-        this.firstScore = firstScore;
-        this.secondScore = secondScore;
-        this.thirdScore = thirdScore;
-        this.classicCount = classicCount;
-        this.startTime = startTime;
-        this.turkishCount = turkishCount;
-        this.classicPoints = classicPoints;
-        this.turkishPoints = turkishPoints;
-        this.roundCount = roundCount;
+        this.player1Score = player1Score;
+        this.player2Score = player2Score;
+        this.player1Stones = player1Stones;
+        this.player2Stones = player2Stones;
+        this.xp = xp;
+        this.basePoints = basePoints;
+        this.levelBonus = levelBonus;
+        this.excessBonus = excessBonus;
+        this.multiplier = multiplier;
     }
 
     private void requestDoubleXp() {
@@ -284,9 +284,9 @@ public class OnlineMainScreen extends BaseScreen {
         // refresh runs only after the turkish panel's earlier steps have finished, once per
         // show().
         turkishPanel.addAction(new SequenceAction(Actions.delay(0.3f), Actions.alpha(1f, 0.3f, Interpolation.exp5), Actions.run(refreshRunnable)));
-        scoreBar.addAction(new SequenceAction(Actions.delay(0.3f), Actions.alpha(1f, 0.3f, Interpolation.exp5)));
-        scoreGroupLeft.addAction(new SequenceAction(Actions.delay(0.3f), Actions.alpha(1f, 0.3f, Interpolation.exp5)));
-        scoreGroupRight.addAction(new SequenceAction(Actions.delay(0.3f), Actions.alpha(1f, 0.3f, Interpolation.exp5)));
+        onlineCountBar.addAction(new SequenceAction(Actions.delay(0.3f), Actions.alpha(1f, 0.3f, Interpolation.exp5)));
+        classicCountGroup.addAction(new SequenceAction(Actions.delay(0.3f), Actions.alpha(1f, 0.3f, Interpolation.exp5)));
+        turkishCountGroup.addAction(new SequenceAction(Actions.delay(0.3f), Actions.alpha(1f, 0.3f, Interpolation.exp5)));
     }
 
     /**
@@ -391,59 +391,59 @@ public class OnlineMainScreen extends BaseScreen {
         });
 
 
-        scoreBar = new Group();
-        scoreBar.setHeight(stage.getHeight() * 0.1f);
-        scoreBar.setWidth(scoreBar.getHeight() * 2.1f);
-        float padding = scoreBar.getHeight() * 0.1f;
-        scoreBar.setPosition((stage.getWidth() - scoreBar.getWidth()) / 2, stage.getHeight() - topBar.getHeight() - (scoreBar.getHeight() * 1));
-        stage.addActor(scoreBar);
-        Actor disabled = new Image(ShapeResources.ovalDisable);
-        disabled.setSize(scoreBar.getWidth(), scoreBar.getHeight());
-        disabled.setOrigin(1);
-        scoreBar.addActor(disabled);
+        onlineCountBar = new Group();
+        onlineCountBar.setHeight(stage.getHeight() * 0.1f);
+        onlineCountBar.setWidth(onlineCountBar.getHeight() * 2.1f);
+        float padding = onlineCountBar.getHeight() * 0.1f;
+        onlineCountBar.setPosition((stage.getWidth() - onlineCountBar.getWidth()) / 2, stage.getHeight() - topBar.getHeight() - (onlineCountBar.getHeight() * 1));
+        stage.addActor(onlineCountBar);
+        Actor onlineBackground = new Image(ShapeResources.ovalDisable);
+        onlineBackground.setSize(onlineCountBar.getWidth(), onlineCountBar.getHeight());
+        onlineBackground.setOrigin(1);
+        onlineCountBar.addActor(onlineBackground);
         Actor image = new Image(ImageResources.players);
-        image.setSize(scoreBar.getHeight() - padding * 2, scoreBar.getHeight() - padding * 2);
+        image.setSize(onlineCountBar.getHeight() - padding * 2, onlineCountBar.getHeight() - padding * 2);
         image.setPosition(padding, padding);
         image.setColor(Color.LIME);
-        scoreBar.addActor(image);
-        firstCountLabel = new Label("" + GameState.onlinePlayerCount, new Label.LabelStyle(Strings.smallFont, ColorTheme.whiteColor));
-        firstCountLabel.setSize(scoreBar.getWidth() - image.getWidth() - padding, scoreBar.getHeight());
-        firstCountLabel.setPosition(image.getX() + image.getWidth(), 0);
-        firstCountLabel.setAlignment(1);
-        scoreBar.addActor(firstCountLabel);
-        scoreBar.addAction(Actions.alpha(0));
+        onlineCountBar.addActor(image);
+        onlineCountLabel = new Label("" + GameState.onlinePlayerCount, new Label.LabelStyle(Strings.smallFont, ColorTheme.whiteColor));
+        onlineCountLabel.setSize(onlineCountBar.getWidth() - image.getWidth() - padding, onlineCountBar.getHeight());
+        onlineCountLabel.setPosition(image.getX() + image.getWidth(), 0);
+        onlineCountLabel.setAlignment(1);
+        onlineCountBar.addActor(onlineCountLabel);
+        onlineCountBar.addAction(Actions.alpha(0));
 
-        scoreGroupLeft = new Group();
-        scoreGroupLeft.setHeight(stage.getHeight() * 0.06f);
-        scoreGroupLeft.setWidth(scoreGroupLeft.getHeight() * 2.1f);
-        scoreGroupLeft.setPosition((classicPanel.getX() + (classicPanel.getWidth() - scoreGroupLeft.getWidth()) / 2), classicPanel.getY() - scoreGroupLeft.getHeight() * 1.2f);
-        stage.addActor(scoreGroupLeft);
-        Actor disabled2 = new Image(ShapeResources.ovalDisable);
-        disabled2.setSize(scoreGroupLeft.getWidth(), scoreGroupLeft.getHeight());
-        disabled2.setOrigin(1);
-        scoreGroupLeft.addActor(disabled2);
-        secondCountLabel = new Label("" + GameState.classicGameCount, new Label.LabelStyle(Strings.mediumFont, ColorTheme.whiteColor));
-        secondCountLabel.setSize(disabled2.getWidth() - padding * 2, scoreGroupLeft.getHeight());
-        secondCountLabel.setPosition(padding, 0);
-        secondCountLabel.setAlignment(1);
-        scoreGroupLeft.addActor(secondCountLabel);
-        scoreGroupLeft.addAction(Actions.alpha(0));
+        classicCountGroup = new Group();
+        classicCountGroup.setHeight(stage.getHeight() * 0.06f);
+        classicCountGroup.setWidth(classicCountGroup.getHeight() * 2.1f);
+        classicCountGroup.setPosition((classicPanel.getX() + (classicPanel.getWidth() - classicCountGroup.getWidth()) / 2), classicPanel.getY() - classicCountGroup.getHeight() * 1.2f);
+        stage.addActor(classicCountGroup);
+        Actor classicBackground = new Image(ShapeResources.ovalDisable);
+        classicBackground.setSize(classicCountGroup.getWidth(), classicCountGroup.getHeight());
+        classicBackground.setOrigin(1);
+        classicCountGroup.addActor(classicBackground);
+        classicGameCountLabel = new Label("" + GameState.classicGameCount, new Label.LabelStyle(Strings.mediumFont, ColorTheme.whiteColor));
+        classicGameCountLabel.setSize(classicBackground.getWidth() - padding * 2, classicCountGroup.getHeight());
+        classicGameCountLabel.setPosition(padding, 0);
+        classicGameCountLabel.setAlignment(1);
+        classicCountGroup.addActor(classicGameCountLabel);
+        classicCountGroup.addAction(Actions.alpha(0));
 
-        scoreGroupRight = new Group();
-        scoreGroupRight.setHeight(stage.getHeight() * 0.06f);
-        scoreGroupRight.setWidth(scoreGroupRight.getHeight() * 2.1f);
-        scoreGroupRight.setPosition((turkishPanel.getX() + (turkishPanel.getWidth() - scoreGroupRight.getWidth()) / 2), turkishPanel.getY() - scoreGroupRight.getHeight() * 1.2f);
-        stage.addActor(scoreGroupRight);
-        Actor disabled3 = new Image(ShapeResources.ovalDisable);
-        disabled3.setSize(scoreGroupRight.getWidth(), scoreGroupRight.getHeight());
-        disabled3.setOrigin(1);
-        scoreGroupRight.addActor(disabled3);
-        thirdCountLabel = new Label("" + GameState.turkishGameCount, new Label.LabelStyle(Strings.mediumFont, ColorTheme.whiteColor));
-        thirdCountLabel.setSize(disabled3.getWidth() - padding * 2, scoreGroupRight.getHeight());
-        thirdCountLabel.setPosition(padding, 0);
-        thirdCountLabel.setAlignment(1);
-        scoreGroupRight.addActor(thirdCountLabel);
-        scoreGroupRight.addAction(Actions.alpha(0));
+        turkishCountGroup = new Group();
+        turkishCountGroup.setHeight(stage.getHeight() * 0.06f);
+        turkishCountGroup.setWidth(turkishCountGroup.getHeight() * 2.1f);
+        turkishCountGroup.setPosition((turkishPanel.getX() + (turkishPanel.getWidth() - turkishCountGroup.getWidth()) / 2), turkishPanel.getY() - turkishCountGroup.getHeight() * 1.2f);
+        stage.addActor(turkishCountGroup);
+        Actor turkishBackground = new Image(ShapeResources.ovalDisable);
+        turkishBackground.setSize(turkishCountGroup.getWidth(), turkishCountGroup.getHeight());
+        turkishBackground.setOrigin(1);
+        turkishCountGroup.addActor(turkishBackground);
+        turkishGameCountLabel = new Label("" + GameState.turkishGameCount, new Label.LabelStyle(Strings.mediumFont, ColorTheme.whiteColor));
+        turkishGameCountLabel.setSize(turkishBackground.getWidth() - padding * 2, turkishCountGroup.getHeight());
+        turkishGameCountLabel.setPosition(padding, 0);
+        turkishGameCountLabel.setAlignment(1);
+        turkishCountGroup.addActor(turkishGameCountLabel);
+        turkishCountGroup.addAction(Actions.alpha(0));
 
         classicStore = new Group();
         classicStore.setHeight(stage.getHeight() * 0.07f);
@@ -452,12 +452,12 @@ public class OnlineMainScreen extends BaseScreen {
         classicStore.setPosition(classicBoard.getX() - classicStore.getWidth() - (margin / 3), classicBoard.getY() + (classicBoard.getHeight() - classicStore.getHeight()) / 2);
         classicStore.setScale(0);
         classicPanel.addActor(classicStore);
-        Actor classicRight = new Image(ImageResources.searchingPlayerLeft);
-        classicRight.setHeight(stage.getHeight() * 0.07f);
-        classicRight.setWidth(classicRight.getHeight() * 143 / 108);
-        classicRight.setOrigin(1);
-        classicStore.addActor(classicRight);
-        classicCounter = new CountBadge((classicRight.getHeight() / 1.7f), 0, BaseScreen.fontLarge, false);
+        Actor classicSearching = new Image(ImageResources.searchingPlayerLeft);
+        classicSearching.setHeight(stage.getHeight() * 0.07f);
+        classicSearching.setWidth(classicSearching.getHeight() * 143 / 108);
+        classicSearching.setOrigin(1);
+        classicStore.addActor(classicSearching);
+        classicCounter = new CountBadge((classicSearching.getHeight() / 1.7f), 0, BaseScreen.fontLarge, false);
         classicCounter.setPosition(-classicCounter.getWidth() / 2, classicStore.getHeight() - classicCounter.getHeight() / 2);
         classicStore.addActor(classicCounter);
 
@@ -467,13 +467,13 @@ public class OnlineMainScreen extends BaseScreen {
         turkishStore.setWidth(turkishStore.getHeight() * 143 / 108);
         turkishStore.setPosition(turkishBoard.getX() + turkishBoard.getWidth() + (margin / 3), turkishBoard.getY() + (turkishBoard.getHeight() - turkishStore.getHeight()) / 2);
         turkishStore.setScale(0);
-        Actor turkishLeft = new Image(ImageResources.searchingPlayerRight);
-        turkishLeft.setHeight(stage.getHeight() * 0.07f);
-        turkishLeft.setWidth(turkishLeft.getHeight() * 143 / 108);
-        turkishLeft.setOrigin(1);
-        turkishStore.addActor(turkishLeft);
-        turkishCounter = new CountBadge((turkishLeft.getHeight() / 1.7f), 0, BaseScreen.fontLarge, false);
-        turkishCounter.setPosition(turkishLeft.getWidth() - classicCounter.getWidth() / 2, turkishLeft.getHeight() - classicCounter.getHeight() / 2);
+        Actor turkishSearching = new Image(ImageResources.searchingPlayerRight);
+        turkishSearching.setHeight(stage.getHeight() * 0.07f);
+        turkishSearching.setWidth(turkishSearching.getHeight() * 143 / 108);
+        turkishSearching.setOrigin(1);
+        turkishStore.addActor(turkishSearching);
+        turkishCounter = new CountBadge((turkishSearching.getHeight() / 1.7f), 0, BaseScreen.fontLarge, false);
+        turkishCounter.setPosition(turkishSearching.getWidth() - classicCounter.getWidth() / 2, turkishSearching.getHeight() - classicCounter.getHeight() / 2);
         turkishStore.addActor(turkishCounter);
 
         // The announcement icon and its counter exist only when GameState.announcements is
@@ -640,7 +640,7 @@ public class OnlineMainScreen extends BaseScreen {
      * Enter scales the store toward (1, 1) and exit toward (0, 0). The CLASSIC or TURKISH type
      * picks which store receives the action.
      */
-    public void animateTurnSelection(Utils.OnlineGameType type, boolean enter) {
+    public void animateWaitingStore(Utils.OnlineGameType type, boolean enter) {
         ScaleToAction action = (type == Utils.OnlineGameType.CLASSIC) ? classicShowAction : turkishShowAction;
         MoveToAction arrowAction = (type == Utils.OnlineGameType.CLASSIC) ? classicArrowAction : turkishArrowAction;
         ParallelAction sequenceAction = (type == Utils.OnlineGameType.CLASSIC) ? classicSequenceAction : turkishSequenceAction;
@@ -699,8 +699,8 @@ public class OnlineMainScreen extends BaseScreen {
         }
     }
 
-    public void refreshSecondCount() {
-        secondCountLabel.setText("" + GameState.classicGameCount);
+    public void refreshClassicGameCount() {
+        classicGameCountLabel.setText("" + GameState.classicGameCount);
     }
 
     /**
@@ -710,27 +710,27 @@ public class OnlineMainScreen extends BaseScreen {
     public void refreshFriendCount() {
         // Requests the user did not send and friendships with unread messages both add 1. The total
         // is stored in GameState.friendBadgeCount as well as shown on the FRIENDS badge.
-        int index = 0;
+        int count = 0;
         for (Friendship friendship : GameState.friends) {
             if (!friendship.isSender()) {
-                index++;
+                count++;
             }
         }
         for (Friendship friendship : GameState.friendRequests) {
             if (friendship.getUnseenMessages() > 0) {
-                index++;
+                count++;
             }
         }
-        GameState.friendBadgeCount = index;
+        GameState.friendBadgeCount = count;
         menuPanel.setBadgeCount(MainMenu.MenuItem.FRIENDS, GameState.friendBadgeCount);
     }
 
-    public void refreshFirstCount() {
-        firstCountLabel.setText("" + GameState.onlinePlayerCount);
+    public void refreshOnlineCount() {
+        onlineCountLabel.setText("" + GameState.onlinePlayerCount);
     }
 
-    public void refreshThirdCount() {
-        thirdCountLabel.setText("" + GameState.turkishGameCount);
+    public void refreshTurkishGameCount() {
+        turkishGameCountLabel.setText("" + GameState.turkishGameCount);
     }
 
     /**
@@ -806,12 +806,12 @@ public class OnlineMainScreen extends BaseScreen {
     }
 
     /**
-     * localPlayer must be non-null. It is read for id, image and name when the dialog is built.
+     * opponentPlayer must be non-null. It is read for id, image and name when the dialog is built.
      */
     public void showGameOverDialog() {
-        GameResultDialog dialog = new GameResultDialog(stage.getWidth(), stage.getHeight(), this, GameScreen.GameMode.Online, localPlayer.getUserId(),
-                GameState.localUserId, localPlayer.getUserImage(), GameState.userImage, localPlayer.getUserName(), GameState.userName, firstScore, secondScore, thirdScore, classicCount,
-                isPrivateGame, startTime, localPlayer, remotePlayer, turkishCount, classicPoints, turkishPoints, roundCount);
+        GameResultDialog dialog = new GameResultDialog(stage.getWidth(), stage.getHeight(), this, GameScreen.GameMode.Online, opponentPlayer.getUserId(),
+                GameState.localUserId, opponentPlayer.getUserImage(), GameState.userImage, opponentPlayer.getUserName(), GameState.userName, player1Score, player2Score, player1Stones, player2Stones,
+                won, xp, opponentPlayer, selfPlayer, basePoints, levelBonus, excessBonus, multiplier);
         dialog.setDialogId(7);
         stage.addActor(dialog);
         dialog.setActionListener(new GameResultDialog.ChoiceListener() {
@@ -823,11 +823,11 @@ public class OnlineMainScreen extends BaseScreen {
                             // NEW_GAME keeps the dialog open and shows the play-again prompt. If
                             // sending fails, the prompt is skipped because the exception is thrown
                             // first.
-                            game.sendSocketMessage(game.socketUtils.getExitAgainPlay(opponentId, Utils.GameActions.PLAY_AGAIN), true);
+                            game.sendSocketMessage(game.socketUtils.getExitAgainPlay(gameId, Utils.GameActions.PLAY_AGAIN), true);
                             dialog.showBubble(16, StringKeys.StringKey.keyCanYouPlayAgain, false);
                             break;
                         case EXIT:
-                            game.sendSocketMessage(game.socketUtils.getExitAgainPlay(opponentId, Utils.GameActions.GAME_OVER_EXIT_PLAYER), true);
+                            game.sendSocketMessage(game.socketUtils.getExitAgainPlay(gameId, Utils.GameActions.GAME_OVER_EXIT_PLAYER), true);
                             // Dialogs are looked up by id 7, the id set on this dialog above. The
                             // two numbers must stay equal or EXIT will not dismiss it.
                             if (dialogs.get(7) != null) {

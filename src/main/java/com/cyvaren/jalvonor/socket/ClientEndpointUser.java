@@ -434,13 +434,13 @@ public class ClientEndpointUser {
                 case 22:
                     GameState.classicGameCount = getInt(root, "count");
                     if (screen != null && screen instanceof OnlineMainScreen) {
-                        ((OnlineMainScreen) screen).refreshSecondCount();
+                        ((OnlineMainScreen) screen).refreshClassicGameCount();
                     }
                     return;
                 case 23:
                     GameState.turkishGameCount = getInt(root, "count");
                     if (screen != null && screen instanceof OnlineMainScreen) {
-                        ((OnlineMainScreen) screen).refreshThirdCount();
+                        ((OnlineMainScreen) screen).refreshTurkishGameCount();
                     }
                     return;
                 case 2:
@@ -539,7 +539,7 @@ public class ClientEndpointUser {
                         ((FriendDialog) screen.dialogs.get(10)).setOnline(userId, online);
                     }
                     if (screen instanceof OnlineMainScreen) {
-                        ((OnlineMainScreen) screen).refreshFirstCount();
+                        ((OnlineMainScreen) screen).refreshOnlineCount();
                     }
                     return;
                 }
@@ -1164,7 +1164,7 @@ public class ClientEndpointUser {
                             @Override
                             public void run() {
                                 if (previousCount != GameState.classicWaitingCount) {
-                                    ((OnlineMainScreen) screen).animateTurnSelection(Utils.OnlineGameType.CLASSIC, GameState.classicWaitingCount > 0);
+                                    ((OnlineMainScreen) screen).animateWaitingStore(Utils.OnlineGameType.CLASSIC, GameState.classicWaitingCount > 0);
                                 }
                                 ((OnlineMainScreen) screen).classicCounter.setCount(GameState.classicWaitingCount);
                             }
@@ -1181,7 +1181,7 @@ public class ClientEndpointUser {
                             @Override
                             public void run() {
                                 if (previousCount != GameState.turkishWaitingCount) {
-                                    ((OnlineMainScreen) screen).animateTurnSelection(Utils.OnlineGameType.TURKISH, GameState.turkishWaitingCount > 0);
+                                    ((OnlineMainScreen) screen).animateWaitingStore(Utils.OnlineGameType.TURKISH, GameState.turkishWaitingCount > 0);
                                 }
                                 ((OnlineMainScreen) screen).turkishCounter.setCount(GameState.turkishWaitingCount);
                             }
