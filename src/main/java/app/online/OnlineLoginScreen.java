@@ -2,6 +2,7 @@ package app.online;
 
 import com.badlogic.gdx.Application;
 import com.badlogic.gdx.utils.Pools;
+import com.badlogic.gdx.utils.Align;
 import com.cyvaren.jalvonor.MainGame;
 import com.cyvaren.jalvonor.dialogs.ConfirmDialog;
 import com.cyvaren.jalvonor.dialogs.Dialog;
@@ -171,7 +172,7 @@ public class OnlineLoginScreen extends BaseScreen implements AuthListener {
         final Label iAgree = new Label("[LIME]" + Strings.get(StringKey.keyHizmetSartlari) + " [YELLOW]" + Strings.get(StringKey.keyVe) + " [LIME]" + Strings.get(StringKey.keyGizlilik),
                 new Label.LabelStyle(Strings.mediumFont, Color.LIME));
         iAgree.setSize(0, stage.getHeight() * 0.1f);
-        iAgree.setAlignment(1);
+        iAgree.setAlignment(Align.center);
         iAgree.setWrap(true);
         stage.addActor(iAgree);
         // i claims every touch. k opens the link only when the release lands inside the label's
@@ -204,13 +205,13 @@ public class OnlineLoginScreen extends BaseScreen implements AuthListener {
         // Positioned from iAgree's placement, so this label must be built after iAgree has been
         // positioned.
         agreeLabel.setY(iAgree.getY() - agreeLabel.getHeight());
-        agreeLabel.setAlignment(1);
+        agreeLabel.setAlignment(Align.center);
         stage.addActor(agreeLabel);
     }
 
     protected void createLoadingView() {
         spinner = new MainMenuPanel(this, stage.getWidth());
-        spinner.setOrigin(1);
+        spinner.setOrigin(Align.center);
         spinner.setY(stage.getHeight());
         stage.addActor(spinner);
     }
@@ -259,17 +260,17 @@ public class OnlineLoginScreen extends BaseScreen implements AuthListener {
         group.setName(method.name());
         group.setSize(buttonWidth + spaceWidth, buttonHeight);
         group.setPosition(x, y);
-        group.setOrigin(1);
+        group.setOrigin(Align.center);
         group.setTransform(true);
 
         Image image = new Image(icon);
-        image.setOrigin(1);
+        image.setOrigin(Align.center);
         image.setSize(buttonWidth + spaceWidth, buttonHeight);
         group.addActor(image);
 
         Label label = new Label(text, new Label.LabelStyle(Strings.mediumFont, textColor));
         label.setSize(buttonWidth, buttonHeight);
-        label.setAlignment(1);
+        label.setAlignment(Align.center);
         label.setX(spaceWidth);
         group.addActor(label);
 

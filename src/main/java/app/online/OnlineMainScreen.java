@@ -20,6 +20,7 @@ import app.ui.assets.ImageResources;
 import app.ui.assets.ShapeResources;
 import game.ui.CountBadge;
 import com.badlogic.gdx.utils.TimeUtils;
+import com.badlogic.gdx.utils.Align;
 import com.cyvaren.jalvonor.MainGame;
 import com.cyvaren.jalvonor.PressShiftListener;
 import com.cyvaren.jalvonor.dialogs.ConfirmDialog;
@@ -310,17 +311,17 @@ public class OnlineMainScreen extends BaseScreen {
         // margin.
         classicPanel.setBounds(startX, startY, width, height * 2 + margin);
         classicPanel.setTransform(true);
-        classicPanel.setOrigin(1);
+        classicPanel.setOrigin(Align.center);
         classicPanel.addAction(Actions.alpha(0));
         classicBoard = new Image(ImageResources.playOnline);
         classicBoard.setSize(width, height);
-        classicBoard.setOrigin(1);
+        classicBoard.setOrigin(Align.center);
         classicPanel.addActor(classicBoard);
         classicTitle = new Label(Strings.get(StringKeys.StringKey.keyClassicMancala), labelStyle);
         classicTitle.setAlignment(5);
         classicTitle.setSize(classicBoard.getWidth(), classicBoard.getHeight());
         classicTitle.setY(height + margin);
-        classicTitle.setOrigin(1);
+        classicTitle.setOrigin(Align.center);
         classicPanel.addActor(classicTitle);
         stage.addActor(classicPanel);
 
@@ -328,18 +329,18 @@ public class OnlineMainScreen extends BaseScreen {
         turkishPanel = new Group();
         turkishPanel.setBounds(startX, startY, width, height * 2 + margin);
         turkishPanel.setTransform(true);
-        turkishPanel.setOrigin(1);
+        turkishPanel.setOrigin(Align.center);
         turkishPanel.addAction(Actions.alpha(0));
         turkishBoard = new Image(ImageResources.playOnline);
         turkishBoard.setSize(width, height);
-        turkishBoard.setOrigin(1);
+        turkishBoard.setOrigin(Align.center);
         turkishPanel.addActor(turkishBoard);
         turkishTitle = new Label(Strings.get(StringKeys.StringKey.keyTurkishMancala), labelStyle);
         turkishTitle.setFontScale(fontSmall);
         turkishTitle.setAlignment(5);
         turkishTitle.setSize(turkishBoard.getWidth(), turkishBoard.getHeight());
         turkishTitle.setY(height + margin);
-        turkishTitle.setOrigin(1);
+        turkishTitle.setOrigin(Align.center);
         turkishPanel.addActor(turkishTitle);
         stage.addActor(turkishPanel);
 
@@ -399,7 +400,7 @@ public class OnlineMainScreen extends BaseScreen {
         stage.addActor(onlineCountBar);
         Actor onlineBackground = new Image(ShapeResources.ovalDisable);
         onlineBackground.setSize(onlineCountBar.getWidth(), onlineCountBar.getHeight());
-        onlineBackground.setOrigin(1);
+        onlineBackground.setOrigin(Align.center);
         onlineCountBar.addActor(onlineBackground);
         Actor image = new Image(ImageResources.players);
         image.setSize(onlineCountBar.getHeight() - padding * 2, onlineCountBar.getHeight() - padding * 2);
@@ -409,7 +410,7 @@ public class OnlineMainScreen extends BaseScreen {
         onlineCountLabel = new Label("" + GameState.onlinePlayerCount, new Label.LabelStyle(Strings.smallFont, ColorTheme.whiteColor));
         onlineCountLabel.setSize(onlineCountBar.getWidth() - image.getWidth() - padding, onlineCountBar.getHeight());
         onlineCountLabel.setPosition(image.getX() + image.getWidth(), 0);
-        onlineCountLabel.setAlignment(1);
+        onlineCountLabel.setAlignment(Align.center);
         onlineCountBar.addActor(onlineCountLabel);
         onlineCountBar.addAction(Actions.alpha(0));
 
@@ -420,12 +421,12 @@ public class OnlineMainScreen extends BaseScreen {
         stage.addActor(classicCountGroup);
         Actor classicBackground = new Image(ShapeResources.ovalDisable);
         classicBackground.setSize(classicCountGroup.getWidth(), classicCountGroup.getHeight());
-        classicBackground.setOrigin(1);
+        classicBackground.setOrigin(Align.center);
         classicCountGroup.addActor(classicBackground);
         classicGameCountLabel = new Label("" + GameState.classicGameCount, new Label.LabelStyle(Strings.mediumFont, ColorTheme.whiteColor));
         classicGameCountLabel.setSize(classicBackground.getWidth() - padding * 2, classicCountGroup.getHeight());
         classicGameCountLabel.setPosition(padding, 0);
-        classicGameCountLabel.setAlignment(1);
+        classicGameCountLabel.setAlignment(Align.center);
         classicCountGroup.addActor(classicGameCountLabel);
         classicCountGroup.addAction(Actions.alpha(0));
 
@@ -436,12 +437,12 @@ public class OnlineMainScreen extends BaseScreen {
         stage.addActor(turkishCountGroup);
         Actor turkishBackground = new Image(ShapeResources.ovalDisable);
         turkishBackground.setSize(turkishCountGroup.getWidth(), turkishCountGroup.getHeight());
-        turkishBackground.setOrigin(1);
+        turkishBackground.setOrigin(Align.center);
         turkishCountGroup.addActor(turkishBackground);
         turkishGameCountLabel = new Label("" + GameState.turkishGameCount, new Label.LabelStyle(Strings.mediumFont, ColorTheme.whiteColor));
         turkishGameCountLabel.setSize(turkishBackground.getWidth() - padding * 2, turkishCountGroup.getHeight());
         turkishGameCountLabel.setPosition(padding, 0);
-        turkishGameCountLabel.setAlignment(1);
+        turkishGameCountLabel.setAlignment(Align.center);
         turkishCountGroup.addActor(turkishGameCountLabel);
         turkishCountGroup.addAction(Actions.alpha(0));
 
@@ -455,7 +456,7 @@ public class OnlineMainScreen extends BaseScreen {
         Actor classicSearching = new Image(ImageResources.searchingPlayerLeft);
         classicSearching.setHeight(stage.getHeight() * 0.07f);
         classicSearching.setWidth(classicSearching.getHeight() * 143 / 108);
-        classicSearching.setOrigin(1);
+        classicSearching.setOrigin(Align.center);
         classicStore.addActor(classicSearching);
         classicCounter = new CountBadge((classicSearching.getHeight() / 1.7f), 0, BaseScreen.fontLarge, false);
         classicCounter.setPosition(-classicCounter.getWidth() / 2, classicStore.getHeight() - classicCounter.getHeight() / 2);
@@ -470,7 +471,7 @@ public class OnlineMainScreen extends BaseScreen {
         Actor turkishSearching = new Image(ImageResources.searchingPlayerRight);
         turkishSearching.setHeight(stage.getHeight() * 0.07f);
         turkishSearching.setWidth(turkishSearching.getHeight() * 143 / 108);
-        turkishSearching.setOrigin(1);
+        turkishSearching.setOrigin(Align.center);
         turkishStore.addActor(turkishSearching);
         turkishCounter = new CountBadge((turkishSearching.getHeight() / 1.7f), 0, BaseScreen.fontLarge, false);
         turkishCounter.setPosition(turkishSearching.getWidth() - classicCounter.getWidth() / 2, turkishSearching.getHeight() - classicCounter.getHeight() / 2);
@@ -519,7 +520,7 @@ public class OnlineMainScreen extends BaseScreen {
         bonusTimerLabel = new Label("", new Label.LabelStyle(Strings.mediumFont, ColorTheme.pitColor));
         bonusTimerLabel.setSize(bonusButton.getWidth(), bonusPanel.getHeight() / 2);
         bonusTimerLabel.setPosition(0, 0);
-        bonusTimerLabel.setAlignment(1);
+        bonusTimerLabel.setAlignment(Align.center);
         bonusPanel.addActor(bonusTimerLabel);
 
         Actor bonusEnabled = new Image(ImageResources.twoXEnabled);
@@ -617,7 +618,7 @@ public class OnlineMainScreen extends BaseScreen {
 
     protected void buildSidePanels() {
         topBar = new MainMenuPanel(this, stage.getWidth());
-        topBar.setOrigin(1);
+        topBar.setOrigin(Align.center);
         topBar.setY(stage.getHeight());
         topBar.buildButtons();
         stage.addActor(topBar);
@@ -631,7 +632,7 @@ public class OnlineMainScreen extends BaseScreen {
         // Menu items appear in the order of this list, and REPORT and FRIENDS are the badges
         // updated on refresh.
         menuPanel = new MainMenu(this, goToMenuAction, list);
-        menuPanel.setOrigin(1);
+        menuPanel.setOrigin(Align.center);
         menuPanel.setY(-menuPanel.getHeight());
         stage.addActor(menuPanel);
     }
