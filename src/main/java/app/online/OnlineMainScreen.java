@@ -188,7 +188,6 @@ public class OnlineMainScreen extends BaseScreen {
                             int basePoints, int levelBonus, int excessBonus, int multiplier) {
         super(game);
         this.gameId = gameId;
-        this.gameType = gameType;
         this.winnerId = winnerId;
         this.opponentPlayer = opponentPlayer;
         this.selfPlayer = selfPlayer;
