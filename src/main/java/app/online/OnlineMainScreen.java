@@ -293,12 +293,12 @@ public class OnlineMainScreen extends BaseScreen {
      * Build the classic and turkish mancala game panels.
      */
     private void buildBoards() {
-        // The board width is a fifth of stage.getWidth() and the height keeps a 191:402 ratio. With l0()
-        // = 1000, width = 200 and height ≈ 95.
+        // The board width is a fifth of stage.getWidth() and the height keeps a 191:402 ratio. With a
+        // stage width of 1000, width = 200 and height ≈ 95.
         float width = stage.getWidth() / 5f;
         float height = width * 191 / 402;
         margin = stage.getHeight() * 0.1f;
-        // Two panels plus one margin gap are centred horizontally. With l0() = 1000, h0() = 600:
+        // Two panels plus one margin gap are centred horizontally. With a 1000x600 stage:
         // margin = 60, classic starts at (1000 - 400 - 60) / 2 = 270 and turkish at 270 + 200 + 60
         // = 530.
         float startX = (stage.getWidth() - (width * 2) - (margin * 1)) / 2;
@@ -499,7 +499,7 @@ public class OnlineMainScreen extends BaseScreen {
             });
         }
         // The bonus counts as active while GameState.doubleXpEndTime is still ahead of TimeUtils.millis().
-        // c() counts this same difference down, and updateTimerText treats it as milliseconds.
+        // render counts this same difference down, and updateTimerText treats it as milliseconds.
         bonusActive = (GameState.doubleXpEndTime - TimeUtils.millis()) > 0;
 
         bonusButton = new Image(ImageResources.twoX);
