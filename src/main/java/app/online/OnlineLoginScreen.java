@@ -49,7 +49,7 @@ public class OnlineLoginScreen extends BaseScreen implements AuthListener {
     private Group guestButton;
     private Group facebookButton;
     private Image pressedButton = null;
-    public MainMenuPanel spinner;
+    public MainMenuPanel topBar;
     private Group appleButton = null;
 
     public OnlineLoginScreen(MainGame game) {
@@ -209,11 +209,11 @@ public class OnlineLoginScreen extends BaseScreen implements AuthListener {
         stage.addActor(agreeLabel);
     }
 
-    protected void createLoadingView() {
-        spinner = new MainMenuPanel(this, stage.getWidth());
-        spinner.setOrigin(Align.center);
-        spinner.setY(stage.getHeight());
-        stage.addActor(spinner);
+    protected void createTopBar() {
+        topBar = new MainMenuPanel(this, stage.getWidth());
+        topBar.setOrigin(Align.center);
+        topBar.setY(stage.getHeight());
+        stage.addActor(topBar);
     }
 
     @Override
@@ -231,15 +231,15 @@ public class OnlineLoginScreen extends BaseScreen implements AuthListener {
         }
         // The FCM token is cleared on every visit to this screen.
         MainGame.userDataUpdater.update(UserDataUpdater.UpdateType.CLEAR_FCM_TOKEN, GameState.fcmToken, null, null);
-        // The spinner and the buttons must exist before animateIn, which uses all of those fields.
-        createLoadingView();
+        // The top bar and the buttons must exist before animateIn, which uses all of those fields.
+        createTopBar();
         createLoginButtons();
         animateIn();
         game.nativeServices.setBannerVisible(false);
     }
 
     private void animateIn() {
-        spinner.addAction(Actions.moveBy(0, -spinner.getHeight(), 0.2f, Easings.slideIn));
+        topBar.addAction(Actions.moveBy(0, -topBar.getHeight(), 0.2f, Easings.slideIn));
         guestButton.addAction(new SequenceAction(Actions.delay(0.3f), Actions.alpha(1, 0.3f, Interpolation.exp5)));
         facebookButton.addAction(new SequenceAction(Actions.delay(0.3f), Actions.alpha(1, 0.3f, Interpolation.exp5)));
         // The Apple button exists only on iOS.
@@ -324,20 +324,20 @@ public class OnlineLoginScreen extends BaseScreen implements AuthListener {
             if (actor == null) {
                 return false;
             }
-            Group button_ = actor.getParent();
-            if (button_ == null) {
+            Group buttonGroup = actor.getParent();
+            if (buttonGroup == null) {
                 return false;
             }
             // A press is recorded only when the touched actor leads to a button group. Returning
             // true requests the matching release.
             pressed[0] = true;
-            startPosition[0] = button_.getX();
-            startPosition[1] = button_.getY();
-            for (Actor image : button_.getChildren()) {
+            startPosition[0] = buttonGroup.getX();
+            startPosition[1] = buttonGroup.getY();
+            for (Actor image : buttonGroup.getChildren()) {
                 image.setColor(Color.WHITE.cpy().lerp(Color.BLACK, 0.2f));
             }
             // Pressed look: images tinted 20% toward Color.i and the group scaled to 95%.
-            button_.setScale(0.95f);
+            buttonGroup.setScale(0.95f);
 
             return true;
         }
@@ -348,14 +348,14 @@ public class OnlineLoginScreen extends BaseScreen implements AuthListener {
             if (actor == null) {
                 return;
             }
-            Group button_ = actor.getParent();
-            if (button_ == null) {
+            Group buttonGroup = actor.getParent();
+            if (buttonGroup == null) {
                 return;
             }
             // Sign-in starts only for a named button released inside its own bounds. A release
             // outside just restores the look.
-            if (button_.getName() != null && x >= 0 && x <= button_.getWidth() && y >= 0 && y <= button_.getHeight()) {
-                switch (LoginMethod.valueOf(button_.getName())) {
+            if (buttonGroup.getName() != null && x >= 0 && x <= buttonGroup.getWidth() && y >= 0 && y <= buttonGroup.getHeight()) {
+                switch (LoginMethod.valueOf(buttonGroup.getName())) {
                     case GUEST:
                         // Guest login takes no credentials, so every credential argument is null.
                         MainGame.loginRequest.login(GameConfig.AuthProvider.Guest, false, null, null, null, null, null, null, OnlineLoginScreen.this);
@@ -370,10 +370,10 @@ public class OnlineLoginScreen extends BaseScreen implements AuthListener {
                 }
             }
             // The look and the pressed flag are reset whether or not a sign-in started.
-            for (Actor image : button_.getChildren()) {
+            for (Actor image : buttonGroup.getChildren()) {
                 image.setColor(Color.BLACK.cpy().lerp(Color.WHITE, 1.0f));
             }
-            button_.setScale(1.0f);
+            buttonGroup.setScale(1.0f);
             pressed[0] = false;
             super.touchUp(event, x, y, pointer, button);
         }
