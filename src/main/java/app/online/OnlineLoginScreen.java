@@ -82,8 +82,8 @@ public class OnlineLoginScreen extends BaseScreen implements AuthListener {
                     @Override
                     public void run() {
                         // Closing the maintenance message always leads to MenuScreen. The screen
-                        // change is handed to D rather than made directly inside the dialog
-                        // callback.
+                        // change is handed to postRunnable rather than made directly inside the
+                        // dialog callback.
                         Gdx.app.postRunnable(new Runnable() {
                             @Override
                             public void run() {
@@ -175,8 +175,8 @@ public class OnlineLoginScreen extends BaseScreen implements AuthListener {
         iAgree.setAlignment(Align.center);
         iAgree.setWrap(true);
         stage.addActor(iAgree);
-        // i claims every touch. k opens the link only when the release lands inside the label's
-        // bounds, so dragging off the label cancels it.
+        // touchDown claims every touch. touchUp opens the link only when the release lands inside
+        // the label's bounds, so dragging off the label cancels it.
         iAgree.addListener(new InputListener() {
             @Override
             public boolean touchDown(InputEvent event, float x, float y, int pointer, int button) {
@@ -191,8 +191,8 @@ public class OnlineLoginScreen extends BaseScreen implements AuthListener {
                 }
             }
         });
-        // The pooled object measures the text, and its h becomes the label width so the label can
-        // be centred. It must be handed back with Pools.free.
+        // The pooled object measures the text, and its width becomes the label width so the label
+        // can be centred. It must be handed back with Pools.free.
         GlyphLayout layout = Pools.obtain(GlyphLayout.class);
         layout.setText(Strings.mediumFont, iAgree.getText());
         iAgree.setWidth(layout.width);
@@ -251,7 +251,7 @@ public class OnlineLoginScreen extends BaseScreen implements AuthListener {
 
     /**
      * spaceWidth is extra width for the icon. The group and the image span buttonWidth +
-     * spaceWidth, while the label stays buttonWidth wide and receives spaceWidth through g1.
+     * spaceWidth, while the label stays buttonWidth wide and receives spaceWidth through setX.
      */
     private Group createLoginButton(LoginMethod method, TextureAtlas.AtlasRegion icon, String text, Color textColor, float x, float y, float spaceWidth, float buttonWidth, float buttonHeight) {
         Group group = new Group();
@@ -336,7 +336,7 @@ public class OnlineLoginScreen extends BaseScreen implements AuthListener {
             for (Actor image : buttonGroup.getChildren()) {
                 image.setColor(Color.WHITE.cpy().lerp(Color.BLACK, 0.2f));
             }
-            // Pressed look: images tinted 20% toward Color.i and the group scaled to 95%.
+            // Pressed look: images tinted 20% toward black and the group scaled to 95%.
             buttonGroup.setScale(0.95f);
 
             return true;
