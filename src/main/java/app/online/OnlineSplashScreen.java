@@ -64,8 +64,8 @@ public class OnlineSplashScreen extends BaseScreen implements AuthListener {
                 }
             });
         } else {
-            // With neither a stored name nor a provider, the user has to pick one on the login
-            // screen.
+            // With neither a stored session token nor a provider, the user has to pick one on the
+            // login screen.
             if (GameState.authProvider == null) {
                 game.setScreen(new OnlineLoginScreen(game));
             } else {
@@ -126,7 +126,7 @@ public class OnlineSplashScreen extends BaseScreen implements AuthListener {
 
     @Override
     public void onRetry() {
-        // Unlike login, retry reconnects with the stored name only, skipping the language check
+        // Unlike login, retry reconnects with the stored token only, skipping the language check
         // and the progress update.
         game.connectSocket(GameState.sessionToken, GameState.localUserId, new MainGame.MessageCallback() {
             @Override
@@ -180,8 +180,8 @@ public class OnlineSplashScreen extends BaseScreen implements AuthListener {
             public void confirmClicked(ConfirmDialog.ConfirmDialogActions action) {
                 switch (action) {
                     case YES:
-                        // Both choices end on the menu screen; accepting also shows the update
-                        // message first.
+                        // Both choices end on the menu screen; accepting also opens the store page
+                        // first.
                         game.nativeServices.openStore(Strings.get(StringKeys.StringKey.keyUygulamaGuncelleme), Strings.get(StringKeys.StringKey.keyUygulamaGuncellemeAciklama));
                         game.setScreen(new MenuScreen(game));
                         break;
@@ -228,7 +228,7 @@ public class OnlineSplashScreen extends BaseScreen implements AuthListener {
                 });
             }
         }, 0.3f);
-        // The loading flag is cleared once the splash is set up.
+        // The banner is hidden once the splash is set up.
         game.nativeServices.setBannerVisible(false);
     }
 }
