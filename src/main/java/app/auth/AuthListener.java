@@ -15,7 +15,7 @@ public interface AuthListener {
     /**
      * Logged in: continue to the socket connection.
      */
-    void onRetry();
+    void onLoggedIn();
 
     void onMaintenance();
 

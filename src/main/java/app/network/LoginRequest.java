@@ -98,7 +98,7 @@ public class LoginRequest {
                                 GameState.sessionToken = MainGame.getString(jsonData, "token");
                                 GameState.userName = MainGame.getString(jsonData, "userName");
                                 GameState.userImage = MainGame.getString(jsonData, "userImage");
-                                listener.onRetry();
+                                listener.onLoggedIn();
                             } else {
                                 listener.onServerMessage(MainGame.getString(jsonData, "message"));
                             }

@@ -68,7 +68,7 @@ public class OnlineLoginScreen extends BaseScreen implements AuthListener {
     }
 
     @Override
-    public void onRetry() {
+    public void onLoggedIn() {
         game.setScreen(new OnlineSplashScreen(game));
     }
 

@@ -125,8 +125,8 @@ public class OnlineSplashScreen extends BaseScreen implements AuthListener {
     }
 
     @Override
-    public void onRetry() {
-        // Unlike login, retry reconnects with the stored token only, skipping the language check
+    public void onLoggedIn() {
+        // Unlike login, this reconnects with the stored token only, skipping the language check
         // and the progress update.
         game.connectSocket(GameState.sessionToken, GameState.localUserId, new MainGame.MessageCallback() {
             @Override

@@ -112,7 +112,7 @@ public class LoginRequestTest {
                 }
 
                 @Override
-                public void onRetry() {
+                public void onLoggedIn() {
                     calls.add("retry");
                 }
 
