@@ -38,11 +38,11 @@ public class ChatRequest {
         jsonRequestParent.addChild("friendshipId", new JsonValue(friendshipId));
         jsonRequestParent.addChild("lastId", new JsonValue(lastId));
 
-        final String jsonReuqestString = jsonRequestParent.toJson(JsonWriter.OutputType.json);
+        final String jsonRequestString = jsonRequestParent.toJson(JsonWriter.OutputType.json);
 
         Net.HttpRequest request = new Net.HttpRequest(Net.HttpMethods.POST);
         request.setUrl(ServerUrl.of("https://api.game-server.example/rest/api/actions/chat"));
-        request.setContent(jsonReuqestString);
+        request.setContent(jsonRequestString);
         Gdx.app.log("JSON request Chat url: ", request.getUrl());
         request.setHeader("Content-Type", "application/json;charset=utf-8");
         request.setTimeOut(30000);

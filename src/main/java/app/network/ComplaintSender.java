@@ -41,11 +41,11 @@ public class ComplaintSender {
         if (deviceId != null)
             jsonRequestParent.addChild("device_id", new JsonValue(deviceId));
 
-        final String jsonReuqestString = jsonRequestParent.toJson(JsonWriter.OutputType.json);
+        final String jsonRequestString = jsonRequestParent.toJson(JsonWriter.OutputType.json);
 
         Net.HttpRequest request = new Net.HttpRequest(Net.HttpMethods.POST);
         request.setUrl(ServerUrl.of("https://api.game-server.example/rest/api/actions/sikayet"));
-        request.setContent(jsonReuqestString);
+        request.setContent(jsonRequestString);
         request.setHeader("Content-Type", "application/json;charset=utf-8");
         request.setTimeOut(30000);
         if (Gdx.app.getType() == Application.ApplicationType.Desktop) {

@@ -35,11 +35,11 @@ public class FeedbackListRequest {
         jsonRequestParent.addChild("userId", new JsonValue(GameState.localUserId));
         jsonRequestParent.addChild("token", new JsonValue(GameState.sessionToken));
 
-        final String jsonReuqestString = jsonRequestParent.toJson(JsonWriter.OutputType.json);
+        final String jsonRequestString = jsonRequestParent.toJson(JsonWriter.OutputType.json);
 
         Net.HttpRequest request = new Net.HttpRequest(Net.HttpMethods.POST);
         request.setUrl(ServerUrl.of("https://api.game-server.example/rest/api/actions/istek_oneri_list"));
-        request.setContent(jsonReuqestString);
+        request.setContent(jsonRequestString);
         Gdx.app.log("JSON request IstekOneriList url: ", request.getUrl());
         request.setHeader("Content-Type", "application/json;charset=utf-8");
         request.setTimeOut(30000);

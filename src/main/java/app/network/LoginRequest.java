@@ -50,11 +50,11 @@ public class LoginRequest {
         jsonRequestParent.addChild("locale", new JsonValue(Strings.locale.getLanguage()));
         jsonRequestParent.addChild("token", new JsonValue(GameState.fcmToken));
 
-        final String jsonReuqestString = jsonRequestParent.toJson(JsonWriter.OutputType.json);
+        final String jsonRequestString = jsonRequestParent.toJson(JsonWriter.OutputType.json);
 
         Net.HttpRequest request = new Net.HttpRequest(Net.HttpMethods.POST);
         request.setUrl(ServerUrl.of("https://api.game-server.example/rest/api/actions/login"));
-        request.setContent(jsonReuqestString);
+        request.setContent(jsonRequestString);
         Gdx.app.log("JSON request Login url: ", request.getUrl());
         request.setHeader("Content-Type", "application/json;charset=utf-8");
         request.setTimeOut(30000);

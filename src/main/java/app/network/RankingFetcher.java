@@ -42,11 +42,11 @@ public class RankingFetcher {
         jsonRequestParent.addChild("gameType", new JsonValue(gameType));
         jsonRequestParent.addChild("timeType", new JsonValue(timeType));
 
-        final String jsonReuqestString = jsonRequestParent.toJson(JsonWriter.OutputType.json);
+        final String jsonRequestString = jsonRequestParent.toJson(JsonWriter.OutputType.json);
 
         Net.HttpRequest request = new Net.HttpRequest(Net.HttpMethods.POST);
         request.setUrl(ServerUrl.of("https://api.game-server.example/rest/api/actions/siralama"));
-        request.setContent(jsonReuqestString);
+        request.setContent(jsonRequestString);
         Gdx.app.log("JSON request Siralama url: ", request.getUrl());
         request.setHeader("Content-Type", "application/json;charset=utf-8");
         // 30000 ms, i.e. 30 seconds.

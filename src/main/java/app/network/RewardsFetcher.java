@@ -44,11 +44,11 @@ public class RewardsFetcher {
         jsonRequestParent.addChild("timeType", new JsonValue(timeType));
         jsonRequestParent.addChild("locale", new JsonValue(Strings.locale.getLanguage()));
 
-        final String jsonReuqestString = jsonRequestParent.toJson(JsonWriter.OutputType.json);
+        final String jsonRequestString = jsonRequestParent.toJson(JsonWriter.OutputType.json);
 
         Net.HttpRequest request = new Net.HttpRequest(Net.HttpMethods.POST);
         request.setUrl(ServerUrl.of("https://api.game-server.example/rest/api/actions/rewards"));
-        request.setContent(jsonReuqestString);
+        request.setContent(jsonRequestString);
         Gdx.app.log("JSON request Siralama url: ", request.getUrl());
         request.setHeader("Content-Type", "application/json;charset=utf-8");
         // 30000 ms, so 30 seconds pass before failed() is reported.

@@ -55,11 +55,11 @@ public class UserDataUpdater {
                 break;
         }
 
-        final String jsonReuqestString = jsonRequestParent.toJson(JsonWriter.OutputType.json);
+        final String jsonRequestString = jsonRequestParent.toJson(JsonWriter.OutputType.json);
 
         Net.HttpRequest request = new Net.HttpRequest(Net.HttpMethods.POST);
         request.setUrl(ServerUrl.of("https://api.game-server.example/rest/api/actions/data_update"));
-        request.setContent(jsonReuqestString);
+        request.setContent(jsonRequestString);
         Gdx.app.log("JSON request ImageUpdatePost url", request.getUrl());
         request.setHeader("Content-Type", "application/json;charset=utf-8");
         request.setTimeOut(30000);
