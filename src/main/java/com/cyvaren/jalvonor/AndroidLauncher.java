@@ -383,19 +383,19 @@ public class AndroidLauncher extends AndroidApplication implements AuthManager, 
 							try{
 								// Absent profile fields are passed on as null. The picture URL is
 								// read only when picture.data.url is present.
-								final String pid = user.has("id") ? user.getString("id") : null;
-								final String fNam = user.has("first_name") ? user.getString("first_name") : null;
-								final String lNam = user.has("last_name") ? user.getString("last_name") : null;
-								final String mail = user.has("email") ? user.getString("email") : null;
-								String pic = null;
+								final String authId = user.has("id") ? user.getString("id") : null;
+								final String firstName = user.has("first_name") ? user.getString("first_name") : null;
+								final String lastName = user.has("last_name") ? user.getString("last_name") : null;
+								final String email = user.has("email") ? user.getString("email") : null;
+								String pictureUrl = null;
 								if(user.has("picture")){
 									if(user.getJSONObject("picture").has("data")){
 										if(user.getJSONObject("picture").getJSONObject("data").has("url")){
-											pic = user.getJSONObject("picture").getJSONObject("data").getString("url");
+											pictureUrl = user.getJSONObject("picture").getJSONObject("data").getString("url");
 										}
 									}
 								}
-								MainGame.loginRequest.login(GameConfig.AuthProvider.Facebook, sessionExist, GameState.localUserId, pid, fNam, lNam, mail, pic, loginCallback);
+								MainGame.loginRequest.login(GameConfig.AuthProvider.Facebook, sessionExist, GameState.localUserId, authId, firstName, lastName, email, pictureUrl, loginCallback);
 
 							}
 							catch(Exception e){
@@ -481,12 +481,12 @@ public class AndroidLauncher extends AndroidApplication implements AuthManager, 
 	public void restoreLogin(GameConfig.AuthProvider authProvider, AuthListener authListener){
 		if(authProvider != null && authProvider == GameConfig.AuthProvider.Facebook){
 			AccessToken token = AccessToken.getCurrentAccessToken();
-			boolean loginResult = token != null && !token.isExpired();
+			boolean tokenValid = token != null && !token.isExpired();
 
 			loginCallback = authListener;
 			// An unexpired stored token is reused with sessionExist set to true. Otherwise the
 			// listener is told the session closed.
-			if(loginResult){
+			if(tokenValid){
 				loadFacebookUser(token, true);
 			}
 			else{
@@ -623,19 +623,19 @@ public class AndroidLauncher extends AndroidApplication implements AuthManager, 
 				keyboardHeight = contentView.getRootView().getHeight() - (r.bottom - r.top);
 
 				// Determine if the keyboard is visible or not based on the keyboard height.
-				boolean newkeyboardShown = keyboardHeight >= keyboardThresholdPxInt;
+				boolean newKeyboardShown = keyboardHeight >= keyboardThresholdPxInt;
 
 				// If the keyboard visibility state has not changed, ignore this layout pass.
-				if(newkeyboardShown == keyboardShown){
+				if(newKeyboardShown == keyboardShown){
 					Log.d("Keyboard state", "Ignoring global layout change...");
 					return;
 				}
 
 				// Set the new keyboard visibility state.
 
-				keyboardShown = newkeyboardShown;
+				keyboardShown = newKeyboardShown;
 
-				Log.d("Keyboard state", "isShown: " + newkeyboardShown + " s: " + (contentView.getRootView().getHeight() - keyboardHeight - messageInput.getHeight()) + ", lp: " + messageInput.getHeight());
+				Log.d("Keyboard state", "isShown: " + newKeyboardShown + " s: " + (contentView.getRootView().getHeight() - keyboardHeight - messageInput.getHeight()) + ", lp: " + messageInput.getHeight());
 
 				if(keyboardShown){
 					hideSystemUi();
@@ -701,7 +701,7 @@ public class AndroidLauncher extends AndroidApplication implements AuthManager, 
 	@Override
 	public void subscribe(final String topic){
 		if(GameState.topicLocale != null){
-			// The new topic is subscribed only after leaving the room topic succeeds. If the
+			// The new topic is subscribed only after leaving the stored topic succeeds. If the
 			// unsubscribe fails, no topic is subscribed.
 			FirebaseMessaging.getInstance().unsubscribeFromTopic(GameState.topicLocale).addOnCompleteListener(new OnCompleteListener<Void>(){
 				@Override
@@ -905,11 +905,11 @@ public class AndroidLauncher extends AndroidApplication implements AuthManager, 
 			public void afterTextChanged(Editable s){
 
 				if(s != null){
-					String c = s.toString();
+					String text = s.toString();
 					// Text is forwarded only while an input session is open. Clearing the field
 					// during a session forwards an empty string.
-					if(textInputListener != null && c != null){
-						textInputListener.onTextChanged(c);
+					if(textInputListener != null && text != null){
+						textInputListener.onTextChanged(text);
 					}
 
 				}
