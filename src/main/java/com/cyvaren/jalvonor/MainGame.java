@@ -517,17 +517,17 @@ public class MainGame extends Game implements Messenger.MessageListener {
     }
 
     public void handleNotification(MessageType messageType, String userId) {
-        BaseScreen lastScreen = (BaseScreen)this.getScreen();
+        BaseScreen screen = (BaseScreen)this.getScreen();
         // Pending type and user are stored even when nothing is shown, so a later
         // showNotificationDialog can use them.
         this.pendingMessageType =  messageType;
         this.pendingUserId =  userId;
         if(app.game.GameState.userCheck) {
-            if (lastScreen instanceof MenuScreen) {
+            if (screen instanceof MenuScreen) {
                 // From the menu, only the splash screen is opened, and the pending values stay for
                 // a later screen.
                 setScreen(new OnlineSplashScreen(this));
-            } else if ((lastScreen instanceof OnlineMainScreen) || (lastScreen instanceof GameScreen)) {
+            } else if ((screen instanceof OnlineMainScreen) || (screen instanceof GameScreen)) {
                 Session webSocket = app.game.GameState.webSocketSession;
                 // Without an open socket session nothing is shown and the pending values remain.
                 if (webSocket == null || !webSocket.isOpen()) {
@@ -539,7 +539,7 @@ public class MainGame extends Game implements Messenger.MessageListener {
                     case FRIEND_REQUEST:
                     case SYSTEM_INFO:
                     case SYSTEM_SUGGESTION:
-                        showNotificationDialog(lastScreen);
+                        showNotificationDialog(screen);
                         break;
                 }
             }
@@ -588,15 +588,15 @@ public class MainGame extends Game implements Messenger.MessageListener {
         }
     }
 
-    public void showNotificationDialog(BaseScreen lastScreen) {
+    public void showNotificationDialog(BaseScreen screen) {
         // Pending values are cleared only when the current screen is OnlineMainScreen or
         // GameScreen, even if no dialog matched.
         if (this.pendingMessageType != null) {
-            if ((lastScreen instanceof OnlineMainScreen) || (lastScreen instanceof GameScreen)) {
+            if ((screen instanceof OnlineMainScreen) || (screen instanceof GameScreen)) {
                 if (pendingMessageType == MessageType.FRIEND_REQUEST) {
-                    FriendsDialog friendsDialog = new FriendsDialog(lastScreen, app.game.GameState.friends, app.game.GameState.friendRequests);
+                    FriendsDialog friendsDialog = new FriendsDialog(screen, app.game.GameState.friends, app.game.GameState.friendRequests);
                     friendsDialog.setDialogId(8);
-                    lastScreen.stage.addActor(friendsDialog);
+                    screen.stage.addActor(friendsDialog);
                     friendsDialog.showAt(0, 0);
                 } else if (pendingMessageType == MessageType.USER_MESSAGE) {
                     for (Friendship friendship : app.game.GameState.friendRequests) {
@@ -605,10 +605,10 @@ public class MainGame extends Game implements Messenger.MessageListener {
                                 // pendingUserId is parsed for each entry, so an unparsable id
                                 // prints a trace on every iteration and shows nothing.
                                 if (friendship.getId() == Long.parseLong(pendingUserId)) {
-                                    ChatDialog chatDialog = new ChatDialog(lastScreen, friendship, app.game.GameState.friendChats.get(friendship.getId()));
+                                    ChatDialog chatDialog = new ChatDialog(screen, friendship, app.game.GameState.friendChats.get(friendship.getId()));
                                     chatDialog.setDialogId(9);
-                                    lastScreen.stage.addActor(chatDialog);
-                                    chatDialog.showAt(lastScreen.stage.getWidth() - chatDialog.getPanelWidth(), 0);
+                                    screen.stage.addActor(chatDialog);
+                                    chatDialog.showAt(screen.stage.getWidth() - chatDialog.getPanelWidth(), 0);
                                     break;
                                 }
                             } catch (NumberFormatException e) {
@@ -616,9 +616,9 @@ public class MainGame extends Game implements Messenger.MessageListener {
                             }
                         }
                     }
-                } else if (pendingMessageType == MessageType.SYSTEM_INFO && lastScreen instanceof OnlineMainScreen) {
-                    ((OnlineMainScreen)lastScreen).showAnnouncements();
-                } else if (pendingMessageType == MessageType.SYSTEM_SUGGESTION && lastScreen instanceof OnlineMainScreen && app.game.GameState.messageList != null) {
+                } else if (pendingMessageType == MessageType.SYSTEM_INFO && screen instanceof OnlineMainScreen) {
+                    ((OnlineMainScreen)screen).showAnnouncements();
+                } else if (pendingMessageType == MessageType.SYSTEM_SUGGESTION && screen instanceof OnlineMainScreen && app.game.GameState.messageList != null) {
                     // Falls back to index 0 when no suggestion matches or pendingUserId does not
                     // parse.
                     int index = 0;
@@ -633,7 +633,7 @@ public class MainGame extends Game implements Messenger.MessageListener {
                             e.printStackTrace();
                         }
                     }
-                    ((OnlineMainScreen)lastScreen).showPlayerInfo(index);
+                    ((OnlineMainScreen)screen).showPlayerInfo(index);
 
                 }
                 this.pendingMessageType = null;
