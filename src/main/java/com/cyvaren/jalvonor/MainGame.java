@@ -239,11 +239,9 @@ public class MainGame extends Game implements Messenger.MessageListener {
         // the directly wrapped action is detached, not any actions nested inside it.
         for(Action item: items) {
             if(item instanceof  ParallelAction) {
-                Array<Action> actions = ((ParallelAction) item).getActions();
-                resetAll(actions);
+                resetAll(((ParallelAction) item).getActions());
             } else if (item instanceof DelegateAction) {
-                Action action = ((DelegateAction) item).getAction();
-                action.setActor(null);
+                ((DelegateAction) item).getAction().setActor(null);
             }
             // Last: a pooled action that loses its actor goes back to its pool and forgets its children.
             item.setActor(null);
