@@ -2,7 +2,7 @@ package messaging;
 
 import com.badlogic.gdx.utils.Timer;
 
-import app.prefs.GameRecord;
+import app.prefs.MessageRecord;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -17,14 +17,14 @@ public class Messenger {
     }
 
     private static MessageListener listener;
-    private static final Map<String, GameRecord> records = new HashMap<>();
+    private static final Map<String, MessageRecord> records = new HashMap<>();
 
     public static void register(MessageListener messageListener) {
         listener = messageListener;
     }
 
-    public static synchronized void saveRecord(final GameRecord record) {
-        records.put(record.getName(), record);
+    public static synchronized void saveRecord(final MessageRecord record) {
+        records.put(record.getRequestId(), record);
         Timer.schedule(new Timer.Task() {
             @Override
             public void run() {
@@ -34,20 +34,20 @@ public class Messenger {
     }
 
     public static synchronized void complete(String requestId) {
-        GameRecord record = records.remove(requestId);
+        MessageRecord record = records.remove(requestId);
         if (record != null) {
             record.setFinished(true);
         }
     }
 
-    private static void resend(GameRecord record) {
+    private static void resend(MessageRecord record) {
         synchronized (Messenger.class) {
-            if (record.isFinished() || records.remove(record.getName()) == null) {
+            if (record.isFinished() || records.remove(record.getRequestId()) == null) {
                 return;
             }
         }
         if (listener != null) {
-            listener.onMessage(record.getDescription());
+            listener.onMessage(record.getMessage());
         }
     }
 }

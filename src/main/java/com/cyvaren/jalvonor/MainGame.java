@@ -31,8 +31,8 @@ import app.network.UserSearcher;
 import app.online.OnlineLoginScreen;
 import app.online.OnlineMainScreen;
 import app.online.OnlineSplashScreen;
-import app.prefs.GameRecord;
 import app.prefs.GameSettings;
+import app.prefs.MessageRecord;
 import app.game.GameConfig;
 
 import common.AssetCache;
@@ -565,8 +565,8 @@ public class MainGame extends Game implements Messenger.MessageListener {
                 jsonObject.put("requestId", requestId);
                 // Saved messages get a fresh requestId and a record due 15 * 1000 = 15000 ms after
                 // now.
-                GameRecord gameRecord = new GameRecord(requestId, jsonObject.toString(), false, System.currentTimeMillis(), System.currentTimeMillis() + 15 * 1000, false);
-                Messenger.saveRecord(gameRecord);
+                MessageRecord record = new MessageRecord(requestId, jsonObject.toString(), false, System.currentTimeMillis(), System.currentTimeMillis() + 15 * 1000, false);
+                Messenger.saveRecord(record);
             }
             app.game.GameState.webSocketSession.getBasicRemote().sendText(jsonObject.toString());
             return;

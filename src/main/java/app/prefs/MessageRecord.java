@@ -6,18 +6,18 @@ import java.io.Serializable;
  * No serialVersionUID is declared, so changing the fields breaks reading records serialized
  * before.
  */
-public class GameRecord implements Serializable {
-    private String name;
-    private String description;
+public class MessageRecord implements Serializable {
+    private String requestId;
+    private String message;
 
     private boolean bonus;
     private long startTime;
     private long endTime;
     private boolean finished;
 
-    public GameRecord(String name, String description, boolean bonus, long startTime, long endTime, boolean finished) {
-        this.name = name;
-        this.description = description;
+    public MessageRecord(String requestId, String message, boolean bonus, long startTime, long endTime, boolean finished) {
+        this.requestId = requestId;
+        this.message = message;
         this.bonus = bonus;
         this.startTime = startTime;
         this.endTime = endTime;
@@ -32,12 +32,12 @@ public class GameRecord implements Serializable {
         return startTime;
     }
 
-    public String getName() {
-        return name;
+    public String getRequestId() {
+        return requestId;
     }
 
-    public String getDescription() {
-        return description;
+    public String getMessage() {
+        return message;
     }
 
     public boolean isFinished() {
