@@ -10,14 +10,12 @@ public class PlayerPrefs {
      */
     public static String getPlayer1Img() {
 
-        String profile0 = Gdx.app.getPreferences("Jalvonor").getString("player1_img", "profile0");
-        return profile0;
+        return Gdx.app.getPreferences("Jalvonor").getString("player1_img", "profile0");
     }
 
     public static String getPlayer1Name() {
 
-        String profile0 = Gdx.app.getPreferences("Jalvonor").getString("player1_name", "PLAYER");
-        return profile0;
+        return Gdx.app.getPreferences("Jalvonor").getString("player1_name", "PLAYER");
     }
 
     /**
@@ -25,15 +23,11 @@ public class PlayerPrefs {
      * already stored.
      */
     public static String getPlayer2Img() {
-        String profile0 = Gdx.app.getPreferences("Jalvonor").getString("player_img", "profile0");
-
-        return profile0;
+        return Gdx.app.getPreferences("Jalvonor").getString("player_img", "profile0");
     }
 
     public static String getPlayer2Name() {
-        String profile0 = Gdx.app.getPreferences("Jalvonor").getString("player_name", "PLAYER2");
-
-        return profile0;
+        return Gdx.app.getPreferences("Jalvonor").getString("player_name", "PLAYER2");
 
     }
 
