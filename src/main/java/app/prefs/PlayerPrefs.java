@@ -36,9 +36,9 @@ public class PlayerPrefs {
         GameState.player1Image=imgName;
     }
 
-    public static void setPlayer1Name(String texField1) {
-        Gdx.app.getPreferences("Jalvonor").putString("player1_name", texField1).flush();
-        GameState.player1Name=texField1;
+    public static void setPlayer1Name(String name) {
+        Gdx.app.getPreferences("Jalvonor").putString("player1_name", name).flush();
+        GameState.player1Name=name;
     }
 
     public static void setPlayer2Img(String imgName) {
@@ -46,8 +46,8 @@ public class PlayerPrefs {
         GameState.player2Image=imgName;
     }
 
-    public static void setPlayer2Name(String texField2) {
-        Gdx.app.getPreferences("Jalvonor").putString("player_name", texField2).flush();
-        GameState.player2Name=texField2;
+    public static void setPlayer2Name(String name) {
+        Gdx.app.getPreferences("Jalvonor").putString("player_name", name).flush();
+        GameState.player2Name=name;
     }
 }

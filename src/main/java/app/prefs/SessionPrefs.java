@@ -78,15 +78,15 @@ public class SessionPrefs {
         GameState.topicLocale = topicLocale;
     }
 
-    public static void setUserCheck(boolean online) {
+    public static void setUserCheck(boolean userCheck) {
         Gdx.app.getPreferences("Jalvonor")
-                .putBoolean("user_check", online).flush();
-        GameState.userCheck = online;
+                .putBoolean("user_check", userCheck).flush();
+        GameState.userCheck = userCheck;
     }
 
-    public static void setUserId(String s) {
+    public static void setUserId(String userId) {
         Gdx.app.getPreferences("Jalvonor")
-                .putString("user_id", s).flush();
-        GameState.localUserId=s;
+                .putString("user_id", userId).flush();
+        GameState.localUserId=userId;
     }
 }
