@@ -58,7 +58,7 @@ public class SessionPrefs {
                 .getString("user_id", null);
     }
 
-    public static Boolean isUserCheck() {
+    public static boolean isUserCheck() {
         return Gdx.app.getPreferences("Jalvonor")
                 .getBoolean("user_check", false);
     }
