@@ -16,7 +16,7 @@ public class SessionPrefs {
         // A removal is only written by flush, and each getPreferences call gives a new editor.
         prefs.remove("auth_type");
         prefs.flush();
-        app.game.GameState.authProvider = null;
+        GameState.authProvider = null;
     }
 
     public static void clearTopicLocale() {
@@ -32,7 +32,7 @@ public class SessionPrefs {
         // A removal is only written by flush, and each getPreferences call gives a new editor.
         prefs.remove("user_id");
         prefs.flush();
-        app.game.GameState.localUserId = null;
+        GameState.localUserId = null;
     }
 
     /**
@@ -69,7 +69,7 @@ public class SessionPrefs {
     public static void setAuthType(GameConfig.AuthProvider authProvider) {
         Gdx.app.getPreferences("Jalvonor")
                 .putString("auth_type", authProvider.label).flush();
-        app.game.GameState.authProvider = authProvider;
+        GameState.authProvider = authProvider;
     }
 
     public static void setTopicLocale(String topicLocale) {
