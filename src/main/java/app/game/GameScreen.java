@@ -2064,7 +2064,7 @@ public class GameScreen extends BaseScreen {
                             showExitDialog();
                             break;
                         case SES:
-                            GameSettings.setSound(!GameState.soundOff, GameScreen.this);
+                            GameSettings.setSoundOff(!GameState.soundOff, GameScreen.this);
                             soundButton.setDrawable(new TextureRegionDrawable(
                                     GameState.soundOff ? ImageResources.soundOff : ImageResources.soundOn));
                             break;

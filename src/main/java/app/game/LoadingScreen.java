@@ -80,12 +80,12 @@ public class LoadingScreen extends BaseScreen {
             switch (Strings.locale.getLanguage()) {
                 case "tr":
                     GameSettings.setGameType(1);
-                    GameSettings.setOpponentStoneDouble(1);
+                    GameSettings.setEvenCapture(1);
                     GameSettings.setStartingMove(0);
                     break;
                 default:
                     GameSettings.setGameType(0);
-                    GameSettings.setOpponentStoneDouble(0);
+                    GameSettings.setEvenCapture(0);
                     GameSettings.setStartingMove(1);
                     break;
             }
@@ -140,7 +140,7 @@ public class LoadingScreen extends BaseScreen {
      */
     private void queueAssets() {
         MainGame.checkNetwork();
-        GameSettings.store = game.assets;
+        GameSettings.assets = game.assets;
 
         com.badlogic.gdx.utils.I18NBundle.setSimpleFormatter(true);
         MainGame.fontGenerator = new FreeTypeFontGenerator(
@@ -210,11 +210,11 @@ public class LoadingScreen extends BaseScreen {
 
             // Each GameState field takes the setting on its right. firstOpen is the flag MenuScreen
             // checks, and userCheck the flag used to choose online screens.
-            GameState.soundOff = GameSettings.isSound();
+            GameState.soundOff = GameSettings.isSoundOff();
             GameState.gameSpeed = GameSettings.getGameSpeed();
             GameState.stoneMovement = GameSettings.getStoneMovement();
             GameState.gameType = GameSettings.getGameType();
-            GameState.evenCapture = GameSettings.getOpponentStoneDouble();
+            GameState.evenCapture = GameSettings.getEvenCapture();
             GameState.startOffset = GameSettings.getStartingMove();
             GameState.firstOpen = GameSettings.isFirstOpen();
             GameState.isReady = GameSettings.isRateStatus();

@@ -133,7 +133,7 @@ public class MenuScreen extends BaseScreen {
                     if (GameState.firstOpen) {
                         GameSettings.setFirstOpen(false);
                         GameSettings.setGameType(1);
-                        GameSettings.setOpponentStoneDouble(1);
+                        GameSettings.setEvenCapture(1);
                         GameSettings.setStartingMove(0);
                     }
                     game.nativeServices.onReserved();

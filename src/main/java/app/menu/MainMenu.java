@@ -117,7 +117,7 @@ public class MainMenu extends Group {
 
             switch (item) {
                 case SOUND: {
-                    GameSettings.setSound(!GameState.soundOff, screen);
+                    GameSettings.setSoundOff(!GameState.soundOff, screen);
                     Image image = (Image) target;
                     // Same icon mapping as the constructor: soundOff is shown while sound is
                     // enabled.

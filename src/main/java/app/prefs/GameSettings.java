@@ -18,7 +18,7 @@ public class GameSettings {
 
     }
 
-    public static int getOpponentStoneDouble() {
+    public static int getEvenCapture() {
         return Gdx.app.getPreferences("Jalvonor")
                 .getInteger("rakip_tas_cift_yapma", 0);
 
@@ -52,7 +52,7 @@ public class GameSettings {
                 .getLong("last_showed_ads", System.currentTimeMillis());
     }
 
-    public static AssetCache store;
+    public static AssetCache assets;
 
     public static int getStartingMove() {
         return Gdx.app.getPreferences("Jalvonor")
@@ -86,7 +86,7 @@ public class GameSettings {
 
     }
 
-    public static boolean isSound() {
+    public static boolean isSoundOff() {
         return Gdx.app.getPreferences("Jalvonor")
                 .getBoolean("ses", false);
 
@@ -103,11 +103,11 @@ public class GameSettings {
         GameState.bonusDialog = bonusDialog;
     }
 
-    public static void setOpponentStoneDouble(int opponentStoneDouble) {
+    public static void setEvenCapture(int evenCapture) {
         Gdx.app.getPreferences("Jalvonor")
-                .putInteger("rakip_tas_cift_yapma", opponentStoneDouble)
+                .putInteger("rakip_tas_cift_yapma", evenCapture)
                 .flush();
-        GameState.evenCapture = opponentStoneDouble;
+        GameState.evenCapture = evenCapture;
     }
 
     public static void setFirstOpen(boolean firstOpen) {
@@ -120,10 +120,10 @@ public class GameSettings {
      * The GameState field is set before updateMusic runs, so the screen sees the new value;
      * baseScreen must not be null.
      */
-    public static void setSound(boolean aBoolean, BaseScreen baseScreen) {
+    public static void setSoundOff(boolean soundOff, BaseScreen baseScreen) {
         Gdx.app.getPreferences("Jalvonor")
-                .putBoolean("ses", aBoolean).flush();
-        GameState.soundOff = aBoolean;
+                .putBoolean("ses", soundOff).flush();
+        GameState.soundOff = soundOff;
         baseScreen.updateMusic();
     }
 
@@ -133,10 +133,10 @@ public class GameSettings {
         GameState.gameSpeed = gameSpeed;
     }
 
-    public static void setGameType(int oyunTur) {
+    public static void setGameType(int gameType) {
         Gdx.app.getPreferences("Jalvonor")
-                .putInteger("oyun_turu", oyunTur).flush();
-        GameState.gameType=oyunTur;
+                .putInteger("oyun_turu", gameType).flush();
+        GameState.gameType=gameType;
     }
 
     /**
@@ -148,30 +148,30 @@ public class GameSettings {
                 .flush();
     }
 
-    public static void setLastShowedAds(long currentTimeMillis) {
+    public static void setLastShowedAds(long lastShowedAds) {
         Gdx.app.getPreferences("Jalvonor")
-                .putLong("last_showed_ads", currentTimeMillis).flush();
-        GameState.lastShowedAds=currentTimeMillis;
+                .putLong("last_showed_ads", lastShowedAds).flush();
+        GameState.lastShowedAds=lastShowedAds;
     }
 
-    public static void setStartingMove(int hamleBaslangic) {
+    public static void setStartingMove(int startingMove) {
 
         Gdx.app.getPreferences("Jalvonor")
-                .putInteger("hamle_baslangic", hamleBaslangic)
+                .putInteger("hamle_baslangic", startingMove)
                 .flush();
-        GameState.startOffset = hamleBaslangic;
+        GameState.startOffset = startingMove;
     }
 
-    public static void setStoneMovement(int tasHareket) {
+    public static void setStoneMovement(int stoneMovement) {
         Gdx.app.getPreferences("Jalvonor")
-                .putInteger("tas_hareket", tasHareket).flush();
-        GameState.stoneMovement = tasHareket;
+                .putInteger("tas_hareket", stoneMovement).flush();
+        GameState.stoneMovement = stoneMovement;
     }
 
-    public static void setNotificationStatus(boolean aBoolean) {
+    public static void setNotificationStatus(boolean notificationStatus) {
         Gdx.app.getPreferences("Jalvonor")
-                .putBoolean("notification_status", aBoolean).flush();
-        GameState.isReady = aBoolean;
+                .putBoolean("notification_status", notificationStatus).flush();
+        GameState.isReady = notificationStatus;
     }
 
     public static void setRateCounter(int rateCounter) {

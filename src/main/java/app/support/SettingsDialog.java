@@ -310,12 +310,12 @@ public class SettingsDialog extends Dialog {
 				// as well, keeping the three paired: classic as 0, 0, 1 and Turkish as 1, 1, 0.
 				if (SettingOption.valueOf(target.getName()) == SettingOption.CLASSIC_GAME) {
 					GameSettings.setGameType(0);
-					GameSettings.setOpponentStoneDouble(0);
+					GameSettings.setEvenCapture(0);
 					GameSettings.setStartingMove(1);
 				}
 				else if (SettingOption.valueOf(target.getName()) == SettingOption.TURKISH_GAME) {
 					GameSettings.setGameType(1);
-					GameSettings.setOpponentStoneDouble(1);
+					GameSettings.setEvenCapture(1);
 					GameSettings.setStartingMove(0);
 				}
 				break;

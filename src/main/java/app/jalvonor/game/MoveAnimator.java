@@ -70,7 +70,7 @@ public class MoveAnimator extends Image implements Pool.Poolable {
                     GamePools.tokens.free(MoveAnimator.this);
                     // The sound plays only when GameState.soundOff is false.
                     if (!GameState.soundOff) {
-                        GameSettings.store.get("sound/xp.mp3", Sound.class).play(1.0f);
+                        GameSettings.assets.get("sound/xp.mp3", Sound.class).play(1.0f);
                     }
                 }
             });

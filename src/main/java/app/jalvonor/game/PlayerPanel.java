@@ -177,9 +177,9 @@ public class PlayerPanel extends Group {
             Gdx.app.postRunnable(new Runnable() {
                 @Override
                 public void run() {
-                    // The atlas is fetched here through GameSettings.store, and in buildLayout
+                    // The atlas is fetched here through GameSettings.assets, and in buildLayout
                     // through screen.game.assets. Both use AssetPaths.atlasPath.
-                    TextureAtlas atlas = GameSettings.store.get(AssetPaths.atlasPath, TextureAtlas.class);
+                    TextureAtlas atlas = GameSettings.assets.get(AssetPaths.atlasPath, TextureAtlas.class);
                     avatarImage.setDrawable(new TextureRegionDrawable(atlas.findRegion(GameState.player2Image)));
                     // Only when connected does choosing an avatar clear the first-open flag and go
                     // straight on to the name dialog.

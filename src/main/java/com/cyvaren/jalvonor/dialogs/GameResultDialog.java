@@ -154,7 +154,7 @@ public class GameResultDialog extends Dialog {
             actor.addAction(Actions.repeat(RepeatAction.FOREVER, Actions.rotateBy(10, 1)));
         }
         createPanelBackground();
-        TextureAtlas atlas = GameSettings.store.get(AssetPaths.atlasPath, TextureAtlas.class);
+        TextureAtlas atlas = GameSettings.assets.get(AssetPaths.atlasPath, TextureAtlas.class);
 
 
         // Draw winner or lost text

@@ -183,12 +183,12 @@ public class LanguageSelectDialog extends Dialog {
 
                                         case TURKISH:
                                             GameSettings.setGameType(1);
-                                            GameSettings.setOpponentStoneDouble(1);
+                                            GameSettings.setEvenCapture(1);
                                             GameSettings.setStartingMove(0);
                                             break;
                                         case CLASSIC:
                                             GameSettings.setGameType(0);
-                                            GameSettings.setOpponentStoneDouble(0);
+                                            GameSettings.setEvenCapture(0);
                                             GameSettings.setStartingMove(1);
                                             break;
                                     }

@@ -131,9 +131,9 @@ public class PlayerNameDialog extends Dialog {
     public Runnable refreshAvatar = new Runnable() {
         @Override
         public void run() {
-            // The atlas is read through GameSettings.store. GameState.player1Image must already name
+            // The atlas is read through GameSettings.assets. GameState.player1Image must already name
             // a region in it when ImageSelectDialog runs this.
-            TextureAtlas atlasAvatar = GameSettings.store.get(AssetPaths.atlasPath, TextureAtlas.class);
+            TextureAtlas atlasAvatar = GameSettings.assets.get(AssetPaths.atlasPath, TextureAtlas.class);
             avatarImage.setDrawable(new TextureRegionDrawable(atlasAvatar.findRegion(GameState.player1Image)));
         }
     };

@@ -72,7 +72,7 @@ public class PlayerSearchDialog extends Dialog {
             countdownActive = false;
         }
 
-        skin = GameSettings.store.get(AssetPaths.atlasPath, TextureAtlas.class);
+        skin = GameSettings.assets.get(AssetPaths.atlasPath, TextureAtlas.class);
 
         opponentAvatar = new Image(ImageResources.profile);
         opponentAvatar.setSize(avatarsize, avatarsize);
