@@ -1,5 +1,5 @@
 package connection;
 
 public interface ConnectionListener {
-    void onConnectionChanged(boolean isConnection);
+    void onConnectionChanged(boolean connected);
 }

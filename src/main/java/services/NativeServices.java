@@ -16,5 +16,5 @@ public interface NativeServices extends AdPlatform {
 
     void openStore(String androidPackageName, String iosAppId);
 
-    void onReserved();
+    void onMenuShown();
 }

@@ -136,7 +136,7 @@ public class MenuScreen extends BaseScreen {
                         GameSettings.setEvenCapture(1);
                         GameSettings.setStartingMove(0);
                     }
-                    game.nativeServices.onReserved();
+                    game.nativeServices.onMenuShown();
                     // Sample players; they are built here but not kept
                     Gdx.app.postRunnable(new Runnable() {
                         @Override

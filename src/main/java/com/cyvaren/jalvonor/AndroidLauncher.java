@@ -737,7 +737,7 @@ public class AndroidLauncher extends AndroidApplication implements AuthManager, 
 	}
 
 	@Override
-	public void onReserved(){
+	public void onMenuShown(){
 
 	}
 

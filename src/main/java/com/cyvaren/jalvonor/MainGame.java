@@ -313,8 +313,8 @@ public class MainGame extends Game implements Messenger.MessageListener {
 
         networkStatusChecker.checkConnection(new ConnectionListener() {
             @Override
-            public void onConnectionChanged(boolean isConnection) {
-                networkConnected = isConnection;
+            public void onConnectionChanged(boolean connected) {
+                networkConnected = connected;
             }
         });
 
