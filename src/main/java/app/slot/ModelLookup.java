@@ -10,15 +10,15 @@ public interface ModelLookup {
     public Texture lookup(String resId);
 
     public static class StoreLookup implements ModelLookup {
-        public final AssetManager store;
+        public final AssetManager assetManager;
 
-        public StoreLookup(AssetManager store) {
-            this.store = store;
+        public StoreLookup(AssetManager assetManager) {
+            this.assetManager = assetManager;
         }
 
         @Override
         public Texture lookup(String resId) {
-            return store.get(resId, Texture.class);
+            return assetManager.get(resId, Texture.class);
         }
     }
 }

@@ -4,25 +4,25 @@ import com.badlogic.gdx.graphics.GLTexture;
 import com.badlogic.gdx.graphics.Texture;
 
 /**
- * Pairs a tile with its frames and sprites. Slots order by tile layer, then tile order, then
- * frame, backFrame, sprite and overlay ids, with a null tile or asset counting as 0.
+ * Pairs a texture with its filters and wraps. Slots order by texture target, then texture handle,
+ * then minFilter, magFilter, uWrap and vWrap GL enums, with a null texture or value counting as 0.
  */
 public class Slot<T extends GLTexture> implements Comparable<Slot<T>> {
-    public T tile = null;
-    public Texture.TextureFilter frame;
-    public Texture.TextureFilter backFrame;
-    public Texture.TextureWrap sprite;
-    public Texture.TextureWrap overlay;
+    public T texture = null;
+    public Texture.TextureFilter minFilter;
+    public Texture.TextureFilter magFilter;
+    public Texture.TextureWrap uWrap;
+    public Texture.TextureWrap vWrap;
 
     public Slot() {
     }
 
-    public Slot(T tile) {
-        this(tile, null, null, null, null);
+    public Slot(T texture) {
+        this(texture, null, null, null, null);
     }
 
-    public Slot(T tile, Texture.TextureFilter frame, Texture.TextureFilter backFrame, Texture.TextureWrap sprite, Texture.TextureWrap overlay) {
-        assign(tile, frame, backFrame, sprite, overlay);
+    public Slot(T texture, Texture.TextureFilter minFilter, Texture.TextureFilter magFilter, Texture.TextureWrap uWrap, Texture.TextureWrap vWrap) {
+        assign(texture, minFilter, magFilter, uWrap, vWrap);
     }
 
     @Override
@@ -30,49 +30,49 @@ public class Slot<T extends GLTexture> implements Comparable<Slot<T>> {
         if (other == this)
             return 0;
 
-        final int layer = tile != null ? tile.glTarget : 0;
-        final int otherLayer = other.tile != null ? other.tile.glTarget : 0;
-        if (layer != otherLayer)
-            return layer - otherLayer;
+        final int target = texture != null ? texture.glTarget : 0;
+        final int otherTarget = other.texture != null ? other.texture.glTarget : 0;
+        if (target != otherTarget)
+            return target - otherTarget;
 
-        // Order is consulted only when the layers match, so layer always dominates.
-        final int order = tile != null ? tile.getTextureObjectHandle() : 0;
-        final int otherOrder = other.tile != null ? other.tile.getTextureObjectHandle() : 0;
-        if (order != otherOrder)
-            return order - otherOrder;
+        // The handle is consulted only when the targets match, so target always dominates.
+        final int handle = texture != null ? texture.getTextureObjectHandle() : 0;
+        final int otherHandle = other.texture != null ? other.texture.getTextureObjectHandle() : 0;
+        if (handle != otherHandle)
+            return handle - otherHandle;
 
-        if (frame != other.frame)
-            return (frame != null ? frame.getGLEnum() : 0) - (other.frame != null ? other.frame.getGLEnum() : 0);
+        if (minFilter != other.minFilter)
+            return (minFilter != null ? minFilter.getGLEnum() : 0) - (other.minFilter != null ? other.minFilter.getGLEnum() : 0);
 
-        if (backFrame != other.backFrame)
-            return (backFrame != null ? backFrame.getGLEnum() : 0) - (other.backFrame != null ? other.backFrame.getGLEnum() : 0);
+        if (magFilter != other.magFilter)
+            return (magFilter != null ? magFilter.getGLEnum() : 0) - (other.magFilter != null ? other.magFilter.getGLEnum() : 0);
 
-        if (sprite != other.sprite)
-            return (sprite != null ? sprite.getGLEnum() : 0) - (other.sprite != null ? other.sprite.getGLEnum() : 0);
+        if (uWrap != other.uWrap)
+            return (uWrap != null ? uWrap.getGLEnum() : 0) - (other.uWrap != null ? other.uWrap.getGLEnum() : 0);
 
-        if (overlay != other.overlay)
-            return (overlay != null ? overlay.getGLEnum() : 0) - (other.overlay != null ? other.overlay.getGLEnum() : 0);
+        if (vWrap != other.vWrap)
+            return (vWrap != null ? vWrap.getGLEnum() : 0) - (other.vWrap != null ? other.vWrap.getGLEnum() : 0);
 
         return 0;
     }
 
     /**
-     * Copies references only, so both slots share the same tile and asset objects afterwards.
+     * Copies references only, so both slots share the same texture and filter and wrap objects afterwards.
      */
     public <V extends T> void copyFrom(Slot<V> other) {
-        tile = other.tile;
-        frame = other.frame;
-        backFrame = other.backFrame;
-        sprite = other.sprite;
-        overlay = other.overlay;
+        texture = other.texture;
+        minFilter = other.minFilter;
+        magFilter = other.magFilter;
+        uWrap = other.uWrap;
+        vWrap = other.vWrap;
     }
 
-    public void assign(T tile, Texture.TextureFilter frame, Texture.TextureFilter backFrame, Texture.TextureWrap sprite, Texture.TextureWrap overlay) {
-        this.tile = tile;
-        this.frame = frame;
-        this.backFrame = backFrame;
-        this.sprite = sprite;
-        this.overlay = overlay;
+    public void assign(T texture, Texture.TextureFilter minFilter, Texture.TextureFilter magFilter, Texture.TextureWrap uWrap, Texture.TextureWrap vWrap) {
+        this.texture = texture;
+        this.minFilter = minFilter;
+        this.magFilter = magFilter;
+        this.uWrap = uWrap;
+        this.vWrap = vWrap;
     }
 
     @Override
@@ -86,19 +86,20 @@ public class Slot<T extends GLTexture> implements Comparable<Slot<T>> {
         Slot other = (Slot) obj;
         // Each field is compared by identity. Equal slots therefore hold the same objects, which
         // makes hashCode below agree for them.
-        return other.tile == tile && other.frame == frame && other.backFrame == backFrame && other.sprite == sprite && other.overlay == overlay;
+        return other.texture == texture && other.minFilter == minFilter && other.magFilter == magFilter && other.uWrap == uWrap && other.vWrap == vWrap;
     }
 
     @Override
     public int hashCode() {
-        // Folds layer, order and the four asset ids base 811 into a long, then mixes its high and
-        // low halves. Example: layer 0, order 0, frame id 3, rest null gives 3*811^3 = 1600235193.
-        long hc = tile != null ? tile.glTarget : 0;
-        hc = hc * 811 + (tile != null ? tile.getTextureObjectHandle() : 0);
-        hc = hc * 811 + (frame != null ? frame.getGLEnum() : 0);
-        hc = hc * 811 + (backFrame != null ? backFrame.getGLEnum() : 0);
-        hc = hc * 811 + (sprite != null ? sprite.getGLEnum() : 0);
-        hc = hc * 811 + (overlay != null ? overlay.getGLEnum() : 0);
+        // Folds target, handle and the four GL enums base 811 into a long, then mixes its high and
+        // low halves. Example: target 0, handle 0, minFilter enum 3, rest null gives 3*811^3 =
+        // 1600235193.
+        long hc = texture != null ? texture.glTarget : 0;
+        hc = hc * 811 + (texture != null ? texture.getTextureObjectHandle() : 0);
+        hc = hc * 811 + (minFilter != null ? minFilter.getGLEnum() : 0);
+        hc = hc * 811 + (magFilter != null ? magFilter.getGLEnum() : 0);
+        hc = hc * 811 + (uWrap != null ? uWrap.getGLEnum() : 0);
+        hc = hc * 811 + (vWrap != null ? vWrap.getGLEnum() : 0);
         return (int)(hc  ^ (hc >> 32));
     }
 }
