@@ -28,11 +28,11 @@ public class Utils {
 
 
 
-    public String getChat(final long friendShipId, final String friendId, final String message) {
+    public String getChat(final long friendshipId, final String friendId, final String message) {
         final JSONObject data = new JSONObject();
         try {
             data.put("flag", GameActions.CHAT);
-            data.put("friendshipId", friendShipId);
+            data.put("friendshipId", friendshipId);
             data.put("friendId", friendId);
             data.put("message", message);
             return data.toString();
@@ -53,11 +53,11 @@ public class Utils {
         }
         return null;
     }
-    public String getDeleteChat(final long friendShipId, final String friendId) {
+    public String getDeleteChat(final long friendshipId, final String friendId) {
         final JSONObject data = new JSONObject();
         try {
             data.put("flag", GameActions.DELETE_CHAT);
-            data.put("friendshipId", friendShipId);
+            data.put("friendshipId", friendshipId);
             data.put("friendId", friendId);
             return data.toString();
         } catch (JSONException e) {
@@ -65,11 +65,11 @@ public class Utils {
         }
         return null;
     }
-    public String getEnterGame(final String authGameId) {
+    public String getEnterGame(final String gameId) {
         final JSONObject data = new JSONObject();
         try {
             data.put("flag", GameActions.SEARCH_PLAYER_LIST);
-            data.put("game_id", authGameId);
+            data.put("game_id", gameId);
             return data.toString();
         } catch (JSONException e) {
             e.printStackTrace();
@@ -77,11 +77,11 @@ public class Utils {
         return null;
     }
 
-    public String getExitAgainPlay(final String authGameId, final GameActions play) {
+    public String getExitAgainPlay(final String gameId, final GameActions action) {
         final JSONObject data = new JSONObject();
         try {
-            data.put("flag", play);
-            data.put("game_id", authGameId);
+            data.put("flag", action);
+            data.put("game_id", gameId);
             return data.toString();
         } catch (JSONException e) {
             e.printStackTrace();
@@ -99,12 +99,12 @@ public class Utils {
         }
         return null;
     }
-    public String getFriendAction(final long friendShipId, final String friendId, int friendStatus
+    public String getFriendAction(final long friendshipId, final String friendId, int friendStatus
             , String username, String image, int block, int started) {
         final JSONObject data = new JSONObject();
         try {
             data.put("flag", GameActions.FRIENDSHIP);
-            data.put("friendshipId", friendShipId);
+            data.put("friendshipId", friendshipId);
             data.put("userId", friendId);
             data.put("friendStatus", friendStatus);
             data.put("name", username);
@@ -128,14 +128,14 @@ public class Utils {
         }
         return null;
     }
-    public String getGameCeza(final GameActions actionType, final OnlineGameType gameType, final String authGameId, final int status) {
+    public String getGameCeza(final GameActions actionType, final OnlineGameType gameType, final String gameId, final int ticket) {
         final JSONObject data = new JSONObject();
         try {
             data.put("flag", GameActions.GAME_CEZA);
             data.put("action_type", actionType);
             data.put("game_type", gameType);
-            data.put("game_id", authGameId);
-            data.put("ticket", status);
+            data.put("game_id", gameId);
+            data.put("ticket", ticket);
             return data.toString();
         } catch (JSONException e) {
             e.printStackTrace();
@@ -153,28 +153,28 @@ public class Utils {
         }
         return null;
     }
-    public String getGameMessageEmoji(final String authGameId, final String message, final String emoji, final String voice) {
+    public String getGameMessageEmoji(final String gameId, final String message, final String emoji, final String text) {
         final JSONObject data = new JSONObject();
         try {
             data.put("flag", GameActions.GAME_MESSAGE_EMOJI);
-            data.put("gameId", authGameId);
+            data.put("gameId", gameId);
             if (message != null)
                 data.put("message", message);
             if (emoji != null)
                 data.put("emoji", emoji);
-            if (voice != null)
-                data.put("text", voice);
+            if (text != null)
+                data.put("text", text);
             return data.toString();
         } catch (JSONException e) {
             e.printStackTrace();
         }
         return null;
     }
-    public String getGameOverExitPlayer(final GameActions play, final String authGameId) {
+    public String getGameOverExitPlayer(final GameActions action, final String gameId) {
         final JSONObject data = new JSONObject();
         try {
-            data.put("flag", play);
-            data.put("game_id", authGameId);
+            data.put("flag", action);
+            data.put("game_id", gameId);
             return data.toString();
         } catch (JSONException e) {
             e.printStackTrace();
@@ -193,11 +193,11 @@ public class Utils {
         }
         return null;
     }
-    public String getPlayCell(final String authGameId, final int cell) {
+    public String getPlayCell(final String gameId, final int cell) {
         final JSONObject data = new JSONObject();
         try {
             data.put("flag", GameActions.PLAY_CELL);
-            data.put("game_id", authGameId);
+            data.put("game_id", gameId);
             data.put("cell", cell);
             return data.toString();
         } catch (JSONException e) {
@@ -205,12 +205,12 @@ public class Utils {
         }
         return null;
     }
-    public String getPlayInvite(final OnlineGameType gameType, final String authGameId, final String friendId) {
+    public String getPlayInvite(final OnlineGameType gameType, final String gameId, final String friendId) {
         final JSONObject data = new JSONObject();
         try {
             data.put("flag", GameActions.PLAY_INVITE);
             data.put("gameType", gameType);
-            data.put("gameId", authGameId);
+            data.put("gameId", gameId);
             data.put("player2Id", friendId);
             return data.toString();
         } catch (JSONException e) {
@@ -218,11 +218,11 @@ public class Utils {
         }
         return null;
     }
-    public String getPlayInviteRejected(final String authGameId, final String friendId) {
+    public String getPlayInviteRejected(final String gameId, final String friendId) {
         final JSONObject data = new JSONObject();
         try {
             data.put("flag", GameActions.INVITE_GAME_REJECTED);
-            data.put("gameId", authGameId);
+            data.put("gameId", gameId);
             data.put("player2Id", friendId);
             return data.toString();
         } catch (JSONException e) {
@@ -264,11 +264,11 @@ public class Utils {
         }
         return null;
     }
-    public String getResponseEndGame(final String authGameId, final String userId, final int status) {
+    public String getResponseEndGame(final String gameId, final String userId, final int status) {
         final JSONObject data = new JSONObject();
         try {
             data.put("flag", GameActions.RESPONSE_FOR_END_GAME);
-            data.put("gameId", authGameId);
+            data.put("gameId", gameId);
             data.put("userId", userId);
             data.put("status", status);
             return data.toString();
@@ -299,22 +299,22 @@ public class Utils {
         }
         return null;
     }
-    public String getShowMessage(final long friendShipId) {
+    public String getShowMessage(final long friendshipId) {
         final JSONObject data = new JSONObject();
         try {
             data.put("flag", GameActions.SHOW_MESSAGE);
-            data.put("friendshipId", friendShipId);
+            data.put("friendshipId", friendshipId);
             return data.toString();
         } catch (JSONException e) {
             e.printStackTrace();
         }
         return null;
     }
-    public String getActionEnd(final String authGameId, final int hamle) {
+    public String getActionEnd(final String gameId, final int hamle) {
         final JSONObject data = new JSONObject();
         try {
             data.put("flag", GameActions.ACTION_END);
-            data.put("game_id", authGameId);
+            data.put("game_id", gameId);
             data.put("hamle", hamle);
             return data.toString();
         } catch (JSONException e) {
