@@ -11,9 +11,6 @@ class RewardGrantRunnable implements Runnable {
     }
     @Override
     public void run() {
-        int rewardAmount = item.getAmount();
-        String rewardType = item.getType();
-
         // The launcher's current rewardCallback is called off the UI thread, always with true.
         if(listener.owner.callback != null){
             listener.owner.launcher.rewardCallback.onRewardEarned(true);
