@@ -48,8 +48,8 @@ public class GameStartDialog extends Dialog {
     private Label countdownLabel;
     private Group countdownBox;
     private float elapsedTime;
-    private float topOffset;
-    private float sideOffset;
+    private float buttonHeight;
+    private float buttonWidth;
     private GameTypeListener listener;
     private boolean timerActive;
     private Image selectionMark;
@@ -66,14 +66,14 @@ public class GameStartDialog extends Dialog {
         panel.setSize(screen.stage.getWidth() * .4f, screen.stage.getHeight() * .6f);
         final float itemHeight = panel.getHeight() / 6;
         final float itemPadding = itemHeight / 5;
-        topOffset = panel.getHeight() * .15f;
-        sideOffset = (panel.getWidth() - (itemPadding * 4)) / 2;
+        buttonHeight = panel.getHeight() * .15f;
+        buttonWidth = (panel.getWidth() - (itemPadding * 4)) / 2;
         this.listener = listener;
         // The countdown runs only while penaltyEndTime is still ahead of the current time value.
         timerActive = GameState.penaltyEndTime - TimeUtils.millis() > 0;
 
         table.setWidth(panel.getWidth() - itemPadding * 2);
-        table.setHeight(panel.getHeight() - (Gdx.graphics.getHeight() * .085f) - topOffset - itemPadding * 3);
+        table.setHeight(panel.getHeight() - (Gdx.graphics.getHeight() * .085f) - buttonHeight - itemPadding * 3);
         selectionMark = new Image(new NinePatchDrawable(ShapeResources.grow));
         selectionMark.setColor(ColorTheme.moveColor);
         selectionMark.setSize(table.getWidth(), itemHeight);
@@ -132,7 +132,7 @@ public class GameStartDialog extends Dialog {
         scrollPane.setScrollingDisabled(true, false);
         scrollPane.setSize(table.getWidth(), table.getHeight());
         scrollPane.setX((panel.getWidth() - table.getWidth()) * .5f);
-        scrollPane.setY(topOffset + itemPadding * 2);
+        scrollPane.setY(buttonHeight + itemPadding * 2);
         scrollPane.layout();
         // scroll so that the preselected game type is visible
         scrollPane.setScrollY(itemHeight * selected[0]);
@@ -146,8 +146,8 @@ public class GameStartDialog extends Dialog {
 
 
         cancelButton = createButton(ConfirmDialogActions.NO.name(), ShapeResources.btnRed, Strings.get(StringKey.keyCancel), ConfirmDialogActions.NO.name(), false);
-        cancelButton.setWidth(sideOffset);
-        cancelButton.setHeight(topOffset);
+        cancelButton.setWidth(buttonWidth);
+        cancelButton.setHeight(buttonHeight);
         cancelButton.setX(itemPadding);
         cancelButton.setY(itemPadding);
         if (!onlyOk)
@@ -162,9 +162,9 @@ public class GameStartDialog extends Dialog {
         });
 
         okButton = createButton(ConfirmDialogActions.YES.name(), ShapeResources.btnGreen, okString, ConfirmDialogActions.YES.name(), false);
-        okButton.setWidth(sideOffset);
-        okButton.setHeight(topOffset);
-        okButton.setX(panel.getWidth() - sideOffset - itemPadding);
+        okButton.setWidth(buttonWidth);
+        okButton.setHeight(buttonHeight);
+        okButton.setX(panel.getWidth() - buttonWidth - itemPadding);
         okButton.setY(cancelButton.getY());
         // OK starts out opposite to the countdown box. onTimerExpired later flips both.
         okButton.setVisible(!timerActive);
@@ -182,7 +182,7 @@ public class GameStartDialog extends Dialog {
         });
 
         countdownBox = new Group();
-        countdownBox.setSize(sideOffset, topOffset * 2);
+        countdownBox.setSize(buttonWidth, buttonHeight * 2);
         countdownBox.setPosition(panel.getWidth() - countdownBox.getWidth() - itemPadding, cancelButton.getY());
         panel.addActor(countdownBox);
         countdownBox.setVisible(timerActive);
@@ -278,15 +278,15 @@ public class GameStartDialog extends Dialog {
         group.setName(id);
         Actor image = new Image(btn);
         image.setName(actionName);
-        image.setHeight(topOffset);
-        image.setWidth(sideOffset);
+        image.setHeight(buttonHeight);
+        image.setWidth(buttonWidth);
         image.setOrigin(Align.center);
         group.addActor(image);
 
         Label.LabelStyle labelStyle = new Label.LabelStyle(Strings.mediumFont, Color.WHITE);
         Label label = new Label(info, labelStyle);
         label.setName(actionName);
-        label.setSize(sideOffset, topOffset);
+        label.setSize(buttonWidth, buttonHeight);
         label.setAlignment(Align.center);
         label.setTouchable(Touchable.disabled);
         group.addActor(label);
@@ -374,11 +374,11 @@ public class GameStartDialog extends Dialog {
             elapsedTime += Gdx.graphics.getDeltaTime();
             // refresh the countdown once per second
             if (elapsedTime >= 1) {
-                long now = GameState.penaltyEndTime - TimeUtils.millis();
+                long timeLeft = GameState.penaltyEndTime - TimeUtils.millis();
                 // The remaining time is clamped so the label never shows a negative value.
                 // onTimerExpired runs only once, because timerActive is cleared first.
-                long millis = Math.max(0, now);
-                if (now > 0) {
+                long millis = Math.max(0, timeLeft);
+                if (timeLeft > 0) {
                     countdownBox.setVisible(true);
                 }
                 updateCountdown(millis);
