@@ -187,12 +187,11 @@ public class GameStartDialog extends Dialog {
         panel.addActor(countdownBox);
         countdownBox.setVisible(timerActive);
 
-        Label label = new Label("00:00", new Label.LabelStyle(Strings.smallFont, Color.WHITE));
-        label.setSize(countdownBox.getWidth(), countdownBox.getHeight() / 2.5f);
-        label.setAlignment(Align.center);
-        label.setPosition(0, countdownBox.getHeight() - label.getHeight());
-        countdownBox.addActor(label);
-        countdownLabel = label;
+        countdownLabel = new Label("00:00", new Label.LabelStyle(Strings.smallFont, Color.WHITE));
+        countdownLabel.setSize(countdownBox.getWidth(), countdownBox.getHeight() / 2.5f);
+        countdownLabel.setAlignment(Align.center);
+        countdownLabel.setPosition(0, countdownBox.getHeight() - countdownLabel.getHeight());
+        countdownBox.addActor(countdownLabel);
 
         Group videoBox = new Group();
         videoBox.setSize(countdownBox.getWidth(), countdownBox.getHeight() - countdownLabel.getHeight() - itemPadding / 2);
