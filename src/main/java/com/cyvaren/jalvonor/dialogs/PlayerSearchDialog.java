@@ -39,7 +39,7 @@ public class PlayerSearchDialog extends Dialog {
     private Group countdownPanel;
     private Label countdownLabel;
     private float elapsedTime;
-    private TextureAtlas skin;
+    private TextureAtlas atlas;
     private Image opponentFrame, playerFrame, vsFrame, spinner, opponentAvatar, playerAvatar, vsIcon, leftArrow, rightArrow;
     private Label opponentNameLabel;
     private boolean countdownActive;
@@ -72,7 +72,7 @@ public class PlayerSearchDialog extends Dialog {
             countdownActive = false;
         }
 
-        skin = GameSettings.assets.get(AssetPaths.atlasPath, TextureAtlas.class);
+        atlas = GameSettings.assets.get(AssetPaths.atlasPath, TextureAtlas.class);
 
         opponentAvatar = new Image(ImageResources.profile);
         opponentAvatar.setSize(avatarsize, avatarsize);
