@@ -106,8 +106,7 @@ public class LoadingScreen extends Group {
             Timer.schedule(new Timer.Task() {
                 @Override
                 public void run() {
-                    OnlineMainScreen s = new OnlineMainScreen(LoadingScreen.this.screen.game);
-                    LoadingScreen.this.screen.game.setScreen(s);
+                    LoadingScreen.this.screen.game.setScreen(new OnlineMainScreen(LoadingScreen.this.screen.game));
                 }
             }, 1f);
         }
