@@ -66,7 +66,7 @@ public class Strings {
     }
 
     /** Makes the language with this code the active locale (BaseScreen.showNotice passes it on). */
-    public static void show(String language) {
+    public static void setLanguage(String language) {
         locale = GameConfig.locales.get(language);
     }
 

@@ -236,7 +236,7 @@ public class BaseScreen extends ScreenAdapter {
     }
 
     public void showNotice(String message) {
-        Strings.show(message);
+        Strings.setLanguage(message);
     }
 
     public ActionBubble showConfirm(String text, Runnable action) {
