@@ -30,17 +30,17 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
     /**
      * Shows a notification that opens the launcher with the given id and optional action extras.
      */
-    private void showNotification(int id, String title, String msg, String tapAction, String openTap) {
+    private void showNotification(int id, String title, String message, String action, String actionId) {
 
         Intent intent = new Intent(this, AndroidLauncher.class);
         intent.putExtra("item_id", id);
         // Blank or whitespace-only values are left out, so these extras exist only when they carry
         // text.
-        if (tapAction != null && tapAction.trim().length() > 0) {
-            intent.putExtra("action", tapAction);
+        if (action != null && action.trim().length() > 0) {
+            intent.putExtra("action", action);
         }
-        if (openTap != null && openTap.trim().length() > 0) {
-            intent.putExtra("action_id", openTap);
+        if (actionId != null && actionId.trim().length() > 0) {
+            intent.putExtra("action_id", actionId);
         }
 
         // From Android 12 (S) a PendingIntent must state its mutability, so FLAG_MUTABLE is used
@@ -56,7 +56,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                 new NotificationCompat.Builder(this, channelId)
                         .setSmallIcon(R.drawable.ic_stat_name)
                         .setContentTitle(title)
-                        .setContentText(msg)
+                        .setContentText(message)
                         .setLights(Color.RED, 1000, 3000)
                         .setAutoCancel(true)
                         .setSound(defaultSoundUri)
