@@ -21,14 +21,14 @@ public class UserSearcher {
     private SearchCallback callback;
 
     public interface SearchCallback {
-        void onSearchResult(String search, List<PlayerInfo> rankings);
+        void onSearchResult(String search, List<PlayerInfo> players);
     }
 
     /**
      * Unless both GameState.localUserId and GameState.sessionToken are set, nothing is sent and the
      * callback is not called.
      */
-    public void search(String usernameOrImageId, SearchCallback callback) {
+    public void search(String username, SearchCallback callback) {
         if (GameState.localUserId == null || GameState.sessionToken == null) {
             Gdx.app.log("JSON request Siralama", "userId or token null");
             return;
@@ -41,7 +41,7 @@ public class UserSearcher {
         JsonValue jsonRequestParent = new JsonValue(JsonValue.ValueType.object);
         jsonRequestParent.addChild("userId", new JsonValue(GameState.localUserId));
         jsonRequestParent.addChild("token", new JsonValue(GameState.sessionToken));
-        jsonRequestParent.addChild("username", new JsonValue(usernameOrImageId));
+        jsonRequestParent.addChild("username", new JsonValue(username));
 
         final String jsonRequestString = jsonRequestParent.toJson(JsonWriter.OutputType.json);
 
@@ -57,7 +57,7 @@ public class UserSearcher {
         }
         SearchRequestTask requestTask = new SearchRequestTask();
         requestTask.request = request;
-        requestTask.username = usernameOrImageId;
+        requestTask.username = username;
 
         // On Android the send call is made from a new thread. Elsewhere it runs on the caller's
         // thread.
