@@ -2069,8 +2069,8 @@ public class GameScreen extends BaseScreen {
                                     GameState.soundOff ? ImageResources.soundOff : ImageResources.soundOn));
                             break;
                         case FRIENDS: {
-                            Dialog dialog = new FriendsDialog(GameScreen.this, GameState.friends,
-                                    GameState.friendRequests);
+                            Dialog dialog = new FriendsDialog(GameScreen.this, GameState.friendRequests,
+                                    GameState.friends);
                             dialog.setDialogId(8);
                             stage.addActor(dialog);
                             dialog.showAt(0.0F, 0.0F);
@@ -3043,7 +3043,7 @@ public class GameScreen extends BaseScreen {
             stage.addActor(chatGroup);
             chatButton.setVisible(false);
             if (hostPlayer != null)
-                for (Friendship f : GameState.friendRequests) {
+                for (Friendship f : GameState.friends) {
                     if (f.getUserId().equals(hostPlayer.getUserId())) {
                         chatButton.setVisible(f.getFriendStatus() == 1);
                         break;

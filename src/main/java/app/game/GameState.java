@@ -79,8 +79,8 @@ public class GameState {
 
     public static boolean userCheck;
     public static int appVersionCode;
-    public static List<Friendship> friends;
     public static List<Friendship> friendRequests;
+    public static List<Friendship> friends;
     public static List<Friendship> blockedFriends;
     /**
      * Keyed by Long; a boxed key must be used for lookups, since an int argument boxes to Integer
@@ -136,8 +136,8 @@ public class GameState {
         platform = null;
         // Lists and maps are set to null rather than emptied, so any reader after reset() must
         // check for null before iterating.
-        friends = null;
         friendRequests = null;
+        friends = null;
         blockedFriends = null;
         friendChats = null;
         tickets = 0;

@@ -169,7 +169,7 @@ public class MainMenu extends Group {
                     break;
                 }
                 case FRIENDS: {
-                    dialog = new FriendsDialog(screen, GameState.friends, GameState.friendRequests);
+                    dialog = new FriendsDialog(screen, GameState.friendRequests, GameState.friends);
                     dialog.setDialogId(8);
                     screen.stage.addActor(dialog);
                     dialog.showAt(0, 0);

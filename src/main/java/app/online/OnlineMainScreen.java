@@ -704,19 +704,19 @@ public class OnlineMainScreen extends BaseScreen {
     }
 
     /**
-     * Both GameState.friends and GameState.friendRequests must be non-null, since the loops read
+     * Both GameState.friendRequests and GameState.friends must be non-null, since the loops read
      * them directly.
      */
     public void refreshFriendCount() {
         // Requests the user did not send and friendships with unread messages both add 1. The total
         // is stored in GameState.friendBadgeCount as well as shown on the FRIENDS badge.
         int count = 0;
-        for (Friendship friendship : GameState.friends) {
+        for (Friendship friendship : GameState.friendRequests) {
             if (!friendship.isSender()) {
                 count++;
             }
         }
-        for (Friendship friendship : GameState.friendRequests) {
+        for (Friendship friendship : GameState.friends) {
             if (friendship.getUnseenMessages() > 0) {
                 count++;
             }

@@ -40,7 +40,7 @@ public class LobbyAnnouncementsTest {
         lobby.waitFor(() -> lobby.screen() instanceof app.game.MenuScreen, 5);
         device.waitSeconds(2);
         device.tap(968, 360);
-        lobby.waitFor(() -> lobby.screen() instanceof OnlineMainScreen && GameState.friends != null, 15);
+        lobby.waitFor(() -> lobby.screen() instanceof OnlineMainScreen && GameState.friendRequests != null, 15);
         assertEquals(0, GameState.unseenAnnouncements);
     }
 }

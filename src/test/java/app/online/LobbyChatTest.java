@@ -30,14 +30,14 @@ public class LobbyChatTest {
         GuestPlayer other = lobby.player();
         Device device = lobby.startOnline();
         lobby.befriend(other);
-        long friendshipId = GameState.friendRequests.get(0).getId();
+        long friendshipId = GameState.friends.get(0).getId();
         for (int i = 1; i <= 25; i++) {
             other.send(new JSONObject().put("flag", "CHAT").put("friendshipId", friendshipId).put("friendId", GameState.localUserId)
                     .put("message", "line " + i));
             other.expect("CHAT");
         }
         device.waitSeconds(1);
-        assertEquals(25, GameState.friendRequests.get(0).getUnseenMessages());
+        assertEquals(25, GameState.friends.get(0).getUnseenMessages());
         assertEquals(1, GameState.friendBadgeCount);
         lobby.see("label \"25\"");
         device.onGlThread(() -> {

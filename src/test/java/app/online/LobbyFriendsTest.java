@@ -48,6 +48,6 @@ public class LobbyFriendsTest {
         assertTrue(device.screen(), device.tap("Unblock"));
         device.waitSeconds(1);
         lobby.see("label \"Add friend\"");
-        assertTrue(GameState.friendRequests.isEmpty() && GameState.friends.isEmpty());
+        assertTrue(GameState.friends.isEmpty() && GameState.friendRequests.isEmpty());
     }
 }

@@ -39,7 +39,7 @@ public class LobbySettingsTest {
         device.waitSeconds(2);
         assertTrue(lobby.screen() instanceof app.game.MenuScreen);
         device.tap(968, 360);
-        lobby.waitFor(() -> lobby.screen() instanceof OnlineMainScreen && GameState.friends != null, 15);
+        lobby.waitFor(() -> lobby.screen() instanceof OnlineMainScreen && GameState.friendRequests != null, 15);
         assertEquals(0, GameState.notificationSystem);
         assertEquals(1, GameState.notificationFriend);
         assertEquals(0, GameState.notificationMessage);

@@ -50,7 +50,7 @@ public class OnlineHarness {
         startApp("online-" + UUID.randomUUID());
         toLogin();
         assertTrue(device.screen(), device.tap("Play as guest"));
-        waitFor(() -> screen() instanceof OnlineMainScreen && GameState.friends != null && open(ImageSelectDialog.class) != null, 15);
+        waitFor(() -> screen() instanceof OnlineMainScreen && GameState.friendRequests != null && open(ImageSelectDialog.class) != null, 15);
         device.waitSeconds(2);
         if (!keepPictureDialog) closePictureDialog();
         return device;

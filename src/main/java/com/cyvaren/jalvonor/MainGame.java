@@ -592,12 +592,12 @@ public class MainGame extends Game implements Messenger.MessageListener {
         if (this.pendingMessageType != null) {
             if ((screen instanceof OnlineMainScreen) || (screen instanceof GameScreen)) {
                 if (pendingMessageType == MessageType.FRIEND_REQUEST) {
-                    FriendsDialog friendsDialog = new FriendsDialog(screen, app.game.GameState.friends, app.game.GameState.friendRequests);
+                    FriendsDialog friendsDialog = new FriendsDialog(screen, app.game.GameState.friendRequests, app.game.GameState.friends);
                     friendsDialog.setDialogId(8);
                     screen.stage.addActor(friendsDialog);
                     friendsDialog.showAt(0, 0);
                 } else if (pendingMessageType == MessageType.USER_MESSAGE) {
-                    for (Friendship friendship : app.game.GameState.friendRequests) {
+                    for (Friendship friendship : app.game.GameState.friends) {
                         if (friendship != null && pendingUserId != null) {
                             try {
                                 // pendingUserId is parsed for each entry, so an unparsable id

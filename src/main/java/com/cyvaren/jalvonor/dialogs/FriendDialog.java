@@ -360,9 +360,9 @@ public class FriendDialog extends Dialog {
 			contentPanel.addActor(complainButton);
 
 			// With no friendship passed in, it is looked up by name, ignoring case: first among
-			// friends, then among friend requests. The first match wins.
+			// friend requests, then among friends. The first match wins.
 			if (this.friendship == null) {
-				for (Friendship f : GameState.friends) {
+				for (Friendship f : GameState.friendRequests) {
 					if (f.getUserId().equalsIgnoreCase(userName)) {
 						this.friendship = f;
 						break;
@@ -371,7 +371,7 @@ public class FriendDialog extends Dialog {
 			}
 
 			if (this.friendship == null) {
-				for (Friendship fr : GameState.friendRequests) {
+				for (Friendship fr : GameState.friends) {
 					if (fr.getUserId().equalsIgnoreCase(userName)) {
 						this.friendship = fr;
 						break;

@@ -59,10 +59,10 @@ public class FriendsDialog extends Dialog {
         BTN1, BTN2, ONLINE, PLAYER_STATUS, PLAYER_STATUS_NAME, PROFILE, BADGE}
 
     /**
-     * Friend rows are added first, then request rows, so requests always come after friends. A
+     * Request rows are added first, then friend rows, so friends always come after requests. A
      * null list throws NullPointerException in the for-each.
      */
-    public FriendsDialog(BaseScreen screen, List<Friendship> friendshipList, List<Friendship> friendshipRequestList) {
+    public FriendsDialog(BaseScreen screen, List<Friendship> requestList, List<Friendship> friendList) {
         super(screen.stage.getWidth(), screen.stage.getHeight(), screen);
 
         panel.setSize(screen.stage.getWidth() * 0.35f + GameState.panelExtraWidth, screen.stage.getHeight());
@@ -92,11 +92,11 @@ public class FriendsDialog extends Dialog {
         statusLabelXAlt = friendsList.getWidth() - spacing * 4 - buttonSize  - padding * 7 - buttonSize*2;
 
         int[] friendIndex = {0};
-        for(Friendship fs: friendshipList) {
+        for(Friendship fs: requestList) {
             addFriendRow(fs);
         }
 
-        for (Friendship fs : friendshipRequestList) {
+        for (Friendship fs : friendList) {
             addFriendRow(fs);
         }
 

@@ -70,19 +70,19 @@ public class LeaderboardDialog extends Dialog implements RankingFetcher.RankingC
                         for (PlayerInfo playerInfo : playerInfos) {
                             if (playerInfo.getUserId().equalsIgnoreCase(group.getName())) {
                                 Friendship friendship = null;
-                                // A pending request is checked before the friends list, so it wins
+                                // The friends list is checked before pending requests, so it wins
                                 // when an id appears in both. friendship stays null when the
                                 // player is in neither.
-                                for (Friendship request : GameState.friendRequests) {
-                                    if (request.getUserId().equalsIgnoreCase(playerInfo.getUserId())) {
-                                        friendship = request;
+                                for (Friendship friend : GameState.friends) {
+                                    if (friend.getUserId().equalsIgnoreCase(playerInfo.getUserId())) {
+                                        friendship = friend;
                                         break;
                                     }
                                 }
                                 if (friendship == null)
-                                    for (Friendship friend : GameState.friends) {
-                                        if (friend.getUserId().equalsIgnoreCase(playerInfo.getUserId())) {
-                                            friendship = friend;
+                                    for (Friendship request : GameState.friendRequests) {
+                                        if (request.getUserId().equalsIgnoreCase(playerInfo.getUserId())) {
+                                            friendship = request;
                                             break;
                                         }
                                     }

@@ -85,10 +85,10 @@ public class RewardWinnersDialog extends Dialog implements RewardsFetcher.Reward
 										Dialog dlg;
 										Friendship found = null;
 
-										// Pending friend requests are searched before friends, and
+										// Friends are searched before pending friend requests, and
 										// the first case-insensitive match wins. If neither list
 										// holds the user, found stays null.
-										for (Friendship r : GameState.friendRequests) {
+										for (Friendship r : GameState.friends) {
 											if (r.getUserId().equalsIgnoreCase(entry.getUserId())) {
 												found = r;
 												break;
@@ -97,7 +97,7 @@ public class RewardWinnersDialog extends Dialog implements RewardsFetcher.Reward
 
 										if (found == null) {
 
-											for (Friendship r : GameState.friends) {
+											for (Friendship r : GameState.friendRequests) {
 												if (r.getUserId().equalsIgnoreCase(entry.getUserId())) {
 													found = r;
 													break;

@@ -97,19 +97,19 @@ public class SearchDialog extends Dialog implements UserSearcher.SearchCallback 
                     if(searchText != null && resultsCache != null && resultsCache.get(searchText) != null){
                         for(PlayerInfo player : resultsCache.get(searchText)){
                             if(player.getUserId().equalsIgnoreCase(parent.getName())){
-                                Friendship pendingFriendship = null;
-                                // Pending friend requests are checked before the friends list. If
+                                Friendship knownFriendship = null;
+                                // Friends are checked before pending friend requests. If
                                 // neither holds the user, the dialog receives null.
-                                for(Friendship friendship : GameState.friendRequests){
+                                for(Friendship friendship : GameState.friends){
                                     if(friendship.getUserId().equalsIgnoreCase(player.getUserId())){
-                                        pendingFriendship = friendship;
+                                        knownFriendship = friendship;
                                         break;
                                     }
                                 }
-                                if(pendingFriendship == null){
-                                    for(Friendship friendship : GameState.friends){
+                                if(knownFriendship == null){
+                                    for(Friendship friendship : GameState.friendRequests){
                                         if(friendship.getUserId().equalsIgnoreCase(player.getUserId())){
-                                            pendingFriendship = friendship;
+                                            knownFriendship = friendship;
                                             break;
                                         }
                                     }
@@ -126,7 +126,7 @@ public class SearchDialog extends Dialog implements UserSearcher.SearchCallback 
                                         String.valueOf(player.getWin()),
                                         String.valueOf(player.getWinRate()),
                                         false,
-                                        pendingFriendship,
+                                        knownFriendship,
                                         2
                                 );
                                 dialog.setDialogId(10);

@@ -318,16 +318,16 @@ public class ClientEndpointUser {
             return;
         // Old lists are emptied before being replaced. Anyone still holding a reference to an old
         // list, such as an open dialog, now sees it empty rather than stale.
-        if (GameState.friends != null)
-            GameState.friends.clear();
         if (GameState.friendRequests != null)
             GameState.friendRequests.clear();
+        if (GameState.friends != null)
+            GameState.friends.clear();
         if (GameState.blockedFriends != null)
             GameState.blockedFriends.clear();
         if (GameState.friendChats != null)
             GameState.friendChats.clear();
-        GameState.friends = new ArrayList<>();
         GameState.friendRequests = new ArrayList<>();
+        GameState.friends = new ArrayList<>();
         GameState.blockedFriends = new ArrayList<>();
         GameState.friendChats = new HashMap<>();
         for (JsonValue jsonValue : root.get("friends")) {
@@ -350,22 +350,22 @@ public class ClientEndpointUser {
             int winRate = getInt(jsonValue, "winRate");
             Friendship friendship = null;
             List<Friendship> friendships = null;
-            // Status 0 goes to friends and keeps the sent sender flag. Status 1, and status 2 with
-            // block 0, go to friendRequests. Status 2 with block 1 goes to blockedFriends. Any
+            // Status 0 goes to friendRequests and keeps the sent sender flag. Status 1, and status 2 with
+            // block 0, go to friends. Status 2 with block 1 goes to blockedFriends. Any
             // other status or block pair is skipped.
             if (getInt(jsonValue, "status") == 0) {
-                friendships = GameState.friends;
+                friendships = GameState.friendRequests;
                 friendship = new Friendship(friendshipId, userId, status, name, image, sender, online,
                         block, started, unseenMessages, playerStatus, level, totalGame, win,
                         winRate);
             } else if (getInt(jsonValue, "status") == 1) {
-                friendships = GameState.friendRequests;
-                // sender is forced to false for every list except friends.
+                friendships = GameState.friends;
+                // sender is forced to false for every list except friendRequests.
                 friendship = new Friendship(friendshipId, userId, status, name, image, false,
                         online, block, started, unseenMessages, playerStatus, level, totalGame, win,
                         winRate);
             } else if (getInt(jsonValue, "status") == 2 && getInt(jsonValue, "block") == 0) {
-                friendships = GameState.friendRequests;
+                friendships = GameState.friends;
                 friendship = new Friendship(friendshipId, userId, status, name, image, false,
                         online, block, started, unseenMessages, playerStatus, level, totalGame, win,
                         winRate);
@@ -501,7 +501,7 @@ public class ClientEndpointUser {
                     });
                     return;
                 }
-                // Online status of one user. Both friendRequests and friends are searched, and
+                // Online status of one user. Both friends and friendRequests are searched, and
                 // each loop stops at its first match. Dialog 8 is updated once per list that
                 // matched.
                 case 0: {
@@ -511,8 +511,8 @@ public class ClientEndpointUser {
                     String userId = getString(root, "userId");
                     boolean online = getBoolean(root, "online");
                     if (userId != null) {
-                        if (GameState.friendRequests != null) {
-                            for (Friendship friend : GameState.friendRequests) {
+                        if (GameState.friends != null) {
+                            for (Friendship friend : GameState.friends) {
                                 if (friend.getUserId().equalsIgnoreCase(userId)) {
                                     friend.setOnline(online);
                                     if (screen.dialogs.get(8) != null) {
@@ -522,8 +522,8 @@ public class ClientEndpointUser {
                                 }
                             }
                         }
-                        if (GameState.friends != null) {
-                            for (Friendship friend : GameState.friends) {
+                        if (GameState.friendRequests != null) {
+                            for (Friendship friend : GameState.friendRequests) {
                                 if (friend.getUserId().equalsIgnoreCase(userId)) {
                                     friend.setOnline(online);
                                     if (screen.dialogs.get(8) != null) {
@@ -682,8 +682,8 @@ public class ClientEndpointUser {
                                 if (otherUserId == null)
                                     return;
                                 // The invite dialog is shown only when the inviter is in
-                                // friendRequests. An invite from anyone else is dropped silently.
-                                for (Friendship friend : GameState.friendRequests) {
+                                // friends. An invite from anyone else is dropped silently.
+                                for (Friendship friend : GameState.friends) {
                                     if (friend.getUserId().equalsIgnoreCase(otherUserId)) {
                                         Dialog dialog = new InviteDialog(screen,
                                                 Strings.get(StringKeys.StringKey.keyOyunDaveti),
@@ -763,11 +763,11 @@ public class ClientEndpointUser {
                                 // Dialog id 11 matches the dialogs.get(11) lookups for
                                 // PlayerSearchDialog in the match-found and rejection cases.
                                 dialog.setDialogId(11);
-                                // These stay null when the user is not in friendRequests, and the
+                                // These stay null when the user is not in friends, and the
                                 // dialog then gets null name and image.
                                 String friendName = null;
                                 String friendImage = null;
-                                for (Friendship friend : GameState.friendRequests) {
+                                for (Friendship friend : GameState.friends) {
                                     if (friend.getUserId().equalsIgnoreCase(getString(root, "userId"))) {
                                         friendName = friend.getName();
                                         friendImage = friend.getPictureUrl();
@@ -902,7 +902,7 @@ public class ClientEndpointUser {
                         });
                     }
                     return;
-                // Friendship change. Status 0, 1 and 2 each update friends, friendRequests and
+                // Friendship change. Status 0, 1 and 2 each update friendRequests, friends and
                 // dialog 8 in their own way. Any other status skips the list work, but dialog 10
                 // and the friends refresh still run.
                 case 20: {
@@ -942,7 +942,7 @@ public class ClientEndpointUser {
                                         ((FriendDialog) screen.dialogs.get(10)).updateFriendship(friendship);
                                     }
                                     if (screen.dialogs.get(8) == null) {
-                                        Dialog dialog = new FriendsDialog(screen, GameState.friends, GameState.friendRequests);
+                                        Dialog dialog = new FriendsDialog(screen, GameState.friendRequests, GameState.friends);
                                         // Dialog id 8 matches the dialogs.get(8) lookups that cast
                                         // to FriendsDialog.
                                         dialog.setDialogId(8);
@@ -954,19 +954,19 @@ public class ClientEndpointUser {
                         }
                     };
                     if (status == 0) {
-                        // True when the id is already in friends, so no second copy is added. This
+                        // True when the id is already in friendRequests, so no second copy is added. This
                         // loop has no break, but it makes no change to the list.
                         boolean alreadyListed = false;
-                        for (Friendship entry : GameState.friends) {
+                        for (Friendship entry : GameState.friendRequests) {
                             if (entry.getId() == friendship.getId())
                                 alreadyListed = true;
                         }
-                        for (Friendship entry : GameState.friendRequests) {
+                        for (Friendship entry : GameState.friends) {
                             if (entry.getId() == friendship.getId()) {
                                 // Removing and then breaking at once keeps the for-each from
                                 // advancing over a structurally changed list. Continuing the loop
                                 // after remove would throw ConcurrentModificationException.
-                                GameState.friendRequests.remove(entry);
+                                GameState.friends.remove(entry);
                                 if (screen.dialogs.get(8) != null) {
                                     ((FriendsDialog) screen.dialogs.get(8)).removeFriend(entry);
                                 }
@@ -974,7 +974,7 @@ public class ClientEndpointUser {
                             }
                         }
                         if (!alreadyListed) {
-                            GameState.friends.add(friendship);
+                            GameState.friendRequests.add(friendship);
                             if (screen.dialogs.get(8) != null) {
                                 ((FriendsDialog) screen.dialogs.get(8)).updateFriend(friendship);
                             }
@@ -991,15 +991,15 @@ public class ClientEndpointUser {
                             ((FriendsDialog) screen.dialogs.get(8)).addFriendRow(friendship);
                         }
                     } else if (status == 1) {
-                        for (Friendship entry : GameState.friends) {
+                        for (Friendship entry : GameState.friendRequests) {
                             if (friendship.getId() == entry.getId()) {
                                 // Same rule as above: the break must directly follow the remove.
-                                GameState.friends.remove(entry);
+                                GameState.friendRequests.remove(entry);
                                 break;
                             }
                         }
                         boolean alreadyListed = false;
-                        for (Friendship entry : GameState.friendRequests) {
+                        for (Friendship entry : GameState.friends) {
                             if (entry.getId() == friendship.getId()) {
                                 alreadyListed = true;
                             }
@@ -1007,7 +1007,7 @@ public class ClientEndpointUser {
                         // An entry with this id already present (a repeated status 1 update) is
                         // kept as it is; only a new one is added and told to the dialog.
                         if (!alreadyListed) {
-                            GameState.friendRequests.add(friendship);
+                            GameState.friends.add(friendship);
                             if (screen.dialogs.get(8) != null) {
                                 ((FriendsDialog) screen.dialogs.get(8)).updateFriend(friendship);
                             }
@@ -1018,9 +1018,9 @@ public class ClientEndpointUser {
                             screen.showConfirm(name + " " + Strings.get(StringKeys.StringKey.keyArkadaslikTelifinizOnaylandi), runnable);
                         }
                     } else if (status == 2) {
-                        for (Friendship entry : GameState.friends) {
+                        for (Friendship entry : GameState.friendRequests) {
                             if (friendship.getId() == entry.getId()) {
-                                GameState.friends.remove(entry);
+                                GameState.friendRequests.remove(entry);
                                 if (screen.dialogs.get(8) != null) {
                                     // block 1 keeps the row shown as updated, and any other block
                                     // value removes it.
@@ -1032,16 +1032,16 @@ public class ClientEndpointUser {
                                 break;
                             }
                         }
-                        for (Friendship entry : GameState.friendRequests) {
+                        for (Friendship entry : GameState.friends) {
                             if (friendship.getId() == entry.getId()) {
                                 // set replaces the element in place and is not a structural
                                 // change, so the loop can keep its position. Blocked entries stay
-                                // in friendRequests at the same index, and unblocked ones are
+                                // in friends at the same index, and unblocked ones are
                                 // removed.
                                 if (friendship.getBlock() == 1)
-                                    GameState.friendRequests.set(GameState.friendRequests.indexOf(entry), friendship);
+                                    GameState.friends.set(GameState.friends.indexOf(entry), friendship);
                                 else
-                                    GameState.friendRequests.remove(entry);
+                                    GameState.friends.remove(entry);
                                 if (screen.dialogs.get(8) != null) {
                                     if (friendship.getBlock() == 1)
                                         ((FriendsDialog) screen.dialogs.get(8)).updateFriend(friendship);
@@ -1060,8 +1060,8 @@ public class ClientEndpointUser {
                     return;
                 }
                 case 21:
-                    // Chat messages are dropped until friendRequests exists.
-                    if (GameState.friendRequests == null) {
+                    // Chat messages are dropped until friends exists.
+                    if (GameState.friends == null) {
                         return;
                     }
                     if (root.has("chat")) {
@@ -1074,7 +1074,7 @@ public class ClientEndpointUser {
                         // chatRequest with an empty listener, and the new message is not
                         // cached. Otherwise it is appended to the cached list.
                         if (GameState.friendChats.get(friendshipId) == null) {
-                            for (Friendship friend : GameState.friendRequests) {
+                            for (Friendship friend : GameState.friends) {
                                 if (friend.getId() == friendshipId) {
                                     MainGame.chatRequest.send(GameState.localUserId, friend.getUserId(), friendshipId, 0L, new ChatRequest.ChatListener() {
                                         @Override
@@ -1097,7 +1097,7 @@ public class ClientEndpointUser {
                         // straight into the open dialog.
                         if (screen.dialogs.get(9) == null ||
                                 ((ChatDialog) screen.dialogs.get(9)).getFriendship().getId() != friendshipId) {
-                            for (final Friendship friend : GameState.friendRequests) {
+                            for (final Friendship friend : GameState.friends) {
                                 if (friend.getId() == friendshipId) {
                                     friend.setUnseenMessages(friend.getUnseenMessages() + 1);
                                     final Runnable messageRunnable = new Runnable() {
@@ -1129,7 +1129,7 @@ public class ClientEndpointUser {
                             ((ChatDialog) screen.dialogs.get(9)).addMessage(chatMessage, friendshipId, true, false, 0);
                         }
                         // Marks the friendship as started whatever path was taken above.
-                        for (final Friendship friend : GameState.friendRequests) {
+                        for (final Friendship friend : GameState.friends) {
                             if (friend.getId() == friendshipId) {
                                 friend.setStarted(1);
                                 break;
@@ -1252,12 +1252,12 @@ public class ClientEndpointUser {
                     }
                     return;
                 case 32: {
-                    if (GameState.friendRequests == null) {
+                    if (GameState.friends == null) {
                         return;
                     }
                     Player.PlayerStatus playerStatus = Player.PlayerStatus.valueOf(getString(root, "playerStatus"));
                     long friendshipId = getLong(root, "friendshipId");
-                    for (Friendship friend : GameState.friendRequests) {
+                    for (Friendship friend : GameState.friends) {
                         if (friend.getId() == friendshipId) {
                             friend.setPlayerStatus(playerStatus);
                             if (screen.dialogs.get(8) != null) {

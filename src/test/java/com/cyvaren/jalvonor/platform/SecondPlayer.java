@@ -19,15 +19,15 @@ final class SecondPlayer {
     static long befriend(GuestPlayer player, Device device) throws Exception {
         player.askFriendship();
         Friendship asked = null;
-        for (int i = 0; i < 50 && (asked = find(player, GameState.friends)) == null; i++) device.waitSeconds(0.1);
+        for (int i = 0; i < 50 && (asked = find(player, GameState.friendRequests)) == null; i++) device.waitSeconds(0.1);
         if (asked == null) throw new AssertionError("no friendship request reached the app");
         long friendshipId = asked.getId();
         device.onGlThread(() -> {
             AndroidLauncher.game.sendSocketMessage(AndroidLauncher.game.socketUtils.getFriendAction(friendshipId, player.id, 1, null, null, -1, 0), true);
             return null;
         });
-        for (int i = 0; i < 50 && find(player, GameState.friendRequests) == null; i++) device.waitSeconds(0.1);
-        if (find(player, GameState.friendRequests) == null) throw new AssertionError("the friendship was not accepted");
+        for (int i = 0; i < 50 && find(player, GameState.friends) == null; i++) device.waitSeconds(0.1);
+        if (find(player, GameState.friends) == null) throw new AssertionError("the friendship was not accepted");
         return friendshipId;
     }
 

@@ -68,16 +68,16 @@ public class FriendBookkeepingTest {
     public void theFirstUpdateSortsFriendshipsByStatusAndReplacesTheLists() throws Exception {
         receive(new JSONObject().put("flag", "UPDATE_PLAYER").put("first", true).put("player", new JSONObject().put("friends",
                 new JSONArray().put(row(1, 0, 0)).put(row(2, 1, 0)).put(row(3, 2, 1)).put(row(4, 1, 0)))));
-        assertEquals(List.of(1L), ids(GameState.friends));
-        assertEquals(List.of(2L, 4L), ids(GameState.friendRequests));
+        assertEquals(List.of(1L), ids(GameState.friendRequests));
+        assertEquals(List.of(2L, 4L), ids(GameState.friends));
         assertEquals(List.of(3L), ids(GameState.blockedFriends));
-        assertEquals(4, GameState.friendRequests.get(1).getUnseenMessages());
+        assertEquals(4, GameState.friends.get(1).getUnseenMessages());
         receive(new JSONObject().put("flag", "UPDATE_PLAYER").put("first", true).put("player", new JSONObject().put("friends",
                 new JSONArray().put(row(5, 1, 0)))));
-        assertTrue(GameState.friends.isEmpty() && GameState.blockedFriends.isEmpty());
-        assertEquals(List.of(5L), ids(GameState.friendRequests));
+        assertTrue(GameState.friendRequests.isEmpty() && GameState.blockedFriends.isEmpty());
+        assertEquals(List.of(5L), ids(GameState.friends));
         receive(new JSONObject().put("flag", "UPDATE_PLAYER").put("first", false).put("player", new JSONObject().put("tickets", 9)));
-        assertEquals(List.of(5L), ids(GameState.friendRequests));
+        assertEquals(List.of(5L), ids(GameState.friends));
         assertEquals(9, GameState.tickets);
     }
 }
