@@ -598,7 +598,7 @@ public class OnlineMainScreen extends BaseScreen {
             duyuru += "[ORANGE]" + announcement.getTitle() + "      " + announcement.getDate() + "\n[WHITE]" + announcement.getBody();
         }
         MessageDialog dialog = new MessageDialog(stage.getWidth(), stage.getHeight(), this, Strings.get(StringKeys.StringKey.keyDuyurular), duyuru, null);
-        dialog.setMessageAlignment(8);
+        dialog.setMessageAlignment(Align.left);
         stage.addActor(dialog);
         dialog.show();
     }
@@ -824,7 +824,7 @@ public class OnlineMainScreen extends BaseScreen {
                             // sending fails, the prompt is skipped because the exception is thrown
                             // first.
                             game.sendSocketMessage(game.socketUtils.getExitAgainPlay(gameId, Utils.GameActions.PLAY_AGAIN), true);
-                            dialog.showBubble(16, StringKeys.StringKey.keyCanYouPlayAgain, false);
+                            dialog.showBubble(Align.right, StringKeys.StringKey.keyCanYouPlayAgain, false);
                             break;
                         case EXIT:
                             game.sendSocketMessage(game.socketUtils.getExitAgainPlay(gameId, Utils.GameActions.GAME_OVER_EXIT_PLAYER), true);

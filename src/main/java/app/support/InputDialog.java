@@ -26,6 +26,7 @@ import app.ui.assets.ShapeResources;
 
 
 import com.badlogic.gdx.scenes.scene2d.ui.TextField;
+import com.badlogic.gdx.utils.Align;
 
 
 
@@ -80,20 +81,20 @@ public class InputDialog extends Dialog{
         // Placed two pads right of the textbox and centred in the paddingTop band. For 60 and
         // 35.5, the offset is about 12.2.
         confirmButton.setPosition(textbox.getX()+textbox.getWidth()+pad*2, textbox.getY()+(paddingTop-buttonHeight)/2);
-        confirmButton.setOrigin(1);
+        confirmButton.setOrigin(Align.center);
         confirmButton.setTransform(true);
 
         Image buttonImage = new Image(ShapeResources.btnGreen);
-        buttonImage.setOrigin(1);
+        buttonImage.setOrigin(Align.center);
         buttonImage.setWidth(buttonWidth);
         buttonImage.setHeight(buttonHeight);
         confirmButton.addActor(buttonImage);
 
         Label.LabelStyle labelStyle = new Label.LabelStyle(Strings.smallFont, Color.WHITE);
         Label buttonLabel = new Label(Strings.get(StringKeys.StringKey.keyConfirm), labelStyle);
-        buttonLabel.setOrigin(1);
+        buttonLabel.setOrigin(Align.center);
         buttonLabel.setSize(buttonImage.getWidth(), buttonImage.getHeight());
-        buttonLabel.setAlignment(1);
+        buttonLabel.setAlignment(Align.center);
         buttonLabel.setPosition(buttonImage.getX(), buttonImage.getY());
         confirmButton.addActor(buttonLabel);
 

@@ -12,6 +12,7 @@ import app.ui.assets.ShapeResources;
 
 import com.badlogic.gdx.scenes.scene2d.ui.ScrollPane;
 import com.badlogic.gdx.scenes.scene2d.ui.Table;
+import com.badlogic.gdx.utils.Align;
 
 
 
@@ -61,7 +62,7 @@ public class MessageDialog extends Dialog{
         messageLabel.setWrap(true);
         messageLabel.setWidth(panelWidth-pad*2);
         messageLabel.setHeight(panelHeight-pad*2-labelBackground.getHeight());
-        messageLabel.setAlignment(1);
+        messageLabel.setAlignment(Align.center);
         messageLabel.setX(pad);
         messageLabel.setY(pad);
 

@@ -11,6 +11,7 @@ import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.utils.NinePatchDrawable;
 import com.badlogic.gdx.scenes.scene2d.Touchable;
 
+import com.badlogic.gdx.utils.Align;
 import com.badlogic.gdx.utils.Pools;
 import com.cyvaren.jalvonor.MainGame;
 import com.cyvaren.jalvonor.PressScaleListener;
@@ -112,7 +113,7 @@ public class RequestDialog extends Dialog {
         listPane.defaults().pad(0);
         int rowPos = 0;
         listPane.setTransform(true);
-        listPane.setOrigin(1);
+        listPane.setOrigin(Align.center);
         ScrollPane listScrollPane = new ScrollPane(listPane);
         listScrollPane.setScrollingDisabled(true, false);
         listScrollPane.setSize(listPane.getWidth(), listPane.getHeight());
@@ -126,7 +127,7 @@ public class RequestDialog extends Dialog {
         rowPos = 0;
         detailPane.setHeight(panelHeight-labelBackground.getHeight());
         detailPane.setWidth(panelWidth-listPane.getWidth()-pad*4);
-        detailPane.setOrigin(2);
+        detailPane.setOrigin(Align.top);
         detailPane.defaults().pad(pad);
         detailPane.setTransform(true);
 
@@ -147,7 +148,7 @@ public class RequestDialog extends Dialog {
         detailScrollPane.layout();
         detailScrollPane.setScrollY(rowHeight*rowPos);
         detailScrollPane.updateVisualScroll();
-        detailScrollPane.setOrigin(2);
+        detailScrollPane.setOrigin(Align.top);
         panel.addActor(detailScrollPane);
 
         Image separator = new Image(BaseScreen.defaultTexture);
@@ -241,7 +242,7 @@ public class RequestDialog extends Dialog {
         final Group row = new Group();
         row.setName(String.valueOf(index));
         row.setSize(listPane.getWidth() ,rowHeight);
-        row.setOrigin(1);
+        row.setOrigin(Align.center);
         row.setTransform(true);
 
         // bg is added before the labels. The click handler recolours only the first Image child it
@@ -273,7 +274,7 @@ public class RequestDialog extends Dialog {
         Label.LabelStyle typeStyle = new Label.LabelStyle(Strings.smallFont, Color.WHITE);
         Label typeLabel = new Label(type, typeStyle);
         typeLabel.setName(String.valueOf(index));
-        typeLabel.setAlignment(8);
+        typeLabel.setAlignment(Align.left);
         typeLabel.setWrap(false);
         typeLabel.setSize(row.getWidth()-pad,(row.getHeight()-pad)/2);
         typeLabel.setPosition(pad/2,pad/2);
@@ -283,7 +284,7 @@ public class RequestDialog extends Dialog {
 
         Label.LabelStyle previewStyle = new Label.LabelStyle(Strings.mediumFont, Color.WHITE);
         Label previewLabel = new Label("", previewStyle);
-        previewLabel.setAlignment(8);
+        previewLabel.setAlignment(Align.left);
         previewLabel.setWrap(false);
         previewLabel.setSize(row.getWidth()-pad,(row.getHeight()-pad)/2);
         previewLabel.setPosition(pad/2,typeLabel.getY()+typeLabel.getHeight());
@@ -371,7 +372,7 @@ public class RequestDialog extends Dialog {
         lblMessage.getStyle().background = new NinePatchDrawable(ShapeResources.ovalEnable);
         lblMessage.setWrap(true);
         lblMessage.setWidth(detailPane.getWidth()-pad*2);
-        lblMessage.setAlignment(16);
+        lblMessage.setAlignment(Align.right);
         lblMessage.setX(pad);
         lblMessage.setY(pad);
         lblMessage.setText(text);

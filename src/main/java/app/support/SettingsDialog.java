@@ -20,6 +20,7 @@ import com.badlogic.gdx.scenes.scene2d.InputListener;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
+import com.badlogic.gdx.utils.Align;
 import com.cyvaren.jalvonor.dialogs.Dialog;
 import com.cyvaren.jalvonor.screens.BaseScreen;
 
@@ -164,7 +165,7 @@ public class SettingsDialog extends Dialog {
 		
 		fitLabel(titleStyle.font, text, label, BaseScreen.fontSmall);
 		
-		label.setAlignment(8);
+		label.setAlignment(Align.left);
 		label.setWrap(false);
 		label.setX(padding);
 		row.addActor(label);
@@ -201,7 +202,7 @@ public class SettingsDialog extends Dialog {
 		if (textA != null) {
 			fitLabel(optionStyle.font, textA, labelA, BaseScreen.fontSmall);
 			labelA.setName(optionA.name());
-			labelA.setAlignment(1);
+			labelA.setAlignment(Align.center);
 			labelA.setWrap(false);
 			row.addActor(labelA);
 		}
@@ -212,7 +213,7 @@ public class SettingsDialog extends Dialog {
 		
 		final Label labelB = new Label(textB, optionStyle);
 		labelB.setName(optionB.name());
-		labelB.setAlignment(1);
+		labelB.setAlignment(Align.center);
 		labelB.setWrap(false);
 		labelB.setSize(optionWidth, rowHeight);
 		labelB.setX(labelA.getX() + labelA.getWidth());
@@ -221,7 +222,7 @@ public class SettingsDialog extends Dialog {
 
 		final Label labelC = new Label(textC, optionStyle);
 		labelC.setName(optionC.name());
-		labelC.setAlignment(1);
+		labelC.setAlignment(Align.center);
 		labelC.setWrap(false);
 		labelC.setSize(optionWidth, rowHeight);
 		labelC.setX(labelB.getX() + labelB.getWidth());

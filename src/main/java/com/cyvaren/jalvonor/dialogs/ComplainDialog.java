@@ -1,5 +1,6 @@
 package com.cyvaren.jalvonor.dialogs;
 
+import com.badlogic.gdx.utils.Align;
 import com.badlogic.gdx.utils.JsonValue;
 import com.cyvaren.jalvonor.MainGame;
 import com.cyvaren.jalvonor.PressShiftListener;
@@ -167,7 +168,7 @@ public class ComplainDialog extends Dialog
 			Label label = new Label(Strings.get(entry.getKey()), style);
 			label.setName(entry.getKey()+"_lbl");
 			label.setFontScale(BaseScreen.fontSmall);
-			label.setAlignment(8);
+			label.setAlignment(Align.left);
 			label.setWrap(false);
 			label.setSize(group.getWidth() - (padding * 4),itemHeight - (padding));
 			label.setPosition(padding * 2, padding);
@@ -185,7 +186,7 @@ public class ComplainDialog extends Dialog
 		}
 
         complaintList.setTransform(true);
-        complaintList.setOrigin(1);
+        complaintList.setOrigin(Align.center);
 
         createPanelBackground();
         panelBackground.setSize(panel.getWidth(), panel.getHeight());
@@ -258,7 +259,7 @@ public class ComplainDialog extends Dialog
         buttonBack.setName(name);
         buttonBack.setHeight(buttonHeight);
         buttonBack.setWidth(buttonWidth);
-        buttonBack.setOrigin(1);
+        buttonBack.setOrigin(Align.center);
         group.addActor(buttonBack);
 
         Label.LabelStyle labelStyle = new Label.LabelStyle(Strings.smallFont, Color.WHITE);
@@ -266,7 +267,7 @@ public class ComplainDialog extends Dialog
         Label buttonLabel = new Label(text, labelStyle);
         buttonLabel.setName(name);
         buttonLabel.setSize(buttonWidth, buttonHeight);
-        buttonLabel.setAlignment(1);
+        buttonLabel.setAlignment(Align.center);
         buttonLabel.setTouchable(Touchable.disabled);
         group.addActor(buttonLabel);
 

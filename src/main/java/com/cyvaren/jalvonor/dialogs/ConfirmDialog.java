@@ -13,6 +13,7 @@ import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.cyvaren.jalvonor.PressShiftListener;
 import com.cyvaren.jalvonor.screens.BaseScreen;
 import com.badlogic.gdx.graphics.g2d.NinePatch;
+import com.badlogic.gdx.utils.Align;
 
 /**
  * Two-button dialog that records which button dismissed it and reports that choice to the listener
@@ -53,7 +54,7 @@ public class ConfirmDialog extends Dialog {
         // Message height leaves room for the header, the button row and three paddings; it sits
         // one padding above the buttons.
         messageLabel.setHeight(h - padding * 3 - buttonHeight - labelBox.getHeight());
-        messageLabel.setAlignment(1);
+        messageLabel.setAlignment(Align.center);
         messageLabel.setX(padding);
         messageLabel.setY(2 * padding + buttonHeight);
 
@@ -105,13 +106,13 @@ public class ConfirmDialog extends Dialog {
         image.setName(action);
         image.setHeight(buttonHeight);
         image.setWidth(buttonWidth);
-        image.setOrigin(1);
+        image.setOrigin(Align.center);
         group.addActor(image);
 
         Label buttonLabel = new Label(title, new Label.LabelStyle(Strings.mediumFont, Color.WHITE));
         buttonLabel.setName(action);
         buttonLabel.setSize(buttonWidth, buttonHeight);
-        buttonLabel.setAlignment(1);
+        buttonLabel.setAlignment(Align.center);
         // With the label untouchable, touches land on the image, the only target type
         // PressShiftListener restyles.
         buttonLabel.setTouchable(Touchable.disabled);

@@ -1,5 +1,6 @@
 package com.cyvaren.jalvonor.dialogs;
 
+import com.badlogic.gdx.utils.Align;
 import com.badlogic.gdx.utils.Pools;
 import com.cyvaren.jalvonor.PressShiftListener;
 import com.cyvaren.jalvonor.screens.BaseScreen;
@@ -128,7 +129,7 @@ public class EmojiDialog extends Dialog {
 
                 Image emojiIcon = new Image(region);
                 emojiIcon.setSize( emojiIconSize, emojiIconSize);
-                emojiIcon.setOrigin(1);
+                emojiIcon.setOrigin(Align.center);
                 emojiIcon.setName(iconId);
                 emojiIcon.setPosition((emojiContentContainer.getWidth() - emojiIcon.getWidth()) / 2,
                         (emojiContentContainer.getHeight() - emojiIcon.getHeight()) / 2);
@@ -218,7 +219,7 @@ public class EmojiDialog extends Dialog {
 
                 Image bubble = new Image(ImageResources.gameChatBubble);
                 bubble.setSize(chatIconWidth,chatIconHeight);
-                bubble.setOrigin(1);
+                bubble.setOrigin(Align.center);
                 bubble.setPosition((chatContentContainer.getWidth() - bubble.getWidth()) / 2,
                         (chatContentContainer.getHeight() - bubble.getHeight()) / 2);
 
@@ -245,7 +246,7 @@ public class EmojiDialog extends Dialog {
                 Label buttonLabel = new Label(message, labelStyle);
                 buttonLabel.setName(key.name());
                 buttonLabel.setFontScale(scaleTextTo);
-                buttonLabel.setAlignment(1);
+                buttonLabel.setAlignment(Align.center);
                 buttonLabel.setWrap(false);
                 buttonLabel.setSize(bubble.getWidth(), bubble.getHeight());
                 buttonLabel.setPosition(bubble.getX(), bubble.getY());

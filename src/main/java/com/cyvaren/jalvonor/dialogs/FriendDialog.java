@@ -31,6 +31,7 @@ import com.badlogic.gdx.scenes.scene2d.Touchable;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.utils.NinePatchDrawable;
+import com.badlogic.gdx.utils.Align;
 
 public class FriendDialog extends Dialog {
 	private Friendship friendship = null;
@@ -282,7 +283,7 @@ public class FriendDialog extends Dialog {
 		avatarImage = new Image(ImageResources.profile);
 		avatarImage.setName(imageAction.name());
 		avatarImage.setSize(imageSize, imageSize);
-		avatarImage.setOrigin(1);
+		avatarImage.setOrigin(Align.center);
 		avatarImage.setPosition((contentPanel.getWidth() - avatarImage.getWidth()) / 2f,
 				contentPanel.getHeight() - outerPadding / 5 - avatarImage.getHeight());
 
@@ -294,7 +295,7 @@ public class FriendDialog extends Dialog {
 
 		final Image avatarGlow = new Image(ImageResources.circleGlow);
 		avatarGlow.setName(imageAction.name());
-		avatarGlow.setOrigin(1);
+		avatarGlow.setOrigin(Align.center);
 		avatarGlow.setSize(glowSize, glowSize);
 		avatarGlow.setPosition(glowX, glowY);
 		avatarGlow.setColor(ColorTheme.shadowColor);
@@ -306,7 +307,7 @@ public class FriendDialog extends Dialog {
 
 		nameLabel = new Label(name, new Label.LabelStyle(Strings.mediumFont, Color.WHITE));
 		nameLabel.setSize(contentPanel.getWidth() - outerPadding * 2, rowHeight);
-		nameLabel.setAlignment(1);
+		nameLabel.setAlignment(Align.center);
 		nameLabel.setPosition(outerPadding, avatarImage.getY() - nameLabel.getHeight());
 		contentPanel.addActor(nameLabel);
 
@@ -316,7 +317,7 @@ public class FriendDialog extends Dialog {
 
 		statusIcon = new Image(ImageResources.star);
 		statusIcon.setSize(bottomGroup.getHeight(), bottomGroup.getHeight());
-		statusIcon.setOrigin(1);
+		statusIcon.setOrigin(Align.center);
 		statusIcon.setPosition(0, 0);
 		statusIcon.setColor(ColorTheme.onlineColor);
 		bottomGroup.addActor(statusIcon);
@@ -478,7 +479,7 @@ public class FriendDialog extends Dialog {
 		buttonImage.setName(actionName);
 		buttonImage.setHeight(buttonHeight);
 		buttonImage.setWidth(buttonWidth);
-		buttonImage.setOrigin(1);
+		buttonImage.setOrigin(Align.center);
 		buttonImage.addListener(clickListener);
 		buttonGroup.addActor(buttonImage);
 
@@ -488,7 +489,7 @@ public class FriendDialog extends Dialog {
 		// square at the left for the icon.
 		buttonLabel.setSize(!imageBeforeText ? buttonWidth : buttonWidth - buttonHeight,
 				buttonHeight);
-		buttonLabel.setAlignment(1);
+		buttonLabel.setAlignment(Align.center);
 		buttonLabel.setX(!imageBeforeText ? 0 : buttonHeight);
 		buttonLabel.setTouchable(Touchable.disabled);
 		buttonGroup.addActor(buttonLabel);

@@ -30,6 +30,7 @@ import com.badlogic.gdx.scenes.scene2d.ui.ScrollPane;
 import com.badlogic.gdx.scenes.scene2d.ui.Table;
 import com.badlogic.gdx.scenes.scene2d.utils.NinePatchDrawable;
 import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
+import com.badlogic.gdx.utils.Align;
 
 /**
  * Friends list dialog. It holds one row per Friendship, for accepted friends and pending requests
@@ -66,7 +67,7 @@ public class FriendsDialog extends Dialog {
         super(screen.stage.getWidth(), screen.stage.getHeight(), screen);
 
         panel.setSize(screen.stage.getWidth() * 0.35f + GameState.panelExtraWidth, screen.stage.getHeight());
-        setAnchor(8);
+        setAnchor(Align.left);
         dismissable = true;
         createPanelBackground(ShapeResources.squareBlueBg);
         setTitle(Strings.get(StringKey.keyFriends));
@@ -101,7 +102,7 @@ public class FriendsDialog extends Dialog {
         }
 
         friendsList.setTransform(true);
-        friendsList.setOrigin(1);
+        friendsList.setOrigin(Align.center);
         final ScrollPane scrollPane = new ScrollPane(friendsList);
         scrollPane.setScrollingDisabled(true, false);
         scrollPane.setSize(friendsList.getWidth(), friendsList.getHeight());
@@ -326,7 +327,7 @@ public class FriendsDialog extends Dialog {
         Color labelColor = Color.WHITE;
         Label statusLabel = new Label(statusText, new Label.LabelStyle(Strings.smallFont, labelColor));
         statusLabel.setName(FriendElement.PLAYER_STATUS_NAME.name());
-        statusLabel.setAlignment(8);
+        statusLabel.setAlignment(Align.left);
         statusLabel.setWrap(false);
         // The status label gets 2/5 and the name label 3/5 of rowHeight - padding. In the example
         // that is 66.5, split as 26.6 and 39.9. The name label is placed from the status label's
@@ -339,7 +340,7 @@ public class FriendsDialog extends Dialog {
 
         Label nameLabel = new Label(friendship.getName(), new Label.LabelStyle(Strings.mediumFont, labelColor));
         nameLabel.setName(FriendElement.PROFILE.name());
-        nameLabel.setAlignment(8);
+        nameLabel.setAlignment(Align.left);
         nameLabel.setWrap(false);
         nameLabel.setSize(friendship.getFriendStatus() == 1 && friendship.isOnline() ? statusLabelXAlt: statusLabelX, (rowHeight - padding)/5f * 3);
         nameLabel.setPosition(image.getX() + image.getWidth() + padding, statusLabel.getY() + statusLabel.getHeight());

@@ -18,6 +18,7 @@ import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.ui.TextField;
 import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
+import com.badlogic.gdx.utils.Align;
 
 /**
  * One-line chat input with a send button. Typed text goes out through MessageCallback, and an
@@ -56,7 +57,7 @@ public class GameChatDialog extends Dialog {
         textField.setHeight(fieldHeight);
         // Keeps the field image at a 190:38 ratio, so it is five times as wide as it is high.
         textField.setWidth(textField.getHeight()*190f / 38f);
-        textField.setOrigin(1);
+        textField.setOrigin(Align.center);
         textField.setPosition(0, 0);
         panel.addActor(textField);
 
@@ -85,21 +86,21 @@ public class GameChatDialog extends Dialog {
         sendBtn.setSize(buttonWidth,buttonHeight);
         // Centers the button vertically: (100 - 59.24) / 2 ≈ 20.4.
         sendBtn.setPosition(textField.getX()+textField.getWidth()+2*spaceBetween,(fieldHeight-buttonHeight)/2);
-        sendBtn.setOrigin(1);
+        sendBtn.setOrigin(Align.center);
         sendBtn.setTransform(true);
 
         Image sendBtnView = new Image(ShapeResources.btnGreen);
         sendBtnView.setName(ChatAction.SEND.name());
-        sendBtnView.setOrigin(1);
+        sendBtnView.setOrigin(Align.center);
         sendBtnView.setWidth(buttonWidth);
         sendBtnView.setHeight(buttonHeight);
         sendBtn.addActor(sendBtnView);
 
         Label sendBtnLabel = new Label(Strings.get(StringKeys.StringKey.keyGonder), new Label.LabelStyle(Strings.mediumFont, Color.WHITE));
         sendBtnLabel.setName(ChatAction.SEND.name());
-        sendBtnLabel.setOrigin(1);
+        sendBtnLabel.setOrigin(Align.center);
         sendBtnLabel.setSize(sendBtnView.getWidth(), sendBtnView.getHeight());
-        sendBtnLabel.setAlignment(1);
+        sendBtnLabel.setAlignment(Align.center);
         sendBtnLabel.setPosition(sendBtnView.getX(), sendBtnView.getY());
         sendBtn.addActor(sendBtnLabel);
 

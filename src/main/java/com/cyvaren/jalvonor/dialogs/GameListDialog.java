@@ -18,6 +18,7 @@ import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
+import com.badlogic.gdx.utils.Align;
 
 /**
  * List of games, one row per MGame, titled "GAMES n" with the current count.
@@ -61,7 +62,7 @@ public class GameListDialog extends Dialog {
         if (game.getHost() != null) {
             final Image userIcon = new Image();
             userIcon.setSize(rowHeight * 0.8f, rowHeight * 0.8f);
-            userIcon.setOrigin(1);
+            userIcon.setOrigin(Align.center);
             userIcon.setPosition(rowHeight * 0.1f, rowHeight * 0.1f);
             rowGroup.addActor(userIcon);
             screen.game.loadRemoteImage(userIcon, game.getHost().getUserImage());
@@ -72,14 +73,14 @@ public class GameListDialog extends Dialog {
             // Half the row width left of the play button, less 0.3 rows. A row 1000 wide and 100
             // high gives (1000 - 100) / 2 - 30 = 420.
             nameLabel.setSize((rowGroup.getWidth() - rowGroup.getHeight()) / 2.0f - rowHeight * 0.3f, rowGroup.getHeight() * 0.8f / 2);
-            nameLabel.setAlignment(8);
+            nameLabel.setAlignment(Align.left);
             nameLabel.setPosition(userIcon.getX() + userIcon.getWidth() + rowHeight * 0.1f, rowHeight * 0.5f);
             rowGroup.addActor(nameLabel);
 
             // Reads like "12lvl. - 55%".
             Label levelLabel = new Label(game.getHost().getLevel() + "lvl. - " + game.getHost().getWinRate() + "%", new Label.LabelStyle(Strings.mediumFont, Color.WHITE));
             levelLabel.setSize((rowGroup.getWidth() - rowGroup.getHeight()) / 2.0f - rowHeight * 0.3f, rowGroup.getHeight() * 0.8f / 2);
-            levelLabel.setAlignment(8);
+            levelLabel.setAlignment(Align.left);
             levelLabel.setPosition(nameLabel.getX(), nameLabel.getY() - levelLabel.getHeight());
             rowGroup.addActor(levelLabel);
             if (game.getGameStatus() == MainGame.GameState.STARTING ||
@@ -93,7 +94,7 @@ public class GameListDialog extends Dialog {
         if (game.getGuest() != null) {
             Image userIcon = new Image();
             userIcon.setSize(rowHeight * 0.8f, rowHeight * 0.8f);
-            userIcon.setOrigin(1);
+            userIcon.setOrigin(Align.center);
             // Right-aligned, just left of the square kept for the play button.
             userIcon.setPosition(rowGroup.getWidth() - rowGroup.getHeight() - rowHeight * 0.1f - userIcon.getWidth(), rowHeight * 0.1f);
             rowGroup.addActor(userIcon);
@@ -102,20 +103,20 @@ public class GameListDialog extends Dialog {
 
             Label nameLabel = new Label("[" + (userTags.get(game.getHost().getUserId()) != null ? "GREEN" : "WHITE") + "]" + game.getGuest().getUserName(), new Label.LabelStyle(Strings.mediumFont, Color.WHITE));
             nameLabel.setSize((rowGroup.getWidth() - rowGroup.getHeight()) / 2.0f - rowHeight * 0.3f, rowGroup.getHeight() * 0.8f / 2);
-            nameLabel.setAlignment(16);
+            nameLabel.setAlignment(Align.right);
             nameLabel.setPosition(userIcon.getX() - nameLabel.getWidth() - rowHeight * 0.1f, rowHeight * 0.5f);
             rowGroup.addActor(nameLabel);
 
             Label levelLabel = new Label(game.getGuest().getLevel() + "lvl. - " + game.getGuest().getWinRate() + "%", new Label.LabelStyle(Strings.mediumFont, Color.WHITE));
             levelLabel.setSize((rowGroup.getWidth() - rowGroup.getHeight()) / 2.0f - rowHeight * 0.3f, rowGroup.getHeight() * 0.8f / 2);
-            levelLabel.setAlignment(16);
+            levelLabel.setAlignment(Align.right);
             levelLabel.setPosition(nameLabel.getX(), nameLabel.getY() - levelLabel.getHeight());
             rowGroup.addActor(levelLabel);
 
         }
         Group playBtn = new Group();
         playBtn.setSize(rowGroup.getHeight() * 0.8f, rowGroup.getHeight() * 0.8f);
-        playBtn.setOrigin(1);
+        playBtn.setOrigin(Align.center);
         // The play button takes the last row-height-wide square at the right edge.
         playBtn.setPosition(rowGroup.getWidth() - rowGroup.getHeight(), rowGroup.getHeight() * 0.1f);
         rowGroup.addActor(playBtn);
@@ -138,12 +139,12 @@ public class GameListDialog extends Dialog {
 
         Image playImage = new Image(game.getGameStatus() == MainGame.GameState.WAITING_PLAYER ? ImageResources.playButton : ImageResources.playDisabled);
         playImage.setSize(playBtn.getWidth(), playBtn.getHeight());
-        playImage.setOrigin(1);
+        playImage.setOrigin(Align.center);
         playBtn.addActor(playImage);
 
         Image playIcon = new Image(ImageResources.play);
         playIcon.setSize(playBtn.getWidth(), playBtn.getHeight());
-        playIcon.setOrigin(1);
+        playIcon.setOrigin(Align.center);
         playBtn.addActor(playIcon);
 
 

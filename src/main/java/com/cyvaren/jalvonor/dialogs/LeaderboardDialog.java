@@ -37,6 +37,7 @@ import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.ui.ScrollPane;
 import com.badlogic.gdx.scenes.scene2d.ui.Table;
 import com.badlogic.gdx.scenes.scene2d.utils.NinePatchDrawable;
+import com.badlogic.gdx.utils.Align;
 
 public class LeaderboardDialog extends Dialog implements RankingFetcher.RankingCallback {
     private LeaderboardFilter gameType = LeaderboardFilter.GENEL, timeRange = LeaderboardFilter.BUGUN;
@@ -279,7 +280,7 @@ public class LeaderboardDialog extends Dialog implements RankingFetcher.RankingC
         rankList.setHeight(gameTypeBar.getY() - padding * 1.5F - panel.getHeight() * 0.05F);
         rankList.defaults().pad(padding);
         rankList.setTransform(true);
-        rankList.setOrigin(1);
+        rankList.setOrigin(Align.center);
         panelBackground.setSize(panel.getWidth(), panel.getHeight());
         titleBar = new Group();
         titleBar.setSize(panel.getWidth(), panel.getHeight() * 0.06F);
@@ -291,7 +292,7 @@ public class LeaderboardDialog extends Dialog implements RankingFetcher.RankingC
         statusLabel = new Label("", statusStyle);
         statusLabel.setBounds(padding * 0.5F, 0, titleBar.getWidth() - padding, titleBar.getHeight());
         statusLabel.setWrap(false);
-        statusLabel.setAlignment(1);
+        statusLabel.setAlignment(Align.center);
         titleBar.addActor(statusLabel);
 
         ScrollPane scrollPane = new ScrollPane(rankList);
@@ -312,7 +313,7 @@ public class LeaderboardDialog extends Dialog implements RankingFetcher.RankingC
         loadingIcon.setY(scrollPane.getHeight() / 2F - rowHeight);
         loadingIcon.setWidth(rowHeight*2);
         loadingIcon.setHeight(rowHeight*2);
-        loadingIcon.setOrigin(1);
+        loadingIcon.setOrigin(Align.center);
         loadingIcon.addAction(Actions.repeat(-1, Actions.rotateBy(228.0F, 1)));
         panel.addActor(loadingIcon);
 
@@ -350,12 +351,12 @@ public class LeaderboardDialog extends Dialog implements RankingFetcher.RankingC
                     // Both sides are at least 25.
                     infoPanel.setSize(Math.max(25.0F, LeaderboardDialog.this.getWidth()/3.5F), Math.max(25.0F, LeaderboardDialog.this.getHeight()/2.0F));
                     infoPanel.setPosition(infoButton.getX() - infoPanel.getWidth()+ infoButton.getWidth(), infoButton.getY() - infoPanel.getHeight());
-                    infoPanel.setOrigin(1);
+                    infoPanel.setOrigin(Align.center);
                     infoPanel.setTransform(true);
                     panel.addActor(infoPanel);
                     Actor arrow = new Image(ImageResources.arrowInfo);
                     arrow.setSize(infoButton.getWidth()/2, infoButton.getWidth()/2);
-                    arrow.setOrigin(1);
+                    arrow.setOrigin(Align.center);
                     arrow.setPosition(infoPanel.getWidth() - (infoButton.getWidth()-arrow.getWidth())/2 - arrow.getWidth(), infoPanel.getHeight() - arrow.getHeight());
                     arrow.setRotation(90);
                     infoPanel.addActor(arrow);
@@ -367,7 +368,7 @@ public class LeaderboardDialog extends Dialog implements RankingFetcher.RankingC
                     Table scrollList = new Table();
                     scrollList.setSize(backgroundInfo.getWidth() - 2*rowPad, backgroundInfo.getHeight()- 2*rowPad);
                     scrollList.setTransform(true);
-                    scrollList.setOrigin(1);
+                    scrollList.setOrigin(Align.center);
 
                     ScrollPane listLayout = new ScrollPane(scrollList);
                     listLayout.setScrollingDisabled(true, false);
@@ -432,7 +433,7 @@ public class LeaderboardDialog extends Dialog implements RankingFetcher.RankingC
         row.addActor(icon);
         Label rankIndex = new Label(labelStr, new Label.LabelStyle(Strings.smallFont, Color.WHITE));
         rankIndex.setBounds(icon.getX(), icon.getY(), icon.getWidth(), icon.getHeight());
-        rankIndex.setAlignment(1);
+        rankIndex.setAlignment(Align.center);
         rankIndex.setVisible(rank > 2);
         row.addActor(rankIndex);
         Label valueLabel = new Label(color+valueStr, new Label.LabelStyle(Strings.mediumFont, Color.WHITE));
@@ -480,12 +481,12 @@ public class LeaderboardDialog extends Dialog implements RankingFetcher.RankingC
         image.setName(strId );
         image.setHeight(height);
         image.setWidth(width);
-        image.setOrigin(1);
+        image.setOrigin(Align.center);
         group.addActor(image);
         Label label = new Label(text, new Label.LabelStyle(Strings.mediumFont, Color.WHITE));
         label.setName(strId );
         label.setSize(width, height);
-        label.setAlignment(1);
+        label.setAlignment(Align.center);
         label.setTouchable(Touchable.disabled);
 
         group.addActor(label);
@@ -494,7 +495,7 @@ public class LeaderboardDialog extends Dialog implements RankingFetcher.RankingC
     private Image createSpinningIcon(float size, int loopCount, float x, float y, float arcRadius, float startDelay) {
         Image icon = new Image(ImageResources.starShining);
         icon.setSize(size, size);
-        icon.setOrigin(1);
+        icon.setOrigin(Align.center);
         icon.setPosition(x, y);
         icon.setTouchable(Touchable.disabled);
         icon.setScale(0f);
@@ -608,7 +609,7 @@ public class LeaderboardDialog extends Dialog implements RankingFetcher.RankingC
             if (playerInfo.getUserId().equalsIgnoreCase(GameState.localUserId)) {
                 background = new Image(ShapeResources.selectionBox);
                 background.setBounds(group.getX() + padding / 2F, group.getY() - padding / 2F, group.getWidth() - padding, group.getHeight() + padding);
-                background.setOrigin(1);
+                background.setOrigin(Align.center);
                 group.addActor(background);
                 statusLabel.setText("[SCARLET]" + playerInfo.getRank() + ". [WHITE]" + Strings.get(StringKeys.StringKey.keySiradasiniz));
             }
@@ -624,7 +625,7 @@ public class LeaderboardDialog extends Dialog implements RankingFetcher.RankingC
                                 new Label.LabelStyle(Strings.mediumFont, Color.WHITE);
                 Label rankLabel = new Label("" + playerInfo.getRank(), rankStyle);
                 rankLabel.setBounds(image.getX(), image.getY(), image.getWidth(), image.getHeight());
-                rankLabel.setAlignment(1);
+                rankLabel.setAlignment(Align.center);
                 group.addActor(rankLabel);
             }
             Group picture = new Group();
@@ -663,9 +664,9 @@ public class LeaderboardDialog extends Dialog implements RankingFetcher.RankingC
                 float cx = image.getX() - (starSize - image.getWidth()) / 2F;
                 float cy = image.getY() - (starSize - image.getHeight()) / 2F;
                 Actor star = new Image(ImageResources.circleGlow);
-                star.setOrigin(1);
+                star.setOrigin(Align.center);
                 star.setSize(starSize, starSize);
-                star.setOrigin(1);
+                star.setOrigin(Align.center);
                 star.setPosition(cx, cy);
                 star.setColor(ColorTheme.friendColor);
                 star.setTouchable(Touchable.disabled);
@@ -674,7 +675,7 @@ public class LeaderboardDialog extends Dialog implements RankingFetcher.RankingC
             Label.LabelStyle nameStyle = new Label.LabelStyle(Strings.mediumFont, Color.WHITE);
             Label nameLabel = new Label(playerInfo.getDisplayName(), nameStyle);
             nameLabel.setName(playerInfo.getUserId());
-            nameLabel.setAlignment(8);
+            nameLabel.setAlignment(Align.left);
             nameLabel.setWrap(false);
             nameLabel.setSize(group.getWidth()-picture.getWidth() -2.5F * padding, rowHeight - padding);
             nameLabel.setPosition(picture.getX() + picture.getWidth() + padding, padding / 2F);
@@ -688,7 +689,7 @@ public class LeaderboardDialog extends Dialog implements RankingFetcher.RankingC
             Label scoreLabel = new Label(formatNumber(playerInfo.getScoreXp()) + " [YELLOW]xp", new Label.LabelStyle(Strings.mediumFont, Color.WHITE));
             scoreLabel.setHeight(rowHeight - padding);
             scoreLabel.setPosition(group.getWidth() - scoreLabel.getWidth() - padding, padding / 2F);
-            scoreLabel.setAlignment(16);
+            scoreLabel.setAlignment(Align.right);
             group.addActor(scoreLabel);
             // Rows share tabListener; their id is not a filter name, so a click opens the
             // FriendDialog.

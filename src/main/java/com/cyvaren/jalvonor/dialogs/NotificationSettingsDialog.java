@@ -22,6 +22,7 @@ import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.ui.ScrollPane;
 import com.badlogic.gdx.scenes.scene2d.ui.Table;
 import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
+import com.badlogic.gdx.utils.Align;
 
 /**
  * Lists one row per NotificationType. Tapping a row flips that type's flag between 0 and 1, stores
@@ -80,7 +81,7 @@ public class NotificationSettingsDialog extends Dialog {
             Label.LabelStyle labelStyle = new Label.LabelStyle(Strings.mediumFont, Color.WHITE);
             Label label = new Label(Strings.get(item.key), labelStyle);
             label.setFontScale(BaseScreen.fontSmall);
-            label.setAlignment(8);
+            label.setAlignment(Align.left);
             label.setWrap(false);
 
             label.setSize(group.getWidth() - itemPadding * 2, itemHeight - itemPadding);
@@ -93,7 +94,7 @@ public class NotificationSettingsDialog extends Dialog {
             // on that to pick the checkbox out of the row's children.
             checkBox.setName(item.name());
             checkBox.setSize(label.getHeight(), label.getHeight());
-            checkBox.setOrigin(1);
+            checkBox.setOrigin(Align.center);
             checkBox.setPosition(group.getWidth() - checkBox.getWidth() - (group.getHeight() - checkBox.getHeight()) / 2, (group.getHeight() - checkBox.getHeight()) / 2 + itemPadding / 2);
             checkBox.setTouchable(Touchable.disabled);
             group.addActor(checkBox);
@@ -114,7 +115,7 @@ public class NotificationSettingsDialog extends Dialog {
         }
 
         table.setTransform(true);
-        table.setOrigin(1);
+        table.setOrigin(Align.center);
         createPanelBackground();
         panelBackground.setSize(panel.getWidth(), panel.getHeight());
 

@@ -25,6 +25,7 @@ import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.ui.TextField;
 import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
+import com.badlogic.gdx.utils.Align;
 
 /**
  * Dialog for entering the player name. The confirmed name is stored and onConfirm is run from
@@ -159,7 +160,7 @@ public class PlayerNameDialog extends Dialog {
         Label lblDescription = new Label(Strings.get(StringKeys.StringKey.keyPlayer1Aciklama), new Label.LabelStyle(Strings.mediumFont, Color.WHITE));
         lblDescription.setSize(width, imageHeight);
         lblDescription.setPosition(0, imageField.getHeight() + imageY + margin);
-        lblDescription.setAlignment(1);
+        lblDescription.setAlignment(Align.center);
         panel.addActor(lblDescription);
 
         TextField.TextFieldStyle fieldStyle = new TextField.TextFieldStyle();
@@ -231,21 +232,21 @@ public class PlayerNameDialog extends Dialog {
         grpNameConfirm.setName(PlayerDialogAction.CONFIRM.name());
         grpNameConfirm.setSize(confirmW, confirmH);
         grpNameConfirm.setPosition(imageField.getX() + imageField.getWidth() + margin * 2f, imageField.getY() + (imageHeight - confirmH) / 2f);
-        grpNameConfirm.setOrigin(1);
+        grpNameConfirm.setOrigin(Align.center);
         grpNameConfirm.setTransform(true);
 
         Actor imgBtnConfirm = new Image(ShapeResources.btnGreen);
         imgBtnConfirm.setName(PlayerDialogAction.CONFIRM.name());
-        imgBtnConfirm.setOrigin(1);
+        imgBtnConfirm.setOrigin(Align.center);
         imgBtnConfirm.setWidth(confirmW);
         imgBtnConfirm.setHeight(confirmH);
         grpNameConfirm.addActor(imgBtnConfirm);
 
         Label lblConfirm = new Label(Strings.get(StringKeys.StringKey.keyConfirm), new Label.LabelStyle(Strings.smallFont, Color.WHITE));
         lblConfirm.setName(PlayerDialogAction.CONFIRM.name());
-        lblConfirm.setOrigin(1);
+        lblConfirm.setOrigin(Align.center);
         lblConfirm.setSize(imgBtnConfirm.getWidth(), imgBtnConfirm.getHeight());
-        lblConfirm.setAlignment(1);
+        lblConfirm.setAlignment(Align.center);
         lblConfirm.setPosition(imgBtnConfirm.getX(), imgBtnConfirm.getY());
         grpNameConfirm.addActor(lblConfirm);
         panel.addActor(grpNameConfirm);

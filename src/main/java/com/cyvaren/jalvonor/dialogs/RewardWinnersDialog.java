@@ -36,6 +36,7 @@ import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.ui.ScrollPane;
 import com.badlogic.gdx.scenes.scene2d.ui.Table;
 import com.badlogic.gdx.scenes.scene2d.utils.NinePatchDrawable;
+import com.badlogic.gdx.utils.Align;
 
 public class RewardWinnersDialog extends Dialog implements RewardsFetcher.RewardsCallback {
 	private Table rankList;
@@ -207,7 +208,7 @@ public class RewardWinnersDialog extends Dialog implements RewardsFetcher.Reward
 		this.rankList.setHeight(this.labelBox.getY() - this.padding * 1.5F - this.panel.getHeight() * 0.05F);
 		this.rankList.defaults().pad(this.padding);
 		this.rankList.setTransform(true);
-		this.rankList.setOrigin(1);
+		this.rankList.setOrigin(Align.center);
 		this.panelBackground.setSize(this.panel.getWidth(), this.panel.getHeight());
 		this.headerGroup = new Group();
 		this.headerGroup.setSize(this.panel.getWidth(), this.panel.getHeight() * 0.06F);
@@ -218,7 +219,7 @@ public class RewardWinnersDialog extends Dialog implements RewardsFetcher.Reward
 		this.titleLabel = new Label("", new Label.LabelStyle(Strings.smallFont, Color.WHITE));
 		this.titleLabel.setBounds(this.padding / 2.0F, 0.0F, this.headerGroup.getWidth() - this.padding, this.headerGroup.getHeight());
 		this.titleLabel.setWrap(false);
-		this.titleLabel.setAlignment(1);
+		this.titleLabel.setAlignment(Align.center);
 		this.headerGroup.addActor(this.titleLabel);
 		ScrollPane scrollPane = new ScrollPane(this.rankList);
 		scrollPane.setScrollingDisabled(true, false);
@@ -237,7 +238,7 @@ public class RewardWinnersDialog extends Dialog implements RewardsFetcher.Reward
 		this.spinner.setY(scrollPane.getHeight() / 2.0F - this.rowHeight);
 		this.spinner.setWidth(this.rowHeight * 2.0F);
 		this.spinner.setHeight(this.rowHeight * 2.0F);
-		this.spinner.setOrigin(1);
+		this.spinner.setOrigin(Align.center);
 		this.spinner.addAction(Actions.repeat(-1, Actions.rotateBy(228.0F, 1.0F)));
 		this.panel.addActor(this.spinner);
 	}
@@ -267,12 +268,12 @@ public class RewardWinnersDialog extends Dialog implements RewardsFetcher.Reward
 		icon.setName(id);
 		icon.setHeight(height);
 		icon.setWidth(width);
-		icon.setOrigin(1);
+		icon.setOrigin(Align.center);
 		group.addActor(icon);
 		Label title = new Label(text, new Label.LabelStyle(Strings.mediumFont, Color.WHITE));
 		title.setName(id);
 		title.setSize(width, height);
-		title.setAlignment(1);
+		title.setAlignment(Align.center);
 		title.setTouchable(Touchable.disabled);
 		group.addActor(title);
 		return group;
@@ -285,7 +286,7 @@ public class RewardWinnersDialog extends Dialog implements RewardsFetcher.Reward
 	private Image createBadge(float size, int loopCount, float posX, float posY, float moveDistance, float delay) {
 		Image image = new Image(ImageResources.starShining);
 		image.setSize(size, size);
-		image.setOrigin(1);
+		image.setOrigin(Align.center);
 		image.setPosition(posX, posY);
 		image.setScale(0.0F);
 		image.addAction(Actions.alpha(0.0F));
@@ -420,7 +421,7 @@ public class RewardWinnersDialog extends Dialog implements RewardsFetcher.Reward
 					Image back = new Image(ShapeResources.selectionBox);
 					back.setBounds(group.getX() + this.padding / 2.0F, group.getY() - this.padding / 2.0F,
 							group.getWidth() - this.padding, group.getHeight() + this.padding);
-					back.setOrigin(1);
+					back.setOrigin(Align.center);
 					group.addActor(back);
 					this.titleLabel
 							.setText(leaderboardName
@@ -446,7 +447,7 @@ public class RewardWinnersDialog extends Dialog implements RewardsFetcher.Reward
 					Label rankNumber = new Label("" + rewardData.getRank(), new Label.LabelStyle(fnt, Color.WHITE));
 					rankNumber.setBounds(rankNumberImage.getX(), rankNumberImage.getY(), rankNumberImage.getWidth(),
 							rankNumberImage.getHeight());
-					rankNumber.setAlignment(1);
+					rankNumber.setAlignment(Align.center);
 					group.addActor(rankNumber);
 				}
 
@@ -488,9 +489,9 @@ public class RewardWinnersDialog extends Dialog implements RewardsFetcher.Reward
 					float renderX = glowBehind.getX() - bigOffsetX;
 					float renderY = glowBehind.getY() - bigOffsetY;
 					Image glow = new Image(ImageResources.circleGlow);
-					glow.setOrigin(1);
+					glow.setOrigin(Align.center);
 					glow.setSize(size, size);
-					glow.setOrigin(1);
+					glow.setOrigin(Align.center);
 					glow.setPosition(renderX, renderY);
 					glow.setColor(ColorTheme.highlightColor);
 					imageGroup.addActor(glow);
@@ -502,7 +503,7 @@ public class RewardWinnersDialog extends Dialog implements RewardsFetcher.Reward
 				Label userName = new Label(rewardData.getDisplayName(),
 						new Label.LabelStyle(Strings.mediumFont, Color.WHITE));
 				userName.setName(rewardData.getUserId());
-				userName.setAlignment(8);
+				userName.setAlignment(Align.left);
 				userName.setWrap(false);
 				userName.setSize(columnWidth, this.rowHeight - this.padding);
 				userName.setPosition(imageGroup.getX() + imageGroup.getWidth() + this.padding, this.padding / 2.0F);
@@ -522,7 +523,7 @@ public class RewardWinnersDialog extends Dialog implements RewardsFetcher.Reward
 				scoreLabel.setWidth(columnWidth);
 				scoreLabel.setPosition(userName.getX() + userName.getWidth() + this.padding,
 						this.padding / 2.0F);
-				scoreLabel.setAlignment(1);
+				scoreLabel.setAlignment(Align.center);
 				group.addActor(scoreLabel);
 				Image rewardImage = new Image(ImageResources.reward);
 				rewardImage.setSize(this.rowHeight - this.padding, this.rowHeight - this.padding);
@@ -536,7 +537,7 @@ public class RewardWinnersDialog extends Dialog implements RewardsFetcher.Reward
 				xpRewardLabel.setHeight(this.rowHeight - this.padding);
 				xpRewardLabel.setWidth(columnWidth - rewardImage.getWidth() - this.padding);
 				xpRewardLabel.setPosition(rewardImage.getX() + rewardImage.getWidth(), this.padding / 2.0F);
-				xpRewardLabel.setAlignment(8);
+				xpRewardLabel.setAlignment(Align.left);
 				group.addActor(xpRewardLabel);
 				// Row clicks go through the same listener as the tabs. The user id set on the
 				// group with setName is what routes them to FriendDialog.

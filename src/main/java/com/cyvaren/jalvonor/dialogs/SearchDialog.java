@@ -28,6 +28,7 @@ import com.badlogic.gdx.scenes.scene2d.ui.ScrollPane;
 import com.badlogic.gdx.scenes.scene2d.ui.Table;
 import com.badlogic.gdx.scenes.scene2d.ui.TextField;
 import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
+import com.badlogic.gdx.utils.Align;
 
 /**
  * Player search dialog. Each result list is cached under the query text it was returned for, and a
@@ -190,7 +191,7 @@ public class SearchDialog extends Dialog implements UserSearcher.SearchCallback 
         resultList.setHeight((searchBar.getY() - padding * 2.5f) - panel.getHeight()* 0.05f);
         resultList.defaults().pad(padding);
         resultList.setTransform(true);
-        resultList.setOrigin(1);
+        resultList.setOrigin(Align.center);
 
         panelBackground.setSize(panel.getWidth(), panel.getHeight());
 
@@ -204,7 +205,7 @@ public class SearchDialog extends Dialog implements UserSearcher.SearchCallback 
             statusLabel = new Label("", new Label.LabelStyle(Strings.mediumFont, Color.WHITE));
             statusLabel.setBounds(padding * 0.5f, 0, statusBar.getWidth() - padding, statusBar.getHeight());
             statusLabel.setWrap(false);
-            statusLabel.setAlignment(1);
+            statusLabel.setAlignment(Align.center);
             statusBar.addActor(statusLabel);
         }
 
@@ -228,7 +229,7 @@ public class SearchDialog extends Dialog implements UserSearcher.SearchCallback 
             spinner.setY(scrollPane.getHeight() * 0.5f - cellSize);
             spinner.setWidth(cellSize*2f);
             spinner.setHeight(cellSize*2f);
-            spinner.setOrigin(1);
+            spinner.setOrigin(Align.center);
             spinner.addAction(Actions.repeat(-1, Actions.rotateBy(228f, 1f)));
             spinner.setVisible(false);
             panel.addActor(spinner);
@@ -348,9 +349,9 @@ public class SearchDialog extends Dialog implements UserSearcher.SearchCallback 
                 float dx = frame.getX() - (glowSize - frame.getWidth())/2f;
                 float dy = frame.getY() - (glowSize - frame.getHeight())/2f;
                 Image glow = new Image(ImageResources.circleGlow);
-                glow.setOrigin(1);
+                glow.setOrigin(Align.center);
                 glow.setSize(glowSize, glowSize);
-                glow.setOrigin(1);
+                glow.setOrigin(Align.center);
                 glow.setPosition(dx, dy);
                 glow.setColor(ColorTheme.glowColor);
                 avatarGroup.addActor(glow);
@@ -358,7 +359,7 @@ public class SearchDialog extends Dialog implements UserSearcher.SearchCallback 
 
             Label labelName = new Label(player.getDisplayName(), new Label.LabelStyle(Strings.mediumFont, Color.WHITE));
             labelName.setName(player.getUserId());
-            labelName.setAlignment(8);
+            labelName.setAlignment(Align.left);
             labelName.setWrap(false);
             labelName.setSize((row.getWidth()- avatarGroup.getWidth()) - padding * 2.5f, (cellSize - padding));
             labelName.setPosition(avatarGroup.getX() + avatarGroup.getWidth() + padding, padding /2f);

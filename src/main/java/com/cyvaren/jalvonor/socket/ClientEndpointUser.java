@@ -5,6 +5,7 @@ import static com.cyvaren.jalvonor.MainGame.getInt;
 import static com.cyvaren.jalvonor.MainGame.getLong;
 import static com.cyvaren.jalvonor.MainGame.getString;
 
+import com.badlogic.gdx.utils.Align;
 import com.badlogic.gdx.utils.JsonReader;
 import com.badlogic.gdx.utils.JsonValue;
 import com.cyvaren.jalvonor.MainGame;
@@ -850,7 +851,7 @@ public class ClientEndpointUser {
                         if (((GameResultDialog) screen.dialogs.get(7)).getRightBubble() != null) {
                             ((GameResultDialog) screen.dialogs.get(7)).getRightBubble().startExit();
                         }
-                        ((GameResultDialog) screen.dialogs.get(7)).showBubble(8, StringKeys.StringKey.keyOyuncuAyrildi, false);
+                        ((GameResultDialog) screen.dialogs.get(7)).showBubble(Align.left, StringKeys.StringKey.keyOyuncuAyrildi, false);
                     }
                     return;
                 case 25: {
@@ -897,7 +898,7 @@ public class ClientEndpointUser {
                         Gdx.app.postRunnable(new Runnable() {
                             @Override
                             public void run() {
-                                ((GameResultDialog) screen.dialogs.get(7)).showBubble(8, StringKeys.StringKey.keyCanYouPlayAgain, false);
+                                ((GameResultDialog) screen.dialogs.get(7)).showBubble(Align.left, StringKeys.StringKey.keyCanYouPlayAgain, false);
                             }
                         });
                     }
