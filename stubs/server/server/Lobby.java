@@ -257,8 +257,10 @@ class Lobby {
         return new long[]{from.atStartOfDay(zone).toInstant().toEpochMilli(), to.atStartOfDay(zone).toInstant().toEpochMilli()};
     }
 
-    /** The finished period's ranking with the rewards of data.json's table for that timeType. */
+    /** The finished period that the reward tab names (1 yesterday, 2 last week, 3 last month): its ranking with the
+     *  rewards of data.json's table for that period's type in window's codes (4 day, 2 week, 1 month). */
     private void rewards(int timeType, JSONObject res) {
+        timeType = timeType == 1 ? 4 : timeType == 3 ? 1 : timeType;
         long[] window = window(timeType, true);
         ZoneId zone = ZoneId.systemDefault();
         LocalDate from = java.time.Instant.ofEpochMilli(window[0]).atZone(zone).toLocalDate();

@@ -9,6 +9,8 @@ import com.cyvaren.jalvonor.dialogs.RewardWinnersDialog;
 import com.cyvaren.jalvonor.host.Device;
 import com.cyvaren.jalvonor.screens.BaseScreen;
 
+import java.time.LocalDate;
+
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
@@ -78,5 +80,6 @@ public class LobbyLeaderboardTest {
         device.waitSeconds(1.5);
         assertTrue(device.onGlThread(() -> lobby.open(RewardWinnersDialog.class) != null));
         lobby.see("label \"Prize winners\"");
+        lobby.see("label \"" + LocalDate.now().minusDays(1) + " - No ranking found\"");
     }
 }
