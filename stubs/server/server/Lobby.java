@@ -388,6 +388,10 @@ class Lobby {
         long now = System.currentTimeMillis();
         Game g = user.game;
         int k = g == null ? -1 : g.indexOf(user);
+        // A game's counters go out with the answer to its result, not with GAME_OVER: the result lobby builds its level
+        // counter from the counters it holds and adds the game's xp itself.
+        if ((flag.equals("PLAY_AGAIN") || flag.equals("GAME_OVER_EXIT_PLAYER")) && g != null && g.status.equals("OVER"))
+            send(user, msg("UPDATE_PLAYER").put("first", false).put("player", player(user, false)));
         switch (flag) {
             case "SEARCH_PLAYER":
                 search(user, m.optString("game_type"), true);
@@ -559,9 +563,12 @@ class Lobby {
         return level;
     }
 
-    /** XP at which a level starts: 0, 100, 300, 600, ... */
+    /** XP at which a level starts, by the lobby counter's lengths (level 1 lasts 10, level 2 20, level L from 3 on L^3):
+     *  0, 10, 30, 57, 121, ... */
     static long levelXp(int level) {
-        return 50L * level * (level - 1);
+        long xp = 0;
+        for (int l = 1; l < level; l++) xp += l == 1 ? 10 : l == 2 ? 20 : (long) l * l * l;
+        return xp;
     }
 
     private JSONObject player(User u, boolean withFriends) {
@@ -851,7 +858,6 @@ class Lobby {
                     .put("stoneDif", stoneDif).put("xp_factor", factor).put("delay", k != leaver);
             if (winner >= 0) over.put("win_player_id", g.players[winner].id);
             send(u, over);
-            send(u, msg("UPDATE_PLAYER").put("first", false).put("player", player(u, false)));
             if (k == leaver && u.penaltyEnd > now) send(u, penalty(u));
         }
         counts();

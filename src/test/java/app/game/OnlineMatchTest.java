@@ -56,10 +56,14 @@ public class OnlineMatchTest {
         assertTrue(device.screen(), device.onGlThread(() -> h.showing("xp") && h.showing("0 : 1")));
         // The level panel lends itself to the dialog for the XP animation and goes back to the header after it.
         h.waitFor(() -> ((OnlineMainScreen) h.screen()).topBar.statsPanel.getParent() == ((OnlineMainScreen) h.screen()).topBar.content, 15);
+        String shownLevel = device.onGlThread(() -> ((OnlineMainScreen) h.screen()).topBar.statsPanel.roundLabel.getText().toString());
         assertTrue(device.tap("New game"));
         opponent.expect("PLAY_AGAIN");
         opponent.send(new JSONObject().put("flag", "PLAY_AGAIN").put("game_id", gameId));
         h.waitFor(() -> h.screen() instanceof GameScreen && !gameId.equals(((GameScreen) h.screen()).matchId), 15);
+        // The win passed level 1 (10 xp): the lobby's counter showed the level that the server gives.
+        assertTrue(GameState.userLevel > 1);
+        assertEquals(shownLevel, String.valueOf(GameState.userLevel));
     }
 
     @Test
